@@ -1,0 +1,34 @@
+package com.jaldefen.profilemanager.common.ruleengine.action.defaultact.live.target;
+
+import com.jaldefen.logger.ILogger;
+import com.jaldefen.pm.dao.db.DAO;
+import com.jaldefen.profilemanager.common.bean.UserBean;
+import com.jaldefen.profilemanager.common.bean.entitlement.EntitlementBean;
+import com.jaldefen.profilemanager.common.bean.event.EventTargetBean;
+import com.jaldefen.profilemanager.common.bean.rule.SyncStateBean;
+import com.jaldefen.profilemanager.common.ruleengine.action.UserAction;
+import com.jaldefen.profilemanager.common.ruleengine.action.defaultact.AbstractDefFlow;
+
+/**
+ * Default flow that removes a service value from a user for the synced profile.
+ */
+public class RemoveUserRightDefFlow extends AbstractDefFlow {
+
+	public static final String COPYRIGHT = "Licensed Materials - Property of Acme Software\n5725-T18\n(C)Copyright Acme Software 2014-2016.\nUS Government Users Restricted Rights - Use, duplication or\ndisclosure restricted by GSA ADP Schedule Contract with Acme Software\n\n";
+
+	public RemoveUserRightDefFlow(ILogger logger) {
+		super(logger);
+	}
+
+	/**
+	 * No sync level check is made; attr2 and attr3 of the event are passed straight through as the
+	 * service name and value.
+	 */
+	public void execute(DAO sql, EventTargetBean event, UserBean userBean, SyncStateBean syncBean) throws Exception {
+
+		EntitlementBean profile = syncBean.getProfile();
+		UserAction.removeService(sql, userBean, profile, event.getAttr2(), event.getAttr3());
+
+	}
+
+}
