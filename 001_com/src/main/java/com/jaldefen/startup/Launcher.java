@@ -1,0 +1,50 @@
+package com.jaldefen.startup;
+
+import java.util.Properties;
+
+import javax.naming.Context;
+
+import org.apache.tomee.embedded.Configuration;
+import org.apache.tomee.embedded.Container;
+
+/**
+ * The program's start: the host's part. Starts the embedded application server with the classes of
+ * the program deployed as the web application "/app" and the "PM" data source on PostgreSQL, so that
+ * {@link SingletonStatup} runs at deployment.
+ * Settings (environment): PM_HTTP_PORT (8080), PM_DB_HOST (127.0.0.1), PM_DB_PORT (55432),
+ * PM_DB_NAME, PM_DB_USER, PM_DB_PASSWORD (pm), JALDEFEN_HOME (conf).
+ */
+public class Launcher {
+
+	private static String env(String name, String def) {
+		String v = System.getenv(name);
+		return v == null || v.isEmpty() ? def : v;
+	}
+
+	public static void main(String[] args) {
+		try {
+			if (System.getProperty("JALDEFEN_HOME") == null)
+				System.setProperty("JALDEFEN_HOME", env("JALDEFEN_HOME", "conf"));
+			System.setProperty(Context.INITIAL_CONTEXT_FACTORY, "org.apache.openejb.core.OpenEJBInitialContextFactory");
+			Properties p = new Properties();
+			p.setProperty("PM", "new://Resource?type=DataSource");
+			p.setProperty("PM.JdbcDriver", "org.postgresql.Driver");
+			p.setProperty("PM.JdbcUrl", "jdbc:postgresql://" + env("PM_DB_HOST", "127.0.0.1") + ":" + env("PM_DB_PORT", "55432") + "/" + env("PM_DB_NAME", "pm"));
+			p.setProperty("PM.UserName", env("PM_DB_USER", "pm"));
+			p.setProperty("PM.Password", env("PM_DB_PASSWORD", "pm"));
+			p.setProperty("connector.attributes.address", "127.0.0.1");
+			p.setProperty("org.apache.openejb.server.cxf.rs.johnzon.TomEEJsonbProvider.activated", "false");
+			Configuration cfg = new Configuration();
+			cfg.setHttpPort(Integer.parseInt(env("PM_HTTP_PORT", "8080")));
+			cfg.setDir("target/tomee");
+			cfg.setProperties(p);
+			Container container = new Container(cfg);
+			container.deployClasspathAsWebApp("/app", null);
+			System.out.println("Listening on http://127.0.0.1:" + cfg.getHttpPort() + "/app");
+			container.await();
+		} catch (Throwable t) {
+			t.printStackTrace();
+			System.exit(1);
+		}
+	}
+}
