@@ -20,6 +20,7 @@ public class BackendException extends Exception
     }
     public BackendException(String msg) { super(msg);}	
     public BackendException(int code) {errorCode = code; }	
+    public BackendException(int code, String msg) { super(msg); errorCode = code; errorMsg = msg; }
     public int getErrorCode() { return errorCode; }
 	public String toString() {
 		return "[BackendException] Codice Errore: " +errorCode;
