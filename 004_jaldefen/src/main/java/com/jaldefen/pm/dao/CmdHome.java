@@ -1,11 +1,13 @@
 package com.jaldefen.pm.dao;
 
+import com.jaldefen.logger.ILogger;
 import com.jaldefen.pm.dao.sessionmanagement.ISessionManager;
 import com.jaldefen.pm.dao.sessionmanagement.ManualSessionManager;
 import com.jaldefen.pm.entity.Bean;
 import com.jaldefen.pm.entity.BeanList;
 import com.jaldefen.pm.entity.BuilderDetachedCriteria;
 import com.jaldefen.pm.entity.Paging;
+import com.jaldefen.toolkit.common.DBMSException;
 
 import java.util.Calendar;
 import java.util.List;
@@ -38,8 +40,15 @@ public class CmdHome {
         SHiberConf.setHiberCfg(appl.toUpperCase(), hibernateCfgFile);
     }
 
+    protected ILogger logger;
+
     public CmdHome(String appl) {
         this.appl = appl.toUpperCase();
+    }
+
+    public CmdHome(String appl, ILogger logger) {
+        this(appl);
+        this.logger = logger;
     }
 
     /**
@@ -205,7 +214,7 @@ public class CmdHome {
     }
 
     @Deprecated
-    public Bean checkID(Bean instance) throws Exception {
+    public Bean checkID(Bean instance) throws DBMSException {
         return checkID(instance, false);
     }
 
@@ -214,7 +223,7 @@ public class CmdHome {
      * match throws. If nothing is found the argument itself is returned, or an exception is thrown
      * when ex is true.
      */
-    public Bean checkID(Bean instance, boolean ex) throws Exception {
+    public Bean checkID(Bean instance, boolean ex) throws DBMSException {
         Object result;
         if (instance instanceof Bean) {
             if (!isAttached(instance)) {
@@ -231,13 +240,13 @@ public class CmdHome {
                     try {
                         result = cri.uniqueResult();
                     } catch (NonUniqueResultException e) {
-                        throw new Exception(e.getMessage());
+                        throw new DBMSException(611); // OBJECT_NOT_UNIQUE
                     }
                 }
                 if (result == null) {
                     result = instance;
                     if (ex)
-                        throw new Exception("Elemento non trovato");
+                        throw new DBMSException(701); // ENTITY_SELECT: elemento non trovato
                 }
             } else
                 return instance;

@@ -7,10 +7,14 @@ import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.InputStream;
 import java.util.HashMap;
+import java.util.Iterator;
 
 import org.hibernate.HibernateException;
 import org.hibernate.SessionFactory;
 import org.hibernate.cfg.Configuration;
+import org.hibernate.mapping.Column;
+import org.hibernate.mapping.Property;
+import org.hibernate.type.Type;
 
 public class SHiberConf {
     private static HashMap<String, SessionFactory> hmSessionFactory = new HashMap<String, SessionFactory>();
@@ -50,6 +54,7 @@ public class SHiberConf {
                     Configuration config = new Configuration();
                     String tmp = applConf.get(appl);
                     config.configure(new File(applConf.get(appl)));
+                    setDirectConnection(config);
                     // The session manager class is read from the configuration once per
                     // application; if it is missing or cannot be created, a manual manager is
                     // used.
@@ -84,6 +89,64 @@ public class SHiberConf {
             }
         }
         return hmConfiguration.get(appl + schema);
+    }
+
+    /**
+     * Outside the application server there is no PM data source to look up: the IDEAS_DB_*
+     * settings, when IDEAS_DB_CONNECTION is set, name the database that is reached directly.
+     */
+    private static void setDirectConnection(Configuration config) {
+        String url = System.getProperty("IDEAS_DB_CONNECTION");
+        if (url == null)
+            return;
+        config.getProperties().remove("hibernate.connection.datasource");
+        config.setProperty("hibernate.connection.url", url);
+        setIfPresent(config, "hibernate.connection.driver_class", "IDEAS_DB_DRIVER");
+        setIfPresent(config, "hibernate.connection.username", "IDEAS_DB_USER");
+        setIfPresent(config, "hibernate.connection.password", "IDEAS_DB_PWD");
+        setIfPresent(config, "hibernate.dialect", "IDEAS_DB_DIALECT");
+    }
+
+    private static void setIfPresent(Configuration config, String property, String setting) {
+        String value = System.getProperty(setting);
+        if (value != null)
+            config.setProperty(property, value);
+    }
+
+    /**
+     * Upper-cased column name to property name of the mapped class, identifier excluded.
+     */
+    public static HashMap<String, String> getColumn2FieldMapping(Class<?> mappedClass, String appl) {
+        HashMap<String, String> result = new HashMap<String, String>();
+        Iterator<?> properties = getHConfiguration(appl.toUpperCase(), "_DEF").getClassMapping(mappedClass.getName()).getPropertyIterator();
+        while (properties.hasNext()) {
+            Property property = (Property) properties.next();
+            Iterator<?> columns = property.getColumnIterator();
+            while (columns.hasNext()) {
+                Object column = columns.next();
+                if (column instanceof Column)
+                    result.put(((Column) column).getName().toUpperCase(), property.getName());
+            }
+        }
+        return result;
+    }
+
+    /**
+     * Upper-cased column name to Hibernate type of its property, identifier excluded.
+     */
+    public static HashMap<String, Type> getColumnType(Class<?> mappedClass, String appl) {
+        HashMap<String, Type> result = new HashMap<String, Type>();
+        Iterator<?> properties = getHConfiguration(appl.toUpperCase(), "_DEF").getClassMapping(mappedClass.getName()).getPropertyIterator();
+        while (properties.hasNext()) {
+            Property property = (Property) properties.next();
+            Iterator<?> columns = property.getColumnIterator();
+            while (columns.hasNext()) {
+                Object column = columns.next();
+                if (column instanceof Column)
+                    result.put(((Column) column).getName().toUpperCase(), property.getType());
+            }
+        }
+        return result;
     }
 
     private static boolean addQueryFile(Configuration config, String schema, String propertyName) {

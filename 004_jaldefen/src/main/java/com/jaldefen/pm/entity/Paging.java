@@ -37,6 +37,28 @@ public class Paging implements Serializable
 		currentPage = 1;
 		elements = 0;
 	}
+
+	/**
+	 * Pagina di pageSize elementi.
+	 */
+	public Paging(int pageSize)
+	{
+		this();
+		setPageSize(pageSize);
+	}
+
+	/** Indica che il risultato sta tutto in una pagina. */
+	private boolean singlePage = false;
+
+	public boolean isSinglePage()
+	{
+		return singlePage;
+	}
+
+	public void setSinglePage(boolean singlePage)
+	{
+		this.singlePage = singlePage;
+	}
 	
 	/**
 	 * Ritorna il totale degli elementi di cui è composto tutto il book.

@@ -5,7 +5,7 @@ import com.jaldefen.pm.entity.BackendBean;
 import com.jaldefen.pm.entity.Paging;
 import com.jaldefen.profilemanager.backend.connector.log.Log;
 import com.jaldefen.profilemanager.backend.dao.ApplicationDAO;
-import com.jaldefen.profilemanager.backend.dao.db.CntSQL;
+import com.jaldefen.pm.dao.db.CntSQL;
 import com.jaldefen.profilemanager.backend.hbean.Application;
 import com.jaldefen.profilemanager.backend.hbean.Attestation;
 import com.jaldefen.profilemanager.backend.hbean.Employment;

@@ -1,7 +1,6 @@
-package com.jaldefen.profilemanager.backend.dao.db;
+package com.jaldefen.pm.dao.db;
 
 import com.jaldefen.pm.dao.CmdHome;
-import com.jaldefen.profilemanager.backend.external.ExtDBManager;
 
 import java.sql.Connection;
 import java.sql.SQLException;
@@ -10,15 +9,14 @@ import java.sql.Statement;
 import org.hibernate.HibernateException;
 
 /**
- * Holds one unit of work: the internal Hibernate session via cmdHome, an optional external DB
- * manager, and a single reusable Statement on the internal connection.
+ * Holds one unit of work: the internal Hibernate session via cmdHome and a single reusable
+ * Statement on the internal connection. The external database of a realm is handled by SQLH,
+ * which closes, commits or rolls it back before this unit of work.
  */
 public class CntSQL {
 	
-	public ExtDBManager extDBMgr=null; //Connection del database esterno
-	
 	private Statement stmt=null; //Statement del database interno
-	public String realmDB=null; //il realm utilizzato
+	public String dbUser=null; //il realm utilizzato (utente/schema del database)
 	public String logExt=null;
 	public String lastModUser=null; //utente da inserire nelle modifiche effettuate
 	public boolean rollback=false; //indica se fare una rollback oppure una commit
@@ -53,22 +51,19 @@ public class CntSQL {
 	}
 	
 	public String getRealmDB() {
-		return realmDB;
+		return dbUser;
 	}
 	public Connection getConnection() {
 		return this.cmdHome.getSession().connection();
 	}
 	/**
-	 * Closes the statement, then the external connection, then ends the internal transaction; the
-	 * rollback field decides whether that transaction is committed or rolled back.
+	 * Closes the statement, then ends the internal transaction; the rollback field decides
+	 * whether that transaction is committed (true) or rolled back.
 	 */
 	public void close()throws Exception {
 		if(stmt!=null) {
 			stmt.close();
 			stmt=null;
-		}
-		if(extDBMgr!=null) {
-			extDBMgr.closeConnection();
 		}
 		if(cmdHome!=null)
 			cmdHome.closeTransaction(this.rollback);
@@ -78,39 +73,25 @@ public class CntSQL {
 			stmt.close();
 			stmt=null;
 		}
-		if(extDBMgr!=null) {
-			extDBMgr.rollbackConnection();
-		}
 		if(cmdHome!=null) {
 			cmdHome.rollback(false);
 		}
 	}
 	/**
-	 * With closeConn true the external connection is closed after its rollback and the flag is
-	 * passed on to cmdHome; rollback() without arguments never closes the external connection.
+	 * With closeConn true the session is closed after the rollback; rollback() without arguments
+	 * keeps it open.
 	 */
 	public void rollback(boolean closeConn)throws Exception {
 		if(stmt!=null) {
 			stmt.close();
 			stmt=null;
 		}
-		if(extDBMgr!=null) {
-			extDBMgr.rollbackConnection();
-			if(closeConn) {extDBMgr.closeConnection();}
-		}
 		if(cmdHome!=null) {
 			cmdHome.rollback(closeConn);
 		}
 	}
 	
-	/**
-	 * The external database is committed before the internal one, so a failure in the internal
-	 * commit leaves the external changes already committed.
-	 */
 	public void commit()throws Exception {
-		if(extDBMgr!=null) {
-			extDBMgr.commitConnection();
-		}
 		if(stmt!=null) {
 			stmt.close();
 			stmt=null;
