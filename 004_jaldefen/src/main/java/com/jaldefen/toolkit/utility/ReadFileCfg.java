@@ -44,7 +44,7 @@ public class ReadFileCfg {
 	 * (or "../") plus "properties" is used and context is ignored. For example,
 	 * JALDEFEN_HOME=/opt/e with context cfg gives /opt/e/cfg/.
 	 */
-	private String getPathFile() {
+	public String getPathFile() {
 		String pathFile = System.getProperty("JALDEFEN_HOME");
 		if (pathFile != null) {
 			if (!pathFile.endsWith(File.separator))
@@ -66,7 +66,25 @@ public class ReadFileCfg {
 		return pathFile;
 	}
 
-	private String readFile(String nomeFile) throws Exception {
+	/**
+	 * The context subfolder of IDEAS_CUSTOM_HOME, where the customer's own copies of the shipped
+	 * files live; without that property, the same folder as getPathFile.
+	 */
+	public String getCustomPathFile() {
+		String pathFile = System.getProperty("IDEAS_CUSTOM_HOME");
+		if (pathFile == null)
+			return getPathFile();
+		if (!pathFile.endsWith(File.separator))
+			pathFile += File.separator;
+		if (context != null) {
+			pathFile += context;
+			if (!pathFile.endsWith(File.separator))
+				pathFile += File.separator;
+		}
+		return pathFile;
+	}
+
+	public String readFile(String nomeFile) throws Exception {
 
 		byte[] bytes = null;
 		File fTmp = new File(nomeFile);
