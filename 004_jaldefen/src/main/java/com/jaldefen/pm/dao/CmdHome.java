@@ -316,7 +316,7 @@ public class CmdHome {
         return result;
     }
 
-    public List<?> findByCriteria(Object instance) {
+    public List findByCriteria(Object instance) {
         if (!(instance instanceof Bean)) {
             log.error("Not valid object.  Find: " + instance.getClass().getName() + ". Required " + Bean.class.getName());
             return null;
@@ -326,7 +326,7 @@ public class CmdHome {
         DetachedCriteria dc = bDC.buildDetachedCriteria(b);
         if (b.getObjReturn() != null)
             dc.setProjection(Projections.distinct(Projections.property(((Bean) instance).getObjReturn())));
-        List<?> result = dc.getExecutableCriteria(session).list();
+        List result = dc.getExecutableCriteria(session).list();
         return result;
     }
 

@@ -189,7 +189,7 @@ public class DashBoardDAO extends SQLH
 	    	// The schema placeholder is written as REA~LM and replaced afterwards, so the logged
 	    	// text shows the placeholder rather than the real schema.
 	    	String str = "call REA~LM.DASHBOARD_PKG.populate_dashboard("+dahsCfgBeanH.getId()+")";
-	        Log.getLog(cntSQL.realmDB,logExt).error(" Inizio: " + str);
+	        Log.getLog(cntSQL.dbUser,logExt).error(" Inizio: " + str);
 	        str = str.replaceAll("REA~LM", cntSQL.getRealmDB());
 	        CallableStatement callSt=null;
 			try
@@ -204,7 +204,7 @@ public class DashBoardDAO extends SQLH
 				// If prepareCall failed, callSt is still null; the close attempt throws and the
 				// empty catch swallows it so the original error is the one logged.
 				try {callSt.close();} catch (Exception e){}
-				Log.getLog(cntSQL.realmDB,logExt).error(" Errore: " + ex.toString());
+				Log.getLog(cntSQL.dbUser,logExt).error(" Errore: " + ex.toString());
 				throw new PMSecurityException(0);
 			}
     	}
@@ -219,7 +219,7 @@ public class DashBoardDAO extends SQLH
     	if(eleborationStart == null)
     	{
     		String str = "call REA~LM.DASHBOARD_PKG.initialize_all()";
-    		Log.getLog(cntSQL.realmDB,logExt).debug(" Inizio: " + str);
+    		Log.getLog(cntSQL.dbUser,logExt).debug(" Inizio: " + str);
     		str = str.replaceAll("REA~LM", cntSQL.getRealmDB());
     		CallableStatement callSt = null;
     		try
@@ -231,14 +231,14 @@ public class DashBoardDAO extends SQLH
     		catch(Exception ex)
     		{
     			try {callSt.close();} catch (Exception e){}
-    			Log.getLog(cntSQL.realmDB,logExt).error(" Errore: " + ex.toString());
+    			Log.getLog(cntSQL.dbUser,logExt).error(" Errore: " + ex.toString());
     			throw new PMSecurityException(0);
     		}
     	}
     	else
     	{
     		String str = "call REA~LM.DASHBOARD_PKG.schedule_dashboardcalc(?,?)";
-    		Log.getLog(cntSQL.realmDB,logExt).debug(" Inizio: " + str);
+    		Log.getLog(cntSQL.dbUser,logExt).debug(" Inizio: " + str);
     		str = str.replaceAll("REA~LM", cntSQL.getRealmDB());
     		CallableStatement callSt = null;
     		try
@@ -252,13 +252,13 @@ public class DashBoardDAO extends SQLH
     		catch(RuntimeException ex)
     		{
     			try {callSt.close();} catch (Exception e){}
-    			Log.getLog(cntSQL.realmDB,logExt).debug(" Errore: " + ex.toString());
+    			Log.getLog(cntSQL.dbUser,logExt).debug(" Errore: " + ex.toString());
     			throw new PMSecurityException(0);
     		}
     		catch(Exception ex)
     		{
     			try {callSt.close();} catch (Exception e){}
-    			Log.getLog(cntSQL.realmDB,logExt).error(" Errore: " + ex.toString());
+    			Log.getLog(cntSQL.dbUser,logExt).error(" Errore: " + ex.toString());
     			throw new PMSecurityException(0);
     		}
     	}

@@ -49,7 +49,7 @@ public class EtlDAO extends SQLH {
         // returns normally, so callers get no exception.
         String schema = findSchema();
         if(schema == null){
-          Log.getLog(cntSQL.realmDB, logExt).error("Campo 'SCHEMA' su tabella 'ETL_CFG' non trovato");
+          Log.getLog(cntSQL.dbUser, logExt).error("Campo 'SCHEMA' su tabella 'ETL_CFG' non trovato");
           return;
         }
         GlobalSetting.getCustomQuery().executeEtl(schema, getCntSQL());

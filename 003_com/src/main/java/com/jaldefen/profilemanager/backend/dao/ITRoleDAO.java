@@ -249,7 +249,7 @@ public class ITRoleDAO extends SQLH {
         throws PMSecurityException {
         String dbUser = cntSQL.getRealmDB();
 
-        boolean isRolePolicyEnabled = RealmSetting.getRealmBooleanValue("ENABLE_ROLE_POLICY",cntSQL.realmDB);
+        boolean isRolePolicyEnabled = RealmSetting.getRealmBooleanValue("ENABLE_ROLE_POLICY",cntSQL.dbUser);
         if (isRolePolicyEnabled) {
             Log.getLog(dbUser, logExt).debug(
                 new StringBuilder("START  checkIncomp ").append(itRole.getId()).append(",").append(checkIllegal)

@@ -295,7 +295,7 @@ public class JobRoleDAO extends SQLH {
 	protected void refreshRPDState(List<ItRole> listITRole, JobRole jr, boolean checkIllegal) throws PMSecurityException {
 		// test RPD Enabled
 		String realm = cntSQL.getRealmDB();
-		boolean isRolePolicyEnabled = RealmSetting.getRealmBooleanValue("ENABLE_ROLE_POLICY", this.cntSQL.realmDB);
+		boolean isRolePolicyEnabled = RealmSetting.getRealmBooleanValue("ENABLE_ROLE_POLICY", this.cntSQL.dbUser);
 
 		// Check Role has Incomp
 		if (isRolePolicyEnabled) {

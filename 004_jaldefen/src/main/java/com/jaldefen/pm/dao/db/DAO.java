@@ -41,6 +41,21 @@ public class DAO {
 		return clientInfo;
 	}
 
+	public void setConnection(boolean tx, String dbUser) throws BackendException {
+		setConnection(tx, dbUser, null, null);
+	}
+
+	public void setConnection(boolean tx, String dbUser, String lastModUser) throws BackendException {
+		setConnection(tx, dbUser, lastModUser, null);
+	}
+
+	/**
+	 * For the application ACCESSGOVERNANCECORE.
+	 */
+	public void setConnection(boolean tx, String dbUser, String lastModUser, String codOper) throws BackendException {
+		setConnection(tx, dbUser, lastModUser, codOper, (String) null);
+	}
+
 	public void setConnection(boolean tx, String dbUser, String lastModUser, String codOper, IdeasApplications appl) throws BackendException {
 		setConnection(tx, dbUser, lastModUser, codOper, appl == null ? null : appl.getName());
 	}

@@ -125,6 +125,10 @@ public class Global {
 		return realmName;
 	}
 
+	public static String getRealmName(String applName, String dbUser) throws BackendException {
+		return getRealmName(dbUser);
+	}
+
 	/**
 	 * True when dbUser is the database user of the administration realm.
 	 */
