@@ -1,10 +1,12 @@
 package com.jaldefen.pm.web.bean;
 
+import com.jaldefen.pm.entity.BackendBean;
 import com.jaldefen.toolkit.common.IBean;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
+import java.util.HashMap;
 
 /**
  * Base of the beans that cross the service boundary (the "AB" side of ABConverter).
@@ -12,6 +14,11 @@ import java.lang.reflect.Modifier;
 public class AbstractBean implements IBean {
 
 	private static final long serialVersionUID = 1L;
+
+	/** Attributes set through setAttribute since the last setNotModified. */
+	protected HashMap<String, Boolean> modifiedHM = new HashMap<String, Boolean>();
+	/** Search type (BackendBean.EQUALS, LIKE ...) given for an attribute. */
+	protected HashMap<String, Integer> findHM = new HashMap<String, Integer>();
 
 	/**
 	 * True when no instance field of the bean holds a value, that is when the bean sets no
@@ -49,7 +56,8 @@ public class AbstractBean implements IBean {
 	}
 
 	/**
-	 * Sets the property named key, matched ignoring case; a bean without it is left as it is.
+	 * Sets the property named key, matched ignoring case (a bean without it is left as it is),
+	 * and marks the attribute modified.
 	 */
 	public void setAttribute(String key, Object value) {
 		Method m = accessor("set" + key, 1);
@@ -59,6 +67,35 @@ public class AbstractBean implements IBean {
 		} catch (Exception e) {
 			throw new IllegalArgumentException(key + ": " + e, e);
 		}
+		setModified(key, true);
+	}
+
+	/**
+	 * As setAttribute, recording how the attribute is searched.
+	 */
+	public void setAttribute(String key, Object value, int find) {
+		setAttribute(key, value);
+		findHM.put(key, find);
+	}
+
+	/**
+	 * How the attribute is searched; EQUALS when no search type was given.
+	 */
+	public int getFindAttribute(String key) {
+		Integer find = findHM.get(key);
+		return find == null ? BackendBean.EQUALS : find;
+	}
+
+	public boolean isModified(String key) {
+		return Boolean.TRUE.equals(modifiedHM.get(key));
+	}
+
+	public void setModified(String key, boolean modified) {
+		modifiedHM.put(key, modified);
+	}
+
+	public void setNotModified() {
+		modifiedHM.clear();
 	}
 
 	private Method accessor(String name, int parameters) {
