@@ -14,7 +14,7 @@ import common.utils.annotation.Direct;
 /**
  * Implements business logic for EventInternal
  */
-@Direct(name = "emanager.EventInEJB")
+@Direct(name = "emanager.EventInternalEJB")
 public class EventInternalDirect extends EventDirect implements IEventInternalDirect 
 {
 

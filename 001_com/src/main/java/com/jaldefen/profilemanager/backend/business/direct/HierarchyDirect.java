@@ -15,7 +15,7 @@ import common.utils.annotation.Direct;
 
 import java.util.List;
 
-@Direct(name = "profilemanager.HistoryEJB")
+@Direct(name = "profilemanager.HierarchyEJB")
 public class HierarchyDirect extends AGCoreDirect implements IHierarchyDirect {
 	public static final String COPYRIGHT = "Licensed Materials - Property of Examplesoft\n" + "5725-T18\n" + "(C)Copyright Examplesoft Inc. 2014-2016.\n"
 			+ "US Government Users Restricted Rights - Use, duplication or\n" + "disclosure restricted by GSA ADP Schedule Contract with Examplesoft Inc." + "\n\n";

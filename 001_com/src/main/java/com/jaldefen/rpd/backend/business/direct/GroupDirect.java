@@ -14,9 +14,9 @@ import com.jaldefen.toolkit.utility.ExceptionChecker;
 import common.utils.annotation.Direct;
 
 /**
- * Registered under this name for the group lookup, even though the class handles groups.
+ * Registered under the name of the group EJB, whose logic it holds.
  */
-@Direct(name="rpd.UserEJB")
+@Direct(name="rpd.GroupEJB")
 public class GroupDirect extends ArcDirect implements IGroupDirect {
 
     public static final String COPYRIGHT = "Licensed Materials - Property of Northwind Systems\n" +

@@ -1,0 +1,61 @@
+package com.jaldefen.toolkit.utility;
+
+import java.beans.BeanInfo;
+import java.beans.Introspector;
+import java.beans.PropertyDescriptor;
+import java.lang.reflect.Method;
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Copies the properties two beans have in common (same name, assignable type) from one to the
+ * other, e.g. a transfer bean into its persistent entity; returns the destination.
+ */
+public class ConverterTester {
+
+	public static Object copyClass(Object source, Object destination) {
+		if (source == null || destination == null)
+			return destination;
+		try {
+			Map<String, PropertyDescriptor> writable = new HashMap<String, PropertyDescriptor>();
+			for (PropertyDescriptor pd : Introspector.getBeanInfo(destination.getClass()).getPropertyDescriptors()) {
+				if (pd.getWriteMethod() != null)
+					writable.put(pd.getName(), pd);
+			}
+			BeanInfo sourceInfo = Introspector.getBeanInfo(source.getClass());
+			for (PropertyDescriptor pd : sourceInfo.getPropertyDescriptors()) {
+				Method read = pd.getReadMethod();
+				PropertyDescriptor target = writable.get(pd.getName());
+				if (read == null || target == null)
+					continue;
+				Class<?> type = target.getWriteMethod().getParameterTypes()[0];
+				Object value = read.invoke(source);
+				if (value == null ? !type.isPrimitive() : box(type).isInstance(value))
+					target.getWriteMethod().invoke(destination, value);
+			}
+			return destination;
+		} catch (Exception e) {
+			throw new IllegalStateException("copy " + source.getClass().getName() + " to " + destination.getClass().getName(), e);
+		}
+	}
+
+	private static Class<?> box(Class<?> type) {
+		if (!type.isPrimitive())
+			return type;
+		if (type == int.class)
+			return Integer.class;
+		if (type == long.class)
+			return Long.class;
+		if (type == boolean.class)
+			return Boolean.class;
+		if (type == double.class)
+			return Double.class;
+		if (type == float.class)
+			return Float.class;
+		if (type == short.class)
+			return Short.class;
+		if (type == byte.class)
+			return Byte.class;
+		return Character.class;
+	}
+}
