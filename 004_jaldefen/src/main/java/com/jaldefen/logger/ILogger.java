@@ -22,6 +22,8 @@ public interface ILogger {
 
 	public void error(Object message, Throwable t);
 
+	public void fatal(Object message);
+
 	public boolean isDebugEnabled();
 
 	public void setLevel(Level level);

@@ -60,6 +60,10 @@ public class Logger implements ILogger {
 		logger.error(message, t);
 	}
 
+	public void fatal(Object message) {
+		logger.fatal(message);
+	}
+
 	public boolean isDebugEnabled() {
 		return logger.isDebugEnabled();
 	}

@@ -22,6 +22,7 @@ public class BackendException extends Exception
     public BackendException(int code) {errorCode = code; }	
     public BackendException(int code, String msg) { super(msg); errorCode = code; errorMsg = msg; }
     public int getErrorCode() { return errorCode; }
+    public void setCausedBy(Exception causedBy) { initCause(causedBy); }
 	public String toString() {
 		return "[BackendException] Codice Errore: " +errorCode;
 	}

@@ -11,6 +11,18 @@ public class DBMSException extends BackendException {
 		super(errorCode);
 	}
 
+	/**
+	 * Refuses a missing value object (code 310); name tells which in the message.
+	 */
+	public static void checkForNotNull(Object value, String name) throws DBMSException {
+		if (value == null)
+			throw new DBMSException(310, name + " is null");
+	}
+
+	public DBMSException(int errorCode, String msg) {
+		super(errorCode, msg);
+	}
+
 	public String toString() {
 		return "[DBMSException] ErrorCode: " + errorCode;
 	}

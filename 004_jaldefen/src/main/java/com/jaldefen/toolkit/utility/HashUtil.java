@@ -44,6 +44,13 @@ public class HashUtil {
 	}
 
 	/**
+	 * The password itself when it comes already hashed ("{ALGORITHM}..."), else null.
+	 */
+	public String isEncrypted(String password) {
+		return getAlgorithm(password) != null ? password : null;
+	}
+
+	/**
 	 * The hash of the password when it matches the stored one (made with storedAlgorithm, or
 	 * algorithm when the stored hash names none), else null.
 	 */

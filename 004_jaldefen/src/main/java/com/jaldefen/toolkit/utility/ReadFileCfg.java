@@ -147,6 +147,20 @@ public class ReadFileCfg {
 
 
 	/**
+	 * As readCfg, from the customer's copy of the file (getCustomPathFile) when there is one.
+	 */
+	public HashMap<String, Object> readCfgCustom(String nomeFile) throws Exception {
+		final String customPath = getCustomPathFile();
+		if (!new File(customPath + nomeFile).exists())
+			return readCfg(nomeFile);
+		return new ReadFileCfg(context) {
+			public String getPathFile() {
+				return customPath;
+			}
+		}.readCfg(nomeFile);
+	}
+
+	/**
 	 * Check if pathFile starts with %PATH%. If so, then the absolute path obtained by getPathFile() is
 	 * prepended to the pathFile.
 	 */

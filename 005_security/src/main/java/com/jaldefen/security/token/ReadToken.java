@@ -221,6 +221,15 @@ public class ReadToken {
 	}
 
 	/**
+	 * A parameter of the logged user, or null when it has none.
+	 */
+	public String getUserParameter(String paramName) {
+		GenericElement[] gEs = secEntity.getElementByNodeName("User");
+		Parameter p = gEs.length == 0 ? null : gEs[0].getParameter(paramName);
+		return p == null ? null : p.getValue();
+	}
+
+	/**
 	 * The name of the current organizational unit, or null when the token has none.
 	 */
 	public String getCurrentOU() {
