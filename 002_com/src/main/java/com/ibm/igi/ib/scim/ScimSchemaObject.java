@@ -1,0 +1,26 @@
+package com.ibm.igi.ib.scim;
+
+import com.jaldefen.pm.web.bean.AbstractBean;
+
+import java.io.Serializable;
+import java.util.List;
+
+public class ScimSchemaObject extends AbstractBean implements Serializable {
+
+	private static final long serialVersionUID = 1L;
+
+	private List<SchemaAttributeObject> attributes;
+	private String id;
+
+	public List<SchemaAttributeObject> getAttributes() {
+		return attributes;
+	}
+
+	public void setAttributes(List<SchemaAttributeObject> attributes) {
+		this.attributes = attributes;
+	}
+
+	public String getId() {
+		return id;
+	}
+}

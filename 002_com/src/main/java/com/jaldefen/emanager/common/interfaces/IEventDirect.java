@@ -1,0 +1,4 @@
+package com.jaldefen.emanager.common.interfaces;
+
+public interface IEventDirect {
+}

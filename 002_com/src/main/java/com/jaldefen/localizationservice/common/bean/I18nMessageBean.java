@@ -1,0 +1,26 @@
+package com.jaldefen.localizationservice.common.bean;
+
+import com.jaldefen.pm.web.bean.AbstractBean;
+
+import java.io.Serializable;
+
+public class I18nMessageBean extends AbstractBean implements Serializable {
+
+	private static final long serialVersionUID = 1L;
+
+	private String language_country;
+	private String localization_code;
+	private String message;
+
+	public void setLanguage_country(String language_country) {
+		this.language_country = language_country;
+	}
+
+	public void setLocalization_code(String localization_code) {
+		this.localization_code = localization_code;
+	}
+
+	public void setMessage(String message) {
+		this.message = message;
+	}
+}

@@ -1,0 +1,21 @@
+package com.jaldefen.passwordservice.common.bean;
+
+import com.jaldefen.pm.web.bean.AbstractBean;
+
+import java.io.Serializable;
+
+public class ForgotPwdCfgBean extends AbstractBean implements Serializable {
+
+	private static final long serialVersionUID = 1L;
+
+	private String key;
+	private Boolean value;
+
+	public String getKey() {
+		return key;
+	}
+
+	public Boolean getValue() {
+		return value;
+	}
+}

@@ -1,0 +1,10 @@
+package com.jaldefen.profilemanager.common.bean;
+
+import com.jaldefen.pm.web.bean.AbstractBean;
+
+import java.io.Serializable;
+
+public class DictionaryBean extends AbstractBean implements Serializable {
+
+	private static final long serialVersionUID = 1L;
+}

@@ -1,0 +1,21 @@
+package com.jaldefen.profilemanager.common.bean;
+
+import com.jaldefen.pm.web.bean.AbstractBean;
+
+import java.io.Serializable;
+
+public class EtlCfgBean extends AbstractBean implements Serializable {
+
+	private static final long serialVersionUID = 1L;
+
+	private String name;
+	private String value;
+
+	public String getName() {
+		return name;
+	}
+
+	public String getValue() {
+		return value;
+	}
+}

@@ -1,0 +1,69 @@
+package com.jaldefen.profilemanager.common.bean;
+
+import com.jaldefen.pm.web.bean.AbstractBean;
+
+import java.io.Serializable;
+
+public class HierarchyBean extends AbstractBean implements Serializable {
+
+	private static final long serialVersionUID = 1L;
+
+	private String attr4;
+	private String confType;
+	private String description;
+	private Long dispatcherId;
+	private Long id;
+	private String name;
+	private String state;
+	private Integer type;
+	private String duration;
+	private Float progress;
+
+	public String getAttr4() {
+		return attr4;
+	}
+
+	public String getConfType() {
+		return confType;
+	}
+
+	public String getDescription() {
+		return description;
+	}
+
+	public Long getDispatcherId() {
+		return dispatcherId;
+	}
+
+	public Long getId() {
+		return id;
+	}
+
+	public void setId(Long id) {
+		this.id = id;
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	public void setName(String name) {
+		this.name = name;
+	}
+
+	public String getState() {
+		return state;
+	}
+
+	public Integer getType() {
+		return type;
+	}
+
+	public void setDuration(String duration) {
+		this.duration = duration;
+	}
+
+	public void setProgress(Float progress) {
+		this.progress = progress;
+	}
+}

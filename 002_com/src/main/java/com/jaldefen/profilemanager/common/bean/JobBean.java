@@ -1,0 +1,41 @@
+package com.jaldefen.profilemanager.common.bean;
+
+import com.jaldefen.pm.web.bean.AbstractBean;
+
+import java.io.Serializable;
+
+public class JobBean extends AbstractBean implements Serializable {
+
+	private static final long serialVersionUID = 1L;
+
+	private Long id;
+	private String application;
+	private String attr5;
+	private String name;
+	private Long operation;
+	private Long state;
+
+	public Long getId() {
+		return id;
+	}
+
+	public void setApplication(String application) {
+		this.application = application;
+	}
+
+	public void setAttr5(String attr5) {
+		this.attr5 = attr5;
+	}
+
+	public void setName(String name) {
+		this.name = name;
+	}
+
+	public void setOperation(Long operation) {
+		this.operation = operation;
+	}
+
+	public void setState(Long state) {
+		this.state = state;
+	}
+}

@@ -1,0 +1,72 @@
+package com.jaldefen.profilemanager.common.bean;
+
+import com.jaldefen.pm.web.bean.AbstractBean;
+
+import java.io.Serializable;
+
+public class OrgUnitBean extends AbstractBean implements Serializable {
+
+	private static final long serialVersionUID = 1L;
+
+	private String code;
+	private String enableSOD;
+	private Long id;
+	private String name;
+	private Long parent;
+	private String state;
+	private String attr1;
+	private String description;
+	private Integer reviewState;
+
+	public String getCode() {
+		return code;
+	}
+
+	public void setCode(String code) {
+		this.code = code;
+	}
+
+	public String getEnableSOD() {
+		return enableSOD;
+	}
+
+	public Long getId() {
+		return id;
+	}
+
+	public void setId(Long id) {
+		this.id = id;
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	public void setName(String name) {
+		this.name = name;
+	}
+
+	public Long getParent() {
+		return parent;
+	}
+
+	public void setParent(Long parent) {
+		this.parent = parent;
+	}
+
+	public String getState() {
+		return state;
+	}
+
+	public void setAttr1(String attr1) {
+		this.attr1 = attr1;
+	}
+
+	public void setDescription(String description) {
+		this.description = description;
+	}
+
+	public void setReviewState(Integer reviewState) {
+		this.reviewState = reviewState;
+	}
+}

@@ -1,0 +1,106 @@
+package com.jaldefen.profilemanager.common.bean;
+
+import com.jaldefen.pm.web.bean.AbstractBean;
+
+import java.io.Serializable;
+
+public class PersonProfileBean extends AbstractBean implements Serializable {
+
+	private static final long serialVersionUID = 1L;
+
+	private String accountCode;
+	private String application_name;
+	private String entitlement_name;
+	private String entitlement_type;
+	private Long id;
+	private String permissionCode;
+	private String permissionType;
+	private String person_code;
+	private Long person_id;
+	private String person_userErc;
+	private String state;
+	private String target;
+	private String person_name;
+	private String person_surname;
+	private Long pwdCfgSync;
+
+	public String getAccountCode() {
+		return accountCode;
+	}
+
+	public String getApplication_name() {
+		return application_name;
+	}
+
+	public String getEntitlement_name() {
+		return entitlement_name;
+	}
+
+	public String getEntitlement_type() {
+		return entitlement_type;
+	}
+
+	public Long getId() {
+		return id;
+	}
+
+	public void setId(Long id) {
+		this.id = id;
+	}
+
+	public String getPermissionCode() {
+		return permissionCode;
+	}
+
+	public String getPermissionType() {
+		return permissionType;
+	}
+
+	public String getPerson_code() {
+		return person_code;
+	}
+
+	public void setPerson_code(String person_code) {
+		this.person_code = person_code;
+	}
+
+	public Long getPerson_id() {
+		return person_id;
+	}
+
+	public void setPerson_id(Long person_id) {
+		this.person_id = person_id;
+	}
+
+	public String getPerson_userErc() {
+		return person_userErc;
+	}
+
+	public void setPerson_userErc(String person_userErc) {
+		this.person_userErc = person_userErc;
+	}
+
+	public String getState() {
+		return state;
+	}
+
+	public void setState(String state) {
+		this.state = state;
+	}
+
+	public String getTarget() {
+		return target;
+	}
+
+	public void setPerson_name(String person_name) {
+		this.person_name = person_name;
+	}
+
+	public void setPerson_surname(String person_surname) {
+		this.person_surname = person_surname;
+	}
+
+	public void setPwdCfgSync(Long pwdCfgSync) {
+		this.pwdCfgSync = pwdCfgSync;
+	}
+}

@@ -1,0 +1,115 @@
+package com.jaldefen.profilemanager.common.bean.event;
+
+import com.jaldefen.pm.web.bean.AbstractBean;
+
+import java.io.Serializable;
+
+public class EventTargetBean extends AbstractBean implements Serializable {
+
+	private static final long serialVersionUID = 1L;
+
+	private String attr1;
+	private String attr2;
+	private String attr3;
+	private String code;
+	private String dataAl;
+	private String dataDal;
+	private Long id;
+	private Integer level;
+	private Integer operation;
+	private String pwdcfg_desc;
+	private Long pwdcfg_id;
+	private String pwdcfg_name;
+	private Long state;
+	private String target;
+	private String trace;
+	private Boolean write;
+
+	public String getAttr1() {
+		return attr1;
+	}
+
+	public String getAttr2() {
+		return attr2;
+	}
+
+	public String getAttr3() {
+		return attr3;
+	}
+
+	public String getCode() {
+		return code;
+	}
+
+	public void setCode(String code) {
+		this.code = code;
+	}
+
+	public String getDataAl() {
+		return dataAl;
+	}
+
+	public String getDataDal() {
+		return dataDal;
+	}
+
+	public Long getId() {
+		return id;
+	}
+
+	public void setId(Long id) {
+		this.id = id;
+	}
+
+	public Integer getLevel() {
+		return level;
+	}
+
+	public void setLevel(Integer level) {
+		this.level = level;
+	}
+
+	public Integer getOperation() {
+		return operation;
+	}
+
+	public String getPwdcfg_desc() {
+		return pwdcfg_desc;
+	}
+
+	public Long getPwdcfg_id() {
+		return pwdcfg_id;
+	}
+
+	public void setPwdcfg_id(Long pwdcfg_id) {
+		this.pwdcfg_id = pwdcfg_id;
+	}
+
+	public String getPwdcfg_name() {
+		return pwdcfg_name;
+	}
+
+	public void setPwdcfg_name(String pwdcfg_name) {
+		this.pwdcfg_name = pwdcfg_name;
+	}
+
+	public Long getState() {
+		return state;
+	}
+
+	public void setState(Long state) {
+		this.state = state;
+	}
+
+	public String getTarget() {
+		return target;
+	}
+
+	public void setTrace(String trace) {
+		this.trace = trace;
+	}
+
+	public void setWrite(Boolean write) {
+		this.write = write;
+	}
+}

@@ -1,0 +1,21 @@
+package com.jaldefen.profilemanager.common.bean.rule;
+
+import com.jaldefen.pm.web.bean.AbstractBean;
+
+import java.io.Serializable;
+
+public class RuleGroupBean extends AbstractBean implements Serializable {
+
+	private static final long serialVersionUID = 1L;
+
+	private String name;
+	private Boolean enabled;
+
+	public String getName() {
+		return name;
+	}
+
+	public void setEnabled(Boolean enabled) {
+		this.enabled = enabled;
+	}
+}

@@ -1,0 +1,36 @@
+package com.jaldefen.profilemanager.common.bean.targetattr;
+
+import com.jaldefen.pm.web.bean.AbstractBean;
+
+import java.io.Serializable;
+
+public class PwdCfgAttrKeyBean extends AbstractBean implements Serializable {
+
+	private static final long serialVersionUID = 1L;
+
+	private String attr2;
+	private String defaultValue;
+	private Long id;
+	private String name;
+	private Long keepAlign;
+
+	public String getAttr2() {
+		return attr2;
+	}
+
+	public String getDefaultValue() {
+		return defaultValue;
+	}
+
+	public Long getId() {
+		return id;
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	public void setKeepAlign(Long keepAlign) {
+		this.keepAlign = keepAlign;
+	}
+}

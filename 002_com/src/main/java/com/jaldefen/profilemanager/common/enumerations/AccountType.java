@@ -1,0 +1,8 @@
+package com.jaldefen.profilemanager.common.enumerations;
+
+public enum AccountType {
+
+	ORPHANS,
+	UNKNOW,
+	MATCHED;
+}

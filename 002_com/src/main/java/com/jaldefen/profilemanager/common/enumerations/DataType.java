@@ -1,0 +1,7 @@
+package com.jaldefen.profilemanager.common.enumerations;
+
+public enum DataType {
+
+	TEXTFIELD,
+	DATE;
+}

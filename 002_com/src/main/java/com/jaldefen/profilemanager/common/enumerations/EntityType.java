@@ -1,0 +1,6 @@
+package com.jaldefen.profilemanager.common.enumerations;
+
+public enum EntityType {
+
+	ENTITLEMENT;
+}

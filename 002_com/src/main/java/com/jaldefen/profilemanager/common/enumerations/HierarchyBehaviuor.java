@@ -1,0 +1,4 @@
+package com.jaldefen.profilemanager.common.enumerations;
+
+public enum HierarchyBehaviuor {
+}

@@ -1,0 +1,4 @@
+package com.jaldefen.profilemanager.common.interfaces;
+
+public interface IDashboard {
+}

@@ -1,0 +1,36 @@
+package com.jaldefen.rpd.common.bean;
+
+import com.jaldefen.pm.web.bean.AbstractBean;
+
+import java.io.Serializable;
+
+public class TaskPropertyBean extends AbstractBean implements Serializable {
+
+	private static final long serialVersionUID = 1L;
+
+	private Long environment_id;
+	private Long id;
+	private String name;
+	private String state;
+	private String value;
+
+	public Long getEnvironment_id() {
+		return environment_id;
+	}
+
+	public Long getId() {
+		return id;
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	public String getState() {
+		return state;
+	}
+
+	public String getValue() {
+		return value;
+	}
+}

@@ -1,0 +1,35 @@
+package com.jaldefen.rpd.common.incompinfo;
+
+import com.jaldefen.pm.web.bean.AbstractBean;
+
+import java.io.Serializable;
+
+public class EntityDetail extends AbstractBean implements Serializable {
+
+	private static final long serialVersionUID = 1L;
+
+	private String name;
+	private String description;
+	private Long id;
+	private Integer type;
+
+	public String getName() {
+		return name;
+	}
+
+	public void setName(String name) {
+		this.name = name;
+	}
+
+	public void setDescription(String description) {
+		this.description = description;
+	}
+
+	public void setId(Long id) {
+		this.id = id;
+	}
+
+	public void setType(Integer type) {
+		this.type = type;
+	}
+}

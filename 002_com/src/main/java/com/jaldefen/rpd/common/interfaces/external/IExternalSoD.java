@@ -1,0 +1,4 @@
+package com.jaldefen.rpd.common.interfaces.external;
+
+public interface IExternalSoD {
+}

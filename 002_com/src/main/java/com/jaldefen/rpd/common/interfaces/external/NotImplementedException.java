@@ -1,0 +1,11 @@
+package com.jaldefen.rpd.common.interfaces.external;
+
+import com.jaldefen.pm.web.bean.AbstractBean;
+
+import java.io.Serializable;
+
+public class NotImplementedException extends Exception {
+
+	private static final long serialVersionUID = 1L;
+
+}

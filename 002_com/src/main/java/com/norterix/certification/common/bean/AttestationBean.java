@@ -1,0 +1,227 @@
+package com.norterix.certification.common.bean;
+
+import com.jaldefen.pm.entity.BeanList;
+import com.jaldefen.pm.web.bean.AbstractBean;
+import com.jaldefen.profilemanager.common.bean.UserBean;
+
+import java.io.Serializable;
+import java.util.Date;
+
+public class AttestationBean extends AbstractBean implements Serializable {
+
+	private static final long serialVersionUID = 1L;
+
+	private String allowBulkFlag;
+	private Integer certifierSignedOff;
+	private Integer certifierTotal;
+	private Integer certifierWorked;
+	private Long count;
+	private Date endDate;
+	private Long id;
+	private String name;
+	private String requestedByInfo;
+	private String reviewerDef_code;
+	private Long reviewerDef_id;
+	private String reviewerDef_name;
+	private String reviewerDef_surname;
+	private String showProgressBar;
+	private Integer signOff;
+	private Integer signedOffEntity;
+	private Date startDate;
+	private Long state;
+	private BeanList<UserBean> supervisors;
+	private Integer totalCouple;
+	private Integer totalEntity;
+	private Integer type;
+	private Integer workedCouple;
+	private Integer workedEntity;
+	private String description;
+	private String statsRetrievedFlag;
+	private Long template_id;
+	private String template_name;
+	private Integer writtenInHistory;
+
+	public String getAllowBulkFlag() {
+		return allowBulkFlag;
+	}
+
+	public Integer getCertifierSignedOff() {
+		return certifierSignedOff;
+	}
+
+	public void setCertifierSignedOff(Integer certifierSignedOff) {
+		this.certifierSignedOff = certifierSignedOff;
+	}
+
+	public Integer getCertifierTotal() {
+		return certifierTotal;
+	}
+
+	public void setCertifierTotal(Integer certifierTotal) {
+		this.certifierTotal = certifierTotal;
+	}
+
+	public Integer getCertifierWorked() {
+		return certifierWorked;
+	}
+
+	public void setCertifierWorked(Integer certifierWorked) {
+		this.certifierWorked = certifierWorked;
+	}
+
+	public Long getCount() {
+		return count;
+	}
+
+	public void setCount(Long count) {
+		this.count = count;
+	}
+
+	public Date getEndDate() {
+		return endDate;
+	}
+
+	public void setEndDate(Date endDate) {
+		this.endDate = endDate;
+	}
+
+	public Long getId() {
+		return id;
+	}
+
+	public void setId(Long id) {
+		this.id = id;
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	public void setName(String name) {
+		this.name = name;
+	}
+
+	public String getRequestedByInfo() {
+		return requestedByInfo;
+	}
+
+	public void setRequestedByInfo(String requestedByInfo) {
+		this.requestedByInfo = requestedByInfo;
+	}
+
+	public String getReviewerDef_code() {
+		return reviewerDef_code;
+	}
+
+	public Long getReviewerDef_id() {
+		return reviewerDef_id;
+	}
+
+	public String getReviewerDef_name() {
+		return reviewerDef_name;
+	}
+
+	public String getReviewerDef_surname() {
+		return reviewerDef_surname;
+	}
+
+	public String getShowProgressBar() {
+		return showProgressBar;
+	}
+
+	public Integer getSignOff() {
+		return signOff;
+	}
+
+	public Integer getSignedOffEntity() {
+		return signedOffEntity;
+	}
+
+	public void setSignedOffEntity(Integer signedOffEntity) {
+		this.signedOffEntity = signedOffEntity;
+	}
+
+	public Date getStartDate() {
+		return startDate;
+	}
+
+	public void setStartDate(Date startDate) {
+		this.startDate = startDate;
+	}
+
+	public Long getState() {
+		return state;
+	}
+
+	public void setState(Long state) {
+		this.state = state;
+	}
+
+	public BeanList<UserBean> getSupervisors() {
+		return supervisors;
+	}
+
+	public void setSupervisors(BeanList<UserBean> supervisors) {
+		this.supervisors = supervisors;
+	}
+
+	public Integer getTotalCouple() {
+		return totalCouple;
+	}
+
+	public void setTotalCouple(Integer totalCouple) {
+		this.totalCouple = totalCouple;
+	}
+
+	public Integer getTotalEntity() {
+		return totalEntity;
+	}
+
+	public void setTotalEntity(Integer totalEntity) {
+		this.totalEntity = totalEntity;
+	}
+
+	public Integer getType() {
+		return type;
+	}
+
+	public void setType(Integer type) {
+		this.type = type;
+	}
+
+	public Integer getWorkedCouple() {
+		return workedCouple;
+	}
+
+	public void setWorkedCouple(Integer workedCouple) {
+		this.workedCouple = workedCouple;
+	}
+
+	public Integer getWorkedEntity() {
+		return workedEntity;
+	}
+
+	public void setWorkedEntity(Integer workedEntity) {
+		this.workedEntity = workedEntity;
+	}
+
+	public void setDescription(String description) {
+		this.description = description;
+	}
+
+	public void setStatsRetrievedFlag(String statsRetrievedFlag) {
+		this.statsRetrievedFlag = statsRetrievedFlag;
+	}
+
+	public void setTemplate_id(Long template_id) {
+		this.template_id = template_id;
+	}
+
+	public void setTemplate_name(String template_name) {
+		this.template_name = template_name;
+	}
+
+	public void setWrittenInHistory(Integer writtenInHistory) {
+		this.writtenInHistory = writtenInHistory;
+	}
+}

@@ -1,0 +1,31 @@
+package com.norterix.certification.common.bean;
+
+import com.jaldefen.pm.web.bean.AbstractBean;
+
+import java.io.Serializable;
+
+public class AttestationViewBean extends AbstractBean implements Serializable {
+
+	private static final long serialVersionUID = 1L;
+
+	private String field;
+	private String position;
+	private String view_name;
+	private String visible;
+
+	public String getField() {
+		return field;
+	}
+
+	public String getPosition() {
+		return position;
+	}
+
+	public String getView_name() {
+		return view_name;
+	}
+
+	public String getVisible() {
+		return visible;
+	}
+}

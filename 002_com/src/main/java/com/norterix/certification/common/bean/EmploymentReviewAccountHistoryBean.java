@@ -1,0 +1,282 @@
+package com.norterix.certification.common.bean;
+
+import com.jaldefen.pm.web.bean.AbstractBean;
+
+import java.io.Serializable;
+import java.util.Date;
+
+public class EmploymentReviewAccountHistoryBean extends AbstractBean implements Serializable {
+
+	private static final long serialVersionUID = 1L;
+
+	private String application_description;
+	private Long application_id;
+	private String application_name;
+	private String attestation_name;
+	private String attr1;
+	private String attr10;
+	private String attr2;
+	private String attr3;
+	private String attr4;
+	private String attr5;
+	private String attr6;
+	private String attr7;
+	private String attr8;
+	private String attr9;
+	private String certFirstOwner_code;
+	private Long certFirstOwner_id;
+	private String certFirstOwner_name;
+	private String certFirstOwner_surname;
+	private String entitlement_attributeBased;
+	private String entitlement_code;
+	private String entitlement_description;
+	private Long entitlement_functionalityType_id;
+	private String entitlement_functionalityType_name;
+	private Long entitlement_id;
+	private String entitlement_name;
+	private String entitlement_required;
+	private String entitlement_type;
+	private String isDefault;
+	private String note;
+	private String personToReview_code;
+	private Long personToReview_id;
+	private String personToReview_name;
+	private String personToReview_surname;
+	private String personToReview_umeType;
+	private String pwdCfgDescription;
+	private String pwdCfgName;
+	private String pwdmanagementCode;
+	private Date reviewDate;
+	private Integer reviewState;
+	private Boolean empty;
+	private String application_name_h;
+	private String entitlement_code_h;
+	private String entitlement_description_h;
+	private String entitlement_name_h;
+	private Long entitlement_type_h;
+	private String functionality_type_name_h;
+
+	public String getApplication_description() {
+		return application_description;
+	}
+
+	public void setApplication_description(String application_description) {
+		this.application_description = application_description;
+	}
+
+	public Long getApplication_id() {
+		return application_id;
+	}
+
+	public String getApplication_name() {
+		return application_name;
+	}
+
+	public void setApplication_name(String application_name) {
+		this.application_name = application_name;
+	}
+
+	public String getAttestation_name() {
+		return attestation_name;
+	}
+
+	public void setAttestation_name(String attestation_name) {
+		this.attestation_name = attestation_name;
+	}
+
+	public String getAttr1() {
+		return attr1;
+	}
+
+	public String getAttr10() {
+		return attr10;
+	}
+
+	public String getAttr2() {
+		return attr2;
+	}
+
+	public String getAttr3() {
+		return attr3;
+	}
+
+	public String getAttr4() {
+		return attr4;
+	}
+
+	public String getAttr5() {
+		return attr5;
+	}
+
+	public String getAttr6() {
+		return attr6;
+	}
+
+	public String getAttr7() {
+		return attr7;
+	}
+
+	public String getAttr8() {
+		return attr8;
+	}
+
+	public String getAttr9() {
+		return attr9;
+	}
+
+	public String getCertFirstOwner_code() {
+		return certFirstOwner_code;
+	}
+
+	public void setCertFirstOwner_code(String certFirstOwner_code) {
+		this.certFirstOwner_code = certFirstOwner_code;
+	}
+
+	public Long getCertFirstOwner_id() {
+		return certFirstOwner_id;
+	}
+
+	public String getCertFirstOwner_name() {
+		return certFirstOwner_name;
+	}
+
+	public void setCertFirstOwner_name(String certFirstOwner_name) {
+		this.certFirstOwner_name = certFirstOwner_name;
+	}
+
+	public String getCertFirstOwner_surname() {
+		return certFirstOwner_surname;
+	}
+
+	public void setCertFirstOwner_surname(String certFirstOwner_surname) {
+		this.certFirstOwner_surname = certFirstOwner_surname;
+	}
+
+	public String getEntitlement_attributeBased() {
+		return entitlement_attributeBased;
+	}
+
+	public String getEntitlement_code() {
+		return entitlement_code;
+	}
+
+	public String getEntitlement_description() {
+		return entitlement_description;
+	}
+
+	public Long getEntitlement_functionalityType_id() {
+		return entitlement_functionalityType_id;
+	}
+
+	public String getEntitlement_functionalityType_name() {
+		return entitlement_functionalityType_name;
+	}
+
+	public Long getEntitlement_id() {
+		return entitlement_id;
+	}
+
+	public String getEntitlement_name() {
+		return entitlement_name;
+	}
+
+	public String getEntitlement_required() {
+		return entitlement_required;
+	}
+
+	public String getEntitlement_type() {
+		return entitlement_type;
+	}
+
+	public String getIsDefault() {
+		return isDefault;
+	}
+
+	public String getNote() {
+		return note;
+	}
+
+	public void setNote(String note) {
+		this.note = note;
+	}
+
+	public String getPersonToReview_code() {
+		return personToReview_code;
+	}
+
+	public Long getPersonToReview_id() {
+		return personToReview_id;
+	}
+
+	public String getPersonToReview_name() {
+		return personToReview_name;
+	}
+
+	public String getPersonToReview_surname() {
+		return personToReview_surname;
+	}
+
+	public String getPersonToReview_umeType() {
+		return personToReview_umeType;
+	}
+
+	public void setPersonToReview_umeType(String personToReview_umeType) {
+		this.personToReview_umeType = personToReview_umeType;
+	}
+
+	public String getPwdCfgDescription() {
+		return pwdCfgDescription;
+	}
+
+	public String getPwdCfgName() {
+		return pwdCfgName;
+	}
+
+	public String getPwdmanagementCode() {
+		return pwdmanagementCode;
+	}
+
+	public Date getReviewDate() {
+		return reviewDate;
+	}
+
+	public void setReviewDate(Date reviewDate) {
+		this.reviewDate = reviewDate;
+	}
+
+	public Integer getReviewState() {
+		return reviewState;
+	}
+
+	public void setReviewState(Integer reviewState) {
+		this.reviewState = reviewState;
+	}
+
+	public Boolean isEmpty() {
+		return empty;
+	}
+
+	public void setApplication_name_h(String application_name_h) {
+		this.application_name_h = application_name_h;
+	}
+
+	public void setEntitlement_code_h(String entitlement_code_h) {
+		this.entitlement_code_h = entitlement_code_h;
+	}
+
+	public void setEntitlement_description_h(String entitlement_description_h) {
+		this.entitlement_description_h = entitlement_description_h;
+	}
+
+	public void setEntitlement_name_h(String entitlement_name_h) {
+		this.entitlement_name_h = entitlement_name_h;
+	}
+
+	public void setEntitlement_type_h(Long entitlement_type_h) {
+		this.entitlement_type_h = entitlement_type_h;
+	}
+
+	public void setFunctionality_type_name_h(String functionality_type_name_h) {
+		this.functionality_type_name_h = functionality_type_name_h;
+	}
+}

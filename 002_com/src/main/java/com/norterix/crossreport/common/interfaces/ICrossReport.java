@@ -1,0 +1,4 @@
+package com.norterix.crossreport.common.interfaces;
+
+public interface ICrossReport {
+}

@@ -1,0 +1,7 @@
+package com.norterix.email.backend.common.enums;
+
+public enum NotificationType {
+
+	EMAIL,
+	SMS;
+}

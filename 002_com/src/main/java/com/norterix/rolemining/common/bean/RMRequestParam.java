@@ -1,0 +1,31 @@
+package com.norterix.rolemining.common.bean;
+
+import com.jaldefen.pm.web.bean.AbstractBean;
+
+import java.io.Serializable;
+
+public class RMRequestParam extends AbstractBean implements Serializable {
+
+	private static final long serialVersionUID = 1L;
+
+	private String nAME;
+	private Integer rEQUEST;
+	private String tYPE;
+	private String vALUE;
+
+	public void setNAME(String nAME) {
+		this.nAME = nAME;
+	}
+
+	public void setREQUEST(Integer rEQUEST) {
+		this.rEQUEST = rEQUEST;
+	}
+
+	public void setTYPE(String tYPE) {
+		this.tYPE = tYPE;
+	}
+
+	public void setVALUE(String vALUE) {
+		this.vALUE = vALUE;
+	}
+}
