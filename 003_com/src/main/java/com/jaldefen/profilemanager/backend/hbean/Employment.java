@@ -1,6 +1,7 @@
 package com.jaldefen.profilemanager.backend.hbean;
 
 import com.jaldefen.pm.entity.Bean;
+import com.jaldefen.profilemanager.backend.hbean.entitlement.Entitlement;
 
 import java.io.Serializable;
 import java.util.Date;
@@ -21,7 +22,7 @@ public class Employment extends Bean implements Serializable
 
 	private Date startDate;
 	private Date endDate;
-	private Boolean defaultOption;
+	private Long defaultOption;
 	private Boolean orgUnitResp;
 	private String name;
 	private String description;
@@ -36,7 +37,7 @@ public class Employment extends Bean implements Serializable
 	 * Public, unlike the other fields, so it can be set without setSkip.
 	 */
 	public Long skip;
-	private Boolean visibilityViolation;
+	private Long visibilityViolation;
 
 	/**
 	 * Starts as an empty set, never null, unless a setter or the full constructor passes null.
@@ -54,6 +55,15 @@ public class Employment extends Bean implements Serializable
 	private String reviewNote;
 
 	private JobUnit history;
+	private Entitlement entitlement;
+	private Hierarchy hierarchy;
+	private Set<EmploymentPwdmanagement> employmentPwdmanagements = new HashSet<EmploymentPwdmanagement>(0);
+	private Person represented;
+	private Employment parent;
+	private Date lastCertTime;
+	private Date creationDate;
+	private String creationUser;
+	private String codOperation;
 
 	// Constructors
 
@@ -80,7 +90,7 @@ public class Employment extends Bean implements Serializable
 	 * Sets fields inherited from Bean (state, lastModUser, lastModTime) as well; the job role,
 	 * attestation, review fields and history stay unset.
 	 */
-	public Employment(long id, Person person, JobUnit jobUnit, Date startDate, Date endDate, Boolean defaultOption,
+	public Employment(long id, Person person, JobUnit jobUnit, Date startDate, Date endDate, Long defaultOption,
 			Boolean orgUnitResp, String name, String description, String value, String dn, Long state, String attr1,
 			String attr2, String attr3, String attr4, String attr5, String lastModUser, Date lastModTime,
 			Set delegateds, Set intResAuths)
@@ -161,12 +171,12 @@ public class Employment extends Bean implements Serializable
 		this.endDate = endDate;
 	}
 
-	public Boolean getDefaultOption()
+	public Long getDefaultOption()
 	{
 		return this.defaultOption;
 	}
 
-	public void setDefaultOption(Boolean defaultOption)
+	public void setDefaultOption(Long defaultOption)
 	{
 		this.defaultOption = defaultOption;
 	}
@@ -284,12 +294,12 @@ public class Employment extends Bean implements Serializable
 		this.delegateds = delegateds;
 	}
 
-	public Boolean getVisibilityViolation()
+	public Long getVisibilityViolation()
 	{
 		return visibilityViolation;
 	}
 
-	public void setVisibilityViolation(Boolean visibilityViolation)
+	public void setVisibilityViolation(Long visibilityViolation)
 	{
 		this.visibilityViolation = visibilityViolation;
 	}
@@ -423,4 +433,76 @@ public class Employment extends Bean implements Serializable
 	}
 
 	
+
+	public Entitlement getEntitlement() {
+		return entitlement;
+	}
+
+	public void setEntitlement(Entitlement entitlement) {
+		this.entitlement = entitlement;
+	}
+
+	public Hierarchy getHierarchy() {
+		return hierarchy;
+	}
+
+	public void setHierarchy(Hierarchy hierarchy) {
+		this.hierarchy = hierarchy;
+	}
+
+	public Set<EmploymentPwdmanagement> getEmploymentPwdmanagements() {
+		return employmentPwdmanagements;
+	}
+
+	public void setEmploymentPwdmanagements(Set<EmploymentPwdmanagement> employmentPwdmanagements) {
+		this.employmentPwdmanagements = employmentPwdmanagements;
+	}
+
+	public Person getRepresented() {
+		return represented;
+	}
+
+	public void setRepresented(Person represented) {
+		this.represented = represented;
+	}
+
+	public Employment getParent() {
+		return parent;
+	}
+
+	public void setParent(Employment parent) {
+		this.parent = parent;
+	}
+
+	public Date getLastCertTime() {
+		return lastCertTime;
+	}
+
+	public void setLastCertTime(Date lastCertTime) {
+		this.lastCertTime = lastCertTime;
+	}
+
+	public Date getCreationDate() {
+		return creationDate;
+	}
+
+	public void setCreationDate(Date creationDate) {
+		this.creationDate = creationDate;
+	}
+
+	public String getCreationUser() {
+		return creationUser;
+	}
+
+	public void setCreationUser(String creationUser) {
+		this.creationUser = creationUser;
+	}
+
+	public String getCodOperation() {
+		return codOperation;
+	}
+
+	public void setCodOperation(String codOperation) {
+		this.codOperation = codOperation;
+	}
 }

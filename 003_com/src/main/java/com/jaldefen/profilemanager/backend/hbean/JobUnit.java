@@ -1,5 +1,6 @@
 package com.jaldefen.profilemanager.backend.hbean;
 
+import com.jaldefen.profilemanager.backend.hbean.entitlement.Entitlement;
 import com.jaldefen.pm.entity.Bean;
 
 import java.io.Serializable;
@@ -17,12 +18,12 @@ implements Serializable {
     private OrganizationalUnit organizationalUnit;
     private TmpJoin tmpJoin;
     /**
-     * Flags are boxed Booleans, so null is a third state distinct from false. Callers must check
-     * for null before unboxing.
+     * Flags are boxed Longs (0 or 1), so null is a third state. Callers must check for null
+     * before unboxing.
      */
-    private Boolean defaultOption;
-    private Boolean visibilityViolation;
-    private Boolean enabled;
+    private Long defaultOption;
+    private Long visibilityViolation;
+    private Long enabled;
     private Set reviews = new HashSet(0);
     /**
      * Stored as a Long, not a flag, so values other than zero and one are possible.
@@ -46,6 +47,12 @@ implements Serializable {
      */
     private Attestation attestation;
     private JobUnit history;
+    private Entitlement entitlement;
+    private Group group;
+    private Hierarchy hierarchy;
+    private Date creationDate;
+    private String creationUser;
+    private Date lastCertTime;
 
     public JobUnit() {
     }
@@ -79,11 +86,11 @@ implements Serializable {
         this.organizationalUnit = organizationalUnit;
     }
 
-    public Boolean getDefaultOption() {
+    public Long getDefaultOption() {
         return this.defaultOption;
     }
 
-    public void setDefaultOption(Boolean defaultOption) {
+    public void setDefaultOption(Long defaultOption) {
         this.defaultOption = defaultOption;
     }
 
@@ -95,19 +102,19 @@ implements Serializable {
         this.tmpJoin = tmpJoin;
     }
 
-    public Boolean getVisibilityViolation() {
+    public Long getVisibilityViolation() {
         return this.visibilityViolation;
     }
 
-    public void setVisibilityViolation(Boolean visibilityViolation) {
+    public void setVisibilityViolation(Long visibilityViolation) {
         this.visibilityViolation = visibilityViolation;
     }
 
-    public Boolean getEnabled() {
+    public Long getEnabled() {
         return this.enabled;
     }
 
-    public void setEnabled(Boolean enabled) {
+    public void setEnabled(Long enabled) {
         this.enabled = enabled;
     }
 
@@ -217,5 +224,62 @@ implements Serializable {
 
     public void setAttestation(Attestation attestation) {
         this.attestation = attestation;
+    }
+
+    /**
+     * Builds the link between an entitlement's job role and a group, as the HQL of the group DAOs reads it.
+     */
+    public JobUnit(long id, JobRole jobRole, Group group) {
+        this.id = id;
+        this.jobRole = jobRole;
+        this.group = group;
+    }
+
+    public Entitlement getEntitlement() {
+        return entitlement;
+    }
+
+    public void setEntitlement(Entitlement entitlement) {
+        this.entitlement = entitlement;
+    }
+
+    public Group getGroup() {
+        return group;
+    }
+
+    public void setGroup(Group group) {
+        this.group = group;
+    }
+
+    public Hierarchy getHierarchy() {
+        return hierarchy;
+    }
+
+    public void setHierarchy(Hierarchy hierarchy) {
+        this.hierarchy = hierarchy;
+    }
+
+    public Date getCreationDate() {
+        return creationDate;
+    }
+
+    public void setCreationDate(Date creationDate) {
+        this.creationDate = creationDate;
+    }
+
+    public String getCreationUser() {
+        return creationUser;
+    }
+
+    public void setCreationUser(String creationUser) {
+        this.creationUser = creationUser;
+    }
+
+    public Date getLastCertTime() {
+        return lastCertTime;
+    }
+
+    public void setLastCertTime(Date lastCertTime) {
+        this.lastCertTime = lastCertTime;
     }
 }

@@ -1,0 +1,25 @@
+package com.jaldefen.profilemanager.backend.hbean;
+
+import com.jaldefen.pm.entity.Bean;
+import java.io.Serializable;
+
+/**
+ * Value of a property key for a group.
+ */
+public class GroupProperty extends Bean implements Serializable {
+
+	private static final long serialVersionUID = 2632874695949001153L;
+
+	private Group group;
+
+	public GroupProperty() {
+	}
+
+	public Group getGroup() {
+		return group;
+	}
+
+	public void setGroup(Group group) {
+		this.group = group;
+	}
+}

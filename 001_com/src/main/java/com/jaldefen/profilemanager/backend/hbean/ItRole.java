@@ -1,0 +1,64 @@
+package com.jaldefen.profilemanager.backend.hbean;
+
+import com.jaldefen.pm.entity.Bean;
+import com.jaldefen.profilemanager.backend.hbean.entitlement.Entitlement;
+import java.io.Serializable;
+import java.util.HashSet;
+import java.util.Set;
+
+/**
+ * IT role of an application, grouping profiles.
+ */
+public class ItRole extends Bean implements Serializable {
+
+	private static final long serialVersionUID = 866402181745464648L;
+
+	private Application application;
+	private Set<JobRole> jobRoles = new HashSet<>(0);
+	private String name;
+	private Set<Entitlement> profiles = new HashSet<>(0);
+	private Long type;
+
+	public ItRole() {
+	}
+
+	public Application getApplication() {
+		return application;
+	}
+
+	public void setApplication(Application application) {
+		this.application = application;
+	}
+
+	public Set<JobRole> getJobRoles() {
+		return jobRoles;
+	}
+
+	public void setJobRoles(Set<JobRole> jobRoles) {
+		this.jobRoles = jobRoles;
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	public void setName(String name) {
+		this.name = name;
+	}
+
+	public Set<Entitlement> getProfiles() {
+		return profiles;
+	}
+
+	public void setProfiles(Set<Entitlement> profiles) {
+		this.profiles = profiles;
+	}
+
+	public Long getType() {
+		return type;
+	}
+
+	public void setType(Long type) {
+		this.type = type;
+	}
+}

@@ -1,0 +1,99 @@
+package com.jaldefen.profilemanager.backend.hbean;
+
+import com.jaldefen.pm.entity.Bean;
+import com.jaldefen.profilemanager.backend.hbean.entitlement.Entitlement;
+import java.io.Serializable;
+import java.util.Date;
+
+/**
+ * Entitlement held by a person on a target, as verified there.
+ */
+public class PersonProfile extends Bean implements Serializable {
+
+	private static final long serialVersionUID = 829027810795090984L;
+
+	private String accountCode;
+	private Entitlement entitlement;
+	private Long extId;
+	private String permissionCode;
+	private String permissionType;
+	private Person person;
+	private String target;
+	private String verifiedBy;
+	private Date verifiedDate;
+
+	public PersonProfile() {
+	}
+
+	public String getAccountCode() {
+		return accountCode;
+	}
+
+	public void setAccountCode(String accountCode) {
+		this.accountCode = accountCode;
+	}
+
+	public Entitlement getEntitlement() {
+		return entitlement;
+	}
+
+	public void setEntitlement(Entitlement entitlement) {
+		this.entitlement = entitlement;
+	}
+
+	public Long getExtId() {
+		return extId;
+	}
+
+	public void setExtId(Long extId) {
+		this.extId = extId;
+	}
+
+	public String getPermissionCode() {
+		return permissionCode;
+	}
+
+	public void setPermissionCode(String permissionCode) {
+		this.permissionCode = permissionCode;
+	}
+
+	public String getPermissionType() {
+		return permissionType;
+	}
+
+	public void setPermissionType(String permissionType) {
+		this.permissionType = permissionType;
+	}
+
+	public Person getPerson() {
+		return person;
+	}
+
+	public void setPerson(Person person) {
+		this.person = person;
+	}
+
+	public String getTarget() {
+		return target;
+	}
+
+	public void setTarget(String target) {
+		this.target = target;
+	}
+
+	public String getVerifiedBy() {
+		return verifiedBy;
+	}
+
+	public void setVerifiedBy(String verifiedBy) {
+		this.verifiedBy = verifiedBy;
+	}
+
+	public Date getVerifiedDate() {
+		return verifiedDate;
+	}
+
+	public void setVerifiedDate(Date verifiedDate) {
+		this.verifiedDate = verifiedDate;
+	}
+}

@@ -1,0 +1,90 @@
+package com.jaldefen.profilemanager.backend.hbean;
+
+import com.jaldefen.pm.entity.Bean;
+import java.io.Serializable;
+import java.util.HashSet;
+import java.util.Set;
+
+/**
+ * Profile of an application (older entitlement form).
+ */
+public class Profile extends Bean implements Serializable {
+
+	private static final long serialVersionUID = 2808327791508343305L;
+
+	private Application application;
+	private String auth;
+	private String description;
+	private FunctionalityType functionalityType;
+	private Set<ItRole> itRoles = new HashSet<>(0);
+	private String name;
+	private Set<ServiceAuth> serviceAuthorizations = new HashSet<>(0);
+	private TmpJoin tmpJoin;
+
+	public Profile() {
+	}
+
+	public Application getApplication() {
+		return application;
+	}
+
+	public void setApplication(Application application) {
+		this.application = application;
+	}
+
+	public String getAuth() {
+		return auth;
+	}
+
+	public void setAuth(String auth) {
+		this.auth = auth;
+	}
+
+	public String getDescription() {
+		return description;
+	}
+
+	public void setDescription(String description) {
+		this.description = description;
+	}
+
+	public FunctionalityType getFunctionalityType() {
+		return functionalityType;
+	}
+
+	public void setFunctionalityType(FunctionalityType functionalityType) {
+		this.functionalityType = functionalityType;
+	}
+
+	public Set<ItRole> getItRoles() {
+		return itRoles;
+	}
+
+	public void setItRoles(Set<ItRole> itRoles) {
+		this.itRoles = itRoles;
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	public void setName(String name) {
+		this.name = name;
+	}
+
+	public Set<ServiceAuth> getServiceAuthorizations() {
+		return serviceAuthorizations;
+	}
+
+	public void setServiceAuthorizations(Set<ServiceAuth> serviceAuthorizations) {
+		this.serviceAuthorizations = serviceAuthorizations;
+	}
+
+	public TmpJoin getTmpJoin() {
+		return tmpJoin;
+	}
+
+	public void setTmpJoin(TmpJoin tmpJoin) {
+		this.tmpJoin = tmpJoin;
+	}
+}

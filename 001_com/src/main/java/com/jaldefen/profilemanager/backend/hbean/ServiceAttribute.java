@@ -1,0 +1,116 @@
+package com.jaldefen.profilemanager.backend.hbean;
+
+import com.jaldefen.pm.entity.Bean;
+import com.jaldefen.profilemanager.backend.hbean.entitlement.Entitlement;
+import java.io.Serializable;
+
+/**
+ * Attribute (right) of an entitlement or an account configuration.
+ */
+public class ServiceAttribute extends Bean implements Serializable {
+
+	private static final long serialVersionUID = 317113122643631979L;
+
+	private String content;
+	private String description;
+	private Long editable;
+	private Long lookup;
+	private Long multiple;
+	private String name;
+	private Entitlement profile;
+	private Pwdcfg pwdcfg;
+	private Long required;
+	private Service service;
+	private String value;
+
+	public ServiceAttribute() {
+	}
+
+	public String getContent() {
+		return content;
+	}
+
+	public void setContent(String content) {
+		this.content = content;
+	}
+
+	public String getDescription() {
+		return description;
+	}
+
+	public void setDescription(String description) {
+		this.description = description;
+	}
+
+	public Long getEditable() {
+		return editable;
+	}
+
+	public void setEditable(Long editable) {
+		this.editable = editable;
+	}
+
+	public Long getLookup() {
+		return lookup;
+	}
+
+	public void setLookup(Long lookup) {
+		this.lookup = lookup;
+	}
+
+	public Long getMultiple() {
+		return multiple;
+	}
+
+	public void setMultiple(Long multiple) {
+		this.multiple = multiple;
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	public void setName(String name) {
+		this.name = name;
+	}
+
+	public Entitlement getProfile() {
+		return profile;
+	}
+
+	public void setProfile(Entitlement profile) {
+		this.profile = profile;
+	}
+
+	public Pwdcfg getPwdcfg() {
+		return pwdcfg;
+	}
+
+	public void setPwdcfg(Pwdcfg pwdcfg) {
+		this.pwdcfg = pwdcfg;
+	}
+
+	public Long getRequired() {
+		return required;
+	}
+
+	public void setRequired(Long required) {
+		this.required = required;
+	}
+
+	public Service getService() {
+		return service;
+	}
+
+	public void setService(Service service) {
+		this.service = service;
+	}
+
+	public String getValue() {
+		return value;
+	}
+
+	public void setValue(String value) {
+		this.value = value;
+	}
+}

@@ -1,0 +1,61 @@
+package com.jaldefen.profilemanager.backend.hbean.entitlement;
+
+import com.jaldefen.pm.entity.Bean;
+import java.io.Serializable;
+
+/**
+ * Direct parent-child link between two entitlements.
+ */
+public class EntitlementHier extends Bean implements Serializable {
+
+	private static final long serialVersionUID = 272599089314351655L;
+
+	private String attr4;
+	private Entitlement child;
+	private Long childType;
+	private Entitlement parent;
+	private Long parentType;
+
+	public EntitlementHier() {
+	}
+
+	public String getAttr4() {
+		return attr4;
+	}
+
+	public void setAttr4(String attr4) {
+		this.attr4 = attr4;
+	}
+
+	public Entitlement getChild() {
+		return child;
+	}
+
+	public void setChild(Entitlement child) {
+		this.child = child;
+	}
+
+	public Long getChildType() {
+		return childType;
+	}
+
+	public void setChildType(Long childType) {
+		this.childType = childType;
+	}
+
+	public Entitlement getParent() {
+		return parent;
+	}
+
+	public void setParent(Entitlement parent) {
+		this.parent = parent;
+	}
+
+	public Long getParentType() {
+		return parentType;
+	}
+
+	public void setParentType(Long parentType) {
+		this.parentType = parentType;
+	}
+}

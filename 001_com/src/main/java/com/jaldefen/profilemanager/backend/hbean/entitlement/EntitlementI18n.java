@@ -1,0 +1,71 @@
+package com.jaldefen.profilemanager.backend.hbean.entitlement;
+
+import com.jaldefen.pm.entity.Bean;
+import com.jaldefen.profilemanager.backend.hbean.Language;
+import java.io.Serializable;
+
+/**
+ * Translation of an entitlement's name and description into a language.
+ */
+public class EntitlementI18n extends Bean implements Serializable {
+
+	private static final long serialVersionUID = 2607694907760743600L;
+
+	private String code;
+	private String descriptionI18n;
+	private Entitlement entitlement;
+	private Language language;
+	private String name;
+	private String nameI18n;
+
+	public EntitlementI18n() {
+	}
+
+	public String getCode() {
+		return code;
+	}
+
+	public void setCode(String code) {
+		this.code = code;
+	}
+
+	public String getDescriptionI18n() {
+		return descriptionI18n;
+	}
+
+	public void setDescriptionI18n(String descriptionI18n) {
+		this.descriptionI18n = descriptionI18n;
+	}
+
+	public Entitlement getEntitlement() {
+		return entitlement;
+	}
+
+	public void setEntitlement(Entitlement entitlement) {
+		this.entitlement = entitlement;
+	}
+
+	public Language getLanguage() {
+		return language;
+	}
+
+	public void setLanguage(Language language) {
+		this.language = language;
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	public void setName(String name) {
+		this.name = name;
+	}
+
+	public String getNameI18n() {
+		return nameI18n;
+	}
+
+	public void setNameI18n(String nameI18n) {
+		this.nameI18n = nameI18n;
+	}
+}
