@@ -8,9 +8,14 @@ public class I18nMessageBean extends AbstractBean implements Serializable {
 
 	private static final long serialVersionUID = 1L;
 
+	private String language_code;
 	private String language_country;
 	private String localization_code;
 	private String message;
+
+	public void setLanguage_code(String language_code) {
+		this.language_code = language_code;
+	}
 
 	public void setLanguage_country(String language_country) {
 		this.language_country = language_country;

@@ -11,7 +11,7 @@ public class ApplicationBean extends AbstractBean implements Serializable {
 	private Long administrative;
 	private String attr2;
 	private String attr5;
-	private String enableSOD;
+	private Long enableSOD;
 	private Long id;
 	private String name;
 	private Long person_id;
@@ -44,7 +44,7 @@ public class ApplicationBean extends AbstractBean implements Serializable {
 		this.attr5 = attr5;
 	}
 
-	public String getEnableSOD() {
+	public Long getEnableSOD() {
 		return enableSOD;
 	}
 
@@ -94,6 +94,10 @@ public class ApplicationBean extends AbstractBean implements Serializable {
 
 	public String getTarget_value() {
 		return target_value;
+	}
+
+	public void setTarget_value(String target_value) {
+		this.target_value = target_value;
 	}
 
 	public void setDescription(String description) {

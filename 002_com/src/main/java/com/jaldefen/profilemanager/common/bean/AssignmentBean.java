@@ -12,13 +12,28 @@ public class AssignmentBean extends AbstractBean implements Serializable {
 
 	private Long id;
 	private List<AccountBean> accounts;
+	private String attr4;
+	private String codOperation;
+	private Date creationDate;
+	private String creationUser;
 	private Boolean direct;
 	private Date endDate;
 	private String entitlement_applicationName;
+	private String entitlement_description;
 	private Long entitlement_enabled;
 	private Boolean entitlement_incompHigh;
 	private Boolean entitlement_incompLow;
 	private Boolean entitlement_incompMedium;
+	private Long entitlement_type;
+	private String group_code;
+	private String group_description;
+	private String group_name;
+	private String hierarchy_description;
+	private String hierarchy_name;
+	private Date lastCertTime;
+	private String represented_code;
+	private String represented_name;
+	private String represented_surname;
 	private Date startDate;
 	private Long state;
 	private Boolean visibilityViolation;
@@ -31,6 +46,22 @@ public class AssignmentBean extends AbstractBean implements Serializable {
 		this.accounts = accounts;
 	}
 
+	public void setAttr4(String attr4) {
+		this.attr4 = attr4;
+	}
+
+	public void setCodOperation(String codOperation) {
+		this.codOperation = codOperation;
+	}
+
+	public void setCreationDate(Date creationDate) {
+		this.creationDate = creationDate;
+	}
+
+	public void setCreationUser(String creationUser) {
+		this.creationUser = creationUser;
+	}
+
 	public void setDirect(Boolean direct) {
 		this.direct = direct;
 	}
@@ -41,6 +72,10 @@ public class AssignmentBean extends AbstractBean implements Serializable {
 
 	public void setEntitlement_applicationName(String entitlement_applicationName) {
 		this.entitlement_applicationName = entitlement_applicationName;
+	}
+
+	public void setEntitlement_description(String entitlement_description) {
+		this.entitlement_description = entitlement_description;
 	}
 
 	public void setEntitlement_enabled(Long entitlement_enabled) {
@@ -57,6 +92,46 @@ public class AssignmentBean extends AbstractBean implements Serializable {
 
 	public void setEntitlement_incompMedium(Boolean entitlement_incompMedium) {
 		this.entitlement_incompMedium = entitlement_incompMedium;
+	}
+
+	public void setEntitlement_type(Long entitlement_type) {
+		this.entitlement_type = entitlement_type;
+	}
+
+	public void setGroup_code(String group_code) {
+		this.group_code = group_code;
+	}
+
+	public void setGroup_description(String group_description) {
+		this.group_description = group_description;
+	}
+
+	public void setGroup_name(String group_name) {
+		this.group_name = group_name;
+	}
+
+	public void setHierarchy_description(String hierarchy_description) {
+		this.hierarchy_description = hierarchy_description;
+	}
+
+	public void setHierarchy_name(String hierarchy_name) {
+		this.hierarchy_name = hierarchy_name;
+	}
+
+	public void setLastCertTime(Date lastCertTime) {
+		this.lastCertTime = lastCertTime;
+	}
+
+	public void setRepresented_code(String represented_code) {
+		this.represented_code = represented_code;
+	}
+
+	public void setRepresented_name(String represented_name) {
+		this.represented_name = represented_name;
+	}
+
+	public void setRepresented_surname(String represented_surname) {
+		this.represented_surname = represented_surname;
 	}
 
 	public void setStartDate(Date startDate) {

@@ -9,7 +9,7 @@ public class HierarchyBean extends AbstractBean implements Serializable {
 	private static final long serialVersionUID = 1L;
 
 	private String attr4;
-	private String confType;
+	private Integer confType;
 	private String description;
 	private Long dispatcherId;
 	private Long id;
@@ -23,7 +23,7 @@ public class HierarchyBean extends AbstractBean implements Serializable {
 		return attr4;
 	}
 
-	public String getConfType() {
+	public Integer getConfType() {
 		return confType;
 	}
 

@@ -207,6 +207,10 @@ public class JobRoleBean extends AbstractBean implements Serializable {
 		return reviewedBy_code;
 	}
 
+	public void setReviewedBy_code(String reviewedBy_code) {
+		this.reviewedBy_code = reviewedBy_code;
+	}
+
 	public Long getReviewedBy_id() {
 		return reviewedBy_id;
 	}
@@ -219,8 +223,16 @@ public class JobRoleBean extends AbstractBean implements Serializable {
 		return reviewedBy_name;
 	}
 
+	public void setReviewedBy_name(String reviewedBy_name) {
+		this.reviewedBy_name = reviewedBy_name;
+	}
+
 	public String getReviewedBy_surname() {
 		return reviewedBy_surname;
+	}
+
+	public void setReviewedBy_surname(String reviewedBy_surname) {
+		this.reviewedBy_surname = reviewedBy_surname;
 	}
 
 	public Boolean getVisibilityViolation() {

@@ -11,15 +11,16 @@ public class PersonProfileBean extends AbstractBean implements Serializable {
 	private String accountCode;
 	private String application_name;
 	private String entitlement_name;
-	private String entitlement_type;
+	private Long entitlement_type;
 	private Long id;
 	private String permissionCode;
 	private String permissionType;
 	private String person_code;
 	private Long person_id;
-	private String person_userErc;
+	private Long person_userErc;
 	private String state;
 	private String target;
+	private String entitlement_code;
 	private String person_name;
 	private String person_surname;
 	private Long pwdCfgSync;
@@ -32,12 +33,24 @@ public class PersonProfileBean extends AbstractBean implements Serializable {
 		return application_name;
 	}
 
+	public void setApplication_name(String application_name) {
+		this.application_name = application_name;
+	}
+
 	public String getEntitlement_name() {
 		return entitlement_name;
 	}
 
-	public String getEntitlement_type() {
+	public void setEntitlement_name(String entitlement_name) {
+		this.entitlement_name = entitlement_name;
+	}
+
+	public Long getEntitlement_type() {
 		return entitlement_type;
+	}
+
+	public void setEntitlement_type(Long entitlement_type) {
+		this.entitlement_type = entitlement_type;
 	}
 
 	public Long getId() {
@@ -50,6 +63,10 @@ public class PersonProfileBean extends AbstractBean implements Serializable {
 
 	public String getPermissionCode() {
 		return permissionCode;
+	}
+
+	public void setPermissionCode(String permissionCode) {
+		this.permissionCode = permissionCode;
 	}
 
 	public String getPermissionType() {
@@ -72,11 +89,11 @@ public class PersonProfileBean extends AbstractBean implements Serializable {
 		this.person_id = person_id;
 	}
 
-	public String getPerson_userErc() {
+	public Long getPerson_userErc() {
 		return person_userErc;
 	}
 
-	public void setPerson_userErc(String person_userErc) {
+	public void setPerson_userErc(Long person_userErc) {
 		this.person_userErc = person_userErc;
 	}
 
@@ -90,6 +107,10 @@ public class PersonProfileBean extends AbstractBean implements Serializable {
 
 	public String getTarget() {
 		return target;
+	}
+
+	public void setEntitlement_code(String entitlement_code) {
+		this.entitlement_code = entitlement_code;
 	}
 
 	public void setPerson_name(String person_name) {

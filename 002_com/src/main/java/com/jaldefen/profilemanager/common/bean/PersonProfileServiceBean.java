@@ -18,7 +18,7 @@ public class PersonProfileServiceBean extends AbstractBean implements Serializab
 	private String personProfile_permissionType;
 	private String person_code;
 	private Long person_id;
-	private String person_userErc;
+	private Long person_userErc;
 	private String state;
 	private String target;
 	private String value;
@@ -90,7 +90,7 @@ public class PersonProfileServiceBean extends AbstractBean implements Serializab
 		return person_id;
 	}
 
-	public String getPerson_userErc() {
+	public Long getPerson_userErc() {
 		return person_userErc;
 	}
 

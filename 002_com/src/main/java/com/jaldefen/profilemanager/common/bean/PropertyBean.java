@@ -11,7 +11,7 @@ public class PropertyBean extends AbstractBean implements Serializable {
 
 	private String description;
 	private Long id;
-	private String inheritable;
+	private Long inheritable;
 	private String name;
 	private Long propertyKey_id;
 	private String propertyKey_name;
@@ -19,6 +19,7 @@ public class PropertyBean extends AbstractBean implements Serializable {
 	private String value;
 	private List<String> values;
 	private Boolean local;
+	private String propertyKey_description;
 	private Boolean propertyKey_multiple;
 
 	public String getDescription() {
@@ -37,8 +38,12 @@ public class PropertyBean extends AbstractBean implements Serializable {
 		this.id = id;
 	}
 
-	public String getInheritable() {
+	public Long getInheritable() {
 		return inheritable;
+	}
+
+	public void setInheritable(Long inheritable) {
+		this.inheritable = inheritable;
 	}
 
 	public String getName() {
@@ -83,6 +88,10 @@ public class PropertyBean extends AbstractBean implements Serializable {
 
 	public void setLocal(Boolean local) {
 		this.local = local;
+	}
+
+	public void setPropertyKey_description(String propertyKey_description) {
+		this.propertyKey_description = propertyKey_description;
 	}
 
 	public void setPropertyKey_multiple(Boolean propertyKey_multiple) {

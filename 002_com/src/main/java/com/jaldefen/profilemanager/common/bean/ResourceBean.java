@@ -12,6 +12,7 @@ public class ResourceBean extends AbstractBean implements Serializable {
 	private Long resourcefamily_id;
 	private String resourcefamily_name;
 	private Long id;
+	private String resourcetype_name;
 
 	public Long getIsinheritable() {
 		return isinheritable;
@@ -29,7 +30,15 @@ public class ResourceBean extends AbstractBean implements Serializable {
 		return resourcefamily_name;
 	}
 
+	public void setResourcefamily_name(String resourcefamily_name) {
+		this.resourcefamily_name = resourcefamily_name;
+	}
+
 	public void setId(Long id) {
 		this.id = id;
+	}
+
+	public void setResourcetype_name(String resourcetype_name) {
+		this.resourcetype_name = resourcetype_name;
 	}
 }

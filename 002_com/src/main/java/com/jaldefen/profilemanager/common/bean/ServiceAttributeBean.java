@@ -21,7 +21,9 @@ public class ServiceAttributeBean extends AbstractBean implements Serializable {
 	private Long required;
 	private String value;
 	private ArrayList<String> values;
+	private String attr1;
 	private Long editable;
+	private String entitlementApplication_name;
 
 	public String getContent() {
 		return content;
@@ -43,6 +45,10 @@ public class ServiceAttributeBean extends AbstractBean implements Serializable {
 		return entitlement_attributeBased;
 	}
 
+	public void setEntitlement_attributeBased(Long entitlement_attributeBased) {
+		this.entitlement_attributeBased = entitlement_attributeBased;
+	}
+
 	public Long getEntitlement_id() {
 		return entitlement_id;
 	}
@@ -53,6 +59,10 @@ public class ServiceAttributeBean extends AbstractBean implements Serializable {
 
 	public String getEntitlement_name() {
 		return entitlement_name;
+	}
+
+	public void setEntitlement_name(String entitlement_name) {
+		this.entitlement_name = entitlement_name;
 	}
 
 	public Long getId() {
@@ -111,7 +121,15 @@ public class ServiceAttributeBean extends AbstractBean implements Serializable {
 		this.values = values;
 	}
 
+	public void setAttr1(String attr1) {
+		this.attr1 = attr1;
+	}
+
 	public void setEditable(Long editable) {
 		this.editable = editable;
+	}
+
+	public void setEntitlementApplication_name(String entitlementApplication_name) {
+		this.entitlementApplication_name = entitlementApplication_name;
 	}
 }

@@ -11,6 +11,8 @@ public class ServiceBean extends AbstractBean implements Serializable {
 	private Long id;
 	private Long profile_id;
 	private Boolean empty;
+	private String profile_description;
+	private String profile_name;
 
 	public Long getId() {
 		return id;
@@ -22,5 +24,13 @@ public class ServiceBean extends AbstractBean implements Serializable {
 
 	public Boolean isEmpty() {
 		return empty;
+	}
+
+	public void setProfile_description(String profile_description) {
+		this.profile_description = profile_description;
+	}
+
+	public void setProfile_name(String profile_name) {
+		this.profile_name = profile_name;
 	}
 }

@@ -47,10 +47,15 @@ public class UserBean extends AbstractBean implements Serializable {
 	private UmeType umeType;
 	private Long userErc;
 	private String zipcode;
+	private String attr1;
+	private String attr2;
+	private String hierarchy_name;
 	private Boolean isOwner;
 	private Long overRemediated;
+	private String owner_email;
 	private String persontype_description;
 	private Long persontype_id;
+	private Date pwdmanagement_expire;
 	private Long underRemediated;
 
 	public String getAddress() {
@@ -229,8 +234,16 @@ public class UserBean extends AbstractBean implements Serializable {
 		return owner_name;
 	}
 
+	public void setOwner_name(String owner_name) {
+		this.owner_name = owner_name;
+	}
+
 	public String getOwner_surname() {
 		return owner_surname;
+	}
+
+	public void setOwner_surname(String owner_surname) {
+		this.owner_surname = owner_surname;
 	}
 
 	public String getPassword() {
@@ -255,6 +268,10 @@ public class UserBean extends AbstractBean implements Serializable {
 
 	public Long getPwdmanagement_disabled() {
 		return pwdmanagement_disabled;
+	}
+
+	public void setPwdmanagement_disabled(Long pwdmanagement_disabled) {
+		this.pwdmanagement_disabled = pwdmanagement_disabled;
 	}
 
 	public String getRegister() {
@@ -329,6 +346,18 @@ public class UserBean extends AbstractBean implements Serializable {
 		this.zipcode = zipcode;
 	}
 
+	public void setAttr1(String attr1) {
+		this.attr1 = attr1;
+	}
+
+	public void setAttr2(String attr2) {
+		this.attr2 = attr2;
+	}
+
+	public void setHierarchy_name(String hierarchy_name) {
+		this.hierarchy_name = hierarchy_name;
+	}
+
 	public void setIsOwner(Boolean isOwner) {
 		this.isOwner = isOwner;
 	}
@@ -337,12 +366,20 @@ public class UserBean extends AbstractBean implements Serializable {
 		this.overRemediated = overRemediated;
 	}
 
+	public void setOwner_email(String owner_email) {
+		this.owner_email = owner_email;
+	}
+
 	public void setPersontype_description(String persontype_description) {
 		this.persontype_description = persontype_description;
 	}
 
 	public void setPersontype_id(Long persontype_id) {
 		this.persontype_id = persontype_id;
+	}
+
+	public void setPwdmanagement_expire(Date pwdmanagement_expire) {
+		this.pwdmanagement_expire = pwdmanagement_expire;
 	}
 
 	public void setUnderRemediated(Long underRemediated) {

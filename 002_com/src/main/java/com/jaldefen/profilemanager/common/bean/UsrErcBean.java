@@ -3,6 +3,7 @@ package com.jaldefen.profilemanager.common.bean;
 import com.jaldefen.pm.web.bean.AbstractBean;
 
 import java.io.Serializable;
+import java.util.Map;
 
 public class UsrErcBean extends AbstractBean implements Serializable {
 
@@ -10,6 +11,7 @@ public class UsrErcBean extends AbstractBean implements Serializable {
 
 	private String genericFilter;
 	private Integer id;
+	private Map<String,String> mappedColumns;
 
 	public String getGenericFilter() {
 		return genericFilter;
@@ -17,5 +19,9 @@ public class UsrErcBean extends AbstractBean implements Serializable {
 
 	public Integer getId() {
 		return id;
+	}
+
+	public void setMappedColumns(Map<String,String> mappedColumns) {
+		this.mappedColumns = mappedColumns;
 	}
 }

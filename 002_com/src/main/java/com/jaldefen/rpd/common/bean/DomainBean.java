@@ -8,14 +8,18 @@ public class DomainBean extends AbstractBean implements Serializable {
 
 	private static final long serialVersionUID = 1L;
 
-	private String description;
 	private String name;
+	private String description;
 
-	public void setDescription(String description) {
-		this.description = description;
+	public String getName() {
+		return name;
 	}
 
 	public void setName(String name) {
 		this.name = name;
+	}
+
+	public void setDescription(String description) {
+		this.description = description;
 	}
 }

@@ -16,6 +16,23 @@ public class RiskBean extends AbstractBean implements Serializable {
 	private String riskType_name;
 	private Long environment_id;
 
+	/**
+	 * Two risk beans are equal when their ids are; a risk rebuilt from its id finds the same entry
+	 * of a map.
+	 */
+	public int hashCode() {
+		return id == null ? 0 : id.hashCode();
+	}
+
+	public boolean equals(Object obj) {
+		if (this == obj)
+			return true;
+		if (obj == null || getClass() != obj.getClass())
+			return false;
+		RiskBean other = (RiskBean) obj;
+		return id == null ? other.id == null : id.equals(other.id);
+	}
+
 	public String getDescription() {
 		return description;
 	}

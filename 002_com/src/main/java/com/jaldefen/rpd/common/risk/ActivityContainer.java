@@ -1,21 +1,19 @@
 package com.jaldefen.rpd.common.risk;
 
-import com.jaldefen.pm.web.bean.AbstractBean;
 import com.jaldefen.rpd.common.bean.TaskBean;
 
 import java.io.Serializable;
-import java.util.List;
+import java.util.HashSet;
 
-public class ActivityContainer extends AbstractBean implements Serializable {
+/**
+ * An activity (task) of a risk with the roles that give it.
+ */
+public class ActivityContainer implements Serializable {
 
 	private static final long serialVersionUID = 1L;
 
-	private List<EntityContainer> entityCntHS;
 	private TaskBean taskBean;
-
-	public List<EntityContainer> getEntityCntHS() {
-		return entityCntHS;
-	}
+	private HashSet<EntityContainer> entityCntHS = new HashSet<EntityContainer>();
 
 	public TaskBean getTaskBean() {
 		return taskBean;
@@ -24,4 +22,13 @@ public class ActivityContainer extends AbstractBean implements Serializable {
 	public void setTaskBean(TaskBean taskBean) {
 		this.taskBean = taskBean;
 	}
+
+	public void addEntityCnt(EntityContainer entityCnt) {
+		entityCntHS.add(entityCnt);
+	}
+
+	public HashSet<EntityContainer> getEntityCntHS() {
+		return entityCntHS;
+	}
+
 }

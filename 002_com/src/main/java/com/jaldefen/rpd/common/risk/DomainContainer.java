@@ -1,24 +1,38 @@
 package com.jaldefen.rpd.common.risk;
 
-import com.jaldefen.pm.web.bean.AbstractBean;
 import com.jaldefen.rpd.common.bean.DomainBean;
 
 import java.io.Serializable;
-import java.util.List;
+import java.util.HashSet;
 
-public class DomainContainer extends AbstractBean implements Serializable {
+/**
+ * A domain in conflict with the risks found in it.
+ */
+public class DomainContainer implements Serializable {
 
 	private static final long serialVersionUID = 1L;
 
-	private List<RiskContainer> riskCntHS;
-	private String riskNumber;
 	private DomainBean dBean;
+	private HashSet<RiskContainer> riskCntHS = new HashSet<RiskContainer>();
 
-	public List<RiskContainer> getRiskCntHS() {
+	public DomainBean getdBean() {
+		return dBean;
+	}
+
+	public void setdBean(DomainBean dBean) {
+		this.dBean = dBean;
+	}
+
+	public void addRiskCntHS(RiskContainer riskCnt) {
+		riskCntHS.add(riskCnt);
+	}
+
+	public HashSet<RiskContainer> getRiskCntHS() {
 		return riskCntHS;
 	}
 
-	public String getRiskNumber() {
-		return riskNumber;
+	public int getRiskNumber() {
+		return riskCntHS.size();
 	}
+
 }

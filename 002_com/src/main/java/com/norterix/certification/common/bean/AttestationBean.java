@@ -113,6 +113,10 @@ public class AttestationBean extends AbstractBean implements Serializable {
 		return reviewerDef_code;
 	}
 
+	public void setReviewerDef_code(String reviewerDef_code) {
+		this.reviewerDef_code = reviewerDef_code;
+	}
+
 	public Long getReviewerDef_id() {
 		return reviewerDef_id;
 	}
@@ -121,8 +125,16 @@ public class AttestationBean extends AbstractBean implements Serializable {
 		return reviewerDef_name;
 	}
 
+	public void setReviewerDef_name(String reviewerDef_name) {
+		this.reviewerDef_name = reviewerDef_name;
+	}
+
 	public String getReviewerDef_surname() {
 		return reviewerDef_surname;
+	}
+
+	public void setReviewerDef_surname(String reviewerDef_surname) {
+		this.reviewerDef_surname = reviewerDef_surname;
 	}
 
 	public String getShowProgressBar() {

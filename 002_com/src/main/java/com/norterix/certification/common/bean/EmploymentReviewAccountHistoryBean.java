@@ -27,15 +27,15 @@ public class EmploymentReviewAccountHistoryBean extends AbstractBean implements 
 	private Long certFirstOwner_id;
 	private String certFirstOwner_name;
 	private String certFirstOwner_surname;
-	private String entitlement_attributeBased;
+	private Long entitlement_attributeBased;
 	private String entitlement_code;
 	private String entitlement_description;
 	private Long entitlement_functionalityType_id;
 	private String entitlement_functionalityType_name;
 	private Long entitlement_id;
 	private String entitlement_name;
-	private String entitlement_required;
-	private String entitlement_type;
+	private Long entitlement_required;
+	private Long entitlement_type;
 	private String isDefault;
 	private String note;
 	private String personToReview_code;
@@ -52,6 +52,7 @@ public class EmploymentReviewAccountHistoryBean extends AbstractBean implements 
 	private String application_name_h;
 	private String entitlement_code_h;
 	private String entitlement_description_h;
+	private String entitlement_nameI18n;
 	private String entitlement_name_h;
 	private Long entitlement_type_h;
 	private String functionality_type_name_h;
@@ -152,16 +153,28 @@ public class EmploymentReviewAccountHistoryBean extends AbstractBean implements 
 		this.certFirstOwner_surname = certFirstOwner_surname;
 	}
 
-	public String getEntitlement_attributeBased() {
+	public Long getEntitlement_attributeBased() {
 		return entitlement_attributeBased;
+	}
+
+	public void setEntitlement_attributeBased(Long entitlement_attributeBased) {
+		this.entitlement_attributeBased = entitlement_attributeBased;
 	}
 
 	public String getEntitlement_code() {
 		return entitlement_code;
 	}
 
+	public void setEntitlement_code(String entitlement_code) {
+		this.entitlement_code = entitlement_code;
+	}
+
 	public String getEntitlement_description() {
 		return entitlement_description;
+	}
+
+	public void setEntitlement_description(String entitlement_description) {
+		this.entitlement_description = entitlement_description;
 	}
 
 	public Long getEntitlement_functionalityType_id() {
@@ -172,6 +185,10 @@ public class EmploymentReviewAccountHistoryBean extends AbstractBean implements 
 		return entitlement_functionalityType_name;
 	}
 
+	public void setEntitlement_functionalityType_name(String entitlement_functionalityType_name) {
+		this.entitlement_functionalityType_name = entitlement_functionalityType_name;
+	}
+
 	public Long getEntitlement_id() {
 		return entitlement_id;
 	}
@@ -180,12 +197,24 @@ public class EmploymentReviewAccountHistoryBean extends AbstractBean implements 
 		return entitlement_name;
 	}
 
-	public String getEntitlement_required() {
+	public void setEntitlement_name(String entitlement_name) {
+		this.entitlement_name = entitlement_name;
+	}
+
+	public Long getEntitlement_required() {
 		return entitlement_required;
 	}
 
-	public String getEntitlement_type() {
+	public void setEntitlement_required(Long entitlement_required) {
+		this.entitlement_required = entitlement_required;
+	}
+
+	public Long getEntitlement_type() {
 		return entitlement_type;
+	}
+
+	public void setEntitlement_type(Long entitlement_type) {
+		this.entitlement_type = entitlement_type;
 	}
 
 	public String getIsDefault() {
@@ -204,6 +233,10 @@ public class EmploymentReviewAccountHistoryBean extends AbstractBean implements 
 		return personToReview_code;
 	}
 
+	public void setPersonToReview_code(String personToReview_code) {
+		this.personToReview_code = personToReview_code;
+	}
+
 	public Long getPersonToReview_id() {
 		return personToReview_id;
 	}
@@ -212,8 +245,16 @@ public class EmploymentReviewAccountHistoryBean extends AbstractBean implements 
 		return personToReview_name;
 	}
 
+	public void setPersonToReview_name(String personToReview_name) {
+		this.personToReview_name = personToReview_name;
+	}
+
 	public String getPersonToReview_surname() {
 		return personToReview_surname;
+	}
+
+	public void setPersonToReview_surname(String personToReview_surname) {
+		this.personToReview_surname = personToReview_surname;
 	}
 
 	public String getPersonToReview_umeType() {
@@ -266,6 +307,10 @@ public class EmploymentReviewAccountHistoryBean extends AbstractBean implements 
 
 	public void setEntitlement_description_h(String entitlement_description_h) {
 		this.entitlement_description_h = entitlement_description_h;
+	}
+
+	public void setEntitlement_nameI18n(String entitlement_nameI18n) {
+		this.entitlement_nameI18n = entitlement_nameI18n;
 	}
 
 	public void setEntitlement_name_h(String entitlement_name_h) {

@@ -27,6 +27,9 @@ public class PersonRemediationReviewBean extends AbstractBean implements Seriali
 	private Long reviewedBy_id;
 	private String reviewedBy_name;
 	private String reviewedBy_surname;
+	private String currentReviewer_code;
+	private String currentReviewer_name;
+	private String currentReviewer_surname;
 	private Boolean personToReview_incompHigh;
 	private Boolean personToReview_incompLow;
 	private Boolean personToReview_incompMedium;
@@ -56,6 +59,10 @@ public class PersonRemediationReviewBean extends AbstractBean implements Seriali
 		return personToReview_code;
 	}
 
+	public void setPersonToReview_code(String personToReview_code) {
+		this.personToReview_code = personToReview_code;
+	}
+
 	public String getPersonToReview_genericFilter() {
 		return personToReview_genericFilter;
 	}
@@ -72,8 +79,16 @@ public class PersonRemediationReviewBean extends AbstractBean implements Seriali
 		return personToReview_name;
 	}
 
+	public void setPersonToReview_name(String personToReview_name) {
+		this.personToReview_name = personToReview_name;
+	}
+
 	public String getPersonToReview_surname() {
 		return personToReview_surname;
+	}
+
+	public void setPersonToReview_surname(String personToReview_surname) {
+		this.personToReview_surname = personToReview_surname;
 	}
 
 	public UmeType getPersonToReview_umeType() {
@@ -88,6 +103,10 @@ public class PersonRemediationReviewBean extends AbstractBean implements Seriali
 		return previousReviewer_code;
 	}
 
+	public void setPreviousReviewer_code(String previousReviewer_code) {
+		this.previousReviewer_code = previousReviewer_code;
+	}
+
 	public Long getPreviousReviewer_id() {
 		return previousReviewer_id;
 	}
@@ -96,8 +115,16 @@ public class PersonRemediationReviewBean extends AbstractBean implements Seriali
 		return previousReviewer_name;
 	}
 
+	public void setPreviousReviewer_name(String previousReviewer_name) {
+		this.previousReviewer_name = previousReviewer_name;
+	}
+
 	public String getPreviousReviewer_surname() {
 		return previousReviewer_surname;
+	}
+
+	public void setPreviousReviewer_surname(String previousReviewer_surname) {
+		this.previousReviewer_surname = previousReviewer_surname;
 	}
 
 	public String getReviewedBy_code() {
@@ -114,6 +141,18 @@ public class PersonRemediationReviewBean extends AbstractBean implements Seriali
 
 	public String getReviewedBy_surname() {
 		return reviewedBy_surname;
+	}
+
+	public void setCurrentReviewer_code(String currentReviewer_code) {
+		this.currentReviewer_code = currentReviewer_code;
+	}
+
+	public void setCurrentReviewer_name(String currentReviewer_name) {
+		this.currentReviewer_name = currentReviewer_name;
+	}
+
+	public void setCurrentReviewer_surname(String currentReviewer_surname) {
+		this.currentReviewer_surname = currentReviewer_surname;
 	}
 
 	public void setPersonToReview_incompHigh(Boolean personToReview_incompHigh) {

@@ -10,8 +10,13 @@ public class EmailDataBean extends AbstractBean implements Serializable {
 
 	private static final long serialVersionUID = 1L;
 
+	private String fromAddress;
 	private List<String> toAddresses;
 	private ArrayList<String> toCCAddresses;
+
+	public void setFromAddress(String fromAddress) {
+		this.fromAddress = fromAddress;
+	}
 
 	public void setToAddresses(List<String> toAddresses) {
 		this.toAddresses = toAddresses;

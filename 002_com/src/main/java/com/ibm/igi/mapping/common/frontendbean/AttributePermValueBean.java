@@ -16,6 +16,10 @@ public class AttributePermValueBean extends AbstractBean implements Serializable
 		return attributePermMapping_name;
 	}
 
+	public void setAttributePermMapping_name(String attributePermMapping_name) {
+		this.attributePermMapping_name = attributePermMapping_name;
+	}
+
 	public String getRightValue() {
 		return rightValue;
 	}

@@ -5,6 +5,7 @@ import com.jaldefen.pm.web.bean.AbstractBean;
 import java.io.Serializable;
 import java.util.Date;
 import java.util.List;
+import java.util.Map;
 
 public class EntitlementBean extends AbstractBean implements Serializable {
 
@@ -60,33 +61,42 @@ public class EntitlementBean extends AbstractBean implements Serializable {
 	private Boolean requiredRes_risk;
 	private Boolean requiredRes_task;
 	private Long revision;
-	private String scopeVisibility;
+	private Long scopeVisibility;
 	private Date startdate;
 	private Long state;
 	private Long type;
 	private Long visibilityViolation;
-	private String workflowAuthState;
+	private Long workflowAuthState;
 	private Long workflowAuth_id;
 	private String workflowAuth_name;
 	private String workflowAuth_typeid;
 	private String workflowAuth_typename;
-	private String workflowCheckState;
+	private Long workflowCheckState;
 	private Long workflowCheck_id;
 	private String workflowCheck_name;
 	private String workflowCheck_typeid;
 	private String workflowCheck_typename;
 	private Boolean direct;
 	private Boolean fulFilled;
+	private Map<String,String> accountMap;
+	private String creationUser;
 	private String group_code;
+	private String group_description;
+	private String group_name;
 	private String group_owner;
 	private String hierarchy_description;
 	private String hierarchy_name;
+	private Date lastCertTime;
 	private String person_code;
 	private String person_email;
 	private Long person_id;
 	private String person_name;
 	private String person_surname;
 	private Long pwdCfgSync;
+	private String represented_name;
+	private String represented_surname;
+	private String verifiedBy;
+	private Date verifiedDate;
 
 	public Long getAccountId() {
 		return accountId;
@@ -140,6 +150,10 @@ public class EntitlementBean extends AbstractBean implements Serializable {
 		return attr4;
 	}
 
+	public void setAttr4(String attr4) {
+		this.attr4 = attr4;
+	}
+
 	public Long getAttributeBased() {
 		return attributeBased;
 	}
@@ -160,6 +174,10 @@ public class EntitlementBean extends AbstractBean implements Serializable {
 		return creationDate;
 	}
 
+	public void setCreationDate(Date creationDate) {
+		this.creationDate = creationDate;
+	}
+
 	public Boolean getDefaultOption() {
 		return defaultOption;
 	}
@@ -172,12 +190,24 @@ public class EntitlementBean extends AbstractBean implements Serializable {
 		return depend_AddAction;
 	}
 
+	public void setDepend_AddAction(Boolean depend_AddAction) {
+		this.depend_AddAction = depend_AddAction;
+	}
+
 	public Boolean getDepend_RemoveAction() {
 		return depend_RemoveAction;
 	}
 
+	public void setDepend_RemoveAction(Boolean depend_RemoveAction) {
+		this.depend_RemoveAction = depend_RemoveAction;
+	}
+
 	public Boolean getDepend_mandatory() {
 		return depend_mandatory;
+	}
+
+	public void setDepend_mandatory(Boolean depend_mandatory) {
+		this.depend_mandatory = depend_mandatory;
 	}
 
 	public String getDescription() {
@@ -222,6 +252,10 @@ public class EntitlementBean extends AbstractBean implements Serializable {
 
 	public String getEntitlementFamily_description() {
 		return entitlementFamily_description;
+	}
+
+	public void setEntitlementFamily_description(String entitlementFamily_description) {
+		this.entitlementFamily_description = entitlementFamily_description;
 	}
 
 	public Long getEntitlementFamily_id() {
@@ -372,6 +406,10 @@ public class EntitlementBean extends AbstractBean implements Serializable {
 		return represented_code;
 	}
 
+	public void setRepresented_code(String represented_code) {
+		this.represented_code = represented_code;
+	}
+
 	public Long getRepresented_id() {
 		return represented_id;
 	}
@@ -440,7 +478,7 @@ public class EntitlementBean extends AbstractBean implements Serializable {
 		return revision;
 	}
 
-	public String getScopeVisibility() {
+	public Long getScopeVisibility() {
 		return scopeVisibility;
 	}
 
@@ -472,8 +510,12 @@ public class EntitlementBean extends AbstractBean implements Serializable {
 		this.visibilityViolation = visibilityViolation;
 	}
 
-	public String getWorkflowAuthState() {
+	public Long getWorkflowAuthState() {
 		return workflowAuthState;
+	}
+
+	public void setWorkflowAuthState(Long workflowAuthState) {
+		this.workflowAuthState = workflowAuthState;
 	}
 
 	public Long getWorkflowAuth_id() {
@@ -492,8 +534,12 @@ public class EntitlementBean extends AbstractBean implements Serializable {
 		return workflowAuth_typename;
 	}
 
-	public String getWorkflowCheckState() {
+	public Long getWorkflowCheckState() {
 		return workflowCheckState;
+	}
+
+	public void setWorkflowCheckState(Long workflowCheckState) {
+		this.workflowCheckState = workflowCheckState;
 	}
 
 	public Long getWorkflowCheck_id() {
@@ -528,8 +574,24 @@ public class EntitlementBean extends AbstractBean implements Serializable {
 		this.fulFilled = fulFilled;
 	}
 
+	public void setAccountMap(Map<String,String> accountMap) {
+		this.accountMap = accountMap;
+	}
+
+	public void setCreationUser(String creationUser) {
+		this.creationUser = creationUser;
+	}
+
 	public void setGroup_code(String group_code) {
 		this.group_code = group_code;
+	}
+
+	public void setGroup_description(String group_description) {
+		this.group_description = group_description;
+	}
+
+	public void setGroup_name(String group_name) {
+		this.group_name = group_name;
 	}
 
 	public void setGroup_owner(String group_owner) {
@@ -542,6 +604,10 @@ public class EntitlementBean extends AbstractBean implements Serializable {
 
 	public void setHierarchy_name(String hierarchy_name) {
 		this.hierarchy_name = hierarchy_name;
+	}
+
+	public void setLastCertTime(Date lastCertTime) {
+		this.lastCertTime = lastCertTime;
 	}
 
 	public void setPerson_code(String person_code) {
@@ -566,5 +632,21 @@ public class EntitlementBean extends AbstractBean implements Serializable {
 
 	public void setPwdCfgSync(Long pwdCfgSync) {
 		this.pwdCfgSync = pwdCfgSync;
+	}
+
+	public void setRepresented_name(String represented_name) {
+		this.represented_name = represented_name;
+	}
+
+	public void setRepresented_surname(String represented_surname) {
+		this.represented_surname = represented_surname;
+	}
+
+	public void setVerifiedBy(String verifiedBy) {
+		this.verifiedBy = verifiedBy;
+	}
+
+	public void setVerifiedDate(Date verifiedDate) {
+		this.verifiedDate = verifiedDate;
 	}
 }

@@ -23,12 +23,20 @@ public class EntitlementServiceBean extends AbstractBean implements Serializable
 		return entitlement_name;
 	}
 
+	public void setEntitlement_name(String entitlement_name) {
+		this.entitlement_name = entitlement_name;
+	}
+
 	public Long getServiceAttribute_id() {
 		return serviceAttribute_id;
 	}
 
 	public String getServiceAttribute_name() {
 		return serviceAttribute_name;
+	}
+
+	public void setServiceAttribute_name(String serviceAttribute_name) {
+		this.serviceAttribute_name = serviceAttribute_name;
 	}
 
 	public void setValue(String value) {

@@ -14,13 +14,14 @@ public class EventOutBean extends AbstractBean implements Serializable {
 	private Date dataAl;
 	private Date dataDal;
 	private Integer operation;
-	private String priority;
+	private Long priority;
 	private Long state;
 	private String target;
 	private String valore1;
 	private String valore2;
 	private Boolean write;
 	private Long id;
+	private String personCode;
 
 	public String getApplication() {
 		return application;
@@ -42,7 +43,7 @@ public class EventOutBean extends AbstractBean implements Serializable {
 		return operation;
 	}
 
-	public String getPriority() {
+	public Long getPriority() {
 		return priority;
 	}
 
@@ -76,5 +77,9 @@ public class EventOutBean extends AbstractBean implements Serializable {
 
 	public void setId(Long id) {
 		this.id = id;
+	}
+
+	public void setPersonCode(String personCode) {
+		this.personCode = personCode;
 	}
 }

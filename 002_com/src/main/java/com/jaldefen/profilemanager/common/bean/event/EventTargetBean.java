@@ -3,6 +3,7 @@ package com.jaldefen.profilemanager.common.bean.event;
 import com.jaldefen.pm.web.bean.AbstractBean;
 
 import java.io.Serializable;
+import java.util.Date;
 
 public class EventTargetBean extends AbstractBean implements Serializable {
 
@@ -12,8 +13,8 @@ public class EventTargetBean extends AbstractBean implements Serializable {
 	private String attr2;
 	private String attr3;
 	private String code;
-	private String dataAl;
-	private String dataDal;
+	private Date dataAl;
+	private Date dataDal;
 	private Long id;
 	private Integer level;
 	private Integer operation;
@@ -37,6 +38,10 @@ public class EventTargetBean extends AbstractBean implements Serializable {
 		return attr3;
 	}
 
+	public void setAttr3(String attr3) {
+		this.attr3 = attr3;
+	}
+
 	public String getCode() {
 		return code;
 	}
@@ -45,11 +50,11 @@ public class EventTargetBean extends AbstractBean implements Serializable {
 		this.code = code;
 	}
 
-	public String getDataAl() {
+	public Date getDataAl() {
 		return dataAl;
 	}
 
-	public String getDataDal() {
+	public Date getDataDal() {
 		return dataDal;
 	}
 

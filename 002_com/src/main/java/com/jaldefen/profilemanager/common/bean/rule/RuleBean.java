@@ -9,6 +9,7 @@ public class RuleBean extends AbstractBean implements Serializable {
 	private static final long serialVersionUID = 1L;
 
 	private String rules;
+	private Long seqOrder;
 
 	public String getRules() {
 		return rules;
@@ -16,5 +17,9 @@ public class RuleBean extends AbstractBean implements Serializable {
 
 	public void setRules(String rules) {
 		this.rules = rules;
+	}
+
+	public void setSeqOrder(Long seqOrder) {
+		this.seqOrder = seqOrder;
 	}
 }

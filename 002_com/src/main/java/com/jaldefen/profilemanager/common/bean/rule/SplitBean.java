@@ -10,6 +10,7 @@ public class SplitBean extends AbstractBean implements Serializable {
 
 	private String name;
 	private Boolean enabled;
+	private Long seqOrder;
 
 	public String getName() {
 		return name;
@@ -17,5 +18,9 @@ public class SplitBean extends AbstractBean implements Serializable {
 
 	public void setEnabled(Boolean enabled) {
 		this.enabled = enabled;
+	}
+
+	public void setSeqOrder(Long seqOrder) {
+		this.seqOrder = seqOrder;
 	}
 }

@@ -1,21 +1,21 @@
 package com.jaldefen.rpd.common.risk.structure;
 
-import com.jaldefen.pm.web.bean.AbstractBean;
-
-import java.io.Serializable;
-
-public class Group extends AbstractBean implements Serializable {
+/**
+ * A group of permissions and nested groups of a risk activity, joined by its condition (see
+ * ConditionEval). An empty group is dropped when added to its parent.
+ */
+public class Group extends ConditionEval {
 
 	private static final long serialVersionUID = 1L;
 
-	private Boolean empty;
-	private Condition condition;
+	private Long groupID;
 
-	public Boolean isEmpty() {
-		return empty;
+	public Long getGroupID() {
+		return this.groupID;
 	}
 
-	public void setCondition(Condition condition) {
-		this.condition = condition;
+	public void setGroupID(Long groupID) {
+		this.groupID = groupID;
 	}
+
 }

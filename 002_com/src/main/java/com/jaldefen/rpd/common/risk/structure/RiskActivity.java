@@ -1,16 +1,21 @@
 package com.jaldefen.rpd.common.risk.structure;
 
-import com.jaldefen.pm.web.bean.AbstractBean;
-
-import java.io.Serializable;
-
-public class RiskActivity extends AbstractBean implements Serializable {
+/**
+ * The root of a risk: the permissions and groups that a user must hold, joined by its condition,
+ * for the risk activity to apply to that user (see ConditionEval).
+ */
+public class RiskActivity extends ConditionEval {
 
 	private static final long serialVersionUID = 1L;
 
-	private Condition condition;
+	private Long riskActivityID;
 
-	public void setCondition(Condition condition) {
-		this.condition = condition;
+	public Long getRiskActivityID() {
+		return this.riskActivityID;
 	}
+
+	public void setRiskActivityID(Long riskActivityID) {
+		this.riskActivityID = riskActivityID;
+	}
+
 }

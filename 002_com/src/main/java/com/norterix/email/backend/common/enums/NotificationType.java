@@ -1,5 +1,8 @@
 package com.norterix.email.backend.common.enums;
 
+/**
+ * Channel on which a notification is sent.
+ */
 public enum NotificationType {
 
 	EMAIL,
