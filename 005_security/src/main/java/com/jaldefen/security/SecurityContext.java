@@ -17,6 +17,10 @@ import java.util.Properties;
 
 public class SecurityContext implements Serializable {
 
+  /**
+   * Realm of the administration (the one SecurityContextADMIN logs in to).
+   */
+  public static final String ADMIN_REALM_KEY = "PM_ADM";
 
   /**
    * Every public method delegates to this object, so it is null only in an instance built by the

@@ -6,6 +6,7 @@ import com.jaldefen.profilemanager.common.interfaces.ISecApi;
 import com.jaldefen.security.Iconnector.IConnector;
 import com.jaldefen.security.SecApiError;
 import com.jaldefen.security.SecurityFWException;
+import com.jaldefen.toolkit.common.BackendException;
 
 import common.errorhandling.PMSecurityException;
 import common.utils.JndiNames;
@@ -45,11 +46,11 @@ public class EJB3RemoteConnector implements Serializable, IConnector {
      * @param realm
      * @return
      * @throws SecurityFWException
-     * @throws PMSecurityException
+     * @throws BackendException
      */
-    public String login(String userID, String pwd, String realm) throws SecurityFWException, PMSecurityException {
+    public String login(String userID, String pwd, String realm) throws SecurityFWException, BackendException {
         String result = null;
-        // Unlike most other methods here, PMSecurityException from the remote call is not
+        // Unlike most other methods here, BackendException from the remote call is not
         // converted and reaches the caller unchanged.
         result = (this.getRemoteInterface()).login(userID, pwd, realm);
         return result;
@@ -78,11 +79,11 @@ public class EJB3RemoteConnector implements Serializable, IConnector {
      * @param realm
      * @return
      * @throws SecurityFWException
-     * @throws PMSecurityException
+     * @throws BackendException
      */
-    public String loginDN(String dn, String realm) throws SecurityFWException, PMSecurityException {
+    public String loginDN(String dn, String realm) throws SecurityFWException, BackendException {
         String result = null;
-        // PMSecurityException propagates as is; only lookup failures become SecurityFWException.
+        // BackendException propagates as is; only lookup failures become SecurityFWException.
         result = (this.getRemoteInterface()).loginDN(dn, realm);
 
         return result;
@@ -96,9 +97,9 @@ public class EJB3RemoteConnector implements Serializable, IConnector {
      * @param realm
      * @return
      * @throws SecurityFWException
-     * @throws PMSecurityException
+     * @throws BackendException
      */
-    public String loginUserId(String userId, String realm) throws SecurityFWException, PMSecurityException {
+    public String loginUserId(String userId, String realm) throws SecurityFWException, BackendException {
         String result = null;
         result = (this.getRemoteInterface()).loginUserId(userId, realm);
 
@@ -114,9 +115,9 @@ public class EJB3RemoteConnector implements Serializable, IConnector {
      * @param realm
      * @return
      * @throws SecurityFWException
-     * @throws PMSecurityException
+     * @throws BackendException
      */
-    public String loginSAML_1_0(String saml, String ip, String realm) throws SecurityFWException, PMSecurityException {
+    public String loginSAML_1_0(String saml, String ip, String realm) throws SecurityFWException, BackendException {
         String result = null;
         result = (this.getRemoteInterface()).loginSAML_1_0(saml, ip, realm);
 
@@ -137,7 +138,7 @@ public class EJB3RemoteConnector implements Serializable, IConnector {
             String result = (this.getRemoteInterface()).getApplicationAuth(token, orgUnitCode, finosIDapplication);
             return result;
 
-        } catch (PMSecurityException ex) {
+        } catch (BackendException ex) {
             // Only the error code of the remote exception is kept; its message and stack trace are
             // dropped.
             throw new SecurityFWException(ex.getErrorCode(), this.getClass().getName());
@@ -151,10 +152,10 @@ public class EJB3RemoteConnector implements Serializable, IConnector {
      * @param token
      * @return
      * @throws SecurityFWException
-     * @throws PMSecurityException
+     * @throws BackendException
      */
-    public String refresh(String token) throws SecurityFWException, PMSecurityException {
-        // No conversion of PMSecurityException here, so callers must handle both exception types.
+    public String refresh(String token) throws SecurityFWException, BackendException {
+        // No conversion of BackendException here, so callers must handle both exception types.
         String result = (this.getRemoteInterface()).refresh(token);
         return result;
     }
@@ -174,8 +175,8 @@ public class EJB3RemoteConnector implements Serializable, IConnector {
     public ArrayList getResources(String token, ArrayList roles, String family, String type, String resource) throws SecurityFWException {
         try {
             // All five arguments are forwarded, including resource.
-            return (this.getRemoteInterface()).getResources(token, roles, family, type, resource);
-        } catch (PMSecurityException ex) {
+            return new ArrayList<String>((this.getRemoteInterface()).getResources(token, roles, family, type, resource));
+        } catch (BackendException ex) {
             throw new SecurityFWException(ex.getErrorCode(), this.getClass().getName());
         }
     }
@@ -194,7 +195,7 @@ public class EJB3RemoteConnector implements Serializable, IConnector {
     public ArrayList getOUChildren(String token, String queryType, String attribute, boolean all) throws SecurityFWException {
         try {
             return (this.getRemoteInterface()).getOUChildren(token, queryType, attribute, all);
-        } catch (PMSecurityException ex) {
+        } catch (BackendException ex) {
             throw new SecurityFWException(ex.getErrorCode(), this.getClass().getName());
         }
     }
@@ -210,7 +211,7 @@ public class EJB3RemoteConnector implements Serializable, IConnector {
     public String startRepresented(String token, String representedCode) throws SecurityFWException {
         try {
             return (this.getRemoteInterface()).startRepresented(token, representedCode);
-        } catch (PMSecurityException ex) {
+        } catch (BackendException ex) {
             throw new SecurityFWException(ex.getErrorCode(), this.getClass().getName());
         }
     }
@@ -226,7 +227,7 @@ public class EJB3RemoteConnector implements Serializable, IConnector {
     public String stopRepresented(String token) throws SecurityFWException {
         try {
             return (this.getRemoteInterface()).stopRepresented(token);
-        } catch (PMSecurityException ex) {
+        } catch (BackendException ex) {
             throw new SecurityFWException(ex.getErrorCode(), this.getClass().getName());
         }
     }
@@ -239,7 +240,7 @@ public class EJB3RemoteConnector implements Serializable, IConnector {
         // The interface method is named with "AndPwd" while the remote one uses lowercase "and".
         try {
             (this.getRemoteInterface()).setUserIDandPwdApplication(token, userid, pwd, application);
-        } catch (PMSecurityException ex) {
+        } catch (BackendException ex) {
             throw new SecurityFWException(ex.getErrorCode(), this.getClass().getName());
         }
     }
@@ -252,7 +253,7 @@ public class EJB3RemoteConnector implements Serializable, IConnector {
         // The remote method is named changeUserIDorPwdApplication, with "or" instead of "And".
         try {
             (this.getRemoteInterface()).changeUserIDorPwdApplication(token, userid, newPWD, oldPwd, application);
-        } catch (PMSecurityException ex) {
+        } catch (BackendException ex) {
             throw new SecurityFWException(ex.getErrorCode(), this.getClass().getName());
         }
     }
@@ -261,7 +262,7 @@ public class EJB3RemoteConnector implements Serializable, IConnector {
     /* (non-Javadoc)
      * @see com.jaldefen.security.Iconnector.IConnector#checkUserIDAndPwdApplication(java.lang.String, java.lang.String, java.lang.String, java.lang.String)
      */
-    public void checkUserIDAndPwdApplication(String token, String userid, String pwd, String application) throws SecurityFWException, PMSecurityException {
+    public void checkUserIDAndPwdApplication(String token, String userid, String pwd, String application) throws SecurityFWException, BackendException {
         (this.getRemoteInterface()).checkUserIDandPwdApplication(token, userid, pwd, application);
     }
 
@@ -271,8 +272,8 @@ public class EJB3RemoteConnector implements Serializable, IConnector {
      */
     public ArrayList checkAccountApplication(String token, String application) throws SecurityFWException {
         try {
-            return (this.getRemoteInterface()).checkAccountApplication(token, application);
-        } catch (PMSecurityException ex) {
+            return new ArrayList<String>((this.getRemoteInterface()).checkAccountApplication(token, application));
+        } catch (BackendException ex) {
             throw new SecurityFWException(ex.getErrorCode(), this.getClass().getName());
         }
     }
@@ -326,7 +327,7 @@ public class EJB3RemoteConnector implements Serializable, IConnector {
     public ResultObjBean isEntitlementAuth(String token, String profilo, String serviceName, String value) throws SecurityFWException {
         try {
             return (this.getRemoteInterface()).isEntitlementAuth(token, profilo, serviceName, value);
-        } catch (PMSecurityException ex) {
+        } catch (BackendException ex) {
             throw new SecurityFWException(ex.getErrorCode(), this.getClass().getName());
         }
     }
@@ -337,7 +338,7 @@ public class EJB3RemoteConnector implements Serializable, IConnector {
     public HashMap<String, String> getExtInfo(String token) throws SecurityFWException {
         try {
             return (this.getRemoteInterface()).getExtInfo(token);
-        } catch (PMSecurityException ex) {
+        } catch (BackendException ex) {
             throw new SecurityFWException(ex.getErrorCode(), this.getClass().getName());
         }
     }

@@ -1,0 +1,60 @@
+package com.jaldefen.security.ws;
+
+import javax.xml.bind.annotation.XmlAccessType;
+import javax.xml.bind.annotation.XmlAccessorType;
+import javax.xml.bind.annotation.XmlType;
+
+/**
+ * Request wrapper for changeUserIDAndPwdApplication; the arguments travel as arg0 to arg4 in this order.
+ */
+@XmlAccessorType(XmlAccessType.FIELD)
+@XmlType(name = "changeUserIDAndPwdApplication", propOrder = { "arg0", "arg1", "arg2", "arg3", "arg4" })
+public class ChangeUserIDAndPwdApplication {
+
+    protected String arg0;
+    protected String arg1;
+    protected String arg2;
+    protected String arg3;
+    protected String arg4;
+
+    public String getArg0() {
+        return this.arg0;
+    }
+
+    public void setArg0(final String arg0) {
+        this.arg0 = arg0;
+    }
+
+    public String getArg1() {
+        return this.arg1;
+    }
+
+    public void setArg1(final String arg1) {
+        this.arg1 = arg1;
+    }
+
+    public String getArg2() {
+        return this.arg2;
+    }
+
+    public void setArg2(final String arg2) {
+        this.arg2 = arg2;
+    }
+
+    public String getArg3() {
+        return this.arg3;
+    }
+
+    public void setArg3(final String arg3) {
+        this.arg3 = arg3;
+    }
+
+    public String getArg4() {
+        return this.arg4;
+    }
+
+    public void setArg4(final String arg4) {
+        this.arg4 = arg4;
+    }
+
+}

@@ -1,0 +1,15 @@
+package com.jaldefen.security.ws;
+
+import javax.xml.bind.annotation.XmlAccessType;
+import javax.xml.bind.annotation.XmlAccessorType;
+import javax.xml.bind.annotation.XmlType;
+
+/**
+ * Detail element of the PMSecurityException fault; the fault carries no fields of its own, its message travels
+ * in the SOAP fault string.
+ */
+@XmlAccessorType(XmlAccessType.FIELD)
+@XmlType(name = "PMSecurityException")
+public class PMSecurityException {
+
+}
