@@ -6,9 +6,9 @@ import com.jaldefen.security.log.DefaultSecurityLog;
 import com.jaldefen.security.log.ISecurityLog;
 import com.jaldefen.security.log.Logger;
 import com.jaldefen.toolkit.common.BackendException;
+import com.jaldefen.toolkit.common.WarningException;
 
 import common.errorhandling.PMErrorMapping;
-import common.errorhandling.WarningException;
 
 import java.io.Serializable;
 import java.util.ArrayList;

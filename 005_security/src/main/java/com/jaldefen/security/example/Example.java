@@ -3,12 +3,12 @@ package com.jaldefen.security.example;
 import com.jaldefen.security.SecurityContext;
 import com.jaldefen.security.SecurityContextADMIN;
 
+import java.io.File;
+import java.io.FileInputStream;
 import java.util.ArrayList;
 import java.util.Enumeration;
 import java.util.Hashtable;
 import java.util.Properties;
-
-import javax.naming.Context;
 
 /**
  * Demo client that logs in to the security service and prints what the session exposes. All output
@@ -42,16 +42,17 @@ public class Example {
     }
 
     /**
-     * Builds the JNDI environment by hand instead of loading a file. The provider URL holds a
-     * placeholder host, so lookups cannot reach a server until a real address replaces it.
+     * Loads the settings (connector, JNDI environment or service URL) from cfg/jndi.properties in
+     * the working directory, the file ExampleBatch reads too. The factory class named there has to
+     * be on the classpath. Otherwise the SecurityContext constructor or login fails and the
+     * exception is only printed by the caller.
      */
-    private Properties readProperties() {
+    private Properties readProperties() throws Exception {
         Properties prop = new Properties();
 
-        prop.setProperty(Context.PROVIDER_URL, "jnp://<Application_server_ip>:1099");
-        // The factory class has to be on the classpath. Otherwise the SecurityContext constructor
-        // or login fails and the exception is only printed by the caller.
-        prop.setProperty(Context.INITIAL_CONTEXT_FACTORY, "org.jnp.interfaces.NamingContextFactory");
+        FileInputStream in = new FileInputStream(System.getProperty("user.dir") + File.separator + "cfg" + File.separator + "jndi.properties");
+        prop.load(in);
+        in.close();
         return prop;
     }
 

@@ -6,7 +6,7 @@ package com.jaldefen.security.test;
  */
 public class StandAloneSCTest {
 
-    private static final String wsUrl = "http://192.168.19.19:8080/SecAPI-WS/wssapiServlet";
+    private static final String wsUrl = System.getProperty("URL", "http://127.0.0.1:8080/app/SApiWSService?wsdl");
 
     private static final String userId = "D";
     private static final String pwd = "d";
