@@ -1,8 +1,7 @@
 package common.utils;
 
 /**
- * Names under which the host binds the beans that remote clients look up; InterfaceFactory adds
- * "/remote" or "/local".
+ * The names the backend's EJBs are looked up under (their @Stateless names).
  */
 public class JndiNames {
 
