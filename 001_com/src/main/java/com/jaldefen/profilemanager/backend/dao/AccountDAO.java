@@ -54,7 +54,7 @@ import com.jaldefen.profilemanager.common.bean.entitlement.EntitlementBean;
 import com.jaldefen.profilemanager.common.bean.event.EventTargetBean;
 import com.jaldefen.profilemanager.common.bean.targetattr.PwdCfgAttrKeyBean;
 import com.jaldefen.profilemanager.common.bean.targetattr.PwdManagementAttrValBean;
-import com.jaldefen.profilemanager.common.encryption.IEncrypter;
+import com.jaldefen.profilemanager.backend.connector.encrypter.IEncrypter;
 import com.jaldefen.profilemanager.common.encryption.RSAEncripter;
 import com.jaldefen.profilemanager.common.enumerations.AccountType;
 import com.jaldefen.profilemanager.common.enumerations.DataType;
