@@ -28,7 +28,7 @@ import com.jaldefen.profilemanager.common.bean.UserBean;
 import com.jaldefen.profilemanager.common.bean.entitlement.EntitlementBean;
 import com.jaldefen.profilemanager.common.bean.event.EventBean;
 import com.jaldefen.profilemanager.common.bean.event.EventOutBean;
-import com.jaldefen.ruleengine.common.errorhandling.VetoException;
+import com.jaldefen.profilemanager.common.ruleengine.exception.VetoException;
 import com.jaldefen.toolkit.common.Log;
 import com.jaldefen.toolkit.common.enums.IdeasApplications;
 import com.jaldefen.toolkit.utility.ReadFileCfg;

@@ -1,0 +1,6 @@
+package com.jaldefen.ruleengine.common.bean.ruleparam.live.internal;
+
+public class ApplicationModifyParam extends BeforeParam {
+
+	private static final long serialVersionUID = 1L;
+}
