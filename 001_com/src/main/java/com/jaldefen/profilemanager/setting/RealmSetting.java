@@ -1,5 +1,6 @@
 package com.jaldefen.profilemanager.setting;
 
+import com.jaldefen.job.backend.scheduler.PollingJob;
 import com.jaldefen.pm.dao.CmdHome;
 import com.jaldefen.pm.dao.db.Global;
 import com.jaldefen.pm.entity.BeanList;
@@ -106,6 +107,13 @@ public class RealmSetting {
 			} catch (Exception ex) {
 				Log.getLog(dbUser, IdeasApplications.ACCESSGOVERNANCECORE).error(ex);
 				Log.getLog(dbUser, IdeasApplications.ACCESSGOVERNANCECORE).fatal("Avvio scheduler Configurazione - repeat: '60' Errore:\n "+ex.toString());
+			}
+
+			try{
+				// The job engine runs the queued jobs every 30 seconds.
+				addScheduler("job", dbUser, "0", 30);
+			} catch (Exception ex) {
+				Log.getLog(dbUser, IdeasApplications.ACCESSGOVERNANCECORE).error(ex);
 			}
 			
 		} catch (BackendException ex) {
@@ -284,13 +292,15 @@ public class RealmSetting {
 			return new AccountScheduler(dbUser);
 		else if (taskName.equals("license"))
 			return new RefreshLicenseStat(dbUser);
+		else if (taskName.equals("job"))
+			return new PollingJob(dbUser);
 		return null;		
 	}
 
 	/**
 	 * Avvia un nuovo scheduler, se necessario rimuovendo quello già eventualmente già esistente
 	 *
-	 * @param sName			Nome del task da eseguire ("cfg", "account", "license")
+	 * @param sName			Nome del task da eseguire ("cfg", "account", "license", "job")
 	 * @param dbUser		Schema DB del realm
 	 * @param ora			"0" per partire subito, altrimenti ora di partenza nel formato hh:mm
 	 * @param repeat		Intervallo di ripetizione, in secondi (minimo 30) se ora è "0", altrimenti in ore; se <= 0 lo scheduler viene solo rimosso

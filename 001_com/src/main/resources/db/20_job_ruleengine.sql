@@ -1,0 +1,85 @@
+-- Job engine (com.jaldefen.job) and rule engine (com.jaldefen.ruleengine) tables.
+
+-- Queued jobs: the engine (PollingJob) runs the pending rows (state 0) whose fixed date has come.
+CREATE TABLE job (
+    id            BIGSERIAL PRIMARY KEY,
+    name          VARCHAR(255),
+    description   VARCHAR(1024),
+    application   VARCHAR(255),
+    class_name    VARCHAR(512),
+    state         BIGINT DEFAULT 0,
+    runnable      BIGINT,
+    dispatcher    BIGINT,
+    cod_operation VARCHAR(255),
+    operation     BIGINT,
+    enqueue_time  TIMESTAMP,
+    fixed_date    TIMESTAMP,
+    start_time    TIMESTAMP,
+    end_time      TIMESTAMP,
+    progress      BIGINT,
+    error         VARCHAR(2000),
+    attr1         VARCHAR(1024),
+    attr2         VARCHAR(1024),
+    attr3         VARCHAR(1024),
+    attr4         VARCHAR(1024),
+    attr5         VARCHAR(1024)
+);
+CREATE INDEX job_state_idx ON job (state);
+
+CREATE TABLE job_property (
+    id          BIGSERIAL PRIMARY KEY,
+    job_id      BIGINT REFERENCES job (id) ON DELETE CASCADE,
+    name        VARCHAR(255),
+    value       VARCHAR(4000),
+    description VARCHAR(1024)
+);
+CREATE INDEX job_property_job_idx ON job_property (job_id);
+
+-- One row per lock name (SQLH.lock).
+CREATE TABLE internal_lock (
+    name          VARCHAR(255) PRIMARY KEY,
+    last_mod_time TIMESTAMP
+);
+
+-- Rule flows: event types per rule class (FlowContext), flows, their rules per step (FlowType)
+-- and their default parameters per group (GLOBAL, DEFAULT).
+CREATE TABLE flow_event_type (
+    id              BIGSERIAL PRIMARY KEY,
+    name            VARCHAR(255) NOT NULL,
+    flow_context_id BIGINT NOT NULL
+);
+
+CREATE TABLE flow (
+    id                 BIGSERIAL PRIMARY KEY,
+    name               VARCHAR(255) NOT NULL,
+    description        VARCHAR(1024),
+    flow_event_type_id BIGINT REFERENCES flow_event_type (id)
+);
+
+CREATE TABLE flow_rule (
+    id        BIGSERIAL PRIMARY KEY,
+    flow_id   BIGINT REFERENCES flow (id) ON DELETE CASCADE,
+    flow_type VARCHAR(20) NOT NULL,
+    name      VARCHAR(255),
+    rule_text TEXT,
+    position  BIGINT
+);
+
+CREATE TABLE flow_param (
+    id         BIGSERIAL PRIMARY KEY,
+    flow_id    BIGINT REFERENCES flow (id) ON DELETE CASCADE,
+    group_name VARCHAR(50) NOT NULL,
+    name       VARCHAR(255) NOT NULL,
+    value      VARCHAR(4000)
+);
+
+CREATE TABLE workspace (
+    id          BIGSERIAL PRIMARY KEY,
+    name        VARCHAR(255),
+    description VARCHAR(1024),
+    flow_id     BIGINT REFERENCES flow (id)
+);
+
+-- The event types of the rule class SYSTEM (1), the one the event workers run in.
+INSERT INTO flow_event_type (name, flow_context_id) VALUES
+    ('EMPTY', 1), ('IN', 1), ('OUT', 1), ('INTERNAL', 1), ('TARGET', 1);
