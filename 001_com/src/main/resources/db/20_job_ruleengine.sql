@@ -1,8 +1,9 @@
 -- Job engine (com.jaldefen.job) and rule engine (com.jaldefen.ruleengine) tables.
 
 -- Queued jobs: the engine (PollingJob) runs the pending rows (state 0) whose fixed date has come.
+CREATE SEQUENCE job_seq;
 CREATE TABLE job (
-    id            BIGSERIAL PRIMARY KEY,
+    id            BIGINT PRIMARY KEY DEFAULT nextval('job_seq'),
     name          VARCHAR(255),
     description   VARCHAR(1024),
     application   VARCHAR(255),
@@ -26,14 +27,15 @@ CREATE TABLE job (
 );
 CREATE INDEX job_state_idx ON job (state);
 
-CREATE TABLE job_property (
-    id          BIGSERIAL PRIMARY KEY,
+CREATE SEQUENCE job_param_seq;
+CREATE TABLE job_param (
+    id          BIGINT PRIMARY KEY DEFAULT nextval('job_param_seq'),
     job_id      BIGINT REFERENCES job (id) ON DELETE CASCADE,
     name        VARCHAR(255),
     value       VARCHAR(4000),
     description VARCHAR(1024)
 );
-CREATE INDEX job_property_job_idx ON job_property (job_id);
+CREATE INDEX job_param_job_idx ON job_param (job_id);
 
 -- One row per lock name (SQLH.lock).
 CREATE TABLE internal_lock (
@@ -43,21 +45,24 @@ CREATE TABLE internal_lock (
 
 -- Rule flows: event types per rule class (FlowContext), flows, their rules per step (FlowType)
 -- and their default parameters per group (GLOBAL, DEFAULT).
+CREATE SEQUENCE flow_event_type_seq;
 CREATE TABLE flow_event_type (
-    id              BIGSERIAL PRIMARY KEY,
+    id              BIGINT PRIMARY KEY DEFAULT nextval('flow_event_type_seq'),
     name            VARCHAR(255) NOT NULL,
     flow_context_id BIGINT NOT NULL
 );
 
+CREATE SEQUENCE flow_seq;
 CREATE TABLE flow (
-    id                 BIGSERIAL PRIMARY KEY,
+    id                 BIGINT PRIMARY KEY DEFAULT nextval('flow_seq'),
     name               VARCHAR(255) NOT NULL,
     description        VARCHAR(1024),
     flow_event_type_id BIGINT REFERENCES flow_event_type (id)
 );
 
+CREATE SEQUENCE flow_rule_seq;
 CREATE TABLE flow_rule (
-    id        BIGSERIAL PRIMARY KEY,
+    id        BIGINT PRIMARY KEY DEFAULT nextval('flow_rule_seq'),
     flow_id   BIGINT REFERENCES flow (id) ON DELETE CASCADE,
     flow_type VARCHAR(20) NOT NULL,
     name      VARCHAR(255),
@@ -65,16 +70,18 @@ CREATE TABLE flow_rule (
     position  BIGINT
 );
 
+CREATE SEQUENCE flow_param_seq;
 CREATE TABLE flow_param (
-    id         BIGSERIAL PRIMARY KEY,
+    id         BIGINT PRIMARY KEY DEFAULT nextval('flow_param_seq'),
     flow_id    BIGINT REFERENCES flow (id) ON DELETE CASCADE,
     group_name VARCHAR(50) NOT NULL,
     name       VARCHAR(255) NOT NULL,
     value      VARCHAR(4000)
 );
 
-CREATE TABLE workspace (
-    id          BIGSERIAL PRIMARY KEY,
+CREATE SEQUENCE rule_workspace_seq;
+CREATE TABLE rule_workspace (
+    id          BIGINT PRIMARY KEY DEFAULT nextval('rule_workspace_seq'),
     name        VARCHAR(255),
     description VARCHAR(1024),
     flow_id     BIGINT REFERENCES flow (id)
