@@ -52,11 +52,11 @@ public class JobDAO extends SQLH {
 	public BeanList<JobBean> find(JobBean jobBean, Paging paging) throws BackendException {
 		Job job = (Job) converter.AB2HB(jobBean == null ? new JobBean() : jobBean, new Job());
 		job.addOrder("id", 1);
-		List<Job> jobs = paging == null ? cntSQL.cmdHome.findByCriteria(job) : cntSQL.cmdHome.findByCriteria(job, paging);
+		List<?> jobs = paging == null ? cntSQL.cmdHome.findByCriteria(job) : cntSQL.cmdHome.findByCriteria(job, paging);
 		BeanList<JobBean> result = new BeanList<JobBean>();
 		for (Object o : jobs) {
 			if (o instanceof Job)
-				result.add((JobBean) converter.HB2AB(o, new JobBean()));
+				result.add((JobBean) converter.HB2AB((Job) o, new JobBean()));
 		}
 		return result;
 	}
@@ -68,7 +68,7 @@ public class JobDAO extends SQLH {
 		Job job = new Job();
 		job.setState(JobStatus.JOB_PENDING.getValue());
 		job.addOrder("id", 0);
-		List<Job> jobs = cntSQL.cmdHome.findByCriteria(job);
+		List<Job> jobs = (List<Job>) cntSQL.cmdHome.findByCriteria(job);
 		Date now = new Date();
 		jobs.removeIf(j -> j.getFixedDate() != null && j.getFixedDate().after(now));
 		return jobs;
@@ -90,7 +90,7 @@ public class JobDAO extends SQLH {
 	public List<JobProperty> findProperties(Job job) throws BackendException {
 		JobProperty jobProperty = new JobProperty();
 		jobProperty.setJob(job);
-		return cntSQL.cmdHome.findByCriteria(jobProperty);
+		return (List<JobProperty>) cntSQL.cmdHome.findByCriteria(jobProperty);
 	}
 
 	public Job update(Job job) throws BackendException {
