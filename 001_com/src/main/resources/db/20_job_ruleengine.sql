@@ -18,6 +18,7 @@ CREATE TABLE job (
     start_time    TIMESTAMP,
     end_time      TIMESTAMP,
     progress      BIGINT,
+    total         BIGINT,
     error         VARCHAR(2000),
     attr1         VARCHAR(1024),
     attr2         VARCHAR(1024),

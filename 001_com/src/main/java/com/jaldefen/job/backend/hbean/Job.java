@@ -25,6 +25,7 @@ public class Job extends Bean implements Serializable {
 	private java.util.Date startTime;
 	private java.util.Date endTime;
 	private Long progress;
+	private Long total;
 	private String error;
 	private String attr1;
 	private String attr2;
@@ -155,6 +156,14 @@ public class Job extends Bean implements Serializable {
 
 	public void setProgress(Long progress) {
 		this.progress = progress;
+	}
+
+	public Long getTotal() {
+		return total;
+	}
+
+	public void setTotal(Long total) {
+		this.total = total;
 	}
 
 	public String getError() {

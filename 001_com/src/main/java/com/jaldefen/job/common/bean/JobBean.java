@@ -26,6 +26,7 @@ public class JobBean extends AbstractBean {
 	private java.util.Date startTime;
 	private java.util.Date endTime;
 	private Long progress;
+	private Long total;
 	private String error;
 	private String attr1;
 	private String attr2;
@@ -151,6 +152,14 @@ public class JobBean extends AbstractBean {
 
 	public void setProgress(Long progress) {
 		this.progress = progress;
+	}
+
+	public Long getTotal() {
+		return total;
+	}
+
+	public void setTotal(Long total) {
+		this.total = total;
 	}
 
 	public String getError() {
