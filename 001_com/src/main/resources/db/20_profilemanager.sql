@@ -22,6 +22,7 @@ CREATE TABLE application (
     scope_visibility bigint,
     enable_sod bigint,
     sod_ext_level bigint,
+    flow bigint,
     person bigint,
     owner_code text
 );
@@ -629,6 +630,7 @@ CREATE TABLE hierarchy (
     dispatcher_id bigint,
     enable_user_id bigint,
     entitlement bigint,
+    flow bigint,
     last_exe_time timestamp,
     name text,
     separator text,
