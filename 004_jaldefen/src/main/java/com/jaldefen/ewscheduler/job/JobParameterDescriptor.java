@@ -1,14 +1,10 @@
 package com.jaldefen.ewscheduler.job;
 
-import java.io.Serializable;
-
 /**
- * A parameter of a TattlerJob: its name, the type of its value, whether it must be given and
- * the value used when it is not.
+ * A parameter that a scheduler job reads from its job data: name, type, whether it must be given,
+ * and the value used when it is not.
  */
-public class JobParameterDescriptor implements Serializable {
-
-	private static final long serialVersionUID = 1L;
+public class JobParameterDescriptor {
 
 	private final String name;
 	private final Class<?> type;

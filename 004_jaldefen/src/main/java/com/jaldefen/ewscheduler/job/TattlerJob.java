@@ -2,20 +2,15 @@ package com.jaldefen.ewscheduler.job;
 
 import java.util.List;
 
-import org.quartz.Job;
-
 /**
- * A scheduled job that tells the scheduler which parameters it takes, the value of its
- * properties and how far its work has gone.
+ * A scheduler job that tells the scheduler about itself: the parameters it reads from its job data,
+ * its properties and how far its work has gone (0 to 1).
  */
-public interface TattlerJob extends Job {
+public interface TattlerJob {
 
 	public List<JobParameterDescriptor> getParameters();
 
 	public Object getProperty(String propertyName);
 
-	/**
-	 * Share of the work done, from 0 to 1.
-	 */
 	public double workProgression();
 }
