@@ -40,7 +40,7 @@ public class SynchEvent {
 	protected ILogger logger;
 	protected String dbUser;
 	protected AbstractSynchEventConverter reConverter;
-	protected boolean isJavaRulesEnabled = false;
+	protected boolean isJavaRulesEnabled = true;
 
 	public SynchEvent(String dbUser, String logType, Long cacheTime) {
 		this.dbUser = dbUser;
