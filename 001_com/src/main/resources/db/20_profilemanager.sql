@@ -365,20 +365,6 @@ CREATE TABLE etl_cfg (
     value text
 );
 
-CREATE SEQUENCE event_account_seq;
-CREATE TABLE event_account (
-    id bigint PRIMARY KEY DEFAULT nextval('event_account_seq'),
-    state bigint,
-    last_mod_user text,
-    last_mod_time timestamp,
-    evento text,
-    cosa text,
-    achi text,
-    chi text,
-    codoperation text,
-    quando timestamp
-);
-
 CREATE SEQUENCE event_in_seq;
 CREATE TABLE event_in (
     id bigint PRIMARY KEY DEFAULT nextval('event_in_seq'),
