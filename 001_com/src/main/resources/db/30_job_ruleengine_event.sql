@@ -91,3 +91,21 @@ CREATE TABLE rule_workspace (
 -- The event types of the rule class SYSTEM (1), the one the event workers run in.
 INSERT INTO flow_event_type (name, flow_context_id) VALUES
     ('EMPTY', 1), ('IN', 1), ('OUT', 1), ('INTERNAL', 1), ('TARGET', 1);
+
+-- The HR feed that the rule engine reads (accessgovernancecore/backend/ruleengine.xml) and the
+-- event manager writes (extTableMapping.xml): the user rows beside the profile manager's columns,
+-- and the org unit rows. Numbers are NUMERIC, the type the readers turn into Long.
+ALTER TABLE user_erc ADD COLUMN IF NOT EXISTS ou text;
+ALTER TABLE user_erc ADD COLUMN IF NOT EXISTS ouname text;
+ALTER TABLE user_erc ADD COLUMN IF NOT EXISTS email text;
+ALTER TABLE user_erc ADD COLUMN IF NOT EXISTS disabled numeric;
+ALTER TABLE user_erc ADD COLUMN IF NOT EXISTS processed text;
+
+CREATE SEQUENCE organizational_unit_erc_seq;
+CREATE TABLE organizational_unit_erc (
+    id          BIGINT PRIMARY KEY DEFAULT nextval('organizational_unit_erc_seq'),
+    ou          TEXT,
+    name        TEXT,
+    parent      TEXT,
+    description TEXT
+);
