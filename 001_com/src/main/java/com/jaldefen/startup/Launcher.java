@@ -24,7 +24,10 @@ public class Launcher {
 	public static void main(String[] args) {
 		try {
 			if (System.getProperty("JALDEFEN_HOME") == null)
-				System.setProperty("JALDEFEN_HOME", env("JALDEFEN_HOME", "conf"));
+				System.setProperty("JALDEFEN_HOME", env("JALDEFEN_HOME", "001_com/src/main/resources"));
+			System.setProperty("IDEAS_DB_TYPE", "postgre");
+			if (System.getProperty("IDEAS_DB_SERVICE_SCHEMA") == null)
+				System.setProperty("IDEAS_DB_SERVICE_SCHEMA", env("IDEAS_DB_SERVICE_SCHEMA", env("PM_DB_USER", "pm").toUpperCase()));
 			System.setProperty(Context.INITIAL_CONTEXT_FACTORY, "org.apache.openejb.core.OpenEJBInitialContextFactory");
 			Properties p = new Properties();
 			p.setProperty("PM", "new://Resource?type=DataSource");
@@ -32,6 +35,7 @@ public class Launcher {
 			p.setProperty("PM.JdbcUrl", "jdbc:postgresql://" + env("PM_DB_HOST", "127.0.0.1") + ":" + env("PM_DB_PORT", "55432") + "/" + env("PM_DB_NAME", "pm"));
 			p.setProperty("PM.UserName", env("PM_DB_USER", "pm"));
 			p.setProperty("PM.Password", env("PM_DB_PASSWORD", "pm"));
+			p.setProperty("PM.JtaManaged", "false");
 			p.setProperty("connector.attributes.address", "127.0.0.1");
 			p.setProperty("org.apache.openejb.server.cxf.rs.johnzon.TomEEJsonbProvider.activated", "false");
 			Configuration cfg = new Configuration();

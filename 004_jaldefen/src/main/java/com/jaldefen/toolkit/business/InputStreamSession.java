@@ -9,15 +9,14 @@ import java.io.InputStream;
 
 import javax.annotation.PreDestroy;
 import javax.ejb.PrePassivate;
-import javax.ejb.Stateful;
 import javax.ejb.TransactionManagement;
 import javax.ejb.TransactionManagementType;
 
 /**
- * Stateful bean that hands a stream to a client in chunks; subclasses decide how it is opened and
+ * Base of the stateful beans that hand a stream to a client in chunks (each subclass is a bean of its
+ * own name, this abstract class none); subclasses decide how it is opened and
  * where the bytes come from.
  */
-@Stateful(name="backend/InputStreamEJB")
 @TransactionManagement(value=TransactionManagementType.BEAN)
 abstract public class InputStreamSession implements InputSteamLocal, InputStreamRemote 
 {
