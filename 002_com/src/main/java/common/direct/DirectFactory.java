@@ -8,16 +8,19 @@ import common.utils.annotation.Direct;
 import java.io.File;
 import java.net.JarURLConnection;
 import java.net.URL;
+import java.util.Collections;
 import java.util.Enumeration;
 import java.util.HashMap;
+import java.util.LinkedHashSet;
 import java.util.Map;
+import java.util.Set;
 import java.util.jar.JarEntry;
 import java.util.jar.JarFile;
 
 /**
  * Gives the Direct class of an EJB by the EJB's name: the classes named *Direct of the build that
- * holds this factory are looked through once, and each one annotated @Direct(name=...) is kept
- * under that name.
+ * holds this factory and of the class folders of its class loader are looked through once, and
+ * each one annotated @Direct(name=...) is kept under that name.
  */
 public class DirectFactory {
 
@@ -46,16 +49,20 @@ public class DirectFactory {
 			return directs;
 		Map<String, Class<?>> found = new HashMap<String, Class<?>>();
 		try {
-			URL location = DirectFactory.class.getProtectionDomain().getCodeSource().getLocation();
-			if (location.getPath().endsWith(".jar")) {
-				URL jarUrl = new URL("jar:" + location + "!/");
-				JarFile jar = ((JarURLConnection) jarUrl.openConnection()).getJarFile();
-				Enumeration<JarEntry> entries = jar.entries();
-				while (entries.hasMoreElements())
-					register(entries.nextElement().getName(), found);
-			} else {
-				File root = new File(location.toURI());
-				scan(root, root.getPath().length() + 1, found);
+			Set<URL> roots = new LinkedHashSet<URL>();
+			roots.add(DirectFactory.class.getProtectionDomain().getCodeSource().getLocation());
+			roots.addAll(Collections.list(DirectFactory.class.getClassLoader().getResources("")));
+			for (URL location : roots) {
+				if (location.getPath().endsWith(".jar")) {
+					URL jarUrl = new URL("jar:" + location + "!/");
+					JarFile jar = ((JarURLConnection) jarUrl.openConnection()).getJarFile();
+					Enumeration<JarEntry> entries = jar.entries();
+					while (entries.hasMoreElements())
+						register(entries.nextElement().getName(), found);
+				} else if ("file".equals(location.getProtocol())) {
+					File root = new File(location.toURI());
+					scan(root, root.getPath().length() + 1, found);
+				}
 			}
 		} catch (Exception ex) {
 			logger.error("Looking for the Direct classes", ex);

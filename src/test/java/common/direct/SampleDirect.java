@@ -1,0 +1,7 @@
+package common.direct;
+
+import common.utils.annotation.Direct;
+
+@Direct(name = "test.SampleEJB")
+public class SampleDirect {
+}
