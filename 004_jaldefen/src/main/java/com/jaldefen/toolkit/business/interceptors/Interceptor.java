@@ -1,6 +1,7 @@
 package com.jaldefen.toolkit.business.interceptors;
 
 import com.jaldefen.logger.ILogger;
+import com.jaldefen.logger.Logger;
 import com.jaldefen.toolkit.business.EJB;
 
 import javax.interceptor.AroundInvoke;
@@ -22,6 +23,8 @@ public class Interceptor {
 		ejb.setDbUser(null, realm);
 		ejb.init(ejb.getDbUser());
 		ILogger logger = ejb.getLogger(ejb.getDbUser());
+		if (logger == null)
+			logger = Logger.getImpl("BACKEND");
 		String method = ctx.getMethod().getDeclaringClass().getSimpleName() + "." + ctx.getMethod().getName();
 		logger.debug("[START] " + method);
 		try {

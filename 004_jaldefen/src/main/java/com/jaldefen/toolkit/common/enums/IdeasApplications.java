@@ -1,35 +1,42 @@
 package com.jaldefen.toolkit.common.enums;
 
 /**
- * The applications of the suite. The name is the one stored in tokens and tables and passed as
- * the application of a connection; the acronym prefixes operation codes and logger names.
+ * The applications of the suite, with the ids kept with their jobs. The name is the one stored in
+ * tokens and tables and passed as the application of a connection; the acronym prefixes
+ * operation codes and logger names.
  */
 public enum IdeasApplications {
-	IDEAS("Ideas", "IDEAS"),
-	IDEAS_DESK("IdeasDesk", "IDESK"),
-	ACCESSGOVERNANCECORE("AccessGovernanceCore", "AGC"),
-	ACCESSRISKCONTROLS("AccessRiskControls", "ARC"),
-	ACCESSRISKCONTROLS4SAP("AccessRiskControls4SAP", "ARCSAP"),
-	ACCESSREQUESTS("AccessRequests", "AR"),
-	ACCESSCERTIFIER("AccessCertifier", "AC"),
-	ACCOUNTMATCHING("AccountMatching", "AM"),
-	CONNECTORS("Connectors", "CONN"),
-	CROSSREPORT("CrossReport", "CR"),
-	EASYONBOARDING("EasyOnboarding", "EOB"),
-	EMAILSERVICE("EmailService", "EMAIL"),
-	JOB("Job", "JOB"),
-	PROCESSDESIGNER("ProcessDesigner", "PD"),
-	REPORTS("Reports", "REP"),
-	ROLECONSTRUCTOR("RoleConstructor", "RC"),
-	SCHEDULER("Scheduler", "SCHED"),
-	SELFCARE("SelfCare", "SC");
+	ACCESSGOVERNANCECORE(1L, "AccessGovernanceCore", "AGC"),
+	ACCESSRISKCONTROLS(2L, "AccessRiskControls", "ARC"),
+	ACCESSREQUESTS(3L, "AccessRequests", "AR"),
+	ACCESSCERTIFIER(4L, "AccessCertifier", "AC"),
+	ACCESSRISKCONTROLS4SAP(5L, "AccessRiskControls4SAP", "ARCSAP"),
+	ROLECONSTRUCTOR(6L, "RoleConstructor", "RC"),
+	CROSSREPORT(7L, "CrossReport", "CR"),
+	REPORTS(8L, "Reports", "REP"),
+	CONNECTORS(9L, "Connectors", "CONN"),
+	ACCOUNTMATCHING(10L, "AccountMatching", "AM"),
+	PROCESSDESIGNER(11L, "ProcessDesigner", "PD"),
+	EASYONBOARDING(12L, "EasyOnboarding", "EOB"),
+	EMAILSERVICE(13L, "EmailService", "EMAIL"),
+	JOB(14L, "Job", "JOB"),
+	SCHEDULER(15L, "Scheduler", "SCHED"),
+	SELFCARE(16L, "SelfCare", "SC"),
+	IDEAS_DESK(17L, "IdeasDesk", "IDESK"),
+	IDEAS(18L, "Ideas", "IDEAS");
 
+	private final Long id;
 	private final String name;
 	private final String acronym;
 
-	private IdeasApplications(String name, String acronym) {
+	private IdeasApplications(Long id, String name, String acronym) {
+		this.id = id;
 		this.name = name;
 		this.acronym = acronym;
+	}
+
+	public Long getId() {
+		return id;
 	}
 
 	public String getName() {
