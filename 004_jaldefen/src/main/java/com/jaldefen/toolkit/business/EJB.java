@@ -80,4 +80,14 @@ public abstract class EJB implements IEjb, Serializable {
 			l = l * -1;
 		return getApplicationKey() + "_" + l;
 	}
+
+	/**
+	 * The caller's own operation code, so that several calls can share one; a new one when it
+	 * gives none.
+	 */
+	protected String generateCod_Operation(String codOper) {
+		if (codOper == null || codOper.trim().length() == 0)
+			return generateCod_Operation();
+		return codOper;
+	}
 }

@@ -1,19 +1,37 @@
 package com.jaldefen.toolkit.utility;
 
+import com.jaldefen.pm.entity.BeanList;
+
 import java.beans.BeanInfo;
 import java.beans.Introspector;
 import java.beans.PropertyDescriptor;
 import java.lang.reflect.Method;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
  * Copies the properties two beans have in common (same name, assignable type) from one to the
- * other, e.g. a transfer bean into its persistent entity; returns the destination.
+ * other, e.g. a transfer bean into its persistent entity; returns the destination. A list is
+ * copied element by element into new beans of the destination's class.
  */
 public class ConverterTester {
 
-	public static Object copyClass(Object source, Object destination) {
+	@SuppressWarnings("unchecked")
+	public static <T> BeanList<T> copyClass(List<?> source, T destination) {
+		BeanList<T> copies = new BeanList<T>();
+		if (source == null)
+			return copies;
+		try {
+			for (Object element : source)
+				copies.add(copyClass(element, (T) destination.getClass().getDeclaredConstructor().newInstance()));
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException("new " + destination.getClass().getName(), e);
+		}
+		return copies;
+	}
+
+	public static <T> T copyClass(Object source, T destination) {
 		if (source == null || destination == null)
 			return destination;
 		try {
