@@ -30,7 +30,7 @@ public class Log {
 
 	/**
 	 * LOG_LEVEL is 0 (DEBUG), 1 (INFO), 2 (WARN) or 3 (ERROR), or a level name; any other number
-	 * enables every level. A missing value means DEBUG.
+	 * enables every level. A missing or unknown value means DEBUG.
 	 */
 	public static void setLoggerLevel(String dbUser, String logLevel) {
 		if (dbUser == null)
@@ -55,7 +55,10 @@ public class Log {
 					level = Level.ALL;
 				}
 			} catch (NumberFormatException e) {
-				level = Level.valueOf(logLevel.trim().toUpperCase());
+				for (Level l : Level.values()) {
+					if (l.name().equalsIgnoreCase(logLevel.trim()))
+						level = l;
+				}
 			}
 		}
 		Logger.getImpl(dbUser.toUpperCase()).setLevel(level);
