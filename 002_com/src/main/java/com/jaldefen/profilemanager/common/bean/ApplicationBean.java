@@ -22,6 +22,7 @@ public class ApplicationBean extends AbstractBean implements Serializable {
 	private String description;
 	private Long scopeVisibility;
 	private Long sodExtLevel;
+	private Long target_id;
 	private Long target_sync;
 
 	public Long getAdministrative() {
@@ -110,6 +111,10 @@ public class ApplicationBean extends AbstractBean implements Serializable {
 
 	public void setSodExtLevel(Long sodExtLevel) {
 		this.sodExtLevel = sodExtLevel;
+	}
+
+	public void setTarget_id(Long target_id) {
+		this.target_id = target_id;
 	}
 
 	public void setTarget_sync(Long target_sync) {

@@ -18,6 +18,7 @@ public class AssignmentBean extends AbstractBean implements Serializable {
 	private String creationUser;
 	private Boolean direct;
 	private Date endDate;
+	private Long entitlement_applicationId;
 	private String entitlement_applicationName;
 	private String entitlement_description;
 	private Long entitlement_enabled;
@@ -27,11 +28,16 @@ public class AssignmentBean extends AbstractBean implements Serializable {
 	private Long entitlement_type;
 	private String group_code;
 	private String group_description;
+	private Long group_id;
 	private String group_name;
 	private String hierarchy_description;
+	private Long hierarchy_id;
 	private String hierarchy_name;
 	private Date lastCertTime;
+	private Date lastModTime;
+	private String lastModUser;
 	private String represented_code;
+	private Long represented_id;
 	private String represented_name;
 	private String represented_surname;
 	private Date startDate;
@@ -40,6 +46,10 @@ public class AssignmentBean extends AbstractBean implements Serializable {
 
 	public Long getId() {
 		return id;
+	}
+
+	public void setId(Long id) {
+		this.id = id;
 	}
 
 	public void setAccounts(List<AccountBean> accounts) {
@@ -68,6 +78,10 @@ public class AssignmentBean extends AbstractBean implements Serializable {
 
 	public void setEndDate(Date endDate) {
 		this.endDate = endDate;
+	}
+
+	public void setEntitlement_applicationId(Long entitlement_applicationId) {
+		this.entitlement_applicationId = entitlement_applicationId;
 	}
 
 	public void setEntitlement_applicationName(String entitlement_applicationName) {
@@ -106,12 +120,20 @@ public class AssignmentBean extends AbstractBean implements Serializable {
 		this.group_description = group_description;
 	}
 
+	public void setGroup_id(Long group_id) {
+		this.group_id = group_id;
+	}
+
 	public void setGroup_name(String group_name) {
 		this.group_name = group_name;
 	}
 
 	public void setHierarchy_description(String hierarchy_description) {
 		this.hierarchy_description = hierarchy_description;
+	}
+
+	public void setHierarchy_id(Long hierarchy_id) {
+		this.hierarchy_id = hierarchy_id;
 	}
 
 	public void setHierarchy_name(String hierarchy_name) {
@@ -122,8 +144,20 @@ public class AssignmentBean extends AbstractBean implements Serializable {
 		this.lastCertTime = lastCertTime;
 	}
 
+	public void setLastModTime(Date lastModTime) {
+		this.lastModTime = lastModTime;
+	}
+
+	public void setLastModUser(String lastModUser) {
+		this.lastModUser = lastModUser;
+	}
+
 	public void setRepresented_code(String represented_code) {
 		this.represented_code = represented_code;
+	}
+
+	public void setRepresented_id(Long represented_id) {
+		this.represented_id = represented_id;
 	}
 
 	public void setRepresented_name(String represented_name) {

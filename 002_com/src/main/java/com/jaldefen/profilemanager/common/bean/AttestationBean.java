@@ -11,7 +11,6 @@ public class AttestationBean extends AbstractBean implements Serializable {
 
 	private Date endDate;
 	private Date startDate;
-	private Boolean empty;
 
 	public Date getEndDate() {
 		return endDate;
@@ -19,9 +18,5 @@ public class AttestationBean extends AbstractBean implements Serializable {
 
 	public Date getStartDate() {
 		return startDate;
-	}
-
-	public Boolean isEmpty() {
-		return empty;
 	}
 }

@@ -22,6 +22,17 @@ public class GroupBean extends AbstractBean implements Serializable {
 	private BeanList<UserBean> adminList;
 	private String attr5;
 
+	public GroupBean() {
+	}
+
+	/**
+	 * A group given by its id in the hierarchy of the given id.
+	 */
+	public GroupBean(Long id, Long hierarchy_id) {
+		this.id = id;
+		this.hierarchy_id = hierarchy_id;
+	}
+
 	public String getCode() {
 		return code;
 	}

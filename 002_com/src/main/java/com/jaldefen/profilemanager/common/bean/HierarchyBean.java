@@ -19,6 +19,13 @@ public class HierarchyBean extends AbstractBean implements Serializable {
 	private String duration;
 	private Float progress;
 
+	public HierarchyBean() {
+	}
+
+	public HierarchyBean(Long id) {
+		this.id = id;
+	}
+
 	public String getAttr4() {
 		return attr4;
 	}

@@ -11,6 +11,7 @@ public class JobBean extends AbstractBean implements Serializable {
 	private Long id;
 	private String application;
 	private String attr5;
+	private String codOperation;
 	private String name;
 	private Long operation;
 	private Long state;
@@ -25,6 +26,10 @@ public class JobBean extends AbstractBean implements Serializable {
 
 	public void setAttr5(String attr5) {
 		this.attr5 = attr5;
+	}
+
+	public void setCodOperation(String codOperation) {
+		this.codOperation = codOperation;
 	}
 
 	public void setName(String name) {

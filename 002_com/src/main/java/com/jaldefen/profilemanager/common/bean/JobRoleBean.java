@@ -38,6 +38,7 @@ public class JobRoleBean extends AbstractBean implements Serializable {
 	private Date authDate;
 	private Date enddate;
 	private Date startdate;
+	private Long state;
 
 	public Long getAttestation_id() {
 		return attestation_id;
@@ -253,5 +254,9 @@ public class JobRoleBean extends AbstractBean implements Serializable {
 
 	public void setStartdate(Date startdate) {
 		this.startdate = startdate;
+	}
+
+	public void setState(Long state) {
+		this.state = state;
 	}
 }

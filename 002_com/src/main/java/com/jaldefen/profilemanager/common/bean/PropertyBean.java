@@ -3,24 +3,34 @@ package com.jaldefen.profilemanager.common.bean;
 import com.jaldefen.pm.web.bean.AbstractBean;
 
 import java.io.Serializable;
+import java.util.ArrayList;
 import java.util.List;
 
 public class PropertyBean extends AbstractBean implements Serializable {
 
 	private static final long serialVersionUID = 1L;
 
-	private String description;
+	protected String description;
 	private Long id;
 	private Long inheritable;
-	private String name;
+	protected String name;
 	private Long propertyKey_id;
 	private String propertyKey_name;
 	private String state;
-	private String value;
+	protected String value;
 	private List<String> values;
 	private Boolean local;
 	private String propertyKey_description;
 	private Boolean propertyKey_multiple;
+
+	/**
+	 * Adds a value of a multi-valued property to its values.
+	 */
+	public void addValue(String value) {
+		if (values == null)
+			values = new ArrayList<String>();
+		values.add(value);
+	}
 
 	public String getDescription() {
 		return description;
@@ -56,6 +66,10 @@ public class PropertyBean extends AbstractBean implements Serializable {
 
 	public Long getPropertyKey_id() {
 		return propertyKey_id;
+	}
+
+	public void setPropertyKey_id(Long propertyKey_id) {
+		this.propertyKey_id = propertyKey_id;
 	}
 
 	public String getPropertyKey_name() {

@@ -12,6 +12,7 @@ public class ResourceBean extends AbstractBean implements Serializable {
 	private Long resourcefamily_id;
 	private String resourcefamily_name;
 	private Long id;
+	private Long resourcetype_id;
 	private String resourcetype_name;
 
 	public Long getIsinheritable() {
@@ -26,6 +27,10 @@ public class ResourceBean extends AbstractBean implements Serializable {
 		return resourcefamily_id;
 	}
 
+	public void setResourcefamily_id(Long resourcefamily_id) {
+		this.resourcefamily_id = resourcefamily_id;
+	}
+
 	public String getResourcefamily_name() {
 		return resourcefamily_name;
 	}
@@ -36,6 +41,10 @@ public class ResourceBean extends AbstractBean implements Serializable {
 
 	public void setId(Long id) {
 		this.id = id;
+	}
+
+	public void setResourcetype_id(Long resourcetype_id) {
+		this.resourcetype_id = resourcetype_id;
 	}
 
 	public void setResourcetype_name(String resourcetype_name) {

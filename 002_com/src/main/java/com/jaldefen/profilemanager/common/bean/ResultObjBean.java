@@ -1,29 +1,21 @@
 package com.jaldefen.profilemanager.common.bean;
 
+import com.jaldefen.pm.web.bean.AbstractBean;
+
 import java.io.Serializable;
 
-/**
- * Answer of the entitlement check (ISecApi.isEntitlementAuth): the value that was checked and
- * whether it is granted. The check builds it only after the user and the profile are found, so a
- * new bean is granted.
- */
 public class ResultObjBean implements Serializable {
 
 	private static final long serialVersionUID = 1L;
 
+	private Boolean ok;
 	private String value;
 
-	private boolean ok = true;
-
-	public String getValue() {
-		return value;
+	public Boolean isOk() {
+		return ok;
 	}
 
 	public void setValue(String value) {
 		this.value = value;
-	}
-
-	public boolean isOk() {
-		return ok;
 	}
 }

@@ -1,10 +1,11 @@
 package com.jaldefen.profilemanager.common.bean;
 
-import com.jaldefen.pm.web.bean.AbstractBean;
+import com.jaldefen.pm.entity.BeanList;
 
-import java.io.Serializable;
-
-public class RightsBeanList extends AbstractBean implements Serializable {
+/**
+ * The rights of a user on the permissions of a review, as a list that rides among the rule facts.
+ */
+public class RightsBeanList extends BeanList<UserRightsBean> {
 
 	private static final long serialVersionUID = 1L;
 

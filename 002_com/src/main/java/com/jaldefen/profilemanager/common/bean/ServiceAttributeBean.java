@@ -25,6 +25,26 @@ public class ServiceAttributeBean extends AbstractBean implements Serializable {
 	private Long editable;
 	private String entitlementApplication_name;
 
+	private ArrayList<String> possibleValues;
+
+	/**
+	 * Adds a value that the user holds for the attribute.
+	 */
+	public void addValues(String value) {
+		if (values == null)
+			values = new ArrayList<String>();
+		values.add(value);
+	}
+
+	/**
+	 * Adds a value that the attribute may take.
+	 */
+	public void addPossibleValues(String value) {
+		if (possibleValues == null)
+			possibleValues = new ArrayList<String>();
+		possibleValues.add(value);
+	}
+
 	public String getContent() {
 		return content;
 	}

@@ -3,6 +3,8 @@ package com.jaldefen.profilemanager.common.bean;
 import com.jaldefen.pm.web.bean.AbstractBean;
 
 import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.HashMap;
 
 public class ServiceBean extends AbstractBean implements Serializable {
 
@@ -10,9 +12,26 @@ public class ServiceBean extends AbstractBean implements Serializable {
 
 	private Long id;
 	private Long profile_id;
-	private Boolean empty;
 	private String profile_description;
 	private String profile_name;
+
+	/**
+	 * Values of the service's attributes, by attribute name.
+	 */
+	private HashMap<String, ArrayList<String>> attributeValues = new HashMap<String, ArrayList<String>>();
+
+	public void addAttributeValues(String name, String value) {
+		ArrayList<String> list = attributeValues.get(name);
+		if (list == null) {
+			list = new ArrayList<String>();
+			attributeValues.put(name, list);
+		}
+		list.add(value);
+	}
+
+	public void cleanAllAttributeValues() {
+		attributeValues.clear();
+	}
 
 	public Long getId() {
 		return id;
@@ -22,8 +41,8 @@ public class ServiceBean extends AbstractBean implements Serializable {
 		return profile_id;
 	}
 
-	public Boolean isEmpty() {
-		return empty;
+	public void setProfile_id(Long profile_id) {
+		this.profile_id = profile_id;
 	}
 
 	public void setProfile_description(String profile_description) {

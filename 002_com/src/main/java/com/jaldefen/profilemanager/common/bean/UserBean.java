@@ -49,6 +49,7 @@ public class UserBean extends AbstractBean implements Serializable {
 	private String zipcode;
 	private String attr1;
 	private String attr2;
+	private Long hierarchy_id;
 	private String hierarchy_name;
 	private Boolean isOwner;
 	private Long overRemediated;
@@ -56,6 +57,7 @@ public class UserBean extends AbstractBean implements Serializable {
 	private String persontype_description;
 	private Long persontype_id;
 	private Date pwdmanagement_expire;
+	private Long pwdmanagement_id;
 	private Long underRemediated;
 
 	public String getAddress() {
@@ -354,6 +356,10 @@ public class UserBean extends AbstractBean implements Serializable {
 		this.attr2 = attr2;
 	}
 
+	public void setHierarchy_id(Long hierarchy_id) {
+		this.hierarchy_id = hierarchy_id;
+	}
+
 	public void setHierarchy_name(String hierarchy_name) {
 		this.hierarchy_name = hierarchy_name;
 	}
@@ -380,6 +386,10 @@ public class UserBean extends AbstractBean implements Serializable {
 
 	public void setPwdmanagement_expire(Date pwdmanagement_expire) {
 		this.pwdmanagement_expire = pwdmanagement_expire;
+	}
+
+	public void setPwdmanagement_id(Long pwdmanagement_id) {
+		this.pwdmanagement_id = pwdmanagement_id;
 	}
 
 	public void setUnderRemediated(Long underRemediated) {

@@ -1,32 +1,34 @@
 package com.jaldefen.profilemanager.common.enumerations;
 
 /**
- * How a target attribute is rendered and entered (the attribute key's uiRendering); dates are
- * parsed from the attribute value.
+ * How an attribute is rendered and entered (its uiRendering code); dates are parsed from the
+ * attribute value.
  */
 public enum DataType {
 
-	TEXTFIELD       ("TEXTFIELD"),
-	DATE            ("DATE"),
-	DATETIME        ("DATETIME"),
-	DATETIMESECONDS ("DATETIMESECONDS");
+	TEXTFIELD       (0L),
+	DATE            (1L),
+	DATETIME        (2L),
+	DATETIMESECONDS (3L);
 
-	private String value;
+	private Long value;
 
-	private DataType(String value) {
-		this.value = value;
+	private DataType(long value) {
+		this.value = Long.valueOf(value);
 	}
 
-	public String getValue() {
+	public Long getValue() {
 		return value;
 	}
 
 	/**
-	 * This method returns null for a rendering that no constant has.
+	 * This method returns null for a code that no constant has, including null.
 	 */
-	public static DataType get(String value) {
+	public static DataType get(Long value) {
+		if (value == null)
+			return null;
 		for (DataType t : values()) {
-			if (t.getValue().equalsIgnoreCase(value))
+			if (t.getValue().equals(value))
 				return t;
 		}
 		return null;

@@ -10,6 +10,7 @@ public class DomainBean extends AbstractBean implements Serializable {
 
 	private String name;
 	private String description;
+	private Long id;
 
 	public String getName() {
 		return name;
@@ -21,5 +22,9 @@ public class DomainBean extends AbstractBean implements Serializable {
 
 	public void setDescription(String description) {
 		this.description = description;
+	}
+
+	public void setId(Long id) {
+		this.id = id;
 	}
 }

@@ -18,6 +18,13 @@ public class ActivityInfo extends AbstractBean implements Serializable {
 	private Long environmentId;
 	private ArrayList<String> parent;
 
+	/**
+	 * Tells whether the activity is given by the entity (a role or a permission) of the detail.
+	 */
+	public boolean contains(EntityDetail entityDetail) {
+		return entityDetails != null && entityDetails.contains(entityDetail);
+	}
+
 	public HashSet<EntityDetail> getEntityDetails() {
 		return entityDetails;
 	}

@@ -13,6 +13,23 @@ public class EntityDetail extends AbstractBean implements Serializable {
 	private Long id;
 	private Integer type;
 
+	/**
+	 * Two details are the same entity when their ids and types are equal.
+	 */
+	public int hashCode() {
+		return 31 * (id == null ? 0 : id.hashCode()) + (type == null ? 0 : type.hashCode());
+	}
+
+	public boolean equals(Object obj) {
+		if (this == obj)
+			return true;
+		if (obj == null || getClass() != obj.getClass())
+			return false;
+		EntityDetail other = (EntityDetail) obj;
+		return (id == null ? other.id == null : id.equals(other.id))
+				&& (type == null ? other.type == null : type.equals(other.type));
+	}
+
 	public String getName() {
 		return name;
 	}

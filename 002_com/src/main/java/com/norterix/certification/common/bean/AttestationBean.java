@@ -41,6 +41,14 @@ public class AttestationBean extends AbstractBean implements Serializable {
 	private String template_name;
 	private Integer writtenInHistory;
 
+	public AttestationBean() {
+	}
+
+	public AttestationBean(Long id, String name) {
+		this.id = id;
+		this.name = name;
+	}
+
 	public String getAllowBulkFlag() {
 		return allowBulkFlag;
 	}
@@ -119,6 +127,10 @@ public class AttestationBean extends AbstractBean implements Serializable {
 
 	public Long getReviewerDef_id() {
 		return reviewerDef_id;
+	}
+
+	public void setReviewerDef_id(Long reviewerDef_id) {
+		this.reviewerDef_id = reviewerDef_id;
 	}
 
 	public String getReviewerDef_name() {

@@ -48,7 +48,6 @@ public class EmploymentReviewAccountHistoryBean extends AbstractBean implements 
 	private String pwdmanagementCode;
 	private Date reviewDate;
 	private Integer reviewState;
-	private Boolean empty;
 	private String application_name_h;
 	private String entitlement_code_h;
 	private String entitlement_description_h;
@@ -67,6 +66,10 @@ public class EmploymentReviewAccountHistoryBean extends AbstractBean implements 
 
 	public Long getApplication_id() {
 		return application_id;
+	}
+
+	public void setApplication_id(Long application_id) {
+		this.application_id = application_id;
 	}
 
 	public String getApplication_name() {
@@ -137,6 +140,10 @@ public class EmploymentReviewAccountHistoryBean extends AbstractBean implements 
 		return certFirstOwner_id;
 	}
 
+	public void setCertFirstOwner_id(Long certFirstOwner_id) {
+		this.certFirstOwner_id = certFirstOwner_id;
+	}
+
 	public String getCertFirstOwner_name() {
 		return certFirstOwner_name;
 	}
@@ -181,6 +188,10 @@ public class EmploymentReviewAccountHistoryBean extends AbstractBean implements 
 		return entitlement_functionalityType_id;
 	}
 
+	public void setEntitlement_functionalityType_id(Long entitlement_functionalityType_id) {
+		this.entitlement_functionalityType_id = entitlement_functionalityType_id;
+	}
+
 	public String getEntitlement_functionalityType_name() {
 		return entitlement_functionalityType_name;
 	}
@@ -191,6 +202,10 @@ public class EmploymentReviewAccountHistoryBean extends AbstractBean implements 
 
 	public Long getEntitlement_id() {
 		return entitlement_id;
+	}
+
+	public void setEntitlement_id(Long entitlement_id) {
+		this.entitlement_id = entitlement_id;
 	}
 
 	public String getEntitlement_name() {
@@ -239,6 +254,10 @@ public class EmploymentReviewAccountHistoryBean extends AbstractBean implements 
 
 	public Long getPersonToReview_id() {
 		return personToReview_id;
+	}
+
+	public void setPersonToReview_id(Long personToReview_id) {
+		this.personToReview_id = personToReview_id;
 	}
 
 	public String getPersonToReview_name() {
@@ -291,10 +310,6 @@ public class EmploymentReviewAccountHistoryBean extends AbstractBean implements 
 
 	public void setReviewState(Integer reviewState) {
 		this.reviewState = reviewState;
-	}
-
-	public Boolean isEmpty() {
-		return empty;
 	}
 
 	public void setApplication_name_h(String application_name_h) {

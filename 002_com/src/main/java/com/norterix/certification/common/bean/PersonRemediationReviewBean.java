@@ -40,6 +40,7 @@ public class PersonRemediationReviewBean extends AbstractBean implements Seriali
 	private Long riskType_id;
 	private String riskType_name;
 	private String risk_description;
+	private Long risk_id;
 	private Long risk_level;
 	private String risk_name;
 
@@ -49,6 +50,10 @@ public class PersonRemediationReviewBean extends AbstractBean implements Seriali
 
 	public Long getCurrentReviewer_id() {
 		return currentReviewer_id;
+	}
+
+	public void setCurrentReviewer_id(Long currentReviewer_id) {
+		this.currentReviewer_id = currentReviewer_id;
 	}
 
 	public Long getId() {
@@ -71,8 +76,16 @@ public class PersonRemediationReviewBean extends AbstractBean implements Seriali
 		return personToReview_id;
 	}
 
+	public void setPersonToReview_id(Long personToReview_id) {
+		this.personToReview_id = personToReview_id;
+	}
+
 	public Long getPersonToReview_masterId() {
 		return personToReview_masterId;
+	}
+
+	public void setPersonToReview_masterId(Long personToReview_masterId) {
+		this.personToReview_masterId = personToReview_masterId;
 	}
 
 	public String getPersonToReview_name() {
@@ -109,6 +122,10 @@ public class PersonRemediationReviewBean extends AbstractBean implements Seriali
 
 	public Long getPreviousReviewer_id() {
 		return previousReviewer_id;
+	}
+
+	public void setPreviousReviewer_id(Long previousReviewer_id) {
+		this.previousReviewer_id = previousReviewer_id;
 	}
 
 	public String getPreviousReviewer_name() {
@@ -193,6 +210,10 @@ public class PersonRemediationReviewBean extends AbstractBean implements Seriali
 
 	public void setRisk_description(String risk_description) {
 		this.risk_description = risk_description;
+	}
+
+	public void setRisk_id(Long risk_id) {
+		this.risk_id = risk_id;
 	}
 
 	public void setRisk_level(Long risk_level) {

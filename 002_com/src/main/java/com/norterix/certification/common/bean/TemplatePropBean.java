@@ -22,6 +22,14 @@ public class TemplatePropBean extends AbstractBean implements Serializable {
 	private String template_name;
 	private String value;
 
+	public TemplatePropBean() {
+	}
+
+	public TemplatePropBean(String name, String value) {
+		this.name = name;
+		this.value = value;
+	}
+
 	public Long getFlowContext_id() {
 		return flowContext_id;
 	}

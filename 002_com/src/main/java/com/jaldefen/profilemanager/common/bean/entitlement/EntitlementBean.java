@@ -46,7 +46,6 @@ public class EntitlementBean extends AbstractBean implements Serializable {
 	private Boolean incompMedium;
 	private Date lastModTime;
 	private String lastModUser;
-	private Integer modified;
 	private String name;
 	private String nameI18n;
 	private Integer published;
@@ -97,6 +96,7 @@ public class EntitlementBean extends AbstractBean implements Serializable {
 	private String represented_surname;
 	private String verifiedBy;
 	private Date verifiedDate;
+	private Long verifiedStatus;
 
 	public Long getAccountId() {
 		return accountId;
@@ -370,14 +370,6 @@ public class EntitlementBean extends AbstractBean implements Serializable {
 		this.lastModUser = lastModUser;
 	}
 
-	public Integer getModified() {
-		return modified;
-	}
-
-	public void setModified(Integer modified) {
-		this.modified = modified;
-	}
-
 	public String getName() {
 		return name;
 	}
@@ -412,6 +404,10 @@ public class EntitlementBean extends AbstractBean implements Serializable {
 
 	public Long getRepresented_id() {
 		return represented_id;
+	}
+
+	public void setRepresented_id(Long represented_id) {
+		this.represented_id = represented_id;
 	}
 
 	public Long getRequired() {
@@ -492,6 +488,10 @@ public class EntitlementBean extends AbstractBean implements Serializable {
 
 	public Long getState() {
 		return state;
+	}
+
+	public void setState(Long state) {
+		this.state = state;
 	}
 
 	public Long getType() {
@@ -648,5 +648,9 @@ public class EntitlementBean extends AbstractBean implements Serializable {
 
 	public void setVerifiedDate(Date verifiedDate) {
 		this.verifiedDate = verifiedDate;
+	}
+
+	public void setVerifiedStatus(Long verifiedStatus) {
+		this.verifiedStatus = verifiedStatus;
 	}
 }

@@ -19,6 +19,10 @@ public class EntitlementServiceBean extends AbstractBean implements Serializable
 		return entitlement_id;
 	}
 
+	public void setEntitlement_id(Long entitlement_id) {
+		this.entitlement_id = entitlement_id;
+	}
+
 	public String getEntitlement_name() {
 		return entitlement_name;
 	}
@@ -29,6 +33,10 @@ public class EntitlementServiceBean extends AbstractBean implements Serializable
 
 	public Long getServiceAttribute_id() {
 		return serviceAttribute_id;
+	}
+
+	public void setServiceAttribute_id(Long serviceAttribute_id) {
+		this.serviceAttribute_id = serviceAttribute_id;
 	}
 
 	public String getServiceAttribute_name() {

@@ -46,8 +46,16 @@ public class EventBean extends AbstractBean implements Serializable {
 		return lastModTime;
 	}
 
+	public void setLastModTime(Date lastModTime) {
+		this.lastModTime = lastModTime;
+	}
+
 	public String getLastModUser() {
 		return lastModUser;
+	}
+
+	public void setLastModUser(String lastModUser) {
+		this.lastModUser = lastModUser;
 	}
 
 	public Long getOperation() {

@@ -1,11 +1,19 @@
 package com.jaldefen.profilemanager.common.bean.jmx;
 
-import com.jaldefen.pm.web.bean.AbstractBean;
-
 import java.io.Serializable;
+import java.util.HashMap;
 
-public class Info extends AbstractBean implements Serializable {
+/**
+ * Account activity of a period for the management bean: the number of account events by event.
+ */
+public class Info implements Serializable {
 
 	private static final long serialVersionUID = 1L;
+
+	private HashMap<String, Long> eventCounts;
+
+	public void set(HashMap<String, Long> eventCounts) {
+		this.eventCounts = eventCounts;
+	}
 
 }

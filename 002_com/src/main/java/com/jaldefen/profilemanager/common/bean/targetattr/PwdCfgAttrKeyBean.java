@@ -14,12 +14,23 @@ public class PwdCfgAttrKeyBean extends AbstractBean implements Serializable {
 	private String name;
 	private Long keepAlign;
 
+	public PwdCfgAttrKeyBean() {
+	}
+
+	public PwdCfgAttrKeyBean(Long id) {
+		this.id = id;
+	}
+
 	public String getAttr2() {
 		return attr2;
 	}
 
 	public String getDefaultValue() {
 		return defaultValue;
+	}
+
+	public void setDefaultValue(String defaultValue) {
+		this.defaultValue = defaultValue;
 	}
 
 	public Long getId() {
