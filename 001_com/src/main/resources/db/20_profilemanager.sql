@@ -1062,6 +1062,32 @@ CREATE TABLE pwd_policy (
     last_mod_user text,
     last_mod_time timestamp,
     name text,
+    description text,
+    is_account_cfg_policy bigint,
+    is_pwd_sync bigint
+);
+
+CREATE SEQUENCE pwd_policy_property_seq;
+CREATE TABLE pwd_policy_property (
+    id bigint PRIMARY KEY DEFAULT nextval('pwd_policy_property_seq'),
+    state bigint,
+    last_mod_user text,
+    last_mod_time timestamp,
+    pwd_policy bigint,
+    name text,
+    value text,
+    description text
+);
+
+CREATE SEQUENCE pwd_policy_word_seq;
+CREATE TABLE pwd_policy_word (
+    id bigint PRIMARY KEY DEFAULT nextval('pwd_policy_word_seq'),
+    state bigint,
+    last_mod_user text,
+    last_mod_time timestamp,
+    pwd_policy bigint,
+    name text,
+    value text,
     description text
 );
 

@@ -5,8 +5,8 @@ import com.jaldefen.pm.entity.Bean;
 import java.io.Serializable;
 
 /**
- * Password synchronisation policy: account configurations that share it keep their passwords in
- * step.
+ * Password policy of the realm that account configurations can share: as a password
+ * synchronisation policy (isPwdSync) the accounts of its configurations keep one password.
  */
 public class PwdPolicy extends Bean implements Serializable {
 
@@ -14,6 +14,8 @@ public class PwdPolicy extends Bean implements Serializable {
 
 	private String name;
 	private String description;
+	private Long isAccountCfgPolicy;
+	private Long isPwdSync;
 
 	public PwdPolicy() {
 	}
@@ -32,5 +34,21 @@ public class PwdPolicy extends Bean implements Serializable {
 
 	public void setDescription(String description) {
 		this.description = description;
+	}
+
+	public Long getIsAccountCfgPolicy() {
+		return isAccountCfgPolicy;
+	}
+
+	public void setIsAccountCfgPolicy(Long isAccountCfgPolicy) {
+		this.isAccountCfgPolicy = isAccountCfgPolicy;
+	}
+
+	public Long getIsPwdSync() {
+		return isPwdSync;
+	}
+
+	public void setIsPwdSync(Long isPwdSync) {
+		this.isPwdSync = isPwdSync;
 	}
 }
