@@ -690,6 +690,18 @@ CREATE TABLE i18n_entity (
     language bigint
 );
 
+CREATE SEQUENCE i18n_message_seq;
+CREATE TABLE i18n_message (
+    id bigint PRIMARY KEY DEFAULT nextval('i18n_message_seq'),
+    state bigint,
+    last_mod_user text,
+    last_mod_time timestamp,
+    localization_code text,
+    language_code text,
+    language_country text,
+    message text
+);
+
 CREATE SEQUENCE int_res_auth_seq;
 CREATE TABLE int_res_auth (
     id bigint PRIMARY KEY DEFAULT nextval('int_res_auth_seq'),
