@@ -18,6 +18,7 @@ public class XStreamUtil {
 		String xmlStream = FileUtil.loadAsStream(filePath);
 
 		XStream xStream = new XStream();
+		xStream.allowTypesByWildcard(new String[] { "eu.garrevel.**" });
 
 		Object xmlBeanInstance = xStream.fromXML(xmlStream);
 
@@ -31,6 +32,7 @@ public class XStreamUtil {
 	public static Object loadXmlBeanInstanceFromStream(String xmlStream) throws Exception {
 
 		XStream xStream = new XStream();
+		xStream.allowTypesByWildcard(new String[] { "eu.garrevel.**" });
 
 		Object xmlBeanInstance = xStream.fromXML(xmlStream);
 
