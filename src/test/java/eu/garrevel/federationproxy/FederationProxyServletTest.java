@@ -1,0 +1,194 @@
+package eu.garrevel.federationproxy;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import eu.garrevel.commons.SAMLUtil;
+import eu.garrevel.federationproxy.config.ConfigBean;
+import eu.garrevel.federationproxy.route.RouteBean;
+import eu.garrevel.util.xstream.XStreamUtil;
+
+import java.io.File;
+import java.net.CookieManager;
+import java.net.ServerSocket;
+import java.net.URI;
+import java.net.URLEncoder;
+import java.net.http.HttpClient;
+import java.net.http.HttpRequest;
+import java.net.http.HttpResponse;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.apache.catalina.Context;
+import org.apache.catalina.Wrapper;
+import org.apache.catalina.startup.Tomcat;
+import org.apache.tomcat.util.scan.StandardJarScanner;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.opensaml.saml2.core.AuthnRequest;
+import org.opensaml.xml.util.Base64;
+
+import stubs.samlpeer.SamlPeerServlet;
+
+/**
+ * The federation proxy web application (006_garrevel/src/main/webapp) in a servlet container, with
+ * the shipped configuration pointed at this test's port, between stand-in SAML peers. A browser is
+ * played by following the auto-posting forms and the WAYF page.
+ */
+public class FederationProxyServletTest {
+
+    private static final String KEYS = "target/federationproxy";
+    private static Tomcat tomcat;
+    private static String base;
+
+    @BeforeClass
+    public static void startProxyAndPeers() throws Exception {
+        Process keys = new ProcessBuilder("bash", "scripts/federationproxy-keys.sh", KEYS).inheritIO().start();
+        assertEquals(0, keys.waitFor());
+        SAMLUtil.startLibrary();
+
+        int port;
+        try (ServerSocket socket = new ServerSocket(0)) {
+            port = socket.getLocalPort();
+        }
+        base = "http://127.0.0.1:" + port;
+
+        // the shipped configuration, at this test's address
+        ConfigBean config = (ConfigBean) XStreamUtil.loadXmlBeanInstanceFromFilePath(
+                "006_garrevel/src/main/webapp/WEB-INF/federationProxyConfig.xml");
+        config.setProxyUrl(base + "/app/FederationProxy");
+        for (RouteBean route : config.getRouteBeanArray()) {
+            route.setRouteTargetUrl(route.getRouteTargetUrl().replace("http://127.0.0.1:8080", base));
+        }
+        File configFile = new File(KEYS, "federationProxyConfig.xml");
+        Files.write(configFile.toPath(), config.toString().getBytes(StandardCharsets.UTF_8));
+        System.setProperty("federationProxy.configfilepath", configFile.getPath());
+
+        tomcat = new Tomcat();
+        tomcat.setBaseDir(new File("target/tomcat-federationproxy").getAbsolutePath());
+        tomcat.setPort(port);
+        tomcat.getConnector().setProperty("address", "127.0.0.1");
+
+        Context proxy = tomcat.addWebapp("/app", new File("006_garrevel/src/main/webapp").getAbsolutePath());
+        ((StandardJarScanner) proxy.getJarScanner()).setScanClassPath(false);
+
+        Context peers = tomcat.addContext("/peers", null);
+        peer(peers, "sp", "urn:garrevel:sp", "sp", base + "/app/FederationProxy");
+        peer(peers, "remote", "urn:garrevel:remote-fp", "sp", base + "/app/FederationProxy");
+        peer(peers, "idp", "urn:garrevel:idp", "idp", null);
+        peer(peers, "aa", "urn:garrevel:aa", "idp", null);
+        tomcat.start();
+    }
+
+    private static void peer(Context context, String name, String entityId, String key, String proxyUrl) {
+        Wrapper wrapper = Tomcat.addServlet(context, name, new SamlPeerServlet());
+        wrapper.addInitParameter("entityId", entityId);
+        wrapper.addInitParameter("keystore", KEYS + "/" + key + ".p12");
+        wrapper.addInitParameter("keystorePassword", "changeit");
+        wrapper.addInitParameter("keyAlias", key);
+        wrapper.addInitParameter("proxyCert", KEYS + "/fp.pem");
+        if (proxyUrl != null) {
+            wrapper.addInitParameter("proxyUrl", proxyUrl);
+        }
+        wrapper.addInitParameter("subject", "alice@garrevel.eu");
+        wrapper.addInitParameter("attributes", "mail=alice@garrevel.eu,surname=Smith");
+        context.addServletMappingDecoded("/" + name + "/*", name);
+    }
+
+    @AfterClass
+    public static void stop() throws Exception {
+        if (tomcat != null) {
+            tomcat.stop();
+            tomcat.destroy();
+        }
+    }
+
+    @Test
+    public void authnRequestIsRelayedSignedToTheIdentityProviderAndItsResponseBackToTheServiceProvider()
+            throws Exception {
+        Browser browser = new Browser();
+        String page = browser.get(base + "/peers/sp/login");
+
+        page = browser.submit(page, null);                       // the SP's request reaches the proxy: WAYF
+        assertTrue(page, page.contains("Where are you from?"));
+        page = browser.submit(page, "idp");                      // the user picks the identity provider
+        Map<String, String> relayed = Browser.fields(page);
+        assertEquals(base + "/peers/idp/sso", Browser.action(page));
+        AuthnRequest toIdp = (AuthnRequest) SAMLUtil.stringToSAML(
+                new String(Base64.decode(relayed.get("SAMLRequest")), StandardCharsets.UTF_8));
+        assertEquals("urn:garrevel:fp", toIdp.getIssuer().getValue());
+        SAMLUtil.validateSign(toIdp, KEYS + "/fp.pem");
+
+        page = browser.submit(page, null);                       // the identity provider answers the proxy
+        page = browser.submit(page, null);                       // the proxy answers the SP
+        assertTrue(page, Browser.action(page).equals(base + "/peers/sp/acs"));
+        page = browser.submit(page, null);                       // the SP reads the proxy's response
+        assertTrue(page, page.contains("Status: urn:oasis:names:tc:SAML:2.0:status:Success"));
+        assertTrue(page, page.contains("Issuer: urn:garrevel:fp"));
+        assertTrue(page, page.contains("Subject: alice@garrevel.eu"));
+        assertTrue(page, page.contains("Attribute: mail=alice@garrevel.eu"));
+    }
+
+    /** A browser: keeps its cookies and posts the forms of the pages it is given. */
+    static class Browser {
+        private final HttpClient client = HttpClient.newBuilder().cookieHandler(new CookieManager()).build();
+
+        String get(String url) throws Exception {
+            HttpResponse<String> response = client.send(HttpRequest.newBuilder(URI.create(url)).build(),
+                    HttpResponse.BodyHandlers.ofString());
+            assertEquals(response.body(), 200, response.statusCode());
+            return response.body();
+        }
+
+        /** Posts the page's form, with the given WAYF choice if any. */
+        String submit(String page, String wayfChoice) throws Exception {
+            Map<String, String> fields = fields(page);
+            if (wayfChoice != null) {
+                fields.put("wayfRouteBeanKey", wayfChoice);
+            }
+            StringBuilder body = new StringBuilder();
+            for (Map.Entry<String, String> field : fields.entrySet()) {
+                body.append(body.length() == 0 ? "" : "&").append(field.getKey()).append('=')
+                        .append(URLEncoder.encode(field.getValue(), "UTF-8"));
+            }
+            HttpResponse<String> response = client.send(HttpRequest.newBuilder(URI.create(action(page)))
+                    .header("Content-Type", "application/x-www-form-urlencoded")
+                    .POST(HttpRequest.BodyPublishers.ofString(body.toString())).build(),
+                    HttpResponse.BodyHandlers.ofString());
+            assertEquals(response.body(), 200, response.statusCode());
+            return response.body();
+        }
+
+        static String action(String page) {
+            Matcher m = Pattern.compile("<form action=\"([^\"]*)\"").matcher(page);
+            assertTrue(page, m.find());
+            return unescape(m.group(1));
+        }
+
+        static Map<String, String> fields(String page) {
+            Map<String, String> fields = new LinkedHashMap<String, String>();
+            Matcher m = Pattern.compile("<input type=\"hidden\" name=\"([^\"]*)\" value=\"([^\"]*)\"").matcher(page);
+            while (m.find()) {
+                fields.put(m.group(1), unescape(m.group(2)));
+            }
+            return fields;
+        }
+
+        static String unescape(String html) {
+            Matcher m = Pattern.compile("&#x([0-9a-fA-F]+);|&#([0-9]+);").matcher(html);
+            StringBuffer text = new StringBuffer();
+            while (m.find()) {
+                int c = m.group(1) != null ? Integer.parseInt(m.group(1), 16) : Integer.parseInt(m.group(2));
+                m.appendReplacement(text, Matcher.quoteReplacement(String.valueOf((char) c)));
+            }
+            m.appendTail(text);
+            return text.toString().replace("&quot;", "\"").replace("&lt;", "<").replace("&gt;", ">")
+                    .replace("&amp;", "&");
+        }
+    }
+}
