@@ -30,6 +30,7 @@ import org.apache.tomcat.util.scan.StandardJarScanner;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
+import org.opensaml.saml2.core.AttributeQuery;
 import org.opensaml.saml2.core.AuthnRequest;
 import org.opensaml.xml.util.Base64;
 
@@ -132,6 +133,24 @@ public class FederationProxyServletTest {
         assertTrue(page, page.contains("Issuer: urn:garrevel:fp"));
         assertTrue(page, page.contains("Subject: alice@garrevel.eu"));
         assertTrue(page, page.contains("Attribute: mail=alice@garrevel.eu"));
+    }
+
+    @Test
+    public void attributeQueryIsTranslatedIntoEnglishForTheIdentityProviderAndItsAnswerBack() throws Exception {
+        Browser browser = new Browser();
+        String page = browser.get(base + "/peers/sp/query?attribute=correo");
+
+        page = browser.submit(page, null);
+        page = browser.submit(page, "idp");
+        AttributeQuery toIdp = (AttributeQuery) SAMLUtil.stringToSAML(
+                new String(Base64.decode(Browser.fields(page).get("SAMLRequest")), StandardCharsets.UTF_8));
+        assertEquals("mail", toIdp.getAttributes().get(0).getName());
+
+        page = browser.submit(page, null);
+        page = browser.submit(page, null);
+        page = browser.submit(page, null);
+        assertTrue(page, page.contains("Status: urn:oasis:names:tc:SAML:2.0:status:Success"));
+        assertTrue(page, page.contains("Attribute: correo=alice@garrevel.eu"));
     }
 
     /** A browser: keeps its cookies and posts the forms of the pages it is given. */
