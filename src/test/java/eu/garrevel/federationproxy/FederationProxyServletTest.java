@@ -114,6 +114,8 @@ public class FederationProxyServletTest {
             throws Exception {
         Browser browser = new Browser();
         String page = browser.get(base + "/peers/sp/login");
+        String spRequestId = ((AuthnRequest) SAMLUtil.stringToSAML(new String(
+                Base64.decode(Browser.fields(page).get("SAMLRequest")), StandardCharsets.UTF_8))).getID();
 
         page = browser.submit(page, null);                       // the SP's request reaches the proxy: WAYF
         assertTrue(page, page.contains("Where are you from?"));
@@ -133,6 +135,9 @@ public class FederationProxyServletTest {
         assertTrue(page, page.contains("Issuer: urn:garrevel:fp"));
         assertTrue(page, page.contains("Subject: alice@garrevel.eu"));
         assertTrue(page, page.contains("Attribute: mail=alice@garrevel.eu"));
+        // the exchange is audited under the SP's request
+        assertTrue(new File(KEYS + "/audit/" + spRequestId + ".req.src.xml").isFile());
+        assertTrue(new File(KEYS + "/audit/" + spRequestId + ".res.tgt.xml").isFile());
     }
 
     @Test
