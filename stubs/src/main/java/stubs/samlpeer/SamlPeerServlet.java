@@ -5,8 +5,9 @@
  * proxy's signature on what it receives against the proxy's certificate, and encrypts the
  * assertions that it issues for the proxy. Messages go over the HTTP-POST binding.
  *
- * Init parameters: entityId, keystore, keystorePassword, keyAlias, proxyCert (PEM), proxyUrl,
- * subject and attributes ("name=value,name=value", the identity provider's user).
+ * Init parameters: entityId, keystore, keystorePassword, keyAlias, proxyCert (PEM), proxyUrl (a path
+ * alone names the proxy on this peer's own server), subject and attributes ("name=value,name=value",
+ * the identity provider's user). stubs/src/main/webapp/WEB-INF/web.xml deploys four of them.
  *
  * Paths:
  *   GET  /login                          sends a signed AuthnRequest to the proxy (service provider)
@@ -113,6 +114,9 @@ public class SamlPeerServlet extends HttpServlet {
     protected void doGet(HttpServletRequest request, HttpServletResponse response) throws ServletException, IOException {
         try {
             String acs = ownUrl(request, "/acs");
+            String proxyUrl = this.proxyUrl.startsWith("/")
+                    ? request.getRequestURL().toString().replaceAll("^(https?://[^/]+)/.*$", "$1") + this.proxyUrl
+                    : this.proxyUrl;
             RequestAbstractType samlRequest;
             if ("/login".equals(request.getPathInfo())) {
                 samlRequest = SAMLUtil.createAuthNRequest(entityId, proxyUrl, acs);
