@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import eu.garrevel.commons.SAMLUtil;
 import eu.garrevel.federationproxy.config.ConfigBean;
+import eu.garrevel.federationproxy.policy.PolicyManager;
 import eu.garrevel.federationproxy.route.RouteBean;
 import eu.garrevel.util.xstream.XStreamUtil;
 
@@ -24,7 +25,6 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import org.apache.catalina.Context;
-import org.apache.catalina.Wrapper;
 import org.apache.catalina.startup.Tomcat;
 import org.apache.tomcat.util.scan.StandardJarScanner;
 import org.junit.AfterClass;
@@ -34,11 +34,10 @@ import org.opensaml.saml2.core.AttributeQuery;
 import org.opensaml.saml2.core.AuthnRequest;
 import org.opensaml.xml.util.Base64;
 
-import stubs.samlpeer.SamlPeerServlet;
-
 /**
  * The federation proxy web application (006_garrevel/src/main/webapp) in a servlet container, with
- * the shipped configuration pointed at this test's port, between stand-in SAML peers. A browser is
+ * the shipped configuration pointed at this test's port, between the stand-in SAML peers of
+ * stubs/src/main/webapp. A browser is
  * played by following the auto-posting forms and the WAYF page.
  */
 public class FederationProxyServletTest {
@@ -78,27 +77,9 @@ public class FederationProxyServletTest {
         Context proxy = tomcat.addWebapp("/app", new File("006_garrevel/src/main/webapp").getAbsolutePath());
         ((StandardJarScanner) proxy.getJarScanner()).setScanClassPath(false);
 
-        Context peers = tomcat.addContext("/peers", null);
-        peer(peers, "sp", "urn:garrevel:sp", "sp", base + "/app/FederationProxy");
-        peer(peers, "remote", "urn:garrevel:remote-fp", "sp", base + "/app/FederationProxy");
-        peer(peers, "idp", "urn:garrevel:idp", "idp", null);
-        peer(peers, "aa", "urn:garrevel:aa", "idp", null);
+        Context peers = tomcat.addWebapp("/peers", new File("stubs/src/main/webapp").getAbsolutePath());
+        ((StandardJarScanner) peers.getJarScanner()).setScanClassPath(false);
         tomcat.start();
-    }
-
-    private static void peer(Context context, String name, String entityId, String key, String proxyUrl) {
-        Wrapper wrapper = Tomcat.addServlet(context, name, new SamlPeerServlet());
-        wrapper.addInitParameter("entityId", entityId);
-        wrapper.addInitParameter("keystore", KEYS + "/" + key + ".p12");
-        wrapper.addInitParameter("keystorePassword", "changeit");
-        wrapper.addInitParameter("keyAlias", key);
-        wrapper.addInitParameter("proxyCert", KEYS + "/fp.pem");
-        if (proxyUrl != null) {
-            wrapper.addInitParameter("proxyUrl", proxyUrl);
-        }
-        wrapper.addInitParameter("subject", "alice@garrevel.eu");
-        wrapper.addInitParameter("attributes", "mail=alice@garrevel.eu,surname=Smith");
-        context.addServletMappingDecoded("/" + name + "/*", name);
     }
 
     @AfterClass
@@ -156,6 +137,37 @@ public class FederationProxyServletTest {
         page = browser.submit(page, null);
         assertTrue(page, page.contains("Status: urn:oasis:names:tc:SAML:2.0:status:Success"));
         assertTrue(page, page.contains("Attribute: correo=alice@garrevel.eu"));
+    }
+
+    @Test
+    public void attributeQueryOfAnotherFederationIsAnsweredOnlyForAttributesThatThePolicyReleases()
+            throws Exception {
+        // the release policy of this domain: "mail" is released to any requester
+        PolicyManager.getInstance().PAPCreatePolicy("release-mail", "mail is released to any federation",
+                "attr-p2", "", "mail", "any", false, false, "permit");
+
+        Browser browser = new Browser();
+        String page = browser.get(base + "/peers/remote/query?attribute=mail&required=yes");
+        page = browser.submit(page, null);                       // WAYF of this domain
+        assertTrue(page, page.contains("Garrevel Federation Proxy"));
+        page = browser.submit(page, "aa");
+        AttributeQuery toAa = (AttributeQuery) SAMLUtil.stringToSAML(
+                new String(Base64.decode(Browser.fields(page).get("SAMLRequest")), StandardCharsets.UTF_8));
+        assertEquals("correo", toAa.getAttributes().get(0).getName());
+        page = browser.submit(page, null);
+        page = browser.submit(page, null);
+        page = browser.submit(page, null);
+        assertTrue(page, page.contains("Status: urn:oasis:names:tc:SAML:2.0:status:Success"));
+        assertTrue(page, page.contains("Attribute: mail=alice@garrevel.eu"));
+
+        browser = new Browser();
+        page = browser.get(base + "/peers/remote/query?attribute=surname&required=yes");
+        page = browser.submit(page, null);
+        page = browser.submit(page, "aa");                       // denied: answered by the proxy itself
+        assertEquals(base + "/peers/remote/acs", Browser.action(page));
+        page = browser.submit(page, null);
+        assertTrue(page, page.contains("Status: urn:oasis:names:tc:SAML:2.0:status:RequestDenied"));
+        assertTrue(page, page.contains("mandatory attribute: surname cannot be released"));
     }
 
     /** A browser: keeps its cookies and posts the forms of the pages it is given. */
