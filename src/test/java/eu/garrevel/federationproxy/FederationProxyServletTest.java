@@ -48,8 +48,10 @@ public class FederationProxyServletTest {
 
     @BeforeClass
     public static void startProxyAndPeers() throws Exception {
-        Process keys = new ProcessBuilder("bash", "scripts/federationproxy-keys.sh", KEYS).inheritIO().start();
-        assertEquals(0, keys.waitFor());
+        Process keys = new ProcessBuilder("bash", "scripts/federationproxy-keys.sh", KEYS).redirectErrorStream(true)
+                .start();
+        String keysOutput = new String(keys.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+        assertEquals(keysOutput, 0, keys.waitFor());
         SAMLUtil.startLibrary();
 
         int port;
@@ -110,7 +112,7 @@ public class FederationProxyServletTest {
 
         page = browser.submit(page, null);                       // the identity provider answers the proxy
         page = browser.submit(page, null);                       // the proxy answers the SP
-        assertTrue(page, Browser.action(page).equals(base + "/peers/sp/acs"));
+        assertEquals(base + "/peers/sp/acs", Browser.action(page));
         page = browser.submit(page, null);                       // the SP reads the proxy's response
         assertTrue(page, page.contains("Status: urn:oasis:names:tc:SAML:2.0:status:Success"));
         assertTrue(page, page.contains("Issuer: urn:garrevel:fp"));
@@ -119,6 +121,22 @@ public class FederationProxyServletTest {
         // the exchange is audited under the SP's request
         assertTrue(new File(KEYS + "/audit/" + spRequestId + ".req.src.xml").isFile());
         assertTrue(new File(KEYS + "/audit/" + spRequestId + ".res.tgt.xml").isFile());
+    }
+
+    @Test
+    public void requestWhoseSignatureDoesNotMatchIsNotRelayed() throws Exception {
+        Browser browser = new Browser();
+        String page = browser.get(base + "/peers/sp/login");
+        page = browser.submit(page, null);
+        Map<String, String> fields = Browser.fields(page);
+        String request = new String(Base64.decode(fields.get("SAMLRequest")), StandardCharsets.UTF_8);
+        fields.put("SAMLRequest", Base64.encodeBytes(request.replace(base + "/peers/sp/acs",
+                "http://127.0.0.1:1/acs").getBytes(StandardCharsets.UTF_8), Base64.DONT_BREAK_LINES));
+        fields.put("wayfRouteBeanKey", "idp");
+
+        HttpResponse<String> response = browser.post(Browser.action(page), fields);
+        assertEquals(500, response.statusCode());
+        assertTrue(response.body(), !response.body().contains("/peers/idp/sso"));
     }
 
     @Test
@@ -187,17 +205,21 @@ public class FederationProxyServletTest {
             if (wayfChoice != null) {
                 fields.put("wayfRouteBeanKey", wayfChoice);
             }
+            HttpResponse<String> response = post(action(page), fields);
+            assertEquals(response.body(), 200, response.statusCode());
+            return response.body();
+        }
+
+        HttpResponse<String> post(String url, Map<String, String> fields) throws Exception {
             StringBuilder body = new StringBuilder();
             for (Map.Entry<String, String> field : fields.entrySet()) {
                 body.append(body.length() == 0 ? "" : "&").append(field.getKey()).append('=')
                         .append(URLEncoder.encode(field.getValue(), "UTF-8"));
             }
-            HttpResponse<String> response = client.send(HttpRequest.newBuilder(URI.create(action(page)))
+            return client.send(HttpRequest.newBuilder(URI.create(url))
                     .header("Content-Type", "application/x-www-form-urlencoded")
                     .POST(HttpRequest.BodyPublishers.ofString(body.toString())).build(),
                     HttpResponse.BodyHandlers.ofString());
-            assertEquals(response.body(), 200, response.statusCode());
-            return response.body();
         }
 
         static String action(String page) {
