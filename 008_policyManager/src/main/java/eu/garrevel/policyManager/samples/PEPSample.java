@@ -30,7 +30,7 @@ public class PEPSample {
 			
     	// The relative path resolves against the working directory, so run the sample from the
     	// project root.
-    	InputStream in = new FileInputStream("./requestSamples/SampleRequestForPolicyModel.xml");
+    	InputStream in = new FileInputStream(System.getProperty("pep.request", "./requestSamples/SampleRequestForPolicyModel.xml"));
     	Document doc = parser.parse(in);
     	RequestType request = XACMLUtils.unmarshall(doc);
     	

@@ -29,7 +29,7 @@ public class PEPSampleForPolicyModel {
 		// namespace-aware parsing.
 		parser.setNamespaceAware(true);
 			
-    	InputStream in = new FileInputStream("./requestSamples/SampleRequestForPolicyModel.xml");
+    	InputStream in = new FileInputStream(System.getProperty("pep.request", "./requestSamples/SampleRequestForPolicyModel.xml"));
     	Document doc = parser.parse(in);
     	Element rootElement = doc.getDocumentElement();
 

@@ -25,7 +25,7 @@ public class Main {
 	    // The OpenSAML bootstrap must run before any XACML objects are created or marshalled.
 	    DefaultBootstrap.bootstrap();
 
-	   File f = new File("D:/GARREVEL_2.0/workspace/PolicyModel/contextHandler.properties");
+	   File f = new File(System.getProperty("contextHandler.file", "contextHandler.properties"));
 	    Properties pro = new Properties();
 	    // If the properties file is absent, the handler is created from an empty Properties. If
 	    // opening the file fails, the stream stays null and load throws NullPointerException,

@@ -14,7 +14,8 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
 /**
- * Creates an IDEAS PDP whose security context connects over JNP to the configured host and port.
+ * Creates an IDEAS PDP whose security context connects to the configured naming URL and factory,
+ * by default over JNP to the configured host and port.
  */
 public class IDEASPDPFactory implements PDPFactory {
 	
@@ -26,6 +27,8 @@ public class IDEASPDPFactory implements PDPFactory {
 	public static final String IDEAS_REALM_PROPERTY=".factory.ideas.realm.name";	
 	public static final String IDEAS_HOST_PROPERTY=".factory.ideas.host.name";	
 	public static final String IDEAS_PORT_PROPERTY=".factory.ideas.port.number";	
+	public static final String IDEAS_NAMING_URL_PROPERTY=".factory.ideas.naming.url";
+	public static final String IDEAS_NAMING_FACTORY_PROPERTY=".factory.ideas.naming.factory";
 
 	@Override
 	public PDP getPDP(String pdpName, Properties configurationProperties,
@@ -46,8 +49,8 @@ public class IDEASPDPFactory implements PDPFactory {
 
 	private SecurityContext getSecurityContext(String pdpName, Properties props) throws SecurityFWException{
 		java.util.Properties secCtxProps = new java.util.Properties();
-		secCtxProps.setProperty("java.naming.provider.url", "jnp://"+props.getProperty(pdpName+IDEAS_HOST_PROPERTY)+":"+props.getProperty(pdpName+IDEAS_PORT_PROPERTY));
-		secCtxProps.setProperty("java.naming.factory.initial", "org.jnp.interfaces.NamingContextFactory");
+		secCtxProps.setProperty("java.naming.provider.url", props.getProperty(pdpName+IDEAS_NAMING_URL_PROPERTY, "jnp://"+props.getProperty(pdpName+IDEAS_HOST_PROPERTY)+":"+props.getProperty(pdpName+IDEAS_PORT_PROPERTY)));
+		secCtxProps.setProperty("java.naming.factory.initial", props.getProperty(pdpName+IDEAS_NAMING_FACTORY_PROPERTY, "org.jnp.interfaces.NamingContextFactory"));
 		// SecurityContext creation failures surface from getPDP as ConfigurationException.
 		return new SecurityContext(secCtxProps);
 	}

@@ -30,10 +30,10 @@ public class BasicSample {
 		// Prepare the necessary properties for the idEAS Query
 		Properties props = new Properties();
 		// The connection to the idEAS EJBs
-		props.setProperty("java.naming.provider.url","jnp://ideas-server.example:1099");
+		props.setProperty("java.naming.provider.url", System.getProperty("java.naming.provider.url"));
 		// The naming factory and provider url must point at the idEAS server's JNDI, or the query
 		// cannot reach its EJBs.
-		props.setProperty("java.naming.factory.initial", "org.jnp.interfaces.NamingContextFactory");
+		props.setProperty("java.naming.factory.initial", System.getProperty("java.naming.factory.initial"));
 		// The realm name chooses which idEAS realm evaluates the request.
 		props.setProperty("ideas.realm.name", "DEMO");
 		

@@ -42,8 +42,8 @@ public class BasicXACMLSample {
 		// Prepare the necessary properties for the idEAS Query
 		Properties props = new Properties();
 		// The connection to the idEAS EJBs
-		props.setProperty("java.naming.provider.url","jnp://ideas-server.example:1099");
-		props.setProperty("java.naming.factory.initial", "org.jnp.interfaces.NamingContextFactory");
+		props.setProperty("java.naming.provider.url", System.getProperty("java.naming.provider.url"));
+		props.setProperty("java.naming.factory.initial", System.getProperty("java.naming.factory.initial"));
 		props.setProperty("ideas.realm.name", "DEMO");
 		
 		// Perform the querying

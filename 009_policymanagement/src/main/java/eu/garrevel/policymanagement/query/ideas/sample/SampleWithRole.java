@@ -22,10 +22,10 @@ public class SampleWithRole {
 		// Prepare the necessary properties for the idEAS Query
 		Properties props = new Properties();
 		// The connection to the idEAS EJBs
-		props.setProperty("java.naming.provider.url","jnp://ideas-server.example:1099");
+		props.setProperty("java.naming.provider.url", System.getProperty("java.naming.provider.url"));
 		// Same JNDI and realm settings as the basic sample; the query is built once and reused for
 		// both checks.
-		props.setProperty("java.naming.factory.initial", "org.jnp.interfaces.NamingContextFactory");
+		props.setProperty("java.naming.factory.initial", System.getProperty("java.naming.factory.initial"));
 		props.setProperty("ideas.realm.name", "DEMO");
 		// Get the query
 		IDEASAuthorizationQueryImpl authZQuery = new IDEASAuthorizationQueryImpl(new SecurityContext(props), props);

@@ -26,9 +26,9 @@ public class XACMLSampleWithRole {
 		// Prepare the necessary properties for the idEAS Query
 		Properties props = new Properties();
 		// The connection to the idEAS EJBs
-		props.setProperty("java.naming.provider.url","jnp://ideas-server.example:1099");
+		props.setProperty("java.naming.provider.url", System.getProperty("java.naming.provider.url"));
 		// Same connection and realm as the other samples; one query object handles both requests.
-		props.setProperty("java.naming.factory.initial", "org.jnp.interfaces.NamingContextFactory");
+		props.setProperty("java.naming.factory.initial", System.getProperty("java.naming.factory.initial"));
 		props.setProperty("ideas.realm.name", "DEMO");
 		// Get the query
 		IDEASXACMLAuthorizationQueryImpl authZQuery = new IDEASXACMLAuthorizationQueryImpl(new SecurityContext(props), props);
