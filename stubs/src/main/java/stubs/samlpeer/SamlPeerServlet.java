@@ -132,7 +132,8 @@ public class SamlPeerServlet extends HttpServlet {
             }
             SAMLUtil.signXML(samlRequest, keystore, keystorePassword, keyAlias, keystorePassword);
             pendingRequestIds.add(samlRequest.getID());
-            SAMLUtil.httpPost(response, proxyUrl, samlRequest, acs);
+            // an AuthnRequest names its AssertionConsumerService; a query is answered at its RelayState
+            SAMLUtil.httpPost(response, proxyUrl, samlRequest, samlRequest instanceof AuthnRequest ? null : acs);
         } catch (Exception e) {
             throw new ServletException(e);
         }

@@ -727,7 +727,7 @@ public class FederationProxyServlet extends FederationProxyConfigurator implemen
 					}
 
 					/* ProxyUrl */
-					if (storedProxyBean instanceof AuthnRequest){
+					if (storedProxyBean.getSourceSamlObject() instanceof AuthnRequest){
 						proxyUrl = this.federationProxySamlManager.extractSamlAssertionConsumerServiceUrl(storedProxyBean.getSourceSamlObject());
 					}
 					else {
