@@ -14,10 +14,6 @@ public class AuthorizationDecision {
 	private String reason;
 	private Throwable cause;
 
-	public DecisionType getDecision() {
-		return decision;
-	}
-
 	public void setDecision(DecisionType decision) {
 		this.decision = decision;
 	}

@@ -11,8 +11,5 @@ public interface XACMLPolicy {
 	/** The kind of a file that holds a PolicySet. */
 	int POLICYSET = 0;
 
-	/** The kind of a file that holds a Policy. */
-	int POLICY = 1;
-
 	XACMLObject getPolicy();
 }
