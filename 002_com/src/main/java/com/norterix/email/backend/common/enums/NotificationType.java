@@ -1,0 +1,10 @@
+package com.norterix.email.backend.common.enums;
+
+/**
+ * Channel on which a notification is sent.
+ */
+public enum NotificationType {
+
+	EMAIL,
+	SMS;
+}
