@@ -35,6 +35,7 @@ CREATE TABLE application_property (
     last_mod_time timestamp,
     application bigint,
     inheritable bigint,
+    name text,
     property_key bigint,
     value text
 );
@@ -186,6 +187,9 @@ CREATE TABLE entitlement (
     application_id text,
     attr1 text,
     attr2 text,
+    attr3 text,
+    attr4 text,
+    attr5 text,
     attribute_based bigint,
     attribute_name text,
     auth text,
@@ -579,7 +583,9 @@ CREATE TABLE group_property (
     state bigint,
     last_mod_user text,
     last_mod_time timestamp,
-    organizational_unit bigint
+    organizational_unit bigint,
+    name text,
+    value text
 );
 
 CREATE SEQUENCE hr_account_placeholder_seq;
@@ -686,8 +692,10 @@ CREATE TABLE i18n_entity (
     state bigint,
     last_mod_user text,
     last_mod_time timestamp,
+    description text,
     entitlement bigint,
-    language bigint
+    language bigint,
+    name text
 );
 
 CREATE SEQUENCE i18n_message_seq;
@@ -790,7 +798,9 @@ CREATE TABLE job_role_property (
     id bigint PRIMARY KEY DEFAULT nextval('job_role_property_seq'),
     state bigint,
     last_mod_user text,
-    last_mod_time timestamp
+    last_mod_time timestamp,
+    name text,
+    value text
 );
 
 CREATE SEQUENCE job_unit_seq;
@@ -1324,6 +1334,8 @@ CREATE TABLE service_attribute_lookup (
     state bigint,
     last_mod_user text,
     last_mod_time timestamp,
+    description text,
+    internal_value text,
     name text,
     value text
 );
@@ -1354,6 +1366,7 @@ CREATE TABLE splitconstrain (
     last_mod_user text,
     last_mod_time timestamp,
     constrain_s text,
+    description text,
     seq_order bigint,
     split bigint
 );

@@ -12,6 +12,7 @@ public class ApplicationProperty extends Bean implements Serializable {
 
 	private Application application;
 	private Long inheritable;
+	private String name;
 	private PropertyKey propertyKey;
 	private String value;
 
@@ -32,6 +33,14 @@ public class ApplicationProperty extends Bean implements Serializable {
 
 	public void setInheritable(Long inheritable) {
 		this.inheritable = inheritable;
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	public void setName(String name) {
+		this.name = name;
 	}
 
 	public PropertyKey getPropertyKey() {

@@ -11,6 +11,8 @@ public class GroupProperty extends Bean implements Serializable {
 	private static final long serialVersionUID = 2632874695949001153L;
 
 	private Group group;
+	private String name;
+	private String value;
 
 	public GroupProperty() {
 	}
@@ -21,5 +23,21 @@ public class GroupProperty extends Bean implements Serializable {
 
 	public void setGroup(Group group) {
 		this.group = group;
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	public void setName(String name) {
+		this.name = name;
+	}
+
+	public String getValue() {
+		return value;
+	}
+
+	public void setValue(String value) {
+		this.value = value;
 	}
 }

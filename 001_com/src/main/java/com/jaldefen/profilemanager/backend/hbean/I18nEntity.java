@@ -11,10 +11,20 @@ public class I18nEntity extends Bean implements Serializable {
 
 	private static final long serialVersionUID = 2634215294673076114L;
 
+	private String description;
 	private Entitlement entitlement;
 	private Language language;
+	private String name;
 
 	public I18nEntity() {
+	}
+
+	public String getDescription() {
+		return description;
+	}
+
+	public void setDescription(String description) {
+		this.description = description;
 	}
 
 	public Entitlement getEntitlement() {
@@ -31,5 +41,13 @@ public class I18nEntity extends Bean implements Serializable {
 
 	public void setLanguage(Language language) {
 		this.language = language;
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	public void setName(String name) {
+		this.name = name;
 	}
 }

@@ -11,6 +11,8 @@ public class JobRoleProperty extends Bean implements Serializable {
 	private static final long serialVersionUID = 2452126815098941781L;
 
 	private JobRole jobRole;
+	private String name;
+	private String value;
 
 	public JobRoleProperty() {
 	}
@@ -21,5 +23,21 @@ public class JobRoleProperty extends Bean implements Serializable {
 
 	public void setJobRole(JobRole jobRole) {
 		this.jobRole = jobRole;
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	public void setName(String name) {
+		this.name = name;
+	}
+
+	public String getValue() {
+		return value;
+	}
+
+	public void setValue(String value) {
+		this.value = value;
 	}
 }

@@ -26,6 +26,11 @@ public class ServiceAttribute extends Bean implements Serializable {
 	public ServiceAttribute() {
 	}
 
+	public ServiceAttribute(Long id, String name) {
+		this.id = id;
+		this.name = name;
+	}
+
 	public String getContent() {
 		return content;
 	}

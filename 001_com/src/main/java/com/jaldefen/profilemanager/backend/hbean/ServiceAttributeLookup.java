@@ -10,10 +10,28 @@ public class ServiceAttributeLookup extends Bean implements Serializable {
 
 	private static final long serialVersionUID = 431635339158233343L;
 
+	private String description;
+	private String internalValue;
 	private String name;
 	private String value;
 
 	public ServiceAttributeLookup() {
+	}
+
+	public String getDescription() {
+		return description;
+	}
+
+	public void setDescription(String description) {
+		this.description = description;
+	}
+
+	public String getInternalValue() {
+		return internalValue;
+	}
+
+	public void setInternalValue(String internalValue) {
+		this.internalValue = internalValue;
 	}
 
 	public String getName() {

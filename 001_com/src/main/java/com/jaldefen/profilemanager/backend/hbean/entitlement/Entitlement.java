@@ -24,6 +24,9 @@ public class Entitlement extends Bean implements Serializable {
 	private String applicationId;
 	private String attr1;
 	private String attr2;
+	private String attr3;
+	private String attr4;
+	private String attr5;
 	private Long attributeBased;
 	private String attributeName;
 	private String auth;
@@ -113,6 +116,30 @@ public class Entitlement extends Bean implements Serializable {
 
 	public void setAttr2(String attr2) {
 		this.attr2 = attr2;
+	}
+
+	public String getAttr3() {
+		return attr3;
+	}
+
+	public void setAttr3(String attr3) {
+		this.attr3 = attr3;
+	}
+
+	public String getAttr4() {
+		return attr4;
+	}
+
+	public void setAttr4(String attr4) {
+		this.attr4 = attr4;
+	}
+
+	public String getAttr5() {
+		return attr5;
+	}
+
+	public void setAttr5(String attr5) {
+		this.attr5 = attr5;
 	}
 
 	public Long getAttributeBased() {

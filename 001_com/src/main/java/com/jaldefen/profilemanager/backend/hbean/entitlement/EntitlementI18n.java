@@ -2,6 +2,7 @@ package com.jaldefen.profilemanager.backend.hbean.entitlement;
 
 import com.jaldefen.pm.entity.Bean;
 import com.jaldefen.profilemanager.backend.hbean.Language;
+import com.jaldefen.toolkit.common.enums.IdeasLanguage;
 import java.io.Serializable;
 
 /**
@@ -19,6 +20,14 @@ public class EntitlementI18n extends Bean implements Serializable {
 	private String nameI18n;
 
 	public EntitlementI18n() {
+	}
+
+	/**
+	 * The translation in the given language: the language is known by its code only.
+	 */
+	public EntitlementI18n(IdeasLanguage locale) {
+		this.language = new Language();
+		this.language.setCode(locale.getCode());
 	}
 
 	public String getCode() {

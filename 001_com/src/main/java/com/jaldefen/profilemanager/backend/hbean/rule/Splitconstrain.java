@@ -11,6 +11,7 @@ public class Splitconstrain extends Bean implements Serializable {
 	private static final long serialVersionUID = 299759497155830043L;
 
 	private String constrainS;
+	private String description;
 	private Long seqOrder;
 	private Split split;
 
@@ -23,6 +24,14 @@ public class Splitconstrain extends Bean implements Serializable {
 
 	public void setConstrainS(String constrainS) {
 		this.constrainS = constrainS;
+	}
+
+	public String getDescription() {
+		return description;
+	}
+
+	public void setDescription(String description) {
+		this.description = description;
 	}
 
 	public Long getSeqOrder() {
