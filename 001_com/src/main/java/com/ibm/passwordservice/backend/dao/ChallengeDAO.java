@@ -1,12 +1,19 @@
 package com.ibm.passwordservice.backend.dao;
 
+import com.ibm.localizationservice.backend.dao.LocalizationDAO;
+import com.ibm.localizationservice.backend.hbean.I18nMessage;
+import com.ibm.passwordservice.backend.hbean.Challenge;
+import com.ibm.passwordservice.backend.hbean.ChallengeAnswer;
 import com.ibm.passwordservice.backend.hbean.PwdPolicy;
 import com.ibm.passwordservice.backend.hbean.PwdPolicyWord;
 import com.jaldefen.logger.ILogger;
+import com.jaldefen.localizationservice.common.bean.I18nMessageBean;
+import com.jaldefen.passwordservice.common.bean.ChallengeBean;
 import com.jaldefen.passwordservice.common.bean.PwdPolicyBean;
 import com.jaldefen.passwordservice.common.policies.PasswordPolicy;
 import com.jaldefen.passwordservice.common.policies.PasswordPolicy.State;
 import com.jaldefen.passwordservice.common.policies.PasswordPolicyUtil;
+import com.jaldefen.pm.entity.Bean;
 import com.jaldefen.pm.entity.BeanList;
 import com.jaldefen.profilemanager.backend.dao.db.SQLH;
 import com.jaldefen.profilemanager.backend.hbean.Pwdcfg;
@@ -24,12 +31,14 @@ import com.jaldefen.toolkit.utility.HashUtil;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 /**
- * Checks of passwords against the password policy of their account configurations (or of the
- * password policy that these share): the syntax rules of the properties, the user's personal
- * data, the dictionary and the last passwords of the account.
+ * The password service's data: checks of passwords against the password policy of their account
+ * configurations (or of the password policy that these share): the syntax rules of the
+ * properties, the user's personal data, the dictionary and the last passwords of the account;
+ * the challenge questions of the configurations and the accounts' answers.
  */
 public class ChallengeDAO extends SQLH {
 
@@ -51,18 +60,8 @@ public class ChallengeDAO extends SQLH {
 		for (AccountBean account : accounts) {
 			Pwdcfg pwdcfg = new Pwdcfg(account.getPwdcfg_id() == null ? 1L : account.getPwdcfg_id());
 			pwdcfg = (Pwdcfg) cntSQL.cmdHome.checkID(pwdcfg, true);
-			PasswordPolicy policy;
-			List<String> words;
-			if (pwdcfg.getPwdPolicy() != null) {
-				PwdPolicyDAO policyDao = new PwdPolicyDAO(logger);
-				policyDao.setDAO(this);
-				PwdPolicyBean policyBean = (PwdPolicyBean) converter.HB2AB(pwdcfg.getPwdPolicy());
-				policy = policyDao.getPasswordPolicy(policyBean);
-				words = policyWords(pwdcfg.getPwdPolicy());
-			} else {
-				policy = PasswordPolicyUtil.getPasswordPolicy((PwdCfgBean) converter.HB2AB(pwdcfg), properties(pwdcfg));
-				words = pwdcfgWords(pwdcfg);
-			}
+			PasswordPolicy policy = getPasswordPolicy(pwdcfg);
+			List<String> words = (pwdcfg.getPwdPolicy() != null) ? policyWords(pwdcfg.getPwdPolicy()) : pwdcfgWords(pwdcfg);
 			for (State state : policy.validate(password == null ? "" : password))
 				errors.put(state, pwdcfg.getName());
 			if (policy.isCheckPersonalData() && containsPersonalData(password, userBean))
@@ -73,6 +72,177 @@ public class ChallengeDAO extends SQLH {
 				errors.put(State.LAST_N_PASSWORD, pwdcfg.getName());
 		}
 		return errors;
+	}
+
+	/**
+	 * The policy of an account configuration: that of the password policy it shares, if any,
+	 * else the one its own properties make.
+	 */
+	public PasswordPolicy getPasswordPolicy(Pwdcfg pwdcfg) throws BackendException {
+		if (pwdcfg.getPwdPolicy() != null) {
+			PwdPolicyDAO policyDao = new PwdPolicyDAO(logger);
+			policyDao.setDAO(this);
+			return policyDao.getPasswordPolicy((PwdPolicyBean) converter.HB2AB(pwdcfg.getPwdPolicy()));
+		}
+		return PasswordPolicyUtil.getPasswordPolicy((PwdCfgBean) converter.HB2AB(pwdcfg), properties(pwdcfg));
+	}
+
+	/**
+	 * The properties of an account configuration by name.
+	 */
+	public Map<String, String> getProperties(Pwdcfg pwdcfg) throws BackendException {
+		Map<String, String> map = new LinkedHashMap<String, String>();
+		for (PropertyBean p : properties(pwdcfg))
+			map.put(name(p), p.getValue());
+		return map;
+	}
+
+	/**
+	 * The account configuration of the bean (by id, else by name), the realm's own (id 1) when
+	 * the bean names none.
+	 */
+	public Pwdcfg findPwdcfg(PwdCfgBean pwdCfgBean) throws BackendException {
+		Pwdcfg pwdcfg = new Pwdcfg();
+		if (pwdCfgBean != null && pwdCfgBean.getId() != null)
+			pwdcfg.setId(pwdCfgBean.getId());
+		else if (pwdCfgBean != null && pwdCfgBean.getName() != null)
+			pwdcfg.setName(pwdCfgBean.getName());
+		else
+			pwdcfg.setId(1L);
+		return (Pwdcfg) cntSQL.cmdHome.checkID(pwdcfg, true);
+	}
+
+	/**
+	 * The account of the bean: by id, else by its code on the account configuration that the bean
+	 * names (id or name; the realm's own when none).
+	 */
+	public Pwdmanagement findAccount(AccountBean account) throws BackendException {
+		Pwdmanagement pwdMan = new Pwdmanagement();
+		if (account.getId() != null && account.getId() > 0) {
+			pwdMan.setId(account.getId());
+		} else {
+			PwdCfgBean pwdCfgBean = new PwdCfgBean();
+			pwdCfgBean.setId(account.getPwdcfg_id());
+			pwdCfgBean.setName(account.getPwdcfg_name());
+			pwdMan.setCode(account.getCode());
+			pwdMan.setPwdcfg(findPwdcfg(pwdCfgBean));
+		}
+		return (Pwdmanagement) cntSQL.cmdHome.checkID(pwdMan, true);
+	}
+
+	/**
+	 * The challenges of an account configuration, only those with the given status unless it is
+	 * null.
+	 */
+	public List<Challenge> findChallenges(Pwdcfg pwdcfg, Long status) throws BackendException {
+		Challenge challenge = new Challenge();
+		challenge.setPwdcfg(pwdcfg);
+		challenge.setStatus(status);
+		List<Challenge> list = new ArrayList<Challenge>();
+		for (Object o : cntSQL.cmdHome.findByCriteria(challenge))
+			list.add((Challenge) o);
+		return list;
+	}
+
+	/**
+	 * The challenge with the bean's id, else with its localization code on the account
+	 * configuration; one not stored yet when there is none.
+	 */
+	public Challenge findChallenge(ChallengeBean bean, Pwdcfg pwdcfg) throws BackendException {
+		Challenge challenge = new Challenge();
+		if (bean.getId() != null) {
+			challenge.setId(bean.getId());
+		} else {
+			challenge.setPwdcfg(pwdcfg);
+			challenge.setLocalizationCode(bean.getLocalization_code());
+		}
+		return (Challenge) cntSQL.cmdHome.checkID(challenge, false);
+	}
+
+	public List<ChallengeAnswer> findAnswers(Pwdmanagement pwdMan) throws BackendException {
+		ChallengeAnswer answer = new ChallengeAnswer();
+		answer.setPwdmanagement(pwdMan);
+		List<ChallengeAnswer> list = new ArrayList<ChallengeAnswer>();
+		for (Object o : cntSQL.cmdHome.findByCriteria(answer))
+			list.add((ChallengeAnswer) o);
+		return list;
+	}
+
+	/**
+	 * Stores the answer of the account to the challenge, replacing the one it had.
+	 */
+	public void saveAnswer(Pwdmanagement pwdMan, Challenge challenge, String answer) throws BackendException {
+		ChallengeAnswer stored = new ChallengeAnswer();
+		stored.setPwdmanagement(pwdMan);
+		stored.setChallenge(challenge);
+		stored = (ChallengeAnswer) cntSQL.cmdHome.checkID(stored, false);
+		stored.setPwdmanagement(pwdMan);
+		stored.setChallenge(challenge);
+		stored.setAnswer(hashAnswer(answer));
+		cntSQL.cmdHome.saveORupdate(stored);
+	}
+
+	/** Answers are compared ignoring case and the blanks around them. */
+	public String hashAnswer(String answer) throws BackendException {
+		return new HashUtil(logger).hash(answer == null ? "" : answer.trim().toUpperCase(), "SHA-256");
+	}
+
+	/**
+	 * The challenge as a bean with its text in the locale (in the first language that has one when
+	 * the locale has none).
+	 */
+	public ChallengeBean toBean(Challenge challenge, Locale locale) throws BackendException {
+		ChallengeBean bean = new ChallengeBean();
+		bean.setId(challenge.getId());
+		bean.setStatus(challenge.getStatus());
+		bean.setLocalization_code(challenge.getLocalizationCode());
+		LocalizationDAO localization = new LocalizationDAO(logger);
+		localization.setDAO(this);
+		String text = (locale == null) ? null : localization.findI18nMessage(challenge.getLocalizationCode(), locale);
+		if (text == null) {
+			I18nMessage filter = new I18nMessage();
+			filter.setLocalizationCode(challenge.getLocalizationCode());
+			List<?> messages = cntSQL.cmdHome.findByCriteria(filter);
+			bean.setLocalizationMissing(true);
+			if (!messages.isEmpty())
+				text = ((I18nMessage) messages.get(0)).getMessage();
+		}
+		bean.setChallenge(text);
+		bean.setLocale(locale == null ? null : locale.toString());
+		return bean;
+	}
+
+	/**
+	 * The messages of a localization code in every language.
+	 */
+	public List<I18nMessage> findMessages(String localizationCode) throws BackendException {
+		I18nMessage filter = new I18nMessage();
+		filter.setLocalizationCode(localizationCode);
+		List<I18nMessage> list = new ArrayList<I18nMessage>();
+		for (Object o : cntSQL.cmdHome.findByCriteria(filter))
+			list.add((I18nMessage) o);
+		return list;
+	}
+
+	/**
+	 * Stores the messages of a localization code, one per language and country.
+	 */
+	public void saveMessages(String localizationCode, List<I18nMessageBean> messages) throws BackendException {
+		if (messages == null)
+			return;
+		for (I18nMessageBean m : messages) {
+			I18nMessage stored = new I18nMessage();
+			stored.setLocalizationCode(localizationCode);
+			stored.setLanguageCode(m.getLanguage_code());
+			stored.addCriteria("languageCountry", m.getLanguage_country(), m.getLanguage_country() == null ? Bean.IS_NULL : Bean.EQUALS);
+			List<?> found = cntSQL.cmdHome.findByCriteria(stored);
+			I18nMessage message = found.isEmpty() ? new I18nMessage() : (I18nMessage) found.get(0);
+			message.setLocalizationCode(localizationCode);
+			message.setLanguageCode(m.getLanguage_code());
+			message.setLanguageCountry(m.getLanguage_country());
+			message.setMessage(m.getMessage());
+			cntSQL.cmdHome.saveORupdate(message);
+		}
 	}
 
 	/**

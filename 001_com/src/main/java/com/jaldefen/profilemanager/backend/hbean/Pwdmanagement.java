@@ -18,6 +18,7 @@ public class Pwdmanagement extends Bean implements Serializable {
 	private String attr2;
 	private Map<String,List<PwdManagementAttrVal>> attributesToAdd;
 	private Map<String,List<PwdManagementAttrVal>> attributesToRemove;
+	private String authToken;
 	private Long challengeCounter;
 	private Long challengeFailedAttempts;
 	private Long changeLogId;
@@ -78,6 +79,14 @@ public class Pwdmanagement extends Bean implements Serializable {
 
 	public void setAttributesToRemove(Map<String,List<PwdManagementAttrVal>> attributesToRemove) {
 		this.attributesToRemove = attributesToRemove;
+	}
+
+	public String getAuthToken() {
+		return authToken;
+	}
+
+	public void setAuthToken(String authToken) {
+		this.authToken = authToken;
 	}
 
 	public Long getChallengeCounter() {

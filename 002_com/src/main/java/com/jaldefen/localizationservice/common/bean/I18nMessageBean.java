@@ -28,4 +28,20 @@ public class I18nMessageBean extends AbstractBean implements Serializable {
 	public void setMessage(String message) {
 		this.message = message;
 	}
+
+	public String getLanguage_code() {
+		return language_code;
+	}
+
+	public String getLanguage_country() {
+		return language_country;
+	}
+
+	public String getLocalization_code() {
+		return localization_code;
+	}
+
+	public String getMessage() {
+		return message;
+	}
 }

@@ -18,4 +18,12 @@ public class ForgotPwdCfgBean extends AbstractBean implements Serializable {
 	public Boolean getValue() {
 		return value;
 	}
+
+	public void setKey(String key) {
+		this.key = key;
+	}
+
+	public void setValue(Boolean value) {
+		this.value = value;
+	}
 }
