@@ -56,6 +56,28 @@ CREATE TABLE attestation (
     type bigint
 );
 
+CREATE SEQUENCE challenge_seq;
+CREATE TABLE challenge (
+    id bigint PRIMARY KEY DEFAULT nextval('challenge_seq'),
+    state bigint,
+    last_mod_user text,
+    last_mod_time timestamp,
+    pwdcfg bigint,
+    localization_code text,
+    status bigint
+);
+
+CREATE SEQUENCE challenge_answer_seq;
+CREATE TABLE challenge_answer (
+    id bigint PRIMARY KEY DEFAULT nextval('challenge_answer_seq'),
+    state bigint,
+    last_mod_user text,
+    last_mod_time timestamp,
+    pwdmanagement bigint,
+    challenge bigint,
+    answer text
+);
+
 CREATE SEQUENCE change_log_seq;
 CREATE TABLE change_log (
     id bigint PRIMARY KEY DEFAULT nextval('change_log_seq'),
@@ -1163,6 +1185,7 @@ CREATE TABLE pwdmanagement (
     last_mod_time timestamp,
     attr1 text,
     attr2 text,
+    auth_token text,
     challenge_counter bigint,
     challenge_failed_attempts bigint,
     change_log_id bigint,

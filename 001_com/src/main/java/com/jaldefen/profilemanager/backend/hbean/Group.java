@@ -4,6 +4,8 @@ import com.jaldefen.pm.entity.Bean;
 import java.io.Serializable;
 import java.util.HashSet;
 import java.util.Set;
+import org.hibernate.proxy.HibernateProxy;
+import org.hibernate.proxy.LazyInitializer;
 
 /**
  * Node of a hierarchy (organizational unit of any hierarchy), with its parent.
@@ -123,5 +125,34 @@ public class Group extends Bean implements Serializable {
 
 	public void setTmpJoin(TmpJoin tmpJoin) {
 		this.tmpJoin = tmpJoin;
+	}
+
+	/**
+	 * The database id; null while the bean is not stored (id below 1).
+	 */
+	public Serializable getKey() {
+		if (this.id < 1)
+			return null;
+		return this.id;
+	}
+
+	public int hashCode() {
+		return (getKey() == null) ? System.identityHashCode(this) : getKey().hashCode();
+	}
+
+	/**
+	 * Same class and same id; a bean not stored equals only itself. A lazy proxy is compared by
+	 * the class and id of its initializer.
+	 */
+	public boolean equals(Object obj) {
+		if (this == obj)
+			return true;
+		if (obj == null || getKey() == null)
+			return false;
+		if (obj instanceof HibernateProxy) {
+			LazyInitializer li = ((HibernateProxy) obj).getHibernateLazyInitializer();
+			return this.getClass() == li.getPersistentClass() && getKey().equals(li.getIdentifier());
+		}
+		return this.getClass() == obj.getClass() && getKey().equals(((Bean) obj).getKey());
 	}
 }

@@ -5,6 +5,8 @@ import java.io.Serializable;
 import java.util.Date;
 import java.util.HashSet;
 import java.util.Set;
+import org.hibernate.proxy.HibernateProxy;
+import org.hibernate.proxy.LazyInitializer;
 
 /**
  * Job run of the scheduler, with its properties.
@@ -96,5 +98,34 @@ public class Job extends Bean implements Serializable {
 
 	public void setStartTime(Date startTime) {
 		this.startTime = startTime;
+	}
+
+	/**
+	 * The database id; null while the bean is not stored (id below 1).
+	 */
+	public Serializable getKey() {
+		if (this.id < 1)
+			return null;
+		return this.id;
+	}
+
+	public int hashCode() {
+		return (getKey() == null) ? System.identityHashCode(this) : getKey().hashCode();
+	}
+
+	/**
+	 * Same class and same id; a bean not stored equals only itself. A lazy proxy is compared by
+	 * the class and id of its initializer.
+	 */
+	public boolean equals(Object obj) {
+		if (this == obj)
+			return true;
+		if (obj == null || getKey() == null)
+			return false;
+		if (obj instanceof HibernateProxy) {
+			LazyInitializer li = ((HibernateProxy) obj).getHibernateLazyInitializer();
+			return this.getClass() == li.getPersistentClass() && getKey().equals(li.getIdentifier());
+		}
+		return this.getClass() == obj.getClass() && getKey().equals(((Bean) obj).getKey());
 	}
 }

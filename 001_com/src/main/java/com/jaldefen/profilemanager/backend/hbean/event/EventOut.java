@@ -3,6 +3,8 @@ package com.jaldefen.profilemanager.backend.hbean.event;
 import com.jaldefen.pm.entity.Bean;
 import java.io.Serializable;
 import java.util.Date;
+import org.hibernate.proxy.HibernateProxy;
+import org.hibernate.proxy.LazyInitializer;
 
 /**
  * Outbound event towards a target, waiting for the rule engine.
@@ -184,5 +186,34 @@ public class EventOut extends Bean implements Serializable {
 
 	public void setValore5(String valore5) {
 		this.valore5 = valore5;
+	}
+
+	/**
+	 * The database id; null while the bean is not stored (id below 1).
+	 */
+	public Serializable getKey() {
+		if (this.id < 1)
+			return null;
+		return this.id;
+	}
+
+	public int hashCode() {
+		return (getKey() == null) ? System.identityHashCode(this) : getKey().hashCode();
+	}
+
+	/**
+	 * Same class and same id; a bean not stored equals only itself. A lazy proxy is compared by
+	 * the class and id of its initializer.
+	 */
+	public boolean equals(Object obj) {
+		if (this == obj)
+			return true;
+		if (obj == null || getKey() == null)
+			return false;
+		if (obj instanceof HibernateProxy) {
+			LazyInitializer li = ((HibernateProxy) obj).getHibernateLazyInitializer();
+			return this.getClass() == li.getPersistentClass() && getKey().equals(li.getIdentifier());
+		}
+		return this.getClass() == obj.getClass() && getKey().equals(((Bean) obj).getKey());
 	}
 }
