@@ -35,6 +35,7 @@ CREATE TABLE application_property (
     last_mod_time timestamp,
     application bigint,
     inheritable bigint,
+    name text,
     property_key bigint,
     value text
 );
@@ -53,6 +54,28 @@ CREATE TABLE attestation (
     start_date timestamp,
     task_name text,
     type bigint
+);
+
+CREATE SEQUENCE challenge_seq;
+CREATE TABLE challenge (
+    id bigint PRIMARY KEY DEFAULT nextval('challenge_seq'),
+    state bigint,
+    last_mod_user text,
+    last_mod_time timestamp,
+    pwdcfg bigint,
+    localization_code text,
+    status bigint
+);
+
+CREATE SEQUENCE challenge_answer_seq;
+CREATE TABLE challenge_answer (
+    id bigint PRIMARY KEY DEFAULT nextval('challenge_answer_seq'),
+    state bigint,
+    last_mod_user text,
+    last_mod_time timestamp,
+    pwdmanagement bigint,
+    challenge bigint,
+    answer text
 );
 
 CREATE SEQUENCE change_log_seq;
@@ -186,6 +209,9 @@ CREATE TABLE entitlement (
     application_id text,
     attr1 text,
     attr2 text,
+    attr3 text,
+    attr4 text,
+    attr5 text,
     attribute_based bigint,
     attribute_name text,
     auth text,
@@ -579,7 +605,9 @@ CREATE TABLE group_property (
     state bigint,
     last_mod_user text,
     last_mod_time timestamp,
-    organizational_unit bigint
+    organizational_unit bigint,
+    name text,
+    value text
 );
 
 CREATE SEQUENCE hr_account_placeholder_seq;
@@ -686,8 +714,22 @@ CREATE TABLE i18n_entity (
     state bigint,
     last_mod_user text,
     last_mod_time timestamp,
+    description text,
     entitlement bigint,
-    language bigint
+    language bigint,
+    name text
+);
+
+CREATE SEQUENCE i18n_message_seq;
+CREATE TABLE i18n_message (
+    id bigint PRIMARY KEY DEFAULT nextval('i18n_message_seq'),
+    state bigint,
+    last_mod_user text,
+    last_mod_time timestamp,
+    localization_code text,
+    language_code text,
+    language_country text,
+    message text
 );
 
 CREATE SEQUENCE int_res_auth_seq;
@@ -778,7 +820,9 @@ CREATE TABLE job_role_property (
     id bigint PRIMARY KEY DEFAULT nextval('job_role_property_seq'),
     state bigint,
     last_mod_user text,
-    last_mod_time timestamp
+    last_mod_time timestamp,
+    name text,
+    value text
 );
 
 CREATE SEQUENCE job_unit_seq;
@@ -1062,6 +1106,32 @@ CREATE TABLE pwd_policy (
     last_mod_user text,
     last_mod_time timestamp,
     name text,
+    description text,
+    is_account_cfg_policy bigint,
+    is_pwd_sync bigint
+);
+
+CREATE SEQUENCE pwd_policy_property_seq;
+CREATE TABLE pwd_policy_property (
+    id bigint PRIMARY KEY DEFAULT nextval('pwd_policy_property_seq'),
+    state bigint,
+    last_mod_user text,
+    last_mod_time timestamp,
+    pwd_policy bigint,
+    name text,
+    value text,
+    description text
+);
+
+CREATE SEQUENCE pwd_policy_word_seq;
+CREATE TABLE pwd_policy_word (
+    id bigint PRIMARY KEY DEFAULT nextval('pwd_policy_word_seq'),
+    state bigint,
+    last_mod_user text,
+    last_mod_time timestamp,
+    pwd_policy bigint,
+    name text,
+    value text,
     description text
 );
 
@@ -1115,6 +1185,7 @@ CREATE TABLE pwdmanagement (
     last_mod_time timestamp,
     attr1 text,
     attr2 text,
+    auth_token text,
     challenge_counter bigint,
     challenge_failed_attempts bigint,
     change_log_id bigint,
@@ -1286,6 +1357,8 @@ CREATE TABLE service_attribute_lookup (
     state bigint,
     last_mod_user text,
     last_mod_time timestamp,
+    description text,
+    internal_value text,
     name text,
     value text
 );
@@ -1316,6 +1389,7 @@ CREATE TABLE splitconstrain (
     last_mod_user text,
     last_mod_time timestamp,
     constrain_s text,
+    description text,
     seq_order bigint,
     split bigint
 );

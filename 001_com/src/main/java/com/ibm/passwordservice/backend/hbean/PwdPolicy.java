@@ -4,9 +4,12 @@ import com.jaldefen.pm.entity.Bean;
 
 import java.io.Serializable;
 
+import org.hibernate.proxy.HibernateProxy;
+import org.hibernate.proxy.LazyInitializer;
+
 /**
- * Password synchronisation policy: account configurations that share it keep their passwords in
- * step.
+ * Password policy of the realm that account configurations can share: as a password
+ * synchronisation policy (isPwdSync) the accounts of its configurations keep one password.
  */
 public class PwdPolicy extends Bean implements Serializable {
 
@@ -14,6 +17,8 @@ public class PwdPolicy extends Bean implements Serializable {
 
 	private String name;
 	private String description;
+	private Long isAccountCfgPolicy;
+	private Long isPwdSync;
 
 	public PwdPolicy() {
 	}
@@ -32,5 +37,50 @@ public class PwdPolicy extends Bean implements Serializable {
 
 	public void setDescription(String description) {
 		this.description = description;
+	}
+
+	public Long getIsAccountCfgPolicy() {
+		return isAccountCfgPolicy;
+	}
+
+	public void setIsAccountCfgPolicy(Long isAccountCfgPolicy) {
+		this.isAccountCfgPolicy = isAccountCfgPolicy;
+	}
+
+	public Long getIsPwdSync() {
+		return isPwdSync;
+	}
+
+	public void setIsPwdSync(Long isPwdSync) {
+		this.isPwdSync = isPwdSync;
+	}
+
+	/**
+	 * The database id; null while the bean is not stored (id below 1).
+	 */
+	public Serializable getKey() {
+		if (this.id < 1)
+			return null;
+		return this.id;
+	}
+
+	public int hashCode() {
+		return (getKey() == null) ? System.identityHashCode(this) : getKey().hashCode();
+	}
+
+	/**
+	 * Same class and same id; a bean not stored equals only itself. A lazy proxy is compared by
+	 * the class and id of its initializer.
+	 */
+	public boolean equals(Object obj) {
+		if (this == obj)
+			return true;
+		if (obj == null || getKey() == null)
+			return false;
+		if (obj instanceof HibernateProxy) {
+			LazyInitializer li = ((HibernateProxy) obj).getHibernateLazyInitializer();
+			return this.getClass() == li.getPersistentClass() && getKey().equals(li.getIdentifier());
+		}
+		return this.getClass() == obj.getClass() && getKey().equals(((Bean) obj).getKey());
 	}
 }
