@@ -13,9 +13,12 @@ import com.jaldefen.job.common.bean.WorkPropBean;
 import com.jaldefen.job.performance.ADispatcher;
 import com.jaldefen.logger.ILogger;
 import com.jaldefen.pm.dao.db.Global;
+import com.jaldefen.pm.entity.BackendBean;
 import com.jaldefen.toolkit.common.BackendException;
 import com.jaldefen.toolkit.common.Log;
 import com.jaldefen.toolkit.common.enums.IdeasApplications;
+import com.jaldefen.toolkit.job.ISchedule;
+import com.jaldefen.toolkit.job.ISchedulerInt;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -25,14 +28,17 @@ import java.util.Map;
 import java.util.Properties;
 import java.util.TimerTask;
 
+import org.quartz.JobDataMap;
+
 /**
  * The job engine of a realm: on each run it takes the pending rows of JOB whose start date has
  * come, marks them running, creates the class each names, passes it the row's properties and runs
- * it with a StopProcess; then it writes the outcome (executed, error with its message, or stopped)
- * and the end time on the row. A job that asks to run again is queued anew with the same
- * properties.
+ * it with a StopProcess (a class that is an ISchedulerInt only gets init and start); then it writes
+ * the outcome (executed, error with its message, or stopped) and the end time on the row. A job
+ * that asks to run again is queued anew with the same properties. It runs on the realm's timer,
+ * or as the ISchedule of a Quartz GenericJob whose job data names the realm's dbUser.
  */
-public class PollingJob extends TimerTask {
+public class PollingJob extends TimerTask implements ISchedule {
 
 	private static final int ERROR_LENGTH = 2000;
 
@@ -63,6 +69,25 @@ public class PollingJob extends TimerTask {
 			return false;
 		stopProcess.setStopped(true);
 		return true;
+	}
+
+	public void init(JobDataMap map) throws Exception {
+		dbUser = map.getString(JobKey.DBUSER.getValue());
+		if (dbUser == null)
+			dbUser = Global.getDBUser(map.getString(JobKey.REALM.getValue()));
+		logger = Log.getLog(dbUser, IdeasApplications.ACCESSGOVERNANCECORE);
+	}
+
+	public void execute() throws Exception {
+		poll(Global.getRealmName(dbUser), dbUser);
+	}
+
+	/**
+	 * Asks every job running here to stop.
+	 */
+	public void interrupt() throws Exception {
+		for (StopProcess stopProcess : running.values())
+			stopProcess.setStopped(true);
 	}
 
 	@Override
@@ -123,14 +148,18 @@ public class PollingJob extends TimerTask {
 		List<JobProperty> jobProperties = null;
 		try {
 			jobProperties = readProperties(job, dbUser);
-			ASchedulerInt instance = (ASchedulerInt) Class.forName(job.getClassName()).newInstance();
+			Object instance = Class.forName(job.getClassName()).newInstance();
 			Properties workProperties = workProperties(properties, instance, jobProperties, job, dbUser);
-			instance.setJobProperties(jobProperties);
 			logger.info("PollingJob: start job " + job.getId() + " " + job.getClassName());
 			if (instance instanceof ADispatcher)
 				again = ((ADispatcher) instance).execute(jobProperties, workProperties, stopProcess);
-			else
-				again = instance.execute(workProperties, stopProcess);
+			else if (instance instanceof ASchedulerInt) {
+				((ASchedulerInt) instance).setJobProperties(jobProperties);
+				again = ((ASchedulerInt) instance).execute(workProperties, stopProcess);
+			} else {
+				((ISchedulerInt) instance).init(workProperties, new ArrayList<BackendBean>(jobProperties));
+				((ISchedulerInt) instance).start();
+			}
 			if (stopProcess.isStopped())
 				state = JobStatus.JOB_STOPPED.getValue();
 		} catch (Throwable e) {
@@ -190,12 +219,12 @@ public class PollingJob extends TimerTask {
 	 * The job's declared properties with the values of its rows (or their defaults), turned into
 	 * their types, plus the rows it does not declare, realm, dbUser and application name.
 	 */
-	private Properties workProperties(Properties properties, ASchedulerInt instance, List<JobProperty> jobProperties, Job job, String dbUser) {
+	private Properties workProperties(Properties properties, Object instance, List<JobProperty> jobProperties, Job job, String dbUser) {
 		Properties workProperties = new Properties();
 		for (JobProperty jobProperty : jobProperties)
 			if (jobProperty.getName() != null && jobProperty.getValue() != null)
 				workProperties.put(jobProperty.getName(), jobProperty.getValue());
-		List<WorkPropBean> declared = instance.getInitPropertyList();
+		List<WorkPropBean> declared = instance instanceof ASchedulerInt ? ((ASchedulerInt) instance).getInitPropertyList() : null;
 		if (declared != null) {
 			for (WorkPropBean workProp : declared) {
 				Object value = workProperties.get(workProp.getName());
