@@ -1,0 +1,28 @@
+package com.ibm.scimdefinition.rest.v2.utils.paging;
+
+import javax.enterprise.context.RequestScoped;
+import javax.inject.Inject;
+import javax.servlet.http.HttpServletRequest;
+
+import com.jaldefen.pm.entity.Paging;
+
+/**
+ * The page that a SCIM request asks for: query parameters "page" (from 1) and "itemsPerPage".
+ */
+@RequestScoped
+public class Pagination {
+
+	@Inject
+	private HttpServletRequest request;
+
+	public Paging getPaging() {
+		Paging paging = new Paging();
+		String size = request.getParameter("itemsPerPage");
+		if (size != null)
+			paging.setPageSize(Integer.parseInt(size));
+		String page = request.getParameter("page");
+		if (page != null)
+			paging.setCurrentPage(Integer.parseInt(page));
+		return paging;
+	}
+}
