@@ -19,16 +19,32 @@ public class EntitlementServiceBean extends AbstractBean implements Serializable
 		return entitlement_id;
 	}
 
+	public void setEntitlement_id(Long entitlement_id) {
+		this.entitlement_id = entitlement_id;
+	}
+
 	public String getEntitlement_name() {
 		return entitlement_name;
+	}
+
+	public void setEntitlement_name(String entitlement_name) {
+		this.entitlement_name = entitlement_name;
 	}
 
 	public Long getServiceAttribute_id() {
 		return serviceAttribute_id;
 	}
 
+	public void setServiceAttribute_id(Long serviceAttribute_id) {
+		this.serviceAttribute_id = serviceAttribute_id;
+	}
+
 	public String getServiceAttribute_name() {
 		return serviceAttribute_name;
+	}
+
+	public void setServiceAttribute_name(String serviceAttribute_name) {
+		this.serviceAttribute_name = serviceAttribute_name;
 	}
 
 	public void setValue(String value) {
