@@ -1,0 +1,111 @@
+-- Job engine (com.jaldefen.job) and rule engine (com.jaldefen.ruleengine) tables.
+
+-- Queued jobs: the engine (PollingJob) runs the pending rows (state 0) whose fixed date has come.
+CREATE SEQUENCE job_seq;
+CREATE TABLE job (
+    id            BIGINT PRIMARY KEY DEFAULT nextval('job_seq'),
+    name          VARCHAR(255),
+    description   VARCHAR(1024),
+    application   VARCHAR(255),
+    class_name    VARCHAR(512),
+    state         BIGINT DEFAULT 0,
+    runnable      BIGINT,
+    dispatcher    BIGINT,
+    cod_operation VARCHAR(255),
+    operation     BIGINT,
+    enqueue_time  TIMESTAMP,
+    fixed_date    TIMESTAMP,
+    start_time    TIMESTAMP,
+    end_time      TIMESTAMP,
+    progress      BIGINT,
+    total         BIGINT,
+    error         VARCHAR(2000),
+    attr1         VARCHAR(1024),
+    attr2         VARCHAR(1024),
+    attr3         VARCHAR(1024),
+    attr4         VARCHAR(1024),
+    attr5         VARCHAR(1024)
+);
+CREATE INDEX job_state_idx ON job (state);
+
+CREATE SEQUENCE job_param_seq;
+CREATE TABLE job_param (
+    id          BIGINT PRIMARY KEY DEFAULT nextval('job_param_seq'),
+    job_id      BIGINT REFERENCES job (id) ON DELETE CASCADE,
+    name        VARCHAR(255),
+    value       VARCHAR(4000),
+    description VARCHAR(1024)
+);
+CREATE INDEX job_param_job_idx ON job_param (job_id);
+
+-- One row per lock name (SQLH.lock).
+CREATE TABLE internal_lock (
+    name          VARCHAR(255) PRIMARY KEY,
+    last_mod_time TIMESTAMP
+);
+
+-- Rule flows: event types per rule class (FlowContext), flows, their rules per step (FlowType)
+-- and their default parameters per group (GLOBAL, DEFAULT).
+CREATE SEQUENCE flow_event_type_seq;
+CREATE TABLE flow_event_type (
+    id              BIGINT PRIMARY KEY DEFAULT nextval('flow_event_type_seq'),
+    name            VARCHAR(255) NOT NULL,
+    flow_context_id BIGINT NOT NULL
+);
+
+CREATE SEQUENCE flow_seq;
+CREATE TABLE flow (
+    id                 BIGINT PRIMARY KEY DEFAULT nextval('flow_seq'),
+    name               VARCHAR(255) NOT NULL,
+    description        VARCHAR(1024),
+    flow_event_type_id BIGINT REFERENCES flow_event_type (id)
+);
+
+CREATE SEQUENCE flow_rule_seq;
+CREATE TABLE flow_rule (
+    id        BIGINT PRIMARY KEY DEFAULT nextval('flow_rule_seq'),
+    flow_id   BIGINT REFERENCES flow (id) ON DELETE CASCADE,
+    flow_type VARCHAR(20) NOT NULL,
+    name      VARCHAR(255),
+    rule_text TEXT,
+    position  BIGINT
+);
+
+CREATE SEQUENCE flow_param_seq;
+CREATE TABLE flow_param (
+    id         BIGINT PRIMARY KEY DEFAULT nextval('flow_param_seq'),
+    flow_id    BIGINT REFERENCES flow (id) ON DELETE CASCADE,
+    group_name VARCHAR(50) NOT NULL,
+    name       VARCHAR(255) NOT NULL,
+    value      VARCHAR(4000)
+);
+
+CREATE SEQUENCE rule_workspace_seq;
+CREATE TABLE rule_workspace (
+    id          BIGINT PRIMARY KEY DEFAULT nextval('rule_workspace_seq'),
+    name        VARCHAR(255),
+    description VARCHAR(1024),
+    flow_id     BIGINT REFERENCES flow (id)
+);
+
+-- The event types of the rule class SYSTEM (1), the one the event workers run in.
+INSERT INTO flow_event_type (name, flow_context_id) VALUES
+    ('EMPTY', 1), ('IN', 1), ('OUT', 1), ('INTERNAL', 1), ('TARGET', 1);
+
+-- The HR feed that the rule engine reads (accessgovernancecore/backend/ruleengine.xml) and the
+-- event manager writes (extTableMapping.xml): the user rows beside the profile manager's columns,
+-- and the org unit rows. Numbers are NUMERIC, the type the readers turn into Long.
+ALTER TABLE user_erc ADD COLUMN IF NOT EXISTS ou text;
+ALTER TABLE user_erc ADD COLUMN IF NOT EXISTS ouname text;
+ALTER TABLE user_erc ADD COLUMN IF NOT EXISTS email text;
+ALTER TABLE user_erc ADD COLUMN IF NOT EXISTS disabled numeric;
+ALTER TABLE user_erc ADD COLUMN IF NOT EXISTS processed text;
+
+CREATE SEQUENCE organizational_unit_erc_seq;
+CREATE TABLE organizational_unit_erc (
+    id          BIGINT PRIMARY KEY DEFAULT nextval('organizational_unit_erc_seq'),
+    ou          TEXT,
+    name        TEXT,
+    parent      TEXT,
+    description TEXT
+);
