@@ -8,10 +8,19 @@ public class I18nMessageBean extends AbstractBean implements Serializable {
 
 	private static final long serialVersionUID = 1L;
 
+	private Long id;
 	private String language_code;
 	private String language_country;
 	private String localization_code;
 	private String message;
+
+	public Long getId() {
+		return id;
+	}
+
+	public void setId(Long id) {
+		this.id = id;
+	}
 
 	public void setLanguage_code(String language_code) {
 		this.language_code = language_code;

@@ -1,28 +1,41 @@
 package com.norterix.email.common.bean;
 
+import com.jaldefen.localizationservice.common.bean.I18nMessageBean;
 import com.jaldefen.pm.web.bean.AbstractBean;
 
 import java.io.Serializable;
 
+/**
+ * A mail template: name, description, type (EmailTemplateType), SMS on or off, and the subject,
+ * the body and the SMS text in one language (the messages of EmailTemplateDAO.findEmailTemplateDetails).
+ */
 public class EmailTemplateBean extends AbstractBean implements Serializable {
 
 	private static final long serialVersionUID = 1L;
 
-	private String emailBody;
-	private String emailSubject;
+	private I18nMessageBean emailBody;
+	private I18nMessageBean emailSubject;
 	private String name;
-	private String smsBody;
+	private I18nMessageBean smsBody;
 	private String description;
 	private Long enableSMS;
 	private Long id;
 	private Long type;
 
-	public String getEmailBody() {
+	public I18nMessageBean getEmailBody() {
 		return emailBody;
 	}
 
-	public String getEmailSubject() {
+	public void setEmailBody(I18nMessageBean emailBody) {
+		this.emailBody = emailBody;
+	}
+
+	public I18nMessageBean getEmailSubject() {
 		return emailSubject;
+	}
+
+	public void setEmailSubject(I18nMessageBean emailSubject) {
+		this.emailSubject = emailSubject;
 	}
 
 	public String getName() {
@@ -33,20 +46,40 @@ public class EmailTemplateBean extends AbstractBean implements Serializable {
 		this.name = name;
 	}
 
-	public String getSmsBody() {
+	public I18nMessageBean getSmsBody() {
 		return smsBody;
+	}
+
+	public void setSmsBody(I18nMessageBean smsBody) {
+		this.smsBody = smsBody;
+	}
+
+	public String getDescription() {
+		return description;
 	}
 
 	public void setDescription(String description) {
 		this.description = description;
 	}
 
+	public Long getEnableSMS() {
+		return enableSMS;
+	}
+
 	public void setEnableSMS(Long enableSMS) {
 		this.enableSMS = enableSMS;
 	}
 
+	public Long getId() {
+		return id;
+	}
+
 	public void setId(Long id) {
 		this.id = id;
+	}
+
+	public Long getType() {
+		return type;
 	}
 
 	public void setType(Long type) {
