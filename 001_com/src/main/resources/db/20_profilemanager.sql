@@ -987,6 +987,7 @@ CREATE TABLE person_service (
     state bigint,
     last_mod_user text,
     last_mod_time timestamp,
+    attr1 text,
     description text,
     name text,
     person bigint,

@@ -19,6 +19,7 @@ public class OrganizationalUnit extends Bean implements Serializable {
 	private OrganizationalUnitType organizationalUnitType;
 	private String ownerCode;
 	private OrganizationalUnit parent;
+	private Long parentId;
 	private Person person;
 	private TmpJoin tmpJoin;
 
@@ -89,6 +90,14 @@ public class OrganizationalUnit extends Bean implements Serializable {
 
 	public void setParent(OrganizationalUnit parent) {
 		this.parent = parent;
+	}
+
+	public Long getParentId() {
+		return parentId;
+	}
+
+	public void setParentId(Long parentId) {
+		this.parentId = parentId;
 	}
 
 	public Person getPerson() {

@@ -13,6 +13,7 @@ public class PersonService extends Bean implements Serializable {
 
 	private static final long serialVersionUID = 377489620201184252L;
 
+	private String attr1;
 	private String description;
 	private String name;
 	private Person person;
@@ -25,6 +26,14 @@ public class PersonService extends Bean implements Serializable {
 	private String value;
 
 	public PersonService() {
+	}
+
+	public String getAttr1() {
+		return attr1;
+	}
+
+	public void setAttr1(String attr1) {
+		this.attr1 = attr1;
 	}
 
 	public String getDescription() {

@@ -34,6 +34,10 @@ public class EventIn extends Bean implements Serializable {
 	public EventIn() {
 	}
 
+	public EventIn(Long id) {
+		this.id = id;
+	}
+
 	public Date getDateEvent() {
 		return dateEvent;
 	}

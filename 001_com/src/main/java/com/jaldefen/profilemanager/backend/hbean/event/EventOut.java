@@ -36,6 +36,10 @@ public class EventOut extends Bean implements Serializable {
 	public EventOut() {
 	}
 
+	public EventOut(Long id) {
+		this.id = id;
+	}
+
 	public String getApplication() {
 		return application;
 	}

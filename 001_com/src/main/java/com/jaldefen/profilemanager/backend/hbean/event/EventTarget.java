@@ -47,6 +47,10 @@ public class EventTarget extends Bean implements Serializable {
 	public EventTarget() {
 	}
 
+	public EventTarget(Long id) {
+		this.id = id;
+	}
+
 	public String getApplication() {
 		return application;
 	}
