@@ -1,5 +1,9 @@
 -- Profile manager tables (001_com): users, org units and hierarchies, the catalogue, accounts and their
 -- configurations, events. One sequence per table feeds its id, for Hibernate and for plain SQL inserts.
+-- The tmp_* tables are each session's own temporary tables (PostgreCustomQuery.createTempTable); the
+-- hierarchy walks there use connectby of tablefunc.
+
+CREATE EXTENSION IF NOT EXISTS tablefunc;
 
 CREATE SEQUENCE application_seq;
 CREATE TABLE application (
@@ -1425,30 +1429,6 @@ CREATE TABLE tmp_cod_operation (
     last_mod_user text,
     last_mod_time timestamp,
     code text
-);
-
-CREATE SEQUENCE tmp_join_seq;
-CREATE TABLE tmp_join (
-    id bigint PRIMARY KEY DEFAULT nextval('tmp_join_seq'),
-    state bigint,
-    last_mod_user text,
-    last_mod_time timestamp
-);
-
-CREATE SEQUENCE tmp_join1_seq;
-CREATE TABLE tmp_join1 (
-    id bigint PRIMARY KEY DEFAULT nextval('tmp_join1_seq'),
-    state bigint,
-    last_mod_user text,
-    last_mod_time timestamp
-);
-
-CREATE SEQUENCE tmp_join_task_seq;
-CREATE TABLE tmp_join_task (
-    id bigint PRIMARY KEY DEFAULT nextval('tmp_join_task_seq'),
-    state bigint,
-    last_mod_user text,
-    last_mod_time timestamp
 );
 
 CREATE SEQUENCE tmp_profile_seq;
