@@ -158,6 +158,7 @@ CREATE TABLE employment (
     last_mod_time timestamp,
     person bigint,
     job_unit bigint,
+    job_role bigint,
     attestation bigint,
     start_date timestamp,
     end_date timestamp,
@@ -770,7 +771,8 @@ CREATE TABLE it_role_job_role (
     last_mod_user text,
     last_mod_time timestamp,
     application bigint,
-    it_role bigint
+    it_role bigint,
+    job_role bigint
 );
 
 CREATE SEQUENCE it_role_profile_seq;
@@ -811,6 +813,45 @@ CREATE TABLE job_property (
     value text
 );
 
+CREATE SEQUENCE job_role_seq;
+CREATE TABLE job_role (
+    id bigint PRIMARY KEY DEFAULT nextval('job_role_seq'),
+    state bigint,
+    last_mod_user text,
+    last_mod_time timestamp,
+    name text,
+    description text,
+    parent bigint,
+    value text,
+    dn text,
+    attr1 text,
+    attr2 text,
+    attr3 text,
+    attr4 text,
+    attr5 text,
+    business_name text,
+    it_resource_name text,
+    owner bigint,
+    owner_email text,
+    organization text,
+    user_membership text,
+    expiration timestamp,
+    last_date_reviewed timestamp,
+    business_policy text,
+    application text,
+    privilege text,
+    sod_policy text,
+    constrain text,
+    exception text,
+    delegation text,
+    workflow_check bigint,
+    workflow_check_state integer,
+    workflow_auth bigint,
+    workflow_auth_state integer,
+    type bigint,
+    jobrole_family bigint
+);
+
 CREATE SEQUENCE job_role_family_seq;
 CREATE TABLE job_role_family (
     id bigint PRIMARY KEY DEFAULT nextval('job_role_family_seq'),
@@ -825,6 +866,7 @@ CREATE TABLE job_role_property (
     state bigint,
     last_mod_user text,
     last_mod_time timestamp,
+    job_role bigint,
     name text,
     value text
 );
@@ -835,6 +877,7 @@ CREATE TABLE job_unit (
     state bigint,
     last_mod_user text,
     last_mod_time timestamp,
+    job_role bigint,
     organizational_unit bigint,
     default_option bigint,
     visibility_violation bigint,
@@ -1375,6 +1418,7 @@ CREATE TABLE service_auth (
     last_mod_user text,
     last_mod_time timestamp,
     application bigint,
+    job_role bigint,
     profile bigint,
     service bigint
 );
