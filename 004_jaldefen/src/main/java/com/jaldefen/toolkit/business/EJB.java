@@ -80,4 +80,11 @@ public abstract class EJB implements IEjb, Serializable {
 			l = l * -1;
 		return getApplicationKey() + "_" + l;
 	}
+
+	/**
+	 * A new operation code after the given prefix (ProfileGroupEJB passes "").
+	 */
+	protected String generateCod_Operation(String prefix) {
+		return prefix + generateCod_Operation();
+	}
 }

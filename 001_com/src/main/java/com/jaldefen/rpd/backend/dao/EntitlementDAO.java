@@ -232,7 +232,7 @@ public class EntitlementDAO extends RiskQueries {
 		sql = "select task, type from ( " + sql + " ) t";
 		
 		Query sqlQ = cntSQL.cmdHome.getSession().createSQLQuery(sql);
-		sqlQ.setLong("env", environment.getId().longValue());
+		sqlQ.setLong("env", environment.getId());
 		// Pages are 1-based: page 3 with size 20 gives start 40 and at most 20 rows.
 		int start = (paging.getCurrentPage()-1) * paging.getPageSize();
         int end = paging.getPageSize();
@@ -250,7 +250,7 @@ public class EntitlementDAO extends RiskQueries {
 			Long taskID = Long.parseLong(tID[0+increseINDX]+"");     // il primo e'il TASK
 			Long taskassignment = Long.parseLong(tID[1+increseINDX]+"");  // 1 = profileGroup / 0 = taskProfile
 
-			Task t = new Task(new TaskKey(taskID.longValue(),environment.getId().longValue()));
+			Task t = new Task(new TaskKey(taskID.longValue(),environment.getId()));
 			t = (Task) cntSQL.cmdHome.checkID(t,true);
 			
 			TaskBean tBean = (TaskBean) converter.HB2AB(t);
@@ -301,7 +301,7 @@ public class EntitlementDAO extends RiskQueries {
 		for (int i=0; i < listTaskID.size(); i++) {
 			Long taskID = (Long) listTaskID.get(i);
 			Task task = new Task();
-			task.setCompositeKey(new TaskKey(taskID.longValue(), environment.getId().longValue()));
+			task.setCompositeKey(new TaskKey(taskID.longValue(), environment.getId()));
 			task = (Task) cntSQL.cmdHome.checkID(task, true);
 			taskBean = (TaskBean) converter.HB2AB(task);
 			result.add(taskBean);
@@ -340,7 +340,7 @@ public class EntitlementDAO extends RiskQueries {
 		for (int i=0; i < list1.size(); i++) {
 			id = (Long) list1.get(i);
 			Domain domain = new Domain();
-			domain.setCompositeKey(new DomainKey(id.longValue(), environment.getId().longValue()));
+			domain.setCompositeKey(new DomainKey(id.longValue(), environment.getId()));
 			domain = (Domain) cntSQL.cmdHome.checkID(domain, true);
 			domainBean = (DomainBean) converter.HB2AB(domain);
 			result.add(domainBean);
@@ -380,7 +380,7 @@ public class EntitlementDAO extends RiskQueries {
 			// task therefore does not duplicate it.
 			if (tp.getCompositeKey() == null)
 				tp.setCompositeKey(new TaskProfileKey(task.getCompositeKey().getId().longValue(),
-						profile.getId().longValue(), environment.getId().longValue()));
+						profile.getId(), environment.getId()));
 			
 			cntSQL.cmdHome.saveORupdate(tp);
 		}

@@ -9,6 +9,7 @@ import com.jaldefen.profilemanager.backend.dao.db.SQLH;
 import com.jaldefen.profilemanager.setting.RealmSetting;
 import com.jaldefen.rpd.backend.utility.RPDConverterImpl;
 import com.jaldefen.toolkit.common.BackendException;
+import com.jaldefen.toolkit.common.Log;
 import com.jaldefen.toolkit.common.enums.IdeasApplications;
 
 import common.direct.AbstractDirect;
@@ -17,6 +18,10 @@ public abstract class ArcDirect extends AbstractDirect {
 	public static final String COPYRIGHT = "Licensed Materials - Property of Northwind Systems\n5725-T18\n"+
 	"(C)Copyright Northwind Systems 2014-2016.\nUS Government Users Restricted Rights - Use, duplication or\n"+
 	"disclosure restricted by GSA ADP Schedule Contract with Northwind Systems.\n\n";
+
+	public ILogger getLogger(String dbUser) {
+		return Log.getLog(dbUser, IdeasApplications.ACCESSRISKCONTROLS);
+	}
 
 	/**
 	 * A new converter instance on every call.
