@@ -10,8 +10,8 @@ public class Parameter implements Serializable {
 
 	private static final long serialVersionUID = 1L;
 
-	private String name;
-	private String value;
+	private final String name;
+	private final String value;
 
 	public Parameter(String name, String value) {
 		this.name = name;
@@ -24,13 +24,5 @@ public class Parameter implements Serializable {
 
 	public String getValue() {
 		return value;
-	}
-
-	public void setValue(String value) {
-		this.value = value;
-	}
-
-	public String toString() {
-		return name + "=" + value;
 	}
 }
