@@ -82,12 +82,6 @@ public abstract class EJB implements IEjb, Serializable {
 	}
 
 	/**
-<<<<<<< HEAD
-	 * A new operation code after the given prefix (ProfileGroupEJB passes "").
-	 */
-	protected String generateCod_Operation(String prefix) {
-		return prefix + generateCod_Operation();
-=======
 	 * The caller's own operation code, so that several calls can share one; a new one when it
 	 * gives none.
 	 */
@@ -95,6 +89,5 @@ public abstract class EJB implements IEjb, Serializable {
 		if (codOper == null || codOper.trim().length() == 0)
 			return generateCod_Operation();
 		return codOper;
->>>>>>> issue4
 	}
 }
