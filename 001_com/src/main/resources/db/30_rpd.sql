@@ -2,6 +2,9 @@
 -- domains, risks and their tasks, incompatibilities, remediations, the analysis rows of users, entitlements
 -- and organizational units, and the functions behind the named *_SP queries of RiskQueries
 -- (accessgovernancecore/backend/rpd.queries.xml). Ids of environment-scoped rows come from key_sequence_gen.
+-- The task hierarchy is read with connectby (tablefunc), which wants the task's id and parent as numeric(16).
+
+CREATE EXTENSION IF NOT EXISTS tablefunc;
 
 CREATE SEQUENCE environment_seq;
 CREATE TABLE environment (
@@ -13,6 +16,9 @@ CREATE TABLE environment (
     description text,
     working bigint
 );
+
+-- the realm's reference environment (RealmSetting.getRpdEnv: the one working)
+INSERT INTO environment (name, description, working) VALUES ('Current', 'Reference environment', 1);
 
 CREATE SEQUENCE key_sequence_gen_seq;
 CREATE TABLE key_sequence_gen (
@@ -205,14 +211,14 @@ CREATE TABLE risk_remediation (
 
 CREATE TABLE task (
     environment bigint,
-    id bigint,
+    id numeric(16),
     state bigint,
     last_mod_user text,
     last_mod_time timestamp,
     name text,
     code text,
     description text,
-    parent bigint,
+    parent numeric(16),
     path text,
     profile_task bigint,
     attr1 text,
@@ -539,7 +545,7 @@ CREATE FUNCTION rpd_task_tree(environment_id bigint, task_id bigint, hier bigint
     WITH RECURSIVE tree(id, depth) AS (
         SELECT task_id, 0
         UNION
-        SELECT t.id, tr.depth + 1 FROM task t JOIN tree tr ON t.parent = tr.id
+        SELECT t.id::bigint, tr.depth + 1 FROM task t JOIN tree tr ON t.parent = tr.id
         WHERE t.environment = environment_id AND coalesce(hier, 0) = 1 AND t.id <> tr.id AND tr.depth < 50
     )
     SELECT DISTINCT id FROM tree;
@@ -590,7 +596,7 @@ BEGIN
         WHERE t.environment = environment_id AND t.id <> tr.id AND tr.depth < 50
     )
     UPDATE task t SET path = tree.path FROM tree WHERE t.environment = environment_id AND t.id = tree.id;
-    RETURN QUERY SELECT id FROM task WHERE environment = environment_id ORDER BY id;
+    RETURN QUERY SELECT id::bigint FROM task WHERE environment = environment_id ORDER BY id;
 END;
 $$ LANGUAGE plpgsql;
 
