@@ -26,12 +26,24 @@ public class CIARiskScoreBean extends AbstractBean implements Serializable {
 		return externalAccountID;
 	}
 
+	public void setExternalAccountID(String externalAccountID) {
+		this.externalAccountID = externalAccountID;
+	}
+
 	public String getExternalEntitlementID() {
 		return externalEntitlementID;
 	}
 
+	public void setExternalEntitlementID(String externalEntitlementID) {
+		this.externalEntitlementID = externalEntitlementID;
+	}
+
 	public String getExternalUserID() {
 		return externalUserID;
+	}
+
+	public void setExternalUserID(String externalUserID) {
+		this.externalUserID = externalUserID;
 	}
 
 	public CIARiskResponseBean getResponseBean() {
