@@ -4,6 +4,7 @@ import java.util.Properties;
 
 import javax.naming.Context;
 
+import org.apache.tomee.catalina.remote.TomEERemoteWebapp;
 import org.apache.tomee.embedded.Configuration;
 import org.apache.tomee.embedded.Container;
 
@@ -34,11 +35,16 @@ public class Launcher {
 			p.setProperty("PM.Password", env("PM_DB_PASSWORD", "pm"));
 			p.setProperty("connector.attributes.address", "127.0.0.1");
 			p.setProperty("org.apache.openejb.server.cxf.rs.johnzon.TomEEJsonbProvider.activated", "false");
+			// remote EJB clients (the security library's EJB3RemoteConnector) at /tomee/ejb, beans bound as
+			// "<name>/remote" and "<name>/local", the names InterfaceFactory looks up
+			p.setProperty("tomee.remote.support", "true");
+			p.setProperty("openejb.jndiname.format", "{deploymentId}/{interfaceType.annotationNameLC}");
 			Configuration cfg = new Configuration();
 			cfg.setHttpPort(Integer.parseInt(env("PM_HTTP_PORT", "8080")));
 			cfg.setDir("target/tomee");
 			cfg.setProperties(p);
 			Container container = new Container(cfg);
+			container.getTomcat().getHost().addChild(new TomEERemoteWebapp());
 			container.deployClasspathAsWebApp("/app", null);
 			System.out.println("Listening on http://127.0.0.1:" + cfg.getHttpPort() + "/app");
 			container.await();
