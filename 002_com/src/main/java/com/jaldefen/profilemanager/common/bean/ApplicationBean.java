@@ -11,7 +11,7 @@ public class ApplicationBean extends AbstractBean implements Serializable {
 	private Long administrative;
 	private String attr2;
 	private String attr5;
-	private String enableSOD;
+	private Long enableSOD;
 	private Long id;
 	private String name;
 	private Long person_id;
@@ -22,6 +22,7 @@ public class ApplicationBean extends AbstractBean implements Serializable {
 	private String description;
 	private Long scopeVisibility;
 	private Long sodExtLevel;
+	private Long target_id;
 	private Long target_sync;
 
 	public Long getAdministrative() {
@@ -44,7 +45,7 @@ public class ApplicationBean extends AbstractBean implements Serializable {
 		this.attr5 = attr5;
 	}
 
-	public String getEnableSOD() {
+	public Long getEnableSOD() {
 		return enableSOD;
 	}
 
@@ -96,6 +97,10 @@ public class ApplicationBean extends AbstractBean implements Serializable {
 		return target_value;
 	}
 
+	public void setTarget_value(String target_value) {
+		this.target_value = target_value;
+	}
+
 	public void setDescription(String description) {
 		this.description = description;
 	}
@@ -106,6 +111,10 @@ public class ApplicationBean extends AbstractBean implements Serializable {
 
 	public void setSodExtLevel(Long sodExtLevel) {
 		this.sodExtLevel = sodExtLevel;
+	}
+
+	public void setTarget_id(Long target_id) {
+		this.target_id = target_id;
 	}
 
 	public void setTarget_sync(Long target_sync) {

@@ -12,6 +12,8 @@ public class ResourceBean extends AbstractBean implements Serializable {
 	private Long resourcefamily_id;
 	private String resourcefamily_name;
 	private Long id;
+	private Long resourcetype_id;
+	private String resourcetype_name;
 
 	public Long getIsinheritable() {
 		return isinheritable;
@@ -25,11 +27,27 @@ public class ResourceBean extends AbstractBean implements Serializable {
 		return resourcefamily_id;
 	}
 
+	public void setResourcefamily_id(Long resourcefamily_id) {
+		this.resourcefamily_id = resourcefamily_id;
+	}
+
 	public String getResourcefamily_name() {
 		return resourcefamily_name;
 	}
 
+	public void setResourcefamily_name(String resourcefamily_name) {
+		this.resourcefamily_name = resourcefamily_name;
+	}
+
 	public void setId(Long id) {
 		this.id = id;
+	}
+
+	public void setResourcetype_id(Long resourcetype_id) {
+		this.resourcetype_id = resourcetype_id;
+	}
+
+	public void setResourcetype_name(String resourcetype_name) {
+		this.resourcetype_name = resourcetype_name;
 	}
 }

@@ -27,15 +27,15 @@ public class EmploymentReviewAccountHistoryBean extends AbstractBean implements 
 	private Long certFirstOwner_id;
 	private String certFirstOwner_name;
 	private String certFirstOwner_surname;
-	private String entitlement_attributeBased;
+	private Long entitlement_attributeBased;
 	private String entitlement_code;
 	private String entitlement_description;
 	private Long entitlement_functionalityType_id;
 	private String entitlement_functionalityType_name;
 	private Long entitlement_id;
 	private String entitlement_name;
-	private String entitlement_required;
-	private String entitlement_type;
+	private Long entitlement_required;
+	private Long entitlement_type;
 	private String isDefault;
 	private String note;
 	private String personToReview_code;
@@ -48,10 +48,10 @@ public class EmploymentReviewAccountHistoryBean extends AbstractBean implements 
 	private String pwdmanagementCode;
 	private Date reviewDate;
 	private Integer reviewState;
-	private Boolean empty;
 	private String application_name_h;
 	private String entitlement_code_h;
 	private String entitlement_description_h;
+	private String entitlement_nameI18n;
 	private String entitlement_name_h;
 	private Long entitlement_type_h;
 	private String functionality_type_name_h;
@@ -66,6 +66,10 @@ public class EmploymentReviewAccountHistoryBean extends AbstractBean implements 
 
 	public Long getApplication_id() {
 		return application_id;
+	}
+
+	public void setApplication_id(Long application_id) {
+		this.application_id = application_id;
 	}
 
 	public String getApplication_name() {
@@ -136,6 +140,10 @@ public class EmploymentReviewAccountHistoryBean extends AbstractBean implements 
 		return certFirstOwner_id;
 	}
 
+	public void setCertFirstOwner_id(Long certFirstOwner_id) {
+		this.certFirstOwner_id = certFirstOwner_id;
+	}
+
 	public String getCertFirstOwner_name() {
 		return certFirstOwner_name;
 	}
@@ -152,40 +160,76 @@ public class EmploymentReviewAccountHistoryBean extends AbstractBean implements 
 		this.certFirstOwner_surname = certFirstOwner_surname;
 	}
 
-	public String getEntitlement_attributeBased() {
+	public Long getEntitlement_attributeBased() {
 		return entitlement_attributeBased;
+	}
+
+	public void setEntitlement_attributeBased(Long entitlement_attributeBased) {
+		this.entitlement_attributeBased = entitlement_attributeBased;
 	}
 
 	public String getEntitlement_code() {
 		return entitlement_code;
 	}
 
+	public void setEntitlement_code(String entitlement_code) {
+		this.entitlement_code = entitlement_code;
+	}
+
 	public String getEntitlement_description() {
 		return entitlement_description;
+	}
+
+	public void setEntitlement_description(String entitlement_description) {
+		this.entitlement_description = entitlement_description;
 	}
 
 	public Long getEntitlement_functionalityType_id() {
 		return entitlement_functionalityType_id;
 	}
 
+	public void setEntitlement_functionalityType_id(Long entitlement_functionalityType_id) {
+		this.entitlement_functionalityType_id = entitlement_functionalityType_id;
+	}
+
 	public String getEntitlement_functionalityType_name() {
 		return entitlement_functionalityType_name;
+	}
+
+	public void setEntitlement_functionalityType_name(String entitlement_functionalityType_name) {
+		this.entitlement_functionalityType_name = entitlement_functionalityType_name;
 	}
 
 	public Long getEntitlement_id() {
 		return entitlement_id;
 	}
 
+	public void setEntitlement_id(Long entitlement_id) {
+		this.entitlement_id = entitlement_id;
+	}
+
 	public String getEntitlement_name() {
 		return entitlement_name;
 	}
 
-	public String getEntitlement_required() {
+	public void setEntitlement_name(String entitlement_name) {
+		this.entitlement_name = entitlement_name;
+	}
+
+	public Long getEntitlement_required() {
 		return entitlement_required;
 	}
 
-	public String getEntitlement_type() {
+	public void setEntitlement_required(Long entitlement_required) {
+		this.entitlement_required = entitlement_required;
+	}
+
+	public Long getEntitlement_type() {
 		return entitlement_type;
+	}
+
+	public void setEntitlement_type(Long entitlement_type) {
+		this.entitlement_type = entitlement_type;
 	}
 
 	public String getIsDefault() {
@@ -204,16 +248,32 @@ public class EmploymentReviewAccountHistoryBean extends AbstractBean implements 
 		return personToReview_code;
 	}
 
+	public void setPersonToReview_code(String personToReview_code) {
+		this.personToReview_code = personToReview_code;
+	}
+
 	public Long getPersonToReview_id() {
 		return personToReview_id;
+	}
+
+	public void setPersonToReview_id(Long personToReview_id) {
+		this.personToReview_id = personToReview_id;
 	}
 
 	public String getPersonToReview_name() {
 		return personToReview_name;
 	}
 
+	public void setPersonToReview_name(String personToReview_name) {
+		this.personToReview_name = personToReview_name;
+	}
+
 	public String getPersonToReview_surname() {
 		return personToReview_surname;
+	}
+
+	public void setPersonToReview_surname(String personToReview_surname) {
+		this.personToReview_surname = personToReview_surname;
 	}
 
 	public String getPersonToReview_umeType() {
@@ -252,10 +312,6 @@ public class EmploymentReviewAccountHistoryBean extends AbstractBean implements 
 		this.reviewState = reviewState;
 	}
 
-	public Boolean isEmpty() {
-		return empty;
-	}
-
 	public void setApplication_name_h(String application_name_h) {
 		this.application_name_h = application_name_h;
 	}
@@ -266,6 +322,10 @@ public class EmploymentReviewAccountHistoryBean extends AbstractBean implements 
 
 	public void setEntitlement_description_h(String entitlement_description_h) {
 		this.entitlement_description_h = entitlement_description_h;
+	}
+
+	public void setEntitlement_nameI18n(String entitlement_nameI18n) {
+		this.entitlement_nameI18n = entitlement_nameI18n;
 	}
 
 	public void setEntitlement_name_h(String entitlement_name_h) {

@@ -27,6 +27,9 @@ public class PersonRemediationReviewBean extends AbstractBean implements Seriali
 	private Long reviewedBy_id;
 	private String reviewedBy_name;
 	private String reviewedBy_surname;
+	private String currentReviewer_code;
+	private String currentReviewer_name;
+	private String currentReviewer_surname;
 	private Boolean personToReview_incompHigh;
 	private Boolean personToReview_incompLow;
 	private Boolean personToReview_incompMedium;
@@ -37,6 +40,7 @@ public class PersonRemediationReviewBean extends AbstractBean implements Seriali
 	private Long riskType_id;
 	private String riskType_name;
 	private String risk_description;
+	private Long risk_id;
 	private Long risk_level;
 	private String risk_name;
 
@@ -48,12 +52,20 @@ public class PersonRemediationReviewBean extends AbstractBean implements Seriali
 		return currentReviewer_id;
 	}
 
+	public void setCurrentReviewer_id(Long currentReviewer_id) {
+		this.currentReviewer_id = currentReviewer_id;
+	}
+
 	public Long getId() {
 		return id;
 	}
 
 	public String getPersonToReview_code() {
 		return personToReview_code;
+	}
+
+	public void setPersonToReview_code(String personToReview_code) {
+		this.personToReview_code = personToReview_code;
 	}
 
 	public String getPersonToReview_genericFilter() {
@@ -64,16 +76,32 @@ public class PersonRemediationReviewBean extends AbstractBean implements Seriali
 		return personToReview_id;
 	}
 
+	public void setPersonToReview_id(Long personToReview_id) {
+		this.personToReview_id = personToReview_id;
+	}
+
 	public Long getPersonToReview_masterId() {
 		return personToReview_masterId;
+	}
+
+	public void setPersonToReview_masterId(Long personToReview_masterId) {
+		this.personToReview_masterId = personToReview_masterId;
 	}
 
 	public String getPersonToReview_name() {
 		return personToReview_name;
 	}
 
+	public void setPersonToReview_name(String personToReview_name) {
+		this.personToReview_name = personToReview_name;
+	}
+
 	public String getPersonToReview_surname() {
 		return personToReview_surname;
+	}
+
+	public void setPersonToReview_surname(String personToReview_surname) {
+		this.personToReview_surname = personToReview_surname;
 	}
 
 	public UmeType getPersonToReview_umeType() {
@@ -88,16 +116,32 @@ public class PersonRemediationReviewBean extends AbstractBean implements Seriali
 		return previousReviewer_code;
 	}
 
+	public void setPreviousReviewer_code(String previousReviewer_code) {
+		this.previousReviewer_code = previousReviewer_code;
+	}
+
 	public Long getPreviousReviewer_id() {
 		return previousReviewer_id;
+	}
+
+	public void setPreviousReviewer_id(Long previousReviewer_id) {
+		this.previousReviewer_id = previousReviewer_id;
 	}
 
 	public String getPreviousReviewer_name() {
 		return previousReviewer_name;
 	}
 
+	public void setPreviousReviewer_name(String previousReviewer_name) {
+		this.previousReviewer_name = previousReviewer_name;
+	}
+
 	public String getPreviousReviewer_surname() {
 		return previousReviewer_surname;
+	}
+
+	public void setPreviousReviewer_surname(String previousReviewer_surname) {
+		this.previousReviewer_surname = previousReviewer_surname;
 	}
 
 	public String getReviewedBy_code() {
@@ -114,6 +158,18 @@ public class PersonRemediationReviewBean extends AbstractBean implements Seriali
 
 	public String getReviewedBy_surname() {
 		return reviewedBy_surname;
+	}
+
+	public void setCurrentReviewer_code(String currentReviewer_code) {
+		this.currentReviewer_code = currentReviewer_code;
+	}
+
+	public void setCurrentReviewer_name(String currentReviewer_name) {
+		this.currentReviewer_name = currentReviewer_name;
+	}
+
+	public void setCurrentReviewer_surname(String currentReviewer_surname) {
+		this.currentReviewer_surname = currentReviewer_surname;
 	}
 
 	public void setPersonToReview_incompHigh(Boolean personToReview_incompHigh) {
@@ -154,6 +210,10 @@ public class PersonRemediationReviewBean extends AbstractBean implements Seriali
 
 	public void setRisk_description(String risk_description) {
 		this.risk_description = risk_description;
+	}
+
+	public void setRisk_id(Long risk_id) {
+		this.risk_id = risk_id;
 	}
 
 	public void setRisk_level(Long risk_level) {

@@ -11,6 +11,8 @@ import java.io.Serializable;
 import java.util.Date;
 import java.util.HashSet;
 import java.util.Set;
+import org.hibernate.proxy.HibernateProxy;
+import org.hibernate.proxy.LazyInitializer;
 
 /**
  * Entitlement of the catalogue (role, permission, IT role...), belonging to an application.
@@ -24,6 +26,9 @@ public class Entitlement extends Bean implements Serializable {
 	private String applicationId;
 	private String attr1;
 	private String attr2;
+	private String attr3;
+	private String attr4;
+	private String attr5;
 	private Long attributeBased;
 	private String attributeName;
 	private String auth;
@@ -113,6 +118,30 @@ public class Entitlement extends Bean implements Serializable {
 
 	public void setAttr2(String attr2) {
 		this.attr2 = attr2;
+	}
+
+	public String getAttr3() {
+		return attr3;
+	}
+
+	public void setAttr3(String attr3) {
+		this.attr3 = attr3;
+	}
+
+	public String getAttr4() {
+		return attr4;
+	}
+
+	public void setAttr4(String attr4) {
+		this.attr4 = attr4;
+	}
+
+	public String getAttr5() {
+		return attr5;
+	}
+
+	public void setAttr5(String attr5) {
+		this.attr5 = attr5;
 	}
 
 	public Long getAttributeBased() {
@@ -457,5 +486,34 @@ public class Entitlement extends Bean implements Serializable {
 
 	public void setType(Long type) {
 		this.type = type;
+	}
+
+	/**
+	 * The database id; null while the bean is not stored (id below 1).
+	 */
+	public Serializable getKey() {
+		if (this.id < 1)
+			return null;
+		return this.id;
+	}
+
+	public int hashCode() {
+		return (getKey() == null) ? System.identityHashCode(this) : getKey().hashCode();
+	}
+
+	/**
+	 * Same class and same id; a bean not stored equals only itself. A lazy proxy is compared by
+	 * the class and id of its initializer.
+	 */
+	public boolean equals(Object obj) {
+		if (this == obj)
+			return true;
+		if (obj == null || getKey() == null)
+			return false;
+		if (obj instanceof HibernateProxy) {
+			LazyInitializer li = ((HibernateProxy) obj).getHibernateLazyInitializer();
+			return this.getClass() == li.getPersistentClass() && getKey().equals(li.getIdentifier());
+		}
+		return this.getClass() == obj.getClass() && getKey().equals(((Bean) obj).getKey());
 	}
 }
