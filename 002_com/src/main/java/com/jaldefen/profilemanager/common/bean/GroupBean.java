@@ -97,6 +97,10 @@ public class GroupBean extends AbstractBean implements Serializable {
 		return name;
 	}
 
+	public void setName(String name) {
+		this.name = name;
+	}
+
 	public void setAdminByDelegationList(BeanList<UserBean> adminByDelegationList) {
 		this.adminByDelegationList = adminByDelegationList;
 	}

@@ -1,0 +1,65 @@
+package com.ibm.scimdefinition.igi.services.agc;
+
+import java.util.List;
+
+import javax.servlet.http.HttpServletRequest;
+import javax.ws.rs.BeanParam;
+import javax.ws.rs.Consumes;
+import javax.ws.rs.DELETE;
+import javax.ws.rs.GET;
+import javax.ws.rs.HeaderParam;
+import javax.ws.rs.PATCH;
+import javax.ws.rs.POST;
+import javax.ws.rs.PUT;
+import javax.ws.rs.Path;
+import javax.ws.rs.PathParam;
+import javax.ws.rs.Produces;
+import javax.ws.rs.QueryParam;
+import javax.ws.rs.core.Context;
+import javax.ws.rs.core.MediaType;
+import javax.ws.rs.core.Response;
+import javax.ws.rs.core.UriInfo;
+
+import com.ibm.scimdefinition.core.ScimListResponse;
+import com.ibm.scimdefinition.core.ScimPatch;
+import com.ibm.scimdefinition.core.ScimSearchRequest;
+import com.ibm.scimdefinition.core.exceptions.ScimException;
+import com.ibm.scimdefinition.core.exceptions.ScimInternalException;
+import com.jaldefen.pm.entity.ClientInfo;
+
+import com.ibm.scimdefinition.core.resources.ScimEntitlement;
+
+/**
+ * Entitlements of the catalogue and their children.
+ */
+@Path("/agc/entitlements")
+@Produces({ "application/scim+json", MediaType.APPLICATION_JSON })
+@Consumes({ "application/scim+json", MediaType.APPLICATION_JSON })
+public interface IScimEntitlementServices {
+
+	@POST
+	ScimEntitlement createEntitlement(ScimEntitlement entitlement, @HeaderParam("realm") ClientInfo clientInfo) throws ScimException;
+
+	@GET
+	ScimListResponse<ScimEntitlement> findEntitlement(@QueryParam("appId") List<Long> appIds, @BeanParam ScimSearchRequest query, @HeaderParam("realm") ClientInfo clientInfo) throws ScimException;
+
+	@DELETE
+	@Path("/{id}")
+	Response deleteEntitlement(@PathParam("id") Long id, @HeaderParam("realm") ClientInfo clientInfo) throws ScimException;
+
+	@PUT
+	@Path("/{id}")
+	ScimEntitlement replaceEntitlement(@PathParam("id") Long entId, ScimEntitlement scimEntitlement, @HeaderParam("realm") ClientInfo clientInfo) throws ScimException;
+
+	@POST
+	@Path("/{id}/children")
+	Response addEntitlementChild(@PathParam("id") Long parentEntId, @QueryParam("entId") List<Long> entIds, @HeaderParam("realm") ClientInfo clientInfo) throws ScimException;
+
+	@DELETE
+	@Path("/{id}/children")
+	Response removeEntitlementChild(@PathParam("id") Long entId, @QueryParam("entId") List<Long> entIds, @HeaderParam("realm") ClientInfo clientInfo) throws ScimException;
+
+	@GET
+	@Path("/{id}/children")
+	ScimListResponse<ScimEntitlement> findEntitlementChild(@PathParam("id") Long entId, @BeanParam ScimSearchRequest query, @HeaderParam("realm") ClientInfo clientInfo) throws ScimException;
+}
