@@ -5,11 +5,13 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
+import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
 import com.fasterxml.jackson.annotation.JsonProperty;
 
 /**
  * A page of SCIM resources with the counts of the whole result.
  */
+@JsonIgnoreProperties(ignoreUnknown = true)
 public class ScimListResponse<T> implements Serializable {
 
 	private static final long serialVersionUID = 1L;

@@ -2,6 +2,7 @@ package com.ibm.scimdefinition.core.resources;
 
 import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
 import com.fasterxml.jackson.annotation.JsonInclude;
+import com.fasterxml.jackson.annotation.JsonProperty;
 import com.fasterxml.jackson.databind.annotation.JsonDeserialize;
 import com.ibm.scimdefinition.igi.resources.agc.ScimUserBean;
 import com.ibm.scimdefinition.igi.resources.agc.ScimUserErcBean;
@@ -23,6 +24,7 @@ public class ScimUser implements Serializable {
 	private Name name;
 	private List<Email> emails;
 	private List<ScimGroup> groups;
+	@JsonProperty(access = JsonProperty.Access.READ_ONLY)
 	private ScimUserErcBean ercAttributes;
 
 	public String getId() {

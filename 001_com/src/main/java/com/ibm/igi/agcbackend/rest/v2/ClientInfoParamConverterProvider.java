@@ -1,0 +1,60 @@
+package com.ibm.igi.agcbackend.rest.v2;
+
+import java.lang.annotation.Annotation;
+import java.lang.reflect.Type;
+
+import javax.servlet.http.HttpServletRequest;
+import javax.ws.rs.core.Context;
+import javax.ws.rs.core.HttpHeaders;
+import javax.ws.rs.ext.ParamConverter;
+import javax.ws.rs.ext.ParamConverterProvider;
+
+import com.jaldefen.pm.entity.ClientInfo;
+import com.jaldefen.security.token.ReadToken;
+import com.jaldefen.toolkit.common.enums.IdeasApplications;
+
+/**
+ * Gives the services their ClientInfo parameter (written @HeaderParam("realm")): the realm, and,
+ * when AuthorizationInterceptor has checked the token, the headers dbUser and clientApplication
+ * it adds and what the read token tells of the logged user.
+ */
+public class ClientInfoParamConverterProvider implements ParamConverterProvider {
+
+	@Context
+	private HttpHeaders headers;
+
+	@Context
+	private HttpServletRequest request;
+
+	@SuppressWarnings("unchecked")
+	@Override
+	public <T> ParamConverter<T> getConverter(Class<T> rawType, Type genericType, Annotation[] annotations) {
+		if (rawType != ClientInfo.class)
+			return null;
+		return (ParamConverter<T>) new ParamConverter<ClientInfo>() {
+
+			@Override
+			public ClientInfo fromString(String realm) {
+				ClientInfo clientInfo = new ClientInfo(realm);
+				clientInfo.setDbUser(headers.getHeaderString("dbUser"));
+				String application = headers.getHeaderString("clientApplication");
+				if (application != null)
+					clientInfo.setClientApplication(IdeasApplications.get(application));
+				clientInfo.setAcceptLanguage(headers.getHeaderString(HttpHeaders.ACCEPT_LANGUAGE));
+				ReadToken readToken = (ReadToken) request.getAttribute("readToken");
+				if (readToken != null) {
+					clientInfo.setLastModUser(readToken.getLastModUser());
+					clientInfo.setCurrentOU(readToken.getCurrentOU());
+					clientInfo.setAdmin(readToken.isContextAdmin());
+					clientInfo.setCurrentUserParam("CODE", readToken.getCurrentUserParam("CODE"));
+				}
+				return clientInfo;
+			}
+
+			@Override
+			public String toString(ClientInfo clientInfo) {
+				return clientInfo.getRealm();
+			}
+		};
+	}
+}
