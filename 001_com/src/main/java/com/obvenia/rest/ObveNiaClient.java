@@ -61,7 +61,7 @@ public class ObveNiaClient {
 	}
 
 	public List<ApplicationEntitlement> getApplicationEntitlements(ApplicationBean application) throws Exception {
-		Response response = webTarget.path(URL + "/v1/app/api/owner/applications/").path(application.getAttr5()).path("entitlements").request(MediaType.APPLICATION_JSON)
+		Response response = webTarget.path("v1/app/api/owner/applications/").path(application.getAttr5()).path("entitlements").request(MediaType.APPLICATION_JSON)
 				.header(HttpHeaders.AUTHORIZATION, "Bearer " + token).buildGet().invoke();
 		// Any status other than 200 is raised with the response body as the message.
 		if (response.getStatus() != Status.OK.getStatusCode()) {
@@ -99,7 +99,7 @@ public class ObveNiaClient {
 	}
 
 	public List<ApplicationBean> findApplications() throws Exception {
-		Response response = webTarget.path(URL + "/v1/app/api/applications").request(MediaType.APPLICATION_JSON).header(HttpHeaders.AUTHORIZATION, "Bearer " + token).buildGet()
+		Response response = webTarget.path("v1/app/api/applications").request(MediaType.APPLICATION_JSON).header(HttpHeaders.AUTHORIZATION, "Bearer " + token).buildGet()
 				.invoke();
 		if (response.getStatus() != Status.OK.getStatusCode()) {
 			throw new Exception(response.readEntity(String.class));

@@ -1,0 +1,38 @@
+package com.ibm.interfaces;
+
+import com.jaldefen.pm.entity.BeanList;
+import com.jaldefen.pm.entity.ClientInfo;
+import com.jaldefen.profilemanager.common.bean.ChangeLogBean;
+import com.jaldefen.toolkit.common.BackendException;
+import com.jaldefen.toolkit.rest.bean.RestResponse;
+
+import javax.ws.rs.BeanParam;
+import javax.ws.rs.Consumes;
+import javax.ws.rs.HeaderParam;
+import javax.ws.rs.POST;
+import javax.ws.rs.Path;
+import javax.ws.rs.Produces;
+import javax.ws.rs.QueryParam;
+import javax.ws.rs.core.MediaType;
+
+/**
+ * The REST service ChangeLogServices (/rest/changelog): each method is a POST at its name; the caller's
+ * token and realm travel in the headers "token" and "realm", a bean argument in the body.
+ */
+@Path("/changelog")
+@Produces(MediaType.APPLICATION_JSON)
+@Consumes(MediaType.APPLICATION_JSON)
+public interface IChangeLogServices {
+
+	@POST
+	@Path("/findById")
+	RestResponse<ChangeLogBean> findById(@QueryParam("id") Long id, @HeaderParam("token") String token, @HeaderParam("realm") ClientInfo clientInfo) throws BackendException;
+
+	@POST
+	@Path("/find")
+	RestResponse<BeanList<ChangeLogBean>> find(ChangeLogBean changeLogBean, @HeaderParam("token") String token, @HeaderParam("realm") ClientInfo clientInfo) throws BackendException;
+
+	@POST
+	@Path("/deleteById")
+	RestResponse<Object> deleteById(@QueryParam("id") Long id, @HeaderParam("token") String token, @HeaderParam("realm") ClientInfo clientInfo) throws BackendException;
+}

@@ -1,0 +1,31 @@
+package com.ibm.interfaces;
+
+import com.jaldefen.pm.entity.BeanList;
+import com.jaldefen.pm.entity.ClientInfo;
+import com.jaldefen.pm.entity.Paging;
+import com.jaldefen.profilemanager.common.bean.ExternalMappingBean;
+import com.jaldefen.toolkit.common.BackendException;
+import com.jaldefen.toolkit.rest.bean.RestResponse;
+
+import javax.ws.rs.BeanParam;
+import javax.ws.rs.Consumes;
+import javax.ws.rs.HeaderParam;
+import javax.ws.rs.POST;
+import javax.ws.rs.Path;
+import javax.ws.rs.Produces;
+import javax.ws.rs.QueryParam;
+import javax.ws.rs.core.MediaType;
+
+/**
+ * The REST service ExternalMappingServices (/rest/externalmapping): each method is a POST at its name; the caller's
+ * token and realm travel in the headers "token" and "realm", a bean argument in the body.
+ */
+@Path("/externalmapping")
+@Produces(MediaType.APPLICATION_JSON)
+@Consumes(MediaType.APPLICATION_JSON)
+public interface IExternalMappingServices {
+
+	@POST
+	@Path("/findAttributes")
+	RestResponse<BeanList<ExternalMappingBean>> findAttributes(ExternalMappingBean externalMappingBean, @QueryParam("searchType") int searchType, @BeanParam Paging paging, @HeaderParam("token") String token, @HeaderParam("realm") ClientInfo clientInfo) throws BackendException;
+}
