@@ -22,7 +22,7 @@ import java.util.Random;
  * The realms are read by initialize() from realms.properties in the folder that JALDEFEN_HOME
  * points to: one line a realm, its name = its database user; the administration realm under
  * the name PM_ADM (ADMIN_REALM_KEY). The Hibernate configuration of the applications is
- * accessgovernancecore/backend/agc.hiber.xml in the same folder.
+ * accessgovernancecore/backend/agc.hiber.cfg.xml in the same folder.
  */
 public class Global {
 
@@ -30,7 +30,7 @@ public class Global {
 
 	private static final String REALMS_FILE = "realms.properties";
 	private static final String HIBERNATE_CFG_PATH = "/accessgovernancecore/backend/";
-	private static final String HIBERNATE_CFG_FILE = "agc.hiber.xml";
+	private static final String HIBERNATE_CFG_FILE = "agc.hiber.cfg.xml";
 
 	private static DBType dbType = null;
 	/** Upper-cased realm name to database user, the admin realm included. */
