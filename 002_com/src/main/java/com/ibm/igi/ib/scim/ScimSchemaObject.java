@@ -10,7 +10,10 @@ public class ScimSchemaObject extends AbstractBean implements Serializable {
 	private static final long serialVersionUID = 1L;
 
 	private List<SchemaAttributeObject> attributes;
+	private String description;
 	private String id;
+	private String meta;
+	private String name;
 
 	public List<SchemaAttributeObject> getAttributes() {
 		return attributes;
@@ -20,7 +23,19 @@ public class ScimSchemaObject extends AbstractBean implements Serializable {
 		this.attributes = attributes;
 	}
 
+	public String getDescription() {
+		return description;
+	}
+
 	public String getId() {
 		return id;
+	}
+
+	public String getMeta() {
+		return meta;
+	}
+
+	public String getName() {
+		return name;
 	}
 }

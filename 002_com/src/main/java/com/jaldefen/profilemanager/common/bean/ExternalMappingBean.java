@@ -4,26 +4,15 @@ import com.jaldefen.pm.web.bean.AbstractBean;
 
 import java.io.Serializable;
 
-public class ExternalMappingBean extends AbstractBean implements Serializable {
+public class ExternalMappingBean extends UserAttributeBean implements Serializable {
 
 	private static final long serialVersionUID = 1L;
 
-	private String label;
 	private String localization;
-	private String name;
 	private Long repository;
-	private String labelLocalized;
-
-	public String getLabel() {
-		return label;
-	}
 
 	public String getLocalization() {
 		return localization;
-	}
-
-	public String getName() {
-		return name;
 	}
 
 	public Long getRepository() {
@@ -32,9 +21,5 @@ public class ExternalMappingBean extends AbstractBean implements Serializable {
 
 	public void setRepository(Long repository) {
 		this.repository = repository;
-	}
-
-	public void setLabelLocalized(String labelLocalized) {
-		this.labelLocalized = labelLocalized;
 	}
 }

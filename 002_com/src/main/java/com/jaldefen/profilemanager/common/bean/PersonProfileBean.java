@@ -18,7 +18,7 @@ public class PersonProfileBean extends AbstractBean implements Serializable {
 	private String person_code;
 	private Long person_id;
 	private Long person_userErc;
-	private String state;
+	private Long state;
 	private String target;
 	private String entitlement_code;
 	private String person_name;
@@ -97,11 +97,11 @@ public class PersonProfileBean extends AbstractBean implements Serializable {
 		this.person_userErc = person_userErc;
 	}
 
-	public String getState() {
+	public Long getState() {
 		return state;
 	}
 
-	public void setState(String state) {
+	public void setState(Long state) {
 		this.state = state;
 	}
 

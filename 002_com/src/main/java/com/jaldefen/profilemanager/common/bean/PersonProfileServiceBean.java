@@ -19,7 +19,7 @@ public class PersonProfileServiceBean extends AbstractBean implements Serializab
 	private String person_code;
 	private Long person_id;
 	private Long person_userErc;
-	private String state;
+	private Long state;
 	private String target;
 	private String value;
 	private String entitlement_code;
@@ -94,11 +94,11 @@ public class PersonProfileServiceBean extends AbstractBean implements Serializab
 		return person_userErc;
 	}
 
-	public String getState() {
+	public Long getState() {
 		return state;
 	}
 
-	public void setState(String state) {
+	public void setState(Long state) {
 		this.state = state;
 	}
 

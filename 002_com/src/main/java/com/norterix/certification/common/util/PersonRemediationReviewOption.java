@@ -1,25 +1,11 @@
 package com.norterix.certification.common.util;
 
-import com.jaldefen.pm.web.bean.AbstractBean;
-
-import java.io.Serializable;
-
-public class PersonRemediationReviewOption extends AbstractBean implements Serializable {
+/**
+ * Review options of a person remediation review; it adds nothing to ReviewOption's state,
+ * redirection and sign-off.
+ */
+public class PersonRemediationReviewOption extends ReviewOption {
 
 	private static final long serialVersionUID = 1L;
 
-	private Integer redirected;
-	private Integer reviewState;
-
-	public Integer getRedirected() {
-		return redirected;
-	}
-
-	public Integer getReviewState() {
-		return reviewState;
-	}
-
-	public void setReviewState(Integer reviewState) {
-		this.reviewState = reviewState;
-	}
 }

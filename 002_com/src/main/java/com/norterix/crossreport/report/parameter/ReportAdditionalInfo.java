@@ -1,10 +1,12 @@
 package com.norterix.crossreport.report.parameter;
 
-import com.jaldefen.pm.web.bean.AbstractBean;
-
 import java.io.Serializable;
 
-public class ReportAdditionalInfo extends AbstractBean implements Serializable {
+/**
+ * Additional information of a report run about its filters or its visibility.
+ */
+public class ReportAdditionalInfo implements Serializable {
 
 	private static final long serialVersionUID = 1L;
+
 }

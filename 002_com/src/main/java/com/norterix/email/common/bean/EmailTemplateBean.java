@@ -1,5 +1,6 @@
 package com.norterix.email.common.bean;
 
+import com.jaldefen.localizationservice.common.bean.I18nMessageBean;
 import com.jaldefen.pm.web.bean.AbstractBean;
 
 import java.io.Serializable;
@@ -8,20 +9,20 @@ public class EmailTemplateBean extends AbstractBean implements Serializable {
 
 	private static final long serialVersionUID = 1L;
 
-	private String emailBody;
-	private String emailSubject;
+	private I18nMessageBean emailBody;
+	private I18nMessageBean emailSubject;
 	private String name;
-	private String smsBody;
+	private I18nMessageBean smsBody;
 	private String description;
 	private Long enableSMS;
 	private Long id;
 	private Long type;
 
-	public String getEmailBody() {
+	public I18nMessageBean getEmailBody() {
 		return emailBody;
 	}
 
-	public String getEmailSubject() {
+	public I18nMessageBean getEmailSubject() {
 		return emailSubject;
 	}
 
@@ -33,7 +34,7 @@ public class EmailTemplateBean extends AbstractBean implements Serializable {
 		this.name = name;
 	}
 
-	public String getSmsBody() {
+	public I18nMessageBean getSmsBody() {
 		return smsBody;
 	}
 

@@ -1,6 +1,10 @@
 package com.ibm.igi.ib.scim.client;
 
+/**
+ * A call to the identity brokerage server failed.
+ */
 public class IdentityBrokerageClientException extends Exception {
 
 	private static final long serialVersionUID = 1L;
+
 }

@@ -8,14 +8,14 @@ public class IdentityBrokerageClientResponse extends AbstractBean implements Ser
 
 	private static final long serialVersionUID = 1L;
 
-	private Long code;
-	private String response;
+	private int code;
+	private Object response;
 
-	public Long getCode() {
+	public int getCode() {
 		return code;
 	}
 
-	public String getResponse() {
+	public Object getResponse() {
 		return response;
 	}
 }

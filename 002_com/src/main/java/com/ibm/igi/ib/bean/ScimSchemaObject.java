@@ -1,0 +1,10 @@
+package com.ibm.igi.ib.bean;
+
+import com.jaldefen.pm.web.bean.AbstractBean;
+
+import java.io.Serializable;
+
+public class ScimSchemaObject extends AbstractBean implements Serializable {
+
+	private static final long serialVersionUID = 1L;
+}
