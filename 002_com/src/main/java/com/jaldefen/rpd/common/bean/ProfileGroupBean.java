@@ -7,21 +7,28 @@ import java.io.Serializable;
 public class ProfileGroupBean extends AbstractBean implements Serializable {
 
 	private static final long serialVersionUID = 1L;
+	private Long serviceAttribute_required;
+	private String serviceAttribute_name;
+	private Long serviceAttribute_id;
+	private String entitlement_functionalityType_name;
+	private String entitlement_application_name;
+	private String entitlement_code;
+	private String entitlement_description;
 
-	private String condition;
+	private Long condition;
 	private Long entitlement_id;
 	private String entitlement_name;
 	private Long id;
 	private String name;
-	private String root;
+	private Long root;
 	private Long type;
 	private Long parent;
 
-	public String getCondition() {
+	public Long getCondition() {
 		return condition;
 	}
 
-	public void setCondition(String condition) {
+	public void setCondition(Long condition) {
 		this.condition = condition;
 	}
 
@@ -45,11 +52,11 @@ public class ProfileGroupBean extends AbstractBean implements Serializable {
 		return name;
 	}
 
-	public String getRoot() {
+	public Long getRoot() {
 		return root;
 	}
 
-	public void setRoot(String root) {
+	public void setRoot(Long root) {
 		this.root = root;
 	}
 
@@ -63,5 +70,65 @@ public class ProfileGroupBean extends AbstractBean implements Serializable {
 
 	public void setParent(Long parent) {
 		this.parent = parent;
+	}
+
+	public void setEntitlement_name(String entitlement_name) {
+		this.entitlement_name = entitlement_name;
+	}
+
+	public String getEntitlement_description() {
+		return entitlement_description;
+	}
+
+	public void setEntitlement_description(String entitlement_description) {
+		this.entitlement_description = entitlement_description;
+	}
+
+	public String getEntitlement_code() {
+		return entitlement_code;
+	}
+
+	public void setEntitlement_code(String entitlement_code) {
+		this.entitlement_code = entitlement_code;
+	}
+
+	public String getEntitlement_application_name() {
+		return entitlement_application_name;
+	}
+
+	public void setEntitlement_application_name(String entitlement_application_name) {
+		this.entitlement_application_name = entitlement_application_name;
+	}
+
+	public String getEntitlement_functionalityType_name() {
+		return entitlement_functionalityType_name;
+	}
+
+	public void setEntitlement_functionalityType_name(String entitlement_functionalityType_name) {
+		this.entitlement_functionalityType_name = entitlement_functionalityType_name;
+	}
+
+	public Long getServiceAttribute_id() {
+		return serviceAttribute_id;
+	}
+
+	public void setServiceAttribute_id(Long serviceAttribute_id) {
+		this.serviceAttribute_id = serviceAttribute_id;
+	}
+
+	public String getServiceAttribute_name() {
+		return serviceAttribute_name;
+	}
+
+	public void setServiceAttribute_name(String serviceAttribute_name) {
+		this.serviceAttribute_name = serviceAttribute_name;
+	}
+
+	public Long getServiceAttribute_required() {
+		return serviceAttribute_required;
+	}
+
+	public void setServiceAttribute_required(Long serviceAttribute_required) {
+		this.serviceAttribute_required = serviceAttribute_required;
 	}
 }
