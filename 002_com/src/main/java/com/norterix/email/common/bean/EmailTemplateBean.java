@@ -5,6 +5,10 @@ import com.jaldefen.pm.web.bean.AbstractBean;
 
 import java.io.Serializable;
 
+/**
+ * A mail template: name, description, type (EmailTemplateType), SMS on or off, and the subject,
+ * the body and the SMS text in one language (the messages of EmailTemplateDAO.findEmailTemplateDetails).
+ */
 public class EmailTemplateBean extends AbstractBean implements Serializable {
 
 	private static final long serialVersionUID = 1L;
@@ -30,6 +34,10 @@ public class EmailTemplateBean extends AbstractBean implements Serializable {
 		return emailSubject;
 	}
 
+	public void setEmailSubject(I18nMessageBean emailSubject) {
+		this.emailSubject = emailSubject;
+	}
+
 	public String getName() {
 		return name;
 	}
@@ -42,16 +50,36 @@ public class EmailTemplateBean extends AbstractBean implements Serializable {
 		return smsBody;
 	}
 
+	public void setSmsBody(I18nMessageBean smsBody) {
+		this.smsBody = smsBody;
+	}
+
+	public String getDescription() {
+		return description;
+	}
+
 	public void setDescription(String description) {
 		this.description = description;
+	}
+
+	public Long getEnableSMS() {
+		return enableSMS;
 	}
 
 	public void setEnableSMS(Long enableSMS) {
 		this.enableSMS = enableSMS;
 	}
 
+	public Long getId() {
+		return id;
+	}
+
 	public void setId(Long id) {
 		this.id = id;
+	}
+
+	public Long getType() {
+		return type;
 	}
 
 	public void setType(Long type) {
