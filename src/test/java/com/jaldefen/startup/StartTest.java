@@ -77,7 +77,7 @@ public class StartTest {
 			int executed = index(lines, "SingletonStatup executed");
 			assertTrue("no start:\n" + log, executed >= 0);
 			assertTrue("database not printed before the start:\n" + log, database >= 0 && database < executed && version > database && version < executed);
-			assertTrue("the start bean is not bound:\n" + log, log.contains("java:global/app/SingletonStatup"));
+			assertTrue("the start bean is not bound:\n" + log, log.contains("Jndi(name=global/app/SingletonStatup"));
 			assertTrue("the program stopped:\n" + log, program.isAlive());
 		} finally {
 			program.destroy();
