@@ -40,6 +40,17 @@ public class JobRoleBean extends AbstractBean implements Serializable {
 	private Date startdate;
 	private Long state;
 
+	/**
+	 * Review state that selects the roles in every review state (1 to be reviewed, 2 approved,
+	 * 3 rejected).
+	 */
+	public static final Integer ATTESTATION_ALL = 0;
+
+	/**
+	 * Skip flag of an employment that is not skipped.
+	 */
+	public static final Long NO_SKIP = 0L;
+
 	public Long getAttestation_id() {
 		return attestation_id;
 	}

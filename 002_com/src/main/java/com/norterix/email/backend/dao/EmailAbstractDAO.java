@@ -1,11 +1,22 @@
 package com.norterix.email.backend.dao;
 
-import com.jaldefen.pm.web.bean.AbstractBean;
+import com.jaldefen.logger.ILogger;
+import com.jaldefen.pm.dao.db.DAO;
 
-import java.io.Serializable;
+import java.util.Locale;
 
-public class EmailAbstractDAO extends AbstractBean implements Serializable {
+/**
+ * Base of the mail service's DAOs: the connection handling of DAO and the locale key under which
+ * template texts are kept ("" for the default text).
+ */
+public class EmailAbstractDAO extends DAO {
 
-	private static final long serialVersionUID = 1L;
+	public EmailAbstractDAO(ILogger logger) {
+		super(logger);
+	}
+
+	protected static String localeKey(Locale locale) {
+		return locale == null ? "" : locale.toString();
+	}
 
 }

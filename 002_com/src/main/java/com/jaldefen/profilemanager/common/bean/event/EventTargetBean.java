@@ -26,6 +26,18 @@ public class EventTargetBean extends AbstractBean implements Serializable {
 	private String trace;
 	private Boolean write;
 
+	/**
+	 * How far the synchronisation of a target event got in matching it: the user, its
+	 * organization unit and the profile (levels of the user sync; 0 is not yet checked).
+	 */
+	public static final int USER_NOT_FOUND = 1;
+	public static final int OU_USER_NOT_FOUND = 2;
+	public static final int USER_FOUND = 3;
+	public static final int PROFILE_NOT_FOUND = 4;
+	public static final int OU_PROFILE_NOT_FOUND = 5;
+	public static final int USER_PROFILE_NOT_FOUND = 6;
+	public static final int USER_PROFILE_FOUND = 7;
+
 	public String getAttr1() {
 		return attr1;
 	}
