@@ -5,22 +5,26 @@ import com.jaldefen.pm.web.bean.AbstractBean;
 
 import java.io.Serializable;
 
-/**
- * A mail template: name, description, type (EmailTemplateType), SMS on or off, and the subject,
- * the body and the SMS text in one language (the messages of EmailTemplateDAO.findEmailTemplateDetails).
- */
 public class EmailTemplateBean extends AbstractBean implements Serializable {
 
 	private static final long serialVersionUID = 1L;
 
+	private String description;
 	private I18nMessageBean emailBody;
 	private I18nMessageBean emailSubject;
-	private String name;
-	private I18nMessageBean smsBody;
-	private String description;
 	private Long enableSMS;
 	private Long id;
+	private String name;
+	private I18nMessageBean smsBody;
 	private Long type;
+
+	public String getDescription() {
+		return description;
+	}
+
+	public void setDescription(String description) {
+		this.description = description;
+	}
 
 	public I18nMessageBean getEmailBody() {
 		return emailBody;
@@ -38,30 +42,6 @@ public class EmailTemplateBean extends AbstractBean implements Serializable {
 		this.emailSubject = emailSubject;
 	}
 
-	public String getName() {
-		return name;
-	}
-
-	public void setName(String name) {
-		this.name = name;
-	}
-
-	public I18nMessageBean getSmsBody() {
-		return smsBody;
-	}
-
-	public void setSmsBody(I18nMessageBean smsBody) {
-		this.smsBody = smsBody;
-	}
-
-	public String getDescription() {
-		return description;
-	}
-
-	public void setDescription(String description) {
-		this.description = description;
-	}
-
 	public Long getEnableSMS() {
 		return enableSMS;
 	}
@@ -76,6 +56,22 @@ public class EmailTemplateBean extends AbstractBean implements Serializable {
 
 	public void setId(Long id) {
 		this.id = id;
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	public void setName(String name) {
+		this.name = name;
+	}
+
+	public I18nMessageBean getSmsBody() {
+		return smsBody;
+	}
+
+	public void setSmsBody(I18nMessageBean smsBody) {
+		this.smsBody = smsBody;
 	}
 
 	public Long getType() {
