@@ -12,6 +12,8 @@ public class Bean extends BackendBean {
 	protected Long state;
 	protected String lastModUser;
 	protected Date lastModTime;
+	/** Whether the bean's names are lower-cased the Turkish way (Config.IS_TURKISH), set by the beans that have names. */
+	protected boolean needTurkishToLower;
 
 	public long getId() {
 		return id;

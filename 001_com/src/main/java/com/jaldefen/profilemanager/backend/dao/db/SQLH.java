@@ -448,6 +448,49 @@ public class SQLH<T extends AbstractBean> extends DAO {
 		return new Boolean(value).booleanValue();
 	}
 
+	protected Bean insertHB(Bean beanHiberanate) throws BackendException {
+		beanHiberanate.setLastModTime(Calendar.getInstance().getTime());
+		beanHiberanate.setLastModUser(cntSQL.lastModUser);
+		// New and updated beans default to state 0 when none is set.
+		if (beanHiberanate.getState() == null)
+			beanHiberanate.setState(0L);
+		beanHiberanate = cntSQL.cmdHome.saveORupdate(beanHiberanate);
+		return beanHiberanate;
+	}
+
+	protected Bean updateHB(Bean beanHibernate) throws BackendException {
+		// Ids below 1 mean the bean is not persisted. Update refuses them with 707 rather than
+		// inserting a new row.
+		if (beanHibernate.getId() < 1L) {
+			throw new DBMSException(707);
+		}
+		beanHibernate.setLastModTime(new Date());
+		beanHibernate.setLastModUser(cntSQL.lastModUser);
+		if (beanHibernate.getState() == null)
+			beanHibernate.setState(0L);
+		beanHibernate = cntSQL.cmdHome.saveORupdate(beanHibernate);
+		return beanHibernate;
+	}
+
+	protected void deleteHB(Bean beanHibernate) throws BackendException {
+		// Without an id, the record is first looked up by its fields. If the id is still not
+		// positive afterwards, nothing is deleted and no error is raised.
+		if (beanHibernate.getId() < 1L) {
+			try {
+				beanHibernate = cntSQL.cmdHome.checkID(beanHibernate, false);
+			} catch (Exception ex) {
+				throw new DBMSException(704);
+			}
+		}
+		if (beanHibernate.getId() > 0L) {
+			cntSQL.cmdHome.delete(beanHibernate);
+		}
+	}
+
+	protected List<?> findHB(Bean beanHiberanate, Paging pNew) throws BackendException {
+		return cntSQL.cmdHome.findByCriteria(beanHiberanate, pNew);
+	}
+
 	public BeanList<AbstractBean> findAB(AbstractBean bean, Paging paging)
 			throws BackendException {
 		getLogger().debug("START ");
