@@ -582,6 +582,10 @@ public class EntitlementBean extends AbstractBean implements Serializable {
 		this.creationUser = creationUser;
 	}
 
+	public String getGroup_code() {
+		return group_code;
+	}
+
 	public void setGroup_code(String group_code) {
 		this.group_code = group_code;
 	}
