@@ -31,6 +31,12 @@ import org.junit.Test;
 public class ProfileManagerPersistenceTest {
 
 	private static final String DB_USER = "PM";
+	/**
+	 * The program's configuration registered under a name of its own: SHiberConf keeps the first
+	 * configuration registered for an application in the JVM, and the other tests of the data
+	 * layer register theirs for ACCESSGOVERNANCECORE.
+	 */
+	private static final String APPL = "AGC_PERSISTENCE";
 	private static final ILogger LOG = Log.getLog(DB_USER, IdeasApplications.ACCESSGOVERNANCECORE);
 
 	@BeforeClass
@@ -41,13 +47,13 @@ public class ProfileManagerPersistenceTest {
 		System.setProperty("IDEAS_DB_USER", "pm");
 		System.setProperty("IDEAS_DB_PWD", "pm");
 		CmdHome.setCmdHome(new File(ProfileManagerPersistenceTest.class.getResource("/accessgovernancecore/backend/agc.hiber.cfg.xml").toURI()).getPath(),
-				IdeasApplications.ACCESSGOVERNANCECORE.getName());
+				APPL);
 		Global.initialize();
 	}
 
 	private static DAO open(boolean transactional) throws Exception {
 		DAO dao = new DAO(LOG);
-		dao.setConnection(transactional, DB_USER, "tester", "OP-" + UUID.randomUUID(), IdeasApplications.ACCESSGOVERNANCECORE);
+		dao.setConnection(transactional, DB_USER, "tester", "OP-" + UUID.randomUUID(), APPL);
 		return dao;
 	}
 
