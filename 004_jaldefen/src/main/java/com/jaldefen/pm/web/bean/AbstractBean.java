@@ -7,6 +7,8 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.Map;
 
 /**
  * Base of the beans that cross the service boundary (the "AB" side of ABConverter).
@@ -19,6 +21,23 @@ public class AbstractBean implements IBean {
 	protected HashMap<String, Boolean> modifiedHM = new HashMap<String, Boolean>();
 	/** Search type (BackendBean.EQUALS, LIKE ...) given for an attribute. */
 	protected HashMap<String, Integer> findHM = new HashMap<String, Integer>();
+
+	/** Fields to order a search by, in order: 0 ascending, 1 descending. */
+	protected Map<String, Integer> orderByClause = new LinkedHashMap<String, Integer>();
+
+	public Map<String, Integer> getOrderByClause() {
+		return orderByClause;
+	}
+
+	public void setOrderByClause(Map<String, Integer> orderByClause) {
+		this.orderByClause = orderByClause;
+	}
+
+	public void addOrderByClause(String field, int order) {
+		if (orderByClause == null)
+			orderByClause = new LinkedHashMap<String, Integer>();
+		orderByClause.put(field, order);
+	}
 
 	/**
 	 * True when no instance field of the bean holds a value, that is when the bean sets no

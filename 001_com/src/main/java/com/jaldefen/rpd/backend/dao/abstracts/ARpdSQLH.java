@@ -18,6 +18,11 @@ abstract public class ARpdSQLH extends SQLH{
 	 *
 	 * @param logger		
 	 */
+	/**
+	 * Columns that a paged native query returns before the selected ones (none on PostgreSQL).
+	 */
+	protected int increseINDX = 0;
+
 	public ARpdSQLH(ILogger logger) {
 		super(logger);
 	}
