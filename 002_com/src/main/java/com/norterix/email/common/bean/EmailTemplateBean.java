@@ -22,6 +22,10 @@ public class EmailTemplateBean extends AbstractBean implements Serializable {
 		return emailBody;
 	}
 
+	public void setEmailBody(I18nMessageBean emailBody) {
+		this.emailBody = emailBody;
+	}
+
 	public I18nMessageBean getEmailSubject() {
 		return emailSubject;
 	}
