@@ -560,43 +560,6 @@ public class SQLH<T extends AbstractBean> extends DAO {
             return null;
     }
     
-	protected Bean insertHB(Bean beanHiberanate) throws BackendException {
-		beanHiberanate.setLastModTime(new java.util.Date());
-		beanHiberanate.setLastModUser(cntSQL.lastModUser);
-		// New and updated beans default to state 0 when none is set.
-		if (beanHiberanate.getState() == null)
-			beanHiberanate.setState(0L);
-		return cntSQL.cmdHome.saveORupdate(beanHiberanate);
-	}
-
-	protected Bean updateHB(Bean beanHibernate) throws BackendException {
-		// Ids below 1 mean the bean is not persisted: update refuses them rather than inserting.
-		if (beanHibernate.getId() < 1L)
-			throw new DBMSException(707);
-		beanHibernate.setLastModTime(new java.util.Date());
-		beanHibernate.setLastModUser(cntSQL.lastModUser);
-		if (beanHibernate.getState() == null)
-			beanHibernate.setState(0L);
-		return cntSQL.cmdHome.saveORupdate(beanHibernate);
-	}
-
-	protected void deleteHB(Bean beanHibernate) throws BackendException {
-		// Without an id the row is first looked up by its fields; still none: nothing to delete.
-		if (beanHibernate.getId() < 1L) {
-			try {
-				beanHibernate = cntSQL.cmdHome.checkID(beanHibernate, false);
-			} catch (Exception ex) {
-				throw new DBMSException(704);
-			}
-		}
-		if (beanHibernate.getId() > 0L)
-			cntSQL.cmdHome.delete(beanHibernate);
-	}
-
-	protected List<Bean> findHB(Bean beanHiberanate, Paging pNew) throws BackendException {
-		return cntSQL.cmdHome.findByCriteria(beanHiberanate, pNew);
-	}
-
 	/**
 	 * A code from the low 32 bits of the millisecond clock, in hexadecimal.
 	 */
