@@ -7,6 +7,10 @@ public class DBMSException extends BackendException {
 
 	private static final long serialVersionUID = 1L;
 
+	public DBMSException() {
+		super();
+	}
+
 	public DBMSException(int errorCode) {
 		super(errorCode);
 	}

@@ -60,7 +60,7 @@ public class ARpdEjb extends PMEjb {
 		String code = readToken.getSecEntityName("User");
 		uB.setCode(code);
 		// Controllo se esiste un Task con l'ambiente uguale a quello richiesto
-    	BeanList<TaskBean> blResource = userLocal.findResource(new TaskBean(), uB, userRole, 8, false, null, token, realm);
+    	BeanList<TaskBean> blResource = (BeanList<TaskBean>) userLocal.findResource(new TaskBean(), uB, userRole, 8, false, null, token, realm);
     	if(blResource ==  null || blResource.size()<1){
     		TaskBean tB = new TaskBean();
     		tB.setId(1l);
