@@ -46,4 +46,28 @@ public class WebDashboardBean extends AbstractBean implements Serializable {
 	public String getTitle() {
 		return title;
 	}
+
+	public void setChartType(ReportChartType chartType) {
+		this.chartType = chartType;
+	}
+
+	public void setCountry(String country) {
+		this.country = country;
+	}
+
+	public void setId(Long id) {
+		this.id = id;
+	}
+
+	public void setLanguage(String language) {
+		this.language = language;
+	}
+
+	public void setName(String name) {
+		this.name = name;
+	}
+
+	public void setTitle(String title) {
+		this.title = title;
+	}
 }
