@@ -2,7 +2,6 @@ package com.norterix.email.backend.dao;
 
 import com.jaldefen.localizationservice.common.bean.I18nMessageBean;
 import com.jaldefen.logger.ILogger;
-import com.jaldefen.pm.dao.db.DAO;
 import com.jaldefen.pm.entity.BeanList;
 import com.jaldefen.pm.entity.Paging;
 import com.jaldefen.toolkit.common.BackendException;
@@ -13,87 +12,97 @@ import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
-import java.sql.Types;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
 /**
- * The mail templates of a realm: EMAIL_TEMPLATE rows (name, description, type, SMS on or off) and
- * their subject, body and SMS text per language as I18N_MESSAGE rows of the localization codes
- * EMAIL_TEMPLATE.&lt;id&gt;.SUBJECT, .BODY and .SMS. A language is the locale's language and
- * country ("" and no country for the default texts, IAMSupportedLanguage.UNUSED).
+ * Mail templates (EMAIL_TEMPLATE) and their subject, body and SMS texts by locale
+ * (EMAIL_TEMPLATE_MESSAGE).
  */
-public class EmailTemplateDAO extends DAO {
+public class EmailTemplateDAO extends EmailAbstractDAO {
 
-	private static final String SUBJECT = "SUBJECT";
-	private static final String BODY = "BODY";
-	private static final String SMS = "SMS";
+	static final String SUBJECT = "SUBJECT";
+	static final String BODY = "BODY";
+	static final String SMS = "SMS";
 
 	public EmailTemplateDAO(ILogger logger) {
 		super(logger);
 	}
 
 	/**
-	 * The templates whose name is the filter's (all when it has none), without their texts.
+	 * Templates matching the bean's id and name (each when set), ordered by name.
 	 */
 	public BeanList<EmailTemplateBean> findEmailTemplates(EmailTemplateBean filter, Paging paging) throws BackendException {
+		StringBuilder sql = new StringBuilder("select ID, NAME, DESCRIPTION, TYPE, ENABLE_SMS from EMAIL_TEMPLATE where 1=1");
+		List<Object> params = new ArrayList<Object>();
+		if (filter != null && filter.getId() != null) {
+			sql.append(" and ID = ?");
+			params.add(filter.getId());
+		}
+		if (filter != null && filter.getName() != null) {
+			sql.append(" and NAME = ?");
+			params.add(filter.getName());
+		}
+		sql.append(" order by NAME");
 		BeanList<EmailTemplateBean> result = new BeanList<EmailTemplateBean>();
-		String sql = "select id, name, description, type, enable_sms from " + cntSQL.dbUser + ".email_template"
-				+ (filter.getName() != null ? " where name = ?" : "") + " order by id";
-		try (PreparedStatement ps = getConnection().prepareStatement(sql)) {
-			if (filter.getName() != null)
-				ps.setString(1, filter.getName());
-			if (paging != null && paging.getPageSize() > 0)
-				ps.setMaxRows(paging.getPageSize());
+		try (PreparedStatement ps = connection().prepareStatement(sql.toString())) {
+			for (int i = 0; i < params.size(); i++)
+				ps.setObject(i + 1, params.get(i));
 			try (ResultSet rs = ps.executeQuery()) {
 				while (rs.next()) {
 					EmailTemplateBean bean = new EmailTemplateBean();
-					bean.setId(rs.getLong("id"));
-					bean.setName(rs.getString("name"));
-					bean.setDescription(rs.getString("description"));
-					bean.setType(rs.getLong("type"));
-					bean.setEnableSMS(rs.getLong("enable_sms"));
+					bean.setId(rs.getLong(1));
+					bean.setName(rs.getString(2));
+					bean.setDescription(rs.getString(3));
+					bean.setType(rs.getObject(4) == null ? null : rs.getLong(4));
+					bean.setEnableSMS(rs.getObject(5) == null ? null : rs.getLong(5));
 					result.add(bean);
 				}
 			}
 		} catch (SQLException e) {
-			logger.error("findEmailTemplates", e);
-			throw new DBMSException(701);
+			logger.error(e);
+			throw new DBMSException(0);
+		}
+		if (paging != null) {
+			paging.setCount(result.size());
+			result.setPaging(paging);
 		}
 		return result;
 	}
 
 	/**
-	 * Stores a new template and its texts, one per locale of each map.
+	 * Stores a new template with its texts, each map giving the text by locale.
 	 */
-	public EmailTemplateBean insertEmailTemplate(EmailTemplateBean template, Map<Locale, String> subjects, Map<Locale, String> bodies,
+	public EmailTemplateBean insertEmailTemplate(EmailTemplateBean bean, Map<Locale, String> subjects, Map<Locale, String> bodies,
 			Map<Locale, String> smses) throws BackendException {
-		String sql = "insert into " + cntSQL.dbUser + ".email_template (state, last_mod_user, last_mod_time, name, description, type, enable_sms)"
-				+ " values (0, ?, now(), ?, ?, ?, ?) returning id";
-		try (PreparedStatement ps = getConnection().prepareStatement(sql)) {
-			ps.setString(1, cntSQL.lastModUser);
-			ps.setString(2, template.getName());
-			ps.setString(3, template.getDescription());
-			setLong(ps, 4, template.getType());
-			setLong(ps, 5, template.getEnableSMS());
-			try (ResultSet rs = ps.executeQuery()) {
+		try {
+			Connection c = connection();
+			long id;
+			try (PreparedStatement ps = c.prepareStatement("select nextval('EMAIL_TEMPLATE_SEQ')"); ResultSet rs = ps.executeQuery()) {
 				rs.next();
-				template.setId(rs.getLong(1));
+				id = rs.getLong(1);
 			}
-			saveTexts(template.getId(), SUBJECT, subjects);
-			saveTexts(template.getId(), BODY, bodies);
-			saveTexts(template.getId(), SMS, smses);
+			try (PreparedStatement ps = c.prepareStatement("insert into EMAIL_TEMPLATE (ID, NAME, DESCRIPTION, TYPE, ENABLE_SMS) values (?, ?, ?, ?, ?)")) {
+				ps.setLong(1, id);
+				ps.setString(2, bean.getName());
+				ps.setString(3, bean.getDescription());
+				ps.setObject(4, bean.getType());
+				ps.setObject(5, bean.getEnableSMS() == null ? Long.valueOf(0L) : bean.getEnableSMS());
+				ps.executeUpdate();
+			}
+			bean.setId(id);
+			saveTexts(id, SUBJECT, subjects);
+			saveTexts(id, BODY, bodies);
+			saveTexts(id, SMS, smses);
 		} catch (SQLException e) {
-			logger.error("insertEmailTemplate " + template.getName(), e);
-			throw new DBMSException(600);
+			logger.error(e);
+			throw new DBMSException(0);
 		}
-		return template;
+		return bean;
 	}
 
-	/**
-	 * The template of that name with its texts in the locale; a text the locale lacks comes without
-	 * id and message.
-	 */
 	public EmailTemplateBean findEmailTemplateDetails(String name, Locale locale) throws BackendException {
 		EmailTemplateBean filter = new EmailTemplateBean();
 		filter.setName(name);
@@ -101,117 +110,104 @@ public class EmailTemplateDAO extends DAO {
 	}
 
 	/**
-	 * The template (found by id, else by name) with its texts in the locale.
+	 * The template (by id, else by name) with its texts in the locale. A text missing in that
+	 * locale comes as a message bean without id and without message. Returns null when no template
+	 * matches.
 	 */
-	public EmailTemplateBean findEmailTemplateDetails(EmailTemplateBean template, Locale locale) throws BackendException {
-		EmailTemplateBean found = null;
-		BeanList<EmailTemplateBean> list = findEmailTemplates(template.getId() != null ? new EmailTemplateBean() : template, null);
-		for (EmailTemplateBean bean : list) {
-			if (template.getId() == null || template.getId().equals(bean.getId())) {
-				found = bean;
-				break;
-			}
-		}
-		if (found == null)
-			throw new DBMSException(701); // ENTITY_SELECT
-		try {
-			found.setEmailSubject(findText(found.getId(), SUBJECT, locale));
-			found.setEmailBody(findText(found.getId(), BODY, locale));
-			found.setSmsBody(findText(found.getId(), SMS, locale));
-		} catch (SQLException e) {
-			logger.error("findEmailTemplateDetails " + found.getName(), e);
-			throw new DBMSException(701);
-		}
-		return found;
+	public EmailTemplateBean findEmailTemplateDetails(EmailTemplateBean filter, Locale locale) throws BackendException {
+		BeanList<EmailTemplateBean> found = findEmailTemplates(filter, null);
+		if (found.isEmpty())
+			return null;
+		EmailTemplateBean bean = found.get(0);
+		bean.setEmailSubject(findText(bean.getId(), SUBJECT, locale));
+		bean.setEmailBody(findText(bean.getId(), BODY, locale));
+		bean.setSmsBody(findText(bean.getId(), SMS, locale));
+		return bean;
 	}
 
 	/**
-	 * Stores the template's description, type, SMS switch and its three texts in the locale.
+	 * Writes the description and the texts of the bean in the locale, and returns the template as
+	 * stored.
 	 */
-	public EmailTemplateBean updateEmailTemplate(EmailTemplateBean template, Locale locale) throws BackendException {
-		String sql = "update " + cntSQL.dbUser + ".email_template set last_mod_user = ?, last_mod_time = now(), description = ?,"
-				+ " type = coalesce(?, type), enable_sms = coalesce(?, enable_sms) where id = ?";
-		try (PreparedStatement ps = getConnection().prepareStatement(sql)) {
-			ps.setString(1, cntSQL.lastModUser);
-			ps.setString(2, template.getDescription());
-			setLong(ps, 3, template.getType());
-			setLong(ps, 4, template.getEnableSMS());
-			ps.setLong(5, template.getId());
+	public EmailTemplateBean updateEmailTemplate(EmailTemplateBean bean, Locale locale) throws BackendException {
+		try (PreparedStatement ps = connection().prepareStatement("update EMAIL_TEMPLATE set DESCRIPTION = ? where ID = ?")) {
+			ps.setString(1, bean.getDescription());
+			ps.setLong(2, bean.getId());
 			ps.executeUpdate();
-			saveText(template.getId(), SUBJECT, locale, template.getEmailSubject() == null ? null : template.getEmailSubject().getMessage());
-			saveText(template.getId(), BODY, locale, template.getEmailBody() == null ? null : template.getEmailBody().getMessage());
-			saveText(template.getId(), SMS, locale, template.getSmsBody() == null ? null : template.getSmsBody().getMessage());
+			saveText(bean.getId(), SUBJECT, locale, bean.getEmailSubject() == null ? null : bean.getEmailSubject().getMessage());
+			saveText(bean.getId(), BODY, locale, bean.getEmailBody() == null ? null : bean.getEmailBody().getMessage());
+			saveText(bean.getId(), SMS, locale, bean.getSmsBody() == null ? null : bean.getSmsBody().getMessage());
 		} catch (SQLException e) {
-			logger.error("updateEmailTemplate " + template.getName(), e);
-			throw new DBMSException(600);
+			logger.error(e);
+			throw new DBMSException(0);
 		}
-		return findEmailTemplateDetails(template, locale);
+		EmailTemplateBean filter = new EmailTemplateBean();
+		filter.setId(bean.getId());
+		return findEmailTemplateDetails(filter, locale);
 	}
 
-	private Connection getConnection() {
-		return cntSQL.getConnection();
+	/**
+	 * The text of a template in the locale, else its default text.
+	 */
+	public String findTextOrDefault(Long templateId, String kind, Locale locale) throws BackendException {
+		I18nMessageBean text = findText(templateId, kind, locale);
+		if (text.getId() == null && locale != null)
+			text = findText(templateId, kind, null);
+		return text.getMessage();
 	}
 
-	private static void setLong(PreparedStatement ps, int index, Long value) throws SQLException {
-		if (value == null)
-			ps.setNull(index, Types.BIGINT);
-		else
-			ps.setLong(index, value);
-	}
-
-	private static String code(Long templateId, String part) {
-		return "EMAIL_TEMPLATE." + templateId + "." + part;
-	}
-
-	private static String country(Locale locale) {
-		return locale.getCountry() == null || locale.getCountry().isEmpty() ? null : locale.getCountry();
-	}
-
-	private I18nMessageBean findText(Long templateId, String part, Locale locale) throws SQLException {
+	private I18nMessageBean findText(Long templateId, String kind, Locale locale) throws BackendException {
 		I18nMessageBean text = new I18nMessageBean();
-		text.setLocalization_code(code(templateId, part));
-		text.setLanguage_code(locale.getLanguage());
-		text.setLanguage_country(country(locale));
-		String sql = "select id, message from " + cntSQL.dbUser + ".i18n_message where localization_code = ? and language_code = ?"
-				+ " and coalesce(language_country, '') = coalesce(?, '')";
-		try (PreparedStatement ps = getConnection().prepareStatement(sql)) {
-			ps.setString(1, text.getLocalization_code());
-			ps.setString(2, text.getLanguage_code());
-			ps.setString(3, text.getLanguage_country());
+		text.setLocalization_code(kind);
+		if (locale != null) {
+			text.setLanguage_code(locale.getLanguage());
+			text.setLanguage_country(locale.getCountry());
+		}
+		try (PreparedStatement ps = connection().prepareStatement("select ID, MESSAGE from EMAIL_TEMPLATE_MESSAGE where TEMPLATE = ? and KIND = ? and LOCALE = ?")) {
+			ps.setLong(1, templateId);
+			ps.setString(2, kind);
+			ps.setString(3, localeKey(locale));
 			try (ResultSet rs = ps.executeQuery()) {
 				if (rs.next()) {
-					text.setId(rs.getLong("id"));
-					text.setMessage(rs.getString("message"));
+					text.setId(rs.getLong(1));
+					text.setMessage(rs.getString(2));
 				}
 			}
+		} catch (SQLException e) {
+			logger.error(e);
+			throw new DBMSException(0);
 		}
 		return text;
 	}
 
-	private void saveTexts(Long templateId, String part, Map<Locale, String> texts) throws SQLException {
+	private void saveTexts(long templateId, String kind, Map<Locale, String> texts) throws SQLException {
 		if (texts == null)
 			return;
 		for (Map.Entry<Locale, String> text : texts.entrySet())
-			saveText(templateId, part, text.getKey(), text.getValue());
+			saveText(templateId, kind, text.getKey(), text.getValue());
 	}
 
-	private void saveText(Long templateId, String part, Locale locale, String message) throws SQLException {
-		I18nMessageBean stored = findText(templateId, part, locale);
-		String sql = stored.getId() != null
-				? "update " + cntSQL.dbUser + ".i18n_message set message = ?, last_mod_user = ?, last_mod_time = now() where id = ?"
-				: "insert into " + cntSQL.dbUser + ".i18n_message (message, last_mod_user, last_mod_time, state, localization_code, language_code, language_country)"
-						+ " values (?, ?, now(), 0, ?, ?, ?)";
-		try (PreparedStatement ps = getConnection().prepareStatement(sql)) {
+	private void saveText(long templateId, String kind, Locale locale, String message) throws SQLException {
+		Connection c = connection();
+		try (PreparedStatement ps = c.prepareStatement("update EMAIL_TEMPLATE_MESSAGE set MESSAGE = ? where TEMPLATE = ? and KIND = ? and LOCALE = ?")) {
 			ps.setString(1, message);
-			ps.setString(2, cntSQL.lastModUser);
-			if (stored.getId() != null) {
-				ps.setLong(3, stored.getId());
-			} else {
-				ps.setString(3, stored.getLocalization_code());
-				ps.setString(4, stored.getLanguage_code());
-				ps.setString(5, stored.getLanguage_country());
-			}
+			ps.setLong(2, templateId);
+			ps.setString(3, kind);
+			ps.setString(4, localeKey(locale));
+			if (ps.executeUpdate() > 0)
+				return;
+		}
+		try (PreparedStatement ps = c.prepareStatement("insert into EMAIL_TEMPLATE_MESSAGE (ID, TEMPLATE, KIND, LOCALE, MESSAGE) values (nextval('EMAIL_TEMPLATE_MESSAGE_SEQ'), ?, ?, ?, ?)")) {
+			ps.setLong(1, templateId);
+			ps.setString(2, kind);
+			ps.setString(3, localeKey(locale));
+			ps.setString(4, message);
 			ps.executeUpdate();
 		}
 	}
+
+	private Connection connection() {
+		return getCntSQL().getConnection();
+	}
+
 }
