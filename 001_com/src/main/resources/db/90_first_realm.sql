@@ -1,5 +1,5 @@
 -- The first realm's rows (realm PM of realms.properties, schema pm), after every area's tables:
--- its CONFIGURATION settings, its language, the password configuration 1 that the login reads,
+-- its CONFIGURATION settings, its language (the SoD reference environment is in db/30_rpd.sql), the password configuration 1 that the login reads,
 -- the applications with the functionality types and permissions that the EJBs' interceptors check
 -- (AuthorizedApplicationsBy, AuthorizedBy "TYPE/NAME"), and one administrator holding them all:
 -- user admin, password admin (stored as SecurityApiDAO checks it: {SHA-256} and the Base64 digest
