@@ -15,4 +15,8 @@ public class ScimGroup extends AbstractBean implements Serializable {
 	public Map<String, Set<String>> getAttributes() {
 		return attributes;
 	}
+
+	public void setAttributes(Map<String, Set<String>> attributes) {
+		this.attributes = attributes;
+	}
 }

@@ -7,4 +7,14 @@ public class IdentityBrokerageClientException extends Exception {
 
 	private static final long serialVersionUID = 1L;
 
+	public IdentityBrokerageClientException() {
+	}
+
+	public IdentityBrokerageClientException(String message) {
+		super(message);
+	}
+
+	public IdentityBrokerageClientException(Throwable cause) {
+		super(cause);
+	}
 }

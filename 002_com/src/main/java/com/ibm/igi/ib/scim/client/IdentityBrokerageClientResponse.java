@@ -15,7 +15,15 @@ public class IdentityBrokerageClientResponse extends AbstractBean implements Ser
 		return code;
 	}
 
+	public void setCode(int code) {
+		this.code = code;
+	}
+
 	public Object getResponse() {
 		return response;
+	}
+
+	public void setResponse(Object response) {
+		this.response = response;
 	}
 }
