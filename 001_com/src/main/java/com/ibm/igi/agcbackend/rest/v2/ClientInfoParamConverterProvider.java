@@ -2,6 +2,7 @@ package com.ibm.igi.agcbackend.rest.v2;
 
 import java.lang.annotation.Annotation;
 import java.lang.reflect.Type;
+import java.util.List;
 
 import javax.servlet.http.HttpServletRequest;
 import javax.ws.rs.core.Context;
@@ -16,7 +17,8 @@ import com.jaldefen.toolkit.common.enums.IdeasApplications;
 /**
  * Gives the services their ClientInfo parameter (written @HeaderParam("realm")): the realm, and,
  * when AuthorizationInterceptor has checked the token, the headers dbUser and clientApplication
- * it adds and what the read token tells of the logged user.
+ * it adds and what the read token tells of the logged user. (The older services' AutoFillParamsFilter
+ * fills in the rest from the token itself.)
  */
 public class ClientInfoParamConverterProvider implements ParamConverterProvider {
 
@@ -36,19 +38,22 @@ public class ClientInfoParamConverterProvider implements ParamConverterProvider 
 			@Override
 			public ClientInfo fromString(String realm) {
 				ClientInfo clientInfo = new ClientInfo(realm);
-				clientInfo.setDbUser(headers.getHeaderString("dbUser"));
-				String application = headers.getHeaderString("clientApplication");
-				if (application != null)
-					clientInfo.setClientApplication(IdeasApplications.get(application));
 				clientInfo.setAcceptLanguage(headers.getHeaderString(HttpHeaders.ACCEPT_LANGUAGE));
 				ReadToken readToken = (ReadToken) request.getAttribute("readToken");
 				if (readToken != null) {
+					// the interceptor's headers are the last values (a caller's own come first)
+					clientInfo.setDbUser(last(headers.getRequestHeader("dbUser")));
+					clientInfo.setClientApplication(IdeasApplications.get(last(headers.getRequestHeader("clientApplication"))));
 					clientInfo.setLastModUser(readToken.getLastModUser());
 					clientInfo.setCurrentOU(readToken.getCurrentOU());
 					clientInfo.setAdmin(readToken.isContextAdmin());
 					clientInfo.setCurrentUserParam("CODE", readToken.getCurrentUserParam("CODE"));
 				}
 				return clientInfo;
+			}
+
+			private String last(List<String> values) {
+				return values == null || values.isEmpty() ? null : values.get(values.size() - 1);
 			}
 
 			@Override
