@@ -3,14 +3,13 @@ package com.ibm.igi.ib.scim;
 import com.jaldefen.pm.web.bean.AbstractBean;
 
 import java.io.Serializable;
-import java.util.Date;
 
 public class MetaObject extends AbstractBean implements Serializable {
 
 	private static final long serialVersionUID = 1L;
 
 	private String created;
-	private Date lastModified;
+	private String lastModified;
 	private String location;
 	private String version;
 
@@ -18,7 +17,7 @@ public class MetaObject extends AbstractBean implements Serializable {
 		return created;
 	}
 
-	public Date getLastModified() {
+	public String getLastModified() {
 		return lastModified;
 	}
 

@@ -13,7 +13,7 @@ public class SchemaAttributeObject extends AbstractBean implements Serializable 
 	private String description;
 	private String mutability;
 	private String name;
-	private String referenceTypes;
+	private List<String> referenceTypes;
 	private String returned;
 	private String specialFlags;
 	private List<SchemaAttributeObject> subAttributes;
@@ -47,7 +47,7 @@ public class SchemaAttributeObject extends AbstractBean implements Serializable 
 		this.name = name;
 	}
 
-	public String getReferenceTypes() {
+	public List<String> getReferenceTypes() {
 		return referenceTypes;
 	}
 

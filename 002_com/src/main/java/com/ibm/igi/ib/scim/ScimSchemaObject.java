@@ -12,7 +12,7 @@ public class ScimSchemaObject extends AbstractBean implements Serializable {
 	private List<SchemaAttributeObject> attributes;
 	private String description;
 	private String id;
-	private String meta;
+	private MetaObject meta;
 	private String name;
 
 	public List<SchemaAttributeObject> getAttributes() {
@@ -31,7 +31,7 @@ public class ScimSchemaObject extends AbstractBean implements Serializable {
 		return id;
 	}
 
-	public String getMeta() {
+	public MetaObject getMeta() {
 		return meta;
 	}
 

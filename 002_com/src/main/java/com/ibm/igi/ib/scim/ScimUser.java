@@ -3,19 +3,22 @@ package com.ibm.igi.ib.scim;
 import com.jaldefen.pm.web.bean.AbstractBean;
 
 import java.io.Serializable;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
 
 public class ScimUser extends AbstractBean implements Serializable {
 
 	private static final long serialVersionUID = 1L;
 
-	private String attributes;
+	private Map<String, Set<String>> attributes;
 	private Long id;
-	private String meta;
-	private String schemas;
+	private MetaObject meta;
+	private List<String> schemas;
 	private String userName;
 	private Boolean active;
 
-	public String getAttributes() {
+	public Map<String, Set<String>> getAttributes() {
 		return attributes;
 	}
 
@@ -23,11 +26,11 @@ public class ScimUser extends AbstractBean implements Serializable {
 		return id;
 	}
 
-	public String getMeta() {
+	public MetaObject getMeta() {
 		return meta;
 	}
 
-	public String getSchemas() {
+	public List<String> getSchemas() {
 		return schemas;
 	}
 

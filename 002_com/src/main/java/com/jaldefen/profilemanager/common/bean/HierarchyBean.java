@@ -14,7 +14,7 @@ public class HierarchyBean extends AbstractBean implements Serializable {
 	private Long dispatcherId;
 	private Long id;
 	private String name;
-	private String state;
+	private Long state;
 	private Integer type;
 	private String duration;
 	private Float progress;
@@ -58,7 +58,7 @@ public class HierarchyBean extends AbstractBean implements Serializable {
 		this.name = name;
 	}
 
-	public String getState() {
+	public Long getState() {
 		return state;
 	}
 

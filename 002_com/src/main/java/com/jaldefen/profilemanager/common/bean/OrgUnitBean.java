@@ -9,11 +9,11 @@ public class OrgUnitBean extends AbstractBean implements Serializable {
 	private static final long serialVersionUID = 1L;
 
 	private String code;
-	private String enableSOD;
+	private Long enableSOD;
 	private Long id;
 	private String name;
 	private Long parent;
-	private String state;
+	private Long state;
 	private String attr1;
 	private String description;
 	private Integer reviewState;
@@ -26,7 +26,7 @@ public class OrgUnitBean extends AbstractBean implements Serializable {
 		this.code = code;
 	}
 
-	public String getEnableSOD() {
+	public Long getEnableSOD() {
 		return enableSOD;
 	}
 
@@ -54,7 +54,7 @@ public class OrgUnitBean extends AbstractBean implements Serializable {
 		this.parent = parent;
 	}
 
-	public String getState() {
+	public Long getState() {
 		return state;
 	}
 

@@ -14,7 +14,7 @@ public class PwdCfgBean extends AbstractBean implements Serializable {
 	private Long pwdPolicy_id;
 	private Long pwdPolicy_isPwdSync;
 	private String pwdPolicy_name;
-	private String sync;
+	private Long sync;
 	private Long userAccountCardinality;
 
 	public String getAttr1() {
@@ -53,7 +53,7 @@ public class PwdCfgBean extends AbstractBean implements Serializable {
 		return pwdPolicy_name;
 	}
 
-	public String getSync() {
+	public Long getSync() {
 		return sync;
 	}
 

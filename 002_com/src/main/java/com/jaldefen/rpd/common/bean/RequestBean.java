@@ -13,9 +13,9 @@ public class RequestBean extends AbstractBean implements Serializable {
 	private Long environment_id;
 	private Long id;
 	private Long operation;
-	private String progress;
+	private Long progress;
 	private Integer runState;
-	private String total;
+	private Long total;
 
 	public String getClassName() {
 		return className;
@@ -41,7 +41,7 @@ public class RequestBean extends AbstractBean implements Serializable {
 		this.operation = operation;
 	}
 
-	public void setProgress(String progress) {
+	public void setProgress(Long progress) {
 		this.progress = progress;
 	}
 
@@ -49,7 +49,7 @@ public class RequestBean extends AbstractBean implements Serializable {
 		this.runState = runState;
 	}
 
-	public void setTotal(String total) {
+	public void setTotal(Long total) {
 		this.total = total;
 	}
 }

@@ -11,7 +11,7 @@ public class TaskPropertyBean extends AbstractBean implements Serializable {
 	private Long environment_id;
 	private Long id;
 	private String name;
-	private String state;
+	private Long state;
 	private String value;
 
 	public Long getEnvironment_id() {
@@ -26,7 +26,7 @@ public class TaskPropertyBean extends AbstractBean implements Serializable {
 		return name;
 	}
 
-	public String getState() {
+	public Long getState() {
 		return state;
 	}
 

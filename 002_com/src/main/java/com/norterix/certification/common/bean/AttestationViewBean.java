@@ -9,15 +9,15 @@ public class AttestationViewBean extends AbstractBean implements Serializable {
 	private static final long serialVersionUID = 1L;
 
 	private String field;
-	private String position;
+	private Long position;
 	private String view_name;
-	private String visible;
+	private Long visible;
 
 	public String getField() {
 		return field;
 	}
 
-	public String getPosition() {
+	public Long getPosition() {
 		return position;
 	}
 
@@ -25,7 +25,7 @@ public class AttestationViewBean extends AbstractBean implements Serializable {
 		return view_name;
 	}
 
-	public String getVisible() {
+	public Long getVisible() {
 		return visible;
 	}
 }

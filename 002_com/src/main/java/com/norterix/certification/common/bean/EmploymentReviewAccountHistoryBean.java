@@ -1,6 +1,7 @@
 package com.norterix.certification.common.bean;
 
 import com.jaldefen.pm.web.bean.AbstractBean;
+import com.jaldefen.profilemanager.common.enumerations.UmeType;
 
 import java.io.Serializable;
 import java.util.Date;
@@ -36,13 +37,13 @@ public class EmploymentReviewAccountHistoryBean extends AbstractBean implements 
 	private String entitlement_name;
 	private Long entitlement_required;
 	private Long entitlement_type;
-	private String isDefault;
+	private Long isDefault;
 	private String note;
 	private String personToReview_code;
 	private Long personToReview_id;
 	private String personToReview_name;
 	private String personToReview_surname;
-	private String personToReview_umeType;
+	private UmeType personToReview_umeType;
 	private String pwdCfgDescription;
 	private String pwdCfgName;
 	private String pwdmanagementCode;
@@ -232,7 +233,7 @@ public class EmploymentReviewAccountHistoryBean extends AbstractBean implements 
 		this.entitlement_type = entitlement_type;
 	}
 
-	public String getIsDefault() {
+	public Long getIsDefault() {
 		return isDefault;
 	}
 
@@ -276,11 +277,11 @@ public class EmploymentReviewAccountHistoryBean extends AbstractBean implements 
 		this.personToReview_surname = personToReview_surname;
 	}
 
-	public String getPersonToReview_umeType() {
+	public UmeType getPersonToReview_umeType() {
 		return personToReview_umeType;
 	}
 
-	public void setPersonToReview_umeType(String personToReview_umeType) {
+	public void setPersonToReview_umeType(UmeType personToReview_umeType) {
 		this.personToReview_umeType = personToReview_umeType;
 	}
 

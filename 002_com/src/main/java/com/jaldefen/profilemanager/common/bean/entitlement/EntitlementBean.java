@@ -68,12 +68,12 @@ public class EntitlementBean extends AbstractBean implements Serializable {
 	private Long workflowAuthState;
 	private Long workflowAuth_id;
 	private String workflowAuth_name;
-	private String workflowAuth_typeid;
+	private Long workflowAuth_typeid;
 	private String workflowAuth_typename;
 	private Long workflowCheckState;
 	private Long workflowCheck_id;
 	private String workflowCheck_name;
-	private String workflowCheck_typeid;
+	private Long workflowCheck_typeid;
 	private String workflowCheck_typename;
 	private Boolean direct;
 	private Boolean fulFilled;
@@ -526,7 +526,7 @@ public class EntitlementBean extends AbstractBean implements Serializable {
 		return workflowAuth_name;
 	}
 
-	public String getWorkflowAuth_typeid() {
+	public Long getWorkflowAuth_typeid() {
 		return workflowAuth_typeid;
 	}
 
@@ -550,7 +550,7 @@ public class EntitlementBean extends AbstractBean implements Serializable {
 		return workflowCheck_name;
 	}
 
-	public String getWorkflowCheck_typeid() {
+	public Long getWorkflowCheck_typeid() {
 		return workflowCheck_typeid;
 	}
 

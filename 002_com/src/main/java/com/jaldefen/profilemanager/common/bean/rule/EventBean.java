@@ -14,8 +14,8 @@ public class EventBean extends AbstractBean implements Serializable {
 	private Long id;
 	private Date lastModTime;
 	private String lastModUser;
-	private String operation;
-	private String state;
+	private Long operation;
+	private Long state;
 	private String trace;
 
 	public Date getDateEvent() {
@@ -38,11 +38,11 @@ public class EventBean extends AbstractBean implements Serializable {
 		return lastModUser;
 	}
 
-	public String getOperation() {
+	public Long getOperation() {
 		return operation;
 	}
 
-	public String getState() {
+	public Long getState() {
 		return state;
 	}
 
