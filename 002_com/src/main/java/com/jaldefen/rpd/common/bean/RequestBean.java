@@ -7,6 +7,13 @@ import java.io.Serializable;
 public class RequestBean extends AbstractBean implements Serializable {
 
 	private static final long serialVersionUID = 1L;
+	private String error;
+	private java.util.Date endTime;
+	private java.util.Date startTime;
+	private java.util.Date enqueueTime;
+	private Long state;
+	private String environment_description;
+	private String environment_name;
 
 	private String className;
 	private String description;
@@ -51,5 +58,65 @@ public class RequestBean extends AbstractBean implements Serializable {
 
 	public void setTotal(Long total) {
 		this.total = total;
+	}
+
+	public void setEnvironment_id(Long environment_id) {
+		this.environment_id = environment_id;
+	}
+
+	public String getEnvironment_name() {
+		return environment_name;
+	}
+
+	public void setEnvironment_name(String environment_name) {
+		this.environment_name = environment_name;
+	}
+
+	public String getEnvironment_description() {
+		return environment_description;
+	}
+
+	public void setEnvironment_description(String environment_description) {
+		this.environment_description = environment_description;
+	}
+
+	public Long getState() {
+		return state;
+	}
+
+	public void setState(Long state) {
+		this.state = state;
+	}
+
+	public java.util.Date getEnqueueTime() {
+		return enqueueTime;
+	}
+
+	public void setEnqueueTime(java.util.Date enqueueTime) {
+		this.enqueueTime = enqueueTime;
+	}
+
+	public java.util.Date getStartTime() {
+		return startTime;
+	}
+
+	public void setStartTime(java.util.Date startTime) {
+		this.startTime = startTime;
+	}
+
+	public java.util.Date getEndTime() {
+		return endTime;
+	}
+
+	public void setEndTime(java.util.Date endTime) {
+		this.endTime = endTime;
+	}
+
+	public String getError() {
+		return error;
+	}
+
+	public void setError(String error) {
+		this.error = error;
 	}
 }
