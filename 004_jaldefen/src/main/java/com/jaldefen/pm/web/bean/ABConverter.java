@@ -51,6 +51,10 @@ public class ABConverter implements Serializable {
 		if (hb == null)
 			hb = (Bean) newInstance(getHBClassNameFromAB(ab.getClass().getName()), ab.getClass().getName());
 		copyAB2HB(ab, getters(ab.getClass()), hb, "", prefix4InspectionDisabled, 0);
+		// the search's sort goes with it
+		if (ab.getOrderByClause() != null)
+			for (Map.Entry<String, Integer> order : ab.getOrderByClause().entrySet())
+				hb.addOrder(order.getKey(), order.getValue());
 		return customConvertAB2HB(ab, hb);
 	}
 
