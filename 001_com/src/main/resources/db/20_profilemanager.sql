@@ -795,6 +795,7 @@ CREATE TABLE pm_job (
     class_name text,
     cod_operation text,
     enqueue_time timestamp,
+    ideas_application bigint,
     name text,
     operation bigint,
     run_state bigint,

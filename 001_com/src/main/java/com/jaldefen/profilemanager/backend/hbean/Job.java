@@ -19,6 +19,7 @@ public class Job extends Bean implements Serializable {
 	private String className;
 	private String codOperation;
 	private Date enqueueTime;
+	private Long ideasApplication;
 	private Set<JobProperty> jobProperties = new HashSet<>(0);
 	private String name;
 	private Long operation;
@@ -58,6 +59,14 @@ public class Job extends Bean implements Serializable {
 
 	public void setEnqueueTime(Date enqueueTime) {
 		this.enqueueTime = enqueueTime;
+	}
+
+	public Long getIdeasApplication() {
+		return ideasApplication;
+	}
+
+	public void setIdeasApplication(Long ideasApplication) {
+		this.ideasApplication = ideasApplication;
 	}
 
 	public Set<JobProperty> getJobProperties() {
