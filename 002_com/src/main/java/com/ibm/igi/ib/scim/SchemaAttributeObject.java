@@ -1,43 +1,29 @@
 package com.ibm.igi.ib.scim;
 
 import com.jaldefen.pm.web.bean.AbstractBean;
-
 import java.io.Serializable;
 import java.util.List;
 
+/**
+ * An attribute of a SCIM schema and its characteristics.
+ */
 public class SchemaAttributeObject extends AbstractBean implements Serializable {
 
 	private static final long serialVersionUID = 1L;
 
-	private List<String> canonicalValues;
-	private String description;
-	private String mutability;
 	private String name;
-	private String referenceTypes;
-	private String returned;
-	private String specialFlags;
-	private List<SchemaAttributeObject> subAttributes;
 	private String type;
+	private String description;
+	private boolean multiValued;
+	private boolean required;
+	private boolean caseExact;
+	private String mutability;
+	private String returned;
 	private String uniqueness;
-	private Boolean caseExact;
-	private Boolean multiValued;
-	private Boolean required;
-
-	public List<String> getCanonicalValues() {
-		return canonicalValues;
-	}
-
-	public void setCanonicalValues(List<String> canonicalValues) {
-		this.canonicalValues = canonicalValues;
-	}
-
-	public String getDescription() {
-		return description;
-	}
-
-	public String getMutability() {
-		return mutability;
-	}
+	private String specialFlags;
+	private List<String> canonicalValues;
+	private List<String> referenceTypes;
+	private List<SchemaAttributeObject> subAttributes;
 
 	public String getName() {
 		return name;
@@ -47,16 +33,92 @@ public class SchemaAttributeObject extends AbstractBean implements Serializable 
 		this.name = name;
 	}
 
-	public String getReferenceTypes() {
-		return referenceTypes;
+	public String getType() {
+		return type;
+	}
+
+	public void setType(String type) {
+		this.type = type;
+	}
+
+	public String getDescription() {
+		return description;
+	}
+
+	public void setDescription(String description) {
+		this.description = description;
+	}
+
+	public boolean isMultiValued() {
+		return multiValued;
+	}
+
+	public void setMultiValued(boolean multiValued) {
+		this.multiValued = multiValued;
+	}
+
+	public boolean isRequired() {
+		return required;
+	}
+
+	public void setRequired(boolean required) {
+		this.required = required;
+	}
+
+	public boolean isCaseExact() {
+		return caseExact;
+	}
+
+	public void setCaseExact(boolean caseExact) {
+		this.caseExact = caseExact;
+	}
+
+	public String getMutability() {
+		return mutability;
+	}
+
+	public void setMutability(String mutability) {
+		this.mutability = mutability;
 	}
 
 	public String getReturned() {
 		return returned;
 	}
 
+	public void setReturned(String returned) {
+		this.returned = returned;
+	}
+
+	public String getUniqueness() {
+		return uniqueness;
+	}
+
+	public void setUniqueness(String uniqueness) {
+		this.uniqueness = uniqueness;
+	}
+
 	public String getSpecialFlags() {
 		return specialFlags;
+	}
+
+	public void setSpecialFlags(String specialFlags) {
+		this.specialFlags = specialFlags;
+	}
+
+	public List<String> getCanonicalValues() {
+		return canonicalValues;
+	}
+
+	public void setCanonicalValues(List<String> canonicalValues) {
+		this.canonicalValues = canonicalValues;
+	}
+
+	public List<String> getReferenceTypes() {
+		return referenceTypes;
+	}
+
+	public void setReferenceTypes(List<String> referenceTypes) {
+		this.referenceTypes = referenceTypes;
 	}
 
 	public List<SchemaAttributeObject> getSubAttributes() {
@@ -65,33 +127,5 @@ public class SchemaAttributeObject extends AbstractBean implements Serializable 
 
 	public void setSubAttributes(List<SchemaAttributeObject> subAttributes) {
 		this.subAttributes = subAttributes;
-	}
-
-	public String getType() {
-		return type;
-	}
-
-	public String getUniqueness() {
-		return uniqueness;
-	}
-
-	public Boolean isCaseExact() {
-		return caseExact;
-	}
-
-	public Boolean isMultiValued() {
-		return multiValued;
-	}
-
-	public void setMultiValued(Boolean multiValued) {
-		this.multiValued = multiValued;
-	}
-
-	public Boolean isRequired() {
-		return required;
-	}
-
-	public void setRequired(Boolean required) {
-		this.required = required;
 	}
 }

@@ -1,19 +1,53 @@
 package com.ibm.igi.ib.scim;
 
 import com.jaldefen.pm.web.bean.AbstractBean;
-
 import java.io.Serializable;
 import java.util.List;
 
+/**
+ * A SCIM schema of the identity brokerage server: id, name, description, meta data and attributes.
+ */
 public class ScimSchemaObject extends AbstractBean implements Serializable {
 
 	private static final long serialVersionUID = 1L;
 
-	private List<SchemaAttributeObject> attributes;
-	private String description;
 	private String id;
-	private String meta;
 	private String name;
+	private String description;
+	private MetaObject meta;
+	private List<SchemaAttributeObject> attributes;
+
+	public String getId() {
+		return id;
+	}
+
+	public void setId(String id) {
+		this.id = id;
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	public void setName(String name) {
+		this.name = name;
+	}
+
+	public String getDescription() {
+		return description;
+	}
+
+	public void setDescription(String description) {
+		this.description = description;
+	}
+
+	public MetaObject getMeta() {
+		return meta;
+	}
+
+	public void setMeta(MetaObject meta) {
+		this.meta = meta;
+	}
 
 	public List<SchemaAttributeObject> getAttributes() {
 		return attributes;
@@ -21,21 +55,5 @@ public class ScimSchemaObject extends AbstractBean implements Serializable {
 
 	public void setAttributes(List<SchemaAttributeObject> attributes) {
 		this.attributes = attributes;
-	}
-
-	public String getDescription() {
-		return description;
-	}
-
-	public String getId() {
-		return id;
-	}
-
-	public String getMeta() {
-		return meta;
-	}
-
-	public String getName() {
-		return name;
 	}
 }

@@ -1,10 +1,14 @@
 package com.ibm.igi.ib.scim.client;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.Iterator;
+import java.util.LinkedHashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import javax.ws.rs.client.Client;
 import javax.ws.rs.client.WebTarget;
@@ -19,6 +23,7 @@ import com.ibm.igi.ib.bean.ResourceTypeObject;
 import com.ibm.igi.ib.bean.SchemaAttributeObject;
 import com.ibm.igi.ib.bean.ScimSchemaObject;
 import com.ibm.igi.ib.bean.ScimSupportingData;
+import com.ibm.igi.ib.bean.ScimUser;
 import com.jaldefen.toolkit.rest.ObjectMapperFactory;
 
 /**
@@ -47,8 +52,32 @@ public class IdentityBrokerageClient implements IdentityBrokerageClientInterface
 		Response response = target.request("application/scim+json").get();
 		IdentityBrokerageClientResponse result = new IdentityBrokerageClientResponse();
 		result.setCode(response.getStatus());
-		result.setResponse(response.getStatus() == 200 ? readJson(response) : response.readEntity(String.class));
+		result.setResponse(response.getStatus() == 200 ? scimUser(readJson(response)) : response.readEntity(String.class));
 		return result;
+	}
+
+	/** The account with its attributes (those of its schema extensions too) by name, values as text. */
+	private ScimUser scimUser(JsonNode json) {
+		ScimUser user = mapper.convertValue(json, ScimUser.class);
+		Map<String, Set<String>> attributes = new HashMap<String, Set<String>>();
+		addAttributes(json, attributes);
+		user.setAttributes(attributes);
+		return user;
+	}
+
+	private static void addAttributes(JsonNode node, Map<String, Set<String>> attributes) {
+		for (Iterator<Map.Entry<String, JsonNode>> it = node.fields(); it.hasNext();) {
+			Map.Entry<String, JsonNode> field = it.next();
+			if (field.getValue().isObject() && !"meta".equals(field.getKey())) {
+				addAttributes(field.getValue(), attributes);
+				continue;
+			}
+			Set<String> values = new LinkedHashSet<String>();
+			for (JsonNode value : field.getValue().isArray() ? field.getValue() : Collections.singletonList(field.getValue()))
+				if (value.isValueNode() && !value.isNull())
+					values.add(value.asText());
+			attributes.put(field.getKey(), values);
+		}
 	}
 
 	public SchemaAttributeObject getAccountAttributeSchema(String targetID, String attributeName) throws IdentityBrokerageClientException {
