@@ -9,10 +9,10 @@ public class I18nMessageBean extends AbstractBean implements Serializable {
 	private static final long serialVersionUID = 1L;
 
 	private Long id;
-	private String message;
 	private String language_code;
 	private String language_country;
 	private String localization_code;
+	private String message;
 
 	public Long getId() {
 		return id;
@@ -22,23 +22,35 @@ public class I18nMessageBean extends AbstractBean implements Serializable {
 		this.id = id;
 	}
 
-	public String getMessage() {
-		return message;
-	}
-
-	public void setMessage(String message) {
-		this.message = message;
+	public String getLanguage_code() {
+		return language_code;
 	}
 
 	public void setLanguage_code(String language_code) {
 		this.language_code = language_code;
 	}
 
+	public String getLanguage_country() {
+		return language_country;
+	}
+
 	public void setLanguage_country(String language_country) {
 		this.language_country = language_country;
 	}
 
+	public String getLocalization_code() {
+		return localization_code;
+	}
+
 	public void setLocalization_code(String localization_code) {
 		this.localization_code = localization_code;
+	}
+
+	public String getMessage() {
+		return message;
+	}
+
+	public void setMessage(String message) {
+		this.message = message;
 	}
 }

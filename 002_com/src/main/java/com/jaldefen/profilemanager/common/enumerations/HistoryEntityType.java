@@ -5,12 +5,21 @@ package com.jaldefen.profilemanager.common.enumerations;
  */
 public enum HistoryEntityType {
 
-	ENTITLEMENT                             (1L);
+	ENTITLEMENT                             (1L, "com.jaldefen.profilemanager.backend.hbean.entitlement.Entitlement");
 
 	private long value;
+	private String className;
 
-	private HistoryEntityType(long value) {
+	private HistoryEntityType(long value, String className) {
 		this.value = value;
+		this.className = className;
+	}
+
+	/**
+	 * The persistent class of the entities of this kind, which history rebuilds.
+	 */
+	public String getClassName() {
+		return className;
 	}
 
 	public long getValue() {

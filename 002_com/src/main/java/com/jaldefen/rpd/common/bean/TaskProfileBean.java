@@ -12,6 +12,7 @@ public class TaskProfileBean extends AbstractBean implements Serializable {
 	private Long profile_state;
 	private String task_code;
 	private String application_name;
+	private Long environment_id;
 	private String profile_code;
 	private String profile_description;
 	private Long profile_id;
@@ -44,6 +45,10 @@ public class TaskProfileBean extends AbstractBean implements Serializable {
 
 	public void setApplication_name(String application_name) {
 		this.application_name = application_name;
+	}
+
+	public void setEnvironment_id(Long environment_id) {
+		this.environment_id = environment_id;
 	}
 
 	public void setProfile_code(String profile_code) {

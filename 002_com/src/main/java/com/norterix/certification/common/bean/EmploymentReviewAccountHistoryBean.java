@@ -93,40 +93,80 @@ public class EmploymentReviewAccountHistoryBean extends AbstractBean implements 
 		return attr1;
 	}
 
+	public void setAttr1(String attr1) {
+		this.attr1 = attr1;
+	}
+
 	public String getAttr10() {
 		return attr10;
+	}
+
+	public void setAttr10(String attr10) {
+		this.attr10 = attr10;
 	}
 
 	public String getAttr2() {
 		return attr2;
 	}
 
+	public void setAttr2(String attr2) {
+		this.attr2 = attr2;
+	}
+
 	public String getAttr3() {
 		return attr3;
+	}
+
+	public void setAttr3(String attr3) {
+		this.attr3 = attr3;
 	}
 
 	public String getAttr4() {
 		return attr4;
 	}
 
+	public void setAttr4(String attr4) {
+		this.attr4 = attr4;
+	}
+
 	public String getAttr5() {
 		return attr5;
+	}
+
+	public void setAttr5(String attr5) {
+		this.attr5 = attr5;
 	}
 
 	public String getAttr6() {
 		return attr6;
 	}
 
+	public void setAttr6(String attr6) {
+		this.attr6 = attr6;
+	}
+
 	public String getAttr7() {
 		return attr7;
+	}
+
+	public void setAttr7(String attr7) {
+		this.attr7 = attr7;
 	}
 
 	public String getAttr8() {
 		return attr8;
 	}
 
+	public void setAttr8(String attr8) {
+		this.attr8 = attr8;
+	}
+
 	public String getAttr9() {
 		return attr9;
+	}
+
+	public void setAttr9(String attr9) {
+		this.attr9 = attr9;
 	}
 
 	public String getCertFirstOwner_code() {
@@ -237,6 +277,10 @@ public class EmploymentReviewAccountHistoryBean extends AbstractBean implements 
 		return isDefault;
 	}
 
+	public void setIsDefault(Long isDefault) {
+		this.isDefault = isDefault;
+	}
+
 	public String getNote() {
 		return note;
 	}
@@ -289,12 +333,24 @@ public class EmploymentReviewAccountHistoryBean extends AbstractBean implements 
 		return pwdCfgDescription;
 	}
 
+	public void setPwdCfgDescription(String pwdCfgDescription) {
+		this.pwdCfgDescription = pwdCfgDescription;
+	}
+
 	public String getPwdCfgName() {
 		return pwdCfgName;
 	}
 
+	public void setPwdCfgName(String pwdCfgName) {
+		this.pwdCfgName = pwdCfgName;
+	}
+
 	public String getPwdmanagementCode() {
 		return pwdmanagementCode;
+	}
+
+	public void setPwdmanagementCode(String pwdmanagementCode) {
+		this.pwdmanagementCode = pwdmanagementCode;
 	}
 
 	public Date getReviewDate() {

@@ -75,6 +75,7 @@ public class EntitlementBean extends AbstractBean implements Serializable {
 	private String workflowCheck_name;
 	private Long workflowCheck_typeid;
 	private String workflowCheck_typename;
+	private Integer modified;
 	private Boolean direct;
 	private Boolean fulFilled;
 	private Map<String,String> accountMap;
@@ -656,5 +657,45 @@ public class EntitlementBean extends AbstractBean implements Serializable {
 
 	public void setVerifiedStatus(Long verifiedStatus) {
 		this.verifiedStatus = verifiedStatus;
+	}
+
+	public void setWorkflowAuth_id(Long workflowAuth_id) {
+		this.workflowAuth_id = workflowAuth_id;
+	}
+
+	public void setWorkflowAuth_name(String workflowAuth_name) {
+		this.workflowAuth_name = workflowAuth_name;
+	}
+
+	public void setWorkflowAuth_typeid(Long workflowAuth_typeid) {
+		this.workflowAuth_typeid = workflowAuth_typeid;
+	}
+
+	public void setWorkflowAuth_typename(String workflowAuth_typename) {
+		this.workflowAuth_typename = workflowAuth_typename;
+	}
+
+	public void setWorkflowCheck_id(Long workflowCheck_id) {
+		this.workflowCheck_id = workflowCheck_id;
+	}
+
+	public void setWorkflowCheck_name(String workflowCheck_name) {
+		this.workflowCheck_name = workflowCheck_name;
+	}
+
+	public void setWorkflowCheck_typeid(Long workflowCheck_typeid) {
+		this.workflowCheck_typeid = workflowCheck_typeid;
+	}
+
+	public void setWorkflowCheck_typename(String workflowCheck_typename) {
+		this.workflowCheck_typename = workflowCheck_typename;
+	}
+
+	public Integer getModified() {
+		return modified;
+	}
+
+	public void setModified(Integer modified) {
+		this.modified = modified;
 	}
 }

@@ -5,7 +5,7 @@ import com.jaldefen.pm.web.bean.AbstractBean;
 import java.io.Serializable;
 import java.util.Date;
 
-public class EventOutBean extends AbstractBean implements Serializable {
+public class EventOutBean extends EventBean implements Serializable {
 
 	private static final long serialVersionUID = 1L;
 
@@ -13,14 +13,11 @@ public class EventOutBean extends AbstractBean implements Serializable {
 	private String codiceOperazione;
 	private Date dataAl;
 	private Date dataDal;
-	private Integer operation;
 	private Long priority;
-	private Long state;
 	private String target;
 	private String valore1;
 	private String valore2;
 	private Boolean write;
-	private Long id;
 	private String personCode;
 
 	public String getApplication() {
@@ -39,20 +36,8 @@ public class EventOutBean extends AbstractBean implements Serializable {
 		return dataDal;
 	}
 
-	public Integer getOperation() {
-		return operation;
-	}
-
 	public Long getPriority() {
 		return priority;
-	}
-
-	public Long getState() {
-		return state;
-	}
-
-	public void setState(Long state) {
-		this.state = state;
 	}
 
 	public String getTarget() {
@@ -73,10 +58,6 @@ public class EventOutBean extends AbstractBean implements Serializable {
 
 	public void setWrite(Boolean write) {
 		this.write = write;
-	}
-
-	public void setId(Long id) {
-		this.id = id;
 	}
 
 	public void setPersonCode(String personCode) {

@@ -5,7 +5,7 @@ import com.jaldefen.pm.web.bean.AbstractBean;
 import java.io.Serializable;
 import java.util.Date;
 
-public class EventTargetBean extends AbstractBean implements Serializable {
+public class EventTargetBean extends EventBean implements Serializable {
 
 	private static final long serialVersionUID = 1L;
 
@@ -15,15 +15,11 @@ public class EventTargetBean extends AbstractBean implements Serializable {
 	private String code;
 	private Date dataAl;
 	private Date dataDal;
-	private Long id;
 	private Integer level;
-	private Integer operation;
 	private String pwdcfg_desc;
 	private Long pwdcfg_id;
 	private String pwdcfg_name;
-	private Long state;
 	private String target;
-	private String trace;
 	private Boolean write;
 
 	/**
@@ -70,24 +66,12 @@ public class EventTargetBean extends AbstractBean implements Serializable {
 		return dataDal;
 	}
 
-	public Long getId() {
-		return id;
-	}
-
-	public void setId(Long id) {
-		this.id = id;
-	}
-
 	public Integer getLevel() {
 		return level;
 	}
 
 	public void setLevel(Integer level) {
 		this.level = level;
-	}
-
-	public Integer getOperation() {
-		return operation;
 	}
 
 	public String getPwdcfg_desc() {
@@ -110,20 +94,8 @@ public class EventTargetBean extends AbstractBean implements Serializable {
 		this.pwdcfg_name = pwdcfg_name;
 	}
 
-	public Long getState() {
-		return state;
-	}
-
-	public void setState(Long state) {
-		this.state = state;
-	}
-
 	public String getTarget() {
 		return target;
-	}
-
-	public void setTrace(String trace) {
-		this.trace = trace;
 	}
 
 	public void setWrite(Boolean write) {
