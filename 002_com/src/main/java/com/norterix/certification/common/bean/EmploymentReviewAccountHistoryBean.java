@@ -1,6 +1,7 @@
 package com.norterix.certification.common.bean;
 
 import com.jaldefen.pm.web.bean.AbstractBean;
+import com.jaldefen.profilemanager.common.enumerations.UmeType;
 
 import java.io.Serializable;
 import java.util.Date;
@@ -36,13 +37,13 @@ public class EmploymentReviewAccountHistoryBean extends AbstractBean implements 
 	private String entitlement_name;
 	private Long entitlement_required;
 	private Long entitlement_type;
-	private String isDefault;
+	private Long isDefault;
 	private String note;
 	private String personToReview_code;
 	private Long personToReview_id;
 	private String personToReview_name;
 	private String personToReview_surname;
-	private String personToReview_umeType;
+	private UmeType personToReview_umeType;
 	private String pwdCfgDescription;
 	private String pwdCfgName;
 	private String pwdmanagementCode;
@@ -92,40 +93,80 @@ public class EmploymentReviewAccountHistoryBean extends AbstractBean implements 
 		return attr1;
 	}
 
+	public void setAttr1(String attr1) {
+		this.attr1 = attr1;
+	}
+
 	public String getAttr10() {
 		return attr10;
+	}
+
+	public void setAttr10(String attr10) {
+		this.attr10 = attr10;
 	}
 
 	public String getAttr2() {
 		return attr2;
 	}
 
+	public void setAttr2(String attr2) {
+		this.attr2 = attr2;
+	}
+
 	public String getAttr3() {
 		return attr3;
+	}
+
+	public void setAttr3(String attr3) {
+		this.attr3 = attr3;
 	}
 
 	public String getAttr4() {
 		return attr4;
 	}
 
+	public void setAttr4(String attr4) {
+		this.attr4 = attr4;
+	}
+
 	public String getAttr5() {
 		return attr5;
+	}
+
+	public void setAttr5(String attr5) {
+		this.attr5 = attr5;
 	}
 
 	public String getAttr6() {
 		return attr6;
 	}
 
+	public void setAttr6(String attr6) {
+		this.attr6 = attr6;
+	}
+
 	public String getAttr7() {
 		return attr7;
+	}
+
+	public void setAttr7(String attr7) {
+		this.attr7 = attr7;
 	}
 
 	public String getAttr8() {
 		return attr8;
 	}
 
+	public void setAttr8(String attr8) {
+		this.attr8 = attr8;
+	}
+
 	public String getAttr9() {
 		return attr9;
+	}
+
+	public void setAttr9(String attr9) {
+		this.attr9 = attr9;
 	}
 
 	public String getCertFirstOwner_code() {
@@ -232,8 +273,12 @@ public class EmploymentReviewAccountHistoryBean extends AbstractBean implements 
 		this.entitlement_type = entitlement_type;
 	}
 
-	public String getIsDefault() {
+	public Long getIsDefault() {
 		return isDefault;
+	}
+
+	public void setIsDefault(Long isDefault) {
+		this.isDefault = isDefault;
 	}
 
 	public String getNote() {
@@ -276,11 +321,11 @@ public class EmploymentReviewAccountHistoryBean extends AbstractBean implements 
 		this.personToReview_surname = personToReview_surname;
 	}
 
-	public String getPersonToReview_umeType() {
+	public UmeType getPersonToReview_umeType() {
 		return personToReview_umeType;
 	}
 
-	public void setPersonToReview_umeType(String personToReview_umeType) {
+	public void setPersonToReview_umeType(UmeType personToReview_umeType) {
 		this.personToReview_umeType = personToReview_umeType;
 	}
 
@@ -288,12 +333,24 @@ public class EmploymentReviewAccountHistoryBean extends AbstractBean implements 
 		return pwdCfgDescription;
 	}
 
+	public void setPwdCfgDescription(String pwdCfgDescription) {
+		this.pwdCfgDescription = pwdCfgDescription;
+	}
+
 	public String getPwdCfgName() {
 		return pwdCfgName;
 	}
 
+	public void setPwdCfgName(String pwdCfgName) {
+		this.pwdCfgName = pwdCfgName;
+	}
+
 	public String getPwdmanagementCode() {
 		return pwdmanagementCode;
+	}
+
+	public void setPwdmanagementCode(String pwdmanagementCode) {
+		this.pwdmanagementCode = pwdmanagementCode;
 	}
 
 	public Date getReviewDate() {
