@@ -230,10 +230,10 @@ CREATE TABLE entitlement (
     ext_type integer,
     external_ref text,
     family bigint,
-    flow_auth text,
-    flow_auth_state bigint,
-    flow_check text,
-    flow_check_state bigint,
+    flow_auth bigint,
+    flow_auth_state integer,
+    flow_check bigint,
+    flow_check_state integer,
     profile_type bigint,
     last_date_reviewed timestamp,
     modified integer,
@@ -1134,7 +1134,7 @@ CREATE TABLE pwd_cfg_attr_key (
     name text,
     position bigint,
     pwd_cfg bigint,
-    ui_rendering text
+    ui_rendering bigint
 );
 
 CREATE SEQUENCE pwd_management_attr_val_seq;

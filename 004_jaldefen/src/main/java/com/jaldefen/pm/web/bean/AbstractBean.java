@@ -8,6 +8,7 @@ import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.Map;
 
 /**
  * Base of the beans that cross the service boundary (the "AB" side of ABConverter).
@@ -21,13 +22,13 @@ public class AbstractBean implements IBean {
 	/** Search type (BackendBean.EQUALS, LIKE ...) given for an attribute. */
 	protected HashMap<String, Integer> findHM = new HashMap<String, Integer>();
 	/** Sort of a search: attribute to BackendBean.ASC or DESC, the first added first. */
-	protected LinkedHashMap<String, Integer> orderByClause = null;
+	protected Map<String, Integer> orderByClause = null;
 
-	public LinkedHashMap<String, Integer> getOrderByClause() {
+	public Map<String, Integer> getOrderByClause() {
 		return orderByClause;
 	}
 
-	public void setOrderByClause(LinkedHashMap<String, Integer> orderByClause) {
+	public void setOrderByClause(Map<String, Integer> orderByClause) {
 		this.orderByClause = orderByClause;
 	}
 

@@ -7,6 +7,7 @@ import com.jaldefen.profilemanager.backend.hbean.FunctionalityType;
 import com.jaldefen.profilemanager.backend.hbean.JobUnit;
 import com.jaldefen.profilemanager.backend.hbean.Person;
 import com.jaldefen.profilemanager.backend.hbean.ServiceAttribute;
+import com.jaldefen.ruleengine.backend.hbean.Flow;
 import java.io.Serializable;
 import java.util.Date;
 import java.util.HashSet;
@@ -49,10 +50,10 @@ public class Entitlement extends Bean implements Serializable {
 	private Integer extType;
 	private String externalRef;
 	private EntitlementFamily family;
-	private String flowAuth;
-	private Long flowAuthState;
-	private String flowCheck;
-	private Long flowCheckState;
+	private Flow flowAuth;
+	private Integer flowAuthState;
+	private Flow flowCheck;
+	private Integer flowCheckState;
 	private FunctionalityType functionalityType;
 	private Set<JobUnit> jobunits = new HashSet<>(0);
 	private Set jobunitsReview = new HashSet(0);
@@ -304,35 +305,35 @@ public class Entitlement extends Bean implements Serializable {
 		this.family = family;
 	}
 
-	public String getFlowAuth() {
+	public Flow getFlowAuth() {
 		return flowAuth;
 	}
 
-	public void setFlowAuth(String flowAuth) {
+	public void setFlowAuth(Flow flowAuth) {
 		this.flowAuth = flowAuth;
 	}
 
-	public Long getFlowAuthState() {
+	public Integer getFlowAuthState() {
 		return flowAuthState;
 	}
 
-	public void setFlowAuthState(Long flowAuthState) {
+	public void setFlowAuthState(Integer flowAuthState) {
 		this.flowAuthState = flowAuthState;
 	}
 
-	public String getFlowCheck() {
+	public Flow getFlowCheck() {
 		return flowCheck;
 	}
 
-	public void setFlowCheck(String flowCheck) {
+	public void setFlowCheck(Flow flowCheck) {
 		this.flowCheck = flowCheck;
 	}
 
-	public Long getFlowCheckState() {
+	public Integer getFlowCheckState() {
 		return flowCheckState;
 	}
 
-	public void setFlowCheckState(Long flowCheckState) {
+	public void setFlowCheckState(Integer flowCheckState) {
 		this.flowCheckState = flowCheckState;
 	}
 

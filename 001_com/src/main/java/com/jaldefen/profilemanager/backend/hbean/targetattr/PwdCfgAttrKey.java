@@ -19,7 +19,7 @@ public class PwdCfgAttrKey extends Bean implements Serializable {
 	private String name;
 	private Long position;
 	private Pwdcfg pwdCfg;
-	private String uiRendering;
+	private Long uiRendering;
 
 	public PwdCfgAttrKey() {
 	}
@@ -76,11 +76,11 @@ public class PwdCfgAttrKey extends Bean implements Serializable {
 		this.pwdCfg = pwdCfg;
 	}
 
-	public String getUiRendering() {
+	public Long getUiRendering() {
 		return uiRendering;
 	}
 
-	public void setUiRendering(String uiRendering) {
+	public void setUiRendering(Long uiRendering) {
 		this.uiRendering = uiRendering;
 	}
 
