@@ -28,6 +28,13 @@ public class PwdCfgAttrKey extends Bean implements Serializable {
 		this.id = id;
 	}
 
+	/**
+	 * Whether the attribute is kept aligned (keepAlign 1).
+	 */
+	public boolean isKeepAlign() {
+		return keepAlign != null && keepAlign.longValue() == 1L;
+	}
+
 	public String getAttr2() {
 		return attr2;
 	}
