@@ -17,9 +17,6 @@ CREATE TABLE environment (
     working bigint
 );
 
--- the realm's reference environment (RealmSetting.getRpdEnv: the one working)
-INSERT INTO environment (name, description, working) VALUES ('Current', 'Reference environment', 1);
-
 CREATE SEQUENCE key_sequence_gen_seq;
 CREATE TABLE key_sequence_gen (
     id bigint PRIMARY KEY DEFAULT nextval('key_sequence_gen_seq'),
