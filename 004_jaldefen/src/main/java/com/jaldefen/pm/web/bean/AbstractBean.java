@@ -8,7 +8,6 @@ import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
-import java.util.Map;
 
 /**
  * Base of the beans that cross the service boundary (the "AB" side of ABConverter).
@@ -21,22 +20,21 @@ public class AbstractBean implements IBean {
 	protected HashMap<String, Boolean> modifiedHM = new HashMap<String, Boolean>();
 	/** Search type (BackendBean.EQUALS, LIKE ...) given for an attribute. */
 	protected HashMap<String, Integer> findHM = new HashMap<String, Integer>();
+	/** Sort of a search: attribute to BackendBean.ASC or DESC, the first added first. */
+	protected LinkedHashMap<String, Integer> orderByClause = null;
 
-	/** Fields to order a search by, in order: 0 ascending, 1 descending. */
-	protected Map<String, Integer> orderByClause = new LinkedHashMap<String, Integer>();
-
-	public Map<String, Integer> getOrderByClause() {
+	public LinkedHashMap<String, Integer> getOrderByClause() {
 		return orderByClause;
 	}
 
-	public void setOrderByClause(Map<String, Integer> orderByClause) {
+	public void setOrderByClause(LinkedHashMap<String, Integer> orderByClause) {
 		this.orderByClause = orderByClause;
 	}
 
-	public void addOrderByClause(String field, int order) {
+	public void addOrderByClause(String attribute, int order) {
 		if (orderByClause == null)
 			orderByClause = new LinkedHashMap<String, Integer>();
-		orderByClause.put(field, order);
+		orderByClause.put(attribute, order);
 	}
 
 	/**
