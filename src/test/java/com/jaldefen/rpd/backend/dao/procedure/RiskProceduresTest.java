@@ -4,10 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.jaldefen.logger.ILogger;
-import com.jaldefen.pm.dao.CmdHome;
+import com.jaldefen.pm.dao.SHiberConf;
 import com.jaldefen.pm.dao.db.DAO;
 import com.jaldefen.pm.dao.db.DBType;
-import com.jaldefen.pm.dao.db.Global;
 import com.jaldefen.rpd.backend.hbean.key.RiskKey;
 import com.jaldefen.rpd.backend.hbean.risk.Risk;
 import com.jaldefen.rpd.backend.hbean.risk.RiskTask;
@@ -48,10 +47,10 @@ public class RiskProceduresTest {
 		System.setProperty("IDEAS_DB_DRIVER", "org.postgresql.Driver");
 		System.setProperty("IDEAS_DB_USER", "pm");
 		System.setProperty("IDEAS_DB_PWD", "pm");
-		// as the rpd Directs open their DAOs: application ACCESSRISKCONTROLS on the program's configuration
-		CmdHome.setCmdHome(new File(RiskProceduresTest.class.getResource("/accessgovernancecore/backend/agc.hiber.cfg.xml").toURI()).getPath(),
-				IdeasApplications.ACCESSRISKCONTROLS.getName());
-		Global.initialize();
+		// as the rpd Directs open their DAOs: application ACCESSRISKCONTROLS on the program's configuration,
+		// whatever another test registered for it before (the first registration would stay)
+		SHiberConf.applConf.put(IdeasApplications.ACCESSRISKCONTROLS.getName().toUpperCase(),
+				new File(RiskProceduresTest.class.getResource("/accessgovernancecore/backend/agc.hiber.cfg.xml").toURI()).getPath());
 	}
 
 	@Before
