@@ -150,8 +150,9 @@ public class CmdHome {
      * The merged, managed copy is stamped with the current time before saving, and that copy is
      * returned rather than the argument.
      */
-    public Bean saveORupdate(Bean instance) {
-        instance = (Bean) session.merge(instance);
+    @SuppressWarnings("unchecked")
+    public <T extends Bean> T saveORupdate(T instance) {
+        instance = (T) session.merge(instance);
         instance.setLastModTime(Calendar.getInstance().getTime());
         session.saveOrUpdate(instance);
         return instance;
@@ -223,7 +224,8 @@ public class CmdHome {
      * match throws. If nothing is found the argument itself is returned, or an exception is thrown
      * when ex is true.
      */
-    public Bean checkID(Bean instance, boolean ex) throws DBMSException {
+    @SuppressWarnings("unchecked")
+    public <T extends Bean> T checkID(T instance, boolean ex) throws DBMSException {
         Object result;
         if (instance instanceof Bean) {
             if (!isAttached(instance)) {
@@ -254,7 +256,7 @@ public class CmdHome {
             log.error("[checkID] Not valid object.  Find: " + instance.getClass().getName() + ". Required " + Bean.class.getName());
             return null;
         }
-        return (Bean) result;
+        return (T) result;
     }
 
     public List findByCriteria(Object instance, Paging p) {

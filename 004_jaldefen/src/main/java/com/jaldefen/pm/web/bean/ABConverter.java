@@ -36,8 +36,9 @@ public class ABConverter implements Serializable {
 		this.logger = logger;
 	}
 
-	public Bean AB2HB(AbstractBean ab) throws ConverterException {
-		return AB2HB(ab, null, false);
+	@SuppressWarnings("unchecked")
+	public <T extends Bean> T AB2HB(AbstractBean ab) throws ConverterException {
+		return (T) AB2HB(ab, null, false);
 	}
 
 	public Bean AB2HB(AbstractBean ab, Bean hbForcedToThis) throws ConverterException {
@@ -54,8 +55,9 @@ public class ABConverter implements Serializable {
 		return customConvertAB2HB(ab, hb);
 	}
 
-	public AbstractBean HB2AB(Bean hb) throws ConverterException {
-		return HB2AB(hb, null, false);
+	@SuppressWarnings("unchecked")
+	public <T extends AbstractBean> T HB2AB(Bean hb) throws ConverterException {
+		return (T) HB2AB(hb, null, false);
 	}
 
 	public AbstractBean HB2AB(Bean hb, AbstractBean abToReuseIfNotNull) throws ConverterException {
