@@ -155,7 +155,7 @@ CREATE TABLE employment_review (
     person bigint,
     employment bigint,
     entitlement bigint,
-    group bigint
+    organizational_unit bigint
 );
 
 CREATE SEQUENCE employment_review_pwdman_h_seq;
@@ -392,7 +392,7 @@ CREATE TABLE job_unit_review (
     action_note text,
     job_unit bigint,
     entitlement bigint,
-    group bigint
+    organizational_unit bigint
 );
 
 CREATE SEQUENCE job_unit_review_h_seq;
@@ -408,7 +408,7 @@ CREATE TABLE job_unit_review_h (
     cert_first_owner_name text,
     cert_first_owner_surname text,
     cert_first_owner_code text,
-    group bigint,
+    organizational_unit bigint,
     application_name text,
     profile_type_name text,
     entitlement bigint,
@@ -579,7 +579,7 @@ CREATE TABLE template_entity (
     transaction text,
     application bigint,
     entitlement bigint,
-    group bigint,
+    organizational_unit bigint,
     person bigint,
     pwdcfg bigint,
     pwdmanagement bigint,
@@ -599,6 +599,8 @@ CREATE TABLE template_property (
     flow bigint
 );
 
+-- Dashboards of the access certifier pages (WebDashboardDAO): a query whose one parameter is the
+-- code of the user who runs it, the admin role that may see it (none: every role) and its language.
 CREATE SEQUENCE web_dashboard_seq;
 CREATE TABLE web_dashboard (
     id bigint PRIMARY KEY DEFAULT nextval('web_dashboard_seq'),

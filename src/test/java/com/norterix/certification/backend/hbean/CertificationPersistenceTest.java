@@ -1,0 +1,175 @@
+package com.norterix.certification.backend.hbean;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+
+import com.jaldefen.logger.ILogger;
+import com.jaldefen.pm.dao.CmdHome;
+import com.jaldefen.pm.dao.db.DAO;
+import com.jaldefen.pm.dao.db.DBType;
+import com.jaldefen.pm.dao.db.Global;
+import com.jaldefen.pm.entity.Bean;
+import com.jaldefen.profilemanager.backend.hbean.Application;
+import com.jaldefen.profilemanager.backend.hbean.Hierarchy;
+import com.jaldefen.profilemanager.backend.hbean.OrganizationalUnit;
+import com.jaldefen.profilemanager.backend.hbean.Person;
+import com.jaldefen.profilemanager.backend.hbean.entitlement.Entitlement;
+import com.jaldefen.toolkit.common.Log;
+import com.jaldefen.toolkit.common.enums.IdeasApplications;
+import com.norterix.certification.common.enumeration.AttestationTypes;
+
+import java.io.File;
+import java.util.Date;
+import java.util.List;
+import java.util.UUID;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * The certification beans on the program's Hibernate configuration and the schema of
+ * db/40_certification.sql, queried as the review DAOs query them, on the database of
+ * scripts/postgres.sh.
+ */
+public class CertificationPersistenceTest {
+
+	private static final String DB_USER = "PM";
+	private static final ILogger LOG = Log.getLog(DB_USER, IdeasApplications.ACCESSCERTIFIER);
+
+	@BeforeClass
+	public static void database() throws Exception {
+		System.setProperty("IDEAS_DB_TYPE", DBType.POSTGRE.getValue());
+		System.setProperty("IDEAS_DB_CONNECTION", "jdbc:postgresql://127.0.0.1:" + System.getProperty("PM_DB_PORT", "55432") + "/"
+				+ System.getProperty("PM_DB_NAME", "pm"));
+		System.setProperty("IDEAS_DB_DRIVER", "org.postgresql.Driver");
+		System.setProperty("IDEAS_DB_USER", "pm");
+		System.setProperty("IDEAS_DB_PWD", "pm");
+		CmdHome.setCmdHome(new File(CertificationPersistenceTest.class.getResource("/accessgovernancecore/backend/agc.hiber.cfg.xml").toURI()).getPath(),
+				IdeasApplications.ACCESSGOVERNANCECORE.getName());
+		Global.initialize();
+	}
+
+	private static DAO open() throws Exception {
+		DAO dao = new DAO(LOG);
+		dao.setConnection(true, DB_USER, "tester", "OP-" + UUID.randomUUID(), IdeasApplications.ACCESSGOVERNANCECORE);
+		return dao;
+	}
+
+	private static <T extends Bean> T save(DAO dao, T bean) {
+		return dao.getCntSQL().cmdHome.saveORupdate(bean);
+	}
+
+	private static Person person(DAO dao, OrganizationalUnit ou, String code) {
+		Person p = new Person();
+		p.setCode(code);
+		p.setName("N-" + code);
+		p.setSurname("S-" + code);
+		p.setOrganizationalUnit(ou);
+		return save(dao, p);
+	}
+
+	@Test
+	public void aReviewIsFoundThroughEitherOwnerOfItsReviewers() throws Exception {
+		String tag = UUID.randomUUID().toString().substring(0, 8);
+		DAO dao = open();
+		try {
+			Hierarchy hierarchy = new Hierarchy();
+			hierarchy.setName("H-" + tag);
+			hierarchy = save(dao, hierarchy);
+			OrganizationalUnit ou = new OrganizationalUnit();
+			ou.setCode("OU-" + tag);
+			ou.setName("Unit " + tag);
+			ou.setHierarchy(hierarchy);
+			ou = save(dao, ou);
+			Person user = person(dao, ou, "U-" + tag);
+			Person manager = person(dao, ou, "M-" + tag);
+			Person deputy = person(dao, ou, "D-" + tag);
+			Person other = person(dao, ou, "O-" + tag);
+			Application app = new Application();
+			app.setName("APP-" + tag);
+			app = save(dao, app);
+			Entitlement role = new Entitlement();
+			role.setName("ROLE-" + tag);
+			role.setType(1L);
+			role.setApplication(app);
+			role = save(dao, role);
+
+			Attestation campaign = new Attestation();
+			campaign.setName("C-" + tag);
+			campaign.setType(AttestationTypes.PERSON_ENTITLEMENT.getValue());
+			campaign.setStartDate(new Date());
+			campaign = save(dao, campaign);
+			EmploymentReview review = new EmploymentReview();
+			review.setAttestation(campaign);
+			review.setPerson(user);
+			review.setEntitlement(role);
+			review.setReviewState(0);
+			review.setSignedOff(0);
+			review = save(dao, review);
+			EmploymentReviewer reviewer = new EmploymentReviewer();
+			reviewer.setEmploymentReview(review);
+			reviewer.setCertFirstOwner(manager);
+			reviewer.setCertSecondOwner(deputy);
+			save(dao, reviewer);
+			dao.getCntSQL().cmdHome.getSession().flush();
+			dao.getCntSQL().cmdHome.getSession().clear();
+
+			for (Person owner : new Person[] { manager, deputy, other }) {
+				// as PersonEntReviewDAO selects the reviews of the logged reviewer
+				EmploymentReviewer err = new EmploymentReviewer();
+				err.addOrCriteria("certFirstOwner", owner, 4);
+				err.addOrCriteria("certSecondOwner", owner, 4);
+				EmploymentReview er = new EmploymentReview();
+				er.addCriteria("reviewers", err, 4);
+				er.setAttestation(campaign);
+				List<?> found = dao.getCntSQL().cmdHome.findByCriteria(er);
+				assertEquals(owner == other ? 0 : 1, found.size());
+				if (owner != other) {
+					EmploymentReview read = (EmploymentReview) found.get(0);
+					assertEquals("ROLE-" + tag, read.getEntitlement().getName());
+					assertEquals("U-" + tag, read.getPerson().getCode());
+					assertEquals(1, read.getReviewers().size());
+				}
+			}
+		} finally {
+			dao.rollback(true);
+		}
+	}
+
+	@Test
+	public void aCampaignPropertyIsFoundByNameAndKeepsItsOwnKeyApartFromTheRowKey() throws Exception {
+		String tag = UUID.randomUUID().toString().substring(0, 8);
+		DAO dao = open();
+		try {
+			Attestation campaign = new Attestation();
+			campaign.setName("C-" + tag);
+			campaign.setType(AttestationTypes.ENTITLEMENT.getValue());
+			campaign = save(dao, campaign);
+			AttestationProp prop = new AttestationProp();
+			prop.setAttestation(campaign);
+			prop.setName("NOTIFICATION_STARTED_REVIEWER_TEMPLATE");
+			prop.setValue("CampaignStarted");
+			prop.setKey("7");
+			save(dao, prop);
+			dao.getCntSQL().cmdHome.getSession().flush();
+
+			// as AttestationDAO and CloseCampaignDAO look a property up
+			AttestationProp missing = new AttestationProp();
+			missing.setAttestation(campaign);
+			missing.setName("HISTORY_AFTER");
+			missing = dao.getCntSQL().cmdHome.checkID(missing, false);
+			assertNull(missing.getBeanKey());
+
+			AttestationProp found = new AttestationProp();
+			found.setAttestation(campaign);
+			found.setName("NOTIFICATION_STARTED_REVIEWER_TEMPLATE");
+			found = dao.getCntSQL().cmdHome.checkID(found, true);
+			assertNotNull(found.getBeanKey());
+			assertEquals("CampaignStarted", found.getValue());
+			assertEquals("7", found.getKey());
+		} finally {
+			dao.rollback(true);
+		}
+	}
+}
