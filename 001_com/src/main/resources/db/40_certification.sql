@@ -612,3 +612,11 @@ CREATE TABLE web_dashboard (
     admin_role text,
     query text
 );
+
+-- The user's rights (PERSON_SERVICE) as a user-entitlement review carries them over
+-- (CertificationQueries: the reviewed value of a right is a new row with the old one's attributes).
+ALTER TABLE person_service ADD COLUMN IF NOT EXISTS attr2 text;
+ALTER TABLE person_service ADD COLUMN IF NOT EXISTS attr3 text;
+ALTER TABLE person_service ADD COLUMN IF NOT EXISTS attr4 text;
+ALTER TABLE person_service ADD COLUMN IF NOT EXISTS attr5 text;
+ALTER TABLE person_service ADD COLUMN IF NOT EXISTS service_name text;

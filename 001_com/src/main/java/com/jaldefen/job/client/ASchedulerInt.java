@@ -65,6 +65,14 @@ public abstract class ASchedulerInt implements ISchedulerInt {
 	}
 
 	/**
+	 * The realm's database user and the id of the job row, for the jobs that read their campaign
+	 * or their data from the row.
+	 */
+	public void init(String dbUser, Long jobId) {
+		this.dbUser = dbUser;
+	}
+
+	/**
 	 * Runs the job with the properties given to init. Jobs that do their work here override it
 	 * and call it from execute.
 	 */

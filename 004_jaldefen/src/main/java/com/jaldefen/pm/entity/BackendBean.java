@@ -95,6 +95,13 @@ public class BackendBean {
 		orCriteria.put(tipoRicerca, tmp);
 	}
 	
+	/**
+	 * The property is one of the values given this way: an EQUALS alternative of the OR criteria.
+	 */
+	public void addInCriteria(String variableName,Object variableValue){
+		addOrCriteria(variableName, variableValue, EQUALS);
+	}
+	
 	public HashMap<Integer,HashMap<String,Object>> getAndCriteria(){
 		return this.andCriteria;
 	}

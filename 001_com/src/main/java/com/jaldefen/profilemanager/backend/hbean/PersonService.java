@@ -24,6 +24,11 @@ public class PersonService extends Bean implements Serializable {
 	private Service service;
 	private ServiceAttribute serviceAttribute;
 	private String value;
+	private String attr2;
+	private String attr3;
+	private String attr4;
+	private String attr5;
+	private String serviceName;
 
 	public PersonService() {
 	}
@@ -34,6 +39,46 @@ public class PersonService extends Bean implements Serializable {
 
 	public void setAttr1(String attr1) {
 		this.attr1 = attr1;
+	}
+
+	public String getAttr2() {
+		return attr2;
+	}
+
+	public void setAttr2(String attr2) {
+		this.attr2 = attr2;
+	}
+
+	public String getAttr3() {
+		return attr3;
+	}
+
+	public void setAttr3(String attr3) {
+		this.attr3 = attr3;
+	}
+
+	public String getAttr4() {
+		return attr4;
+	}
+
+	public void setAttr4(String attr4) {
+		this.attr4 = attr4;
+	}
+
+	public String getAttr5() {
+		return attr5;
+	}
+
+	public void setAttr5(String attr5) {
+		this.attr5 = attr5;
+	}
+
+	public String getServiceName() {
+		return serviceName;
+	}
+
+	public void setServiceName(String serviceName) {
+		this.serviceName = serviceName;
 	}
 
 	public String getDescription() {

@@ -5,6 +5,9 @@ import com.jaldefen.profilemanager.backend.dao.db.SQLH;
 import com.jaldefen.toolkit.common.BackendException;
 import com.norterix.certification.common.converter.CertificationConverterImpl;
 
+import java.util.Calendar;
+import java.util.Date;
+
 /**
  * Base of the certification DAOs: the profile manager's SQLH with the certification converter,
  * which turns the review hbeans into their beans and back.
@@ -14,6 +17,19 @@ public abstract class CertificationAbstractDAO extends SQLH {
 	public CertificationAbstractDAO(ILogger logger) throws BackendException {
 		super(logger);
 		converter = new CertificationConverterImpl(logger);
+	}
+
+	/**
+	 * The day of the date, at midnight.
+	 */
+	protected Date trimDate(Date date) {
+		Calendar c = Calendar.getInstance();
+		c.setTime(date);
+		c.set(Calendar.HOUR_OF_DAY, 0);
+		c.set(Calendar.MINUTE, 0);
+		c.set(Calendar.SECOND, 0);
+		c.set(Calendar.MILLISECOND, 0);
+		return c.getTime();
 	}
 
 	/**

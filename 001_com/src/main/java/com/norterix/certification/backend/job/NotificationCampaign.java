@@ -25,6 +25,7 @@ import com.jaldefen.job.common.bean.WorkPropBean;
 import com.jaldefen.pm.dao.db.DAO;
 import com.jaldefen.pm.entity.BeanList;
 import com.jaldefen.pm.entity.Paging;
+import com.jaldefen.profilemanager.common.bean.GroupBean;
 import com.jaldefen.profilemanager.common.bean.HierarchyBean;
 import com.jaldefen.profilemanager.common.bean.UserBean;
 import com.jaldefen.toolkit.common.BackendException;
@@ -380,7 +381,7 @@ public class NotificationCampaign extends ASchedulerInt{
 			EntitlementReviewDAO entReviewDAO = new EntitlementReviewDAO(logger);
 			entReviewDAO.setDAO(dao);
 			listUserReviewBeans = entReviewDAO.findReviewerWithStat(null, 
-					(Integer)null, 
+					(GroupBean)null, 
 					new HierarchyBean(1l), 
 					true, 
 					attestationBean, 
@@ -391,7 +392,7 @@ public class NotificationCampaign extends ASchedulerInt{
 			AccountReviewDAO accountReviewDAO = new AccountReviewDAO(logger);
 			accountReviewDAO.setDAO(dao);
 			listUserReviewBeans = accountReviewDAO.findReviewerWithStat(null, 
-					(Integer)null, 
+					(GroupBean)null, 
 					new HierarchyBean(1l), 
 					true, 
 					attestationBean, 

@@ -7,7 +7,7 @@ import com.jaldefen.profilemanager.common.bean.UserBean;
 import java.io.Serializable;
 import java.util.Date;
 
-public class AttestationBean extends AbstractBean implements Serializable {
+public class AttestationBean extends AbstractBean implements Serializable, Cloneable {
 
 	private static final long serialVersionUID = 1L;
 
@@ -247,5 +247,10 @@ public class AttestationBean extends AbstractBean implements Serializable {
 
 	public void setWrittenInHistory(Integer writtenInHistory) {
 		this.writtenInHistory = writtenInHistory;
+	}
+
+	@Override
+	public Object clone() throws CloneNotSupportedException {
+		return super.clone();
 	}
 }

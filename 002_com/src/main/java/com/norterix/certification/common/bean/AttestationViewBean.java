@@ -9,15 +9,15 @@ public class AttestationViewBean extends AbstractBean implements Serializable {
 	private static final long serialVersionUID = 1L;
 
 	private String field;
-	private Long position;
+	private Integer position;
 	private String view_name;
-	private Long visible;
+	private Integer visible;
 
 	public String getField() {
 		return field;
 	}
 
-	public Long getPosition() {
+	public Integer getPosition() {
 		return position;
 	}
 
@@ -25,7 +25,7 @@ public class AttestationViewBean extends AbstractBean implements Serializable {
 		return view_name;
 	}
 
-	public Long getVisible() {
+	public Integer getVisible() {
 		return visible;
 	}
 }

@@ -340,4 +340,60 @@ public class EmploymentReviewAccountHistoryBean extends AbstractBean implements 
 	public void setFunctionality_type_name_h(String functionality_type_name_h) {
 		this.functionality_type_name_h = functionality_type_name_h;
 	}
+
+	public void setPwdmanagementCode(String pwdmanagementCode) {
+		this.pwdmanagementCode = pwdmanagementCode;
+	}
+
+	public void setIsDefault(Long isDefault) {
+		this.isDefault = isDefault;
+	}
+
+	public void setPwdCfgName(String pwdCfgName) {
+		this.pwdCfgName = pwdCfgName;
+	}
+
+	public void setPwdCfgDescription(String pwdCfgDescription) {
+		this.pwdCfgDescription = pwdCfgDescription;
+	}
+
+	public void setAttr1(String attr1) {
+		this.attr1 = attr1;
+	}
+
+	public void setAttr2(String attr2) {
+		this.attr2 = attr2;
+	}
+
+	public void setAttr3(String attr3) {
+		this.attr3 = attr3;
+	}
+
+	public void setAttr4(String attr4) {
+		this.attr4 = attr4;
+	}
+
+	public void setAttr5(String attr5) {
+		this.attr5 = attr5;
+	}
+
+	public void setAttr6(String attr6) {
+		this.attr6 = attr6;
+	}
+
+	public void setAttr7(String attr7) {
+		this.attr7 = attr7;
+	}
+
+	public void setAttr8(String attr8) {
+		this.attr8 = attr8;
+	}
+
+	public void setAttr9(String attr9) {
+		this.attr9 = attr9;
+	}
+
+	public void setAttr10(String attr10) {
+		this.attr10 = attr10;
+	}
 }

@@ -25,6 +25,8 @@ public class EntitlementReviewBean extends ReviewBean {
 	/** The application_name. */
 	private String application_name;
 
+	private String genericFilter;
+
 	/** The application_description. */
 	private String application_description;
 
@@ -507,5 +509,13 @@ public class EntitlementReviewBean extends ReviewBean {
 	 */
 	public void setEntitlement_functionalityType_name(String entitlement_functionalityType_name) {
 		this.entitlement_functionalityType_name = entitlement_functionalityType_name;
+	}
+
+	public String getGenericFilter() {
+		return genericFilter;
+	}
+
+	public void setGenericFilter(String genericFilter) {
+		this.genericFilter = genericFilter;
 	}
 }

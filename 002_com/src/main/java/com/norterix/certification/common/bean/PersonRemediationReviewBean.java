@@ -1,11 +1,11 @@
 package com.norterix.certification.common.bean;
 
-import com.jaldefen.pm.web.bean.AbstractBean;
+import com.norterix.certification.common.bean.abs.ReviewBean;
 import com.jaldefen.profilemanager.common.enumerations.UmeType;
 
 import java.io.Serializable;
 
-public class PersonRemediationReviewBean extends AbstractBean implements Serializable {
+public class PersonRemediationReviewBean extends ReviewBean implements Serializable {
 
 	private static final long serialVersionUID = 1L;
 

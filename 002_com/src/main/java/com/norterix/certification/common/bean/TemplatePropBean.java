@@ -16,7 +16,7 @@ public class TemplatePropBean extends AbstractBean implements Serializable {
 	private String flow_name;
 	private Long id;
 	private String name;
-	private Long template_campaign;
+	private Integer template_campaign;
 	private String template_description;
 	private Long template_id;
 	private String template_name;
@@ -66,7 +66,7 @@ public class TemplatePropBean extends AbstractBean implements Serializable {
 		return name;
 	}
 
-	public Long getTemplate_campaign() {
+	public Integer getTemplate_campaign() {
 		return template_campaign;
 	}
 

@@ -41,6 +41,14 @@ public class DAO {
 		return clientInfo;
 	}
 
+	public void setClientInfo(ClientInfo clientInfo) {
+		this.clientInfo = clientInfo;
+	}
+
+	public void setCntSQL(CntSQL cntSQL) {
+		this.cntSQL = cntSQL;
+	}
+
 	public void setConnection(boolean tx, String dbUser) throws BackendException {
 		setConnection(tx, dbUser, null, null);
 	}

@@ -60,8 +60,9 @@ public class ABConverter implements Serializable {
 		return (T) HB2AB(hb, null, false);
 	}
 
-	public AbstractBean HB2AB(Bean hb, AbstractBean abToReuseIfNotNull) throws ConverterException {
-		return HB2AB(hb, abToReuseIfNotNull, false);
+	@SuppressWarnings("unchecked")
+	public <T extends AbstractBean> T HB2AB(Bean hb, T abToReuseIfNotNull) throws ConverterException {
+		return (T) HB2AB(hb, abToReuseIfNotNull, false);
 	}
 
 	public AbstractBean HB2AB(Bean hb, AbstractBean abToReuseIfNotNull, boolean prefix4InspectionDisabled) throws ConverterException {

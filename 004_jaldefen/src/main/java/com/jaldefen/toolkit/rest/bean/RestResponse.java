@@ -24,6 +24,11 @@ public class RestResponse<T> implements Serializable {
 		this.response = response;
 	}
 
+	public RestResponse(T response, String token) {
+		this.response = response;
+		this.token = token;
+	}
+
 	public T getResponse() {
 		return response;
 	}
