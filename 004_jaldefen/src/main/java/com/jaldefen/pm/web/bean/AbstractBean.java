@@ -21,6 +21,22 @@ public class AbstractBean implements IBean {
 	protected HashMap<String, Boolean> modifiedHM = new HashMap<String, Boolean>();
 	/** Search type (BackendBean.EQUALS, LIKE ...) given for an attribute. */
 	protected HashMap<String, Integer> findHM = new HashMap<String, Integer>();
+	/** Sort of a search: attribute to BackendBean.ASC or DESC, the first added first. */
+	protected Map<String, Integer> orderByClause = null;
+
+	public Map<String, Integer> getOrderByClause() {
+		return orderByClause;
+	}
+
+	public void setOrderByClause(Map<String, Integer> orderByClause) {
+		this.orderByClause = orderByClause;
+	}
+
+	public void addOrderByClause(String attribute, int order) {
+		if (orderByClause == null)
+			orderByClause = new LinkedHashMap<String, Integer>();
+		orderByClause.put(attribute, order);
+	}
 
 	/** Fields to order a search by, in order: 0 ascending, 1 descending. */
 	protected Map<String, Integer> orderByClause = new LinkedHashMap<String, Integer>();
