@@ -109,3 +109,7 @@ CREATE TABLE organizational_unit_erc (
     parent      TEXT,
     description TEXT
 );
+
+-- An entitlement's authorization and check flows are flows of the rule engine.
+ALTER TABLE entitlement ALTER COLUMN flow_auth TYPE bigint USING flow_auth::bigint;
+ALTER TABLE entitlement ALTER COLUMN flow_check TYPE bigint USING flow_check::bigint;

@@ -32,8 +32,12 @@ public class ABConverter implements Serializable {
 
 	protected transient ILogger logger;
 
+	/** The same logger, under the name the subclasses use. */
+	protected transient ILogger log;
+
 	public void setLogger(ILogger logger) {
 		this.logger = logger;
+		this.log = logger;
 	}
 
 	public Bean AB2HB(AbstractBean ab) throws ConverterException {

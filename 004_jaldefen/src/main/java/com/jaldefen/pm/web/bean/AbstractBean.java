@@ -7,6 +7,7 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 
 /**
  * Base of the beans that cross the service boundary (the "AB" side of ABConverter).
@@ -19,6 +20,20 @@ public class AbstractBean implements IBean {
 	protected HashMap<String, Boolean> modifiedHM = new HashMap<String, Boolean>();
 	/** Search type (BackendBean.EQUALS, LIKE ...) given for an attribute. */
 	protected HashMap<String, Integer> findHM = new HashMap<String, Integer>();
+	/** Order of a search: column to BackendBean.ASC or DESC, in the order given. */
+	protected LinkedHashMap<String, Integer> orderByClause = new LinkedHashMap<String, Integer>();
+
+	public LinkedHashMap<String, Integer> getOrderByClause() {
+		return orderByClause;
+	}
+
+	public void setOrderByClause(LinkedHashMap<String, Integer> orderByClause) {
+		this.orderByClause = orderByClause;
+	}
+
+	public void addOrderByClause(String column, int order) {
+		orderByClause.put(column, order);
+	}
 
 	/**
 	 * True when no instance field of the bean holds a value, that is when the bean sets no

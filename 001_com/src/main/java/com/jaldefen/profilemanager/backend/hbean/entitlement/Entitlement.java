@@ -7,6 +7,7 @@ import com.jaldefen.profilemanager.backend.hbean.FunctionalityType;
 import com.jaldefen.profilemanager.backend.hbean.JobUnit;
 import com.jaldefen.profilemanager.backend.hbean.Person;
 import com.jaldefen.profilemanager.backend.hbean.ServiceAttribute;
+import com.jaldefen.ruleengine.backend.hbean.Flow;
 import java.io.Serializable;
 import java.util.Date;
 import java.util.HashSet;
@@ -49,9 +50,9 @@ public class Entitlement extends Bean implements Serializable {
 	private Integer extType;
 	private String externalRef;
 	private EntitlementFamily family;
-	private String flowAuth;
+	private Flow flowAuth;
 	private Long flowAuthState;
-	private String flowCheck;
+	private Flow flowCheck;
 	private Long flowCheckState;
 	private FunctionalityType functionalityType;
 	private Set<JobUnit> jobunits = new HashSet<>(0);
@@ -304,11 +305,11 @@ public class Entitlement extends Bean implements Serializable {
 		this.family = family;
 	}
 
-	public String getFlowAuth() {
+	public Flow getFlowAuth() {
 		return flowAuth;
 	}
 
-	public void setFlowAuth(String flowAuth) {
+	public void setFlowAuth(Flow flowAuth) {
 		this.flowAuth = flowAuth;
 	}
 
@@ -320,11 +321,11 @@ public class Entitlement extends Bean implements Serializable {
 		this.flowAuthState = flowAuthState;
 	}
 
-	public String getFlowCheck() {
+	public Flow getFlowCheck() {
 		return flowCheck;
 	}
 
-	public void setFlowCheck(String flowCheck) {
+	public void setFlowCheck(Flow flowCheck) {
 		this.flowCheck = flowCheck;
 	}
 

@@ -68,12 +68,12 @@ public class EntitlementBean extends AbstractBean implements Serializable {
 	private Long workflowAuthState;
 	private Long workflowAuth_id;
 	private String workflowAuth_name;
-	private String workflowAuth_typeid;
+	private Long workflowAuth_typeid;
 	private String workflowAuth_typename;
 	private Long workflowCheckState;
 	private Long workflowCheck_id;
 	private String workflowCheck_name;
-	private String workflowCheck_typeid;
+	private Long workflowCheck_typeid;
 	private String workflowCheck_typename;
 	private Boolean direct;
 	private Boolean fulFilled;
@@ -526,7 +526,7 @@ public class EntitlementBean extends AbstractBean implements Serializable {
 		return workflowAuth_name;
 	}
 
-	public String getWorkflowAuth_typeid() {
+	public Long getWorkflowAuth_typeid() {
 		return workflowAuth_typeid;
 	}
 
@@ -550,7 +550,7 @@ public class EntitlementBean extends AbstractBean implements Serializable {
 		return workflowCheck_name;
 	}
 
-	public String getWorkflowCheck_typeid() {
+	public Long getWorkflowCheck_typeid() {
 		return workflowCheck_typeid;
 	}
 
@@ -652,5 +652,37 @@ public class EntitlementBean extends AbstractBean implements Serializable {
 
 	public void setVerifiedStatus(Long verifiedStatus) {
 		this.verifiedStatus = verifiedStatus;
+	}
+
+	public void setWorkflowAuth_id(Long workflowAuth_id) {
+		this.workflowAuth_id = workflowAuth_id;
+	}
+
+	public void setWorkflowAuth_name(String workflowAuth_name) {
+		this.workflowAuth_name = workflowAuth_name;
+	}
+
+	public void setWorkflowAuth_typeid(Long workflowAuth_typeid) {
+		this.workflowAuth_typeid = workflowAuth_typeid;
+	}
+
+	public void setWorkflowAuth_typename(String workflowAuth_typename) {
+		this.workflowAuth_typename = workflowAuth_typename;
+	}
+
+	public void setWorkflowCheck_id(Long workflowCheck_id) {
+		this.workflowCheck_id = workflowCheck_id;
+	}
+
+	public void setWorkflowCheck_name(String workflowCheck_name) {
+		this.workflowCheck_name = workflowCheck_name;
+	}
+
+	public void setWorkflowCheck_typeid(Long workflowCheck_typeid) {
+		this.workflowCheck_typeid = workflowCheck_typeid;
+	}
+
+	public void setWorkflowCheck_typename(String workflowCheck_typename) {
+		this.workflowCheck_typename = workflowCheck_typename;
 	}
 }
