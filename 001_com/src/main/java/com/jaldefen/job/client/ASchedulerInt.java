@@ -17,7 +17,7 @@ import java.util.Properties;
 /**
  * Base of the jobs that the engine runs from a queued row: it creates the class named by the row,
  * hands it the row's properties (setJobProperties), and calls execute with the work properties
- * (the declared ones with their values, plus realm, dbUser and applicationName) and a StopProcess.
+ * (the declared ones with their values, plus realm, dbuser and applicationName) and a StopProcess.
  * As an ISchedulerInt it also runs the way the older jobs do: init, then start.
  */
 public abstract class ASchedulerInt implements ISchedulerInt {

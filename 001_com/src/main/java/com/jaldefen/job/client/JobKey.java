@@ -6,7 +6,7 @@ package com.jaldefen.job.client;
 public enum JobKey {
 	ID("id"),
 	REALM("realm"),
-	DBUSER("dbUser"),
+	DBUSER("dbuser"),
 	APPLICATION_NAME("applicationName"),
 	HIER_NAME("hierarchyName"),
 	TIME_RECOVERY_HIER("recoveryTime"),
