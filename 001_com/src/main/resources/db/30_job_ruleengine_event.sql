@@ -7,6 +7,7 @@ CREATE TABLE job (
     name          VARCHAR(255),
     description   VARCHAR(1024),
     application   VARCHAR(255),
+    ideas_application BIGINT,
     class_name    VARCHAR(512),
     state         BIGINT DEFAULT 0,
     runnable      BIGINT,

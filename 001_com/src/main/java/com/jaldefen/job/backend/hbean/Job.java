@@ -14,6 +14,7 @@ public class Job extends Bean implements Serializable {
 	private String name;
 	private String description;
 	private String application;
+	private Long ideasApplication;
 	private String className;
 	private Long state;
 	private Long runnable;
@@ -68,6 +69,14 @@ public class Job extends Bean implements Serializable {
 
 	public void setApplication(String application) {
 		this.application = application;
+	}
+
+	public Long getIdeasApplication() {
+		return ideasApplication;
+	}
+
+	public void setIdeasApplication(Long ideasApplication) {
+		this.ideasApplication = ideasApplication;
 	}
 
 	public String getClassName() {
