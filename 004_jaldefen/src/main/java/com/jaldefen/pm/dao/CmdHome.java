@@ -177,7 +177,10 @@ public class CmdHome {
         session.delete(instance);
     }
 
-    public void deleteByCriteria(Object instance) {
+    /**
+     * @return the number of rows deleted
+     */
+    public int deleteByCriteria(Object instance) {
         Bean b = (Bean) instance;
         BuilderDetachedCriteria bDC = new BuilderDetachedCriteria(appl, schema);
         DetachedCriteria dc = bDC.buildDetachedCriteria(b);
@@ -191,6 +194,7 @@ public class CmdHome {
         for (int i = 0; i < list.size(); i++) {
             session.delete(list.get(i));
         }
+        return list.size();
     }
 
     public Object findById(long id, Object instance) {
