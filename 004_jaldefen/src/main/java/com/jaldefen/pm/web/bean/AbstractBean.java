@@ -8,6 +8,7 @@ import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.Map;
 
 /**
  * Base of the beans that cross the service boundary (the "AB" side of ABConverter).
@@ -20,19 +21,21 @@ public class AbstractBean implements IBean {
 	protected HashMap<String, Boolean> modifiedHM = new HashMap<String, Boolean>();
 	/** Search type (BackendBean.EQUALS, LIKE ...) given for an attribute. */
 	protected HashMap<String, Integer> findHM = new HashMap<String, Integer>();
-	/** Order of a search: column to BackendBean.ASC or DESC, in the order given. */
-	protected LinkedHashMap<String, Integer> orderByClause = new LinkedHashMap<String, Integer>();
+	/** Sort of a search: attribute to BackendBean.ASC or DESC, the first added first. */
+	protected Map<String, Integer> orderByClause = new LinkedHashMap<String, Integer>();
 
-	public LinkedHashMap<String, Integer> getOrderByClause() {
+	public Map<String, Integer> getOrderByClause() {
 		return orderByClause;
 	}
 
-	public void setOrderByClause(LinkedHashMap<String, Integer> orderByClause) {
+	public void setOrderByClause(Map<String, Integer> orderByClause) {
 		this.orderByClause = orderByClause;
 	}
 
-	public void addOrderByClause(String column, int order) {
-		orderByClause.put(column, order);
+	public void addOrderByClause(String attribute, int order) {
+		if (orderByClause == null)
+			orderByClause = new LinkedHashMap<String, Integer>();
+		orderByClause.put(attribute, order);
 	}
 
 	/**

@@ -51,9 +51,9 @@ public class Entitlement extends Bean implements Serializable {
 	private String externalRef;
 	private EntitlementFamily family;
 	private Flow flowAuth;
-	private Long flowAuthState;
+	private Integer flowAuthState;
 	private Flow flowCheck;
-	private Long flowCheckState;
+	private Integer flowCheckState;
 	private FunctionalityType functionalityType;
 	private Set<JobUnit> jobunits = new HashSet<>(0);
 	private Set jobunitsReview = new HashSet(0);
@@ -313,11 +313,11 @@ public class Entitlement extends Bean implements Serializable {
 		this.flowAuth = flowAuth;
 	}
 
-	public Long getFlowAuthState() {
+	public Integer getFlowAuthState() {
 		return flowAuthState;
 	}
 
-	public void setFlowAuthState(Long flowAuthState) {
+	public void setFlowAuthState(Integer flowAuthState) {
 		this.flowAuthState = flowAuthState;
 	}
 
@@ -329,11 +329,11 @@ public class Entitlement extends Bean implements Serializable {
 		this.flowCheck = flowCheck;
 	}
 
-	public Long getFlowCheckState() {
+	public Integer getFlowCheckState() {
 		return flowCheckState;
 	}
 
-	public void setFlowCheckState(Long flowCheckState) {
+	public void setFlowCheckState(Integer flowCheckState) {
 		this.flowCheckState = flowCheckState;
 	}
 
