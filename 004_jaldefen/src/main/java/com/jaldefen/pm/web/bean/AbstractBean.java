@@ -21,7 +21,8 @@ public class AbstractBean implements IBean {
 	protected HashMap<String, Boolean> modifiedHM = new HashMap<String, Boolean>();
 	/** Search type (BackendBean.EQUALS, LIKE ...) given for an attribute. */
 	protected HashMap<String, Integer> findHM = new HashMap<String, Integer>();
-	/** Sort of a search: attribute to BackendBean.ASC or DESC, the first added first. */
+
+	/** Fields to order a search by, in order: 0 ascending, 1 descending. */
 	protected Map<String, Integer> orderByClause = new LinkedHashMap<String, Integer>();
 
 	public Map<String, Integer> getOrderByClause() {
@@ -32,10 +33,10 @@ public class AbstractBean implements IBean {
 		this.orderByClause = orderByClause;
 	}
 
-	public void addOrderByClause(String attribute, int order) {
+	public void addOrderByClause(String field, int order) {
 		if (orderByClause == null)
 			orderByClause = new LinkedHashMap<String, Integer>();
-		orderByClause.put(attribute, order);
+		orderByClause.put(field, order);
 	}
 
 	/**

@@ -560,6 +560,21 @@ public class SQLH<T extends AbstractBean> extends DAO {
             return null;
     }
     
+	/**
+	 * A code from the low 32 bits of the millisecond clock, in hexadecimal.
+	 */
+	protected String getRandomCode() {
+		int timeLow = (int) System.currentTimeMillis() & 0xFFFFFFFF;
+		return Integer.toHexString(timeLow);
+	}
+
+	/**
+	 * The application that the connection was opened for.
+	 */
+	public String getApplicationName() {
+		return clientInfo == null || clientInfo.getClientApplication() == null ? null : clientInfo.getClientApplication().getName();
+	}
+
 	public AbstractBean checkAB(AbstractBean bean, boolean atLeastOne) throws BackendException {
 
 		Bean b = converter.AB2HB(bean);
