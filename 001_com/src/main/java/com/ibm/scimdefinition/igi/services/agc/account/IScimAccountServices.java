@@ -32,9 +32,13 @@ import com.ibm.scimdefinition.igi.resources.account.ScimChangePwd;
 import com.ibm.scimdefinition.igi.resources.account.ScimForgotPwdCfgBean;
 import com.ibm.scimdefinition.igi.resources.account.ScimValidatePwd;
 import com.ibm.scimdefinition.igi.resources.agc.ScimAccountBean;
+import com.ibm.scimdefinition.rest.v2.annotations.ForgotPasswordCheck;
+import com.ibm.scimdefinition.rest.v2.annotations.LightTokenAuth;
 
 /**
  * Accounts: status, password change and check, challenges and forgotten password, search, patch.
+ * The forgotten-password requests pass the forgot-password check; the password reset carries the
+ * signed light token that answering the challenges gives (Authorization: Bearer, query parameter user).
  */
 @Path("/agc/accounts")
 @Produces({ "application/scim+json", MediaType.APPLICATION_JSON })
@@ -56,20 +60,24 @@ public interface IScimAccountServices {
 	Response checkPwd(@PathParam("id") Long account_id, ScimChangePwd changePwd, @HeaderParam("realm") ClientInfo clientInfo) throws ScimException;
 
 	@GET
-	@Path("/challenges/{userCode}")
-	List<ScimChallengeBean> getChallenges(@PathParam("userCode") String userCode, @HeaderParam("realm") ClientInfo clientInfo, @Context HttpServletRequest request) throws ScimException;
+	@Path("/forgotpwd/challenges")
+	@ForgotPasswordCheck
+	List<ScimChallengeBean> getChallenges(@QueryParam("user") String userCode, @HeaderParam("realm") ClientInfo clientInfo, @Context HttpServletRequest request) throws ScimException;
 
 	@POST
-	@Path("/challenges/{userCode}")
-	Response submitChallenges(@PathParam("userCode") String userCode, List<ScimChallengeBean> scimChallenges, @HeaderParam("realm") ClientInfo clientInfo, @Context HttpServletRequest request) throws ScimException;
+	@Path("/forgotpwd/challenges")
+	@ForgotPasswordCheck
+	Response submitChallenges(@QueryParam("user") String userCode, List<ScimChallengeBean> scimChallenges, @HeaderParam("realm") ClientInfo clientInfo, @Context HttpServletRequest request) throws ScimException;
 
 	@GET
 	@Path("/forgotpwd")
 	ScimForgotPwdCfgBean forgotPasswordConfig(@HeaderParam("realm") ClientInfo clientInfo, @Context HttpServletRequest request) throws ScimException;
 
 	@POST
-	@Path("/forgotpwd/{userCode}")
-	Response resetPassword(@PathParam("userCode") String userCode, ScimChangePwd changePwd, @HeaderParam("realm") ClientInfo clientInfo, @Context HttpServletRequest request) throws ScimException;
+	@Path("/forgotpwd/password")
+	@ForgotPasswordCheck
+	@LightTokenAuth
+	Response resetPassword(@QueryParam("user") String userCode, ScimChangePwd changePwd, @HeaderParam("realm") ClientInfo clientInfo, @Context HttpServletRequest request) throws ScimException;
 
 	@GET
 	ScimListResponse<ScimAccountBean> findAccount(@BeanParam ScimSearchRequest query, @HeaderParam("realm") ClientInfo clientInfo) throws ScimException;
