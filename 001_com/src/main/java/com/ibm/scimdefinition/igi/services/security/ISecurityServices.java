@@ -20,10 +20,10 @@ import com.jaldefen.pm.entity.ClientInfo;
 
 /**
  * Log in (Basic credentials or an internal token, answering a token), token refresh, OAuth client
- * credentials, represented users.
+ * credentials, represented users. A token is answered as text.
  */
 @Path("/security")
-@Produces({ "application/scim+json", MediaType.APPLICATION_JSON, MediaType.TEXT_PLAIN })
+@Produces(MediaType.TEXT_PLAIN)
 public interface ISecurityServices {
 
 	@POST
@@ -54,5 +54,6 @@ public interface ISecurityServices {
 
 	@GET
 	@Path("/represented/entitlements")
+	@Produces({ "application/scim+json", MediaType.APPLICATION_JSON })
 	ScimListResponse<ScimAssignment> findDelegatorAdminEntitlementByUser(@BeanParam ScimSearchRequest query, @HeaderParam("realm") ClientInfo clientInfo) throws ScimException;
 }
