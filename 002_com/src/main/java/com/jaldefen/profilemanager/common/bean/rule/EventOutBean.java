@@ -4,7 +4,8 @@ import com.jaldefen.pm.web.bean.AbstractBean;
 
 import java.io.Serializable;
 
-public class EventOutBean extends AbstractBean implements Serializable {
+public class EventOutBean extends EventBean implements Serializable {
 
 	private static final long serialVersionUID = 1L;
+
 }
