@@ -30,10 +30,10 @@ public class ABConverter implements Serializable {
 	/** Depth of nested beans followed through the prefix inspection. */
 	private static final int MAX_DEPTH = 3;
 
-	protected transient ILogger logger;
+	protected transient ILogger log;
 
-	public void setLogger(ILogger logger) {
-		this.logger = logger;
+	public void setLogger(ILogger log) {
+		this.log = log;
 	}
 
 	public Bean AB2HB(AbstractBean ab) throws ConverterException {
@@ -154,8 +154,8 @@ public class ABConverter implements Serializable {
 						setter.invoke(hb, value);
 				}
 			} catch (Exception ex) {
-				if (logger != null)
-					logger.debug("AB2HB " + hbClassName + "." + field + ": " + ex);
+				if (log != null)
+					log.debug("AB2HB " + hbClassName + "." + field + ": " + ex);
 			}
 		}
 	}
@@ -181,8 +181,8 @@ public class ABConverter implements Serializable {
 						setter.invoke(ab, value);
 				}
 			} catch (Exception ex) {
-				if (logger != null)
-					logger.debug("HB2AB " + hbClassName + "." + field + ": " + ex);
+				if (log != null)
+					log.debug("HB2AB " + hbClassName + "." + field + ": " + ex);
 			}
 		}
 	}
@@ -302,15 +302,15 @@ public class ABConverter implements Serializable {
 
 	private Object newInstance(String className, String from) throws ConverterException {
 		if (className == null) {
-			if (logger != null)
-				logger.error("No conversion for " + from);
+			if (log != null)
+				log.error("No conversion for " + from);
 			throw new ConverterException(905); // PROP_CONVERTBEAN_NOTIMPL
 		}
 		try {
 			return Class.forName(className).newInstance();
 		} catch (Exception e) {
-			if (logger != null)
-				logger.error("Cannot create " + className, e);
+			if (log != null)
+				log.error("Cannot create " + className, e);
 			throw new ConverterException(905);
 		}
 	}
