@@ -345,11 +345,14 @@ public class CmdHome {
             log.error("[findGenericQuery] - not valid object.  Find: " + instance.getClass().getName() + ". Required " + Bean.class.getName());
             return null;
         }
+        return findGenericQuery(session.createQuery(hSql), p);
+    }
+
+    public List findGenericQuery(Query query, Paging p) {
         if (p == null) {
             p = new Paging();
             p.setPageSize(100);
         }
-        Query query = session.createQuery(hSql);
         int start = (p.getCurrentPage() - 1) * p.getPageSize();
         int end = p.getPageSize();
         query.setMaxResults(end);

@@ -114,6 +114,21 @@ public class BuilderDetachedCriteria {
 			}
 			requests.add(combined);
 		}
+
+		if (backend instanceof Bean) {
+			Bean bean = (Bean) backend;
+			for (String name : bean.getInCriteria().keySet())
+				requests.add(Restrictions.in(name, bean.getInCriteria().get(name)));
+			for (String name : bean.getNotInCriteria().keySet())
+				requests.add(Restrictions.not(Restrictions.in(name, bean.getNotInCriteria().get(name))));
+			ArrayList<Criterion> tmpOr1 = buildOrAndCriterion(backend, bean.getOr1Criteria());
+			if (!tmpOr1.isEmpty()) {
+				Criterion combined = tmpOr1.get(0);
+				for (int i = 1; i < tmpOr1.size(); i++)
+					combined = Restrictions.or(combined, tmpOr1.get(i));
+				requests.add(combined);
+			}
+		}
 		
 		
 		// Order value 0 means ascending and any other value descending; iteration order of the
