@@ -19,13 +19,20 @@ public class PwdCfgAttrKey extends Bean implements Serializable {
 	private String name;
 	private Long position;
 	private Pwdcfg pwdCfg;
-	private String uiRendering;
+	private Long uiRendering;
 
 	public PwdCfgAttrKey() {
 	}
 
 	public PwdCfgAttrKey(Long id) {
 		this.id = id;
+	}
+
+	/**
+	 * Whether the attribute is kept aligned (keepAlign 1).
+	 */
+	public boolean isKeepAlign() {
+		return keepAlign != null && keepAlign.longValue() == 1L;
 	}
 
 	public String getAttr2() {
@@ -76,11 +83,11 @@ public class PwdCfgAttrKey extends Bean implements Serializable {
 		this.pwdCfg = pwdCfg;
 	}
 
-	public String getUiRendering() {
+	public Long getUiRendering() {
 		return uiRendering;
 	}
 
-	public void setUiRendering(String uiRendering) {
+	public void setUiRendering(Long uiRendering) {
 		this.uiRendering = uiRendering;
 	}
 
