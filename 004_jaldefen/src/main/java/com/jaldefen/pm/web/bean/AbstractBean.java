@@ -22,7 +22,7 @@ public class AbstractBean implements IBean {
 	/** Search type (BackendBean.EQUALS, LIKE ...) given for an attribute. */
 	protected HashMap<String, Integer> findHM = new HashMap<String, Integer>();
 	/** Sort of a search: attribute to BackendBean.ASC or DESC, the first added first. */
-	protected Map<String, Integer> orderByClause = null;
+	protected Map<String, Integer> orderByClause = new LinkedHashMap<String, Integer>();
 
 	public Map<String, Integer> getOrderByClause() {
 		return orderByClause;
@@ -33,8 +33,6 @@ public class AbstractBean implements IBean {
 	}
 
 	public void addOrderByClause(String attribute, int order) {
-		if (orderByClause == null)
-			orderByClause = new LinkedHashMap<String, Integer>();
 		orderByClause.put(attribute, order);
 	}
 
