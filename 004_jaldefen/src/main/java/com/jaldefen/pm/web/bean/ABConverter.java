@@ -30,14 +30,10 @@ public class ABConverter implements Serializable {
 	/** Depth of nested beans followed through the prefix inspection. */
 	private static final int MAX_DEPTH = 3;
 
-	protected transient ILogger logger;
-
-	/** The same logger, under the name the subclasses use. */
 	protected transient ILogger log;
 
-	public void setLogger(ILogger logger) {
-		this.logger = logger;
-		this.log = logger;
+	public void setLogger(ILogger log) {
+		this.log = log;
 	}
 
 	@SuppressWarnings("unchecked")
@@ -161,8 +157,8 @@ public class ABConverter implements Serializable {
 						setter.invoke(hb, value);
 				}
 			} catch (Exception ex) {
-				if (logger != null)
-					logger.debug("AB2HB " + hbClassName + "." + field + ": " + ex);
+				if (log != null)
+					log.debug("AB2HB " + hbClassName + "." + field + ": " + ex);
 			}
 		}
 	}
@@ -188,8 +184,8 @@ public class ABConverter implements Serializable {
 						setter.invoke(ab, value);
 				}
 			} catch (Exception ex) {
-				if (logger != null)
-					logger.debug("HB2AB " + hbClassName + "." + field + ": " + ex);
+				if (log != null)
+					log.debug("HB2AB " + hbClassName + "." + field + ": " + ex);
 			}
 		}
 	}
@@ -309,15 +305,15 @@ public class ABConverter implements Serializable {
 
 	private Object newInstance(String className, String from) throws ConverterException {
 		if (className == null) {
-			if (logger != null)
-				logger.error("No conversion for " + from);
+			if (log != null)
+				log.error("No conversion for " + from);
 			throw new ConverterException(905); // PROP_CONVERTBEAN_NOTIMPL
 		}
 		try {
 			return Class.forName(className).newInstance();
 		} catch (Exception e) {
-			if (logger != null)
-				logger.error("Cannot create " + className, e);
+			if (log != null)
+				log.error("Cannot create " + className, e);
 			throw new ConverterException(905);
 		}
 	}
