@@ -47,9 +47,8 @@ public class WebEmailDAOTest {
 		System.setProperty("IDEAS_DB_DRIVER", "org.postgresql.Driver");
 		System.setProperty("IDEAS_DB_USER", "pm");
 		System.setProperty("IDEAS_DB_PWD", "pm");
-		// the mail service has a session factory of its own, on the same database
 		CmdHome.setCmdHome(new File(WebEmailDAOTest.class.getResource("/pm/pm-test.hiber.xml").toURI()).getPath(),
-				IdeasApplications.EMAILSERVICE.getName());
+				IdeasApplications.ACCESSGOVERNANCECORE.getName());
 		Global.initialize();
 	}
 
@@ -64,7 +63,7 @@ public class WebEmailDAOTest {
 	public void queuesTheTemplateFilledInTheRecipientsLocaleOrTheDefaultText() throws Exception {
 		String name = "TEST_" + UUID.randomUUID();
 		EmailTemplateDAO templates = new EmailTemplateDAO(LOG);
-		templates.setConnection(true, DB_USER, "tester", null, IdeasApplications.EMAILSERVICE.getName());
+		templates.setConnection(true, DB_USER, "tester", null, IdeasApplications.ACCESSGOVERNANCECORE.getName());
 		try {
 			EmailTemplateBean template = new EmailTemplateBean();
 			template.setName(name);
