@@ -1,8 +1,7 @@
 package com.jaldefen.rolemining.common.interfaces;
 
-import com.jaldefen.profilemanager.common.bean.JobRoleBean;
-
-import common.errorhandling.PMSecurityException;
+import com.jaldefen.profilemanager.common.bean.entitlement.EntitlementBean;
+import com.jaldefen.toolkit.common.BackendException;
 
 /**
  * Role mining operations, exposed through both the EJB local and remote views.
@@ -13,7 +12,7 @@ public interface IRoleMining{
 	 * Adds a role to a user.
 	 */	
 	
-	public void addRoleToUser(JobRoleBean jRolesBL, String familyName, String code_scope) throws PMSecurityException;
+	public void addRoleToUser(EntitlementBean eBean, String token, String realm) throws BackendException;
 	
 	
 	
