@@ -34,4 +34,16 @@ public enum DataType {
 		return null;
 	}
 
+	/**
+	 * The same lookup for a code kept as text (a target attribute key's uiRendering); null for
+	 * text that is not a code.
+	 */
+	public static DataType get(String value) {
+		try {
+			return value == null ? null : get(Long.valueOf(value.trim()));
+		} catch (NumberFormatException e) {
+			return null;
+		}
+	}
+
 }
