@@ -38,23 +38,6 @@ public class AbstractBean implements IBean {
 		orderByClause.put(attribute, order);
 	}
 
-	/** Fields to order a search by, in order: 0 ascending, 1 descending. */
-	protected Map<String, Integer> orderByClause = new LinkedHashMap<String, Integer>();
-
-	public Map<String, Integer> getOrderByClause() {
-		return orderByClause;
-	}
-
-	public void setOrderByClause(Map<String, Integer> orderByClause) {
-		this.orderByClause = orderByClause;
-	}
-
-	public void addOrderByClause(String field, int order) {
-		if (orderByClause == null)
-			orderByClause = new LinkedHashMap<String, Integer>();
-		orderByClause.put(field, order);
-	}
-
 	/**
 	 * True when no instance field of the bean holds a value, that is when the bean sets no
 	 * search condition.
