@@ -132,6 +132,19 @@ public class CertificationPersistenceTest {
 					assertEquals(1, read.getReviewers().size());
 				}
 			}
+
+			// as PersonEntReviewDAO selects the entitlements under review for the reviewer
+			EmploymentReviewer err = new EmploymentReviewer();
+			err.addOrCriteria("certFirstOwner", manager, 4);
+			err.addOrCriteria("certSecondOwner", manager, 4);
+			EmploymentReview er = new EmploymentReview();
+			er.addCriteria("reviewers", err, 4);
+			er.setAttestation(campaign);
+			Entitlement ent = new Entitlement();
+			ent.addCriteria("employmentsReview", er, 4);
+			List<?> entitlements = dao.getCntSQL().cmdHome.findByCriteria(ent);
+			assertEquals(1, entitlements.size());
+			assertEquals("ROLE-" + tag, ((Entitlement) entitlements.get(0)).getName());
 		} finally {
 			dao.rollback(true);
 		}

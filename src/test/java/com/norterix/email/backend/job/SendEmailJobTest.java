@@ -53,8 +53,8 @@ public class SendEmailJobTest {
 		System.setProperty("IDEAS_DB_DRIVER", "org.postgresql.Driver");
 		System.setProperty("IDEAS_DB_USER", "pm");
 		System.setProperty("IDEAS_DB_PWD", "pm");
-		CmdHome.setCmdHome(new File(SendEmailJobTest.class.getResource("/pm/pm-test.hiber.xml").toURI()).getPath(),
-				IdeasApplications.EMAILSERVICE.getName());
+		CmdHome.setCmdHome(new File(SendEmailJobTest.class.getResource("/accessgovernancecore/backend/agc.hiber.cfg.xml").toURI()).getPath(),
+				IdeasApplications.ACCESSGOVERNANCECORE.getName());
 		Global.initialize();
 	}
 
@@ -76,7 +76,7 @@ public class SendEmailJobTest {
 	public void aQueuedMailReachesTheMailServerFilledAndIsMarkedSent() throws Exception {
 		String name = "TEST_" + UUID.randomUUID();
 		EmailTemplateDAO templates = new EmailTemplateDAO(LOG);
-		templates.setConnection(true, DB_USER, "tester", null, IdeasApplications.EMAILSERVICE.getName());
+		templates.setConnection(true, DB_USER, "tester", null, IdeasApplications.ACCESSGOVERNANCECORE.getName());
 		try {
 			EmailTemplateBean template = new EmailTemplateBean();
 			template.setName(name);

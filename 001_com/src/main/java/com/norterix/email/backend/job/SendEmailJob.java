@@ -4,8 +4,6 @@ import com.jaldefen.job.backend.scheduler.StopProcess;
 import com.jaldefen.job.client.ASchedulerInt;
 import com.jaldefen.job.client.JobKey;
 import com.jaldefen.pm.dao.db.DAO;
-import com.jaldefen.profilemanager.setting.RealmSetting;
-import com.jaldefen.toolkit.common.BackendException;
 import com.jaldefen.toolkit.common.Log;
 import com.jaldefen.toolkit.common.enums.IdeasApplications;
 
@@ -43,7 +41,7 @@ public class SendEmailJob extends ASchedulerInt {
 			return false;
 		logger = Log.getLog(dbUser, IdeasApplications.EMAILSERVICE);
 		DAO dao = new DAO(logger);
-		dao.setConnection(false, dbUser, "SendEmailJob", null, IdeasApplications.EMAILSERVICE);
+		dao.setConnection(false, dbUser, "SendEmailJob", null, IdeasApplications.ACCESSGOVERNANCECORE);
 		try {
 			int sent = send(dao.getCntSQL().getConnection(), dbUser);
 			logger.info("Mails sent: " + sent);
@@ -53,14 +51,23 @@ public class SendEmailJob extends ASchedulerInt {
 		return false;
 	}
 
+	private static String setting(Connection conn, String dbUser, String name) throws SQLException {
+		try (PreparedStatement ps = conn.prepareStatement("select value from " + dbUser + ".configuration where name = ?")) {
+			ps.setString(1, name);
+			try (ResultSet rs = ps.executeQuery()) {
+				return rs.next() ? rs.getString(1) : null;
+			}
+		}
+	}
+
 	/**
 	 * Sends the realm's queued mails; returns how many went.
 	 */
-	public int send(Connection conn, String dbUser) throws SQLException, BackendException {
+	public int send(Connection conn, String dbUser) throws SQLException {
 		Properties props = new Properties(System.getProperties());
-		String host = RealmSetting.getRealmPropertyValue("SMTP_HOST", dbUser);
-		String port = RealmSetting.getRealmPropertyValue("SMTP_PORT", dbUser);
-		String defaultFrom = RealmSetting.getRealmPropertyValue("SMTP_FROM", dbUser);
+		String host = setting(conn, dbUser, "SMTP_HOST");
+		String port = setting(conn, dbUser, "SMTP_PORT");
+		String defaultFrom = setting(conn, dbUser, "SMTP_FROM");
 		if (host != null)
 			props.put("mail.smtp.host", host);
 		if (port != null)
