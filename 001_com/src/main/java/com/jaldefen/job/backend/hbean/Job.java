@@ -5,7 +5,7 @@ import com.jaldefen.pm.entity.Bean;
 import java.io.Serializable;
 
 /**
- * Row of JOB: a queued job (see JobBean).
+ * Row of JOB: a queued job (see JobBean); its state (JobStatus) is the Bean's.
  */
 public class Job extends Bean implements Serializable {
 
@@ -16,7 +16,6 @@ public class Job extends Bean implements Serializable {
 	private String application;
 	private Long ideasApplication;
 	private String className;
-	private Long state;
 	private Long runnable;
 	private Long dispatcher;
 	private String codOperation;
@@ -85,14 +84,6 @@ public class Job extends Bean implements Serializable {
 
 	public void setClassName(String className) {
 		this.className = className;
-	}
-
-	public Long getState() {
-		return state;
-	}
-
-	public void setState(Long state) {
-		this.state = state;
 	}
 
 	public Long getRunnable() {
