@@ -93,6 +93,16 @@ CREATE TABLE rule_workspace (
 INSERT INTO flow_event_type (name, flow_context_id) VALUES
     ('EMPTY', 1), ('IN', 1), ('OUT', 1), ('INTERNAL', 1), ('TARGET', 1);
 
+-- The users that the HR feed adds, changes or moves go into no review campaign unless a realm
+-- configures one (the default flows otherwise look for a campaign template).
+INSERT INTO flow (name, flow_event_type_id)
+    SELECT f.name, t.id FROM flow_event_type t,
+        (VALUES ('LIVEEVENTS_IN_USERADD'), ('LIVEEVENTS_IN_USERMODIFY'), ('LIVEEVENTS_IN_USERMOVE')) AS f (name)
+    WHERE t.name = 'IN' AND t.flow_context_id = 1;
+INSERT INTO flow_param (flow_id, group_name, name, value)
+    SELECT id, 'GLOBAL', 'disableInsertionInCampaign', 'true' FROM flow
+    WHERE name IN ('LIVEEVENTS_IN_USERADD', 'LIVEEVENTS_IN_USERMODIFY', 'LIVEEVENTS_IN_USERMOVE');
+
 -- The HR feed that the rule engine reads (accessgovernancecore/backend/ruleengine.xml) and the
 -- event manager writes (extTableMapping.xml): the user rows beside the profile manager's columns,
 -- and the org unit rows. Numbers are NUMERIC, the type the readers turn into Long.
