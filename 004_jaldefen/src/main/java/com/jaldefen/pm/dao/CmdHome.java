@@ -229,7 +229,7 @@ public class CmdHome {
      * when ex is true.
      */
     @SuppressWarnings("unchecked")
-    public <T extends Bean> T checkID(T instance, boolean ex) throws DBMSException {
+    public <T extends Bean> T checkID(Bean instance, boolean ex) throws DBMSException {
         Object result;
         if (instance instanceof Bean) {
             if (!isAttached(instance)) {
@@ -255,7 +255,7 @@ public class CmdHome {
                         throw new DBMSException(701); // ENTITY_SELECT: elemento non trovato
                 }
             } else
-                return instance;
+                return (T) instance;
         } else {
             log.error("[checkID] Not valid object.  Find: " + instance.getClass().getName() + ". Required " + Bean.class.getName());
             return null;
