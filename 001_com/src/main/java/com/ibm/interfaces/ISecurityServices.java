@@ -13,6 +13,7 @@ import java.util.List;
 
 import javax.ws.rs.BeanParam;
 import javax.ws.rs.Consumes;
+import javax.ws.rs.FormParam;
 import javax.ws.rs.HeaderParam;
 import javax.ws.rs.POST;
 import javax.ws.rs.Path;
@@ -22,52 +23,53 @@ import javax.ws.rs.core.MediaType;
 
 /**
  * The REST service SecurityServices (/rest/security): each method is a POST at its name; the caller's
- * token and realm travel in the headers "token" and "realm", a bean argument in the body.
+ * token travels in the header "token", the other values as form fields (a bean argument in the body).
  */
 @Path("/security")
 @Produces(MediaType.APPLICATION_JSON)
-@Consumes(MediaType.APPLICATION_JSON)
+@Consumes(MediaType.APPLICATION_FORM_URLENCODED)
 public interface ISecurityServices {
 
 	@POST
 	@Path("/loginSAML_1_0")
-	RestResponse<String> loginSAML_1_0(@QueryParam("saml") String saml, @QueryParam("ip") String ip, @QueryParam("realm") String realm) throws BackendException;
+	RestResponse<String> loginSAML_1_0(@FormParam("saml") String saml, @FormParam("ip") String ip, @FormParam("realm") String realm) throws BackendException;
 
 	@POST
 	@Path("/login")
-	RestResponse<String> login(@QueryParam("userID") String userID, @QueryParam("password") String password, @QueryParam("realm") String realm) throws BackendException, WarningException;
+	RestResponse<String> login(@FormParam("userID") String userID, @FormParam("password") String password, @FormParam("realm") String realm) throws BackendException, WarningException;
 
 	@POST
 	@Path("/loginDN")
-	RestResponse<String> loginDN(@QueryParam("userDN") String userDN, @QueryParam("realm") String realm) throws BackendException;
+	RestResponse<String> loginDN(@FormParam("userDN") String userDN, @FormParam("realm") String realm) throws BackendException;
 
 	@POST
 	@Path("/loginUserId")
-	RestResponse<String> loginUserId(@QueryParam("userId") String userId, @QueryParam("realm") String realm) throws BackendException;
+	RestResponse<String> loginUserId(@FormParam("userId") String userId, @FormParam("realm") String realm) throws BackendException;
 
 	@POST
 	@Path("/loginInternalToken")
-	RestResponse<String> loginInternalToken(@QueryParam("intToken") String intToken, @QueryParam("realm") String realm) throws BackendException;
+	RestResponse<String> loginInternalToken(@FormParam("intToken") String intToken, @FormParam("realm") String realm) throws BackendException;
 
 	@POST
 	@Path("/getApplicationAuth")
-	RestResponse<String> getApplicationAuth(@HeaderParam("token") String token, @QueryParam("ouCode") String ouCode, @QueryParam("appName") String appName) throws BackendException;
+	RestResponse<String> getApplicationAuth(@HeaderParam("token") String token, @FormParam("ouCode") String ouCode, @FormParam("appName") String appName) throws BackendException;
 
 	@POST
 	@Path("/getResources")
-	RestResponse<List<String>> getResources(@HeaderParam("token") String token, @QueryParam("roles") ArrayList<String> roles, @QueryParam("family") String family, @QueryParam("type") String type, @QueryParam("resource") String resource) throws BackendException;
+	RestResponse<List<String>> getResources(@HeaderParam("token") String token, @FormParam("roles") ArrayList<String> roles, @FormParam("family") String family, @FormParam("type") String type, @FormParam("resource") String resource) throws BackendException;
 
 	@POST
 	@Path("/findUserResources")
+	@Consumes(MediaType.APPLICATION_JSON)
 	RestResponse<BeanList<? extends AbstractBean>> findUserResources(@HeaderParam("token") String token, BeanList<EntitlementBean> roles, @QueryParam("family") String family, @QueryParam("type") String type, @QueryParam("resource") String resource, @BeanParam AbstractBean filter) throws BackendException;
 
 	@POST
 	@Path("/getOUChildren")
-	RestResponse<ArrayList<ArrayList<String>>> getOUChildren(@HeaderParam("token") String token, @QueryParam("ouCode") String ouCode, @QueryParam("hier") String hier, @QueryParam("oneLevel") boolean oneLevel) throws BackendException;
+	RestResponse<ArrayList<ArrayList<String>>> getOUChildren(@HeaderParam("token") String token, @FormParam("ouCode") String ouCode, @FormParam("hier") String hier, @FormParam("oneLevel") boolean oneLevel) throws BackendException;
 
 	@POST
 	@Path("/startRepresented")
-	RestResponse<String> startRepresented(@HeaderParam("token") String token, @QueryParam("represented") String represented) throws BackendException;
+	RestResponse<String> startRepresented(@HeaderParam("token") String token, @FormParam("represented") String represented) throws BackendException;
 
 	@POST
 	@Path("/stopRepresented")
@@ -79,23 +81,23 @@ public interface ISecurityServices {
 
 	@POST
 	@Path("/checkUserIDandPwdApplication")
-	RestResponse<Boolean> checkUserIDandPwdApplication(@HeaderParam("token") String token, @QueryParam("userid") String userid, @QueryParam("pwd") String pwd, @QueryParam("application") String application) throws BackendException;
+	RestResponse<Boolean> checkUserIDandPwdApplication(@HeaderParam("token") String token, @FormParam("userid") String userid, @FormParam("pwd") String pwd, @FormParam("application") String application) throws BackendException;
 
 	@POST
 	@Path("/checkAccountApplication")
-	RestResponse<List<String>> checkAccountApplication(@HeaderParam("token") String token, @QueryParam("application") String application) throws BackendException;
+	RestResponse<List<String>> checkAccountApplication(@HeaderParam("token") String token, @FormParam("application") String application) throws BackendException;
 
 	@POST
 	@Path("/changeUserIDorPwdApplication")
-	RestResponse<Object> changeUserIDorPwdApplication(@HeaderParam("token") String token, @QueryParam("userid") String userid, @QueryParam("newPwd") String newPwd, @QueryParam("oldPwd") String oldPwd, @QueryParam("application") String application) throws BackendException;
+	RestResponse<Object> changeUserIDorPwdApplication(@HeaderParam("token") String token, @FormParam("userid") String userid, @FormParam("newPwd") String newPwd, @FormParam("oldPwd") String oldPwd, @FormParam("application") String application) throws BackendException;
 
 	@POST
 	@Path("/setUserIDandPwdApplication")
-	RestResponse<Object> setUserIDandPwdApplication(@HeaderParam("token") String token, @QueryParam("userid") String userid, @QueryParam("newPwd") String newPwd, @QueryParam("application") String application) throws BackendException;
+	RestResponse<Object> setUserIDandPwdApplication(@HeaderParam("token") String token, @FormParam("userid") String userid, @FormParam("newPwd") String newPwd, @FormParam("application") String application) throws BackendException;
 
 	@POST
 	@Path("/isEntitlementAuth")
-	RestResponse<ResultObjBean> isEntitlementAuth(@HeaderParam("token") String token, @QueryParam("profilo") String profilo, @QueryParam("serviceName") String serviceName, @QueryParam("value") String value) throws BackendException;
+	RestResponse<ResultObjBean> isEntitlementAuth(@HeaderParam("token") String token, @FormParam("profilo") String profilo, @FormParam("serviceName") String serviceName, @FormParam("value") String value) throws BackendException;
 
 	@POST
 	@Path("/getExtInfo")
@@ -103,9 +105,9 @@ public interface ISecurityServices {
 
 	@POST
 	@Path("/getRealms")
-	RestResponse<List<String>> getRealms(@QueryParam("applName") String applName) throws BackendException;
+	RestResponse<List<String>> getRealms(@FormParam("applName") String applName) throws BackendException;
 
 	@POST
 	@Path("/checkToken")
-	RestResponse<Boolean> checkToken(@HeaderParam("token") String token, @QueryParam("realm") String realm) throws BackendException;
+	RestResponse<Boolean> checkToken(@HeaderParam("token") String token, @FormParam("realm") String realm) throws BackendException;
 }
