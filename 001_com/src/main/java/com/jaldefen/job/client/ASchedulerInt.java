@@ -17,7 +17,7 @@ import java.util.Properties;
 /**
  * Base of the jobs that the engine runs from a queued row: it creates the class named by the row,
  * hands it the row's properties (setJobProperties), and calls execute with the work properties
- * (the declared ones with their values, plus realm, dbUser and applicationName) and a StopProcess.
+ * (the declared ones with their values, plus realm, dbuser and applicationName) and a StopProcess.
  * As an ISchedulerInt it also runs the way the older jobs do: init, then start.
  */
 public abstract class ASchedulerInt implements ISchedulerInt {
@@ -62,6 +62,14 @@ public abstract class ASchedulerInt implements ISchedulerInt {
 	 */
 	public void init(Properties pProp, List<BackendBean> pListBack) throws Exception {
 		properties = pProp;
+	}
+
+	/**
+	 * The realm's database user and the id of the job row, for the jobs that read their campaign
+	 * or their data from the row.
+	 */
+	public void init(String dbUser, Long jobId) {
+		this.dbUser = dbUser;
 	}
 
 	/**

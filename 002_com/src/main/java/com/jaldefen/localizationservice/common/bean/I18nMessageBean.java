@@ -22,35 +22,35 @@ public class I18nMessageBean extends AbstractBean implements Serializable {
 		this.id = id;
 	}
 
-	public void setLanguage_code(String language_code) {
-		this.language_code = language_code;
-	}
-
-	public void setLanguage_country(String language_country) {
-		this.language_country = language_country;
-	}
-
-	public void setLocalization_code(String localization_code) {
-		this.localization_code = localization_code;
-	}
-
-	public void setMessage(String message) {
-		this.message = message;
-	}
-
 	public String getLanguage_code() {
 		return language_code;
+	}
+
+	public void setLanguage_code(String language_code) {
+		this.language_code = language_code;
 	}
 
 	public String getLanguage_country() {
 		return language_country;
 	}
 
+	public void setLanguage_country(String language_country) {
+		this.language_country = language_country;
+	}
+
 	public String getLocalization_code() {
 		return localization_code;
 	}
 
+	public void setLocalization_code(String localization_code) {
+		this.localization_code = localization_code;
+	}
+
 	public String getMessage() {
 		return message;
+	}
+
+	public void setMessage(String message) {
+		this.message = message;
 	}
 }

@@ -32,10 +32,10 @@ public class AbstractBean implements IBean {
 		this.orderByClause = orderByClause;
 	}
 
-	public void addOrderByClause(String attribute, int order) {
+	public void addOrderByClause(String field, int order) {
 		if (orderByClause == null)
 			orderByClause = new LinkedHashMap<String, Integer>();
-		orderByClause.put(attribute, order);
+		orderByClause.put(field, order);
 	}
 
 	/**

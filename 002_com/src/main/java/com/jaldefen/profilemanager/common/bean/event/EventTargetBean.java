@@ -5,7 +5,7 @@ import com.jaldefen.pm.web.bean.AbstractBean;
 import java.io.Serializable;
 import java.util.Date;
 
-public class EventTargetBean extends AbstractBean implements Serializable {
+public class EventTargetBean extends EventBean implements Serializable {
 
 	private static final long serialVersionUID = 1L;
 
@@ -15,16 +15,24 @@ public class EventTargetBean extends AbstractBean implements Serializable {
 	private String code;
 	private Date dataAl;
 	private Date dataDal;
-	private Long id;
 	private Integer level;
-	private Integer operation;
 	private String pwdcfg_desc;
 	private Long pwdcfg_id;
 	private String pwdcfg_name;
-	private Long state;
 	private String target;
-	private String trace;
 	private Boolean write;
+
+	/**
+	 * How far the synchronisation of a target event got in matching it: the user, its
+	 * organization unit and the profile (levels of the user sync; 0 is not yet checked).
+	 */
+	public static final int USER_NOT_FOUND = 1;
+	public static final int OU_USER_NOT_FOUND = 2;
+	public static final int USER_FOUND = 3;
+	public static final int PROFILE_NOT_FOUND = 4;
+	public static final int OU_PROFILE_NOT_FOUND = 5;
+	public static final int USER_PROFILE_NOT_FOUND = 6;
+	public static final int USER_PROFILE_FOUND = 7;
 
 	public String getAttr1() {
 		return attr1;
@@ -58,24 +66,12 @@ public class EventTargetBean extends AbstractBean implements Serializable {
 		return dataDal;
 	}
 
-	public Long getId() {
-		return id;
-	}
-
-	public void setId(Long id) {
-		this.id = id;
-	}
-
 	public Integer getLevel() {
 		return level;
 	}
 
 	public void setLevel(Integer level) {
 		this.level = level;
-	}
-
-	public Integer getOperation() {
-		return operation;
 	}
 
 	public String getPwdcfg_desc() {
@@ -98,20 +94,8 @@ public class EventTargetBean extends AbstractBean implements Serializable {
 		this.pwdcfg_name = pwdcfg_name;
 	}
 
-	public Long getState() {
-		return state;
-	}
-
-	public void setState(Long state) {
-		this.state = state;
-	}
-
 	public String getTarget() {
 		return target;
-	}
-
-	public void setTrace(String trace) {
-		this.trace = trace;
 	}
 
 	public void setWrite(Boolean write) {
