@@ -9,6 +9,7 @@ import javax.ws.rs.core.Context;
 import javax.ws.rs.core.HttpHeaders;
 import javax.ws.rs.ext.ParamConverter;
 import javax.ws.rs.ext.ParamConverterProvider;
+import javax.ws.rs.ext.Provider;
 
 import com.jaldefen.pm.entity.ClientInfo;
 import com.jaldefen.security.token.ReadToken;
@@ -20,6 +21,7 @@ import com.jaldefen.toolkit.common.enums.IdeasApplications;
  * it adds and what the read token tells of the logged user. (The older services' AutoFillParamsFilter
  * fills in the rest from the token itself.)
  */
+@Provider
 public class ClientInfoParamConverterProvider implements ParamConverterProvider {
 
 	@Context
