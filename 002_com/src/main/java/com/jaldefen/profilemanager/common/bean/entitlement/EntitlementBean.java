@@ -75,6 +75,7 @@ public class EntitlementBean extends AbstractBean implements Serializable {
 	private String workflowCheck_name;
 	private Long workflowCheck_typeid;
 	private String workflowCheck_typename;
+	private Integer modified;
 	private Boolean direct;
 	private Boolean fulFilled;
 	private Map<String,String> accountMap;
@@ -688,5 +689,13 @@ public class EntitlementBean extends AbstractBean implements Serializable {
 
 	public void setWorkflowCheck_typename(String workflowCheck_typename) {
 		this.workflowCheck_typename = workflowCheck_typename;
+	}
+
+	public Integer getModified() {
+		return modified;
+	}
+
+	public void setModified(Integer modified) {
+		this.modified = modified;
 	}
 }
