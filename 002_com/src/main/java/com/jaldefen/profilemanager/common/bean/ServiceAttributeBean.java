@@ -21,7 +21,29 @@ public class ServiceAttributeBean extends AbstractBean implements Serializable {
 	private Long required;
 	private String value;
 	private ArrayList<String> values;
+	private String attr1;
 	private Long editable;
+	private String entitlementApplication_name;
+
+	private ArrayList<String> possibleValues;
+
+	/**
+	 * Adds a value that the user holds for the attribute.
+	 */
+	public void addValues(String value) {
+		if (values == null)
+			values = new ArrayList<String>();
+		values.add(value);
+	}
+
+	/**
+	 * Adds a value that the attribute may take.
+	 */
+	public void addPossibleValues(String value) {
+		if (possibleValues == null)
+			possibleValues = new ArrayList<String>();
+		possibleValues.add(value);
+	}
 
 	public String getContent() {
 		return content;
@@ -43,6 +65,10 @@ public class ServiceAttributeBean extends AbstractBean implements Serializable {
 		return entitlement_attributeBased;
 	}
 
+	public void setEntitlement_attributeBased(Long entitlement_attributeBased) {
+		this.entitlement_attributeBased = entitlement_attributeBased;
+	}
+
 	public Long getEntitlement_id() {
 		return entitlement_id;
 	}
@@ -53,6 +79,10 @@ public class ServiceAttributeBean extends AbstractBean implements Serializable {
 
 	public String getEntitlement_name() {
 		return entitlement_name;
+	}
+
+	public void setEntitlement_name(String entitlement_name) {
+		this.entitlement_name = entitlement_name;
 	}
 
 	public Long getId() {
@@ -111,7 +141,15 @@ public class ServiceAttributeBean extends AbstractBean implements Serializable {
 		this.values = values;
 	}
 
+	public void setAttr1(String attr1) {
+		this.attr1 = attr1;
+	}
+
 	public void setEditable(Long editable) {
 		this.editable = editable;
+	}
+
+	public void setEntitlementApplication_name(String entitlementApplication_name) {
+		this.entitlementApplication_name = entitlementApplication_name;
 	}
 }

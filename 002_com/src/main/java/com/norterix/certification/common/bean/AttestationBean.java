@@ -41,6 +41,14 @@ public class AttestationBean extends AbstractBean implements Serializable {
 	private String template_name;
 	private Integer writtenInHistory;
 
+	public AttestationBean() {
+	}
+
+	public AttestationBean(Long id, String name) {
+		this.id = id;
+		this.name = name;
+	}
+
 	public String getAllowBulkFlag() {
 		return allowBulkFlag;
 	}
@@ -113,16 +121,32 @@ public class AttestationBean extends AbstractBean implements Serializable {
 		return reviewerDef_code;
 	}
 
+	public void setReviewerDef_code(String reviewerDef_code) {
+		this.reviewerDef_code = reviewerDef_code;
+	}
+
 	public Long getReviewerDef_id() {
 		return reviewerDef_id;
+	}
+
+	public void setReviewerDef_id(Long reviewerDef_id) {
+		this.reviewerDef_id = reviewerDef_id;
 	}
 
 	public String getReviewerDef_name() {
 		return reviewerDef_name;
 	}
 
+	public void setReviewerDef_name(String reviewerDef_name) {
+		this.reviewerDef_name = reviewerDef_name;
+	}
+
 	public String getReviewerDef_surname() {
 		return reviewerDef_surname;
+	}
+
+	public void setReviewerDef_surname(String reviewerDef_surname) {
+		this.reviewerDef_surname = reviewerDef_surname;
 	}
 
 	public String getShowProgressBar() {
