@@ -72,6 +72,7 @@ import com.jaldefen.ruleengine.backend.event.AbstractSynchEvent;
 import com.jaldefen.ruleengine.backend.hbean.Flow;
 import com.jaldefen.toolkit.common.AccountException;
 import com.jaldefen.toolkit.common.BackendException;
+import com.jaldefen.toolkit.common.Log;
 import com.jaldefen.toolkit.common.DBMSException;
 import com.jaldefen.toolkit.common.enums.IdeasApplications;
 import com.jaldefen.toolkit.rest.bean.RestResponse;
@@ -127,6 +128,10 @@ public class AccountDAO extends SQLH
 		super(logger);
 		iChallengeDirect = (IChallengeDirect) DirectFactory.getDirectInterface("challengeService");
 
+	}
+
+	public AccountDAO() {
+		this(Log.getLog(null, null));
 	}
 
 	public void setListUserExtInfoBean(ArrayList<UserExtInfoBean> listEI)

@@ -39,6 +39,9 @@ public class ConfigDAO extends SQLH {
     super(logger);
   }
 
+  public ConfigDAO() {
+  }
+
   /**
    * Ritorna la Configuration
    * 

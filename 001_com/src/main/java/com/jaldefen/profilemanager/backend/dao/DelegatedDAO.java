@@ -28,6 +28,9 @@ public class DelegatedDAO extends SQLH {
     super(logger);
   }
 
+  public DelegatedDAO() {
+  }
+
   /**
    * This field hides the converter inherited from SQLH, so all conversions in this class use
    * PmConverterImpl.

@@ -36,6 +36,9 @@ public class EventDAO extends SQLH {
 		super(cntLog);
 
 	}
+
+	public EventDAO() {
+	}
 	
 	private List<EventIn> findEventIN(Long dispatcher_id, String extTable, Long idExtTable, Long idEvent, boolean isDeferred){
 		String sqlH ="Select new com.jaldefen.profilemanager.backend.hbean.event.EventIn(id) from com.jaldefen.profilemanager.backend.hbean.event.EventIn"+

@@ -43,6 +43,9 @@ public class RepositoryDAO extends SQLH
            super(logger);
     }
 
+    public RepositoryDAO() {
+    }
+
     private final PmConverterImpl converter = new PmConverterImpl();
 
     /**

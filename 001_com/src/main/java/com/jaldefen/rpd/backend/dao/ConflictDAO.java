@@ -34,6 +34,9 @@ public class ConflictDAO extends ARpdSQLH
         super(l);
     }
 
+    public ConflictDAO() {
+    }
+
     public BeanList<UserBean> findUser(UserBean userBean, OrgUnitBean orgUBean, EnvironmentBean envBean, boolean hier, String code_scope, Paging paging) throws BackendException, BackendException
     {
         Environment environment = checkEnvironment(envBean, cntSQL.dbUser);

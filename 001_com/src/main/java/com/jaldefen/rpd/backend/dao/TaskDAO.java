@@ -85,6 +85,9 @@ import org.hibernate.SQLQuery;
 		super(logger);
 	}
 
+	public TaskDAO() {
+	}
+
     /**
      * This implementation of this method inserts a new Task
      * 

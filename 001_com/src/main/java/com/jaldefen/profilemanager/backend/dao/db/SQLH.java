@@ -50,6 +50,7 @@ import com.jaldefen.rpd.backend.hbean.Task;
 import com.jaldefen.toolkit.common.AuthorizationException;
 import com.jaldefen.toolkit.common.BackendException;
 import com.jaldefen.toolkit.common.DBMSException;
+import com.jaldefen.toolkit.common.Log;
 import com.jaldefen.toolkit.common.enums.IdeasApplications;
 import com.jaldefen.toolkit.common.enums.IdeasLanguage;
 import com.ibm.passwordservice.backend.dao.PwdPolicyDAO;
@@ -83,9 +84,25 @@ public class SQLH<T extends AbstractBean> extends DAO {
 	// External DB
 	private ExtDBManager extManager;
 
+	protected String logExt = null;
+
 	public SQLH(ILogger logger) {
 		super(logger);
 		converter = new PmConverterImpl ();
+	}
+
+	public SQLH() {
+		this(Log.getLog(null, null));
+	}
+
+	public String getLogExt(){
+		return logExt;
+	}
+
+	public void setSQLH(SQLH<?> sql) {
+		setDAO(sql);
+		logExt = sql.logExt;
+		loopCheck = sql.loopCheck;
 	}
 
 	@Override
@@ -104,6 +121,10 @@ public class SQLH<T extends AbstractBean> extends DAO {
 			extManager.commitConnection();
 		}
 		super.commit();
+	}
+
+	public void commit(boolean codOper) throws DBMSException {
+		commit();
 	}
 	
 	@Override
@@ -426,6 +447,10 @@ public class SQLH<T extends AbstractBean> extends DAO {
 	 * @param idFiglio
 	 * @param id_Hier
 	 */
+	protected void isOUVisible(String idFiglio, String code_scope) throws BackendException {
+		isOUVisible(Long.valueOf(idFiglio), Long.valueOf(code_scope));
+	}
+
 	protected boolean isOUVisible(Long idPadre, Long idFiglio, Long id_Hier) {
 		getLogger().debug("START ");
 		// Any failure during the visibility query is logged and reported as not visible.

@@ -13,6 +13,7 @@ import com.jaldefen.profilemanager.common.bean.HierarchyBean;
 import com.jaldefen.profilemanager.common.bean.OrgUnitBean;
 import com.jaldefen.profilemanager.common.bean.entitlement.EntitlementBean;
 import com.jaldefen.toolkit.common.BackendException;
+import com.jaldefen.toolkit.common.Log;
 import com.jaldefen.toolkit.utility.ConverterTester;
 
 import java.util.List;
@@ -26,6 +27,10 @@ public class OrgUnitJRDAO extends OrgUnitDAO {
 	public static final String COPYRIGHT = "Licensed Materials - Property of Example Vendor\n5725-T18\n(C)Copyright Example Vendor 2014-2016.\nUS Government Users Restricted Rights - Use, duplication or\ndisclosure restricted by GSA ADP Schedule Contract with Example Vendor.\n\n";
 	public OrgUnitJRDAO(ILogger logger) {
 		super(logger);
+	}
+
+	public OrgUnitJRDAO() {
+		this(Log.getLog(null, null));
 	}
 
 	public BeanList<EntitlementBean> findEntitlement(EntitlementBean filterEntBean, List<ApplicationBean> listAppBean, OrgUnitBean ouBean, boolean hier, Paging paging,

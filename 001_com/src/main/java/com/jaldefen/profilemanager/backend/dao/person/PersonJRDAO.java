@@ -50,6 +50,7 @@ import com.jaldefen.ruleengine.backend.event.AbstractSynchEvent;
 import com.jaldefen.ruleengine.backend.hbean.Flow;
 import com.jaldefen.ruleengine.common.errorhandling.RuleEngineException;
 import com.jaldefen.toolkit.common.BackendException;
+import com.jaldefen.toolkit.common.Log;
 import com.jaldefen.toolkit.common.DBMSException;
 import com.jaldefen.toolkit.common.enums.IdeasApplications;
 import com.jaldefen.toolkit.utility.ConverterTester;
@@ -80,6 +81,10 @@ public class PersonJRDAO extends PersonDAO {
 	
 	public PersonJRDAO(ILogger logger) {
 		super(logger);
+	}
+
+	public PersonJRDAO() {
+		this(Log.getLog(null, null));
 	}
 	
 	public void setRefreshInternalSOD(boolean b){

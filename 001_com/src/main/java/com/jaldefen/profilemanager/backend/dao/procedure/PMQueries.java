@@ -33,6 +33,9 @@ public class PMQueries extends SQLH
         super(logger);
     }
 
+    public PMQueries() {
+    }
+
     /**
      * Returns the ids produced by the align entitlement stat procedure, or null when the DB2 call
      * fails with a logged SQL or Hibernate error.

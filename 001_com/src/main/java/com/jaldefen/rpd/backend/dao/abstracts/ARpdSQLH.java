@@ -26,6 +26,9 @@ abstract public class ARpdSQLH extends SQLH{
 	public ARpdSQLH(ILogger logger) {
 		super(logger);
 	}
+
+	public ARpdSQLH() {
+	}
 	
 	/**
 	 * Verifica di un Enviroment

@@ -38,6 +38,9 @@ public class PersonRemediationDAO extends ARpdSQLH {
         super(logger);
     }
 
+    public PersonRemediationDAO() {
+    }
+
     private final RPDConverterImpl rdpConvert = new RPDConverterImpl();
 
     /**
