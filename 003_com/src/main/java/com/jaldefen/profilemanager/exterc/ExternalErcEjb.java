@@ -6,7 +6,7 @@ import com.jaldefen.profilemanager.common.bean.RepositoryBean;
 import com.jaldefen.profilemanager.common.bean.UserExtInfoBean;
 import com.jaldefen.profilemanager.exterc.interfaces.local.ILocalExternalErc;
 import com.jaldefen.profilemanager.exterc.interfaces.remote.IRemoteExternalErc;
-import com.jaldefen.profilemanager.setting.GlobalSetting;
+import com.jaldefen.pm.dao.db.Global;
 
 import common.errorhandling.PMSecurityException;
 
@@ -35,7 +35,7 @@ public class ExternalErcEjb implements ILocalExternalErc, IRemoteExternalErc {
 		if(realm==null){
 			throw new PMSecurityException("Error the realm is null");
 		}
-		final String dbUser = GlobalSetting.getDBUser(realm);
+		final String dbUser = Global.getDBUser(realm);
 		final RepositoryBean repBean = new RepositoryBean();
 		repBean.setName(repository);
 		final RepositoryDAO repDao = new RepositoryDAO();

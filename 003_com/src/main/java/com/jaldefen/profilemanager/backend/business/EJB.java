@@ -4,6 +4,7 @@ import com.jaldefen.profilemanager.backend.connector.log.Log;
 import com.jaldefen.profilemanager.backend.dao.db.SQLH;
 import com.jaldefen.profilemanager.data.mapping.ReadToken;
 import com.jaldefen.profilemanager.data.mapping.TokenControl;
+import com.jaldefen.pm.dao.db.Global;
 import com.jaldefen.profilemanager.setting.GlobalSetting;
 import com.jaldefen.profilemanager.setting.RealmSetting;
 
@@ -69,7 +70,7 @@ public class EJB {
 
 		// This local dbUser, derived from the realm being administered, shadows the field. It is
 		// used only for logging and the functionality check.
-		String dbUser = GlobalSetting.getDBUser(realmAdm);
+		String dbUser = Global.getDBUser(realmAdm);
 
 		Log.getLog(dbUser).info("Funzionalita: -" + arrayFunct);
 
@@ -79,7 +80,7 @@ public class EJB {
 
 		// The token itself is verified against the db user of the realm the caller logged into,
 		// which can differ from realmAdm.
-		String loggedDBUser = GlobalSetting.getDBUser(loggedRealm);
+		String loggedDBUser = Global.getDBUser(loggedRealm);
 
 		TokenControl.getInstance().verifyXML(token, loggedDBUser);
 
@@ -142,7 +143,7 @@ public class EJB {
 	 */
 	private ReadToken checkUserAuthorization(ArrayList<String> arrayFunct, ReadToken readToken, String realmAdm)
 			throws PMSecurityException {
-		String dbUser = GlobalSetting.getDBUser(realmAdm);
+		String dbUser = Global.getDBUser(realmAdm);
 
 		// non è un amministratore
 		readToken.setIsAdmin(false);
@@ -186,7 +187,7 @@ public class EJB {
 	protected String generateCod_Operation() {
 		// Result is "PM_" followed by the absolute value of the random long; for example, -42
 		// becomes "PM_42".
-		Random rnd = GlobalSetting.generateRandom();
+		Random rnd = Global.generateRandom();
 		long l = rnd.nextLong();
 		if (l < 0)
 			l = l * -1;

@@ -4,7 +4,7 @@ import com.jaldefen.pm.web.bean.AbstractBean;
 import com.jaldefen.profilemanager.backend.dao.JobDAO;
 import com.jaldefen.profilemanager.backend.hbean.JobBlob;
 import com.jaldefen.profilemanager.common.bean.JobBean;
-import com.jaldefen.profilemanager.setting.GlobalSetting;
+import com.jaldefen.pm.dao.db.Global;
 import com.jaldefen.toolkit.business.InputStreamSession;
 
 import common.errorhandling.PMSecurityException;
@@ -32,7 +32,7 @@ public class JobInputStreamEJB extends InputStreamSession {
 
     public InputStream getInputStream(AbstractBean bean, String realm) throws PMSecurityException {
         try {
-            String dbUser = GlobalSetting.getDBUser(realm);
+            String dbUser = Global.getDBUser(realm);
             dao = new JobDAO();
             dao.setConnection(false, dbUser);
             JobBlob blob = dao.getBlob((JobBean)bean);

@@ -10,7 +10,7 @@ import com.jaldefen.profilemanager.backend.dao.ServiceDAO;
 import com.jaldefen.profilemanager.common.bean.ServiceBean;
 import com.jaldefen.profilemanager.common.interfaces.local.ServiceLocal;
 import com.jaldefen.profilemanager.common.interfaces.remote.ServiceRemote;
-import com.jaldefen.profilemanager.setting.GlobalSetting;
+import com.jaldefen.pm.dao.db.Global;
 
 import common.errorhandling.PMSecurityException;
 
@@ -367,7 +367,7 @@ public class ServiceEJB
         // This local dbUser hides the inherited field, so this method connects, and logs, under
         // the database user configured for the caller's realm rather than the one set up by the
         // base class.
-        String dbUser = GlobalSetting.getDBUser(realm);
+        String dbUser = Global.getDBUser(realm);
         // The connection is opened with true here even though the method only reads, which differs
         // from find and findAttributes.
         dao.setConnection(true, dbUser);

@@ -2,7 +2,7 @@ package com.jaldefen.profilemanager.setting.scheduler;
 
 import com.jaldefen.profilemanager.backend.connector.log.Log;
 import com.jaldefen.profilemanager.backend.dao.ConfigDAO;
-import com.jaldefen.profilemanager.setting.RealmSetting;
+import com.jaldefen.profilemanager.setting.Initializer;
 
 import java.util.Calendar;
 import java.util.HashMap;
@@ -42,7 +42,7 @@ public class RefreshRealmSetting extends TimerTask {
 			if ((refreshValue == null)||(value==null)||(!refreshValue.equals(value))) {
 				hRefresh.remove(dbUser);
 				hRefresh.put(dbUser, value);
-				RealmSetting.changeRealmSetting(dbUser);
+				Initializer.initializeSingleRealm(dbUser);
 			}	
 			
 		}

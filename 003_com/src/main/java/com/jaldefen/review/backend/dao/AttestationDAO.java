@@ -13,7 +13,7 @@ import com.jaldefen.profilemanager.backend.hbean.Attestation;
 import com.jaldefen.profilemanager.common.bean.AttestationBean;
 import com.jaldefen.profilemanager.common.bean.JobBean;
 import com.jaldefen.profilemanager.common.bean.PropertyBean;
-import com.jaldefen.profilemanager.setting.GlobalSetting;
+import com.jaldefen.pm.dao.db.Global;
 import com.jaldefen.toolkit.common.BackendException;
 
 import java.sql.ResultSet;
@@ -110,7 +110,7 @@ public class AttestationDAO extends SQLH {
 			requestBean.setTaskContext("CUSTOM");
 			requestBean.setTaskName(attestation.getTaskName());
 			requestBean.setEmail("");
-			requestBean.setRealm(GlobalSetting.getRealmName(getRealmDB()));
+			requestBean.setRealm(Global.getRealmName(getRealmDB()));
 			requestBean.setUserid("");
 
 			HashMap hmParam4Jobs = new HashMap();

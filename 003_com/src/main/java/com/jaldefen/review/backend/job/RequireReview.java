@@ -10,7 +10,7 @@ import com.jaldefen.profilemanager.common.bean.ApplicationBean;
 import com.jaldefen.profilemanager.common.bean.JobRoleBean;
 import com.jaldefen.profilemanager.common.bean.OrgUnitBean;
 import com.jaldefen.profilemanager.common.bean.UserBean;
-import com.jaldefen.profilemanager.setting.GlobalSetting;
+import com.jaldefen.pm.dao.db.Global;
 import com.jaldefen.review.backend.job.dao.OrgUnitCampaignDAO;
 import com.jaldefen.review.backend.job.dao.PersonCampaignDAO;
 
@@ -120,7 +120,7 @@ public class RequireReview implements Job, TattlerJob {
     String reviewOn = property.getProperty("REVIEW_ON");
     String realmName = property.getProperty("REALM");
     if (dbUser == null) {
-      this.dbUser = GlobalSetting.getDBUser(realmName);
+      this.dbUser = Global.getDBUser(realmName);
     } else {
       this.dbUser = dbUser;
     }

@@ -4,6 +4,7 @@ import com.jaldefen.profilemanager.backend.business.EJB;
 import com.jaldefen.profilemanager.backend.connector.log.Log;
 import com.jaldefen.profilemanager.data.mapping.ReadToken;
 import com.jaldefen.profilemanager.data.mapping.TokenControl;
+import com.jaldefen.pm.dao.db.Global;
 import com.jaldefen.profilemanager.setting.GlobalSetting;
 
 import common.errorhandling.AuthorizationException;
@@ -47,7 +48,7 @@ public class PMInterceptor {
 		ejb.setLast_mod_usr(last_mod_usr);
 		
 		// Setta il db del realm nell'EJB
-		String dbUser = GlobalSetting.getDBUser(realm);
+		String dbUser = Global.getDBUser(realm);
 		ejb.setDbUser(dbUser);
 		
 		//log di start
@@ -71,13 +72,13 @@ public class PMInterceptor {
 	protected ReadToken checkAuthorization(ArrayList<String> arrayFunct, String token, String realmAdm ) throws AuthorizationException, PMSecurityException {
     	
 		// Estraggo il Nome del Db del realm amministrato
-		String	dbUser = GlobalSetting.getDBUser(realmAdm);
+		String	dbUser = Global.getDBUser(realmAdm);
 		Log.getLog(dbUser).info("Funzionalita: -" + arrayFunct );		
 	
 		// ---------- Recupero il realm dell'utente loggato dal token ------------
 		ReadToken readToken = new ReadToken(token, true);
 		String loggedRealm = readToken.getSecEntityName("REALM");
-		String loggedDBUser = GlobalSetting.getDBUser(loggedRealm);
+		String loggedDBUser = Global.getDBUser(loggedRealm);
 		
 		// -----------------------------------------------------------------------
 	
@@ -127,7 +128,7 @@ public class PMInterceptor {
 	private ReadToken checkUserAuthorization(ArrayList<String> arrayFunct, ReadToken readToken, String realmAdm ) throws PMSecurityException {
 		
 		// Estraggo il Nome del Db del realm amministrato
-		String dbUser = GlobalSetting.getDBUser(realmAdm);
+		String dbUser = Global.getDBUser(realmAdm);
 		
 		((ReadToken)readToken).setIsAdmin(false);
 

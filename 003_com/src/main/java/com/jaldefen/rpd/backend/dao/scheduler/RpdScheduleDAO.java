@@ -16,7 +16,7 @@ import com.jaldefen.profilemanager.common.bean.JobBean;
 import com.jaldefen.profilemanager.common.bean.JobRoleBean;
 import com.jaldefen.profilemanager.common.bean.ProfileBean;
 import com.jaldefen.profilemanager.common.bean.UserBean;
-import com.jaldefen.profilemanager.setting.GlobalSetting;
+import com.jaldefen.pm.dao.db.Global;
 import com.jaldefen.rpd.backend.dao.RpdDAO;
 import com.jaldefen.rpd.backend.dao.person.PersonRemediationDAO;
 import com.jaldefen.rpd.backend.dao.procedure.RpdQueries;
@@ -349,7 +349,7 @@ public class RpdScheduleDAO extends RpdQueries {
         Date enqueueTime = Calendar.getInstance().getTime();
         // Each launch gets a random token; verifyState compares it against the stored value to
         // detect that a newer launch has replaced this one.
-        String randomCode = Long.toString(GlobalSetting.generateRandom().nextLong());
+        String randomCode = Long.toString(Global.generateRandom().nextLong());
 
         try {
             env = (Environment) this.cntSQL.cmdHome.checkID(env, true);

@@ -109,7 +109,7 @@ public class C1Rap implements ISchedulerInt
 	        	   // The root OU (id 1) is treated as no filter, which avoids building the subtree
 	        	   // join for the whole tree.
 	        	   ou = (OrganizationalUnit)cmdHome.checkID(ou, true);
-	        	   if (ou.getId().longValue() == 1)
+	        	   if (ou.getId() == 1)
 	        		 ou = null; 
 	        	 }
 	
@@ -204,7 +204,7 @@ public class C1Rap implements ISchedulerInt
 		 {
 	      // Fills the temporary hierarchy table for the OU subtree, which the TmpJoin criteria
 	      // below join against.
-	      GlobalSetting.getCustomQuery().populateOUHier(ou.getId(), 1L, cntSQL);	
+	      GlobalSetting.getCustomQuery().populateOUHier(ou.getId(), false, cntSQL);	
 		  	
 	      //Creo la catena JobUnit>OrganizationalUnit con il TmpJoin
 	      OrganizationalUnit ouTmp = new OrganizationalUnit();
@@ -237,7 +237,7 @@ public class C1Rap implements ISchedulerInt
 	     
 	     if (ou != null)
 		 {
-	      GlobalSetting.getCustomQuery().populateOUHier(ou.getId(), 1L, cntSQL);
+	      GlobalSetting.getCustomQuery().populateOUHier(ou.getId(), false, cntSQL);
 		  OrganizationalUnit ouTmp = new OrganizationalUnit();
 		  ouTmp.setTmpJoin(new TmpJoin());
 		  jobUnit.setOrganizationalUnit(ouTmp);

@@ -115,7 +115,7 @@ public class C1Um implements ISchedulerInt
         {
           ou = (OrganizationalUnit)cmdHome.checkID(ou, true);
           // As in C1Rap, the root OU id 1 disables the OU filter.
-          if (ou.getId().longValue() == 1)
+          if (ou.getId() == 1)
         	ou = null; 
         }
 
@@ -214,7 +214,7 @@ public class C1Um implements ISchedulerInt
 	  
       Pwdmanagement pwd = new Pwdmanagement();
 	  pwd.setPerson(p);
-	  pwd.setPwdcfg(new Pwdcfg(Long.valueOf(1), "profilemanager"));
+	  pwd.setPwdcfg(new Pwdcfg(1L));
 	  // checkID loads the stored record, so attr2 comes from the database rather than from the
 	  // empty bean built above.
 	  pwd = (Pwdmanagement)cmdHome.checkID(pwd,true);
@@ -263,7 +263,7 @@ public class C1Um implements ISchedulerInt
 	 {
 	  // The subtree table is repopulated on every page request, so the filter follows the current
 	  // OU hierarchy.
-	  GlobalSetting.getCustomQuery().populateOUHier(ou.getId(), 1L, cntSQL);
+	  GlobalSetting.getCustomQuery().populateOUHier(ou.getId(), false, cntSQL);
 	  //Creo la catena Person>OrganizationalUnit con il TmpJoin
 	  Person p = new Person();
 	  OrganizationalUnit ouTmp = new OrganizationalUnit();
