@@ -154,7 +154,7 @@ public class AttestationDAO extends SQLH {
 		attestation = (Attestation) cntSQL.cmdHome.checkID(attestation,false);
 		if (history) {
 			// type 0: job unit, type 1: employment
-			switch (attestation.getType()) {
+			switch (attestation.getType().intValue()) {
 				case 0: 
 					return countHistoricalJobUnitAttestationStat(attestation);
 				case 1: 
@@ -162,7 +162,7 @@ public class AttestationDAO extends SQLH {
 				default: break;
 			}
 		} else {//current
-			switch (attestation.getType()) {
+			switch (attestation.getType().intValue()) {
 				case 0: 
 					return countJobUnitAttestationStat(attestation);
 				case 1: 

@@ -23,6 +23,8 @@ import java.sql.SQLException;
 import java.sql.Statement;
 import java.util.ArrayList;
 
+import org.apache.log4j.Logger;
+
 /**
  * Statistics queries over role assignments and attestation campaigns. Each public method first
  * resolves its beans through checkID and turns any failure there into a PMSecurityException with
@@ -49,7 +51,7 @@ public class StatisticsDAO extends SQLH {
 
 		final String dbUser = cntSQL.getRealmDB();
 
-		final Log log = Log.getLog(dbUser, logExt);
+		final Logger log = Log.getLog(dbUser, logExt);
 		log.debug("START ");
 
 		JobRole jobRole = (JobRole) converter.AB2HB(jobRoleBean);
@@ -163,7 +165,7 @@ public class StatisticsDAO extends SQLH {
 
 		final String dbUser = cntSQL.getRealmDB();
 
-		final Log log = Log.getLog(dbUser, logExt);
+		final Logger log = Log.getLog(dbUser, logExt);
 		log.debug("START ");
 
 		OrganizationalUnit ou = (OrganizationalUnit) converter.AB2HB(ouBean);
@@ -223,7 +225,7 @@ public class StatisticsDAO extends SQLH {
 
 		final String dbUser = cntSQL.getRealmDB();
 
-		final Log log = Log.getLog(dbUser, logExt);
+		final Logger log = Log.getLog(dbUser, logExt);
 		log.debug("START ");
 
 		Application app = (Application) converter.AB2HB(appBean);
@@ -513,7 +515,7 @@ public class StatisticsDAO extends SQLH {
 		
 		final String dbUser = cntSQL.getRealmDB();
 
-		final Log log = Log.getLog(dbUser, logExt);
+		final Logger log = Log.getLog(dbUser, logExt);
 		
 		log.debug("START ");
 
@@ -552,7 +554,7 @@ public class StatisticsDAO extends SQLH {
 	
 	private ArrayList<Object> getRAPIncWorkCount(AttestationBean attestationBean, int ouId,String dbUser) throws BackendException{
 
-		final Log log = Log.getLog(dbUser, logExt);
+		final Logger log = Log.getLog(dbUser, logExt);
 		
 		ArQueries arQ = new ArQueries();
 		arQ.setSQLH(this);
@@ -628,7 +630,7 @@ public class StatisticsDAO extends SQLH {
 	private ArrayList<Object> getUMIncWorkCount(AttestationBean attestationBean, int ouId, String dbUser) throws BackendException{
 		
 
-		final Log log = Log.getLog(dbUser, logExt);
+		final Logger log = Log.getLog(dbUser, logExt);
 		
 		ArQueries arQ = new ArQueries();
 		arQ.setSQLH(this);

@@ -95,6 +95,11 @@ public class SQLH<T extends AbstractBean> extends DAO {
 		this(Log.getLog(null, null));
 	}
 
+	public SQLH(String logExt) {
+		this();
+		this.logExt = logExt;
+	}
+
 	public String getLogExt(){
 		return logExt;
 	}

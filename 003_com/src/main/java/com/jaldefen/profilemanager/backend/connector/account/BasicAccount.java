@@ -41,7 +41,7 @@ public class BasicAccount implements IAccount {
 		
 	}
 	
-	public boolean write(String evento, String cosa, String chi, String achi, String cod_operation, Date quando){
+	public boolean write(String evento, String cosa, String chi, String achi, String cod_operation, Date quando, String realmName){
 
 		try {
 			// converti stringa evento
