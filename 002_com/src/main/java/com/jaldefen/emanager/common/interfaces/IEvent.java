@@ -5,9 +5,11 @@ import com.jaldefen.pm.web.bean.AbstractBean;
 import com.jaldefen.toolkit.common.BackendException;
 
 /**
- * What every event table's EJB offers: sending events back to the rule engine.
+ * Contract shared by the event queues (in, out, target, internal): events of any queue can be
+ * processed again.
  */
 public interface IEvent {
 
 	public void rielaboraEventi(BeanList<AbstractBean> eventList, String token, String realm) throws BackendException;
+
 }
