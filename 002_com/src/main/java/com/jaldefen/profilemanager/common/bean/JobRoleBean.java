@@ -9,11 +9,6 @@ public class JobRoleBean extends AbstractBean implements Serializable {
 
 	private static final long serialVersionUID = 1L;
 
-	/** skip value of the job units that a review covers */
-	public static final Long NO_SKIP = 0L;
-	/** review state filter: the rows of any state that belong to an attestation */
-	public static final Integer ATTESTATION_ALL = -1;
-
 	private Long attestation_id;
 	private String attestation_name;
 	private String authNote;
