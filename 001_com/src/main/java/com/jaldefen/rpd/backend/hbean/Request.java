@@ -24,6 +24,7 @@ public class Request extends Bean implements Serializable {
 	private Date enqueueTime;
 	private Date startTime;
 	private Date endTime;
+	private String randomCode;
 
 	public Request() {
 	}
@@ -122,6 +123,14 @@ public class Request extends Bean implements Serializable {
 
 	public void setEndTime(Date endTime) {
 		this.endTime = endTime;
+	}
+
+	public String getRandomCode() {
+		return randomCode;
+	}
+
+	public void setRandomCode(String randomCode) {
+		this.randomCode = randomCode;
 	}
 
 	public Request(long id, Environment environment) {

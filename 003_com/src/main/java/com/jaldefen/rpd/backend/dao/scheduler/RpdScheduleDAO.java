@@ -665,13 +665,13 @@ public class RpdScheduleDAO extends RpdQueries {
         long elapsedTime = endTime - beginTime;
 
         //livelli! in personIncomp
-        personIncomp.setHigh(highLevel != 0);
-        personIncomp.setMedium(medLevel != 0);
-        personIncomp.setLow(lowLevel != 0);
+        personIncomp.setHigh(highLevel != 0 ? 1 : 0);
+        personIncomp.setMedium(medLevel != 0 ? 1 : 0);
+        personIncomp.setLow(lowLevel != 0 ? 1 : 0);
         personIncomp.setLastModTime(flagDate);
         // The computation time is stored as at least one millisecond, so zero never appears for an
         // entity that was computed.
-        personIncomp.setComputationTime(elapsedTime == 0 ? 1 : elapsedTime);
+        personIncomp.setCompTime(elapsedTime == 0 ? 1 : elapsedTime);
         return personIncomp;
     }
 
@@ -705,14 +705,14 @@ public class RpdScheduleDAO extends RpdQueries {
         // only persons with an incompatibility level are persisted.
         if (iI.getIncompLevel() > -1) {
             elapsedTime = endTime - beginTime;
-            personIncomp.setHigh(highLevel != 0);
-            personIncomp.setMedium(medLevel != 0);
-            personIncomp.setLow(lowLevel != 0);
+            personIncomp.setHigh(highLevel != 0 ? 1 : 0);
+            personIncomp.setMedium(medLevel != 0 ? 1 : 0);
+            personIncomp.setLow(lowLevel != 0 ? 1 : 0);
             personIncomp.setLastModTime(flagDate);
-            personIncomp.setComputationTime(elapsedTime == 0 ? 1 : elapsedTime);
-            personIncomp.setUnderRemediated(remState[0]);
-            personIncomp.setRemediated(remState[1]);
-            personIncomp.setOverRemediated(remState[2]);
+            personIncomp.setCompTime(elapsedTime == 0 ? 1 : elapsedTime);
+            personIncomp.setUnderRemediated(remState[0] ? 1L : 0L);
+            personIncomp.setRemediated(remState[1] ? 1L : 0L);
+            personIncomp.setOverRemediated(remState[2] ? 1L : 0L);
         } else {
             return null;
         }
