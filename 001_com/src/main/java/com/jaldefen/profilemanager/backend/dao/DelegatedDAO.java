@@ -11,6 +11,7 @@ import com.jaldefen.profilemanager.backend.hbean.TmpJoin;
 import com.jaldefen.profilemanager.backend.utility.converters.PmConverterImpl;
 import com.jaldefen.profilemanager.common.bean.OrgUnitBean;
 import com.jaldefen.profilemanager.common.bean.UserBean;
+import com.jaldefen.profilemanager.setting.GlobalSetting;
 import com.jaldefen.toolkit.common.BackendException;
 import com.jaldefen.toolkit.utility.SimpleDateFormat;
 
@@ -184,6 +185,57 @@ public class DelegatedDAO extends SQLH {
     BeanList bl = converter.list2BeanList(l);
 
     return bl;
+  }
+
+  /**
+   * Description - Scheduled maintenance of delegations: deletes expired
+   * delegations and updates the state of the currently valid ones.
+   * @return 1 if at least one row was deleted or updated, 0 otherwise
+   */
+  public int updateDeleghe_forScheduler() throws BackendException
+  {
+    String toDate = GlobalSetting.getCustomQuery().formatDBDate(new Date(),false);
+
+    // Delete delle date scadute
+    StringBuffer sql = new StringBuffer()
+    .append("delete from ").append(cntSQL.dbUser).append(".delegated")
+    .append(" where end_date < "+toDate+" and rownum < 50");
+
+    int resultDelete = 0;
+    try
+    {
+      logger.debug("Elimina: "+sql);
+      resultDelete = this.cntSQL.getStmt().executeUpdate(sql.toString());
+      logger.debug("Eliminate: "+resultDelete+ " righe.");
+    }
+    catch(Exception ex)
+    {
+      logger.error("DELETE:\n" + sql + "\n" + ex.toString());
+      throw new BackendException(704);
+    }
+
+    // Update di quelle correnti da 1 a 0
+    sql = new StringBuffer()
+    .append("update ").append(cntSQL.dbUser).append(".delegated set state = 0")
+    .append(" where state = 1 and start_date <= "+toDate+" and end_date >= "+toDate+" and rownum < 50");
+
+    int resultAbilita = 0;
+    try
+    {
+      logger.debug("Abilita: "+sql);
+      resultAbilita = this.cntSQL.getStmt().executeUpdate(sql.toString());
+      logger.debug("Abilitate: "+resultAbilita+ " righe.");
+    }
+    catch(Exception ex)
+    {
+      logger.error("UPDATE:\n" + sql + "\n" + ex.toString());
+      throw new BackendException(704);
+    }
+
+    if (resultDelete <= 0 && resultAbilita <= 0)
+      return 0;
+
+    return 1;
   }
 
 }

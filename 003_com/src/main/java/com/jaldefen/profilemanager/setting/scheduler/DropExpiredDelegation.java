@@ -54,7 +54,7 @@ public class DropExpiredDelegation extends TimerTask {
 			int updated = 1;
 			while (updated > 0) {
 				eDao.setConnection(true, dbUser, "[Scheduler] EmployRemove", getCode_Operation());
-				updated = eDao.updateRole_forScheduler();
+				updated = (int) eDao.updateRole_forScheduler();
 				eDao.closeConnection();
 			}
 		}
@@ -113,10 +113,10 @@ public class DropExpiredDelegation extends TimerTask {
 		try {
 
 			pmQ.setConnection(true, dbUser, "[Scheduler] Role Stats", getCode_Operation());			
-			pmQ.allignJobRoleStat();			
-			pmQ.calcAssignedJR();			
-			pmQ.calcUsedJR();			
-			pmQ.calcOuNotUsingJR();
+			pmQ.alignEntitlementStat();			
+			pmQ.calcAssignedEntitlement();			
+			pmQ.calcUsedEntitlement();			
+			pmQ.calcOuNotUsingEntitlement();
 			
 			pmQ.closeConnection();
 		}
