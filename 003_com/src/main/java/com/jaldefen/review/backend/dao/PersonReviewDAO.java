@@ -550,7 +550,7 @@ public class PersonReviewDAO extends ArQueries {
 				jrBean.setEnddate(e.getEndDate());
 			}
 			
-			jrBean.setVisibilityViolation(e.getVisibilityViolation());
+			jrBean.setVisibilityViolation(e.getVisibilityViolation() == null ? null : e.getVisibilityViolation() != 0);
 			jrBean.setState(e.getState());
 			jrBean.setLastModUser(e.getLastModUser());
 			jrBean.setLastModTime(e.getLastModTime());
@@ -626,7 +626,7 @@ public class PersonReviewDAO extends ArQueries {
 		e.setPerson(p);
 
 		if (jRBean.getVisibilityViolation() != null) {
-			e.setVisibilityViolation(jRBean.getVisibilityViolation());
+			e.setVisibilityViolation(jRBean.getVisibilityViolation() == null ? null : jRBean.getVisibilityViolation() ? 1L : 0L);
 		}
 
 		// LastMod non propagato sul JobRole -> Employment
