@@ -45,7 +45,7 @@ import org.drools.lang.descr.ImportDescr;
 import org.drools.lang.descr.PackageDescr;
 import org.drools.lang.descr.RuleDescr;
 import org.drools.rule.builder.dialect.java.JavaDialectConfiguration;
-import org.drools.ruleflow.core.Node;
+import org.drools.definition.process.Node;
 import org.drools.ruleflow.core.RuleFlowProcess;
 import org.drools.ruleflow.core.RuleSetNode;
 import org.drools.ruleflow.core.impl.ConnectionImpl;
@@ -107,7 +107,7 @@ public class RuleDAO extends SQLH {
     for (int i = 0; i < list.size(); i++) {
       PackageBuilder pB1 = getPackageBuilder();
       pB1.addPackage(list.get(i));
-      Iterator<?> imports = pB1.getPackage().getImports().iterator();
+      Iterator<?> imports = pB1.getPackage().getImports().keySet().iterator();
       while (imports.hasNext()) {
         pd.addImport((ImportDescr) new ImportDescr((String) imports.next()));
       }
@@ -360,10 +360,9 @@ public class RuleDAO extends SQLH {
           rD_rename.setConsequenceOffset(rD.getConsequenceOffset());
           // The attributes are copied after the ruleflow-group and salience attributes were added,
           // so the renamed copy keeps them.
-          rD_rename.setAttributes(rD.getAttributes());
-          rD_rename.setSalience(rD.getSalience());
+          for (AttributeDescr attribute : rD.getAttributes().values())
+            rD_rename.addAttribute(attribute);
           rD_rename.setClassName(rD.getClassName());
-          rD_rename.setDialect(rD.getDialect());
           rD = rD_rename;
           intUniqueNameRule++;
         }
