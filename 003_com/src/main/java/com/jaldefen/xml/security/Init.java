@@ -11,6 +11,8 @@ import java.security.Security;
 public class Init {
 
 	public static synchronized void init() {
+		// base64 values on one line: a line break would not survive the token's trip as text
+		System.setProperty("org.apache.xml.security.ignoreLineBreaks", "true");
 		org.apache.xml.security.Init.init();
 		if (Security.getProvider("IAIK") == null)
 			Security.addProvider(new IAIK());

@@ -82,6 +82,8 @@ public class XmlMessage {
 		keyInfo.add(encryptedKey);
 		encryptedData.setKeyInfo(keyInfo);
 		cipher.doFinal(doc, ref.getElement(), !element);
+		// namespace declarations of the encrypted part, as a parser would find them
+		doc.normalizeDocument();
 	}
 
 	public void sign(KeyRepository keyRep, DomReference ref) throws Exception {
