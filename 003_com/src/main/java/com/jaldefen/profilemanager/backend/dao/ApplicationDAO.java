@@ -914,7 +914,7 @@ public class ApplicationDAO extends SQLH {
     List<?> list = findOuPri(jobRoleBean, orgUnitF, ouStartBean, applicationBean, pag);
     // BuildOUHier receives the Paging separately and only OrganizationalUnit elements afterwards.
     pag = (Paging) list.remove(0);
-    BuildOUHier builder = new BuildOUHier(pag);
+    BuildOUHier builder = new BuildOUHier(pag, getLogger());
     for (OrganizationalUnit ou : (List<OrganizationalUnit>) list) {
       builder.addOrgUnit(ou);
     }

@@ -5,8 +5,8 @@ import com.jaldefen.pm.entity.BeanList;
 import com.jaldefen.pm.entity.Paging;
 import com.jaldefen.pm.web.bean.AbstractBean;
 import com.jaldefen.profilemanager.backend.dao.db.SQLH;
-import com.jaldefen.profilemanager.backend.hbean.EventIn;
-import com.jaldefen.profilemanager.backend.hbean.EventOut;
+import com.jaldefen.profilemanager.backend.hbean.event.EventIn;
+import com.jaldefen.profilemanager.backend.hbean.event.EventOut;
 import com.jaldefen.profilemanager.backend.hbean.JobRole;
 import com.jaldefen.profilemanager.backend.hbean.Person;
 import com.jaldefen.profilemanager.common.bean.AccountBean;
@@ -186,7 +186,7 @@ public class HomeDashboardDAO extends SQLH {
             // The three risk levels are read with the same PersonIncomp object, so each step has
             // to clear the flags set by the previous one. The labels are 2 for high, 1 for medium
             // and 0 for low.
-            pi.setHigh(true);
+            pi.setHigh(1);
             List list = cntSQL.cmdHome.findByCriteria(pi, pag);
             Paging p1 = (Paging) list.get(0);
             DashBoardBean db1 = new DashBoardBean();
@@ -195,8 +195,8 @@ public class HomeDashboardDAO extends SQLH {
             result.add(db1);
 
 
-            pi.setHigh(false);
-            pi.setMedium(true);
+            pi.setHigh(0);
+            pi.setMedium(1);
             list = cntSQL.cmdHome.findByCriteria(pi, pag);
             p1 = (Paging) list.get(0);
             DashBoardBean db2 = new DashBoardBean();
@@ -205,9 +205,9 @@ public class HomeDashboardDAO extends SQLH {
             result.add(db2);
 
 
-            pi.setHigh(false);
-            pi.setMedium(false);
-            pi.setLow(true);
+            pi.setHigh(0);
+            pi.setMedium(0);
+            pi.setLow(1);
             list = cntSQL.cmdHome.findByCriteria(pi, pag);
             p1 = (Paging) list.get(0);
             DashBoardBean db3 = new DashBoardBean();

@@ -461,7 +461,7 @@ public class JobRoleDAO extends SQLH {
 		// As in findOU, element 0 is the Paging object and is passed to the hierarchy builder.
 		objP = (Paging) l.remove(0);
 
-		BuildOUHier builder = new BuildOUHier(objP);
+		BuildOUHier builder = new BuildOUHier(objP, getLogger());
 		OrganizationalUnit ou;
 		for (JobUnit ju : (List<JobUnit>) l) {
 			ou = ju.getOrganizationalUnit();
