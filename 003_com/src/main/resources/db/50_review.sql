@@ -81,3 +81,31 @@ CREATE TABLE job_role_auth (
     auth_date timestamp,
     note text
 );
+
+-- risk levels of each job role in an environment
+CREATE TABLE job_role_incomp (
+    job_role bigint,
+    environment bigint,
+    state bigint,
+    last_mod_user text,
+    last_mod_time timestamp,
+    high boolean,
+    medium boolean,
+    low boolean,
+    computation_time bigint,
+    PRIMARY KEY (job_role, environment)
+);
+
+-- risk levels of each IT role in an environment
+CREATE TABLE it_role_incomp (
+    it_role bigint,
+    environment bigint,
+    state bigint,
+    last_mod_user text,
+    last_mod_time timestamp,
+    high boolean,
+    medium boolean,
+    low boolean,
+    computation_time bigint,
+    PRIMARY KEY (it_role, environment)
+);
