@@ -3,6 +3,7 @@ package com.jaldefen.pm.dao;
 import com.jaldefen.logger.ILogger;
 import com.jaldefen.pm.dao.sessionmanagement.ISessionManager;
 import com.jaldefen.pm.dao.sessionmanagement.ManualSessionManager;
+import com.jaldefen.pm.entity.BackendBean;
 import com.jaldefen.pm.entity.Bean;
 import com.jaldefen.pm.entity.BeanList;
 import com.jaldefen.pm.entity.BuilderDetachedCriteria;
@@ -229,10 +230,10 @@ public class CmdHome {
      * when ex is true.
      */
     @SuppressWarnings("unchecked")
-    public <T extends Bean> T checkID(T instance, boolean ex) throws DBMSException {
+    public <T extends BackendBean> T checkID(T instance, boolean ex) throws DBMSException {
         Object result;
         if (instance instanceof Bean) {
-            if (!isAttached(instance)) {
+            if (!isAttached((Bean) instance)) {
                 if (instance.getKey() != null) {
                     result = session.get(instance.getClass(), instance.getKey());
 
