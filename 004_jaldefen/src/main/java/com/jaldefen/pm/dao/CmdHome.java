@@ -355,7 +355,17 @@ public class CmdHome {
             p = new Paging();
             p.setPageSize(100);
         }
-        Query query = session.createQuery(hSql);
+        return findGenericQuery(session.createQuery(hSql), p);
+    }
+
+    /**
+     * A page of a query already made (HQL or SQL); the Paging object comes first in the list.
+     */
+    public List findGenericQuery(Query query, Paging p) {
+        if (p == null) {
+            p = new Paging();
+            p.setPageSize(100);
+        }
         int start = (p.getCurrentPage() - 1) * p.getPageSize();
         int end = p.getPageSize();
         query.setMaxResults(end);
