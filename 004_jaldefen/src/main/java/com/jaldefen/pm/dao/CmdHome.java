@@ -351,16 +351,9 @@ public class CmdHome {
             log.error("[findGenericQuery] - not valid object.  Find: " + instance.getClass().getName() + ". Required " + Bean.class.getName());
             return null;
         }
-        if (p == null) {
-            p = new Paging();
-            p.setPageSize(100);
-        }
         return findGenericQuery(session.createQuery(hSql), p);
     }
 
-    /**
-     * A page of a query already made (HQL or SQL); the Paging object comes first in the list.
-     */
     public List findGenericQuery(Query query, Paging p) {
         if (p == null) {
             p = new Paging();

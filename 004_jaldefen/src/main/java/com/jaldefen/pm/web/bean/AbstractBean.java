@@ -22,7 +22,7 @@ public class AbstractBean implements IBean {
 	/** Search type (BackendBean.EQUALS, LIKE ...) given for an attribute. */
 	protected HashMap<String, Integer> findHM = new HashMap<String, Integer>();
 	/** Sort of a search: attribute to BackendBean.ASC or DESC, the first added first. */
-	protected Map<String, Integer> orderByClause = null;
+	protected Map<String, Integer> orderByClause = new LinkedHashMap<String, Integer>();
 
 	public Map<String, Integer> getOrderByClause() {
 		return orderByClause;
@@ -32,10 +32,8 @@ public class AbstractBean implements IBean {
 		this.orderByClause = orderByClause;
 	}
 
-	public void addOrderByClause(String field, int order) {
-		if (orderByClause == null)
-			orderByClause = new LinkedHashMap<String, Integer>();
-		orderByClause.put(field, order);
+	public void addOrderByClause(String attribute, int order) {
+		orderByClause.put(attribute, order);
 	}
 
 	/**
