@@ -256,7 +256,7 @@ public class CmdHome {
                         throw new DBMSException(701); // ENTITY_SELECT: elemento non trovato
                 }
             } else
-                return (T) instance;
+                return instance;
         } else {
             log.error("[checkID] Not valid object.  Find: " + instance.getClass().getName() + ". Required " + Bean.class.getName());
             return null;
