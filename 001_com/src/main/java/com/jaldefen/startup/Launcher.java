@@ -1,5 +1,6 @@
 package com.jaldefen.startup;
 
+import java.io.File;
 import java.util.Properties;
 
 import javax.naming.Context;
@@ -49,7 +50,10 @@ public class Launcher {
 			cfg.setProperties(p);
 			Container container = new Container(cfg);
 			container.getTomcat().getHost().addChild(new TomEERemoteWebapp());
-			container.deployClasspathAsWebApp("/app", null);
+			// the federation proxy's web application (006) is served by the same host
+			if (System.getProperty("federationProxy.configfilepath") == null)
+				System.setProperty("federationProxy.configfilepath", "006_garrevel/src/main/webapp/WEB-INF/federationProxyConfig.xml");
+			container.deployClasspathAsWebApp("/app", new File("006_garrevel/src/main/webapp"));
 			System.out.println("Listening on http://127.0.0.1:" + cfg.getHttpPort() + "/app");
 			container.await();
 		} catch (Throwable t) {
