@@ -3,6 +3,7 @@ package com.jaldefen.pm.dao;
 import com.jaldefen.logger.ILogger;
 import com.jaldefen.pm.dao.sessionmanagement.ISessionManager;
 import com.jaldefen.pm.dao.sessionmanagement.ManualSessionManager;
+import com.jaldefen.pm.entity.BackendBean;
 import com.jaldefen.pm.entity.Bean;
 import com.jaldefen.pm.entity.BeanList;
 import com.jaldefen.pm.entity.BuilderDetachedCriteria;
@@ -229,9 +230,10 @@ public class CmdHome {
      * when ex is true.
      */
     @SuppressWarnings("unchecked")
-    public <T extends Bean> T checkID(T instance, boolean ex) throws DBMSException {
+    public <T extends BackendBean> T checkID(BackendBean obj, boolean ex) throws DBMSException {
         Object result;
-        if (instance instanceof Bean) {
+        if (obj instanceof Bean) {
+            Bean instance = (Bean) obj;
             if (!isAttached(instance)) {
                 if (instance.getKey() != null) {
                     result = session.get(instance.getClass(), instance.getKey());
@@ -255,9 +257,9 @@ public class CmdHome {
                         throw new DBMSException(701); // ENTITY_SELECT: elemento non trovato
                 }
             } else
-                return instance;
+                return (T) instance;
         } else {
-            log.error("[checkID] Not valid object.  Find: " + instance.getClass().getName() + ". Required " + Bean.class.getName());
+            log.error("[checkID] Not valid object.  Find: " + obj.getClass().getName() + ". Required " + Bean.class.getName());
             return null;
         }
         return (T) result;
@@ -323,13 +325,20 @@ public class CmdHome {
     }
 
     public List findByCriteria(Object instance) {
+        return findByCriteria(instance, false);
+    }
+
+    /**
+     * @param exact strings are compared for equality instead of with LIKE
+     */
+    public List findByCriteria(Object instance, boolean exact) {
         if (!(instance instanceof Bean)) {
             log.error("Not valid object.  Find: " + instance.getClass().getName() + ". Required " + Bean.class.getName());
             return null;
         }
         Bean b = (Bean) instance;
         BuilderDetachedCriteria bDC = new BuilderDetachedCriteria(appl, schema);
-        DetachedCriteria dc = bDC.buildDetachedCriteria(b);
+        DetachedCriteria dc = bDC.buildDetachedCriteria(b, exact);
         if (b.getObjReturn() != null)
             dc.setProjection(Projections.distinct(Projections.property(((Bean) instance).getObjReturn())));
         List result = dc.getExecutableCriteria(session).list();

@@ -24,7 +24,7 @@ public class Paging implements Serializable
 	/**
 	 * Indica il numero di elementi in pagina.
 	 */
-	private int pageSize;
+	protected int pageSize;
 	
 	
 	/**
@@ -119,7 +119,7 @@ public class Paging implements Serializable
 	}
 	
 	/** La pagina corrente. */
-	private int currentPage;
+	protected int currentPage;
 
 	/**
 	 * Ritorna la pagina corrente.

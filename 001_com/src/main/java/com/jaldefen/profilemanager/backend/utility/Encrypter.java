@@ -7,7 +7,7 @@ import com.jaldefen.toolkit.common.enums.IdeasApplications;
 
 import java.security.MessageDigest;
 
-import sun.misc.BASE64Encoder;
+import java.util.Base64;
 
 public class Encrypter {
 
@@ -44,9 +44,9 @@ public class Encrypter {
 			
 			byte dig[] = md.digest();
 			
-			BASE64Encoder encoder = new BASE64Encoder();
+			Base64.Encoder encoder = Base64.getEncoder();
 			
-			return encoder.encode(dig);
+			return encoder.encodeToString(dig);
 		} catch (Exception e) {
 			logger.error("Error during encrypt operation",e);
 			throw new BackendException(918, e.getMessage());

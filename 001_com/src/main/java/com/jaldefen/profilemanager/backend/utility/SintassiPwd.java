@@ -84,11 +84,11 @@ public class SintassiPwd extends SQLH {
     private static final String NUMBERS_LIST = "0123456789";
 
     public SintassiPwd() throws BackendException {
-        super(null);
+        super((com.jaldefen.logger.ILogger) null);
     }
 
     public SintassiPwd(HashMap<String, String> hashMap, String pwdCfgName) throws BackendException {
-        super(null);
+        super((com.jaldefen.logger.ILogger) null);
         this.pwdCfgName = pwdCfgName;
         executeCheck(hashMap);
     }

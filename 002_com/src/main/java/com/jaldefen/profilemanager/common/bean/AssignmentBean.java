@@ -42,7 +42,7 @@ public class AssignmentBean extends AbstractBean implements Serializable {
 	private String represented_surname;
 	private Date startDate;
 	private Long state;
-	private Boolean visibilityViolation;
+	private Long visibilityViolation;
 
 	public Long getId() {
 		return id;
@@ -176,7 +176,7 @@ public class AssignmentBean extends AbstractBean implements Serializable {
 		this.state = state;
 	}
 
-	public void setVisibilityViolation(Boolean visibilityViolation) {
+	public void setVisibilityViolation(Long visibilityViolation) {
 		this.visibilityViolation = visibilityViolation;
 	}
 }

@@ -5,7 +5,7 @@ import com.jaldefen.pm.web.bean.AbstractBean;
 import java.io.Serializable;
 import java.util.ArrayList;
 
-public class ServiceAttributeBean extends AbstractBean implements Serializable {
+public class ServiceAttributeBean extends AbstractBean implements Serializable, Cloneable {
 
 	private static final long serialVersionUID = 1L;
 
@@ -151,5 +151,14 @@ public class ServiceAttributeBean extends AbstractBean implements Serializable {
 
 	public void setEntitlementApplication_name(String entitlementApplication_name) {
 		this.entitlementApplication_name = entitlementApplication_name;
+	}
+
+	@Override
+	public Object clone() {
+		try {
+			return super.clone();
+		} catch (CloneNotSupportedException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 }

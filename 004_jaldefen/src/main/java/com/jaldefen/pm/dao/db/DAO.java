@@ -10,6 +10,10 @@ import com.jaldefen.toolkit.common.BackendException;
 import com.jaldefen.toolkit.common.DBMSException;
 import com.jaldefen.toolkit.common.enums.IdeasApplications;
 
+import java.sql.Clob;
+import java.sql.SQLException;
+import javax.sql.rowset.serial.SerialClob;
+
 /**
  * Base of every DAO: one unit of work on a realm's database user (schema), held in cntSQL. The
  * Hibernate session of the application (CmdHome, SHiberConf) gives both the mapped beans and,
@@ -195,5 +199,27 @@ public class DAO {
 		Bean b = converter.AB2HB(ab);
 		b = cntSQL.cmdHome.checkID(b, atLeastOne);
 		return converter.HB2AB(b);
+	}
+
+	/**
+	 * Wraps a text as the Clob that a bean keeps in a serializable property.
+	 */
+	public Object convertStr2Clob(String str) {
+		try {
+			return str == null ? null : new SerialClob(str.toCharArray());
+		} catch (SQLException e) {
+			throw new IllegalArgumentException(e);
+		}
+	}
+
+	public String convertClob2Str(Object clob) {
+		if (clob == null || clob instanceof String)
+			return (String) clob;
+		try {
+			Clob c = (Clob) clob;
+			return c.getSubString(1, (int) c.length());
+		} catch (SQLException e) {
+			throw new IllegalArgumentException(e);
+		}
 	}
 }

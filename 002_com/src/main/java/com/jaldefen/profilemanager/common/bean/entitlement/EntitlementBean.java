@@ -65,12 +65,12 @@ public class EntitlementBean extends AbstractBean implements Serializable {
 	private Long state;
 	private Long type;
 	private Long visibilityViolation;
-	private Long workflowAuthState;
+	private Integer workflowAuthState;
 	private Long workflowAuth_id;
 	private String workflowAuth_name;
 	private Long workflowAuth_typeid;
 	private String workflowAuth_typename;
-	private Long workflowCheckState;
+	private Integer workflowCheckState;
 	private Long workflowCheck_id;
 	private String workflowCheck_name;
 	private Long workflowCheck_typeid;
@@ -511,11 +511,11 @@ public class EntitlementBean extends AbstractBean implements Serializable {
 		this.visibilityViolation = visibilityViolation;
 	}
 
-	public Long getWorkflowAuthState() {
+	public Integer getWorkflowAuthState() {
 		return workflowAuthState;
 	}
 
-	public void setWorkflowAuthState(Long workflowAuthState) {
+	public void setWorkflowAuthState(Integer workflowAuthState) {
 		this.workflowAuthState = workflowAuthState;
 	}
 
@@ -535,11 +535,11 @@ public class EntitlementBean extends AbstractBean implements Serializable {
 		return workflowAuth_typename;
 	}
 
-	public Long getWorkflowCheckState() {
+	public Integer getWorkflowCheckState() {
 		return workflowCheckState;
 	}
 
-	public void setWorkflowCheckState(Long workflowCheckState) {
+	public void setWorkflowCheckState(Integer workflowCheckState) {
 		this.workflowCheckState = workflowCheckState;
 	}
 
