@@ -211,7 +211,7 @@ CREATE TABLE entitlement (
     last_mod_time timestamp,
     administrative bigint,
     application bigint,
-    application_id text,
+    application_id bigint,
     attr1 text,
     attr2 text,
     attr3 text,

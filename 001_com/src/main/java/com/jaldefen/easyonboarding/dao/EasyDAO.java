@@ -383,7 +383,7 @@ public class EasyDAO extends ARpdSQLH {
 			Long id[] = applicationsList.toArray(new Long[applicationsList.size()]);
 			// The ids are bound with an explicit long type so the list parameter matches the
 			// numeric id column.
-			query.setParameterList("application_id", id, LongType.INSTANCE);
+			query.setParameterList("application_id", id, new LongType());
 		}
 
 		List<Object[]> listField = query.list();

@@ -152,14 +152,14 @@ public class CmdHome {
      * returned rather than the argument.
      */
     @SuppressWarnings("unchecked")
-    public <T extends Bean> T saveORupdate(T instance) {
+    public <T extends Bean> T saveORupdate(T instance) throws DBMSException {
         instance = (T) session.merge(instance);
         instance.setLastModTime(Calendar.getInstance().getTime());
         session.saveOrUpdate(instance);
         return instance;
     }
 
-    public void saveORupdate(BeanList blInstance) {
+    public void saveORupdate(BeanList blInstance) throws DBMSException {
         for (int i = 0; i < blInstance.size(); i++) {
             saveORupdate((Bean) blInstance.get(i));
         }
@@ -204,7 +204,7 @@ public class CmdHome {
         return result;
     }
 
-    public Bean findUniqueByCriteria(Object instance) throws Exception {
+    public Bean findUniqueByCriteria(Object instance) throws DBMSException {
         if (!(instance instanceof Bean)) {
             log.error("Not valid object.  Find: " + instance.getClass().getName() + ". Required " + Bean.class.getName());
             return null;
@@ -212,9 +212,9 @@ public class CmdHome {
         // Exactly one match is required; zero or several throw.
         List result = findByCriteria(instance);
         if (result.size() == 0)
-            throw new Exception("Element not found");
+            throw new DBMSException(701); // ENTITY_SELECT: element not found
         else if (result.size() > 1)
-            throw new Exception("Element not unique");
+            throw new DBMSException(611); // OBJECT_NOT_UNIQUE
         else
             return (Bean) result.get(0);
     }

@@ -93,4 +93,28 @@ public class Bean extends BackendBean {
 	public void setLastModTime(Date lastModTime) {
 		this.lastModTime = lastModTime;
 	}
+
+	/**
+	 * As BackendBean's, without the checked exception: a property the bean lacks reads as null.
+	 */
+	@Override
+	public Object getAttribute(String name) {
+		try {
+			return super.getAttribute(name);
+		} catch (Exception e) {
+			return null;
+		}
+	}
+
+	/**
+	 * As BackendBean's, with a property that can't be set reported unchecked.
+	 */
+	@Override
+	public void setAttribute(String name, Object value) {
+		try {
+			super.setAttribute(name, value);
+		} catch (Exception e) {
+			throw new IllegalArgumentException(e.getMessage(), e);
+		}
+	}
 }

@@ -26,6 +26,7 @@ public class DataList extends ArrayList<Dataset> {
 		private static final long serialVersionUID = 1L;
 		private String menu;
 		private String item;
+		private String filter;
 
 		public String getMenu() {
 			return menu;
@@ -38,6 +39,12 @@ public class DataList extends ArrayList<Dataset> {
 		}
 		public void setItem(String item) {
 			this.item = item;
+		}
+		public String getFilter() {
+			return filter;
+		}
+		public void setFilter(String filter) {
+			this.filter = filter;
 		}
 	}
 }

@@ -57,11 +57,11 @@ public class ProfileManagerPersistenceTest {
 		return dao;
 	}
 
-	private static <T extends Bean> T save(DAO dao, T bean) {
+	private static <T extends Bean> T save(DAO dao, T bean) throws Exception {
 		return (T) dao.getCntSQL().cmdHome.saveORupdate(bean);
 	}
 
-	private static Entitlement entitlement(DAO dao, Application app, String name) {
+	private static Entitlement entitlement(DAO dao, Application app, String name) throws Exception {
 		Entitlement e = new Entitlement();
 		e.setName(name);
 		e.setType(1L);

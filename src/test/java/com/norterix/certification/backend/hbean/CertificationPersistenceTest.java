@@ -56,11 +56,11 @@ public class CertificationPersistenceTest {
 		return dao;
 	}
 
-	private static <T extends Bean> T save(DAO dao, T bean) {
+	private static <T extends Bean> T save(DAO dao, T bean) throws Exception {
 		return dao.getCntSQL().cmdHome.saveORupdate(bean);
 	}
 
-	private static Person person(DAO dao, OrganizationalUnit ou, String code) {
+	private static Person person(DAO dao, OrganizationalUnit ou, String code) throws Exception {
 		Person p = new Person();
 		p.setCode(code);
 		p.setName("N-" + code);

@@ -41,6 +41,11 @@ public class Job extends Bean implements Serializable {
 		this.id = id;
 	}
 
+	public Job(long id, String name) {
+		this.id = id;
+		this.name = name;
+	}
+
 	@Override
 	public Serializable getKey() {
 		if (this.id < 1) return null;

@@ -21,6 +21,10 @@ public class StopProcess {
 		this.stopped = stopped;
 	}
 
+	public void setStopped() {
+		setStopped(true);
+	}
+
 	public void throwExceptionifStopped() throws JobException {
 		if (stopped)
 			throw new JobException(STOPPED, "Interrupted Process!!!");

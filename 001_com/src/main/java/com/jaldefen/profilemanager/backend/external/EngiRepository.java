@@ -975,7 +975,7 @@ public class EngiRepository extends IExternal {
 		try {
 			cfg = rFC.readCfg(queryFile);
 		} 
-		catch (BackendException ex) {
+		catch (Exception ex) {
 			// A file that cannot be read is reported as error 652.
 			log.error("", ex);
 			throw new DBMSException(652);        	

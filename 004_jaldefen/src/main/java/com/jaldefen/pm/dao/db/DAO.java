@@ -157,6 +157,10 @@ public class DAO {
 		rollback(true);
 	}
 
+	public void rollback() {
+		rollback(true);
+	}
+
 	/**
 	 * Undoes the work so far; with closeConn false a new transaction follows with the same
 	 * operation code. Errors are only logged.

@@ -142,7 +142,7 @@ public class AccountSynchronizationDispatcher extends com.jaldefen.job.performan
 			// Uses the connection opened in init, so it only works before the finally block in
 			// init closes it.
 			this.dao.getCntSQL().cmdHome.saveORupdate(job);
-		} catch (BackendException e) {
+		} catch (Exception e) {
 			logger.error(e);
 		}
 	}

@@ -1,5 +1,7 @@
 package com.jaldefen.profilemanager.backend.hbean.entitlement;
 
+import com.jaldefen.profilemanager.backend.dao.history.HistorizableEntity;
+import com.jaldefen.profilemanager.common.enumerations.EntityType;
 import com.jaldefen.pm.entity.Bean;
 import com.jaldefen.profilemanager.backend.hbean.Application;
 import com.jaldefen.profilemanager.backend.hbean.Employment;
@@ -18,13 +20,13 @@ import org.hibernate.proxy.LazyInitializer;
 /**
  * Entitlement of the catalogue (role, permission, IT role...), belonging to an application.
  */
-public class Entitlement extends Bean implements Serializable {
+public class Entitlement extends Bean implements Serializable, HistorizableEntity {
 
 	private static final long serialVersionUID = 396361666957758681L;
 
 	private Long administrative;
 	private Application application;
-	private String applicationId;
+	private Long applicationId;
 	private String attr1;
 	private String attr2;
 	private String attr3;
@@ -97,11 +99,11 @@ public class Entitlement extends Bean implements Serializable {
 		this.application = application;
 	}
 
-	public String getApplicationId() {
+	public Long getApplicationId() {
 		return applicationId;
 	}
 
-	public void setApplicationId(String applicationId) {
+	public void setApplicationId(Long applicationId) {
 		this.applicationId = applicationId;
 	}
 
@@ -516,5 +518,31 @@ public class Entitlement extends Bean implements Serializable {
 			return this.getClass() == li.getPersistentClass() && getKey().equals(li.getIdentifier());
 		}
 		return this.getClass() == obj.getClass() && getKey().equals(((Bean) obj).getKey());
+	}
+
+	public EntityType getEntityType() {
+		return EntityType.ENTITLEMENT;
+	}
+
+	public String getEntityName() {
+		return getName();
+	}
+
+	public String getEntityDescription() {
+		return getDescription();
+	}
+
+	/**
+	 * The revision is stamped with the row's last change.
+	 */
+	public Date getRevDate() {
+		return getLastModTime();
+	}
+
+	/**
+	 * Entitlements keep no revision comment.
+	 */
+	public String getRevComment() {
+		return null;
 	}
 }

@@ -36,6 +36,9 @@ public class RiskQueries extends ARpdSQLH {
         super(logger);
     }
 
+    public RiskQueries() {
+    }
+
     public ArrayList<Long> initTask(Long taskId, Long environmentId, int type) throws BackendException {
         String dbUser = cntSQL.dbUser;
         Session hbSession = cntSQL.cmdHome.getSession();

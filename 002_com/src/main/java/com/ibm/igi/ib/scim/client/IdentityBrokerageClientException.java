@@ -3,7 +3,7 @@ package com.ibm.igi.ib.scim.client;
 /**
  * A call to the identity brokerage server failed.
  */
-public class IdentityBrokerageClientException extends Exception {
+public class IdentityBrokerageClientException extends RuntimeException {
 
 	private static final long serialVersionUID = 1L;
 

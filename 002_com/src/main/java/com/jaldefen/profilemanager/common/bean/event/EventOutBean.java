@@ -19,6 +19,7 @@ public class EventOutBean extends EventBean implements Serializable {
 	private String valore2;
 	private Boolean write;
 	private String personCode;
+	private Long userErc;
 
 	public String getApplication() {
 		return application;
@@ -62,5 +63,17 @@ public class EventOutBean extends EventBean implements Serializable {
 
 	public void setPersonCode(String personCode) {
 		this.personCode = personCode;
+	}
+
+	public void setPriority(Long priority) {
+		this.priority = priority;
+	}
+
+	public Long getUserErc() {
+		return userErc;
+	}
+
+	public void setUserErc(Long userErc) {
+		this.userErc = userErc;
 	}
 }

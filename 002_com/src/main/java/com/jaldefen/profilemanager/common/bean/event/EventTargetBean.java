@@ -21,6 +21,7 @@ public class EventTargetBean extends EventBean implements Serializable {
 	private String pwdcfg_name;
 	private String target;
 	private Boolean write;
+	private Long priority;
 
 	/**
 	 * How far the synchronisation of a target event got in matching it: the user, its
@@ -100,5 +101,13 @@ public class EventTargetBean extends EventBean implements Serializable {
 
 	public void setWrite(Boolean write) {
 		this.write = write;
+	}
+
+	public Long getPriority() {
+		return priority;
+	}
+
+	public void setPriority(Long priority) {
+		this.priority = priority;
 	}
 }
