@@ -152,14 +152,14 @@ public class CmdHome {
      * returned rather than the argument.
      */
     @SuppressWarnings("unchecked")
-    public <T extends Bean> T saveORupdate(T instance) {
+    public <T extends Bean> T saveORupdate(T instance) throws DBMSException {
         instance = (T) session.merge(instance);
         instance.setLastModTime(Calendar.getInstance().getTime());
         session.saveOrUpdate(instance);
         return instance;
     }
 
-    public void saveORupdate(BeanList blInstance) {
+    public void saveORupdate(BeanList blInstance) throws DBMSException {
         for (int i = 0; i < blInstance.size(); i++) {
             saveORupdate((Bean) blInstance.get(i));
         }
@@ -204,7 +204,7 @@ public class CmdHome {
         return result;
     }
 
-    public Bean findUniqueByCriteria(Object instance) throws Exception {
+    public Bean findUniqueByCriteria(Object instance) throws DBMSException {
         if (!(instance instanceof Bean)) {
             log.error("Not valid object.  Find: " + instance.getClass().getName() + ". Required " + Bean.class.getName());
             return null;
@@ -212,9 +212,9 @@ public class CmdHome {
         // Exactly one match is required; zero or several throw.
         List result = findByCriteria(instance);
         if (result.size() == 0)
-            throw new Exception("Element not found");
+            throw new DBMSException(701); // ENTITY_SELECT: element not found
         else if (result.size() > 1)
-            throw new Exception("Element not unique");
+            throw new DBMSException(611); // OBJECT_NOT_UNIQUE
         else
             return (Bean) result.get(0);
     }
@@ -230,10 +230,11 @@ public class CmdHome {
      * when ex is true.
      */
     @SuppressWarnings("unchecked")
-    public <T extends BackendBean> T checkID(T instance, boolean ex) throws DBMSException {
+    public <T extends BackendBean> T checkID(BackendBean obj, boolean ex) throws DBMSException {
         Object result;
-        if (instance instanceof Bean) {
-            if (!isAttached((Bean) instance)) {
+        if (obj instanceof Bean) {
+            Bean instance = (Bean) obj;
+            if (!isAttached(instance)) {
                 if (instance.getKey() != null) {
                     result = session.get(instance.getClass(), instance.getKey());
 
@@ -256,9 +257,9 @@ public class CmdHome {
                         throw new DBMSException(701); // ENTITY_SELECT: elemento non trovato
                 }
             } else
-                return instance;
+                return (T) instance;
         } else {
-            log.error("[checkID] Not valid object.  Find: " + instance.getClass().getName() + ". Required " + Bean.class.getName());
+            log.error("[checkID] Not valid object.  Find: " + obj.getClass().getName() + ". Required " + Bean.class.getName());
             return null;
         }
         return (T) result;
@@ -324,13 +325,20 @@ public class CmdHome {
     }
 
     public List findByCriteria(Object instance) {
+        return findByCriteria(instance, false);
+    }
+
+    /**
+     * @param exact strings are compared for equality instead of with LIKE
+     */
+    public List findByCriteria(Object instance, boolean exact) {
         if (!(instance instanceof Bean)) {
             log.error("Not valid object.  Find: " + instance.getClass().getName() + ". Required " + Bean.class.getName());
             return null;
         }
         Bean b = (Bean) instance;
         BuilderDetachedCriteria bDC = new BuilderDetachedCriteria(appl, schema);
-        DetachedCriteria dc = bDC.buildDetachedCriteria(b);
+        DetachedCriteria dc = bDC.buildDetachedCriteria(b, exact);
         if (b.getObjReturn() != null)
             dc.setProjection(Projections.distinct(Projections.property(((Bean) instance).getObjReturn())));
         List result = dc.getExecutableCriteria(session).list();
