@@ -1,29 +1,29 @@
 package com.jaldefen.toolkit.common.enums;
 
 /**
- * The applications of the suite, with the ids kept with their jobs. The name is the one stored in
- * tokens and tables and passed as the application of a connection; the acronym prefixes
+ * The applications of the suite, with the ids kept with their jobs. The name (upper case, as the
+ * REST authorization filter compares it) is the one stored in tokens and tables and passed as the application of a connection; the acronym prefixes
  * operation codes and logger names.
  */
 public enum IdeasApplications {
-	ACCESSGOVERNANCECORE(1L, "AccessGovernanceCore", "AGC"),
-	ACCESSRISKCONTROLS(2L, "AccessRiskControls", "ARC"),
-	ACCESSREQUESTS(3L, "AccessRequests", "AR"),
-	ACCESSCERTIFIER(4L, "AccessCertifier", "AC"),
-	ACCESSRISKCONTROLS4SAP(5L, "AccessRiskControls4SAP", "ARCSAP"),
-	ROLECONSTRUCTOR(6L, "RoleConstructor", "RC"),
-	CROSSREPORT(7L, "CrossReport", "CR"),
-	REPORTS(8L, "Reports", "REP"),
-	CONNECTORS(9L, "Connectors", "CONN"),
-	ACCOUNTMATCHING(10L, "AccountMatching", "AM"),
-	PROCESSDESIGNER(11L, "ProcessDesigner", "PD"),
-	EASYONBOARDING(12L, "EasyOnboarding", "EOB"),
-	EMAILSERVICE(13L, "EmailService", "EMAIL"),
-	JOB(14L, "Job", "JOB"),
-	SCHEDULER(15L, "Scheduler", "SCHED"),
-	SELFCARE(16L, "SelfCare", "SC"),
-	IDEAS_DESK(17L, "IdeasDesk", "IDESK"),
-	IDEAS(18L, "Ideas", "IDEAS");
+	ACCESSGOVERNANCECORE(1L, "ACCESSGOVERNANCECORE", "AGC"),
+	ACCESSRISKCONTROLS(2L, "ACCESSRISKCONTROLS", "ARC"),
+	ACCESSREQUESTS(3L, "ACCESSREQUESTS", "AR"),
+	ACCESSCERTIFIER(4L, "ACCESSCERTIFIER", "AC"),
+	ACCESSRISKCONTROLS4SAP(5L, "ACCESSRISKCONTROLS4SAP", "ARCSAP"),
+	ROLECONSTRUCTOR(6L, "ROLECONSTRUCTOR", "RC"),
+	CROSSREPORT(7L, "CROSSREPORT", "CR"),
+	REPORTS(8L, "REPORTS", "REP"),
+	CONNECTORS(9L, "CONNECTORS", "CONN"),
+	ACCOUNTMATCHING(10L, "ACCOUNTMATCHING", "AM"),
+	PROCESSDESIGNER(11L, "PROCESSDESIGNER", "PD"),
+	EASYONBOARDING(12L, "EASYONBOARDING", "EOB"),
+	EMAILSERVICE(13L, "EMAILSERVICE", "EMAIL"),
+	JOB(14L, "JOB", "JOB"),
+	SCHEDULER(15L, "SCHEDULER", "SCHED"),
+	SELFCARE(16L, "SELFCARE", "SC"),
+	IDEAS_DESK(17L, "IDEAS_DESK", "IDESK"),
+	IDEAS(18L, "IDEAS", "IDEAS");
 
 	private final Long id;
 	private final String name;
