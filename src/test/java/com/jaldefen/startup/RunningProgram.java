@@ -1,0 +1,121 @@
+package com.jaldefen.startup;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.InputStreamReader;
+import java.net.ServerSocket;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Properties;
+import java.util.concurrent.TimeUnit;
+
+import javax.naming.Context;
+import javax.naming.InitialContext;
+
+import com.jaldefen.profilemanager.common.interfaces.ISecApi;
+
+/**
+ * The program started as the README starts it (scripts/start.sh): the Launcher in a JVM of its own,
+ * on the database of scripts/postgres.sh, on a free port; once per test JVM, stopped when the JVM ends.
+ * Tests reach it as its clients do: over HTTP, and through the remote EJB views (openejb-client).
+ */
+public final class RunningProgram {
+
+	private static final long START_SECONDS = 180;
+	private static final List<String> lines = new ArrayList<String>();
+	private static Process program;
+	private static int port;
+
+	private RunningProgram() {
+	}
+
+	/** Starts the program unless this JVM already did; returns once it answers, or fails with its output. */
+	public static synchronized void start() throws Exception {
+		if (program != null)
+			return;
+		// the program's classes and libraries, without the tests
+		StringBuilder classPath = new StringBuilder();
+		for (String entry : System.getProperty("java.class.path").split(File.pathSeparator)) {
+			if (!entry.endsWith("test-classes"))
+				classPath.append(classPath.length() == 0 ? "" : File.pathSeparator).append(entry);
+		}
+		try (ServerSocket socket = new ServerSocket(0)) {
+			port = socket.getLocalPort();
+		}
+		ProcessBuilder builder = new ProcessBuilder(System.getProperty("java.home") + "/bin/java",
+				"--add-opens=java.base/java.lang=ALL-UNNAMED", "-Djdk.attach.allowAttachSelf=true",
+				"-cp", classPath.toString(), Launcher.class.getName());
+		builder.environment().put("PM_HTTP_PORT", String.valueOf(port));
+		builder.redirectErrorStream(true);
+		program = builder.start();
+		final Process started = program;
+		Runtime.getRuntime().addShutdownHook(new Thread(() -> started.destroyForcibly()));
+		Thread reader = new Thread(() -> {
+			try (BufferedReader in = new BufferedReader(new InputStreamReader(started.getInputStream()))) {
+				String line;
+				while ((line = in.readLine()) != null) {
+					synchronized (lines) {
+						lines.add(line);
+						lines.notifyAll();
+					}
+				}
+			} catch (Exception e) {
+				// the program was stopped
+			}
+			synchronized (lines) {
+				lines.notifyAll();
+			}
+		});
+		reader.setDaemon(true);
+		reader.start();
+		long end = System.currentTimeMillis() + TimeUnit.SECONDS.toMillis(START_SECONDS);
+		synchronized (lines) {
+			while (index("Listening on http://") < 0 && program.isAlive() && System.currentTimeMillis() < end)
+				lines.wait(1000);
+		}
+		if (index("Listening on http://") < 0)
+			throw new IllegalStateException("the program did not start:\n" + log());
+	}
+
+	public static boolean isAlive() {
+		return program != null && program.isAlive();
+	}
+
+	/** What the program printed so far. */
+	public static String log() {
+		synchronized (lines) {
+			return String.join("\n", lines);
+		}
+	}
+
+	/** The first line, from the start, that holds the text; -1 when none does. */
+	public static int index(String text) {
+		synchronized (lines) {
+			for (int i = 0; i < lines.size(); i++) {
+				if (lines.get(i).contains(text))
+					return i;
+			}
+		}
+		return -1;
+	}
+
+	/** http://127.0.0.1:port/app followed by the path. */
+	public static String url(String path) {
+		return "http://127.0.0.1:" + port + "/app" + path;
+	}
+
+	/** A remote bean by the name the host binds it under, e.g. "profilemanager.OrgUnitEJB/remote". */
+	@SuppressWarnings("unchecked")
+	public static <T> T lookup(String name) throws Exception {
+		Properties p = new Properties();
+		p.put(Context.INITIAL_CONTEXT_FACTORY, "org.apache.openejb.client.RemoteInitialContextFactory");
+		p.put(Context.PROVIDER_URL, "http://127.0.0.1:" + port + "/tomee/ejb");
+		return (T) new InitialContext(p).lookup(name);
+	}
+
+	/** A token of the seeded administrator (90_first_realm.sql: admin/admin, realm PM). */
+	public static String login() throws Exception {
+		ISecApi api = lookup("profilemanager.SecurityApiEJB/remote");
+		return api.login("admin", "admin", "PM");
+	}
+}
