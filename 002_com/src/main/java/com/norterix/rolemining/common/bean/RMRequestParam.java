@@ -13,6 +13,10 @@ public class RMRequestParam extends AbstractBean implements Serializable {
 	private String tYPE;
 	private String vALUE;
 
+	public String getNAME() {
+		return nAME;
+	}
+
 	public void setNAME(String nAME) {
 		this.nAME = nAME;
 	}
@@ -23,6 +27,10 @@ public class RMRequestParam extends AbstractBean implements Serializable {
 
 	public void setTYPE(String tYPE) {
 		this.tYPE = tYPE;
+	}
+
+	public String getVALUE() {
+		return vALUE;
 	}
 
 	public void setVALUE(String vALUE) {

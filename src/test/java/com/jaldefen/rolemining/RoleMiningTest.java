@@ -1,0 +1,216 @@
+package com.jaldefen.rolemining;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import com.jaldefen.profilemanager.common.bean.OrgUnitBean;
+import com.jaldefen.profilemanager.common.interfaces.ISecApi;
+import com.jaldefen.profilemanager.common.bean.entitlement.EntitlementBean;
+import com.jaldefen.rm.algorithms.dataset.Permission;
+import com.jaldefen.rm.algorithms.dataset.User;
+import com.jaldefen.rolemining.common.interfaces.IRoleMining;
+import com.jaldefen.startup.RunningProgram;
+import com.norterix.rolemining.common.bean.RMRequest;
+import com.norterix.rolemining.common.bean.RMRequestParam;
+import com.norterix.rolemining.common.bean.RMRole;
+import com.norterix.rolemining.common.bean.mapbean.PermissionMapBean;
+import com.norterix.rolemining.common.bean.mapbean.UserMapBean;
+import com.norterix.rolemining.common.interfaces.IAnalyticsEJB;
+import com.norterix.set.extras.PairExtraSet;
+import com.norterix.set.pair.Pair;
+
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.ResultSet;
+import java.sql.Statement;
+import java.text.NumberFormat;
+import java.util.HashMap;
+import java.util.Locale;
+import java.util.Map;
+import java.util.Set;
+import java.util.TreeMap;
+import java.util.TreeSet;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * Role mining through the started program's remote beans (rolemining.AnalyticsEJB,
+ * rolemining.RoleMiningEJB), on an org unit of its own: alice and bob share the permissions READ and
+ * WRITE (bob has READ through the IT role READER), carol holds READ and AUDIT. The business role
+ * EDITOR groups READ and WRITE. The analysis reads what the users are given and the roles of the unit
+ * with the permissions they bring; EDITOR is given to the users that hold all of its permissions, in
+ * place of what it makes needless (the _RM_*_SP functions, db/50_rolemining.sql), and the analysis then
+ * counts the role with its two users and the assignments it covers.
+ */
+public class RoleMiningTest {
+
+	private static final String REALM = "PM";
+	private static final String TAG = "rm" + Long.toString(System.nanoTime(), 36);
+	private static long ou, read, write, audit, reader, editor, alice, bob, carol;
+
+	@BeforeClass
+	public static void fixture() throws Exception {
+		RunningProgram.start();
+		try (Connection c = connect(); Statement s = c.createStatement()) {
+			// the org units' hierarchy 1 and the working SoD environment, when the realm's first rows do not bring them yet
+			if (one(s, "select count(*) from hierarchy where id = 1") == 0) {
+				s.execute("insert into hierarchy (id, state, name, conf_type, type) values (1, 0, 'Organizational units', 2, 2)");
+				one(s, "select setval('hierarchy_seq', (select max(id) from hierarchy))");
+			}
+			if (one(s, "select count(*) from environment where working = 1") == 0)
+				s.execute("insert into environment (state, name, working) values (0, 'Default', 1)");
+			// an application of its own, on a target of the realm's password configuration 1
+			long target = one(s, "insert into target (name, pwdcfg, state) values ('" + TAG + "', 1, 0) returning id");
+			long app = one(s, "insert into application (name, description, target, state) values ('" + TAG + "', 'Mining', " + target + ", 0) returning id");
+			ou = one(s, "insert into organizational_unit (code, name, parent, hierarchy) values ('" + TAG + "', 'Mining " + TAG + "', 1, 1) returning id");
+			read = permission(s, app, "READ");
+			write = permission(s, app, "WRITE");
+			audit = permission(s, app, "AUDIT");
+			reader = role(s, app, 3, "READER", read);
+			editor = role(s, app, 0, "EDITOR", read, write);
+			alice = person(s, "alice", read, write);
+			bob = person(s, "bob", reader, write);
+			carol = person(s, "carol", read, audit);
+		}
+	}
+
+	private static Connection connect() throws Exception {
+		return DriverManager.getConnection("jdbc:postgresql://127.0.0.1:" + System.getProperty("PM_DB_PORT", "55432") + "/pm", "pm", "pm");
+	}
+
+	private static long one(Statement s, String sql) throws Exception {
+		try (ResultSet rs = s.executeQuery(sql)) {
+			rs.next();
+			return rs.getLong(1);
+		}
+	}
+
+	private static long permission(Statement s, long app, String name) throws Exception {
+		long id = one(s, "insert into entitlement (name, code, int_type, ext_type, application, application_id, published, state) values ('" + name + "', '" + TAG + name
+				+ "', 1, 0, " + app + ", " + app + ", 1, 0) returning id");
+		s.execute("insert into job_unit (organizational_unit, entitlement, hierarchy, enabled) values (" + ou + ", " + id + ", 1, 1)");
+		return id;
+	}
+
+	/** A role of the type, over the entitlements, with its flat hierarchy as the program aligns it. */
+	private static long role(Statement s, long app, int type, String name, long... children) throws Exception {
+		long id = one(s, "insert into entitlement (name, code, int_type, ext_type, application, application_id, published, state) values ('" + name + "', '" + TAG + name
+				+ "', " + type + ", 0, " + app + ", " + app + ", 1, 0) returning id");
+		for (long child : children)
+			s.execute("insert into entitlement_hier (parent, parent_type, child, child_type) values (" + id + ", " + type + ", " + child + ", 1)");
+		one(s, "select entitlement_flat_hier_align(" + id + ", 'test')");
+		return id;
+	}
+
+	/**
+	 * A person of the org unit with its default account of the password configuration 1, holding the
+	 * entitlements on that account through its job units (made when missing).
+	 */
+	private static long person(Statement s, String name, long... entitlements) throws Exception {
+		long id = one(s, "insert into person (code, name, surname, organizational_unit, state) values ('" + TAG + name + "', '" + name + "', '" + TAG + "', " + ou
+				+ ", 0) returning id");
+		long account = one(s, "insert into pwdmanagement (state, code, person, pwdcfg, disabled, forcechangepwd, numberloginerror, pwdlife, lastchangepwd, name, is_default)"
+				+ " values (0, '" + TAG + name + "', " + id + ", 1, 0, 0, 0, 0, now(), '" + name + "', 1) returning id");
+		for (long e : entitlements) {
+			s.execute("insert into job_unit (organizational_unit, entitlement, hierarchy, enabled) select " + ou + ", " + e + ", 1, 1"
+					+ " where not exists (select 1 from job_unit where organizational_unit = " + ou + " and entitlement = " + e + ")");
+			long employment = one(s, "insert into employment (person, entitlement, job_unit, hierarchy, start_date, state) select " + id + ", " + e
+					+ ", ju.id, 1, now(), 0 from job_unit ju where ju.organizational_unit = " + ou + " and ju.entitlement = " + e + " returning id");
+			s.execute("insert into employment_pwdmanagement (employment, pwdmanagement, state) values (" + employment + ", " + account + ", 0)");
+		}
+		return id;
+	}
+
+	/** The entitlements assigned to the person, by name. */
+	private static Set<String> held(long person) throws Exception {
+		Set<String> names = new TreeSet<String>();
+		try (Connection c = connect(); Statement s = c.createStatement();
+				ResultSet rs = s.executeQuery("select e.name from employment emp join entitlement e on e.id = emp.entitlement where emp.person = " + person
+						+ " and emp.parent is null and emp.end_date is null")) {
+			while (rs.next())
+				names.add(rs.getString(1));
+		}
+		return names;
+	}
+
+	private static OrgUnitBean orgUnit() {
+		OrgUnitBean bean = new OrgUnitBean();
+		bean.setId(ou);
+		return bean;
+	}
+
+	private static RMRequest analyse(IAnalyticsEJB analytics, String token) throws Exception {
+		RMRequest request = new RMRequest();
+		request.setID(ou);
+		request.setId(ou);
+		request.setREQUEST(String.valueOf(ou));
+		request.setORGANIZATIONAL_UNIT_HIER_SEARCH("0");
+		return analytics.requestFromOU(request, NumberFormat.getInstance(Locale.ITALY), token, REALM);
+	}
+
+	private static RMRole role(RMRequest request, String name) {
+		for (RMRole r : request.getRolesMapBackend()) {
+			if (name.equals(r.getNAME()))
+				return r;
+		}
+		return null;
+	}
+
+	private static Map<String, String> params(RMRequest request) {
+		Map<String, String> params = new HashMap<String, String>();
+		for (RMRequestParam p : request.getHASH_PARAMBackend())
+			params.put(p.getNAME(), p.getVALUE());
+		return params;
+	}
+
+	@Test
+	public void theRoleOfTheSharedPermissionsGoesToTheUsersThatShareThem() throws Exception {
+		// the administrator's token, working in the application that the beans serve
+		ISecApi api = RunningProgram.lookup("profilemanager.SecurityApiEJB/remote");
+		String token = api.getApplicationAuth(RunningProgram.login(), "ROOT", "ACCESSGOVERNANCECORE");
+		IAnalyticsEJB analytics = RunningProgram.lookup("rolemining.AnalyticsEJB/remote");
+
+		// what the users are given: the input of the mining
+		PairExtraSet<User, Permission> pairs = analytics.findHashMapDirectByOU(orgUnit(), false, token, REALM);
+		Map<Long, Set<Integer>> given = new TreeMap<Long, Set<Integer>>();
+		for (Pair<User, Permission> p : pairs)
+			given.computeIfAbsent((long) ((UserMapBean) p.transaction).getId(), k -> new TreeSet<Integer>()).add(((PermissionMapBean) p.item).getId());
+		assertEquals(Set.of((int) read, (int) write), given.get(alice));
+		assertEquals(Set.of((int) reader, (int) write), given.get(bob));
+		assertEquals(Set.of((int) read, (int) audit), given.get(carol));
+		assertTrue("bob's READER gives a permission to analyse", !analytics.checkEmptyOU(orgUnit(), false, token, REALM));
+
+		// the analysis before: READER, the one role of the unit over permissions, covers bob's READ
+		RMRequest before = analyse(analytics, token);
+		assertNotNull(RunningProgram.log(), before.getRolesMapBackend());
+		assertEquals(null, role(before, "EDITOR"));
+		assertEquals(Integer.valueOf(1), role(before, "READER").getPERSON_CNT());
+		Map<String, String> out = params(before);
+		assertEquals("people of the unit", "3", out.get("OUT_100_USR_ANA"));
+		assertEquals("user-permission assignments through roles", "1", out.get("OUT_730_TOT"));
+		assertEquals("covered by READER", "1", out.get("OUT_740_COV"));
+
+		// EDITOR is given to alice and bob, who hold all its permissions, in place of them
+		EntitlementBean role = new EntitlementBean();
+		role.setId(editor);
+		IRoleMining mining = RunningProgram.lookup("rolemining.RoleMiningEJB/remote");
+		mining.addRoleToUser(role, token, REALM);
+		assertEquals(Set.of("EDITOR"), held(alice));
+		assertEquals(Set.of("EDITOR"), held(bob));
+		assertEquals(Set.of("AUDIT", "READ"), held(carol));
+
+		// the analysis after: EDITOR is a role of the unit with its two users and covers their four assignments
+		RMRequest after = analyse(analytics, token);
+		RMRole editorRole = role(after, "EDITOR");
+		assertNotNull(RunningProgram.log(), editorRole);
+		assertEquals(Integer.valueOf(2), editorRole.getPERSON_CNT());
+		assertEquals(Integer.valueOf(2), editorRole.getPROFILE_CNT());
+		out = params(after);
+		assertEquals("user-permission assignments through roles", "4", out.get("OUT_730_TOT"));
+		assertEquals("covered by EDITOR", "4", out.get("OUT_740_COV"));
+		assertEquals("out of roles", "0", out.get("OUT_741_OUT"));
+		assertEquals("four assignments for two role links", "2", out.get("OUT_745_REL_RED"));
+	}
+}
