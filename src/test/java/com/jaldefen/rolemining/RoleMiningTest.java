@@ -61,18 +61,16 @@ public class RoleMiningTest {
 			}
 			if (one(s, "select count(*) from environment where working = 1") == 0)
 				s.execute("insert into environment (state, name, working) values (0, 'Default', 1)");
-			// an application of its own, on a target of the realm's password configuration 1
-			long target = one(s, "insert into target (name, pwdcfg, state) values ('" + TAG + "', 1, 0) returning id");
-			long app = one(s, "insert into application (name, description, target, state) values ('" + TAG + "', 'Mining', " + target + ", 0) returning id");
-			ou = one(s, "insert into organizational_unit (code, name, parent, hierarchy) values ('" + TAG + "', 'Mining " + TAG + "', 1, 1) returning id");
-			read = permission(s, app, "READ");
-			write = permission(s, app, "WRITE");
-			audit = permission(s, app, "AUDIT");
+			long app = application(s, TAG);
+			ou = orgUnit(s, TAG);
+			read = permission(s, ou, app, "READ");
+			write = permission(s, ou, app, "WRITE");
+			audit = permission(s, ou, app, "AUDIT");
 			reader = role(s, app, 3, "READER", read);
 			editor = role(s, app, 0, "EDITOR", read, write);
-			alice = person(s, "alice", read, write);
-			bob = person(s, "bob", reader, write);
-			carol = person(s, "carol", read, audit);
+			alice = person(s, ou, "alice", read, write);
+			bob = person(s, ou, "bob", reader, write);
+			carol = person(s, ou, "carol", read, audit);
 		}
 	}
 
@@ -87,7 +85,13 @@ public class RoleMiningTest {
 		}
 	}
 
-	private static long permission(Statement s, long app, String name) throws Exception {
+	/** An application of its own, on a target of the realm's password configuration 1. */
+	private static long application(Statement s, String name) throws Exception {
+		long target = one(s, "insert into target (name, pwdcfg, state) values ('" + name + "', 1, 0) returning id");
+		return one(s, "insert into application (name, description, target, state) values ('" + name + "', 'Mining', " + target + ", 0) returning id");
+	}
+
+	private static long permission(Statement s, long ou, long app, String name) throws Exception {
 		long id = one(s, "insert into entitlement (name, code, int_type, ext_type, application, application_id, published, state) values ('" + name + "', '" + TAG + name
 				+ "', 1, 0, " + app + ", " + app + ", 1, 0) returning id");
 		s.execute("insert into job_unit (organizational_unit, entitlement, hierarchy, enabled) values (" + ou + ", " + id + ", 1, 1)");
@@ -108,7 +112,7 @@ public class RoleMiningTest {
 	 * A person of the org unit with its default account of the password configuration 1, holding the
 	 * entitlements on that account through its job units (made when missing).
 	 */
-	private static long person(Statement s, String name, long... entitlements) throws Exception {
+	private static long person(Statement s, long ou, String name, long... entitlements) throws Exception {
 		long id = one(s, "insert into person (code, name, surname, organizational_unit, state) values ('" + TAG + name + "', '" + name + "', '" + TAG + "', " + ou
 				+ ", 0) returning id");
 		long account = one(s, "insert into pwdmanagement (state, code, person, pwdcfg, disabled, forcechangepwd, numberloginerror, pwdlife, lastchangepwd, name, is_default)"
@@ -133,6 +137,10 @@ public class RoleMiningTest {
 				names.add(rs.getString(1));
 		}
 		return names;
+	}
+
+	private static long orgUnit(Statement s, String code) throws Exception {
+		return one(s, "insert into organizational_unit (code, name, parent, hierarchy) values ('" + code + "', 'Mining " + code + "', 1, 1) returning id");
 	}
 
 	private static OrgUnitBean orgUnit() {
