@@ -321,7 +321,7 @@ public class AGCoreTest {
   /**
    * All risk-related scenarios from here on use environment 1 and connect the same way.
    */
-  public void RemediationDAO_finRisk() throws PMSecurityException {
+  public void RemediationDAO_finRisk() throws BackendException {
     RemediationDAO dao = new RemediationDAO(Log.getLog("IGA_CORE", IdeasApplications.ACCESSREQUESTS));
     try {
       dao.setConnection(true, "IGA_CORE", null, null, "ACCESSGOVERNANCECORE");
@@ -344,7 +344,7 @@ public class AGCoreTest {
     } 
   }
   
-  public void CheckRiskDAO_checkExistentEntitlement() throws PMSecurityException {
+  public void CheckRiskDAO_checkExistentEntitlement() throws BackendException {
     CheckRiskDAO dao = new CheckRiskDAO(Log.getLog("IGA_CORE", IdeasApplications.ACCESSREQUESTS));
     try {
       dao.setConnection(true, "IGA_CORE", null, null, "ACCESSGOVERNANCECORE");
@@ -400,7 +400,7 @@ public class AGCoreTest {
     } 
   }
   
-  public void updateRisk() throws PMSecurityException {
+  public void updateRisk() throws BackendException {
     RiskDAO dao = new RiskDAO(Log.getLog("IGA_CORE", IdeasApplications.ACCESSREQUESTS));
     try {
       dao.setConnection(true, "IGA_CORE", null, null, "ACCESSGOVERNANCECORE");

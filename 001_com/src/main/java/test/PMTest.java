@@ -402,7 +402,7 @@ public class PMTest {
 		
 		initJobRole("realm",dao.getCntSQL().cmdHome.getSession());
 		
-		String token = dao.login("d","d",true);
+		String token = dao.login("d","d",true).getValue();
 		
 		dao.closeConnection();
 		
@@ -607,7 +607,7 @@ public class PMTest {
 	private void testDeleteOU() throws Exception {
 		
 		
-		SQLH sql = new SQLH(null);
+		SQLH sql = new SQLH((ILogger) null);
 		sql.setConnection(true,DBUSER,"","prova","profilemanager");
 		
 		OrgUnitBean initOUFilter = null;
@@ -648,7 +648,7 @@ public class PMTest {
 	 */
 	private void testCangeUME() throws Exception {
 		
-		SQLH sql = new SQLH(null);
+		SQLH sql = new SQLH((ILogger) null);
 		sql.setConnection(true,DBUSER,"","prova","profilemanager");
 		
 		// The schema name is taken from the connection's dbUser, so the query reads the USER_ERC
@@ -739,7 +739,7 @@ public class PMTest {
 		
 		RiskInfo rI = sql.checkUser(p,null,null,null,true);
 		int w = rI.getRiskNumber();
-		int y = rI.getRiskLevel();
+		int[] y = rI.getRiskLevel();
 		
 		// Prints, for each domain in the first result, its name and its number of risks.
 		for (DomainContainer dc : rI.getDomainCntHS()) {
