@@ -1,5 +1,5 @@
 -- The first realm's rows (realm PM of realms.properties, schema pm), after every area's tables:
--- its CONFIGURATION settings, its language (the SoD reference environment is in db/30_rpd.sql), the password configuration 1 that the login reads,
+-- its CONFIGURATION settings, its language, its working SoD environment, the password configuration 1 that the login reads,
 -- the applications with the functionality types and permissions that the EJBs' interceptors check
 -- (AuthorizedApplicationsBy, AuthorizedBy "TYPE/NAME"), and one administrator holding them all:
 -- user admin, password admin (stored as SecurityApiDAO checks it: {SHA-256} and the Base64 digest
@@ -35,6 +35,10 @@ INSERT INTO configuration (state, last_mod_user, last_mod_time, name, value) VAL
 
 -- The active language (RealmSetting.getActiveLanguages: id 1 or status above 0).
 INSERT INTO language (state, last_mod_user, last_mod_time, code, status) VALUES (0, 'setup', now(), 'en', 1);
+
+-- The working environment of segregation of duties (RealmSetting.getRpdEnv: working = 1).
+INSERT INTO environment (state, last_mod_user, last_mod_time, name, description, working)
+    VALUES (0, 'setup', now(), 'Default', 'Working environment of the realm', 1);
 
 -- The password configuration of the realm's own users: id 1, its settings in pwdcfgcnt.
 INSERT INTO pwdcfg (id, state, last_mod_user, last_mod_time, name, description, sync)

@@ -44,7 +44,7 @@ public class UserBean extends AbstractBean implements Serializable {
 	private String showProgressBar;
 	private Long state;
 	private String surname;
-	private UmeType umeType;
+	private UmeType umeType = UmeType.NONE;
 	private Long userErc;
 	private String zipcode;
 	private String attr1;

@@ -8,6 +8,7 @@ import com.jaldefen.pm.web.bean.ABConverter;
 import com.jaldefen.pm.web.bean.AbstractBean;
 import com.jaldefen.toolkit.common.BackendException;
 import com.jaldefen.toolkit.common.DBMSException;
+import com.jaldefen.toolkit.common.Log;
 import com.jaldefen.toolkit.common.enums.IdeasApplications;
 
 import java.sql.Clob;
@@ -108,6 +109,8 @@ public class DAO {
 		if (ci.getClientApplication() == null)
 			ci.setClientApplication(IdeasApplications.get(appl));
 		clientInfo = ci;
+		if (logger == null)
+			logger = Log.getLog(dbUser, IdeasApplications.get(appl));
 		cntSQL = new CntSQL();
 		cntSQL.dbUser = dbUser;
 		cntSQL.lastModUser = lastModUser;
