@@ -5,7 +5,11 @@ import java.util.HashSet;
 import java.util.Set;
 
 import javax.ws.rs.ApplicationPath;
+import javax.ws.rs.container.DynamicFeature;
+import javax.ws.rs.container.ResourceInfo;
 import javax.ws.rs.core.Application;
+import javax.ws.rs.core.FeatureContext;
+import javax.ws.rs.ext.Provider;
 
 import com.fasterxml.jackson.jaxrs.json.JacksonJsonProvider;
 import com.ibm.igi.agcbackend.rest.v2.interceptors.AuthorizationInterceptor;
@@ -32,7 +36,22 @@ public class RestApplication extends Application {
 	public Set<Class<?>> getClasses() {
 		return new HashSet<Class<?>>(Arrays.asList(SecurityServices.class, ScimUserServices.class, ScimGroupServices.class, ScimApplicationServices.class,
 				ScimEntitlementServices.class, ScimTargetServices.class, ScimAccountServices.class, ScimAccountCfgServices.class, ScimSoDServices.class,
-				AuthorizationInterceptor.class, LightTokenAuthInterceptor.class, ForgotPasswordCheckInterceptor.class, ScimExceptionMapper.class,
+				Authorization.class, LightTokenAuthInterceptor.class, ForgotPasswordCheckInterceptor.class, ScimExceptionMapper.class,
 				ClientInfoParamConverterProvider.class, JacksonJsonProvider.class));
+	}
+
+	/**
+	 * The bearer-token filter on the services of this application only: the host hands the providers
+	 * of every application of the web application to all of them, and the older services at /rest
+	 * take their token in the header "token".
+	 */
+	@Provider
+	public static class Authorization implements DynamicFeature {
+
+		@Override
+		public void configure(ResourceInfo resourceInfo, FeatureContext context) {
+			if (resourceInfo.getResourceClass().getName().startsWith(RestApplication.class.getPackage().getName() + "."))
+				context.register(AuthorizationInterceptor.class);
+		}
 	}
 }

@@ -1,8 +1,8 @@
 package com.ibm.scimdefinition.igi.resources.agc;
 
-import com.fasterxml.jackson.annotation.JsonIgnore;
 import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
 import com.fasterxml.jackson.annotation.JsonInclude;
+import com.fasterxml.jackson.annotation.JsonProperty;
 import com.ibm.scimdefinition.core.annotations.Attribute;
 import com.ibm.scimdefinition.core.resources.ScimUser;
 import com.ibm.scimdefinition.utils.AttributeDefinition;
@@ -61,7 +61,7 @@ public class ScimUserBean extends ScimUser implements Serializable {
 	private Long pwdmanagement_id;
 	@Attribute(mutability = AttributeDefinition.Mutability.READ_ONLY)
 	private Date pwdmanagement_expire;
-	@JsonIgnore
+	@JsonProperty(access = JsonProperty.Access.WRITE_ONLY)
 	private String password;
 
 	public String getCode() {
