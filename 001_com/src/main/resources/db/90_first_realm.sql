@@ -48,10 +48,55 @@ INSERT INTO pwdcfgcnt (state, last_mod_user, last_mod_time, pwdcfg, name, value,
     (0, 'setup', now(), 1, 'ACCOUNT_CHECK', '0', '1: check failed logins, password life and inactivity'),
     (0, 'setup', now(), 1, 'PWDSERVICE_ENABLE', '0', '1: users must answer PWDSERVICE_NUM_CR challenges'),
     (0, 'setup', now(), 1, 'PWDSERVICE_NUM_CR', '0', 'challenges a user answers');
+-- and the other settings that PwdCfgDAO writes for a new configuration, with its defaults.
+INSERT INTO pwdcfgcnt (state, last_mod_user, last_mod_time, pwdcfg, name, value)
+SELECT 0, 'setup', now(), 1, d.name, d.value FROM (VALUES
+    ('ACCOUNT_CREATION_DISABLE', '0'),
+    ('ACCOUNT_CREATION_FORCE_CHANGE_PWD', '0'),
+    ('ACCOUNT_CREATION_CHECK_PWD', '0'),
+    ('ACCOUNT_CREATION_ENCRYPTED_PWD', '0'),
+    ('ENABLE_PWD_NULL', '0'),
+    ('ACCOUNT_CREATION_USERID_POLICY', 'Ideas'),
+    ('ACCOUNT_CREATION_FLOW_ENABLED', '0'),
+    ('ACCOUNT_CREATION_FLOWID', ''),
+    ('ACCOUNT_SEND_EMAIL_ON_CHANGE_PASSWORD_ENABLE', '0'),
+    ('ACCOUNT_SEND_EMAIL_ON_CHANGE_PASSWORD_TEMPLATE', 'Password Notification'),
+    ('ACCOUNT_DISABLE_PERIOD', '0'),
+    ('ACCOUNT_PWD_LIFE', '0'),
+    ('ACCOUNT_PWD_VIOLATION', '0'),
+    ('ACCOUNT_MAX_INACTIVE_PERIOD', '0'),
+    ('ACCOUNT_PWD_EXPIRE_WARNING', '0'),
+    ('ACCOUNT_PWD_EXPIRED_FORCE_CHANGE', '0'),
+    ('PROPAGA_PWD', '0'),
+    ('PROPAGA_PWD_ALG', 'INTERNAL'),
+    ('ACCOUNT_EXPIRE_TIME', '0'),
+    ('ACCOUNT_EXPIRED_BLOCK', '0'),
+    ('ACCOUNT_EXPIRED_BLOCK_CODE', '0'),
+    ('PWD_CHECK_BUILD', '0'),
+    ('PWD_MIN_LENGTH', '0'),
+    ('PWD_MAX_LENGTH', '0'),
+    ('PWD_UPPER_CASE', '0'),
+    ('PWD_LOWER_CASE', '0'),
+    ('PWD_SPECIAL_CHAR', '0'),
+    ('PWD_NUM_CHAR', '0'),
+    ('PWD_CHECK_PD', '0'),
+    ('PWD_EXTENDED_SPECIAL_CHAR', '0'),
+    ('ACCOUNT_NO_LAST_N_PWD', '0'),
+    ('PWD_DEFAULT', ''),
+    ('PWD_SPECIAL_CHAR_ALLOWED', '11111111111111111111111111111111'),
+    ('PWD_RULE_CHECK', '0'),
+    ('PWD_RULE_NAME', ''),
+    ('PWD_MAX_REPEATED_CHAR', '0'),
+    ('PWD_REPEATED_CHAR_CASE_SENSITIVE', '0'),
+    ('PWD_DICTIONARY', '0')) AS d(name, value);
+
+-- The shared target (id 1) of the applications that name none (ApplicationDAO), on password configuration 1.
+INSERT INTO target (id, state, last_mod_user, last_mod_time, name, pwdcfg) VALUES (1, 0, 'setup', now(), 'IDEAS', 1);
+SELECT setval('target_seq', 1);
 
 -- Applications (IdeasApplications).
-INSERT INTO application (state, last_mod_user, last_mod_time, name, description, administrative)
-SELECT 0, 'setup', now(), a, a, 1 FROM unnest(ARRAY['ACCESSGOVERNANCECORE', 'ACCESSRISKCONTROLS',
+INSERT INTO application (state, last_mod_user, last_mod_time, name, description, administrative, target)
+SELECT 0, 'setup', now(), a, a, 1, 1 FROM unnest(ARRAY['ACCESSGOVERNANCECORE', 'ACCESSRISKCONTROLS',
     'ACCESSRISKCONTROLS4SAP', 'ACCESSREQUESTS', 'ACCESSCERTIFIER', 'ACCOUNTMATCHING', 'CONNECTORS',
     'CROSSREPORT', 'EASYONBOARDING', 'EMAILSERVICE', 'JOB', 'PROCESSDESIGNER', 'REPORTS',
     'ROLECONSTRUCTOR', 'SCHEDULER', 'SELFCARE']) AS a;
@@ -100,9 +145,13 @@ SELECT 0, 'setup', now(), r.id, r.application, 0, p.id, p.application, 1, 1
 FROM entitlement r JOIN entitlement p ON p.int_type = 1
 WHERE r.name = 'ADMINISTRATOR' AND r.int_type = 0;
 
--- The root org unit and the administrator in it, with the role and the password account.
-INSERT INTO organizational_unit (state, last_mod_user, last_mod_time, code, name, description)
-    VALUES (0, 'setup', now(), 'ROOT', 'Root', 'Root of the org units');
+-- The hierarchy of the org units (id 1, as OrgUnitDAO names it; manual, a full hierarchy), its root
+-- org unit and the administrator in it, with the role and the password account.
+INSERT INTO hierarchy (id, state, last_mod_user, last_mod_time, name, description, conf_type, type)
+    VALUES (1, 0, 'setup', now(), 'Organizational units', 'Hierarchy of the org units', 2, 2);
+SELECT setval('hierarchy_seq', 1);
+INSERT INTO organizational_unit (state, last_mod_user, last_mod_time, code, name, description, hierarchy)
+    VALUES (0, 'setup', now(), 'ROOT', 'Root', 'Root of the org units', 1);
 INSERT INTO person (state, last_mod_user, last_mod_time, code, name, surname, description, organizational_unit)
 SELECT 0, 'setup', now(), 'admin', 'System', 'Administrator', 'Administrator of the realm', id
 FROM organizational_unit WHERE code = 'ROOT';

@@ -20,8 +20,16 @@ public class FunctionalityTypeBean extends AbstractBean implements Serializable 
 		this.name = name;
 	}
 
+	public Long getApplication_id() {
+		return application_id;
+	}
+
 	public void setApplication_id(Long application_id) {
 		this.application_id = application_id;
+	}
+
+	public String getApplication_name() {
+		return application_name;
 	}
 
 	public void setApplication_name(String application_name) {
