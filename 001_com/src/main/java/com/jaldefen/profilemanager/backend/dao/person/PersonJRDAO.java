@@ -1533,6 +1533,8 @@ public class PersonJRDAO extends PersonDAO {
 				}
 			}
 		}
+		// PostgreSQL orders a SELECT DISTINCT only by the selected id
+		ent.getOrder().clear();
 		e.setEntitlement(ent);
 		e.setObjReturn("id");
 		List<?> listTmp = cntSQL.cmdHome.findByCriteria(e, pNew);
