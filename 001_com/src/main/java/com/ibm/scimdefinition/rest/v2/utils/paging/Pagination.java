@@ -21,8 +21,11 @@ public class Pagination {
 		if (size != null)
 			paging.setPageSize(Integer.parseInt(size));
 		String page = request.getParameter("page");
-		if (page != null)
+		if (page != null) {
 			paging.setCurrentPage(Integer.parseInt(page));
+			// the backend reads a page only of a count that reaches it, as a Paging handed back from the page before
+			paging.setCount(paging.getPageSize() * Integer.parseInt(page));
+		}
 		return paging;
 	}
 }
