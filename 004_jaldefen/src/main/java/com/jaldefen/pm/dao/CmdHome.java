@@ -212,7 +212,7 @@ public class CmdHome {
         // Exactly one match is required; zero or several throw.
         List result = findByCriteria(instance);
         if (result.size() == 0)
-            throw new DBMSException(701); // ENTITY_SELECT: element not found
+            throw new DBMSException(721); // element not found, as the callers of findUniqueByCriteria read it
         else if (result.size() > 1)
             throw new DBMSException(611); // OBJECT_NOT_UNIQUE
         else

@@ -12,7 +12,8 @@ import java.util.Map;
 
 /**
  * Copies the properties two beans have in common (same name, assignable type) from one to the
- * other, e.g. a transfer bean into its persistent entity; returns the destination. A list is
+ * other, e.g. a transfer bean into its persistent entity; returns the destination (null for a null
+ * source, as the callers test it). A list is
  * copied element by element into new beans of the destination's class.
  */
 public class ConverterTester {
@@ -33,7 +34,7 @@ public class ConverterTester {
 
 	public static <T> T copyClass(Object source, T destination) {
 		if (source == null || destination == null)
-			return destination;
+			return null;
 		try {
 			Map<String, PropertyDescriptor> writable = new HashMap<String, PropertyDescriptor>();
 			for (PropertyDescriptor pd : Introspector.getBeanInfo(destination.getClass()).getPropertyDescriptors()) {

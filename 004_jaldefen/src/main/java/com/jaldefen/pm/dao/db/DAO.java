@@ -135,11 +135,14 @@ public class DAO {
 	}
 
 	/**
-	 * Joins the unit of work of dao: both then read and write in the same transaction.
+	 * Joins the unit of work of dao: both then read and write in the same transaction (and a DAO made
+	 * without a logger logs to dao's).
 	 */
 	public void setDAO(DAO dao) {
 		this.cntSQL = dao.cntSQL;
 		this.clientInfo = dao.clientInfo;
+		if (logger == null)
+			logger = dao.logger;
 	}
 
 	/**

@@ -47,7 +47,7 @@ public class ABConverter implements Serializable {
 
 	public Bean AB2HB(AbstractBean ab, Bean hbForcedToThis, boolean prefix4InspectionDisabled) throws ConverterException {
 		if (ab == null)
-			throw new ConverterException(310); // AB_NULL
+			return null; // no bean, no filter: the callers test for null
 		Bean hb = hbForcedToThis;
 		if (hb == null)
 			hb = (Bean) newInstance(getHBClassNameFromAB(ab.getClass().getName()), ab.getClass().getName());

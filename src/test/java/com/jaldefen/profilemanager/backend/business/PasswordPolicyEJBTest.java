@@ -1,0 +1,100 @@
+package com.jaldefen.profilemanager.backend.business;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import com.jaldefen.pm.entity.BeanList;
+import com.jaldefen.profilemanager.common.bean.AccountBean;
+import com.jaldefen.profilemanager.common.bean.PropertyBean;
+import com.jaldefen.profilemanager.common.bean.PwdCfgBean;
+import com.jaldefen.profilemanager.common.interfaces.ISecApi;
+import com.jaldefen.profilemanager.common.interfaces.remote.AccountRemote;
+import com.jaldefen.profilemanager.common.interfaces.remote.PwdCfgRemote;
+import com.jaldefen.startup.RunningProgram;
+import com.jaldefen.toolkit.common.BackendException;
+import com.jaldefen.toolkit.common.PWDException;
+
+/**
+ * Accounts and password policy (job 7) through the remote views of the started program: an account
+ * configuration of its own whose policy asks for two upper-case letters; the policy library
+ * (passwordservice/common/policies) refuses what breaks it with its error code 32.
+ */
+public class PasswordPolicyEJBTest {
+
+	private static final String REALM = "PM";
+	private static final int UPPER_CASE_POLICY_MIN_NUMBER = 32;
+	private static String token;
+	private static String unique;
+	private static PwdCfgRemote pwdCfgs;
+	private static AccountRemote accounts;
+	private static PwdCfgBean pwdCfg;
+
+	@BeforeClass
+	public static void start() throws Exception {
+		RunningProgram.start();
+		ISecApi api = RunningProgram.lookup("profilemanager.SecurityApiEJB/remote");
+		token = api.getApplicationAuth(RunningProgram.login(), null, "ACCESSGOVERNANCECORE");
+		unique = Long.toString(System.currentTimeMillis(), 36);
+		pwdCfgs = RunningProgram.lookup("profilemanager.PwdCfgEJB/remote");
+		accounts = RunningProgram.lookup("profilemanager.AccountEJB/remote");
+		pwdCfg = new PwdCfgBean();
+		pwdCfg.setName("CFG_" + unique);
+		pwdCfg = pwdCfgs.insert(pwdCfg, null, token, REALM);
+	}
+
+	private static BeanList<PropertyBean> policy(String defaultPassword) {
+		String[][] values = { { "ACCOUNT_CREATION_CHECK_PWD", "1" }, { "PWD_CHECK_BUILD", "1" }, { "PWD_UPPER_CASE", "2" },
+				{ "PWD_LOWER_CASE", "0" }, { "PWD_NUM_CHAR", "0" }, { "PWD_SPECIAL_CHAR", "0" }, { "PWD_MIN_LENGTH", "6" },
+				{ "PWD_MAX_LENGTH", "0" }, { "PWD_DEFAULT", defaultPassword } };
+		BeanList<PropertyBean> properties = new BeanList<PropertyBean>();
+		for (String[] value : values) {
+			PropertyBean property = new PropertyBean();
+			property.setName(value[0]);
+			property.setValue(value[1]);
+			properties.add(property);
+		}
+		return properties;
+	}
+
+	@Test
+	public void thePolicyRefusesPasswordsThatBreakIt() throws Exception {
+		try {
+			pwdCfgs.modifyProperties(policy("lowercase1"), pwdCfg, null, token, REALM);
+			fail("a default password without upper-case letters was taken");
+		} catch (PWDException e) {
+			assertEquals(UPPER_CASE_POLICY_MIN_NUMBER, e.getErrorCode());
+		}
+		pwdCfgs.modifyProperties(policy("UPpercase1"), pwdCfg, null, token, REALM);
+
+		try {
+			accounts.checkPwdSyntax(pwdCfg, "lowercase2", token, REALM);
+			fail("a password without upper-case letters passed the syntax check");
+		} catch (BackendException e) {
+			assertEquals(UPPER_CASE_POLICY_MIN_NUMBER, e.getErrorCode());
+		}
+		accounts.checkPwdSyntax(pwdCfg, "UPpercase2", token, REALM);
+
+		AccountBean account = new AccountBean();
+		account.setCode("acc_" + unique);
+		account.setPwdcfg_id(pwdCfg.getId());
+		account.setPerson_code("admin");
+		account.setPassword("FIrstpass1");
+		account = accounts.add(account, null, token, REALM);
+		try {
+			accounts.changePwd(account, "FIrstpass1", "lowercase3", null, token, REALM);
+			fail("the password change took a password without upper-case letters");
+		} catch (BackendException e) {
+			assertEquals(UPPER_CASE_POLICY_MIN_NUMBER, e.getErrorCode());
+		}
+		accounts.changePwd(account, "FIrstpass1", "SEcondpass2", null, token, REALM);
+
+		AccountBean filter = new AccountBean();
+		filter.setCode(account.getCode());
+		BeanList<AccountBean> found = accounts.find(filter, null, token, REALM);
+		assertEquals(1, found.size());
+		assertEquals(pwdCfg.getName(), found.get(0).getPwdcfg_name());
+	}
+}

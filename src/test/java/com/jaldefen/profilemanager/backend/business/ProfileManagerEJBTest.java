@@ -1,0 +1,165 @@
+package com.jaldefen.profilemanager.backend.business;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.io.ByteArrayOutputStream;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import com.jaldefen.easyonboarding.common.interfaces.remote.EasyOnboardingRemote;
+import com.jaldefen.job.common.bean.JobBean;
+import com.jaldefen.pm.entity.BeanList;
+import com.jaldefen.profilemanager.common.bean.ApplicationBean;
+import com.jaldefen.profilemanager.common.bean.ConfigurationBean;
+import com.jaldefen.profilemanager.common.bean.FunctionalityTypeBean;
+import com.jaldefen.profilemanager.common.bean.OrgUnitBean;
+import com.jaldefen.profilemanager.common.bean.UserBean;
+import com.jaldefen.profilemanager.common.bean.entitlement.EntitlementBean;
+import com.jaldefen.profilemanager.common.enumerations.PermissionStatus;
+import com.jaldefen.profilemanager.common.interfaces.ISecApi;
+import com.jaldefen.profilemanager.common.interfaces.remote.ApplicationRemote;
+import com.jaldefen.profilemanager.common.interfaces.remote.ConfigurationRemote;
+import com.jaldefen.profilemanager.common.interfaces.remote.EntitlementRemote;
+import com.jaldefen.profilemanager.common.interfaces.remote.FileDownloadInputStreamRemote;
+import com.jaldefen.profilemanager.common.interfaces.remote.LogDownloadRemote;
+import com.jaldefen.profilemanager.common.interfaces.remote.OrgUnitRemote;
+import com.jaldefen.profilemanager.common.interfaces.remote.UserRemote;
+import com.jaldefen.startup.RunningProgram;
+
+/**
+ * The profile manager's jobs through the remote views of the started program, as its clients call
+ * them (interceptors, Direct, DAO, PostgreSQL), with the seeded administrator's token for
+ * ACCESSGOVERNANCECORE on realm PM: org units and users (jobs 3, 4), the catalogue (5), the realm's
+ * configuration (6), easy onboarding (17), log and file download (18).
+ */
+public class ProfileManagerEJBTest {
+
+	private static final String REALM = "PM";
+	private static String token;
+	private static String unique;
+
+	@BeforeClass
+	public static void start() throws Exception {
+		RunningProgram.start();
+		ISecApi api = RunningProgram.lookup("profilemanager.SecurityApiEJB/remote");
+		token = api.getApplicationAuth(RunningProgram.login(), null, "ACCESSGOVERNANCECORE");
+		unique = Long.toString(System.currentTimeMillis(), 36);
+	}
+
+	/** An application of its own, with a functionality type and one permission in it. */
+	private static EntitlementBean permission(String name, Long state) throws Exception {
+		ApplicationRemote applications = RunningProgram.lookup("profilemanager.ApplicationEJB/remote");
+		ApplicationBean application = new ApplicationBean();
+		application.setName("APP_" + name);
+		application = applications.insert(application, null, token, REALM);
+		FunctionalityTypeBean type = new FunctionalityTypeBean();
+		type.setName("TYPE_" + name);
+		type.setApplication_id(application.getId());
+		applications.insertFuntionalityType(type, null, token, REALM);
+		EntitlementBean permission = new EntitlementBean();
+		permission.setName(name);
+		permission.setType(1L);
+		permission.setState(state);
+		permission.setApplication_id(application.getId());
+		permission.setFunctionalityType_name(type.getName());
+		EntitlementRemote entitlements = RunningProgram.lookup("profilemanager.EntitlementEJB/remote");
+		return entitlements.insertEntitlement(permission, null, token, REALM);
+	}
+
+	@Test
+	public void createsAnOrgUnitAndAUserWithAnEntitlementAndReadsThemBack() throws Exception {
+		OrgUnitRemote orgUnits = RunningProgram.lookup("profilemanager.OrgUnitEJB/remote");
+		OrgUnitBean root = new OrgUnitBean();
+		root.setId(1L);
+		OrgUnitBean unit = new OrgUnitBean();
+		unit.setCode("OU_" + unique);
+		unit.setName("Unit " + unique);
+		unit = orgUnits.insert(unit, root, false, false, token, REALM);
+
+		UserRemote users = RunningProgram.lookup("profilemanager.UserEJB/remote");
+		UserBean user = new UserBean();
+		user.setCode("user_" + unique);
+		user.setName("Ada");
+		user.setSurname("Tester");
+		user.setPassword("Secret_" + unique);
+		user = users.insert(user, null, unit, token, REALM);
+
+		EntitlementBean permission = permission("PERM_" + unique, null);
+		BeanList<EntitlementBean> granted = new BeanList<EntitlementBean>();
+		granted.add(permission);
+		orgUnits.addRoles(granted, unit, false, null, token, REALM);
+		users.addEntitlement(granted, null, null, user, unit, false, null, token, REALM);
+
+		OrgUnitBean unitFilter = new OrgUnitBean();
+		unitFilter.setCode(unit.getCode());
+		BeanList<OrgUnitBean> units = orgUnits.find(unitFilter, null, null, token, REALM);
+		assertEquals(1, units.size());
+		assertEquals("Unit " + unique, units.get(0).getName());
+
+		UserBean userFilter = new UserBean();
+		userFilter.setCode(user.getCode());
+		BeanList<UserBean> found = users.find(userFilter, null, token, REALM);
+		assertEquals(1, found.size());
+		assertEquals("Tester", found.get(0).getSurname());
+		assertEquals(unit.getCode(), found.get(0).getOrganizationalunit_code());
+
+		UserBean holder = new UserBean();
+		holder.setId(user.getId());
+		BeanList<EntitlementBean> held = users.findEntitlement(new EntitlementBean(), null, holder, null, token, REALM);
+		assertEquals(1, held.size());
+		assertEquals(permission.getName(), held.get(0).getName());
+	}
+
+	@Test
+	public void readsTheRealmConfiguration() throws Exception {
+		ConfigurationRemote configuration = RunningProgram.lookup("profilemanager.ConfigurationEJB/remote");
+		ConfigurationBean settings = configuration.find(new ConfigurationBean(), token, REALM);
+		// the first realm's rows (db/90_first_realm.sql)
+		assertEquals("60", settings.getAttribute(ConfigurationBean.TOKEN_VALIDITY));
+		assertEquals("1", settings.getAttribute(ConfigurationBean.LOGIN_UP));
+	}
+
+	@Test
+	public void easyOnboardingCountsAndFindsTheApplicationsPermissions() throws Exception {
+		EntitlementBean permission = permission("EASY_" + unique, PermissionStatus.TBD.getCode());
+		ApplicationBean application = new ApplicationBean();
+		application.setId(permission.getApplication_id());
+		BeanList<ApplicationBean> applications = new BeanList<ApplicationBean>();
+		applications.add(application);
+
+		EasyOnboardingRemote onboarding = RunningProgram.lookup("easyonboarding.ApplicationEJB/remote");
+		Map<PermissionStatus, Long> counts = onboarding.countPermissionInfo(applications, token, REALM);
+		assertEquals(1, counts.size());
+		assertEquals(Long.valueOf(1), counts.get(PermissionStatus.TBD));
+		BeanList<EntitlementBean> found = onboarding.findPermission(new EntitlementBean(), applications, null, token, REALM);
+		assertEquals(1, found.size());
+		assertEquals(permission.getName(), found.get(0).getName());
+	}
+
+	@Test
+	public void listsTheLogFilesAndDownloadsOne() throws Exception {
+		LogDownloadRemote logs = RunningProgram.lookup("profilemanager.LogDownloadEJB/remote");
+		HashMap<String, String> files = logs.find("ACCESSGOVERNANCECORE", token, REALM);
+		assertTrue(files.toString(), files.containsKey("accessgovernancecore.log"));
+		assertTrue(logs.find("NO_SUCH_APPLICATION", token, REALM).isEmpty());
+
+		FileDownloadInputStreamRemote download = RunningProgram.lookup("profilemanager.FileDownloadInputStreamEJB/remote");
+		JobBean file = new JobBean();
+		file.setName(files.get("accessgovernancecore.log"));
+		download.init(file, REALM);
+		ByteArrayOutputStream content = new ByteArrayOutputStream();
+		do {
+			content.write(download.readByte(512));
+		} while (download.isAvailable());
+		download.close();
+		String text = content.toString("UTF-8").replace("\0", "");
+		assertFalse(text.isEmpty());
+		// find writes to the realm's logger, whose lines go to that file
+		assertTrue(text, text.contains(" PM - test"));
+	}
+}
