@@ -9,6 +9,7 @@ import com.jaldefen.profilemanager.common.interfaces.ISecApi;
 import com.jaldefen.profilemanager.common.bean.entitlement.EntitlementBean;
 import com.jaldefen.rm.algorithms.dataset.Permission;
 import com.jaldefen.rm.algorithms.dataset.User;
+import com.jaldefen.rolemining.backend.job.RoleConsolidationJob;
 import com.jaldefen.rolemining.common.interfaces.IRoleMining;
 import com.jaldefen.startup.RunningProgram;
 import com.norterix.rolemining.common.bean.RMRequest;
@@ -54,13 +55,6 @@ public class RoleMiningTest {
 	public static void fixture() throws Exception {
 		RunningProgram.start();
 		try (Connection c = connect(); Statement s = c.createStatement()) {
-			// the org units' hierarchy 1 and the working SoD environment, when the realm's first rows do not bring them yet
-			if (one(s, "select count(*) from hierarchy where id = 1") == 0) {
-				s.execute("insert into hierarchy (id, state, name, conf_type, type) values (1, 0, 'Organizational units', 2, 2)");
-				one(s, "select setval('hierarchy_seq', (select max(id) from hierarchy))");
-			}
-			if (one(s, "select count(*) from environment where working = 1") == 0)
-				s.execute("insert into environment (state, name, working) values (0, 'Default', 1)");
 			long app = application(s, TAG);
 			ou = orgUnit(s, TAG);
 			read = permission(s, ou, app, "READ");
@@ -91,17 +85,24 @@ public class RoleMiningTest {
 		return one(s, "insert into application (name, description, target, state) values ('" + name + "', 'Mining', " + target + ", 0) returning id");
 	}
 
+	/** An entitlement with its application row, as the entitlement searches read it. */
+	private static long entitlement(Statement s, long app, int type, String name) throws Exception {
+		long id = one(s, "insert into entitlement (name, code, int_type, ext_type, application, application_id, published, state) values ('" + name + "', '"
+				+ TAG + name + "', " + type + ", 0, " + app + ", " + app + ", 1, 0) returning id");
+		s.execute("insert into entitlement_app (entitlement, application_name, application_description, state) select " + id
+				+ ", a.name, a.description, 0 from application a where a.id = " + app);
+		return id;
+	}
+
 	private static long permission(Statement s, long ou, long app, String name) throws Exception {
-		long id = one(s, "insert into entitlement (name, code, int_type, ext_type, application, application_id, published, state) values ('" + name + "', '" + TAG + name
-				+ "', 1, 0, " + app + ", " + app + ", 1, 0) returning id");
+		long id = entitlement(s, app, 1, name);
 		s.execute("insert into job_unit (organizational_unit, entitlement, hierarchy, enabled) values (" + ou + ", " + id + ", 1, 1)");
 		return id;
 	}
 
 	/** A role of the type, over the entitlements, with its flat hierarchy as the program aligns it. */
 	private static long role(Statement s, long app, int type, String name, long... children) throws Exception {
-		long id = one(s, "insert into entitlement (name, code, int_type, ext_type, application, application_id, published, state) values ('" + name + "', '" + TAG + name
-				+ "', " + type + ", 0, " + app + ", " + app + ", 1, 0) returning id");
+		long id = entitlement(s, app, type, name);
 		for (long child : children)
 			s.execute("insert into entitlement_hier (parent, parent_type, child, child_type) values (" + id + ", " + type + ", " + child + ", 1)");
 		one(s, "select entitlement_flat_hier_align(" + id + ", 'test')");
@@ -220,5 +221,39 @@ public class RoleMiningTest {
 		assertEquals("covered by EDITOR", "4", out.get("OUT_740_COV"));
 		assertEquals("out of roles", "0", out.get("OUT_741_OUT"));
 		assertEquals("four assignments for two role links", "2", out.get("OUT_745_REL_RED"));
+	}
+
+	/**
+	 * The role consolidation job as the job engine runs it (a JOB row with its parameters, taken by the
+	 * realm's PollingJob): the role that the job names goes to the users that hold all its permissions.
+	 */
+	@Test
+	public void theConsolidationJobGivesTheNamedRoleToTheUsersThatHoldItsPermissions() throws Exception {
+		String tag = TAG + "j";
+		String role = "PAYMASTER " + tag;
+		long dave, erin, job;
+		try (Connection c = connect(); Statement s = c.createStatement()) {
+			long unit = orgUnit(s, tag);
+			long app = application(s, tag);
+			long pay = permission(s, unit, app, "PAY");
+			long approve = permission(s, unit, app, "APPROVE");
+			role(s, app, 0, role, pay, approve);
+			dave = person(s, unit, "dave", pay, approve);
+			erin = person(s, unit, "erin", pay);
+			job = one(s, "insert into job (name, class_name, state, enqueue_time) values ('" + tag + "', '" + RoleConsolidationJob.class.getName()
+					+ "', 0, now()) returning id");
+			s.execute("insert into job_param (job_id, name, value) values (" + job + ", 'roleName', '" + role + "'), (" + job + ", 'persistent', '0')");
+		}
+		long end = System.currentTimeMillis() + 100000;
+		long state = 0;
+		while (System.currentTimeMillis() < end && (state == 0 || state == 1)) {
+			Thread.sleep(2000);
+			try (Connection c = connect(); Statement s = c.createStatement()) {
+				state = one(s, "select state from job where id = " + job);
+			}
+		}
+		assertEquals("job " + job + " executed:\n" + RunningProgram.log(), 2, state);
+		assertEquals(Set.of(role), held(dave));
+		assertEquals(Set.of("PAY"), held(erin));
 	}
 }

@@ -153,6 +153,9 @@ public class EntitlementDAO extends SQLH {
          efh.setObjReturn("parent");
          filterBean = efh;
       }
+      // PostgreSQL orders a SELECT DISTINCT only by the selected entitlement
+      if (entitlementFilter.getOrder() != null)
+         entitlementFilter.getOrder().clear();
       List<?> list = cntSQL.cmdHome.findByCriteria(filterBean, p);
       BeanList<EntitlementBean> result = new BeanList<EntitlementBean>();
       // The first element returned by findByCriteria is the Paging (total count etc.); entity rows
