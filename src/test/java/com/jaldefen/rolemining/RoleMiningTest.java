@@ -244,6 +244,13 @@ public class RoleMiningTest {
 					+ "', 0, now()) returning id");
 			s.execute("insert into job_param (job_id, name, value) values (" + job + ", 'roleName', '" + role + "'), (" + job + ", 'persistent', '0')");
 		}
+		assertEquals("job " + job + " executed:\n" + RunningProgram.log(), 2, end(job));
+		assertEquals(Set.of(role), held(dave));
+		assertEquals(Set.of("PAY"), held(erin));
+	}
+
+	/** The state that the job ends in (2 executed, 3 error), once the realm's PollingJob has run it. */
+	private static long end(long job) throws Exception {
 		long end = System.currentTimeMillis() + 100000;
 		long state = 0;
 		while (System.currentTimeMillis() < end && (state == 0 || state == 1)) {
@@ -252,8 +259,6 @@ public class RoleMiningTest {
 				state = one(s, "select state from job where id = " + job);
 			}
 		}
-		assertEquals("job " + job + " executed:\n" + RunningProgram.log(), 2, state);
-		assertEquals(Set.of(role), held(dave));
-		assertEquals(Set.of("PAY"), held(erin));
+		return state;
 	}
 }
