@@ -56,6 +56,7 @@ public class ProfileManagerEJBTest {
 		ApplicationRemote applications = RunningProgram.lookup("profilemanager.ApplicationEJB/remote");
 		ApplicationBean application = new ApplicationBean();
 		application.setName("APP_" + name);
+		application.setDescription("Application of " + name);
 		application = applications.insert(application, null, token, REALM);
 		FunctionalityTypeBean type = new FunctionalityTypeBean();
 		type.setName("TYPE_" + name);
@@ -107,6 +108,13 @@ public class ProfileManagerEJBTest {
 		assertEquals(1, found.size());
 		assertEquals("Tester", found.get(0).getSurname());
 		assertEquals(unit.getCode(), found.get(0).getOrganizationalunit_code());
+
+		ApplicationRemote applications = RunningProgram.lookup("profilemanager.ApplicationEJB/remote");
+		ApplicationBean applicationFilter = new ApplicationBean();
+		applicationFilter.setId(permission.getApplication_id());
+		BeanList<ApplicationBean> catalogue = applications.find(applicationFilter, null, null, token, REALM);
+		assertEquals(1, catalogue.size());
+		assertEquals("Application of " + permission.getName(), catalogue.get(0).getDescription());
 
 		UserBean holder = new UserBean();
 		holder.setId(user.getId());

@@ -101,20 +101,40 @@ public class ApplicationBean extends AbstractBean implements Serializable {
 		this.target_value = target_value;
 	}
 
+	public String getDescription() {
+		return description;
+	}
+
 	public void setDescription(String description) {
 		this.description = description;
+	}
+
+	public Long getScopeVisibility() {
+		return scopeVisibility;
 	}
 
 	public void setScopeVisibility(Long scopeVisibility) {
 		this.scopeVisibility = scopeVisibility;
 	}
 
+	public Long getSodExtLevel() {
+		return sodExtLevel;
+	}
+
 	public void setSodExtLevel(Long sodExtLevel) {
 		this.sodExtLevel = sodExtLevel;
 	}
 
+	public Long getTarget_id() {
+		return target_id;
+	}
+
 	public void setTarget_id(Long target_id) {
 		this.target_id = target_id;
+	}
+
+	public Long getTarget_sync() {
+		return target_sync;
 	}
 
 	public void setTarget_sync(Long target_sync) {
