@@ -2,7 +2,6 @@ package com.jaldefen.security.token;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -57,7 +56,7 @@ public class TokenControlTest {
 		assertEquals("1", rt.getApplicationID("accessgovernancecore"));
 		assertEquals("7", rt.getOUVis("DEMO"));
 		assertEquals("John", rt.getCurrentUserParam("NAME"));
-		assertNull(rt.getSecEntity().getElementByNodeName("User")[0].getParameter("DESCRIPTION").getValue());
+		assertEquals("", rt.getSecEntity().getElementByNodeName("User")[0].getParameter("DESCRIPTION").getValue());
 		assertEquals(Long.valueOf(3), rt.getJobRole_id(null).get(0));
 		assertFalse(rt.mustChangePwd());
 		assertFalse(rt.isContextAdmin());

@@ -53,6 +53,8 @@ public class Example {
         FileInputStream in = new FileInputStream(System.getProperty("user.dir") + File.separator + "cfg" + File.separator + "jndi.properties");
         prop.load(in);
         in.close();
+        // settings given as -Dname=value on the command line take the place of the file's
+        prop.putAll(System.getProperties());
         return prop;
     }
 
@@ -94,9 +96,9 @@ public class Example {
         Properties prop = readProperties();
         SecurityContextADMIN secCtxAdmin = new SecurityContextADMIN(prop);
 
-        // Credentials are hard-coded and the same as in loginOnSecCtx. The admin login takes no
-        // application argument, and the application is chosen afterwards.
-        secCtxAdmin.login("D", "d");
+        // Credentials and realm are settings (USERID, PWD, REALM), by default those of loginOnSecCtx on
+        // the administration realm. The application is chosen afterwards.
+        secCtxAdmin.login(prop.getProperty("USERID", "D"), prop.getProperty("PWD", "d"), prop.getProperty("REALM", SecurityContext.ADMIN_REALM_KEY));
 
         System.out.println("-------------------------------------------------------------------------");
         System.out.println("                TOKEN LIGHT :             ");
@@ -106,7 +108,7 @@ public class Example {
         // a login done you must set current application
         // in this example we have chosen as current application "ProfileManager"
         // and the fetched token.
-        secCtxAdmin.setCurrentApplication("ProfileManager");
+        secCtxAdmin.setCurrentApplication(prop.getProperty("APPLICATION", "ProfileManager"));
         System.out.println("\n\n");
         System.out.println("-------------------------------------------------------------------------");
         System.out.println("                   TOKEN:\n               ");

@@ -4,7 +4,8 @@ import java.io.Serializable;
 
 /**
  * A name/value pair of an element; written as &lt;Parameter name="..." value="..."/&gt;, a null
- * value as no value attribute.
+ * value as no value attribute, which reads back as an empty value (the token's readers put every
+ * value in a Hashtable).
  */
 public class Parameter implements Serializable {
 

@@ -24,7 +24,8 @@ import org.xml.sax.InputSource;
 /**
  * Converts between XML text, DOM documents and element trees. In the XML an element with a name
  * attribute is a SimpleElement (name, value, attr1..attr3), one without is a SimpleNode, and a
- * &lt;Parameter name="..." value="..."/&gt; child is a parameter of its parent, e.g.
+ * &lt;Parameter name="..." value="..."/&gt; child is a parameter of its parent (read without a value
+ * attribute, its value is empty), e.g.
  * <pre>
  * &lt;SecurityEntities&gt;
  *   &lt;User name="ADMIN" value="1"&gt;&lt;Parameter name="NAME" value="System"/&gt;&lt;/User&gt;
@@ -138,7 +139,7 @@ public class Root {
 			Element ce = (Element) child;
 			String childTag = ce.getLocalName() != null ? ce.getLocalName() : ce.getTagName();
 			if (childTag.equals(PARAMETER))
-				element.addParameter(new Parameter(ce.getAttribute("name"), attribute(ce, "value")));
+				element.addParameter(new Parameter(ce.getAttribute("name"), ce.getAttribute("value")));
 			else
 				element.addElement(toElement(ce));
 		}
