@@ -2,7 +2,7 @@
 -- its CONFIGURATION settings, its language (the SoD reference environment is in db/30_rpd.sql), the password configuration 1 that the login reads,
 -- the applications with the functionality types and permissions that the EJBs' interceptors check
 -- (AuthorizedApplicationsBy, AuthorizedBy "TYPE/NAME"), and one administrator holding them all:
--- user admin (DN CN=admin), password admin (stored as SecurityApiDAO checks it: {SHA-256} and the Base64 digest
+-- user admin, password admin (stored as SecurityApiDAO checks it: {SHA-256} and the Base64 digest
 -- of the account id followed by the password).
 
 -- Settings of the realm (RealmSetting.initialize; Initializer; SecurityApiEJB; ConfigDAO.checkRefresh).
@@ -42,7 +42,6 @@ INSERT INTO pwdcfg (id, state, last_mod_user, last_mod_time, name, description, 
 SELECT setval('pwdcfg_seq', 1);
 INSERT INTO pwdcfgcnt (state, last_mod_user, last_mod_time, pwdcfg, name, value, description) VALUES
     (0, 'setup', now(), 1, 'ACCOUNT_CHECK', '0', '1: check failed logins, password life and inactivity'),
-    (0, 'setup', now(), 1, 'ACCOUNT_PWD_LIFE', '0', 'days a password lasts (0: no limit); a changed password takes it'),
     (0, 'setup', now(), 1, 'PWDSERVICE_ENABLE', '0', '1: users must answer PWDSERVICE_NUM_CR challenges'),
     (0, 'setup', now(), 1, 'PWDSERVICE_NUM_CR', '0', 'challenges a user answers');
 
@@ -100,8 +99,8 @@ WHERE r.name = 'ADMINISTRATOR' AND r.int_type = 0;
 -- The root org unit and the administrator in it, with the role and the password account.
 INSERT INTO organizational_unit (state, last_mod_user, last_mod_time, code, name, description)
     VALUES (0, 'setup', now(), 'ROOT', 'Root', 'Root of the org units');
-INSERT INTO person (state, last_mod_user, last_mod_time, code, name, surname, description, dn, organizational_unit)
-SELECT 0, 'setup', now(), 'admin', 'System', 'Administrator', 'Administrator of the realm', 'CN=admin', id
+INSERT INTO person (state, last_mod_user, last_mod_time, code, name, surname, description, organizational_unit)
+SELECT 0, 'setup', now(), 'admin', 'System', 'Administrator', 'Administrator of the realm', id
 FROM organizational_unit WHERE code = 'ROOT';
 INSERT INTO employment (state, last_mod_user, last_mod_time, person, entitlement, start_date, creation_date, creation_user)
 SELECT 0, 'setup', now(), p.id, r.id, now(), now(), 'setup'
@@ -111,3 +110,10 @@ INSERT INTO pwdmanagement (state, last_mod_user, last_mod_time, code, person, pw
 SELECT 0, 'setup', now(), p.code, p.id, 1, 0, 0, 0, 0, now(), p.name, p.surname, 1 FROM person p WHERE p.code = 'admin';
 UPDATE pwdmanagement SET password = '{SHA-256}' || encode(sha256(convert_to(id || 'admin', 'UTF8')), 'base64')
 WHERE code = 'admin' AND pwdcfg = 1;
+
+-- The administrator's DN, with which the IDEAS PDP and the IDEAS authorisation queries log in
+-- (SecurityApiEJB.loginDN, LOGIN_SC), and the life of a changed password of configuration 1
+-- (AccountDAO.changePwd reads ACCOUNT_PWD_LIFE; 0: no limit).
+UPDATE person SET dn = 'CN=admin' WHERE code = 'admin';
+INSERT INTO pwdcfgcnt (state, last_mod_user, last_mod_time, pwdcfg, name, value, description)
+    VALUES (0, 'setup', now(), 1, 'ACCOUNT_PWD_LIFE', '0', 'days a password lasts (0: no limit)');

@@ -8,10 +8,10 @@ public class StandAloneSCTest {
 
     private static final String wsUrl = System.getProperty("URL", "http://127.0.0.1:8080/app/SApiWSService?wsdl");
 
-    private static final String userId = "D";
-    private static final String pwd = "d";
-    private static final String realm = "SIA";
-    private static final String app = "ProfileManager";
+    private static final String userId = System.getProperty("USERID", "D");
+    private static final String pwd = System.getProperty("PWD", "d");
+    private static final String realm = System.getProperty("REALM", "SIA");
+    private static final String app = System.getProperty("APPLICATION", "ProfileManager");
 
     /**
      * setProperties<br>
