@@ -122,6 +122,9 @@ public class SecurityContextRunningTest {
 			assertFalse(connector, sc.getFunctionalities("FEATURES").contains("RPD/MODIFY_ANALYSIS"));
 			assertEquals(connector, "ROOT", sc.getCurrentOUCODE());
 			assertEquals(connector, "Administrator", sc.getUserParameter("SURNAME"));
+			// every parameter of the token, those without a value too (EMAIL)
+			assertEquals(connector, "CN=admin", sc.getUserParameters().get("DN"));
+			assertEquals(connector, "", sc.getUserParameters().get("EMAIL"));
 
 			SecurityContext wrong = new SecurityContext(settings(connector));
 			try {
