@@ -41,7 +41,7 @@ public class ExampleBatch {
 
             // The realm decides which login runs: the administration login takes no realm, the
             // other passes it through.
-            if(reame != null){
+            if("Amministazione".equals(reame)){
                 sc=loginOnSecCtxADMIN(userId, pwd);
             }else {
                 sc=(SecurityContextADMIN)loginOnSecCtx(userId, pwd, reame);
@@ -84,10 +84,11 @@ public class ExampleBatch {
 
     /**
      * Logs in on the given realm and prints the token twice, before and after choosing the current
-     * application, so the two printouts can be compared.
+     * application, so the two printouts can be compared. The context is an administration one, so
+     * that init keeps it in the same field as the administration login's.
      */
     private SecurityContext loginOnSecCtx(String userid, String pwd, String reame) throws Exception{
-        SecurityContext secCtx = new SecurityContext(config);
+        SecurityContext secCtx = new SecurityContextADMIN(config);
         secCtx.login(userid, pwd, reame);
 
         // visualizzo il token per informazione
@@ -98,7 +99,7 @@ public class ExampleBatch {
 
         // Setting the current application is what turns the light token printed above into the
         // full token printed below.
-        secCtx.setCurrentApplication("Consolle");
+        secCtx.setCurrentApplication(config.getProperty("APPLICATION", "Consolle"));
 
         // visualizzo la versione pesante del token per informazione
         System.out.println("\n\n");
@@ -124,7 +125,7 @@ public class ExampleBatch {
         System.out.println(secCtxAdmin.getToken());
 
         // Must follow login; the token printed afterwards reflects the selected application.
-        secCtxAdmin.setCurrentApplication("Consolle");
+        secCtxAdmin.setCurrentApplication(config.getProperty("APPLICATION", "Consolle"));
 
         // visualizzo la versione pesante del token per informazione
         System.out.println("\n\n");
@@ -196,8 +197,8 @@ public class ExampleBatch {
     }
 
     /**
-     * Prints the available applications and the one chosen at login, which is "Consolle" after
-     * either login path.
+     * Prints the available applications and the one chosen at login, the setting APPLICATION
+     * ("Consolle" without it) after either login path.
      */
     private void getApplicationDataFromSecContext(
         SecurityContext secContext){
