@@ -165,8 +165,5 @@ UPDATE pwdmanagement SET password = '{SHA-256}' || encode(sha256(convert_to(id |
 WHERE code = 'admin' AND pwdcfg = 1;
 
 -- The administrator's DN, with which the IDEAS PDP and the IDEAS authorisation queries log in
--- (SecurityApiEJB.loginDN, LOGIN_SC), and the life of a changed password of configuration 1
--- (AccountDAO.changePwd reads ACCOUNT_PWD_LIFE; 0: no limit).
+-- (SecurityApiEJB.loginDN, LOGIN_SC).
 UPDATE person SET dn = 'CN=admin' WHERE code = 'admin';
-INSERT INTO pwdcfgcnt (state, last_mod_user, last_mod_time, pwdcfg, name, value, description)
-    VALUES (0, 'setup', now(), 1, 'ACCOUNT_PWD_LIFE', '0', 'days a password lasts (0: no limit)');
