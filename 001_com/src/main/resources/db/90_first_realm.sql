@@ -18,7 +18,7 @@ INSERT INTO configuration (state, last_mod_user, last_mod_time, name, value) VAL
     (0, 'setup', now(), 'TEMPLATE_SETUP', '0'),               -- 0: insert the default mail templates at start
     (0, 'setup', now(), 'LOGIN_UP', '1'),                     -- login with user and password
     (0, 'setup', now(), 'LOGIN_USERID', '1'),                 -- login with the user id alone (trusted callers)
-    (0, 'setup', now(), 'LOGIN_SC', '0'),
+    (0, 'setup', now(), 'LOGIN_SC', '1'),                     -- login with the user's DN (certificate, SSO; the IDEAS PDP)
     (0, 'setup', now(), 'LOGIN_USERATTR', '0'),
     (0, 'setup', now(), 'LOGIN_ACCOUNTCFG', '0'),
     (0, 'setup', now(), 'INTERNAL_AUTH', '1'),                -- passwords are checked here
@@ -163,3 +163,7 @@ INSERT INTO pwdmanagement (state, last_mod_user, last_mod_time, code, person, pw
 SELECT 0, 'setup', now(), p.code, p.id, 1, 0, 0, 0, 0, now(), p.name, p.surname, 1 FROM person p WHERE p.code = 'admin';
 UPDATE pwdmanagement SET password = '{SHA-256}' || encode(sha256(convert_to(id || 'admin', 'UTF8')), 'base64')
 WHERE code = 'admin' AND pwdcfg = 1;
+
+-- The administrator's DN, with which the IDEAS PDP and the IDEAS authorisation queries log in
+-- (SecurityApiEJB.loginDN, LOGIN_SC).
+UPDATE person SET dn = 'CN=admin' WHERE code = 'admin';
