@@ -1,6 +1,7 @@
 package com.jaldefen.profilemanager.backend.hbean;
 
 import com.jaldefen.pm.entity.Bean;
+import com.jaldefen.profilemanager.backend.hbean.entitlement.Entitlement;
 import java.io.Serializable;
 import java.util.HashSet;
 import java.util.Set;
@@ -8,9 +9,9 @@ import org.hibernate.proxy.HibernateProxy;
 import org.hibernate.proxy.LazyInitializer;
 
 /**
- * Profile of an application (older entitlement form).
+ * Profile of an application: the older form of the entitlement, so it stands where an Entitlement is taken.
  */
-public class Profile extends Bean implements Serializable {
+public class Profile extends Entitlement implements Serializable {
 
 	private static final long serialVersionUID = 2808327791508343305L;
 

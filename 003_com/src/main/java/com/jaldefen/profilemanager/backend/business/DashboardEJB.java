@@ -41,9 +41,9 @@ public class DashboardEJB extends EJB implements DashboardLocal, DashboardRemote
 		// paging is not forwarded to the DAO; only cfgBean selects the result.
 		DashBoardDAO dao = new DashBoardDAO();
 		
-		dao.setConnection(true, dbUser, last_mod_usr);
 		BeanList bl = null;
 		try {
+			dao.setConnection(true, dbUser, last_mod_usr);
 			bl = dao.findDashBoardByCfg(cfgBean);
 			// closeConnection sits inside the try, so a failure while closing also triggers
 			// rollBack and the wrapped error.
@@ -74,8 +74,8 @@ public class DashboardEJB extends EJB implements DashboardLocal, DashboardRemote
 		// Returns the menu entries for the dashboard. paging is not forwarded here either.
 		DashBoardDAO dao = new DashBoardDAO();
 		
-		dao.setConnection(true, dbUser, last_mod_usr);
 		try {
+			dao.setConnection(true, dbUser, last_mod_usr);
 			BeanList bl = dao.findDashBoardCfg(cfgBean );
 			dao.closeConnection();
 			
@@ -99,8 +99,8 @@ public class DashboardEJB extends EJB implements DashboardLocal, DashboardRemote
 	@AuthorizedBy(auths = "REPORT")
 	public void insertCfg(DashBoardCfgBean cfgBean, BeanList dashQueryList, String token, String realm) throws PMSecurityException {
 		DashBoardDAO dao = new DashBoardDAO();
-		dao.setConnection(true, dbUser, last_mod_usr);
 		try {
+			dao.setConnection(true, dbUser, last_mod_usr);
 			dao.insertDashBoardCfg(cfgBean, dashQueryList);
 			dao.closeConnection();
 		} 
@@ -121,8 +121,8 @@ public class DashboardEJB extends EJB implements DashboardLocal, DashboardRemote
 	@AuthorizedBy(auths = "REPORT")
 	public void deleteCfg(DashBoardCfgBean cfgBean, String token, String realm) throws PMSecurityException {
 		DashBoardDAO dao = new DashBoardDAO();
-		dao.setConnection(true, dbUser, last_mod_usr);
 		try {
+			dao.setConnection(true, dbUser, last_mod_usr);
 			dao.deleteDashBoardCfg(cfgBean);
 			dao.closeConnection();
 		} 
@@ -145,8 +145,8 @@ public class DashboardEJB extends EJB implements DashboardLocal, DashboardRemote
 	public void updateCfg(DashBoardCfgBean cfgBean, String token, String realm) throws PMSecurityException {
 		DashBoardDAO dao = new DashBoardDAO();
 		
-		dao.setConnection(true, dbUser, last_mod_usr);
 		try {
+			dao.setConnection(true, dbUser, last_mod_usr);
 			dao.modifyDashBoardCfg(cfgBean);
 			dao.closeConnection();
 		} 
@@ -169,8 +169,8 @@ public class DashboardEJB extends EJB implements DashboardLocal, DashboardRemote
 	@AuthorizedBy(auths = "REPORT")
 	public BeanList findQuery(DashBoardCfgBean cfg, String token, String realm) throws PMSecurityException {
 		DashBoardDAO dao = new DashBoardDAO();
-		dao.setConnection(true, dbUser, last_mod_usr);
 		try {
+			dao.setConnection(true, dbUser, last_mod_usr);
 			BeanList bl = dao.findDashBoardQuery(cfg);
 			dao.closeConnection();
 			return bl;
@@ -193,8 +193,8 @@ public class DashboardEJB extends EJB implements DashboardLocal, DashboardRemote
 	@AuthorizedBy(auths = "REPORT")
 	public void addQuery(DashBoardQueryBean dashQueryBean, DashBoardCfgBean cfgBean, String token, String realm) throws PMSecurityException {
 		DashBoardDAO dao = new DashBoardDAO();
-		dao.setConnection(true, dbUser, last_mod_usr);
 		try {
+			dao.setConnection(true, dbUser, last_mod_usr);
 			dao.insertDashBoardQuery(cfgBean, dashQueryBean);
 			dao.closeConnection();
 		} 
@@ -215,8 +215,8 @@ public class DashboardEJB extends EJB implements DashboardLocal, DashboardRemote
 	@AuthorizedBy(auths = "REPORT")
 	public void removeQuery(DashBoardQueryBean dashQueryBean, DashBoardCfgBean cfgBean, String token, String realm) throws PMSecurityException {
 		DashBoardDAO dao = new DashBoardDAO();
-		dao.setConnection(true, dbUser, last_mod_usr);
 		try {
+			dao.setConnection(true, dbUser, last_mod_usr);
 			dao.deleteDashBoardQuery(cfgBean, dashQueryBean);
 			dao.closeConnection();
 		} 
@@ -237,8 +237,8 @@ public class DashboardEJB extends EJB implements DashboardLocal, DashboardRemote
 	@AuthorizedBy(auths = "REPORT")
 	public void updateQuery(DashBoardQueryBean dashQueryBean, DashBoardCfgBean cfgBean, String token, String realm) throws PMSecurityException {
 		DashBoardDAO dao = new DashBoardDAO();
-		dao.setConnection(true, dbUser, last_mod_usr);
 		try {
+			dao.setConnection(true, dbUser, last_mod_usr);
 			dao.modifyDashBoardQuery(cfgBean, dashQueryBean);
 			dao.closeConnection();
 		} 
@@ -277,9 +277,9 @@ public class DashboardEJB extends EJB implements DashboardLocal, DashboardRemote
 		// initialNumber, finalNumber, condition and paging are passed to the DAO unchanged; no
 		// range or value check is done here.
 		DashBoardDAO dao = new DashBoardDAO();
-		dao.setConnection(true, dbUser, last_mod_usr);
 		
 		try {
+			dao.setConnection(true, dbUser, last_mod_usr);
 			BeanList bl = dao.findOuByRoleNumber(initialNumber, finalNumber, condition, paging);
 			dao.closeConnection();
 			return bl;
@@ -327,9 +327,9 @@ public class DashboardEJB extends EJB implements DashboardLocal, DashboardRemote
 		}
 
 		DashBoardDAO dao = new DashBoardDAO();
-		dao.setConnection(true, dbUser, last_mod_usr);
 		
 		try {
+			dao.setConnection(true, dbUser, last_mod_usr);
 			// timeBefore is forwarded unvalidated as a string.
 			ArrayList bl = dao.findEventStatistic(eventType, timeBefore);
 			dao.closeConnection();
@@ -356,9 +356,9 @@ public class DashboardEJB extends EJB implements DashboardLocal, DashboardRemote
 		// Uses HomeDashboardDAO rather than DashBoardDAO, with the same connection and rollback
 		// handling. type is passed through unchecked.
 		HomeDashboardDAO dao = new HomeDashboardDAO();
-		dao.setConnection(true, dbUser, last_mod_usr);
 		
 		try {
+			dao.setConnection(true, dbUser, last_mod_usr);
 			HashMap<String,BeanList<DashBoardBean>> hm;
 			hm =dao.getHomeStatististics(type);
 			dao.closeConnection();

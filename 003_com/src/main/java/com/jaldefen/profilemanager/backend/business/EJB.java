@@ -7,6 +7,7 @@ import com.jaldefen.profilemanager.data.mapping.TokenControl;
 import com.jaldefen.pm.dao.db.Global;
 import com.jaldefen.profilemanager.setting.GlobalSetting;
 import com.jaldefen.profilemanager.setting.RealmSetting;
+import com.jaldefen.toolkit.common.BackendException;
 
 import common.errorhandling.AuthorizationException;
 import common.errorhandling.PMSecurityException;
@@ -48,7 +49,7 @@ public class EJB {
 	 * @throws PMSecurityException
 	 */
 	protected ReadToken checkAuthorization(String functionality, String token, String realmAdm)
-			throws AuthorizationException, PMSecurityException {
+			throws AuthorizationException, PMSecurityException, BackendException {
 		// Wraps the single functionality in a list so both overloads share one code path.
 		ArrayList<String> array = new ArrayList<String>();
 		array.add(functionality);
@@ -66,7 +67,7 @@ public class EJB {
 	 * @throws PMSecurityException
 	 */
 	protected ReadToken checkAuthorization(ArrayList<String> arrayFunct, String token, String realmAdm)
-			throws AuthorizationException, PMSecurityException {
+			throws AuthorizationException, PMSecurityException, BackendException {
 
 		// This local dbUser, derived from the realm being administered, shadows the field. It is
 		// used only for logging and the functionality check.
@@ -142,7 +143,7 @@ public class EJB {
 	 * application must be authorized.
 	 */
 	private ReadToken checkUserAuthorization(ArrayList<String> arrayFunct, ReadToken readToken, String realmAdm)
-			throws PMSecurityException {
+			throws PMSecurityException, BackendException {
 		String dbUser = Global.getDBUser(realmAdm);
 
 		// non è un amministratore
@@ -208,7 +209,7 @@ public class EJB {
 			// se è minore di 1 non faccio alcun tentativo
 			if (i < 1)
 				return;
-		} catch (PMSecurityException ex) {
+		} catch (BackendException ex) {
 			ex.printStackTrace();
 			return;
 		}
@@ -228,7 +229,7 @@ public class EJB {
 	 * The match is case-insensitive on the keys only. A missing or empty AUTHORIZED_APP map denies
 	 * every application.
 	 */
-	private boolean isApplicationAuth(String applicationName, String dbUser) throws PMSecurityException {
+	private boolean isApplicationAuth(String applicationName, String dbUser) throws PMSecurityException, BackendException {
 
 		HashMap hM = (HashMap) GlobalSetting.getParameter("AUTHORIZED_APP");
 		if (hM != null && !hM.isEmpty()) {
@@ -251,7 +252,7 @@ public class EJB {
 	 * Access is granted if any AUTHORIZED_FUN key is found by the token for the given list. A
 	 * missing or empty map denies everything.
 	 */
-	private boolean isFuntionalityAuth(ReadToken readToken, ArrayList array, String dbUser) throws PMSecurityException {
+	private boolean isFuntionalityAuth(ReadToken readToken, ArrayList array, String dbUser) throws PMSecurityException, BackendException {
 
 		HashMap hM = (HashMap) GlobalSetting.getParameter("AUTHORIZED_FUN");
 		if (hM != null && !hM.isEmpty()) {

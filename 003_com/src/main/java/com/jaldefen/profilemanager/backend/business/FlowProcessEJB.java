@@ -35,8 +35,8 @@ public class FlowProcessEJB extends EJB implements FlowProcessLocal, FlowProcess
 	@AuthorizedBy(auths={"MODIFY_REALM_SETTINGS"})
     public String verifyWorkspace(WorkspaceBean wb,String token, String realm) throws PMSecurityException{
         RuleDAO dao = new RuleDAO();
-        dao.setConnection(false, dbUser, last_mod_usr);
         try{
+			dao.setConnection(false, dbUser, last_mod_usr);
 			String str = dao.verifyWorkspace(wb);
             // closeConnection runs before trim. A failure in trim still leads to rollBack on the
             // connection that was already closed.
@@ -59,8 +59,8 @@ public class FlowProcessEJB extends EJB implements FlowProcessLocal, FlowProcess
 	@AuthorizedBy(auths={"MODIFY_REALM_SETTINGS"})
 	public BeanList findWorkspace(WorkspaceBean wb, Paging jump,String token, String realm) throws PMSecurityException{
 		RuleDAO dao = new RuleDAO();
-		dao.setConnection(false, dbUser, last_mod_usr);
 		try{
+            dao.setConnection(false, dbUser, last_mod_usr);
             // The bean acts as the search filter, and jump selects the page.
             BeanList bL = dao.findWorkspace(wb,jump);
             dao.closeConnection();
@@ -80,8 +80,8 @@ public class FlowProcessEJB extends EJB implements FlowProcessLocal, FlowProcess
 	@AuthorizedBy(auths={"MODIFY_REALM_SETTINGS"})
 	public WorkspaceBean insertWorkspace(WorkspaceBean wb,String token, String realm) throws PMSecurityException{
 		RuleDAO dao = new RuleDAO();
-		dao.setConnection(true, dbUser, last_mod_usr);
 		try{
+            dao.setConnection(true, dbUser, last_mod_usr);
             dao.addWorkspace(wb);
             dao.closeConnection();
 			// The caller's own bean is returned as it was after addWorkspace. Any values the DAO
@@ -102,8 +102,8 @@ public class FlowProcessEJB extends EJB implements FlowProcessLocal, FlowProcess
 	@AuthorizedBy(auths={"MODIFY_REALM_SETTINGS"})
 	public void updateWorkspace(WorkspaceBean wb,String token, String realm) throws PMSecurityException{
 		RuleDAO dao = new RuleDAO();
-		dao.setConnection(true, dbUser, last_mod_usr);
 		try{
+            dao.setConnection(true, dbUser, last_mod_usr);
             dao.modifyWorkspace(wb);
             dao.closeConnection();
         }catch(PMSecurityException ex){
@@ -121,8 +121,8 @@ public class FlowProcessEJB extends EJB implements FlowProcessLocal, FlowProcess
 	@AuthorizedBy(auths={"MODIFY_REALM_SETTINGS"})
 	public void deleteWorkspace(WorkspaceBean wb,String token, String realm) throws PMSecurityException{
 		RuleDAO dao = new RuleDAO();
-		dao.setConnection(true, dbUser, last_mod_usr);
 		try{
+            dao.setConnection(true, dbUser, last_mod_usr);
             // The generic deleteAB is used for workspaces, while insert and update use
             // workspace-specific DAO methods.
             dao.deleteAB(wb);
@@ -142,8 +142,8 @@ public class FlowProcessEJB extends EJB implements FlowProcessLocal, FlowProcess
 	@AuthorizedBy(auths={"MODIFY_REALM_SETTINGS"})
 	public BeanList findRule(RuleBean rB, WorkspaceBean wb, Paging jump,String token, String realm) throws PMSecurityException{
 		RuleDAO dao = new RuleDAO();
-		dao.setConnection(false, dbUser, last_mod_usr);
 		try{
+            dao.setConnection(false, dbUser, last_mod_usr);
             // Rules are filtered by rB within workspace wb, with jump controlling the page.
             BeanList bL = dao.findRule(rB,wb,jump);
             dao.closeConnection();
@@ -163,8 +163,8 @@ public class FlowProcessEJB extends EJB implements FlowProcessLocal, FlowProcess
 	@AuthorizedBy(auths={"MODIFY_REALM_SETTINGS"})
 	public RuleBean addRule(RuleBean rB,WorkspaceBean wb,String token, String realm) throws PMSecurityException{
 		RuleDAO dao = new RuleDAO();
-		dao.setConnection(true, dbUser, last_mod_usr);
 		try{
+            dao.setConnection(true, dbUser, last_mod_usr);
             dao.addRule(rB,wb);
             dao.closeConnection();
 			// The same RuleBean instance is returned. Its content after insertion depends on what
@@ -185,8 +185,8 @@ public class FlowProcessEJB extends EJB implements FlowProcessLocal, FlowProcess
 	@AuthorizedBy(auths={"MODIFY_REALM_SETTINGS"})
 	public void modifyRule(RuleBean rB,WorkspaceBean wb,String token, String realm) throws PMSecurityException{
 		RuleDAO dao = new RuleDAO();
-		dao.setConnection(true, dbUser, last_mod_usr);
 		try{
+            dao.setConnection(true, dbUser, last_mod_usr);
             dao.modifyRule(rB,wb);
             dao.closeConnection();
         }catch(PMSecurityException ex){
@@ -204,8 +204,8 @@ public class FlowProcessEJB extends EJB implements FlowProcessLocal, FlowProcess
 	@AuthorizedBy(auths={"MODIFY_REALM_SETTINGS"})
 	public void deleteRule(RuleBean rB, WorkspaceBean wb, String token, String realm) throws PMSecurityException{
 		RuleDAO dao = new RuleDAO();
-		dao.setConnection(true, dbUser, last_mod_usr);
 		try{
+            dao.setConnection(true, dbUser, last_mod_usr);
             // Deletion goes through the generic deleteAB with only the rule. The workspace
             // argument is not passed to the DAO.
             dao.deleteAB(rB);
@@ -225,8 +225,8 @@ public class FlowProcessEJB extends EJB implements FlowProcessLocal, FlowProcess
     @AuthorizedBy(auths={"MODIFY_REALM_SETTINGS"})
     public BeanList findRuleGroup(RuleGroupBean rGB, Paging jump,String token, String realm) throws PMSecurityException{
         RuleDAO dao = new RuleDAO();
-		dao.setConnection(false, dbUser, last_mod_usr);
         try{
+			dao.setConnection(false, dbUser, last_mod_usr);
 			// Rule groups are looked up with the generic findAB, using the bean as the filter and
 			// jump for paging.
 			BeanList bl = dao.findAB(rGB,jump);
@@ -247,8 +247,8 @@ public class FlowProcessEJB extends EJB implements FlowProcessLocal, FlowProcess
     @AuthorizedBy(auths={"MODIFY_REALM_SETTINGS"})
     public RuleGroupBean insertRuleGroup(RuleGroupBean rGB,String token, String realm) throws PMSecurityException{
         RuleDAO dao = new RuleDAO();
-		dao.setConnection(true, dbUser, last_mod_usr);
         try{
+            dao.setConnection(true, dbUser, last_mod_usr);
             // The result of insertAB is returned instead of the argument. This lets the returned
             // bean carry values produced by the insert. The cast assumes insertAB returns the same
             // bean type for a RuleGroupBean.
@@ -270,8 +270,8 @@ public class FlowProcessEJB extends EJB implements FlowProcessLocal, FlowProcess
     @AuthorizedBy(auths={"MODIFY_REALM_SETTINGS"})
     public void updateRuleGroup(RuleGroupBean rGB,String token, String realm) throws PMSecurityException{
         RuleDAO dao = new RuleDAO();
-		dao.setConnection(true, dbUser, last_mod_usr);
         try{
+            dao.setConnection(true, dbUser, last_mod_usr);
             dao.updateAB(rGB);
             dao.closeConnection();
         }catch(PMSecurityException ex){
@@ -289,8 +289,8 @@ public class FlowProcessEJB extends EJB implements FlowProcessLocal, FlowProcess
     @AuthorizedBy(auths={"MODIFY_REALM_SETTINGS"})
     public void deleteRuleGroup(RuleGroupBean rGB,String token, String realm) throws PMSecurityException{
         RuleDAO dao = new RuleDAO();
-		dao.setConnection(true, dbUser, last_mod_usr);
         try{
+            dao.setConnection(true, dbUser, last_mod_usr);
             dao.deleteAB(rGB);
             dao.closeConnection();
         }catch(PMSecurityException ex){
@@ -308,8 +308,8 @@ public class FlowProcessEJB extends EJB implements FlowProcessLocal, FlowProcess
     @AuthorizedBy(auths={"MODIFY_REALM_SETTINGS"})
     public BeanList findRulesByGroup(RuleBean ruleBean, RuleGroupBean groupBean,Paging jump,String token, String realm) throws PMSecurityException{
         RuleDAO dao = new RuleDAO();
-        dao.setConnection(false, dbUser, last_mod_usr);
         try{
+			dao.setConnection(false, dbUser, last_mod_usr);
 			// Rules are filtered by ruleBean and limited to members of groupBean.
 			BeanList bl = dao.findRulesByGroup(ruleBean,groupBean,jump);
             dao.closeConnection();
@@ -329,8 +329,8 @@ public class FlowProcessEJB extends EJB implements FlowProcessLocal, FlowProcess
     @AuthorizedBy(auths={"MODIFY_REALM_SETTINGS"})
     public void addRulesToGroup(BeanList blRuleBean,RuleGroupBean groupBean,String token, String realm) throws PMSecurityException{
     	RuleDAO dao = new RuleDAO();
-		dao.setConnection(true, dbUser, last_mod_usr);
         try{
+			dao.setConnection(true, dbUser, last_mod_usr);
 			// All rules in the list are added under one connection. A failure part way through
 			// triggers rollBack for the whole call.
 			dao.addRulesToGroup(blRuleBean,groupBean);
@@ -350,8 +350,8 @@ public class FlowProcessEJB extends EJB implements FlowProcessLocal, FlowProcess
     @AuthorizedBy(auths={"MODIFY_REALM_SETTINGS"})
     public void moveRulesToGroup(RuleBean ruleBean, RuleGroupBean groupBean, boolean up,String token, String realm) throws PMSecurityException{
     	RuleDAO dao = new RuleDAO();
-		dao.setConnection(true, dbUser, last_mod_usr);
         try{
+			dao.setConnection(true, dbUser, last_mod_usr);
 			// The flag up is passed through to the DAO, which sets the direction of the reorder
 			// within the group.
 			dao.moveRulesToGroup(ruleBean,groupBean,up);
@@ -371,8 +371,8 @@ public class FlowProcessEJB extends EJB implements FlowProcessLocal, FlowProcess
     @AuthorizedBy(auths={"MODIFY_REALM_SETTINGS"})
     public void removeRulesToGroup(BeanList blRuleBean,RuleGroupBean groupBean,String token, String realm) throws PMSecurityException{
     	RuleDAO dao = new RuleDAO();
-		dao.setConnection(true, dbUser, last_mod_usr);
         try{
+			dao.setConnection(true, dbUser, last_mod_usr);
 			// All listed rules are removed under one connection, and a failure rolls back the
 			// whole call.
 			dao.removeRulesToGroup(blRuleBean,groupBean);
@@ -392,8 +392,8 @@ public class FlowProcessEJB extends EJB implements FlowProcessLocal, FlowProcess
     @AuthorizedBy(auths={"MODIFY_REALM_SETTINGS"})
     public BeanList findSplit(SplitBean splitB, Paging jump,String token, String realm) throws PMSecurityException{
         RuleDAO dao = new RuleDAO();
-		dao.setConnection(false, dbUser, last_mod_usr);
         try{
+			dao.setConnection(false, dbUser, last_mod_usr);
 			BeanList bl = dao.findAB(splitB,jump);
             dao.closeConnection();
 			return bl;
@@ -412,8 +412,8 @@ public class FlowProcessEJB extends EJB implements FlowProcessLocal, FlowProcess
     @AuthorizedBy(auths={"MODIFY_REALM_SETTINGS"})
     public SplitBean insertSplit(SplitBean splitB,String token, String realm) throws PMSecurityException{
         RuleDAO dao = new RuleDAO();
-		dao.setConnection(true, dbUser, last_mod_usr);
         try{
+            dao.setConnection(true, dbUser, last_mod_usr);
             // As with rule groups, the bean returned by insertAB replaces the argument and is cast
             // back to SplitBean.
             splitB = (SplitBean)dao.insertAB(splitB);
@@ -434,8 +434,8 @@ public class FlowProcessEJB extends EJB implements FlowProcessLocal, FlowProcess
     @AuthorizedBy(auths={"MODIFY_REALM_SETTINGS"})
     public void updateSplit(SplitBean splitB,String token, String realm) throws PMSecurityException{
         RuleDAO dao = new RuleDAO();
-		dao.setConnection(true, dbUser, last_mod_usr);
         try{
+            dao.setConnection(true, dbUser, last_mod_usr);
             dao.updateAB(splitB);
             dao.closeConnection();
         }catch(PMSecurityException ex){
@@ -453,8 +453,8 @@ public class FlowProcessEJB extends EJB implements FlowProcessLocal, FlowProcess
     @AuthorizedBy(auths={"MODIFY_REALM_SETTINGS"})
     public void deleteSplit(SplitBean splitB,String token, String realm) throws PMSecurityException{
         RuleDAO dao = new RuleDAO();
-		dao.setConnection(true, dbUser, last_mod_usr);
         try {
+            dao.setConnection(true, dbUser, last_mod_usr);
             dao.deleteAB(splitB);
             dao.closeConnection();
         }catch(PMSecurityException ex){
@@ -472,8 +472,8 @@ public class FlowProcessEJB extends EJB implements FlowProcessLocal, FlowProcess
     @AuthorizedBy(auths={"MODIFY_REALM_SETTINGS"})
     public BeanList findConstrainBySplit(SplitconstrainBean splitconstBean, SplitBean splitBean,Paging jump,String token, String realm) throws PMSecurityException{
         RuleDAO dao = new RuleDAO();
-		dao.setConnection(false, dbUser, last_mod_usr);
         try{
+			dao.setConnection(false, dbUser, last_mod_usr);
 			// Constraints are filtered by splitconstBean and limited to those of splitBean, with
 			// jump controlling the page.
 			BeanList bl = dao.findSplitconstrain(splitconstBean, splitBean,jump);
@@ -494,8 +494,8 @@ public class FlowProcessEJB extends EJB implements FlowProcessLocal, FlowProcess
     @AuthorizedBy(auths={"MODIFY_REALM_SETTINGS"})
     public void addConstrainToSplit(SplitconstrainBean splitconstBean, SplitBean splitBean,String token, String realm) throws PMSecurityException{
         RuleDAO dao = new RuleDAO();
-		dao.setConnection(true, dbUser, last_mod_usr);
         try{
+            dao.setConnection(true, dbUser, last_mod_usr);
             dao.addSplitconstrain(splitconstBean, splitBean);
             dao.closeConnection();
         }catch(PMSecurityException ex){
@@ -513,8 +513,8 @@ public class FlowProcessEJB extends EJB implements FlowProcessLocal, FlowProcess
     @AuthorizedBy(auths={"MODIFY_REALM_SETTINGS"})
     public void moveConstrainToSplit(SplitconstrainBean splitconstBean, SplitBean splitBean, boolean up,String token, String realm) throws PMSecurityException{
     	RuleDAO dao = new RuleDAO();
-		dao.setConnection(true, dbUser, last_mod_usr);
         try{
+        	dao.setConnection(true, dbUser, last_mod_usr);
         	// The flag up sets the direction in which the constraint is moved within the split.
         	dao.moveConstrainToSplit(splitconstBean, splitBean,up);
             dao.closeConnection();
@@ -533,8 +533,8 @@ public class FlowProcessEJB extends EJB implements FlowProcessLocal, FlowProcess
     @AuthorizedBy(auths={"MODIFY_REALM_SETTINGS"})
     public void modifyConstrainToSplit(SplitconstrainBean splitconstBean, SplitBean splitBean,String token, String realm) throws PMSecurityException{
     	RuleDAO dao = new RuleDAO();
-		dao.setConnection(true, dbUser, last_mod_usr);
         try{
+        	dao.setConnection(true, dbUser, last_mod_usr);
         	dao.modifySplitconstrain(splitconstBean, splitBean);
             dao.closeConnection();
         }catch(PMSecurityException ex){
@@ -552,8 +552,8 @@ public class FlowProcessEJB extends EJB implements FlowProcessLocal, FlowProcess
     @AuthorizedBy(auths={"MODIFY_REALM_SETTINGS"})
     public void removeConstrainFromSplit(SplitconstrainBean splitconstBean, SplitBean splitBean,String token, String realm) throws PMSecurityException{
     	RuleDAO dao = new RuleDAO();
-		dao.setConnection(true, dbUser, last_mod_usr);
         try{
+        	dao.setConnection(true, dbUser, last_mod_usr);
         	dao.removeSplitconstrain(splitconstBean, splitBean);
             dao.closeConnection();
         }catch(PMSecurityException ex){
@@ -571,8 +571,8 @@ public class FlowProcessEJB extends EJB implements FlowProcessLocal, FlowProcess
     @AuthorizedBy(auths={"MODIFY_REALM_SETTINGS"})
     public BeanList findGroupByConstrain(RuleGroupBean aBean, SplitconstrainBean splitconstBean,Paging jump,String token, String realm) throws PMSecurityException{
         RuleDAO dao = new RuleDAO();
-		dao.setConnection(false, dbUser, last_mod_usr);
         try{
+			dao.setConnection(false, dbUser, last_mod_usr);
 			// Groups are filtered by aBean and limited to those linked to splitconstBean.
 			BeanList bl = dao.findGroupBySplitconstrain(aBean, splitconstBean,jump);
             dao.closeConnection();
@@ -592,8 +592,8 @@ public class FlowProcessEJB extends EJB implements FlowProcessLocal, FlowProcess
     @AuthorizedBy(auths={"MODIFY_REALM_SETTINGS"})
     public void addGroupToConstrain(BeanList blGroupBean, SplitconstrainBean splitconstBean,String token, String realm) throws PMSecurityException{
     	RuleDAO dao = new RuleDAO();
-		dao.setConnection(true, dbUser, last_mod_usr);
         try{
+        	dao.setConnection(true, dbUser, last_mod_usr);
         	// All groups in the list are added in one DAO call, and a failure rolls back the whole
         	// call.
         	dao.addGroupToSplitconstrain(blGroupBean, splitconstBean);
@@ -613,8 +613,8 @@ public class FlowProcessEJB extends EJB implements FlowProcessLocal, FlowProcess
     @AuthorizedBy(auths={"MODIFY_REALM_SETTINGS"})
     public void removeGroupFromConstrain(BeanList blGroupBean, SplitconstrainBean splitconstBean,String token, String realm) throws PMSecurityException{
     	RuleDAO dao = new RuleDAO();
-		dao.setConnection(true, dbUser, last_mod_usr);
         try{
+        	dao.setConnection(true, dbUser, last_mod_usr);
         	// All groups in the list are removed in one DAO call, and a failure rolls back the
         	// whole call.
         	dao.removeGroupToSplitconstrain(blGroupBean, splitconstBean);
@@ -634,8 +634,8 @@ public class FlowProcessEJB extends EJB implements FlowProcessLocal, FlowProcess
     @AuthorizedBy(auths={"MODIFY_REALM_SETTINGS"})
     public void moveGroupToConstrain(RuleGroupBean aBean,SplitconstrainBean splitconstBean,boolean up,String token, String realm) throws PMSecurityException{
     	RuleDAO dao = new RuleDAO();
-		dao.setConnection(true, dbUser, last_mod_usr);
         try{
+        	dao.setConnection(true, dbUser, last_mod_usr);
         	// The flag up sets the direction in which the group is moved within the constraint.
         	dao.moveGroupToSplitconstrain(aBean,splitconstBean,up);
             dao.closeConnection();
@@ -655,8 +655,8 @@ public class FlowProcessEJB extends EJB implements FlowProcessLocal, FlowProcess
     @AuthorizedBy(auths={"MODIFY_REALM_SETTINGS"})
     public BeanList findFlowProcessType(FlowProcessType flowProcessType, Paging jump, String token, String realm) throws PMSecurityException{
         RuleDAO dao = new RuleDAO();
-		dao.setConnection(false, dbUser, last_mod_usr);
         try{
+			dao.setConnection(false, dbUser, last_mod_usr);
 			BeanList bl = dao.findAB(flowProcessType,jump);
             dao.closeConnection();
 			return bl;
@@ -675,8 +675,8 @@ public class FlowProcessEJB extends EJB implements FlowProcessLocal, FlowProcess
     @AuthorizedBy(auths={"MODIFY_REALM_SETTINGS"})
     public FlowProcessType insertFlowProcessType(FlowProcessType flowProcessType, String token, String realm) throws PMSecurityException{
         RuleDAO dao = new RuleDAO();
-		dao.setConnection(true, dbUser, last_mod_usr);
         try{
+            dao.setConnection(true, dbUser, last_mod_usr);
             // The returned FlowProcessType is the one produced by insertAB, not necessarily the
             // instance passed in.
             flowProcessType = (FlowProcessType)dao.insertAB(flowProcessType);
@@ -697,8 +697,8 @@ public class FlowProcessEJB extends EJB implements FlowProcessLocal, FlowProcess
     @AuthorizedBy(auths={"MODIFY_REALM_SETTINGS"})
     public void updateFlowProcessType(FlowProcessType flowProcessType, String token, String realm) throws PMSecurityException{
         RuleDAO dao = new RuleDAO();
-		dao.setConnection(true, dbUser, last_mod_usr);
         try{
+            dao.setConnection(true, dbUser, last_mod_usr);
             dao.updateAB(flowProcessType);
             dao.closeConnection();
         }catch(PMSecurityException ex){
@@ -716,8 +716,8 @@ public class FlowProcessEJB extends EJB implements FlowProcessLocal, FlowProcess
     @AuthorizedBy(auths={"MODIFY_REALM_SETTINGS"})
     public void deleteFlowProcessType(FlowProcessType flowProcessType, String token, String realm) throws PMSecurityException{
         RuleDAO dao = new RuleDAO();
-		dao.setConnection(true, dbUser, last_mod_usr);
         try{
+            dao.setConnection(true, dbUser, last_mod_usr);
             dao.deleteAB(flowProcessType);
             dao.closeConnection();
         }catch(PMSecurityException ex){
@@ -736,8 +736,8 @@ public class FlowProcessEJB extends EJB implements FlowProcessLocal, FlowProcess
     @AuthorizedBy(auths={"MODIFY_REALM_SETTINGS"})
     public BeanList findFlowProcess(FlowProcess flowProcess, Paging jump, String token, String realm) throws PMSecurityException{
         RuleDAO dao = new RuleDAO();
-		dao.setConnection(false, dbUser, last_mod_usr);
         try{
+			dao.setConnection(false, dbUser, last_mod_usr);
 			BeanList bl = dao.findAB(flowProcess,jump);
             dao.closeConnection();
 			return bl;
@@ -756,8 +756,8 @@ public class FlowProcessEJB extends EJB implements FlowProcessLocal, FlowProcess
     @AuthorizedBy(auths={"MODIFY_REALM_SETTINGS"})
     public FlowProcess insertFlowProcess(FlowProcess flowProcess, String token, String realm) throws PMSecurityException{
         RuleDAO dao = new RuleDAO();
-		dao.setConnection(true, dbUser, last_mod_usr);
         try{
+            dao.setConnection(true, dbUser, last_mod_usr);
             // The returned FlowProcess is the one produced by insertAB, cast back to FlowProcess.
             flowProcess = (FlowProcess)dao.insertAB(flowProcess);
             dao.closeConnection();
@@ -777,8 +777,8 @@ public class FlowProcessEJB extends EJB implements FlowProcessLocal, FlowProcess
     @AuthorizedBy(auths={"MODIFY_REALM_SETTINGS"})
     public void updateFlowProcess(FlowProcess flowProcess, String token, String realm) throws PMSecurityException{
         RuleDAO dao = new RuleDAO();
-		dao.setConnection(true, dbUser, last_mod_usr);
         try{
+            dao.setConnection(true, dbUser, last_mod_usr);
             dao.updateAB(flowProcess);
             dao.closeConnection();
         }catch(PMSecurityException ex){
@@ -796,8 +796,8 @@ public class FlowProcessEJB extends EJB implements FlowProcessLocal, FlowProcess
     @AuthorizedBy(auths={"MODIFY_REALM_SETTINGS"})
     public void deleteFlowProcess(FlowProcess flowProcess, String token, String realm) throws PMSecurityException{
         RuleDAO dao = new RuleDAO();
-		dao.setConnection(true, dbUser, last_mod_usr);
         try{
+            dao.setConnection(true, dbUser, last_mod_usr);
             dao.deleteAB(flowProcess);
             dao.closeConnection();
         }catch(PMSecurityException ex){
@@ -815,8 +815,8 @@ public class FlowProcessEJB extends EJB implements FlowProcessLocal, FlowProcess
     @AuthorizedBy(auths={"MODIFY_REALM_SETTINGS"})
     public BeanList findEntityByFlowProcess(AbstractBean aBean, FlowProcess flowProcess,Paging jump,String token, String realm) throws PMSecurityException{
         RuleDAO dao = new RuleDAO();
-		dao.setConnection(false, dbUser, last_mod_usr);
         try{
+			dao.setConnection(false, dbUser, last_mod_usr);
 			// The DAO call takes an extra boolean, which is always false here, before the paging
 			// argument.
 			BeanList bl = dao.findEntityByFlowProcess(aBean, flowProcess,false,jump);
@@ -837,8 +837,8 @@ public class FlowProcessEJB extends EJB implements FlowProcessLocal, FlowProcess
     @AuthorizedBy(auths={"MODIFY_REALM_SETTINGS"})
     public void addEntityToFlowProcess(BeanList blAbstractBean, FlowProcess flowProcess,String token, String realm) throws PMSecurityException{
     	RuleDAO dao = new RuleDAO();
-		dao.setConnection(true, dbUser, last_mod_usr);
         try{
+        	dao.setConnection(true, dbUser, last_mod_usr);
         	// All entities in the list are attached in one DAO call, and a failure rolls back the
         	// whole call.
         	dao.addEntityToFlowProcess(blAbstractBean, flowProcess);
@@ -858,8 +858,8 @@ public class FlowProcessEJB extends EJB implements FlowProcessLocal, FlowProcess
     @AuthorizedBy(auths={"MODIFY_REALM_SETTINGS"})
     public void removeEntityToFlowProcess(BeanList blAbstractBean, FlowProcess flowProcess,String token, String realm) throws PMSecurityException{
     	RuleDAO dao = new RuleDAO();
-		dao.setConnection(true, dbUser, last_mod_usr);
         try{
+        	dao.setConnection(true, dbUser, last_mod_usr);
         	// All entities in the list are detached in one DAO call, and a failure rolls back the
         	// whole call.
         	dao.removeEntityToFlowProcess(blAbstractBean, flowProcess);
@@ -879,8 +879,8 @@ public class FlowProcessEJB extends EJB implements FlowProcessLocal, FlowProcess
     @AuthorizedBy(auths={"MODIFY_REALM_SETTINGS"})
     public void moveEntityToFlowProcess(AbstractBean aBean, FlowProcess flowProcess,boolean up,String token, String realm) throws PMSecurityException{
     	RuleDAO dao = new RuleDAO();
-		dao.setConnection(true, dbUser, last_mod_usr);
         try{
+        	dao.setConnection(true, dbUser, last_mod_usr);
         	// The flag up sets the direction in which the entity is moved within the flow process.
         	dao.moveEntityToFlowProcess(aBean,flowProcess,up);
             dao.closeConnection();
@@ -900,8 +900,8 @@ public class FlowProcessEJB extends EJB implements FlowProcessLocal, FlowProcess
 	public void executeFlowProcess(FlowProcess flowProcess,String token, String realm) throws PMSecurityException{
         AbstractSynchEvent aSE = new AbstractSynchEvent();
         SQLH dao = new SQLH();
-        dao.setConnection(true, dbUser, last_mod_usr);
         try{
+        	dao.setConnection(true, dbUser, last_mod_usr);
         	// Paging is null here, so the lookup is not limited to a page. The size checks below
         	// see every row that matches the given bean.
         	BeanList bl = dao.findAB(flowProcess,null);
@@ -939,8 +939,8 @@ public class FlowProcessEJB extends EJB implements FlowProcessLocal, FlowProcess
 			String token,
 			String aRealm) throws PMSecurityException{
 		RuleDAO dao = new RuleDAO();
-		dao.setConnection(true, dbUser, last_mod_usr);	        
         try{
+        	dao.setConnection(true, dbUser, last_mod_usr);
         	// The flag enable is passed through unchanged. One call covers every entity in
         	// blEntity, so a failure on any of them rolls back the whole batch.
         	dao.changeStateEntityToFlowProcess(blEntity, flowProcess, enable);                    

@@ -37,8 +37,8 @@ public class ITRoleEJB extends EJB implements ITRoleLocal, ITRoleRemote {
             cod_oper = generateCod_Operation();
         }
         ITRoleDAO dao = new ITRoleDAO();
-        dao.setConnection(true, dbUser, last_mod_usr, cod_oper);
         try {
+            dao.setConnection(true, dbUser, last_mod_usr, cod_oper);
             //Registra la delete sul data base           
             for (int i = 0; i < blITRole.size(); i++) {
                 dao.deleteAB((ITRoleBean) blITRole.get(i));
@@ -60,8 +60,8 @@ public class ITRoleEJB extends EJB implements ITRoleLocal, ITRoleRemote {
         "FIND_ORGUNIT_JOBROLE", "FIND_REPORT"})
     public BeanList find(ITRoleBean itrB, Paging paging, String token, String realm) throws PMSecurityException {
         ITRoleDAO dao = new ITRoleDAO();
-        dao.setConnection(false, dbUser, last_mod_usr);
         try {
+            dao.setConnection(false, dbUser, last_mod_usr);
             if (itrB == null) {
                 itrB = new ITRoleBean();
             }
@@ -86,8 +86,8 @@ public class ITRoleEJB extends EJB implements ITRoleLocal, ITRoleRemote {
         "FIND_ORGUNIT_JOBROLE", "FIND_PROFILE"})
     public BeanList findJobRole(JobRoleBean jobRoleBean, ITRoleBean itRoleBean, Paging paging, String token, String realm) throws PMSecurityException {
         JobRoleDAO dao = new JobRoleDAO();
-        dao.setConnection(false, dbUser, last_mod_usr);
         try {
+            dao.setConnection(false, dbUser, last_mod_usr);
             BeanList blJobRole = dao.findJobRole(jobRoleBean, itRoleBean, null, paging);
             dao.closeConnection();
             return blJobRole;
@@ -107,8 +107,8 @@ public class ITRoleEJB extends EJB implements ITRoleLocal, ITRoleRemote {
         "FIND_PROFILE", "FIND_ROLE_POLICY"})
     public BeanList findProfile(ProfileBean proB, ITRoleBean itrB, Paging paging, String token, String realm) throws PMSecurityException {
         ITRoleDAO dao = new ITRoleDAO();
-        dao.setConnection(false, dbUser, last_mod_usr);
         try {
+            dao.setConnection(false, dbUser, last_mod_usr);
             BeanList blProfile = dao.findProfile(proB, itrB, paging);
             dao.closeConnection();
             return blProfile;
@@ -130,8 +130,8 @@ public class ITRoleEJB extends EJB implements ITRoleLocal, ITRoleRemote {
             cod_oper = generateCod_Operation();
         }
         ITRoleDAO dao = new ITRoleDAO();
-        dao.setConnection(true, dbUser, last_mod_usr, cod_oper);
         try {
+            dao.setConnection(true, dbUser, last_mod_usr, cod_oper);
             //Registra la modifica sul data base      
             for (int i = 0; i < blITRole.size(); i++) {
                 ITRoleBean itRoleBean = dao.insertITRole((ITRoleBean) blITRole.get(i));
@@ -161,8 +161,8 @@ public class ITRoleEJB extends EJB implements ITRoleLocal, ITRoleRemote {
             throw new PMSecurityException(310);
         }
         ITRoleDAO dao = new ITRoleDAO();
-        dao.setConnection(true, dbUser, last_mod_usr, cod_oper);
         try {
+            dao.setConnection(true, dbUser, last_mod_usr, cod_oper);
             //Registra la modifica sul data base      
             dao.updateAB(itRoleBean);
             dao.closeConnection();
@@ -185,8 +185,8 @@ public class ITRoleEJB extends EJB implements ITRoleLocal, ITRoleRemote {
             cod_oper = generateCod_Operation();
         }
         ITRoleDAO dao = new ITRoleDAO();
-        dao.setConnection(true, dbUser, last_mod_usr, cod_oper);
         try {
+            dao.setConnection(true, dbUser, last_mod_usr, cod_oper);
             dao.addProfile(blProfile, itrB, checkIllegal);
             dao.closeConnection();
         } catch (PMSecurityException ex) {
@@ -205,8 +205,8 @@ public class ITRoleEJB extends EJB implements ITRoleLocal, ITRoleRemote {
         "FIND_APPLICATION", "FIND_ROLE_POLICY", "FIND_PROFILE"})
     public ApplicationBean findApplication(ITRoleBean itrB, String token, String realm) throws PMSecurityException {
         ITRoleDAO dao = new ITRoleDAO();
-        dao.setConnection(false, dbUser, last_mod_usr);
         try {
+            dao.setConnection(false, dbUser, last_mod_usr);
             ApplicationBean appBean = dao.findApplication(itrB);
             dao.closeConnection();
             return appBean;
@@ -229,8 +229,8 @@ public class ITRoleEJB extends EJB implements ITRoleLocal, ITRoleRemote {
             cod_oper = generateCod_Operation();
         }
         ITRoleDAO dao = new ITRoleDAO();
-        dao.setConnection(true, dbUser, last_mod_usr, cod_oper);
         try {
+            dao.setConnection(true, dbUser, last_mod_usr, cod_oper);
             //Registra la modifica sul data base
             for (int i = 0; i < blProfile.size(); i++) {
                 dao.removeProfile(blProfile, itrB);
@@ -251,8 +251,8 @@ public class ITRoleEJB extends EJB implements ITRoleLocal, ITRoleRemote {
     @AuthorizedBy(auths = {"FIND_ITROLE", "FIND_APPLICATION", "FIND_ROLE_POLICY"})
     public BeanList<TaskBean> findTask(TaskBean tB, ITRoleBean itrB, EnvironmentBean envB, Paging p, String token, String realm) throws PMSecurityException {
         ITRoleDAO dao = new ITRoleDAO();
-        dao.setConnection(false, dbUser, last_mod_usr);
         try {
+            dao.setConnection(false, dbUser, last_mod_usr);
             BeanList<TaskBean> bl = dao.findTask(tB, itrB, envB, p);
             dao.closeConnection();
             return bl;

@@ -29,8 +29,8 @@ public class JobEJB extends EJB implements IJobLocal, IJobRemote {
     @AuthorizedBy(auths = {"MODIFY_REALM_SETTINGS"})    
     public void delete(JobBean jobBean,String token, String realmAdm) throws PMSecurityException {
         JobDAO dao = new JobDAO();
-        dao.setConnection(true, dbUser, last_mod_usr);
         try {                   
+            dao.setConnection(true, dbUser, last_mod_usr);
             dao.delete(jobBean);
             dao.closeConnection();
         } catch (PMSecurityException ex) {
@@ -49,8 +49,8 @@ public class JobEJB extends EJB implements IJobLocal, IJobRemote {
     public void insert(JobBean jobBean, BeanList<PropertyBean> jobPropertyBeanList, String cod_operation,  String token,  String realmAdm) throws PMSecurityException {
         if(cod_operation == null) cod_operation = generateCod_Operation();
         JobDAO dao = new JobDAO();
-        dao.setConnection(true, dbUser, last_mod_usr, cod_operation);
         try {                   
+            dao.setConnection(true, dbUser, last_mod_usr, cod_operation);
             dao.insert(jobBean, jobPropertyBeanList);
             dao.closeConnection();
         } catch (PMSecurityException ex) {
@@ -68,8 +68,8 @@ public class JobEJB extends EJB implements IJobLocal, IJobRemote {
     @AuthorizedBy(auths = {"MODIFY_REALM_SETTINGS"})    
     public BeanList<JobBean> find(JobBean jobBean, Paging paging, String token, String realmAdm) throws PMSecurityException {
         JobDAO dao = new JobDAO();
-        dao.setConnection(false, dbUser, last_mod_usr);
         try {
+            dao.setConnection(false, dbUser, last_mod_usr);
             BeanList<JobBean> bl = dao.find(jobBean, paging);
             dao.closeConnection();
             return bl;
@@ -88,8 +88,8 @@ public class JobEJB extends EJB implements IJobLocal, IJobRemote {
     @AuthorizedBy(auths = {"MODIFY_REALM_SETTINGS"})    
     public BeanList<PropertyBean> findProperty(PropertyBean jobPropertyBean, JobBean jobBean, Paging paging, String token, String realmAdm) throws PMSecurityException {
         JobDAO dao = new JobDAO();
-        dao.setConnection(false, dbUser, last_mod_usr);
         try {                
+            dao.setConnection(false, dbUser, last_mod_usr);
             BeanList<PropertyBean> blPropBean = dao.findProperties(jobPropertyBean, jobBean, paging);
             dao.closeConnection();
             return blPropBean;

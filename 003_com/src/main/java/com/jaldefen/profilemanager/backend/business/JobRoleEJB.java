@@ -67,8 +67,8 @@ public class JobRoleEJB extends EJB implements JobRoleLocal, JobRoleRemote {
 		JobRoleDAO dao = new JobRoleDAO();
 		// The first argument is true for write methods here and false for the plain lookups. Write
 		// methods also pass cod_oper, which ties the changes to the operation code.
-		dao.setConnection(true, dbUser, last_mod_usr, cod_oper);
 		try {
+			dao.setConnection(true, dbUser, last_mod_usr, cod_oper);
 			dao.addITRole(blItRoleBean, jrBean, checkIllegal);
 			// The connection is closed only on success. On failure the catch blocks roll back
 			// instead, so a partial attach is never left committed.
@@ -110,8 +110,8 @@ public class JobRoleEJB extends EJB implements JobRoleLocal, JobRoleRemote {
 			throw new PMSecurityException(310);
 		}
 		JobRoleDAO dao = new JobRoleDAO();
-		dao.setConnection(true, dbUser, last_mod_usr, cod_oper);
 		try {
+			dao.setConnection(true, dbUser, last_mod_usr, cod_oper);
 			dao.deleteAB(jrBean);
 			dao.closeConnection();
 		} catch (PMSecurityException ex) {
@@ -168,8 +168,8 @@ public class JobRoleEJB extends EJB implements JobRoleLocal, JobRoleRemote {
 		// The read-only lookups below all follow the same pattern: a connection opened with false,
 		// no operation code, and rollback on error even though nothing is written.
 		JobRoleDAO dao = new JobRoleDAO();
-		dao.setConnection(false, dbUser, last_mod_usr);
 		try {
+			dao.setConnection(false, dbUser, last_mod_usr);
 			BeanList<JobRoleBean> blJobRole = dao.findJobRole(jobRoleBean, itRoleBean, profileBean, paging);
 			dao.closeConnection();
 			return blJobRole;
@@ -231,8 +231,8 @@ public class JobRoleEJB extends EJB implements JobRoleLocal, JobRoleRemote {
 
 		// Lookup only; the application list comes straight from the DAO with the given paging.
 		JobRoleDAO dao = new JobRoleDAO();
-		dao.setConnection(false, dbUser, last_mod_usr);
 		try {
+			dao.setConnection(false, dbUser, last_mod_usr);
 			BeanList blAppl = dao.findApplication( applBean,  jrBean, paging);
 			dao.closeConnection();
 			return blAppl;
@@ -260,8 +260,8 @@ public class JobRoleEJB extends EJB implements JobRoleLocal, JobRoleRemote {
 		// Lookup only; the itrole filter and the job role filter are both passed to the DAO as
 		// received.
 		JobRoleDAO dao = new JobRoleDAO();
-		dao.setConnection(false, dbUser, last_mod_usr);
 		try {
+			dao.setConnection(false, dbUser, last_mod_usr);
 			BeanList blItRole = dao.findItRole( itRoleBean,  jrBean, paging);
 			dao.closeConnection();
 			return blItRole;
@@ -291,8 +291,8 @@ public class JobRoleEJB extends EJB implements JobRoleLocal, JobRoleRemote {
 		// Lookup only; it returns a flat list of org units, while findOUWithHier returns an
 		// OrgUnitCBean.
 		JobRoleDAO dao = new JobRoleDAO();
-		dao.setConnection(false, dbUser, last_mod_usr);
 		try {
+			dao.setConnection(false, dbUser, last_mod_usr);
 			BeanList blOrgUnit = dao.findOU(orgUnitBean, jrBean, paging);
 			dao.closeConnection();
 			return blOrgUnit;
@@ -322,8 +322,8 @@ public class JobRoleEJB extends EJB implements JobRoleLocal, JobRoleRemote {
 		// Same filters and authorizations as findOrgUnit, but the DAO builds an OrgUnitCBean
 		// result.
 		JobRoleDAO dao = new JobRoleDAO();
-		dao.setConnection(false, dbUser, last_mod_usr);
 		try {
+			dao.setConnection(false, dbUser, last_mod_usr);
 			OrgUnitCBean blOrgUnit = dao.findOUWithHier(orgUnitBean, jrBean, paging);
 			dao.closeConnection();
 			return blOrgUnit;
@@ -348,8 +348,8 @@ public class JobRoleEJB extends EJB implements JobRoleLocal, JobRoleRemote {
 			throws PMSecurityException {
 
 		JobRoleDAO dao = new JobRoleDAO();
-		dao.setConnection(false, dbUser, last_mod_usr);
 		try {
+			dao.setConnection(false, dbUser, last_mod_usr);
 			BeanList blProfile = dao.findProfile( proBean,  jrBean, paging);
 			dao.closeConnection();
 			return blProfile;
@@ -382,8 +382,8 @@ public class JobRoleEJB extends EJB implements JobRoleLocal, JobRoleRemote {
 		String code_scope = readToken.getSecEntityParamValue("RealmsAdm", realm);
 		
 		JobRoleDAO dao = new JobRoleDAO();
-		dao.setConnection(false, dbUser, last_mod_usr);
 		try {
+			dao.setConnection(false, dbUser, last_mod_usr);
 			// The scope from readToken is the only extra argument compared with the other find
 			// methods.
 			BeanList blUser = dao.findUser(userBean, jrBean, paging,code_scope);
@@ -426,11 +426,11 @@ public class JobRoleEJB extends EJB implements JobRoleLocal, JobRoleRemote {
 			throw new PMSecurityException(310);
 		}
 		JobRoleDAO dao = new JobRoleDAO();
-		dao.setConnection(true, dbUser, last_mod_usr, cod_oper);
 		// The result stays null until the DAO returns. The method either returns the bean from
 		// insertJobRole or throws, never null from a failed insert.
 		JobRoleBean jobRoleBean = null;
 		try {
+			dao.setConnection(true, dbUser, last_mod_usr, cod_oper);
 			// Callers should use the returned bean rather than the argument, since insertJobRole
 			// supplies it.
 			jobRoleBean = dao.insertJobRole(jrBean);
@@ -473,8 +473,8 @@ public class JobRoleEJB extends EJB implements JobRoleLocal, JobRoleRemote {
 			cod_oper = generateCod_Operation();
 		}
 		JobRoleDAO dao = new JobRoleDAO();
-		dao.setConnection(true, dbUser, last_mod_usr, cod_oper);
 		try {
+			dao.setConnection(true, dbUser, last_mod_usr, cod_oper);
 			// All removals share one connection and one operation code, so a failure rolls back
 			// the whole batch.
 			dao.removeITRole(blItRoleBean, jrBean);
@@ -513,8 +513,8 @@ public class JobRoleEJB extends EJB implements JobRoleLocal, JobRoleRemote {
 			throw new PMSecurityException(310);
 		}
 		JobRoleDAO dao = new JobRoleDAO();
-		dao.setConnection(true, dbUser, last_mod_usr, cod_oper);
 		try {
+			dao.setConnection(true, dbUser, last_mod_usr, cod_oper);
 			dao.updateJobRole(jrBean);
 			dao.closeConnection();
 		} catch (PMSecurityException ex) {
@@ -554,8 +554,8 @@ public class JobRoleEJB extends EJB implements JobRoleLocal, JobRoleRemote {
 			cod_oper = generateCod_Operation();
 		}
 		JobRoleDAO dao = new JobRoleDAO();
-		dao.setConnection(true, dbUser, last_mod_usr, cod_oper);
 		try {
+			dao.setConnection(true, dbUser, last_mod_usr, cod_oper);
 			// The whole property list is added on one connection and rolled back together on any
 			// error.
 			dao.addProperties(blPropertyBean, jrBean);
@@ -595,8 +595,8 @@ public class JobRoleEJB extends EJB implements JobRoleLocal, JobRoleRemote {
 			cod_oper = generateCod_Operation();
 		}
 		JobRoleDAO dao = new JobRoleDAO();
-		dao.setConnection(true, dbUser, last_mod_usr, cod_oper);
 		try {
+			dao.setConnection(true, dbUser, last_mod_usr, cod_oper);
 			// The whole list is removed on one connection; any exception undoes the entire
 			// removal.
 			dao.removeProperties(blPropertyBean, jrBean);
@@ -628,8 +628,8 @@ public class JobRoleEJB extends EJB implements JobRoleLocal, JobRoleRemote {
 
 		// Read-only property lookup, guarded only by FIND_JOBROLE.
 		JobRoleDAO dao = new JobRoleDAO();
-		dao.setConnection(false, dbUser, last_mod_usr);
 		try {
+			dao.setConnection(false, dbUser, last_mod_usr);
 			BeanList<PropertyBean> blPropBean = dao.findProperties( propBean, jrBean, paging);
 			dao.closeConnection();
 			return blPropBean;
@@ -658,8 +658,8 @@ public class JobRoleEJB extends EJB implements JobRoleLocal, JobRoleRemote {
 
 		// Reverse lookup: job roles matched through the property filter, with paging.
 		JobRoleDAO dao = new JobRoleDAO();
-		dao.setConnection(false, dbUser, last_mod_usr);
 		try {
+			dao.setConnection(false, dbUser, last_mod_usr);
 			BeanList<JobRoleBean> blJobRoles = dao.findByProperty(jrBean, propertyBean, paging);
 			dao.closeConnection();
 			return blJobRoles;
@@ -690,9 +690,9 @@ public class JobRoleEJB extends EJB implements JobRoleLocal, JobRoleRemote {
 		// This uses ServiceDAO with the two-argument setConnection: true with no modifying user
 		// and no operation code.
 		ServiceDAO dao = new ServiceDAO();
-		dao.setConnection(true, dbUser);
 		BeanList list = null;
 		try {
+			dao.setConnection(true, dbUser);
 			// the passed type is ignored, the search always uses type 0
 			type=0;
 
@@ -724,9 +724,9 @@ public class JobRoleEJB extends EJB implements JobRoleLocal, JobRoleRemote {
 		 // There is no operation code here; the connection gets the modifying user but no
 		 // cod_oper, unlike the job role writes.
 		 ServiceDAO dao = new ServiceDAO();
-		 dao.setConnection(true, dbUser, last_mod_usr);
 		   try
 		   {
+			   dao.setConnection(true, dbUser, last_mod_usr);
 			   // Adds the service to the job role inside one connection; any error is rolled back.
 			   dao.addServiceToEntity(serviceBean, jrBean);
 			   dao.closeConnection();
@@ -750,8 +750,8 @@ public class JobRoleEJB extends EJB implements JobRoleLocal, JobRoleRemote {
 	@AuthorizedBy(auths = { "MODIFY_JOBROLE" })
 	 public void removeService(ServiceBean serviceBean, JobRoleBean jrBean, String token, String realm) throws PMSecurityException {
 		 ServiceDAO dao = new ServiceDAO();
-		 dao.setConnection(true, dbUser, last_mod_usr);
 		   try {
+			   dao.setConnection(true, dbUser, last_mod_usr);
 			   // Mirrors addService: the same connection setup and the same error handling.
 			   dao.removeServiceToEntity(serviceBean, jrBean);
 			   dao.closeConnection();
@@ -778,9 +778,9 @@ public class JobRoleEJB extends EJB implements JobRoleLocal, JobRoleRemote {
 	 public BeanList findServices(ServiceBean service,JobRoleBean jrBean, String token, String realm) throws PMSecurityException {
 		 // Opened with true and only dbUser, even though this is a lookup.
 		 ServiceDAO dao = new ServiceDAO();
-		 dao.setConnection(true, dbUser);
 		 BeanList list= null;
 		   try {
+			   dao.setConnection(true, dbUser);
 			   // A new Paging is built here, so callers cannot choose a page; the result follows
 			   // the defaults of a fresh Paging.
 			   list = dao.findServiceByRole(service,jrBean, new Paging());
@@ -817,9 +817,9 @@ public class JobRoleEJB extends EJB implements JobRoleLocal, JobRoleRemote {
 			JobRoleDAO dao = new JobRoleDAO();
 		
 			JobRoleFamilyBean jrFamilyBean=null;
-			dao.setConnection(true, dbUser, last_mod_usr, cod_oper);
 			 
 			try {
+				dao.setConnection(true, dbUser, last_mod_usr, cod_oper);
 				// insertAB returns a general bean that is cast back to JobRoleFamilyBean. A
 				// different return type would fail with ClassCastException, which the generic
 				// catch turns into PMSecurityException(0).
@@ -856,9 +856,9 @@ public class JobRoleEJB extends EJB implements JobRoleLocal, JobRoleRemote {
 				throw new PMSecurityException(310);
 		
 			JobRoleDAO dao = new JobRoleDAO();
-			dao.setConnection(true, dbUser, last_mod_usr, cod_oper);
 				
 			try {
+				dao.setConnection(true, dbUser, last_mod_usr, cod_oper);
 				// Updates go through the general updateAB, while deletes use the dedicated
 				// deleteFamily.
 				dao.updateAB(jrFamBean);
@@ -890,9 +890,9 @@ public class JobRoleEJB extends EJB implements JobRoleLocal, JobRoleRemote {
 			throw new PMSecurityException(310);
 		
 		JobRoleDAO dao = new JobRoleDAO();
-		dao.setConnection(true, dbUser, last_mod_usr, cod_oper);
 			
 		try {
+			dao.setConnection(true, dbUser, last_mod_usr, cod_oper);
 			// Deletion runs on one connection, and a failure leaves nothing committed.
 			dao.deleteFamily(jrFamBean);
 			dao.closeConnection();
@@ -930,9 +930,9 @@ public class JobRoleEJB extends EJB implements JobRoleLocal, JobRoleRemote {
 
 		BeanList jrFamilyBl=null;
 		// Unlike the other job role lookups, this one opens the connection with true.
-		dao.setConnection(true, dbUser, last_mod_usr);
 
 		try {
+			dao.setConnection(true, dbUser, last_mod_usr);
 			jrFamilyBl=dao.findFamily(jrFamBean, paging);
 			dao.closeConnection();
 		}

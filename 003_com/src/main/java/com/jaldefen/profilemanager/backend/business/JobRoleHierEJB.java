@@ -23,9 +23,9 @@ public class JobRoleHierEJB extends EJB implements JobRoleHierLocal, JobRoleHier
 
     public BeanList<JobRoleBean> findChildren(JobRoleBean jobRoleFilter, JobRoleBean jrParentBean, Paging paging, String token, String realm) throws PMSecurityException {
         JobRoleDAO dao = new JobRoleDAO();
-        dao.setConnection(false, dbUser, last_mod_usr);
         BeanList<JobRoleBean> result = new BeanList<JobRoleBean>();
         try {
+        	dao.setConnection(false, dbUser, last_mod_usr);
         	//Ricerca dei job role nella gerarchia di ruoli
         	// Lista dei Job Role con parentId = null
         	if (jrParentBean == null) {

@@ -64,8 +64,8 @@ public class ServiceEJB
         // The true flag opens a connection for writing. closeConnection is only reached on
         // success, and each catch calls rollBack instead, so a failed insert leaves nothing
         // behind.
-        dao.setConnection(true, dbUser, last_mod_usr);
         try {
+            dao.setConnection(true, dbUser, last_mod_usr);
             dao.insertAB(serviceBean);
             dao.closeConnection();
         } catch (PMSecurityException ex) {
@@ -99,8 +99,8 @@ public class ServiceEJB
             throw (new PMSecurityException(310));
 
         ServiceDAO dao = new ServiceDAO();
-        dao.setConnection(true, dbUser, last_mod_usr);
         try {
+            dao.setConnection(true, dbUser, last_mod_usr);
             dao.updateAB(serviceBean);
             dao.closeConnection();
         } catch (PMSecurityException ex) {
@@ -136,8 +136,8 @@ public class ServiceEJB
         ServiceDAO dao = new ServiceDAO();
         // Unlike insert and update, no last_mod_usr is passed when connecting for the delete.
         // removeAttributes connects the same way.
-        dao.setConnection(true, dbUser);
         try {
+            dao.setConnection(true, dbUser);
             dao.deleteAB(serviceBean);
             dao.closeConnection();
         } catch (PMSecurityException ex) {
@@ -179,8 +179,8 @@ public class ServiceEJB
     public BeanList find(ServiceBean serviceBean, Paging paging, String token, String realm) throws PMSecurityException {
         ServiceDAO dao = new ServiceDAO();
         // The false flag opens a read-only connection. rollBack on failure still releases it.
-        dao.setConnection(false, dbUser);
         try {
+            dao.setConnection(false, dbUser);
             // A null filter becomes an empty bean, so the search runs with no criteria and is
             // limited only by paging.
             if (serviceBean == null)
@@ -221,8 +221,8 @@ public class ServiceEJB
     public void addAttributes(BeanList blAttribute, ServiceBean serviceBean, String token, String realm) throws PMSecurityException
     {
         ServiceDAO dao = new ServiceDAO();
-        dao.setConnection(true, dbUser, last_mod_usr);
         try {
+            dao.setConnection(true, dbUser, last_mod_usr);
             dao.insertUpdateServiceAttr(serviceBean, blAttribute);
             dao.closeConnection();
         } catch (PMSecurityException ex) {
@@ -255,8 +255,8 @@ public class ServiceEJB
     public void modifyAttributes(BeanList blAttribute, String token, String realm) throws PMSecurityException
     {
         ServiceDAO dao = new ServiceDAO();
-        dao.setConnection(true, dbUser, last_mod_usr);
         try {
+            dao.setConnection(true, dbUser, last_mod_usr);
             // A null service is passed on purpose, so the DAO works only from the attribute list.
             // That is the update path, as opposed to addAttributes, which passes the owning
             // service.
@@ -294,8 +294,8 @@ public class ServiceEJB
     public void removeAttributes(BeanList blAttribute, ServiceBean serviceBean, String token, String realm) throws PMSecurityException
     {
         ServiceDAO dao = new ServiceDAO();
-        dao.setConnection(true, dbUser);
         try {
+            dao.setConnection(true, dbUser);
             dao.deleteServiceAttr(serviceBean, blAttribute);
             dao.closeConnection();
         } catch (PMSecurityException ex) {
@@ -331,8 +331,8 @@ public class ServiceEJB
     public BeanList findAttributes(ServiceBean serviceBean, String token, String realm) throws PMSecurityException
     {
         ServiceDAO dao = new ServiceDAO();
-        dao.setConnection(false, dbUser);
         try {
+            dao.setConnection(false, dbUser);
             // No paging object is passed, so all attributes of the service come back in one list.
             BeanList serviceAttrBL = dao.findServiceAttr(serviceBean, null);
             dao.closeConnection();
@@ -364,15 +364,15 @@ public class ServiceEJB
     public BeanList findEntity(AbstractBean entityBean, ServiceBean serviceBean, Paging paging, String token, String realm) throws PMSecurityException
     {
         ServiceDAO dao = new ServiceDAO();
-        // This local dbUser hides the inherited field, so this method connects, and logs, under
-        // the database user configured for the caller's realm rather than the one set up by the
-        // base class.
-        String dbUser = Global.getDBUser(realm);
         // The connection is opened with true here even though the method only reads, which differs
         // from find and findAttributes.
-        dao.setConnection(true, dbUser);
         try
         {
+            // This local dbUser hides the inherited field, so this method connects under
+            // the database user configured for the caller's realm rather than the one set up by the
+            // base class.
+            String dbUser = Global.getDBUser(realm);
+            dao.setConnection(true, dbUser);
             BeanList bl = dao.findEntityByService(entityBean, serviceBean, paging);
             dao.closeConnection();
             return (bl);
@@ -408,9 +408,9 @@ public class ServiceEJB
     public void addService(ServiceBean serviceBean, BeanList blEntity, String token, String realm) throws PMSecurityException
     {
         ServiceDAO dao = new ServiceDAO();
-        dao.setConnection(true, dbUser, last_mod_usr);
         try
         {
+            dao.setConnection(true, dbUser, last_mod_usr);
             // Every entity goes through the same DAO connection. If any entity fails, the catch
             // rolls back the associations already added in this call, so the batch succeeds or
             // fails as a whole. A null blEntity throws NullPointerException, which the second
@@ -448,9 +448,9 @@ public class ServiceEJB
     public void removeService(ServiceBean serviceBean, BeanList blEntity, String token, String realm) throws PMSecurityException
     {
         ServiceDAO dao = new ServiceDAO();
-        dao.setConnection(true, dbUser, last_mod_usr);
         try
         {
+            dao.setConnection(true, dbUser, last_mod_usr);
             // Same all-or-nothing rule as addService: one failing entity rolls back the removals
             // done so far in this call. A null list ends up as code 0.
             for (int i = 0; i < blEntity.size(); i++)

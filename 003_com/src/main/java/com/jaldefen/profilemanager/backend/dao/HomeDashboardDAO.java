@@ -152,7 +152,7 @@ public class HomeDashboardDAO extends SQLH {
 
 
             }
-        } catch (PMSecurityException ex) {
+        } catch (BackendException ex) {
             //errore tecnico in creazione della criteria
             // torno la lista parziale e lascio la gestione a pannello error
         }
@@ -215,7 +215,7 @@ public class HomeDashboardDAO extends SQLH {
             db3.setVal_y(p1.getCount() + "");
             result.add(db3);
 
-        } catch (PMSecurityException ex) {
+        } catch (BackendException ex) {
             // in caso di errore si torna la lista parziale
         }
         return result;

@@ -28,6 +28,7 @@ import common.errorhandling.PMSecurityException;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.jaldefen.toolkit.common.BackendException;
 
 public class ITRoleDAO extends SQLH {
 
@@ -246,7 +247,7 @@ public class ITRoleDAO extends SQLH {
      * incompatibility row is keyed by role id and the realm's RPD environment id.
      */
     protected void refreshRPDState(List<Profile> listProfile, ItRole itRole, boolean checkIllegal)
-        throws PMSecurityException {
+        throws PMSecurityException, BackendException {
         String dbUser = cntSQL.getRealmDB();
 
         boolean isRolePolicyEnabled = RealmSetting.getRealmBooleanValue("ENABLE_ROLE_POLICY",cntSQL.dbUser);

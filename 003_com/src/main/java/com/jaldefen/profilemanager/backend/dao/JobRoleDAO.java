@@ -56,14 +56,14 @@ public class JobRoleDAO extends SQLH {
 	}
 
 	@Override
-	public BeanList findAB(AbstractBean objB, Paging objP) throws PMSecurityException {
+	public BeanList findAB(AbstractBean objB, Paging objP) throws PMSecurityException, BackendException {
 		JobRoleBean jrB = (JobRoleBean) objB;
 		if (jrB == null)
 			jrB = new JobRoleBean();
 		return super.findAB(jrB, objP);
 	}
 
-	public BeanList findFamily(AbstractBean objB, Paging objP) throws PMSecurityException {
+	public BeanList findFamily(AbstractBean objB, Paging objP) throws PMSecurityException, BackendException {
 		JobRoleFamilyBean jrfB = (JobRoleFamilyBean) objB;
 		if (jrfB == null)
 			jrfB = new JobRoleFamilyBean();
@@ -72,13 +72,13 @@ public class JobRoleDAO extends SQLH {
 		return super.findAB(jrfB, objP);
 	}
 
-	public void deleteFamily(AbstractBean objB) throws PMSecurityException {
+	public void deleteFamily(AbstractBean objB) throws PMSecurityException, BackendException {
 		JobRoleFamilyBean jrfB = (JobRoleFamilyBean) objB;
 		super.deleteAB(jrfB);
 	}
 
 	@Override
-	public void deleteAB(AbstractBean objB) throws PMSecurityException {
+	public void deleteAB(AbstractBean objB) throws PMSecurityException, BackendException {
 		JobRoleBean jrB = (JobRoleBean) objB;
 
 		super.deleteAB(jrB);
@@ -292,7 +292,7 @@ public class JobRoleDAO extends SQLH {
 	 * given IT roles for incompatibilities and stores the low, medium and high flags in the
 	 * JobRoleIncomp row keyed by job role id and RPD environment id.
 	 */
-	protected void refreshRPDState(List<ItRole> listITRole, JobRole jr, boolean checkIllegal) throws PMSecurityException {
+	protected void refreshRPDState(List<ItRole> listITRole, JobRole jr, boolean checkIllegal) throws PMSecurityException, BackendException {
 		// test RPD Enabled
 		String realm = cntSQL.getRealmDB();
 		boolean isRolePolicyEnabled = RealmSetting.getRealmBooleanValue("ENABLE_ROLE_POLICY", this.cntSQL.dbUser);

@@ -12,6 +12,7 @@ import java.io.IOException;
 import java.security.SecureRandom;
 
 import javax.crypto.Cipher;
+import com.jaldefen.toolkit.common.BackendException;
 
 /**
  * Classe che gestisce la decodifica dei campi che per l'applicazione
@@ -38,7 +39,7 @@ public class InternalEncr extends InitEncr
    *  InternalEncr
    * @throws PMSecurityException
    */
-  public static InternalEncr getInstance() throws PMSecurityException
+  public static InternalEncr getInstance() throws PMSecurityException, BackendException
   {
     if (intEnc == null)
     {
@@ -63,7 +64,7 @@ public class InternalEncr extends InitEncr
    *
    * @throws PMSecurityException
    */
-  private static void createCipherKey() throws PMSecurityException
+  private static void createCipherKey() throws PMSecurityException, BackendException
   {
     // se il cipher non è stato creato
     if (c == null)

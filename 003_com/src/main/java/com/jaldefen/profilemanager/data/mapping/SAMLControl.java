@@ -8,12 +8,13 @@ import iaik.x509.X509Certificate;
 
 import java.io.FileInputStream;
 import java.util.Date;
+import com.jaldefen.toolkit.common.BackendException;
 
 public class SAMLControl
 {
   private X509Certificate x509SAML;
 
-  public SAMLControl() throws PMSecurityException
+  public SAMLControl() throws PMSecurityException, BackendException
   {
     // legge il file con il certificato per la firma di Token SAML
     String x509SAMLpath = (String) GlobalSetting.getParameter("X509_SAML");

@@ -20,6 +20,7 @@ import java.security.cert.Certificate;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
+import com.jaldefen.toolkit.common.BackendException;
 
 public class TokenControl extends InitEncr
 {
@@ -83,7 +84,7 @@ public class TokenControl extends InitEncr
    * @return Token in XML
    * @throws PMSecurityException 
    */
-  public String completeAndSignXML(GenericElement gESecurityEntity, GenericElement gEEncryptedArea, GenericElement extendedArea, String dbUser) throws PMSecurityException
+  public String completeAndSignXML(GenericElement gESecurityEntity, GenericElement gEEncryptedArea, GenericElement extendedArea, String dbUser) throws PMSecurityException, BackendException
   {
     // prende l'Node di UserSecurityData
     SimpleNode usd = new SimpleNode("UserSecurityData");
@@ -148,7 +149,7 @@ public class TokenControl extends InitEncr
    * @param dbUser realmName
    * @throws PMSecurityException
    */
-  public void verifyXML(String token, String dbUser) throws PMSecurityException
+  public void verifyXML(String token, String dbUser) throws PMSecurityException, BackendException
   {
     if (RealmSetting.getRealmBooleanValue("CHECK_SECURITY", dbUser))
     {

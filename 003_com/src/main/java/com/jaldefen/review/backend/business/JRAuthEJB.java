@@ -33,8 +33,8 @@ public class JRAuthEJB
 
     public BeanList<JobRoleBean> findChild(JobRoleBean jrChild,JobRoleBean jrParent,Paging paging, String token,String realm) throws PMSecurityException {
         JRAuthDAO dao = new JRAuthDAO();
-        dao.setConnection(false,dbUser,last_mod_usr);
         try {
+            dao.setConnection(false,dbUser,last_mod_usr);
             BeanList<JobRoleBean> bl = dao.findChild(jrChild,jrParent,paging);
             dao.closeConnection();
             return bl;
@@ -54,8 +54,8 @@ public class JRAuthEJB
 
     public BeanList<JobRoleBean> findParent(JobRoleBean jrParent, Long state, Paging paging, String token,String realm) throws PMSecurityException {
 		JRAuthDAO dao = new JRAuthDAO();
-		dao.setConnection(false,dbUser,last_mod_usr);
 		try {
+			dao.setConnection(false,dbUser,last_mod_usr);
 			BeanList<JobRoleBean> bl = dao.findParent(jrParent,state,paging);
 			dao.closeConnection();
 			return bl;
@@ -74,8 +74,8 @@ public class JRAuthEJB
     
     public BeanList<JobRoleBean> findParent(JobRoleBean jrParent, JobRoleBean jrChild, Long state, Paging paging, String token,String realm) throws PMSecurityException {
 		JRAuthDAO dao = new JRAuthDAO();
-		dao.setConnection(false,dbUser,last_mod_usr);
 		try {
+			dao.setConnection(false,dbUser,last_mod_usr);
 			BeanList<JobRoleBean> bl = dao.findParent(jrParent,jrChild,state,paging);
 			dao.closeConnection();
 			return bl;
@@ -95,8 +95,8 @@ public class JRAuthEJB
 
     public BeanList<JobRoleBean> findParentByOwner(JobRoleBean jr, UserBean pBean, Long state, Paging paging, String token,String realm) throws PMSecurityException {
         JRAuthDAO dao = new JRAuthDAO();
-        dao.setConnection(false,dbUser,last_mod_usr);
         try {
+            dao.setConnection(false,dbUser,last_mod_usr);
             BeanList<JobRoleBean> bl = dao.findParentByOwner(jr,pBean,state,paging);
             dao.closeConnection();
             return bl;
@@ -117,8 +117,8 @@ public class JRAuthEJB
     
 	public void setAuthState(JobRoleBean jrParent, BeanList jrBLChild, UserBean person, String token,String realm) throws PMSecurityException {
         JRAuthDAO dao = new JRAuthDAO();
-        dao.setConnection(true,dbUser,last_mod_usr);
         try {
+            dao.setConnection(true,dbUser,last_mod_usr);
             dao.setAuthState(jrParent, jrBLChild, person);
             dao.closeConnection();
         }

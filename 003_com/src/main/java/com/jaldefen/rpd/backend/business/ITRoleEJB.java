@@ -35,8 +35,8 @@ public class ITRoleEJB extends com.jaldefen.profilemanager.backend.business.ITRo
     public BeanList<DomainBean> findDomain(DomainBean domainBean,ITRoleBean itroleBean,EnvironmentBean envBean,Paging paging,String token,String realm) throws PMSecurityException {
 
     	ITRoleDAO dao = new ITRoleDAO();
-        dao.setConnection(false,this.dbUser,this.last_mod_usr);
 		try {
+			dao.setConnection(false,this.dbUser,this.last_mod_usr);
 			BeanList<DomainBean> blDomain  = dao.findDomain(domainBean,itroleBean,envBean,paging);
             dao.closeConnection();
     		return blDomain;
@@ -57,8 +57,8 @@ public class ITRoleEJB extends com.jaldefen.profilemanager.backend.business.ITRo
 	public BeanList<TaskBean> findTask(TaskBean taskBean,ITRoleBean itroleBean,EnvironmentBean envBean,Paging paging,String token,String realm) throws PMSecurityException {
 
     	ITRoleDAO dao = new ITRoleDAO();
-        dao.setConnection(false,this.dbUser,this.last_mod_usr);
 		try {
+			dao.setConnection(false,this.dbUser,this.last_mod_usr);
 			BeanList<TaskBean> blTask  = dao.findTask(taskBean,itroleBean,envBean,paging);
             dao.closeConnection();
     		return blTask;
@@ -78,8 +78,8 @@ public class ITRoleEJB extends com.jaldefen.profilemanager.backend.business.ITRo
     public BeanList<ITRoleBean> findIncompITRole(ITRoleBean itroleBean,
     		EnvironmentBean envBean, Paging paging, String token, String realm) throws PMSecurityException {
     	ConflictDAO dao = new ConflictDAO();
-    	dao.setConnection(true,this.dbUser);
     	try {
+    		dao.setConnection(true,this.dbUser);
     		BeanList<ITRoleBean> bL = dao.findITRole(itroleBean, envBean, paging);
     		dao.closeConnection();
     		return bL;

@@ -40,8 +40,8 @@ public class JobRoleEJB extends com.jaldefen.profilemanager.backend.business.Job
         JobRoleDAO dao = new JobRoleDAO();
         // These lookups pass false and record last_mod_usr on the connection, unlike the analysis
         // lookups below that pass true.
-        dao.setConnection(false, dbUser, last_mod_usr);
         try {
+            dao.setConnection(false, dbUser, last_mod_usr);
             BeanList<DomainBean> blDomain = dao.findDomain(domainBean, roleBean, envBean, paging);
             dao.closeConnection();
             return blDomain;
@@ -63,8 +63,8 @@ public class JobRoleEJB extends com.jaldefen.profilemanager.backend.business.Job
 
         JobRoleDAO dao = new JobRoleDAO();
 
-        dao.setConnection(false, dbUser, last_mod_usr);
         try {
+            dao.setConnection(false, dbUser, last_mod_usr);
             BeanList<TaskBean> blTask = dao.findTask(taskBean, roleBean, envBean, paging);
             dao.closeConnection();
 
@@ -90,8 +90,8 @@ public class JobRoleEJB extends com.jaldefen.profilemanager.backend.business.Job
     public BeanList<JobRoleBean> find(JobRoleBean roleBean, ApplicationBean appBean, EnvironmentBean envBean,
                                              Paging paging, String token, String realm)throws PMSecurityException {
         JobRoleDAO dao = new JobRoleDAO();
-        dao.setConnection(true, dbUser);
         try {
+            dao.setConnection(true, dbUser);
             BeanList<JobRoleBean> bL = dao.find(roleBean, appBean, envBean, paging);
             dao.closeConnection();
             return bL;
@@ -111,8 +111,8 @@ public class JobRoleEJB extends com.jaldefen.profilemanager.backend.business.Job
     public BeanList<JobRoleBean> findByOU(JobRoleBean jobRoleBean, ApplicationBean appBean, OrgUnitBean ouBean,EnvironmentBean envBean,
                                              Paging paging, String token, String realm)throws PMSecurityException {
         JobRoleDAO dao = new JobRoleDAO();
-        dao.setConnection(true, dbUser);
         try {
+            dao.setConnection(true, dbUser);
             // The literal "1" is a fixed extra argument to findByOU; other values are never passed
             // from this bean.
             BeanList<JobRoleBean> bL = dao.findByOU(jobRoleBean, appBean, ouBean ,envBean, paging,"1");

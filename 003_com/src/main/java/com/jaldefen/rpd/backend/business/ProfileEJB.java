@@ -37,8 +37,8 @@ public class ProfileEJB extends EJB implements ProfileLocal,ProfileRemote {
                                        Paging paging, String token, String realm)throws PMSecurityException {
 
         ProfileDAO dao = new ProfileDAO();
-        dao.setConnection(false, dbUser, last_mod_usr);
         try {
+            dao.setConnection(false, dbUser, last_mod_usr);
 
             BeanList<TaskBean> blTask = dao.findTask(taskBean, profileBean, envBean,paging);
             dao.closeConnection();
@@ -60,11 +60,11 @@ public class ProfileEJB extends EJB implements ProfileLocal,ProfileRemote {
     public BeanList<DomainBean> findDomain(DomainBean domainBean, ProfileBean profileBean, EnvironmentBean envBean,
                                              Paging paging, String token, String realm)throws PMSecurityException{
         ProfileDAO dao = new ProfileDAO();
-        dao.setConnection(false, dbUser, last_mod_usr);
         // The empty list is always replaced by the DAO result or discarded by a throw, so it is
         // never returned.
         BeanList<DomainBean> blDomain = new BeanList();
         try {
+            dao.setConnection(false, dbUser, last_mod_usr);
             blDomain = dao.findDomain(domainBean, profileBean, envBean,paging);
             dao.closeConnection();
             return blDomain;
@@ -92,9 +92,9 @@ public class ProfileEJB extends EJB implements ProfileLocal,ProfileRemote {
                                                       Paging paging, String token, String realm) throws PMSecurityException{
 
         ProfileDAO dao = new ProfileDAO();
-        dao.setConnection(false, dbUser, last_mod_usr);
         BeanList<ProfileBean> blProfile = new BeanList();
         try {
+            dao.setConnection(false, dbUser, last_mod_usr);
             blProfile = dao.findProfile(profileBean, envBean, assigned, paging);
             dao.closeConnection();
 
@@ -125,8 +125,8 @@ public class ProfileEJB extends EJB implements ProfileLocal,ProfileRemote {
 
         // Passing true here, unlike the reads, belongs to the write path; a failure on any task
         // rolls back the whole loop.
-        dao.setConnection(true, dbUser, last_mod_usr);
         try {
+            dao.setConnection(true, dbUser, last_mod_usr);
             // addProfile takes a list of profiles, so the one profile is wrapped in a
             // single-element list reused for every task.
             BeanList blProfile = new BeanList();
@@ -161,9 +161,9 @@ public class ProfileEJB extends EJB implements ProfileLocal,ProfileRemote {
     public void removeTask(BeanList<TaskBean> blTask, ProfileBean profileBean, EnvironmentBean envBean, String token, String realm)throws PMSecurityException {
 
         ProfileDAO dao = new ProfileDAO();
-        dao.setConnection(true, dbUser, last_mod_usr);
 
         try {
+            dao.setConnection(true, dbUser, last_mod_usr);
             dao.removeTask(blTask, profileBean, envBean);
             dao.closeConnection();
 

@@ -23,6 +23,7 @@ import javax.ejb.Stateless;
 import javax.ejb.TransactionManagement;
 import javax.ejb.TransactionManagementType;
 import javax.interceptor.Interceptors;
+import com.jaldefen.toolkit.common.BackendException;
 
 @Interceptors({PMInterceptor.class})
 @Stateless(name = "rpd.RpdEJB")
@@ -33,13 +34,13 @@ public class RpdEJB extends EJB implements RpdLocal, RpdRemote {
     
     @Override
     @AuthorizedBy(auths = {"MODIFY_ORGUNIT", "FIND_ANALYSIS"})
-    public IncompInfo checkOUWillBe(OrgUnitBean ouBean, BeanList<JobRoleBean> jrBeanList, EnvironmentBean envBean, String token, String realm) throws PMSecurityException {
+    public IncompInfo checkOUWillBe(OrgUnitBean ouBean, BeanList<JobRoleBean> jrBeanList, EnvironmentBean envBean, String token, String realm) throws PMSecurityException, BackendException {
         boolean isRolePolicyEnabled =  RealmSetting.getRealmBooleanValue("ENABLE_ROLE_POLICY", dbUser);
         IncompInfo incompInfo = null;
 	    if (isRolePolicyEnabled) {
 	        RpdDAO dao = new RpdDAO();
-	        dao.setConnection(true, dbUser, last_mod_usr);        
 	        try {
+	            dao.setConnection(true, dbUser, last_mod_usr);
 	            incompInfo = dao.checkOU(ouBean, jrBeanList, envBean, true);
 	            dao.closeConnection();
 	        } catch (PMSecurityException ex) {
@@ -59,13 +60,13 @@ public class RpdEJB extends EJB implements RpdLocal, RpdRemote {
     
     @Override
     @AuthorizedBy(auths = {"FIND_ORGUNIT", "FIND_ANALYSIS"})
-    public IncompInfo checkOUIs(OrgUnitBean ouBean, EnvironmentBean envBean, String token, String realm) throws PMSecurityException {
+    public IncompInfo checkOUIs(OrgUnitBean ouBean, EnvironmentBean envBean, String token, String realm) throws PMSecurityException, BackendException {
         boolean isRolePolicyEnabled =  RealmSetting.getRealmBooleanValue("ENABLE_ROLE_POLICY", dbUser);
         IncompInfo incompInfo = null;
 	    if (isRolePolicyEnabled) {
 	        RpdDAO dao = new RpdDAO();
-	        dao.setConnection(true, dbUser, last_mod_usr);        
 	        try {
+	            dao.setConnection(true, dbUser, last_mod_usr);
 	            incompInfo = dao.checkOU(ouBean, null, envBean, true);
 	            dao.closeConnection();
 	        } catch (PMSecurityException ex) {
@@ -85,13 +86,13 @@ public class RpdEJB extends EJB implements RpdLocal, RpdRemote {
     
     @Override
     @AuthorizedBy(auths = {"FIND_USER", "FIND_ANALYSIS"})
-    public IncompInfo checkUserIs(UserBean userBean, EnvironmentBean envBean, String token, String realm) throws PMSecurityException {
+    public IncompInfo checkUserIs(UserBean userBean, EnvironmentBean envBean, String token, String realm) throws PMSecurityException, BackendException {
         boolean isRolePolicyEnabled =  RealmSetting.getRealmBooleanValue("ENABLE_ROLE_POLICY", dbUser);
         IncompInfo incompInfo = null;
 	    if (isRolePolicyEnabled) {
 	        RpdDAO dao = new RpdDAO();
-	        dao.setConnection(true, dbUser, last_mod_usr);        
 	        try {
+	            dao.setConnection(true, dbUser, last_mod_usr);
 	            incompInfo = dao.checkUser(userBean, null, envBean, true);
 	            dao.closeConnection();
 	        } catch (PMSecurityException ex) {
@@ -111,7 +112,7 @@ public class RpdEJB extends EJB implements RpdLocal, RpdRemote {
     
     @Override
     @AuthorizedBy(auths = {"MODIFY_USER", "FIND_ANALYSIS"})
-    public IncompInfo checkUserWillBe(UserBean userBean, BeanList<JobRoleBean> jrBeanList, EnvironmentBean envBean, String token, String realm) throws PMSecurityException {
+    public IncompInfo checkUserWillBe(UserBean userBean, BeanList<JobRoleBean> jrBeanList, EnvironmentBean envBean, String token, String realm) throws PMSecurityException, BackendException {
         if (jrBeanList==null || jrBeanList.size()==0)  {
             throw new PMSecurityException(310);
         }
@@ -121,8 +122,8 @@ public class RpdEJB extends EJB implements RpdLocal, RpdRemote {
         IncompInfo incompInfo = null;
 	    if (isRolePolicyEnabled) {
 	        RpdDAO dao = new RpdDAO();
-	        dao.setConnection(true, dbUser, last_mod_usr);        
 	        try {
+	            dao.setConnection(true, dbUser, last_mod_usr);
 	            incompInfo = dao.checkUser(userBean, jrBeanList, envBean, true);
 	            dao.closeConnection();
 	        } catch (PMSecurityException ex) {
@@ -141,19 +142,19 @@ public class RpdEJB extends EJB implements RpdLocal, RpdRemote {
     }
     
     @Override
-    public IncompInfo checkJobRoleIs(JobRoleBean jrBean, EnvironmentBean envBean, String token, String realm) throws PMSecurityException {
+    public IncompInfo checkJobRoleIs(JobRoleBean jrBean, EnvironmentBean envBean, String token, String realm) throws PMSecurityException, BackendException {
         return checkJobRoleWillBe(jrBean, null, envBean, token, realm);
     }
     
     @Override
     @AuthorizedBy(auths = {"FIND_JOBROLE", "FIND_ANALYSIS"})
-    public IncompInfo checkJobRolesIncompInfo(BeanList<JobRoleBean> jrBeanList, EnvironmentBean envBean, String token, String realm) throws PMSecurityException {        
+    public IncompInfo checkJobRolesIncompInfo(BeanList<JobRoleBean> jrBeanList, EnvironmentBean envBean, String token, String realm) throws PMSecurityException, BackendException {        
         boolean isRolePolicyEnabled =  RealmSetting.getRealmBooleanValue("ENABLE_ROLE_POLICY", dbUser);
         IncompInfo incompInfo = null;
 	    if (isRolePolicyEnabled) {
 	        RpdDAO dao = new RpdDAO();
-	        dao.setConnection(true, dbUser, last_mod_usr);        
 	        try {
+	            dao.setConnection(true, dbUser, last_mod_usr);
 	            incompInfo = dao.checkJobRolesIncompInfo(jrBeanList, envBean, true);
 	            dao.closeConnection();
 	        } catch (PMSecurityException ex) {
@@ -173,13 +174,13 @@ public class RpdEJB extends EJB implements RpdLocal, RpdRemote {
     
     @Override
     @AuthorizedBy(auths = {"FIND_JOBROLE", "FIND_ANALYSIS"})
-    public IncompInfo checkJobRoleWillBe(JobRoleBean jrBean, BeanList<ITRoleBean> itRoleBeanList, EnvironmentBean envBean, String token, String realm) throws PMSecurityException {
+    public IncompInfo checkJobRoleWillBe(JobRoleBean jrBean, BeanList<ITRoleBean> itRoleBeanList, EnvironmentBean envBean, String token, String realm) throws PMSecurityException, BackendException {
         boolean isRolePolicyEnabled =  RealmSetting.getRealmBooleanValue("ENABLE_ROLE_POLICY", dbUser);
         IncompInfo incompInfo = null;
 	    if (isRolePolicyEnabled) {
 	        RpdDAO dao = new RpdDAO();
-	        dao.setConnection(true, dbUser, last_mod_usr);        
 	        try {
+	            dao.setConnection(true, dbUser, last_mod_usr);
 	            incompInfo = dao.checkJobRole(jrBean, itRoleBeanList, envBean, true);
 	            dao.closeConnection();
 	        } catch (PMSecurityException ex) {
@@ -199,13 +200,13 @@ public class RpdEJB extends EJB implements RpdLocal, RpdRemote {
 	
     @Override
     @AuthorizedBy(auths = {"FIND_USER", "FIND_ANALYSIS"})
-    public IncompInfo checkITRoleIs(ITRoleBean itRoleBean, EnvironmentBean envBean, String token, String realm) throws PMSecurityException {
+    public IncompInfo checkITRoleIs(ITRoleBean itRoleBean, EnvironmentBean envBean, String token, String realm) throws PMSecurityException, BackendException {
         boolean isRolePolicyEnabled =  RealmSetting.getRealmBooleanValue("ENABLE_ROLE_POLICY", dbUser);
         IncompInfo incompInfo = null;
 	    if (isRolePolicyEnabled) {
 	        RpdDAO dao = new RpdDAO();
-	        dao.setConnection(true, dbUser, last_mod_usr);        
 	        try {
+	            dao.setConnection(true, dbUser, last_mod_usr);
 	            incompInfo = dao.checkITRole(itRoleBean, null, envBean, true);
 	            dao.closeConnection();
 	        } catch (PMSecurityException ex) {
@@ -225,7 +226,7 @@ public class RpdEJB extends EJB implements RpdLocal, RpdRemote {
 
     @Override
     @AuthorizedBy(auths = {"MODIFY_USER", "FIND_ANALYSIS"})
-    public IncompInfo checkITRoleWillBe(ITRoleBean itRoleBean, BeanList<ProfileBean> profileBeanList, EnvironmentBean envBean, String token, String realm) throws PMSecurityException {
+    public IncompInfo checkITRoleWillBe(ITRoleBean itRoleBean, BeanList<ProfileBean> profileBeanList, EnvironmentBean envBean, String token, String realm) throws PMSecurityException, BackendException {
         if (profileBeanList==null || profileBeanList.size()==0)  {
             throw new PMSecurityException(310);
         }
@@ -234,8 +235,8 @@ public class RpdEJB extends EJB implements RpdLocal, RpdRemote {
         IncompInfo incompInfo = null;
 	    if (isRolePolicyEnabled) {
 	        RpdDAO dao = new RpdDAO();
-	        dao.setConnection(true, dbUser, last_mod_usr);        
 	        try {
+	            dao.setConnection(true, dbUser, last_mod_usr);
 	            incompInfo = dao.checkITRole(itRoleBean, profileBeanList, envBean, true);
 	            dao.closeConnection();
 	        } catch (PMSecurityException ex) {
@@ -255,13 +256,13 @@ public class RpdEJB extends EJB implements RpdLocal, RpdRemote {
     
     @Override
     @AuthorizedBy(auths = {"FIND_ITROLE", "FIND_ANALYSIS"})
-    public IncompInfo checkItRolesIncompInfo(BeanList<ITRoleBean> itRBeanList, EnvironmentBean envBean, String token, String realm) throws PMSecurityException {
+    public IncompInfo checkItRolesIncompInfo(BeanList<ITRoleBean> itRBeanList, EnvironmentBean envBean, String token, String realm) throws PMSecurityException, BackendException {
         boolean isRolePolicyEnabled =  RealmSetting.getRealmBooleanValue("ENABLE_ROLE_POLICY", dbUser);
         IncompInfo incompInfo = null;
 	    if (isRolePolicyEnabled) {
 	        RpdDAO dao = new RpdDAO();
-	        dao.setConnection(true, dbUser, last_mod_usr);        
 	        try {
+	            dao.setConnection(true, dbUser, last_mod_usr);
 	            incompInfo = dao.checkItRolesIncompInfo(itRBeanList, envBean, true);
 	            dao.closeConnection();
 	        } catch (PMSecurityException ex) {
@@ -281,13 +282,13 @@ public class RpdEJB extends EJB implements RpdLocal, RpdRemote {
     
     @Override
     @AuthorizedBy(auths = {"FIND_PROFILE", "FIND_ANALYSIS"})
-    public IncompInfo checkProfilesIncompInfo(BeanList<ProfileBean> profileBeanList, EnvironmentBean envBean, String token, String realm) throws PMSecurityException {
+    public IncompInfo checkProfilesIncompInfo(BeanList<ProfileBean> profileBeanList, EnvironmentBean envBean, String token, String realm) throws PMSecurityException, BackendException {
         boolean isRolePolicyEnabled =  RealmSetting.getRealmBooleanValue("ENABLE_ROLE_POLICY", dbUser);
         com.jaldefen.rpd.common.incompinfo.IncompInfo incompInfo = null;
 	    if (isRolePolicyEnabled) {
 	        RpdDAO dao = new RpdDAO();
-	        dao.setConnection(true, dbUser, last_mod_usr);        
 	        try {
+	            dao.setConnection(true, dbUser, last_mod_usr);
 	            incompInfo = dao.checkProfilesIncompInfo(profileBeanList, envBean, true);
 	            dao.closeConnection();
 	        } catch (PMSecurityException ex) {

@@ -175,7 +175,7 @@ public class RpdDAO extends RpdQueries {
 	 * Check user effective
 	 */
 	public IncompInfo checkExistentUser(Person person, List<?> jrList, Environment environment, boolean details)
-			throws PMSecurityException {
+			throws PMSecurityException, BackendException {
 
 		String dbUser = cntSQL.getRealmDB();
 
@@ -250,7 +250,7 @@ public class RpdDAO extends RpdQueries {
 	/*
 	 * Check job roles (non effective)
 	 */
-	public IncompInfo checkExistentJobRolesIncompInfo(List<?> jrList, Environment environment, boolean details) throws PMSecurityException {
+	public IncompInfo checkExistentJobRolesIncompInfo(List<?> jrList, Environment environment, boolean details) throws PMSecurityException, BackendException {
 
 		String dbUser = cntSQL.getRealmDB();
 
@@ -314,7 +314,7 @@ public class RpdDAO extends RpdQueries {
 	/*
 	 * Check itroles (non effective)
 	 */
-	public IncompInfo checkExistentItRolesIncompInfo(List<?> itrList, Environment environment, boolean details) throws PMSecurityException {
+	public IncompInfo checkExistentItRolesIncompInfo(List<?> itrList, Environment environment, boolean details) throws PMSecurityException, BackendException {
 
 		String dbUser = cntSQL.getRealmDB();
 
@@ -379,7 +379,7 @@ public class RpdDAO extends RpdQueries {
 	 * Check Profiles (non effective)
 	 */
 	public IncompInfo checkExistentProfilesIncompInfo(List<?> profileList, Environment environment, boolean details)
-			throws PMSecurityException {
+			throws PMSecurityException, BackendException {
 
 		String dbUser = cntSQL.getRealmDB();
 
@@ -446,7 +446,7 @@ public class RpdDAO extends RpdQueries {
 	 * Check an existing job role, optionally with added IT roles
 	 */
 	public IncompInfo checkExistentJobRole(JobRole jRole, List<?> itrList, Environment environment, boolean details)
-			throws PMSecurityException {
+			throws PMSecurityException, BackendException {
 
 		String dbUser = cntSQL.getRealmDB();
 
@@ -523,7 +523,7 @@ public class RpdDAO extends RpdQueries {
 	 * Check an existing IT role, optionally with added profiles
 	 */
 	public IncompInfo checkExistentItRole(ItRole itRole, List<?> profList, Environment environment, boolean details)
-			throws PMSecurityException {
+			throws PMSecurityException, BackendException {
 
 		String dbUser = cntSQL.getRealmDB();
 

@@ -6,6 +6,7 @@ import com.jaldefen.profilemanager.data.mapping.ReadToken;
 import com.jaldefen.profilemanager.data.mapping.TokenControl;
 import com.jaldefen.pm.dao.db.Global;
 import com.jaldefen.profilemanager.setting.GlobalSetting;
+import com.jaldefen.toolkit.common.BackendException;
 
 import common.errorhandling.AuthorizationException;
 import common.errorhandling.PMSecurityException;
@@ -69,7 +70,7 @@ public class PMInterceptor {
 	 *
 	 */
 	
-	protected ReadToken checkAuthorization(ArrayList<String> arrayFunct, String token, String realmAdm ) throws AuthorizationException, PMSecurityException {
+	protected ReadToken checkAuthorization(ArrayList<String> arrayFunct, String token, String realmAdm ) throws AuthorizationException, PMSecurityException, BackendException {
     	
 		// Estraggo il Nome del Db del realm amministrato
 		String	dbUser = Global.getDBUser(realmAdm);
@@ -125,7 +126,7 @@ public class PMInterceptor {
 	}
 	
 	
-	private ReadToken checkUserAuthorization(ArrayList<String> arrayFunct, ReadToken readToken, String realmAdm ) throws PMSecurityException {
+	private ReadToken checkUserAuthorization(ArrayList<String> arrayFunct, ReadToken readToken, String realmAdm ) throws PMSecurityException, BackendException {
 		
 		// Estraggo il Nome del Db del realm amministrato
 		String dbUser = Global.getDBUser(realmAdm);
@@ -165,7 +166,7 @@ public class PMInterceptor {
 		
 	}
 	
-	private boolean isFuntionalityAuth(ReadToken readToken,  ArrayList array,  String dbUser) throws PMSecurityException {
+	private boolean isFuntionalityAuth(ReadToken readToken,  ArrayList array,  String dbUser) throws PMSecurityException, BackendException {
 		
 		HashMap hM = (HashMap)GlobalSetting.getParameter("AUTHORIZED_FUN");
 		
@@ -188,7 +189,7 @@ public class PMInterceptor {
 	}
 	
 	
-	private boolean isApplicationAuth(String applicationName, String dbUser ) throws PMSecurityException {
+	private boolean isApplicationAuth(String applicationName, String dbUser ) throws PMSecurityException, BackendException {
 		
 		// prendo il tag AUTHORIZED_APP globalsetting
 		HashMap hM = (HashMap)GlobalSetting.getParameter("AUTHORIZED_APP");
