@@ -3,7 +3,7 @@ package com.jaldefen.profilemanager.backend.business.interceptors;
 import com.jaldefen.profilemanager.backend.business.EJB;
 import com.jaldefen.profilemanager.backend.connector.log.Log;
 import com.jaldefen.profilemanager.data.mapping.ReadToken;
-import com.jaldefen.profilemanager.data.mapping.TokenControl;
+import com.jaldefen.security.token.TokenControl;
 import com.jaldefen.pm.dao.db.Global;
 import com.jaldefen.profilemanager.setting.GlobalSetting;
 import com.jaldefen.toolkit.common.BackendException;
@@ -70,7 +70,7 @@ public class PMInterceptor {
 	 *
 	 */
 	
-	protected ReadToken checkAuthorization(ArrayList<String> arrayFunct, String token, String realmAdm ) throws AuthorizationException, PMSecurityException, BackendException {
+	protected ReadToken checkAuthorization(ArrayList<String> arrayFunct, String token, String realmAdm ) throws AuthorizationException, PMSecurityException, Exception {
     	
 		// Estraggo il Nome del Db del realm amministrato
 		String	dbUser = Global.getDBUser(realmAdm);
@@ -84,7 +84,7 @@ public class PMInterceptor {
 		// -----------------------------------------------------------------------
 	
 		// Controllo che il token passato sia un token valido
-		TokenControl.getInstance().verifyXML(token, loggedDBUser);
+		((TokenControl) Global.getRealmElement("TokenControl", loggedDBUser)).verifyXML(token);
 	
 		if (readToken.mustChangePwd()){
 			throw new PMSecurityException(12);
