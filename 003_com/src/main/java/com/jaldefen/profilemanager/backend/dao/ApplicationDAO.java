@@ -102,16 +102,16 @@ public class ApplicationDAO extends SQLH {
     // Id 1 is the default password configuration, kept when the application has none or when its
     // configuration cannot be found.
     pwdCfg.setId(1L);
-    if (a.getPwdcfg() != null) {
+    if (a.getTarget().getPwdcfg() != null) {
       try {
         // A lookup failure is swallowed on purpose, so insertion goes on with the default
         // configuration.
-        pwdCfg = (Pwdcfg) cntSQL.cmdHome.checkID(a.getPwdcfg(), true);
+        pwdCfg = (Pwdcfg) cntSQL.cmdHome.checkID(a.getTarget().getPwdcfg(), true);
       } catch (Exception e) {
         // resta la configurazione di default (id 1)
       }
     }
-    a.setPwdcfg(pwdCfg);
+    a.getTarget().setPwdcfg(pwdCfg);
     a = (Application) insertHB(a);
     aBean = (ApplicationBean) converter.HB2AB(a);
 
@@ -717,7 +717,7 @@ public class ApplicationDAO extends SQLH {
         // This lookup uses the unit itself, not the hierarchy, and throws when the job role is not
         // attached directly to that unit.
         jUnit = (JobUnit) cntSQL.cmdHome.checkID(jUnit, true);
-        jrB.setDefaultOption(jUnit.getDefaultOption());
+        jrB.setDefaultOption(Long.valueOf(1).equals(jUnit.getDefaultOption()));
       } else {
         jrB.setDefaultOption(defaultJR);
       }
@@ -783,9 +783,9 @@ public class ApplicationDAO extends SQLH {
 
       person1 = pi.getPerson();
       UserBean pB = (UserBean) converter.HB2AB(person1);
-      pB.setIncompHigh(pi.getHigh());
-      pB.setIncompMedium(pi.getMedium());
-      pB.setIncompLow(pi.getLow());
+      pB.setIncompHigh(pi.getHigh() > 0);
+      pB.setIncompMedium(pi.getMedium() > 0);
+      pB.setIncompLow(pi.getLow() > 0);
 
       pB.setOverRemediated(pi.getOverRemediated());
       pB.setRemediated(pi.getRemediated());

@@ -928,7 +928,7 @@ public class JobRoleDAO extends SQLH {
 				jrB = (JobRoleBean) converter.HB2AB(jr);
 				uB = (UserBean) converter.HB2AB(pTmp);
 				AbstractBean[] ab = { jrB, uB };
-				aSE.executeDrools(fProcess.getFprocessType().getName(), fProcess.getName(), ab, this);
+				aSE.executeDrools(fProcess.getFprocessType(), fProcess.getName(), ab, this);
 			}
 			// commit every 500 roles
 			if (j > 500) {

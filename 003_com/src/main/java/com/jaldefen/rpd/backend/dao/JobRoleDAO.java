@@ -285,8 +285,8 @@ public class JobRoleDAO extends ARpdSQLH {
 
             jri = new JobRoleIncomp();
             JobUnit ju = new JobUnit();
-            if (jobRoleBean.getEnabled() != null) ju.setEnabled(jobRoleBean.getEnabled());
-            if (jobRoleBean.getVisibilityViolation() != null) ju.setVisibilityViolation(jobRoleBean.getVisibilityViolation());
+            if (jobRoleBean.getEnabled() != null) ju.setEnabled(jobRoleBean.getEnabled() ? 1L : 0L);
+            if (jobRoleBean.getVisibilityViolation() != null) ju.setVisibilityViolation(jobRoleBean.getVisibilityViolation() ? 1L : 0L);
             if (jobRoleBean.getLastModUser() != null) ju.setLastModUser(jobRoleBean.getLastModUser());
             // The last modifier is cleared on the role so the query filters it only through the
             // JobUnit.

@@ -5,14 +5,14 @@ import com.jaldefen.pm.web.bean.AbstractBean;
 import com.jaldefen.profilemanager.backend.connector.log.Log;
 import com.jaldefen.profilemanager.backend.dao.RuleDAO;
 import com.jaldefen.profilemanager.backend.dao.db.SQLH;
-import com.jaldefen.profilemanager.backend.hbean.EventIn;
-import com.jaldefen.profilemanager.backend.hbean.EventOut;
-import com.jaldefen.profilemanager.backend.hbean.EventTarget;
+import com.jaldefen.profilemanager.backend.hbean.event.EventIn;
+import com.jaldefen.profilemanager.backend.hbean.event.EventOut;
+import com.jaldefen.profilemanager.backend.hbean.event.EventTarget;
 import com.jaldefen.profilemanager.backend.utility.CachedObj;
 import com.jaldefen.profilemanager.backend.utility.converters.ConverterImplWrapper;
-import com.jaldefen.profilemanager.common.bean.rule.EventBean;
-import com.jaldefen.profilemanager.common.bean.rule.EventOutBean;
-import com.jaldefen.profilemanager.common.bean.rule.EventTargetBean;
+import com.jaldefen.profilemanager.common.bean.event.EventBean;
+import com.jaldefen.profilemanager.common.bean.event.EventOutBean;
+import com.jaldefen.profilemanager.common.bean.event.EventTargetBean;
 import com.jaldefen.profilemanager.common.ruleengine.exception.VetoException;
 
 import java.util.HashMap;
@@ -173,7 +173,7 @@ public class AbstractSynchEvent {
 			eB.setLastModTime(eOut.getLastModTime());
 			eB.setLastModUser(eOut.getLastModUser());
 
-			((EventOutBean) eB).setUser_erc(eOut.getUserErc());
+			((EventOutBean) eB).setUserErc(eOut.getUserErc());
 			((EventOutBean) eB).setPriority(eOut.getPriority());
 
 		} else if (event instanceof EventTarget) {
@@ -229,7 +229,7 @@ public class AbstractSynchEvent {
 
 			// This cast fails if the converter returned an EventOut for a bean that is not an
 			// EventOutBean.
-			eOut.setUserErc(((EventOutBean) eB).getUser_erc());
+			eOut.setUserErc(((EventOutBean) eB).getUserErc());
 			eOut.setPriority(((EventOutBean) eB).getPriority());
 
 		} else if (event instanceof EventTarget) {
