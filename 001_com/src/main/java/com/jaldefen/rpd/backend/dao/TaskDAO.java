@@ -65,6 +65,13 @@ import java.util.Map;
 
 import org.hibernate.Query;
 import org.hibernate.SQLQuery;
+import com.jaldefen.profilemanager.backend.connector.log.Log;
+import com.jaldefen.profilemanager.backend.hbean.ItRole;
+import com.jaldefen.profilemanager.backend.hbean.ItRoleJobRole;
+import com.jaldefen.profilemanager.backend.hbean.Profile;
+import com.jaldefen.profilemanager.common.bean.JobRoleBean;
+import com.jaldefen.rpd.backend.utility.ConverterRpdABH;
+import common.errorhandling.PMSecurityException;
 
 /**
  * Task data access object.
@@ -1567,4 +1574,63 @@ import org.hibernate.SQLQuery;
 		}
 		logger.debug("STOP  Time: " +  (System.currentTimeMillis() - t1));
 	}
+
+    /**
+     * Finds job roles reached through an IT role whose profiles are linked to the task. When a
+     * domain is given, those profiles must also belong to it.
+     */
+    public BeanList findJobRole(JobRoleBean jrB, DomainBean domBean, TaskBean taskBean, EnvironmentBean envBean, Paging paging)
+            throws BackendException {
+
+        String dbUser = cntSQL.getRealmDB();
+        Log.getLog(dbUser, logExt).debug("START ");
+
+        Environment environment = checkEnvironment(envBean, cntSQL.getRealmDB());
+
+        Task task = (Task) ConverterRpdABH.AB2HB(taskBean);
+        task.setEnvironment(environment);
+        try {
+            task = (Task) cntSQL.cmdHome.checkID(task, true);
+        } catch (Exception e) {
+            Log.getLog(dbUser, logExt).error("ERROR ", e);
+            throw new PMSecurityException(611);
+        }
+
+        Domain dom = null;
+        if (domBean != null) {
+            dom = (Domain) ConverterRpdABH.AB2HB(domBean);
+            dom.setEnvironment(environment);
+            try {
+                dom = (Domain) cntSQL.cmdHome.checkID(dom, true);
+            } catch (Exception e) {
+                Log.getLog(dbUser, logExt).error("ERROR ", e);
+                throw new PMSecurityException(611);
+            }
+        }
+
+        task.setEnvironment(environment);
+        TaskProfile tp = new TaskProfile();
+        tp.setEnvironment(environment);
+        tp.setTask(task);
+
+        Profile p = new Profile();
+        p.addCriteria("taskProfiles", tp, 4);
+        if (dom != null) {
+            DomainProfile dP = new DomainProfile();
+            dP.setEnvironment(environment);
+            dP.setDomain(dom);
+            p.addCriteria("domainProfiles", dP, 4);
+        }
+        ItRole itR = new ItRole();
+        itR.addCriteria("profiles", p, 4);
+
+        ItRoleJobRole itrJR = new ItRoleJobRole();
+        itrJR.setItRole(itR);
+        itrJR.setObjReturn("jobRole");
+        List list = cntSQL.cmdHome.findByCriteria(itrJR, paging);
+        BeanList bl = ConverterRpdABH.List2BeanList(list);
+
+        return bl;
+
+    }
 }

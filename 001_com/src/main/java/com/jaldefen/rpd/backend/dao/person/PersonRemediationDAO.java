@@ -30,6 +30,13 @@ import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Set;
+import com.jaldefen.profilemanager.backend.connector.log.Log;
+import com.jaldefen.rpd.backend.hbean.TaskIncomp;
+import com.jaldefen.rpd.backend.hbean.TaskIncompRemediation;
+import com.jaldefen.rpd.common.bean.TaskIncompBean;
+import com.jaldefen.rpd.common.incompinfo.IncompInfo;
+import common.errorhandling.PMSecurityException;
+import java.util.ArrayList;
 
 public class PersonRemediationDAO extends ARpdSQLH {
     public static final String COPYRIGHT = "Licensed Materials - Property of IBM\n5725-T18\n(C)Copyright IBM Corp. 2014-2016.\nUS Government Users Restricted Rights - Use, duplication or\ndisclosure restricted by GSA ADP Schedule Contract with IBM Corp.\n\n";
@@ -701,5 +708,132 @@ public class PersonRemediationDAO extends ARpdSQLH {
             result.put(rBean.getId(), rBean);
         }
         return result;
+    }
+
+    // verifica se l'utente è under o over remadiated
+    /**
+     * verifica se l'utente è under o over remadiated
+     * 
+     * @param iI
+     *            L'info sull'incompatibility del profilo singolo
+     * 
+     * @param p
+     *            L'utente da verificare
+     * 
+     * @return un bollean array dove:<br/>
+     *         [0] (TRUE) utente UNDER_REM<br/>
+     *         [1] (TRUE) utente REM<br/>
+     *         [2] (TRUE) utente OVER_REM<br/>
+     * 
+     * @exception PMSecurityException
+     * 
+     */
+    public Boolean[] checkUpLowRem(IncompInfo iI, Person p, Environment environment) throws PMSecurityException {
+        // DBUSER
+        String dbUser = cntSQL.getRealmDB();
+        Log.getLog(dbUser, logExt).debug("START ");
+
+        BeanList<TaskIncompBean> tIList = iI.getAllTaskIncomp();
+
+        // REMEDIATION USER
+        PersonRemediation pRem = new PersonRemediation();
+        pRem.setPerson(p);
+        pRem.setObjReturn("remediation");
+        List<Remediation> listPersRem = new ArrayList<>();
+        // CERCA CON ID
+        try {
+            listPersRem = cntSQL.cmdHome.findByCriteria(pRem);
+        } catch (Exception e1) {
+            // LOG
+            Log.getLog(dbUser).error("ERROR ", e1);
+            // EXCEPTION
+            throw new PMSecurityException(703);
+        }
+
+        // With no incompatibilities the user can only be over-remediated, and only if any
+        // remediation is assigned; under and remediated stay FALSE.
+        if (tIList == null || tIList.isEmpty()) {
+            Log.getLog(dbUser, logExt).debug("STOP ");
+
+            // se la lista è vuota non ha incompatibilità
+            if (listPersRem.isEmpty()) {
+                // non è né up né low remediated
+                Boolean[] b = { Boolean.FALSE, Boolean.FALSE, Boolean.FALSE };
+                return b;
+            }
+
+            // sorry sei over
+            Boolean[] b = { Boolean.FALSE, Boolean.FALSE, Boolean.TRUE };
+            return b;
+        }
+
+        // A set, so a remediation shared by several incompatibilities is counted once and the size
+        // comparison with the user's list stays meaningful.
+        HashSet<Remediation> userRemOK = new HashSet<>();
+
+        List<TaskIncompBean> taskIncomRimediati = new ArrayList<>();
+        // N° DI TASK INCOMP
+        for (TaskIncompBean tiB : tIList) {
+            TaskIncomp ti;
+
+            try {
+                ti = (TaskIncomp) converter.AB2HB(tiB);
+            } catch (BackendException e) {
+                e.printStackTrace();
+                // Conversion failures are reported with code 0, unlike lookup failures, which use
+                // 611.
+                throw new PMSecurityException(0);
+            }
+
+            ti.setEnvironment(environment);
+
+            // CERCA CON ID
+            try {
+                ti = (TaskIncomp) cntSQL.cmdHome.checkID(ti, true);
+            } catch (Exception e1) {
+                // LOG
+                Log.getLog(dbUser, logExt).error("ERROR ", e1);
+                // SEGNALA ERRORE
+                throw new PMSecurityException(611);
+            }
+
+            // TASK REM
+            TaskIncompRemediation tIR = new TaskIncompRemediation();
+            tIR.setEnvironment(environment);
+            tIR.setTaskIncomp(ti);
+            tIR.setObjReturn("remediation");
+            List<Remediation> listRem = cntSQL.cmdHome.findByCriteria(tIR);
+
+            boolean remTmp = false;
+
+            // PER TUTTE LE REM
+            for (Iterator iterator = listRem.iterator(); iterator.hasNext();) {
+                Remediation incompRem = (Remediation) iterator.next();
+                // SE LE REM PER QUESTA INCOMP SONO STATE ASSEGNATE ALL'UTENTE
+                if (listPersRem.contains(incompRem)) {
+                    userRemOK.add(incompRem);
+                    remTmp = true;
+                }
+            }
+
+            // contiene almeno una remediation
+            if (remTmp) {
+                taskIncomRimediati.add(tiB);
+            }
+        }
+
+        // se le remediation assegnate all'utente sono di + rispetto a quelle
+        // "sensate"
+        Boolean upRem = (listPersRem.size() > 0) && (userRemOK.size() != listPersRem.size());
+        // se il numero di taskIncomp "non rimediati" è > di 0
+        Boolean lowRem = (taskIncomRimediati.size() != tIList.size());
+        // se il numero di taskIncomp "non rimediati" è 0
+        Boolean rem = (taskIncomRimediati.size() == tIList.size());
+
+        // Order is fixed: [0] under-remediated, [1] remediated, [2] over-remediated;
+        // internalRefreshSODState reads the slots by these positions.
+        Boolean[] b = { lowRem, rem, upRem };
+        Log.getLog(dbUser, logExt).debug("STOP ");
+        return b;
     }
 }

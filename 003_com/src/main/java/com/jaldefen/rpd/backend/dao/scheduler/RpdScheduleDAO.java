@@ -432,7 +432,7 @@ public class RpdScheduleDAO extends RpdQueries {
     }
 
     private int flagAllEntities(ArrayList<Long> entityId, long operation, Environment environment, int begin,
-            Date startProcessingDate) throws PMSecurityException {
+            Date startProcessingDate) throws PMSecurityException, BackendException {
 
         String dbUser = this.cntSQL.getRealmDB();
 
@@ -676,7 +676,7 @@ public class RpdScheduleDAO extends RpdQueries {
     }
 
     private PersonIncomp flagUserWithRem(PersonIncomp personIncomp, Environment environment, Date flagDate)
-            throws PMSecurityException {
+            throws PMSecurityException, BackendException {
 
         long beginTime = Calendar.getInstance().getTimeInMillis();
         PersonRemediationDAO remDao = new PersonRemediationDAO();
