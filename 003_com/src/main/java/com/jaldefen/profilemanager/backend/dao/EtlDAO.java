@@ -11,6 +11,7 @@ import com.jaldefen.profilemanager.setting.GlobalSetting;
 import common.errorhandling.PMSecurityException;
 
 import java.util.List;
+import com.jaldefen.toolkit.common.BackendException;
 
 /**
  * Classe DAO per la gestione della applicazione ETL
@@ -44,7 +45,7 @@ public class EtlDAO extends SQLH {
      * Esegue il processo ETL
      *
      */
-    public void executeEtl() throws PMSecurityException {
+    public void executeEtl() throws PMSecurityException, BackendException {
         // Without a resolved schema the ETL is not started: the error is logged and the method
         // returns normally, so callers get no exception.
         String schema = findSchema();
@@ -54,7 +55,7 @@ public class EtlDAO extends SQLH {
         }
         GlobalSetting.getCustomQuery().executeEtl(schema, getCntSQL());
     }
-    private String findSchema()throws PMSecurityException{
+    private String findSchema()throws PMSecurityException, BackendException {
       //ricerca in tabella ETL_CFG il campo name='SCHEMA' e torna il campo value
       EtlCfg etlCfg = new EtlCfg();
       try{

@@ -48,6 +48,11 @@ public interface ICustomQuery {
 	 * table setup.
 	 */
 	public void populateOUHier(Long rootHier, boolean cleanData,CntSQL cnt) throws BackendException;
+
+	/**
+	 * Runs the ETL of the given schema with the realm's SC_ETL_VALUE ("C" when it is not set).
+	 */
+	public void executeEtl(String schema, CntSQL cnt) throws BackendException;
 	public String formatDBDate(Date date, boolean complete) throws BackendException;
 	public List<Long> findIDOUParent(Long idFiglio,CntSQL cnt) throws BackendException;
 	public boolean isTaskVisible(Long operator, Long id, Long code, CntSQL cnt) ;

@@ -362,4 +362,8 @@ public class MsSqlCustomQuery implements ICustomQuery {
         return sql;
     }
 
+	@Override
+	public void executeEtl(String schema, CntSQL cnt) throws BackendException {
+
+	}
 }

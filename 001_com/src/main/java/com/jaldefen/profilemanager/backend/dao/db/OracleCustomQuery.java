@@ -4,6 +4,7 @@ import com.jaldefen.logger.ILogger;
 import com.jaldefen.pm.dao.custom.SpecificDBQueriesResolution;
 import com.jaldefen.pm.dao.db.CntSQL;
 import com.jaldefen.pm.entity.Paging;
+import com.jaldefen.profilemanager.setting.RealmSetting;
 import com.jaldefen.profilemanager.backend.hbean.TmpJoin;
 import com.jaldefen.profilemanager.backend.hbean.TmpJoinTask;
 import com.jaldefen.profilemanager.common.bean.UserAttributeBean;
@@ -14,6 +15,7 @@ import com.jaldefen.toolkit.common.Log;
 import com.jaldefen.toolkit.common.enums.IdeasApplications;
 
 import java.sql.ResultSet;
+import java.sql.CallableStatement;
 import java.sql.SQLException;
 import java.util.Calendar;
 import java.util.Date;
@@ -619,4 +621,31 @@ public class OracleCustomQuery
         String sql = (new StringBuilder("select h.id from ")).append(cntSQL.dbUser).append(".hierarchy h where h.dispatcher_id < ? and h.id = ? and h.id > 1").toString();
         return sql;
     }
+
+	@Override
+	public void executeEtl(String schema, CntSQL cnt) throws BackendException {
+		// SC_ETL_VALUE from the realm settings is passed to the procedure, with "C" when it is not
+		// set.
+		String param = RealmSetting.getRealmPropertyValue("SC_ETL_VALUE", cnt.dbUser);
+		if (param == null) {
+			param = "C";
+		}
+		String sql = "call " + schema + ".IDEAS_ETL_PKG.MAIN" + "('" + param + "')";
+		CallableStatement cS = null;
+		try {
+			cS = cnt.cmdHome.getSession().connection().prepareCall(sql);
+			cS.execute();
+			cS.close();
+		} catch (Exception ex) {
+			Log.getLog(cnt.dbUser, IdeasApplications.ACCESSGOVERNANCECORE).error(ex.getMessage());
+			if (cS != null) {
+				try {
+					cS.close();
+				} catch (SQLException e1) {
+				}
+			}
+			// Every failure, including a close failure, is reported as error code 0.
+			throw new DBMSException(0);
+		}
+	}
 }

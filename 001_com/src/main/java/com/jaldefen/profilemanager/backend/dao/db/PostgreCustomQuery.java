@@ -3,6 +3,7 @@ package com.jaldefen.profilemanager.backend.dao.db;
 import com.jaldefen.logger.ILogger;
 import com.jaldefen.pm.dao.db.CntSQL;
 import com.jaldefen.pm.entity.Paging;
+import com.jaldefen.profilemanager.setting.RealmSetting;
 import com.jaldefen.profilemanager.common.bean.UserAttributeBean;
 import com.jaldefen.profilemanager.common.enumerations.DBColumnType;
 import com.jaldefen.toolkit.common.BackendException;
@@ -11,6 +12,7 @@ import com.jaldefen.toolkit.common.Log;
 import com.jaldefen.toolkit.common.enums.IdeasApplications;
 
 import java.sql.ResultSet;
+import java.sql.CallableStatement;
 import java.sql.SQLException;
 import java.util.Calendar;
 import java.util.Date;
@@ -748,4 +750,31 @@ public class PostgreCustomQuery implements ICustomQuery {
 		return sql;
 	}
 
+	@Override
+	public void executeEtl(String schema, CntSQL cnt) throws BackendException {
+		// SC_ETL_VALUE from the realm settings is passed to the procedure, with "C" when it is not
+		// set.
+		String param = RealmSetting.getRealmPropertyValue("SC_ETL_VALUE", cnt.dbUser);
+		if (param == null) {
+			param = "C";
+		}
+		String sql = "call " + schema + ".ideas_etl_pkg_main(?)";
+		CallableStatement cS = null;
+		try {
+			cS = cnt.cmdHome.getSession().connection().prepareCall(sql);
+			cS.setString(1, param);
+			cS.execute();
+			cS.close();
+		} catch (Exception ex) {
+			Log.getLog(cnt.dbUser, IdeasApplications.ACCESSGOVERNANCECORE).error(ex.getMessage());
+			if (cS != null) {
+				try {
+					cS.close();
+				} catch (SQLException e1) {
+				}
+			}
+			// Every failure, including a close failure, is reported as error code 0.
+			throw new DBMSException(0);
+		}
+	}
 }
