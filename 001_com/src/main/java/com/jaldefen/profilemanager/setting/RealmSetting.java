@@ -7,6 +7,7 @@ import com.jaldefen.pm.entity.BeanList;
 import com.jaldefen.profilemanager.backend.external.ExtDBManager;
 import com.jaldefen.profilemanager.backend.hbean.Configuration;
 import com.jaldefen.profilemanager.backend.hbean.Language;
+import com.jaldefen.profilemanager.setting.scheduler.DropExpiredDelegation;
 import com.jaldefen.profilemanager.setting.task.AccountScheduler;
 import com.jaldefen.profilemanager.setting.task.RefreshLicenseStat;
 import com.jaldefen.profilemanager.setting.task.RefreshRealmSetting;
@@ -100,6 +101,14 @@ public class RealmSetting {
 				Log.getLog(dbUser, IdeasApplications.ACCESSGOVERNANCECORE).fatal("Avvio scheduler Account - repeat: '"+time+"' Errore:\n "+ex.toString());
 			}
 			
+			String ripetiDeleghe = prop.getProperty("SCHEDULER_DELEGHE_REPEAT", "0");
+			String startDeleghe = prop.getProperty("SCHEDULER_DELEGHE_START", "0");
+			try {
+				addScheduler("deleghe", dbUser, startDeleghe, Long.parseLong(ripetiDeleghe));
+			} catch (Exception ex) {
+				Log.getLog(dbUser, IdeasApplications.ACCESSGOVERNANCECORE).fatal("Avvio scheduler Deleghe - repeat: '"+ripetiDeleghe+"' Errore:\n "+ex.toString());
+			}
+
 			try{
 				long repeat = 60;
 				// The configuration refresh runs immediately and then every 60 seconds.
@@ -294,13 +303,15 @@ public class RealmSetting {
 			return new RefreshLicenseStat(dbUser);
 		else if (taskName.equals("job"))
 			return new PollingJob(dbUser);
+		else if (taskName.equals("deleghe"))
+			return new DropExpiredDelegation(dbUser);
 		return null;		
 	}
 
 	/**
 	 * Avvia un nuovo scheduler, se necessario rimuovendo quello già eventualmente già esistente
 	 *
-	 * @param sName			Nome del task da eseguire ("cfg", "account", "license", "job")
+	 * @param sName			Nome del task da eseguire ("cfg", "account", "license", "job", "deleghe")
 	 * @param dbUser		Schema DB del realm
 	 * @param ora			"0" per partire subito, altrimenti ora di partenza nel formato hh:mm
 	 * @param repeat		Intervallo di ripetizione, in secondi (minimo 30) se ora è "0", altrimenti in ore; se <= 0 lo scheduler viene solo rimosso
