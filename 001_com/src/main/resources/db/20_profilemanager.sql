@@ -117,8 +117,21 @@ CREATE TABLE dash_board_cfg (
     state bigint,
     last_mod_user text,
     last_mod_time timestamp,
-    dash_board_query text,
     name text
+);
+
+CREATE SEQUENCE dash_board_query_seq;
+CREATE TABLE dash_board_query (
+    id bigint PRIMARY KEY DEFAULT nextval('dash_board_query_seq'),
+    state bigint,
+    last_mod_user text,
+    last_mod_time timestamp,
+    dash_board_cfg bigint,
+    query oid,
+    desc_x text,
+    desc_y text,
+    type text,
+    subnumber integer
 );
 
 CREATE SEQUENCE dash_board_util_seq;

@@ -2,27 +2,29 @@ package com.jaldefen.profilemanager.backend.hbean;
 
 import com.jaldefen.pm.entity.Bean;
 import java.io.Serializable;
+import java.util.HashSet;
+import java.util.Set;
 import org.hibernate.proxy.HibernateProxy;
 import org.hibernate.proxy.LazyInitializer;
 
 /**
- * Dashboard configuration: a name and the query it runs.
+ * Dashboard configuration: a name and the queries it runs.
  */
 public class DashBoardCfg extends Bean implements Serializable {
 
 	private static final long serialVersionUID = 434098205243707436L;
 
-	private String dashBoardQuery;
+	private Set<DashBoardQuery> dashBoardQuery = new HashSet<>(0);
 	private String name;
 
 	public DashBoardCfg() {
 	}
 
-	public String getDashBoardQuery() {
+	public Set<DashBoardQuery> getDashBoardQuery() {
 		return dashBoardQuery;
 	}
 
-	public void setDashBoardQuery(String dashBoardQuery) {
+	public void setDashBoardQuery(Set<DashBoardQuery> dashBoardQuery) {
 		this.dashBoardQuery = dashBoardQuery;
 	}
 
