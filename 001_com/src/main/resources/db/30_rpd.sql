@@ -17,10 +17,6 @@ CREATE TABLE environment (
     working bigint
 );
 
--- the realm's reference environment (RealmSetting.getRpdEnv: the one working)
-INSERT INTO environment (state, last_mod_user, last_mod_time, name, description, working)
-    VALUES (0, 'setup', now(), 'Current', 'Reference environment', 1);
-
 CREATE SEQUENCE key_sequence_gen_seq;
 CREATE TABLE key_sequence_gen (
     id bigint PRIMARY KEY DEFAULT nextval('key_sequence_gen_seq'),
@@ -387,17 +383,6 @@ CREATE TABLE risk_type (
     name text,
     PRIMARY KEY (environment, id)
 );
-
--- The reference environment holds what EnvironmentDAO.insertEnvironment gives an environment made
--- without copies: the domain ALL, the risk types SoD and SA and the root task, each of id 1; the
--- environment-scoped ids that the DAOs draw from key_sequence_gen come after them.
-INSERT INTO domain (environment, id, state, last_mod_user, last_mod_time, name, type)
-    SELECT id, 1, 0, 'setup', now(), 'ALL', 0 FROM environment WHERE working = 1;
-INSERT INTO risk_type (environment, id, state, last_mod_user, last_mod_time, name)
-    SELECT e.id, t.id, 0, 'setup', now(), t.name FROM environment e, (VALUES (1, 'SoD'), (2, 'SA')) AS t(id, name) WHERE e.working = 1;
-INSERT INTO task (environment, id, state, last_mod_user, last_mod_time, name, code)
-    SELECT id, 1, 0, 'setup', now(), 'root', 'root' FROM environment WHERE working = 1;
-SELECT setval('key_sequence_gen_seq', 1);
 
 -- The working set of a risk check: the permissions (profile) an entity holds through an entitlement
 -- (entity), with the domains and tasks of the profile. Each database session sees and changes only its

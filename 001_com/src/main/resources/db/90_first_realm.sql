@@ -39,6 +39,16 @@ INSERT INTO language (state, last_mod_user, last_mod_time, code, status) VALUES 
 -- The working environment of segregation of duties (RealmSetting.getRpdEnv: working = 1).
 INSERT INTO environment (state, last_mod_user, last_mod_time, name, description, working)
     VALUES (0, 'setup', now(), 'Default', 'Working environment of the realm', 1);
+-- It holds what EnvironmentDAO.insertEnvironment gives an environment made without copies: the domain
+-- ALL, the risk types SoD and SA and the root task, each of id 1; the environment-scoped ids that the
+-- DAOs draw from key_sequence_gen come after them.
+INSERT INTO domain (environment, id, state, last_mod_user, last_mod_time, name, type)
+    SELECT id, 1, 0, 'setup', now(), 'ALL', 0 FROM environment WHERE working = 1;
+INSERT INTO risk_type (environment, id, state, last_mod_user, last_mod_time, name)
+    SELECT e.id, t.id, 0, 'setup', now(), t.name FROM environment e, (VALUES (1, 'SoD'), (2, 'SA')) AS t(id, name) WHERE e.working = 1;
+INSERT INTO task (environment, id, state, last_mod_user, last_mod_time, name, code)
+    SELECT id, 1, 0, 'setup', now(), 'root', 'root' FROM environment WHERE working = 1;
+SELECT setval('key_sequence_gen_seq', 1);
 
 -- The password configuration of the realm's own users: id 1, its settings in pwdcfgcnt.
 INSERT INTO pwdcfg (id, state, last_mod_user, last_mod_time, name, description, sync)
