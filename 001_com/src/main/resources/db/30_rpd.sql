@@ -384,9 +384,10 @@ CREATE TABLE risk_type (
     PRIMARY KEY (environment, id)
 );
 
--- The working set of a risk check: the permissions (profile) an entity holds through an entitlement
--- (entity), with the domains and tasks of the profile. Each database session sees and changes only its
--- own rows (pid), so that parallel analyses do not mix; Hibernate reads it as tmp_rpd2_join.
+-- The working set of a risk check, tmp_rpd2_join: the permissions (profile) an entity holds through an
+-- entitlement (entity), with the domains and tasks of the profile. The program's connections make it a
+-- temporary table of their own (PostgreCustomQuery.createTempTable, numeric columns, read here as
+-- bigint); elsewhere this view gives each database session its own rows (pid) of rpd2_join_session.
 CREATE TABLE rpd2_join_session (
     pid integer NOT NULL DEFAULT pg_backend_pid(),
     entity bigint,
@@ -412,7 +413,7 @@ $$ LANGUAGE sql STABLE;
 -- Adds to the working set what holding an entitlement gives: each profile of its tree, in each domain
 -- and task of the environment that contains the profile.
 CREATE FUNCTION rpd_fill(entity_id bigint, environment_id bigint, first_level bigint) RETURNS void AS $$
-    INSERT INTO rpd2_join_session (entity, profile, domain, task)
+    INSERT INTO tmp_rpd2_join (entity, profile, domain, task)
     SELECT DISTINCT entity_id, p.id, dp.domain, tp.task
     FROM rpd_entitlement_tree(entity_id, first_level) AS p(id)
     LEFT JOIN domain_profile dp ON dp.environment = environment_id AND dp.profile = p.id
@@ -420,7 +421,7 @@ CREATE FUNCTION rpd_fill(entity_id bigint, environment_id bigint, first_level bi
 $$ LANGUAGE sql;
 
 CREATE FUNCTION rpd_domains() RETURNS SETOF bigint AS $$
-    SELECT DISTINCT domain FROM tmp_rpd2_join WHERE domain IS NOT NULL ORDER BY domain;
+    SELECT DISTINCT domain::bigint FROM tmp_rpd2_join WHERE domain IS NOT NULL ORDER BY 1;
 $$ LANGUAGE sql STABLE;
 
 -- The entitlements a user holds: assigned to the user, held on the user's accounts, or assigned to an
@@ -437,7 +438,7 @@ $$ LANGUAGE sql STABLE;
 -- init_risk_*: the working set of a user, an organizational unit or an entitlement; returns its domains.
 CREATE FUNCTION init_risk_user(user_id bigint, environment_id bigint) RETURNS SETOF bigint AS $$
 BEGIN
-    DELETE FROM rpd2_join_session WHERE pid = pg_backend_pid();
+    DELETE FROM tmp_rpd2_join;
     PERFORM rpd_fill(e, environment_id, 0) FROM rpd_user_entitlements(user_id) AS e;
     RETURN QUERY SELECT * FROM rpd_domains();
 END;
@@ -446,7 +447,7 @@ $$ LANGUAGE plpgsql;
 -- As init_risk_user, with the user's own assignments limited to those changed since the given time.
 CREATE FUNCTION init_risk_user_by_emp(user_id bigint, environment_id bigint, emp_last_mod_time text) RETURNS SETOF bigint AS $$
 BEGIN
-    DELETE FROM rpd2_join_session WHERE pid = pg_backend_pid();
+    DELETE FROM tmp_rpd2_join;
     PERFORM rpd_fill(e, environment_id, 0) FROM (
         SELECT entitlement FROM employment WHERE person = user_id AND entitlement IS NOT NULL
             AND (emp_last_mod_time IS NULL OR last_mod_time >= cast(emp_last_mod_time AS timestamp))
@@ -459,7 +460,7 @@ $$ LANGUAGE plpgsql;
 
 CREATE FUNCTION init_risk_ou(ou_id bigint, environment_id bigint) RETURNS SETOF bigint AS $$
 BEGIN
-    DELETE FROM rpd2_join_session WHERE pid = pg_backend_pid();
+    DELETE FROM tmp_rpd2_join;
     PERFORM rpd_fill(entitlement, environment_id, 0) FROM job_unit
     WHERE organizational_unit = ou_id AND entitlement IS NOT NULL;
     RETURN QUERY SELECT * FROM rpd_domains();
@@ -468,7 +469,7 @@ $$ LANGUAGE plpgsql;
 
 CREATE FUNCTION init_risk_entitlement(entitlement_id bigint, environment_id bigint, first_level bigint) RETURNS SETOF bigint AS $$
 BEGIN
-    DELETE FROM rpd2_join_session WHERE pid = pg_backend_pid();
+    DELETE FROM tmp_rpd2_join;
     PERFORM rpd_fill(entitlement_id, environment_id, first_level);
     RETURN QUERY SELECT * FROM rpd_domains();
 END;
@@ -480,11 +481,11 @@ CREATE FUNCTION add_rem_risk_entitlement(environment_id bigint, entitlement_id b
         entity_type anyelement, assignment_type bigint, add_rem_ent bigint) RETURNS SETOF bigint AS $$
 BEGIN
     IF add_rem_ent = 1 THEN
-        RETURN QUERY SELECT DISTINCT j.domain FROM tmp_rpd2_join j WHERE j.entity = entitlement_id AND j.domain IS NOT NULL;
-        DELETE FROM rpd2_join_session WHERE pid = pg_backend_pid() AND entity = entitlement_id;
+        RETURN QUERY SELECT DISTINCT j.domain::bigint FROM tmp_rpd2_join j WHERE j.entity = entitlement_id AND j.domain IS NOT NULL;
+        DELETE FROM tmp_rpd2_join WHERE entity = entitlement_id;
     ELSE
         PERFORM rpd_fill(entitlement_id, environment_id, 0);
-        RETURN QUERY SELECT DISTINCT j.domain FROM tmp_rpd2_join j WHERE j.entity = entitlement_id AND j.domain IS NOT NULL;
+        RETURN QUERY SELECT DISTINCT j.domain::bigint FROM tmp_rpd2_join j WHERE j.entity = entitlement_id AND j.domain IS NOT NULL;
     END IF;
 END;
 $$ LANGUAGE plpgsql;
@@ -525,9 +526,9 @@ $$ LANGUAGE plpgsql STABLE;
 -- hold): adds it and returns the domains of the whole working set.
 CREATE FUNCTION calc_profile_group(environment_id bigint, user_id bigint) RETURNS SETOF bigint AS $$
 BEGIN
-    DELETE FROM rpd2_join_session s USING profile_group pg
-        WHERE s.pid = pg_backend_pid() AND pg.type = 5 AND s.entity = pg.profile AND s.profile = pg.profile;
-    INSERT INTO rpd2_join_session (entity, profile, domain, task)
+    DELETE FROM tmp_rpd2_join s USING profile_group pg
+        WHERE pg.type = 5 AND s.entity = pg.profile AND s.profile = pg.profile;
+    INSERT INTO tmp_rpd2_join (entity, profile, domain, task)
     SELECT DISTINCT pg.profile, pg.profile, dp.domain, tp.task
     FROM profile_group pg
     LEFT JOIN domain_profile dp ON dp.environment = environment_id AND dp.profile = pg.profile
@@ -573,7 +574,7 @@ $$ LANGUAGE sql STABLE;
 -- Why a task of a raised risk is held in a domain: rows task, profile, entitlement that gives it.
 CREATE FUNCTION get_ent_risk_detail(domain_id bigint, environment_id bigint, risk_id bigint, risk_task_id bigint)
         RETURNS TABLE (task bigint, profile bigint, entity bigint) AS $$
-    SELECT DISTINCT j.task, j.profile, j.entity FROM tmp_rpd2_join j
+    SELECT DISTINCT j.task::bigint, j.profile::bigint, j.entity::bigint FROM tmp_rpd2_join j
     WHERE j.domain = domain_id
       AND j.task IN (SELECT * FROM rpd_task_tree(environment_id, risk_task_id,
               (SELECT max(rt.hier) FROM risk_task rt WHERE rt.environment = environment_id

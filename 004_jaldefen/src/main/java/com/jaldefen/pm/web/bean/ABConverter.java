@@ -46,8 +46,9 @@ public class ABConverter implements Serializable {
 	}
 
 	public Bean AB2HB(AbstractBean ab, Bean hbForcedToThis, boolean prefix4InspectionDisabled) throws ConverterException {
+		// no bean, no entity: the callers then fall back (ARpdSQLH.checkEnvironment) or leave the filter out
 		if (ab == null)
-			throw new ConverterException(310); // AB_NULL
+			return null;
 		Bean hb = hbForcedToThis;
 		if (hb == null)
 			hb = (Bean) newInstance(getHBClassNameFromAB(ab.getClass().getName()), ab.getClass().getName());

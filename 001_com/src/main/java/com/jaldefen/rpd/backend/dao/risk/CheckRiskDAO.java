@@ -1130,7 +1130,7 @@ public class CheckRiskDAO extends RiskQueries {
 		jr = (Entitlement) this.cntSQL.cmdHome.checkID(jr, true);
 		EntitlementBean jrBean = (EntitlementBean) translateEntity(jr);
 		// Business roles and groups are skipped, as no application data is read for them.
-		if (!(EntitlementType.BUSINESS_ROLE.getCode() == jr.getType() || EntitlementType.GROUP.getCode() == jr.getType())) {
+		if (!(EntitlementType.BUSINESS_ROLE.getCode().equals(jr.getType()) || EntitlementType.GROUP.getCode().equals(jr.getType()))) {
 			jrBean.setApplication_id(jr.getApplication().getId());
 			jrBean.setApplication_name(jr.getApplication().getName());
 			jrBean.setApplication_description(jr.getApplication().getDescription());
