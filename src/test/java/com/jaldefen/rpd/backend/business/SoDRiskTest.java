@@ -203,6 +203,7 @@ public class SoDRiskTest {
 		IRemediation remEjb = RunningProgram.lookup("rpd.RemediationEJB/remote");
 		RemediationBean rem = new RemediationBean();
 		rem.setName(NAME + " dual control");
+		rem.setCode(NAME);
 		rem = remEjb.insert(rem, env, null, token, REALM);
 		remEjb.addRisk(list(risk), rem, env, token, REALM);
 		userEjb.addRemediation(list(rem), user, token, REALM);

@@ -14,6 +14,7 @@ public class RemediationBean extends AbstractBean implements Serializable {
 
 	private String lastModUser;
 	private String name;
+	private String code;
 	private Long id;
 
 	public String getLastModUser() {
@@ -26,6 +27,18 @@ public class RemediationBean extends AbstractBean implements Serializable {
 
 	public void setName(String name) {
 		this.name = name;
+	}
+
+	public String getCode() {
+		return code;
+	}
+
+	public void setCode(String code) {
+		this.code = code;
+	}
+
+	public Long getId() {
+		return id;
 	}
 
 	public void setId(Long id) {
