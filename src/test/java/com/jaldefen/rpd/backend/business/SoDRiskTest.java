@@ -53,6 +53,10 @@ public class SoDRiskTest {
 	private static final String NAME = "sod" + System.currentTimeMillis();
 	private static String token;
 	private static String rolePolicy;
+	private static EnvironmentBean env;
+	private static EntitlementBean pay, approve;
+	private static RiskBean risk;
+	private static OrgUnitBean root;
 
 	/** What the program printed, when a case fails. */
 	@Rule
@@ -72,6 +76,7 @@ public class SoDRiskTest {
 		RunningProgram.start();
 		ISecApi sec = RunningProgram.lookup("profilemanager.SecurityApiEJB/remote");
 		token = sec.getApplicationAuth(RunningProgram.login(), null, IdeasApplications.ACCESSGOVERNANCECORE.getName());
+		fixture();
 	}
 
 	@AfterClass
@@ -98,6 +103,17 @@ public class SoDRiskTest {
 				return rs.next() ? rs.getLong(1) : null;
 			}
 		}
+	}
+
+	/** A user of the root organizational unit holding the entitlements (employment rows). */
+	private static UserBean user(String code, EntitlementBean... held) throws Exception {
+		UserBean user = new UserBean();
+		user.setCode(code);
+		user.setId(id("insert into person (state, last_mod_user, last_mod_time, code, name, surname, organizational_unit) "
+				+ "values (0, 'test', now(), ?, 'Sod', 'User', ?) returning id", code, root.getId()));
+		for (EntitlementBean e : held)
+			assign(user, e);
+		return user;
 	}
 
 	/** The entitlement given to the user (an employment row). */
@@ -139,15 +155,18 @@ public class SoDRiskTest {
 		return ejb.insertEntitlement(e, null, token, REALM);
 	}
 
-	@Test
-	public void conflictingEntitlementsRaiseARiskInAWhatIfCheckAndInTheUserAnalysisAndARemediationClearsIt() throws Exception {
+	/**
+	 * In the working environment: two business roles, each giving one task, both in one domain, and
+	 * the risk of holding both tasks.
+	 */
+	private static void fixture() throws Exception {
 		IEnvironment envEjb = RunningProgram.lookup("rpd.EnvironmentEJB/remote");
 		EnvironmentBean envFilter = new EnvironmentBean();
 		envFilter.setWorking(1L);
-		EnvironmentBean env = (EnvironmentBean) envEjb.find(envFilter, null, token, REALM).get(0);
+		env = (EnvironmentBean) envEjb.find(envFilter, null, token, REALM).get(0);
 
-		EntitlementBean pay = entitlement(NAME + "-pay");
-		EntitlementBean approve = entitlement(NAME + "-approve");
+		pay = entitlement(NAME + "-pay");
+		approve = entitlement(NAME + "-approve");
 
 		ITask taskEjb = RunningProgram.lookup("rpd.TaskEJB/remote");
 		TaskBean rootTask = new TaskBean();
@@ -170,22 +189,20 @@ public class SoDRiskTest {
 		domainEjb.addProfile(list(pay, approve), domain, env, token, REALM);
 
 		IRisk riskEjb = RunningProgram.lookup("rpd.RiskEJB/remote");
-		RiskBean risk = new RiskBean();
+		risk = new RiskBean();
 		risk.setName(NAME + " pay and approve");
 		risk.setRiskLevel(2L);
 		risk.setRiskType_id(1L);
 		risk = riskEjb.insert(risk, env, null, token, REALM);
 		riskEjb.addTask(list(payTask, approveTask), risk, false, env, null, token, REALM);
-
-		com.jaldefen.profilemanager.common.interfaces.IUser userEjb = RunningProgram.lookup("profilemanager.UserEJB/remote");
-		OrgUnitBean root = new OrgUnitBean();
+		root = new OrgUnitBean();
 		root.setId(id("select id from organizational_unit where code = 'ROOT'"));
-		// the user, in the root organizational unit
-		UserBean user = new UserBean();
-		user.setCode(NAME);
-		user.setId(id("insert into person (state, last_mod_user, last_mod_time, code, name, surname, organizational_unit) "
-				+ "values (0, 'test', now(), ?, 'Sod', 'User', ?) returning id", NAME, root.getId()));
-		assign(user, pay);
+	}
+
+	@Test
+	public void conflictingEntitlementsRaiseARiskInAWhatIfCheckAndInTheUserAnalysisAndARemediationClearsIt() throws Exception {
+		com.jaldefen.profilemanager.common.interfaces.IUser userEjb = RunningProgram.lookup("profilemanager.UserEJB/remote");
+		UserBean user = user(NAME + "-a", pay);
 
 		// what-if: the user, holding pay, would be given approve
 		ICheckRisk check = RunningProgram.lookup("rpd.CheckRiskEJB/remote");
@@ -195,7 +212,7 @@ public class SoDRiskTest {
 
 		// the user is given approve too; the user analysis finds the risk, not remediated
 		assign(user, approve);
-		UserBean analysed = analyse(user, root, env);
+		UserBean analysed = analyse(user);
 		assertTrue("a risk of level 2: high", analysed.getIncompHigh());
 		assertEquals(Long.valueOf(0), analysed.getRemediated());
 
@@ -207,13 +224,21 @@ public class SoDRiskTest {
 		rem = remEjb.insert(rem, env, null, token, REALM);
 		remEjb.addRisk(list(risk), rem, env, token, REALM);
 		userEjb.addRemediation(list(rem), user, token, REALM);
-		analysed = analyse(user, root, env);
+		analysed = analyse(user);
 		assertTrue(analysed.getIncompHigh());
 		assertEquals(Long.valueOf(1), analysed.getRemediated());
 	}
 
+	@Test
+	public void aWhatIfCheckTakingAConflictingEntitlementAwayClearsTheRisk() throws Exception {
+		UserBean user = user(NAME + "-b", pay, approve);
+		ICheckRisk check = RunningProgram.lookup("rpd.CheckRiskEJB/remote");
+		assertEquals("what the user holds", List.of(risk.getName()), risks(check.checkUser(user, null, null, null, env, null, token, REALM)));
+		assertTrue(risks(check.checkUser(user, null, list(approve), null, env, null, token, REALM)).isEmpty());
+	}
+
 	/** Queues the user analysis (AnalysisEJB, operation 1) and waits for the job engine to run it. */
-	private static UserBean analyse(UserBean user, OrgUnitBean ou, EnvironmentBean env) throws Exception {
+	private static UserBean analyse(UserBean user) throws Exception {
 		IAnalysis analysis = RunningProgram.lookup("rpd.AnalysisEJB/remote");
 		RequestBean request = new RequestBean();
 		request.setOperation(1L);
@@ -230,7 +255,7 @@ public class SoDRiskTest {
 		com.jaldefen.rpd.common.interfaces.IUser incomp = RunningProgram.lookup("rpd.UserEJB/remote");
 		UserBean filter = new UserBean();
 		filter.setCode(user.getCode());
-		BeanList<UserBean> found = incomp.findIncompUser(filter, ou, true, env, new Paging(), token, REALM);
+		BeanList<UserBean> found = incomp.findIncompUser(filter, root, true, env, new Paging(), token, REALM);
 		assertEquals(1, found.size());
 		return found.get(0);
 	}
