@@ -36,6 +36,7 @@ public class RiskProceduresTest {
 	private static final ILogger LOG = Log.getLog(DB_USER, IdeasApplications.ACCESSRISKCONTROLS);
 	private static final long ENV = 9100001L, USER = 9100002L, ENT_A = 9100003L, ENT_B = 9100004L, ROLE_C = 9100005L;
 	private static final long TASK_1 = 9100011L, TASK_2 = 9100012L, DOMAIN = 9100021L, RISK = 9100031L;
+	private static final long TASK_2_SUB = 9100013L, DOMAIN_2 = 9100022L;
 
 	private DAO dao;
 	private Session session;
@@ -149,5 +150,29 @@ public class RiskProceduresTest {
 			tasks.add(rt.getTask().getId());
 		tasks.sort(null);
 		assertEquals(List.of(TASK_1, TASK_2), tasks);
+	}
+
+	@Test
+	public void theTasksOfARiskRaiseItOnlyWhenHeldInOneDomain() {
+		sql("insert into employment (person, entitlement) values (" + USER + ", " + ROLE_C + ")");
+		sql("delete from domain_profile where environment = " + ENV + " and profile = " + ENT_B);
+		sql("insert into domain (environment, id, name) values (" + ENV + ", " + DOMAIN_2 + ", 'purchasing')");
+		sql("insert into domain_profile (environment, domain, profile) values (" + ENV + ", " + DOMAIN_2 + ", " + ENT_B + ")");
+		assertEquals(List.of(DOMAIN, DOMAIN_2), initRiskUser());
+		assertTrue(checkRisk().isEmpty());
+		assertTrue(named("check_risk").setParameter("DOMAIN_ID", DOMAIN_2).setParameter("ENVIRONMENT_ID", ENV)
+				.setParameter("RISK_TYPE", 0L).list().isEmpty());
+	}
+
+	@Test
+	public void aRiskTaskMarkedHierarchicalIsHeldThroughTheTasksBelowIt() {
+		// B now gives a task below the risk's second task
+		sql("update task_profile set task = " + TASK_2_SUB + " where environment = " + ENV + " and profile = " + ENT_B);
+		sql("insert into task (environment, id, name, parent) values (" + ENV + ", " + TASK_2_SUB + ", 'approve small', " + TASK_2 + ")");
+		sql("insert into employment (person, entitlement) values (" + USER + ", " + ROLE_C + ")");
+		initRiskUser();
+		assertTrue("the risk names the task itself", checkRisk().isEmpty());
+		sql("update risk_task set hier = 1 where environment = " + ENV + " and task = " + TASK_2);
+		assertEquals(1, checkRisk().size());
 	}
 }
