@@ -35,12 +35,14 @@ import com.jaldefen.toolkit.common.BackendException;
 import com.jaldefen.toolkit.common.Log;
 import com.jaldefen.toolkit.common.enums.IdeasApplications;
 
+import java.util.Properties;
+
 import common.errorhandling.PMSecurityException;
 
 public class AGCoreTest {
   public static final String COPYRIGHT = "Licensed Materials - Property of Acme Systems\n5725-T18\n(C)Copyright Acme Systems 2014-2016.\nUS Government Users Restricted Rights - Use, duplication or\ndisclosure restricted by GSA ADP Schedule Contract with Acme Systems.\n\n";
   
-  private static final String DB_USER = "IGA_CORE";
+  private static final String DB_USER = System.getProperty("DBUSER", "IGA_CORE");
   
   public static void main(String[] args) {
     new AGCoreTest();
@@ -49,6 +51,7 @@ public class AGCoreTest {
   public AGCoreTest() {
     try {
       System.out.println("INIZIO ACTest");
+      Properties given = (Properties) System.getProperties().clone(); // -D settings of the run win over the values below
       // Every property below is set before Global.initialize() runs, so that call sees them.
       // Adding a property after it, or moving the call above this block, leaves it out of
       // initialization.
@@ -72,6 +75,7 @@ public class AGCoreTest {
       System.setProperty("IDEAS_DB_SERVICE_SCHEMA", "IGA_SERVICE");
       System.setProperty("IDEAS_HIB_SHOW_SQL", "true");
       System.setProperty("IDEAS_START_TP", "false");
+      System.getProperties().putAll(given);
       // Global.initialize() must stay ahead of any DAO constructor or setConnection call below,
       // since they all depend on the platform it sets up.
       Global.initialize();
@@ -91,7 +95,7 @@ public class AGCoreTest {
     AccountDAO dao = new AccountDAO(Log.getLog("IGA_CORE", IdeasApplications.ACCESSREQUESTS));
     // Every scenario opens its connection with the same arguments, except the methods near the end
     // that use other realm names. Scenarios that should hit the same schema need identical values.
-    dao.setConnection(true, "IGA_CORE", null, null, "ACCESSGOVERNANCECORE");
+    dao.setConnection(true, DB_USER, null, null, "ACCESSGOVERNANCECORE");
     AccountBean account = new AccountBean();
     account.setPwdcfg_name("AD_204");
     account.setPerson_code("user01");
@@ -104,7 +108,7 @@ public class AGCoreTest {
   
   private void insertEntitlement() throws Exception {
     EntitlementDAO dao = new EntitlementDAO(Log.getLog("IGA_CORE", IdeasApplications.ACCESSREQUESTS));
-    dao.setConnection(true, "IGA_CORE", null, null, "ACCESSGOVERNANCECORE");
+    dao.setConnection(true, DB_USER, null, null, "ACCESSGOVERNANCECORE");
     EntitlementBean entBean = new EntitlementBean();
     entBean.setName("Entitlement JobRole Test");
     entBean.setType(EntitlementType.BUSINESS_ROLE.getCode());
@@ -114,7 +118,7 @@ public class AGCoreTest {
   
   public void IntResDAO_findUserIntRiskByProfile() throws Exception {
     IntResDAO dao = new IntResDAO(Log.getLog("IGA_CORE", IdeasApplications.ACCESSREQUESTS));
-    dao.setConnection(true, "IGA_CORE", null, null, "ACCESSGOVERNANCECORE");
+    dao.setConnection(true, DB_USER, null, null, "ACCESSGOVERNANCECORE");
     UserBean userBean = new UserBean();
     OrgUnitBean ouBean = null;
     RiskBean riskBean = new RiskBean();
@@ -146,7 +150,7 @@ public class AGCoreTest {
   
   public void PublishedEntitlementDAO_findByProperty() throws Exception {
     EntitlementPropertyDAO dao = new EntitlementPropertyDAO(Log.getLog("IGA_CORE", IdeasApplications.ACCESSREQUESTS));
-    dao.setConnection(true, "IGA_CORE", null, null, "ACCESSGOVERNANCECORE");
+    dao.setConnection(true, DB_USER, null, null, "ACCESSGOVERNANCECORE");
     PropertyBean propertyBean = new PropertyBean();
     propertyBean.setName("rule_name");
     propertyBean.setValue("user manager");
@@ -159,7 +163,7 @@ public class AGCoreTest {
   
   public void ResourceFamily_insert() throws Exception {
     ResourceDAO dao = new ResourceDAO(Log.getLog("IGA_CORE", IdeasApplications.ACCESSREQUESTS));
-    dao.setConnection(true, "IGA_CORE", null, null, "ACCESSGOVERNANCECORE");
+    dao.setConnection(true, DB_USER, null, null, "ACCESSGOVERNANCECORE");
     ResourceFamilyBean resFamilyBean = new ResourceFamilyBean();
     resFamilyBean.setName("prova_all");
     // Although this scenario is named as an insert, it calls updateAB with a family bean that has
@@ -170,7 +174,7 @@ public class AGCoreTest {
   
   public void ResourceType_insert() throws Exception {
     ResourceDAO dao = new ResourceDAO(Log.getLog("IGA_CORE", IdeasApplications.ACCESSREQUESTS));
-    dao.setConnection(true, "IGA_CORE", null, null, "ACCESSGOVERNANCECORE");
+    dao.setConnection(true, DB_USER, null, null, "ACCESSGOVERNANCECORE");
     ResourceTypeBean resTypeBean = new ResourceTypeBean();
     resTypeBean.setName("tipo100101Demo");
     resTypeBean.setDescription("desc tipo100101Demo1");
@@ -182,7 +186,7 @@ public class AGCoreTest {
   
   public void ResourceType_update() throws Exception {
     ResourceDAO dao = new ResourceDAO(Log.getLog("IGA_CORE", IdeasApplications.ACCESSREQUESTS));
-    dao.setConnection(true, "IGA_CORE", null, null, "ACCESSGOVERNANCECORE");
+    dao.setConnection(true, DB_USER, null, null, "ACCESSGOVERNANCECORE");
     ResourceTypeBean resTypeBean = new ResourceTypeBean();
     resTypeBean.setName("tipo100101Demo");
     // The update locates type 218 by id, and rewrites the name, description and family.
@@ -195,7 +199,7 @@ public class AGCoreTest {
   
   public void PersonJRDAO_addEntitlement() throws Exception {
     PersonJRDAO dao = new PersonJRDAO(Log.getLog("IGA_CORE", IdeasApplications.ACCESSREQUESTS));
-    dao.setConnection(true, "IGA_CORE", null, null, "ACCESSGOVERNANCECORE");
+    dao.setConnection(true, DB_USER, null, null, "ACCESSGOVERNANCECORE");
     UserBean userBean = new UserBean();
     userBean.setCode("user02");
     BeanList<EntitlementBean> entBL = new BeanList();
@@ -207,14 +211,14 @@ public class AGCoreTest {
   
   public void PersonJRDAO_updateRole_forScheduler() throws Exception {
     PersonJRDAO dao = new PersonJRDAO(Log.getLog("IGA_CORE", IdeasApplications.ACCESSREQUESTS));
-    dao.setConnection(true, "IGA_CORE", null, null, "ACCESSGOVERNANCECORE");
+    dao.setConnection(true, DB_USER, null, null, "ACCESSGOVERNANCECORE");
     dao.updateRole_forScheduler();
     dao.closeConnection();
   }
   
   public void RiskScheduleDAO_flagSingleUser() throws Exception {
     RiskScheduleDAO dao = new RiskScheduleDAO(Log.getLog("IGA_CORE", IdeasApplications.ACCESSREQUESTS));
-    dao.setConnection(true, "IGA_CORE", null, null, "ACCESSGOVERNANCECORE");
+    dao.setConnection(true, DB_USER, null, null, "ACCESSGOVERNANCECORE");
     UserBean userBean = new UserBean();
     userBean.setId(706L);
     EnvironmentBean envBean = new EnvironmentBean();
@@ -226,7 +230,7 @@ public class AGCoreTest {
   
   public void EnvironmentCompareDAO_compareUser() throws Exception {
     EnvironmentCompareDAO dao = new EnvironmentCompareDAO(Log.getLog("IGA_CORE", IdeasApplications.ACCESSREQUESTS));
-    dao.setConnection(true, "IGA_CORE", null, null, "ACCESSGOVERNANCECORE");
+    dao.setConnection(true, DB_USER, null, null, "ACCESSGOVERNANCECORE");
     UserBean userBean = new UserBean();
     userBean.setId(8886L);
     EnvironmentBean envBean = new EnvironmentBean();
@@ -245,7 +249,7 @@ public class AGCoreTest {
   
   public void OrgUnitDAO_findParent() throws Exception {
     OrgUnitDAO dao = new OrgUnitDAO(Log.getLog("IGA_CORE", IdeasApplications.ACCESSREQUESTS));
-    dao.setConnection(true, "IGA_CORE", null, null, "ACCESSGOVERNANCECORE");
+    dao.setConnection(true, DB_USER, null, null, "ACCESSGOVERNANCECORE");
     OrgUnitBean ouBean = new OrgUnitBean();
     ouBean.setCode("03059326");
     // This method and the next make the identical findParentPath call for org unit code 03059326,
@@ -258,7 +262,7 @@ public class AGCoreTest {
   
   public void OrgUnitDAO_findParentPath() throws Exception {
     OrgUnitDAO dao = new OrgUnitDAO(Log.getLog("IGA_CORE", IdeasApplications.ACCESSREQUESTS));
-    dao.setConnection(true, "IGA_CORE", null, null, "ACCESSGOVERNANCECORE");
+    dao.setConnection(true, DB_USER, null, null, "ACCESSGOVERNANCECORE");
     OrgUnitBean ouBean = new OrgUnitBean();
     ouBean.setCode("03059326");
     BeanList<OrgUnitBean> bl = dao.findParentPath(ouBean, false, "1");
@@ -269,7 +273,7 @@ public class AGCoreTest {
   
   public void PersonDAO_findDelegated() throws Exception {
     PersonDAO dao = new PersonDAO(Log.getLog("IGA_CORE", IdeasApplications.ACCESSREQUESTS));
-    dao.setConnection(true, "IGA_CORE", null, null, "ACCESSGOVERNANCECORE");
+    dao.setConnection(true, DB_USER, null, null, "ACCESSGOVERNANCECORE");
     EntitlementBean entBean = new EntitlementBean();
     entBean.setName("MODIFY_PERSONREVIEWER");
     entBean.setFunctionalityType_name("AccessCertifier");
@@ -285,7 +289,7 @@ public class AGCoreTest {
   
   public void PublishedEntitlementDAO_findByProp() throws Exception {
     EntitlementPropertyDAO dao = new EntitlementPropertyDAO(Log.getLog("IGA_CORE", IdeasApplications.ACCESSREQUESTS));
-    dao.setConnection(true, "IGA_CORE", null, null, "ACCESSGOVERNANCECORE");
+    dao.setConnection(true, DB_USER, null, null, "ACCESSGOVERNANCECORE");
     PropertyBean propertyBean = new PropertyBean();
     propertyBean.setName("IDEAS_ADMIN");
     propertyBean.setValue("APPLICATION");
@@ -297,7 +301,7 @@ public class AGCoreTest {
   
   public void EntitlementDAO_insertEntitlement() throws Exception {
     EntitlementDAO dao = new EntitlementDAO(Log.getLog("IGA_CORE", IdeasApplications.ACCESSREQUESTS));
-    dao.setConnection(true, "IGA_CORE", null, null, "ACCESSGOVERNANCECORE");
+    dao.setConnection(true, DB_USER, null, null, "ACCESSGOVERNANCECORE");
     BeanList<EntitlementBean> entBl = new BeanList();
     EntitlementBean eb1 = new EntitlementBean();
     eb1.setName("test1");
@@ -324,7 +328,7 @@ public class AGCoreTest {
   public void RemediationDAO_finRisk() throws BackendException {
     RemediationDAO dao = new RemediationDAO(Log.getLog("IGA_CORE", IdeasApplications.ACCESSREQUESTS));
     try {
-      dao.setConnection(true, "IGA_CORE", null, null, "ACCESSGOVERNANCECORE");
+      dao.setConnection(true, DB_USER, null, null, "ACCESSGOVERNANCECORE");
       RemediationBean remBean = new RemediationBean();
       remBean.setId(106L);
       EnvironmentBean envBean = new EnvironmentBean();
@@ -347,7 +351,7 @@ public class AGCoreTest {
   public void CheckRiskDAO_checkExistentEntitlement() throws BackendException {
     CheckRiskDAO dao = new CheckRiskDAO(Log.getLog("IGA_CORE", IdeasApplications.ACCESSREQUESTS));
     try {
-      dao.setConnection(true, "IGA_CORE", null, null, "ACCESSGOVERNANCECORE");
+      dao.setConnection(true, DB_USER, null, null, "ACCESSGOVERNANCECORE");
       EntitlementBean entBean1 = new EntitlementBean();
       entBean1.setId(25222L);
       EntitlementBean entBean2 = new EntitlementBean();
@@ -403,7 +407,7 @@ public class AGCoreTest {
   public void updateRisk() throws BackendException {
     RiskDAO dao = new RiskDAO(Log.getLog("IGA_CORE", IdeasApplications.ACCESSREQUESTS));
     try {
-      dao.setConnection(true, "IGA_CORE", null, null, "ACCESSGOVERNANCECORE");
+      dao.setConnection(true, DB_USER, null, null, "ACCESSGOVERNANCECORE");
       RiskBean rB = new RiskBean();
       rB.setId(107L);
       // Risk 107 is renamed and moved to risk type 109. The id and the type id must match existing
@@ -433,7 +437,7 @@ public class AGCoreTest {
       RemediationPropertyBean propBean = new RemediationPropertyBean();
       RemediationBean remediationBean = new RemediationBean();
       remediationBean.setId(106L);
-      dao.setConnection(true, "IGA_CORE", null, null, "ACCESSGOVERNANCECORE");
+      dao.setConnection(true, DB_USER, null, null, "ACCESSGOVERNANCECORE");
       // A fresh Paging with default values is passed, so the page size is whatever Paging starts
       // with.
       bl = dao.findProperties(propBean, remediationBean, new Paging());
@@ -461,7 +465,7 @@ public class AGCoreTest {
     try {
       AccountBean accountBean = new AccountBean();
       accountBean.setPerson_code("user03");
-      dao.setConnection(true, "IGA_CORE", null, null, "ACCESSGOVERNANCECORE");
+      dao.setConnection(true, DB_USER, null, null, "ACCESSGOVERNANCECORE");
       PwdCfgBean pwdCfgBean = new PwdCfgBean();
       pwdCfgBean.setId(1L);
       OrgUnitBean ouBean = new OrgUnitBean();
@@ -493,7 +497,7 @@ public class AGCoreTest {
       RemediationBean remediationBean = new RemediationBean();
       remediationBean.setName("CS%");
       riskBean.setId(107L);
-      dao.setConnection(true, "IGA_CORE", null, null, "ACCESSGOVERNANCECORE");
+      dao.setConnection(true, DB_USER, null, null, "ACCESSGOVERNANCECORE");
       EnvironmentBean eB = new EnvironmentBean();
       eB.setId(1L);
       // Remediations are searched for risk 107 in environment 1, using the name value set above.
@@ -520,7 +524,7 @@ public class AGCoreTest {
       riskBean.setId(107L);
       RemediationBean remediationBean = new RemediationBean();
       remediationBean.setId(103L);
-      dao.setConnection(true, "IGA_CORE", null, null, "ACCESSGOVERNANCECORE");
+      dao.setConnection(true, DB_USER, null, null, "ACCESSGOVERNANCECORE");
       EnvironmentBean eB = new EnvironmentBean();
       eB.setId(1L);
       // The list holds exactly one remediation, id 103. addRiskRemediation works on the same risk
@@ -548,7 +552,7 @@ public class AGCoreTest {
       RemediationBean remediationBean = new RemediationBean();
       remediationBean.setId(103L);
       bl.add(remediationBean);
-      dao.setConnection(true, "IGA_CORE", null, null, "ACCESSGOVERNANCECORE");
+      dao.setConnection(true, DB_USER, null, null, "ACCESSGOVERNANCECORE");
       EnvironmentBean eB = new EnvironmentBean();
       eB.setId(1L);
       // Names printed after addRemediation come from the beans as they are after the call. Only

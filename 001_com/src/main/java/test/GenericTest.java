@@ -13,8 +13,8 @@ public class GenericTest {
 	 */
 	public static final String COPYRIGHT = "Licensed Materials - Property of Example Corp\n5725-T18\n(C)Copyright Example Corp. 2014-2016.\nUS Government Users Restricted Rights - Use, duplication or\ndisclosure restricted by GSA ADP Schedule Contract with Example Corp.\n\n";
 
-	private String REALM = "DEMO";
-	private String DBUSER = "REALM_DEMO";
+	private String REALM = System.getProperty("REALM", "DEMO");
+	private String DBUSER = System.getProperty("DBUSER", "REALM_DEMO");
 
 	/**
 	 * System.exit(0) ends the JVM even if non-daemon threads started by initialization are still
@@ -32,6 +32,7 @@ public class GenericTest {
 
 			// All IDEAS_* properties must be set before Global.initialize(), which is called after
 			// them.
+			Properties given = (Properties) System.getProperties().clone(); // -D settings of the run win over the values below
 			System.setProperty("IDEAS_HOME",
 					"D:/Development/JBoss/jboss-6.1.0_IDEAS51/IDEASPlatformEnv/properties");
 
@@ -53,6 +54,7 @@ public class GenericTest {
 			System.setProperty("IDEAS_DB_PWD", "<db-password>");
 			// False means IDEAS_DB_PWD above is given as plain text.
 			System.setProperty("IDEAS_DB_PWD_ENC", "false");
+			System.getProperties().putAll(given);
 
 			Global.initialize();
 			testDirect();

@@ -3,6 +3,8 @@ package test;
 import com.jaldefen.pm.dao.db.DBType;
 import com.jaldefen.pm.dao.db.Global;
 
+import java.util.Properties;
+
 /**
  * Application for testing
  */
@@ -19,6 +21,7 @@ public class Initialize {
 	 */
 	public static void initConnectionParams() {
 		System.out.println("INIZIO ACTest");
+		Properties given = (Properties) System.getProperties().clone(); // -D settings of the run win over the values below
 		System.setProperty("IDEAS_HOME",
 				"x:/IBM/Developer/ISIG_Production_Archimede/LiberyProfile/usr/servers/IDEASPlatformEnv/properties4test");
 
@@ -39,6 +42,7 @@ public class Initialize {
 		System.setProperty("IDEAS_DB_SERVICE_SCHEMA", "IGA_SERVICE");
 		System.setProperty("IDEAS_HIB_SHOW_SQL", "true");
 		System.setProperty("IDEAS_START_TP", "false");
+		System.getProperties().putAll(given);
 
 		Global.initialize();
 

@@ -92,8 +92,8 @@ public class PMTest {
 
 	private String REALM_USERS = "EET-Users";
 	private String DBUSER_USERS = "REALM_EON";
-	private String REALM = "DEMO";
-	private String DBUSER = "IDEAS";
+	private String REALM = System.getProperty("REALM", "DEMO");
+	private String DBUSER = System.getProperty("DBUSER", "IDEAS");
 	
 	/**
 	 * Only testDAO runs from here; the other test methods are reached only by editing this call.
@@ -102,11 +102,13 @@ public class PMTest {
 		try {
 			// SystemInit must run before Global.initialize, so the database type, connection,
 			// driver, dialect and password properties are set by the time the platform reads them.
+			Properties given = (Properties) System.getProperties().clone(); // -D settings of the run win over the values below
 			SystemInit();
 			// JALDEFEN_HOME is set after SystemInit but still before Global.initialize and
 			// Initializer.initializeConfigXML. Those two calls read their configuration from this
 			// directory.
 			System.setProperty("JALDEFEN_HOME","X:\\ExampleVendor\\Developer\\Ideas5.1\\jboss-6.1.0_for_Eclipse\\IDEASPlatformEnv\\properties");
+			System.getProperties().putAll(given);
 			Global.initialize();
 			Initializer.initializeConfigXML();
 			testDAO();

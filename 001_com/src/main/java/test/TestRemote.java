@@ -16,7 +16,7 @@ public class TestRemote {
 	 */
 	public static final String COPYRIGHT = "Licensed Materials - Property of Example Corp\n5725-T18\n(C)Copyright Example Corp. 2014-2016.\nUS Government Users Restricted Rights - Use, duplication or\ndisclosure restricted by GSA ADP Schedule Contract with Example Corp.\n\n";
 
-	private static final String realm = "IDEAS";
+	private static final String realm = System.getProperty("REALM", "IDEAS");
 	private static final String userid = "admin";
 	private static final String password = "<admin-password>";
 
@@ -95,8 +95,8 @@ public class TestRemote {
 	 */
 	private void loginADM(String userId, String pwd) throws Exception {
 		Properties prop = new Properties();
-		prop.setProperty(Context.PROVIDER_URL, "jnp://203.0.113.20:1099");
-		prop.setProperty(Context.INITIAL_CONTEXT_FACTORY, "org.jnp.interfaces.NamingContextFactory");
+		prop.setProperty(Context.PROVIDER_URL, System.getProperty(Context.PROVIDER_URL, "jnp://203.0.113.20:1099"));
+		prop.setProperty(Context.INITIAL_CONTEXT_FACTORY, System.getProperty(Context.INITIAL_CONTEXT_FACTORY, "org.jnp.interfaces.NamingContextFactory"));
 
 		prop.setProperty("CONNECTOR_IMPL_CLASS",
 				"com.jaldefen.security.connectors.ejbconnector.EJB3RemoteConnector");

@@ -27,11 +27,11 @@ public class ActionTest
 	{
 		// Points the framework at a Hibernate configuration before any DAO is built; the scenario
 		// methods that set their own path override this one.
-		CmdHome.setCmdHome("D:\\WORKSPACES\\_IDEAS_5_0_\\Servers\\IDEASPlatformEnv\\properties\\accessgovernancecore\\backend\\agc.hiber.xml", "ACCESSGOVERNANCECORE");
-		System.setProperty("JALDEFEN_HOME", "d:\\WORKSPACES\\_IDEAS_5_0_\\Servers\\IDEASPlatformEnv\\properties\\");
+		CmdHome.setCmdHome(System.getProperty("PM_HIBER_CFG", "D:\\WORKSPACES\\_IDEAS_5_0_\\Servers\\IDEASPlatformEnv\\properties\\accessgovernancecore\\backend\\agc.hiber.xml"), "ACCESSGOVERNANCECORE");
+		System.setProperty("JALDEFEN_HOME", System.getProperty("JALDEFEN_HOME", "d:\\WORKSPACES\\_IDEAS_5_0_\\Servers\\IDEASPlatformEnv\\properties\\"));
 	
 		// Sets the database type as a system property before the first DAO connection is opened.
-		System.setProperty("IDEAS_DB_TYPE", DBType.ORACLE.getValue());
+		System.setProperty("IDEAS_DB_TYPE", System.getProperty("IDEAS_DB_TYPE", DBType.ORACLE.getValue()));
 		try
 		{
 			// Any exception is printed and swallowed, so "FINE" is printed whether or not the
@@ -60,7 +60,7 @@ public class ActionTest
 		
 		UserDAO dao = new UserDAO(null);
 		// The operator code gets the current time appended, so each run passes a different value.
-		dao.setConnection(true, "realm_demo", "test", "cod_oper" + System.currentTimeMillis(), "ACCESSGOVERNANCECORE");
+		dao.setConnection(true, System.getProperty("DBUSER", "realm_demo"), "test", "cod_oper" + System.currentTimeMillis(), "ACCESSGOVERNANCECORE");
 		// The DAO connection is closed only if this call returns normally; an exception leaves it
 		// open.
 		UserAction.addService(dao, userBean, profileBean, key, value);
@@ -80,7 +80,7 @@ public class ActionTest
 		lBean.setValue(value);
 		
 		UserDAO dao = new UserDAO(null);
-		dao.setConnection(true, "realm_demo", "test", "cod_oper" + System.currentTimeMillis(), "ACCESSGOVERNANCECORE");
+		dao.setConnection(true, System.getProperty("DBUSER", "realm_demo"), "test", "cod_oper" + System.currentTimeMillis(), "ACCESSGOVERNANCECORE");
 		RightsAction.insertServiceAttrLookup(dao, key, value);
 		dao.closeConnection();
 		System.out.println("fine10");
@@ -100,7 +100,7 @@ public class ActionTest
 		lBean.setValue(value);
 		
 		UserDAO dao = new UserDAO(null);
-		dao.setConnection(true, "realm_demo", "test", "cod_oper" + System.currentTimeMillis(), "ACCESSGOVERNANCECORE");
+		dao.setConnection(true, System.getProperty("DBUSER", "realm_demo"), "test", "cod_oper" + System.currentTimeMillis(), "ACCESSGOVERNANCECORE");
 		RightsAction.deleteServiceAttrLookup(dao, key, value);
 		dao.closeConnection();
 		System.out.println("fine10");
@@ -112,7 +112,7 @@ public class ActionTest
 		// set in main.
 		ApplicationDAO dao = new ApplicationDAO(null);
 		
-		dao.setConnection(true, "REALM_DEMO", null, "1", "ACCESSGOVERNANCECORE");
+		dao.setConnection(true, System.getProperty("DBUSER", "REALM_DEMO"), null, "1", "ACCESSGOVERNANCECORE");
 		
 		String fullerCode = "A015631";
 		UserBean userFilter = new UserBean();
@@ -164,7 +164,7 @@ public class ActionTest
 		
 		
 		UserDAO sql = new UserDAO(null);
-		sql.setConnection(true, "realm_demo", "test", "cod_oper" + System.currentTimeMillis(), "ACCESSGOVERNANCECORE");
+		sql.setConnection(true, System.getProperty("DBUSER", "realm_demo"), "test", "cod_oper" + System.currentTimeMillis(), "ACCESSGOVERNANCECORE");
 		RightsAction.insertServiceAttrLookup(sql, "Test_NAME111", "VALUE111");
 		
 		UserBean u = new UserBean(); u.setId(844L);

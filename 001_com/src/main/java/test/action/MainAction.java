@@ -13,7 +13,7 @@ public class MainAction
 {
 
 	public static final String COPYRIGHT = "Licensed Materials - Property of Acme Software\n" + "5725-T18\n" + "(C)Copyright Acme Software 2014-2016.\n" + "US Government Users Restricted Rights - Use, duplication or\n" + "disclosure restricted by GSA ADP Schedule Contract with Acme Software.\n\n";
-	private final String dbUser = "REALM_DEMO";
+	private final String dbUser = System.getProperty("DBUSER", "REALM_DEMO");
 	
 	public MainAction()
 	{
@@ -21,8 +21,8 @@ public class MainAction
 		
 		// The configuration path must be set before the DAO opens its connection in
 		// applicationAction_find.
-		CmdHome.setCmdHome("d:/WORKSPACES/_IDEAS_4_3_/Servers/properties/accessgovernancecore/backend/agc.hiber.cfg.2.425.xml", "ACCESSGOVERNANCECORE");
-		System.setProperty("JALDEFEN_HOME", "d:/WORKSPACES/_IDEAS_4_3_/Servers/properties");		
+		CmdHome.setCmdHome(System.getProperty("PM_HIBER_CFG", "d:/WORKSPACES/_IDEAS_4_3_/Servers/properties/accessgovernancecore/backend/agc.hiber.cfg.2.425.xml"), "ACCESSGOVERNANCECORE");
+		System.setProperty("JALDEFEN_HOME", System.getProperty("JALDEFEN_HOME", "d:/WORKSPACES/_IDEAS_4_3_/Servers/properties"));		
 		
 		try
 		{

@@ -63,12 +63,12 @@ public class RiskTest {
 	public void initConnection() throws BackendException {
 	  String jaldefenHome = "D:\\Development\\JBoss\\jboss-6.1.0_for_Eclipse\\IDEASPlatformEnv\\properties\\";
 	  CmdHome
-	    .setCmdHome(jaldefenHome + "accessgovernancecore\\backend\\agc.hiber.cfg.xml", "ACCESSGOVERNANCECORE");
-	  System.setProperty("JALDEFEN_HOME", jaldefenHome);
+	    .setCmdHome(System.getProperty("PM_HIBER_CFG", jaldefenHome + "accessgovernancecore\\backend\\agc.hiber.cfg.xml"), "ACCESSGOVERNANCECORE");
+	  System.setProperty("JALDEFEN_HOME", System.getProperty("JALDEFEN_HOME", jaldefenHome));
 		this.dao = new ProfileGroupDAO(null);
 
 		try {
-			dao.setConnection(false, "realm_demo", null, "JUnit", "ACCESSGOVERNANCECORE");
+			dao.setConnection(false, System.getProperty("DBUSER", "realm_demo"), null, "JUnit", "ACCESSGOVERNANCECORE");
 			
 		} catch (Exception e) {
 			// Closes the connection on any setup failure, but the exception is not rethrown, so

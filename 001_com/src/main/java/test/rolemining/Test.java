@@ -23,7 +23,7 @@ public class Test {
 
 		test1.init();
 		AnalyticsDAO dao = null;
-		String dbUser = "realm_demo";
+		String dbUser = System.getProperty("DBUSER", "realm_demo");
 		try {
 			dao = new AnalyticsDAO(null);
 			// The application name here is "AccessGovernanceCore", not the upper-case form passed
@@ -186,7 +186,7 @@ public class Test {
 		// backslash instead.
 		String jaldefenHome = "C:/Users/user/Desktop/Lavoro/eclipseIndigo/properties";
 		CmdHome
-				.setCmdHome(jaldefenHome + "/accessgovernancecore/backend/agc.hiber.cfg.xml" , "ACCESSGOVERNANCECORE");
-		System.setProperty("JALDEFEN_HOME", jaldefenHome);
+				.setCmdHome(System.getProperty("PM_HIBER_CFG", jaldefenHome + "/accessgovernancecore/backend/agc.hiber.cfg.xml") , "ACCESSGOVERNANCECORE");
+		System.setProperty("JALDEFEN_HOME", System.getProperty("JALDEFEN_HOME", jaldefenHome));
 	}
 }

@@ -9,8 +9,10 @@ import com.jaldefen.profilemanager.backend.ruleengine.SynchEventTarget;
 import com.jaldefen.profilemanager.backend.utility.converters.PmConverterImpl;
 import com.jaldefen.profilemanager.setting.Initializer;
 
+import java.util.Properties;
+
 public class TestRules {
-	private String DBUSER = "IGA_CORE";
+	private String DBUSER = System.getProperty("DBUSER", "IGA_CORE");
 	
 	public static final String COPYRIGHT =
         "Licensed Materials - Property of Sample Vendor\n" +
@@ -25,13 +27,15 @@ public class TestRules {
      * step reads state fixed by the earlier ones, so keep this order.
      */
     public TestRules() {
+        Properties given = (Properties) System.getProperties().clone(); // -D settings of the run win over the values below
         System.setProperty("IDEAS_HOME","X:\\SampleVendor\\Developer\\Ideas5.1\\jboss-6.1.0_for_Eclipse\\IDEASPlatformEnv\\properties");
         
         System.setProperty("IDEAS_INITIAL_CONTEXT_FACTORY","org.jnp.interfaces.NamingContextFactory");
         System.setProperty("java.naming.factory.initial","org.jnp.interfaces.NamingContextFactory");
         System.setProperty("IDEAS_DB_SERVICE_SCHEMA", "IGA_SERVICE");
+        System.getProperties().putAll(given);
         
-        CmdHome.setCmdHome("X:\\SampleVendor\\Developer\\Ideas5.1\\jboss-6.1.0_for_Eclipse\\IDEASPlatformEnv\\properties\\accessgovernancecore\\backend\\agc.hiber.test.xml","ACCESSGOVERNANCECORE");
+        CmdHome.setCmdHome(System.getProperty("PM_HIBER_CFG", "X:\\SampleVendor\\Developer\\Ideas5.1\\jboss-6.1.0_for_Eclipse\\IDEASPlatformEnv\\properties\\accessgovernancecore\\backend\\agc.hiber.test.xml"),"ACCESSGOVERNANCECORE");
         Global.initialize();
         
         Initializer.initializeConfigXML();

@@ -78,9 +78,9 @@ public class TestApplicationDAO
 	
 		// Here the application name passed with the configuration path is "SCHEDULER", not
 		// "ACCESSGOVERNANCECORE".
-		CmdHome.setCmdHome("E:/devel/JBoss/jboss-6.1.0.final@Ideas4.3/IDEASPlatformEnv/properties/accessgovernancecore/backend/agc.hiber_postgre.cfg.xml", "SCHEDULER");
-		System.setProperty("JALDEFEN_HOME", "E:/devel/JBoss/jboss-6.1.0.final@Ideas4.3/IDEASPlatformEnv/properties");
+		CmdHome.setCmdHome(System.getProperty("PM_HIBER_CFG", "E:/devel/JBoss/jboss-6.1.0.final@Ideas4.3/IDEASPlatformEnv/properties/accessgovernancecore/backend/agc.hiber_postgre.cfg.xml"), "SCHEDULER");
+		System.setProperty("JALDEFEN_HOME", System.getProperty("JALDEFEN_HOME", "E:/devel/JBoss/jboss-6.1.0.final@Ideas4.3/IDEASPlatformEnv/properties"));
 	
-		dbUser = "realm_demo";
+		dbUser = System.getProperty("DBUSER", "realm_demo");
 	}
 }

@@ -30,7 +30,7 @@ public class ACJobTest
 	
 	
 	
-	private static final String DB_USER = "IGA_CORE";
+	private static final String DB_USER = System.getProperty("DBUSER", "IGA_CORE");
 	
 	public static void main(String[] args)
 	{

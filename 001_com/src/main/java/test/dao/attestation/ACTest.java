@@ -28,7 +28,7 @@ public class ACTest
 	
 	
 	
-	private static final String DB_USER = "IGA_CORE";
+	private static final String DB_USER = System.getProperty("DBUSER", "IGA_CORE");
 	
 	public static void main(String[] args)
 	{
@@ -40,6 +40,7 @@ public class ACTest
 		try
 		{	
 			System.out.println("INIZIO ACTest");
+			Properties given = (Properties) System.getProperties().clone(); // -D settings of the run win over the values below
 			
 			// This value is replaced a few lines below, before anything reads it.
 			System.setProperty("IDEAS_HOME", "\t");
@@ -64,6 +65,7 @@ public class ACTest
 			System.setProperty("IDEAS_HIB_SHOW_SQL", "false");
 			
 			System.setProperty("IDEAS_START_TP", "false");
+			System.getProperties().putAll(given);
 			
 			// All IDEAS_* properties must be set before this call, which comes before any DAO
 			// connects.

@@ -10,7 +10,7 @@ import com.jaldefen.profilemanager.common.bean.entitlement.EntitlementBean;
 public class TestDAO {
 	public static final String COPYRIGHT = "Licensed Materials - Property of Examplesoft\n5725-T18\n(C)Copyright Examplesoft 2014-2016.\nUS Government Users Restricted Rights - Use, duplication or\ndisclosure restricted by GSA ADP Schedule Contract with Examplesoft.\n\n";
 	
-	private  String dbUser="realm_demo";
+	private  String dbUser=System.getProperty("DBUSER", "realm_demo");
 	
     protected PmConverterImpl converter = new PmConverterImpl();
 	
@@ -19,7 +19,7 @@ public class TestDAO {
 	 * folder.
 	 */
 	public TestDAO() {
-		System.setProperty("JALDEFEN_HOME", "D:/apache-tomcat-7.0.47/IDEASPlatformEnv/properties");
+		System.setProperty("JALDEFEN_HOME", System.getProperty("JALDEFEN_HOME", "D:/apache-tomcat-7.0.47/IDEASPlatformEnv/properties"));
 		Global.initialize();
 	}
 	

@@ -12,11 +12,13 @@ import com.jaldefen.profilemanager.setting.Initializer;
 import com.jaldefen.toolkit.common.enums.IdeasApplications;
 import com.jaldefen.toolkit.common.enums.IdeasLanguage;
 
+import java.util.Properties;
+
 public class EntitlementI18nDAO {
 
 	public static final String COPYRIGHT = "Licensed Materials - Property of Examplesoft\n5725-T18\n(C)Copyright Examplesoft 2014-2016.\nUS Government Users Restricted Rights - Use, duplication or\ndisclosure restricted by GSA ADP Schedule Contract with Examplesoft.\n\n";
 
-	private  String dbUser="REALM_DEMO";
+	private  String dbUser=System.getProperty("DBUSER", "REALM_DEMO");
 	
     protected PmConverterImpl converter = new PmConverterImpl();
 	
@@ -25,6 +27,7 @@ public class EntitlementI18nDAO {
 	 * initializeConfigXML comes after it because it depends on that setup.
 	 */
 	public EntitlementI18nDAO() {
+		Properties given = (Properties) System.getProperties().clone(); // -D settings of the run win over the values below
 		System.setProperty("IDEAS_HOME", "X:\\Acmeware\\Developer\\Ideas5.1\\jboss-6.1.0_for_Eclipse\\IDEASPlatformEnv\\properties");
 		// Abilito Jboss come appserver, serve per piantare l'initial context
 		System.setProperty("IDEAS_INITIAL_CONTEXT_FACTORY","org.jnp.interfaces.NamingContextFactory");
@@ -32,10 +35,11 @@ public class EntitlementI18nDAO {
 		// imposto schema per setup
 		System.setProperty("IDEAS_DB_SERVICE_SCHEMA", "IGA_SERVICE");		
 		System.setProperty("DEV_SCHEMA_KEY", "hibernate.default_schema");
+		System.getProperties().putAll(given);
 
 		// Binds the ACCESSGOVERNANCECORE module to the test Hibernate file, which findEntitlement
 		// then connects to by that same name.
-		CmdHome.setCmdHome("X:\\Acmeware\\Developer\\Ideas5.1\\jboss-6.1.0_for_Eclipse\\IDEASPlatformEnv\\properties\\accessgovernancecore\\backend\\agc.hiber.test.xml", "ACCESSGOVERNANCECORE");
+		CmdHome.setCmdHome(System.getProperty("PM_HIBER_CFG", "X:\\Acmeware\\Developer\\Ideas5.1\\jboss-6.1.0_for_Eclipse\\IDEASPlatformEnv\\properties\\accessgovernancecore\\backend\\agc.hiber.test.xml"), "ACCESSGOVERNANCECORE");
 		
 		Global.initialize();
 		Initializer.initializeConfigXML();
@@ -65,7 +69,7 @@ public class EntitlementI18nDAO {
 		ClientInfo ci= new ClientInfo(IdeasLanguage.SPANISH);
 		ci.setClientApplication(IdeasApplications.ACCESSGOVERNANCECORE);
 		ci.setClientLocale(IdeasLanguage.SPANISH.getCode());
-		ci.setRealm("DEMO");
+		ci.setRealm(System.getProperty("REALM", "DEMO"));
 		
 		dao.setConnection(false, ci, null, null, "ACCESSGOVERNANCECORE");
 		EntitlementBean aBean = new EntitlementBean();

@@ -10,6 +10,8 @@ import com.jaldefen.profilemanager.backend.utility.converters.PmConverterImpl;
 import com.jaldefen.profilemanager.common.bean.event.EventInternalBean;
 import com.jaldefen.toolkit.common.enums.IdeasApplications;
 
+import java.util.Properties;
+
 /**
  * Manual harness run through main rather than a test framework; it needs a reachable database and
  * the property files named in the constructor.
@@ -32,16 +34,18 @@ public class EventDAOTest {
     public EventDAOTest() {
         // All of these properties must be set before Global.initialize and any DAO connection,
         // since they are read from system properties at that point.
+        Properties given = (Properties) System.getProperties().clone(); // -D settings of the run win over the values below
         System.setProperty("IDEAS_HOME","X:\\NorteRix\\Developer\\Ideas5.1\\jboss-6.1.0_for_Eclipse\\IDEASPlatformEnv\\properties4test");
 
         System.setProperty("IDEAS_INITIAL_CONTEXT_FACTORY","org.jnp.interfaces.NamingContextFactory");
         System.setProperty("java.naming.factory.initial","org.jnp.interfaces.NamingContextFactory");
 
         System.setProperty("IDEAS_DB_SERVICE_SCHEMA", "IGA_SERVICE");
+        System.getProperties().putAll(given);
         // Registers the mapping file under the application key that setConnection later receives
         // as an enum.
-        CmdHome.setCmdHome("X:\\NorteRix\\Developer\\Ideas5.1\\jboss-6.1.0_for_Eclipse\\" +
-                "IDEASPlatformEnv\\properties4test\\accessgovernancecore\\backend\\agc.hiber.xml",
+        CmdHome.setCmdHome(System.getProperty("PM_HIBER_CFG", "X:\\NorteRix\\Developer\\Ideas5.1\\jboss-6.1.0_for_Eclipse\\" +
+                "IDEASPlatformEnv\\properties4test\\accessgovernancecore\\backend\\agc.hiber.xml"),
                 "ACCESSGOVERNANCECORE");
     }
 
@@ -60,7 +64,7 @@ public class EventDAOTest {
         // Runs before setConnection, which comes next, so the global configuration exists when the
         // connection opens.
         Global.initialize();
-        dao.setConnection(true, "IGA_CORE", null, "TEST_EVENT_INTERNAL", IdeasApplications.ACCESSGOVERNANCECORE);
+        dao.setConnection(true, System.getProperty("DBUSER", "IGA_CORE"), null, "TEST_EVENT_INTERNAL", IdeasApplications.ACCESSGOVERNANCECORE);
         EventInternal prof = new EventInternal();
         EventInternalBean filter =  new EventInternalBean();
         // Asks the paged query for the size given to Paging, here 2.

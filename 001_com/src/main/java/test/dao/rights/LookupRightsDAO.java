@@ -65,11 +65,11 @@ public class LookupRightsDAO {
     
     private void init(){
         System.out.println("INIZIO");
-        CmdHome.setCmdHome("R:/devel/JBoss/jboss-6.1.0.final@Ideas4.5/IDEASPlatformEnv/properties"+"/accessgovernancecore/backend/agc.hiber.xml", "ACCESSGOVERNANCECORE");
-        System.setProperty("JALDEFEN_HOME", "R:/devel/JBoss/jboss-6.1.0.final@Ideas4.5/IDEASPlatformEnv/properties");
+        CmdHome.setCmdHome(System.getProperty("PM_HIBER_CFG", "R:/devel/JBoss/jboss-6.1.0.final@Ideas4.5/IDEASPlatformEnv/properties"+"/accessgovernancecore/backend/agc.hiber.xml"), "ACCESSGOVERNANCECORE");
+        System.setProperty("JALDEFEN_HOME", System.getProperty("JALDEFEN_HOME", "R:/devel/JBoss/jboss-6.1.0.final@Ideas4.5/IDEASPlatformEnv/properties"));
         // Called after the property paths are set, because initialization reads them.
         Global.initialize();
         
-        dbUser = "realm_demo";
+        dbUser = System.getProperty("DBUSER", "realm_demo");
     }
 }

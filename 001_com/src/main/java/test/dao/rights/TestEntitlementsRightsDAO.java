@@ -52,10 +52,10 @@ public class TestEntitlementsRightsDAO {
     private void init(){
         System.out.println("INIZIO");
         // The mapping path must match the JALDEFEN_HOME root set just below.
-        CmdHome.setCmdHome("R:/devel/JBoss/jboss-6.1.0.final@Ideas4.5/IDEASPlatformEnv/properties"+"/accessgovernancecore/backend/agc.hiber.cfg.xml", "ACCESSGOVERNANCECORE");
-        System.setProperty("JALDEFEN_HOME", "R:/devel/JBoss/jboss-6.1.0.final@Ideas4.5/IDEASPlatformEnv/properties");
+        CmdHome.setCmdHome(System.getProperty("PM_HIBER_CFG", "R:/devel/JBoss/jboss-6.1.0.final@Ideas4.5/IDEASPlatformEnv/properties"+"/accessgovernancecore/backend/agc.hiber.cfg.xml"), "ACCESSGOVERNANCECORE");
+        System.setProperty("JALDEFEN_HOME", System.getProperty("JALDEFEN_HOME", "R:/devel/JBoss/jboss-6.1.0.final@Ideas4.5/IDEASPlatformEnv/properties"));
         
-        dbUser = "realm_demo";
+        dbUser = System.getProperty("DBUSER", "realm_demo");
     }
     
     private void test() throws Exception {

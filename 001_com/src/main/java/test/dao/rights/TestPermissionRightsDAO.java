@@ -52,10 +52,10 @@ public class TestPermissionRightsDAO {
     
     private void init(){
         System.out.println("INIZIO");
-        CmdHome.setCmdHome("E:/devel/JBoss/jboss-6.1.0.final@Ideas4.3/IDEASPlatformEnv/properties"+"/accessgovernancecore/backend/agc.hiber.cfg.xml", "ACCESSGOVERNANCECORE");
-        System.setProperty("JALDEFEN_HOME", "E:/devel/JBoss/jboss-6.1.0.final@Ideas4.3/IDEASPlatformEnv/properties");
+        CmdHome.setCmdHome(System.getProperty("PM_HIBER_CFG", "E:/devel/JBoss/jboss-6.1.0.final@Ideas4.3/IDEASPlatformEnv/properties"+"/accessgovernancecore/backend/agc.hiber.cfg.xml"), "ACCESSGOVERNANCECORE");
+        System.setProperty("JALDEFEN_HOME", System.getProperty("JALDEFEN_HOME", "E:/devel/JBoss/jboss-6.1.0.final@Ideas4.3/IDEASPlatformEnv/properties"));
         
-        dbUser = "realm_demo";
+        dbUser = System.getProperty("DBUSER", "realm_demo");
     }
     
     private void findUserRights() throws Exception {

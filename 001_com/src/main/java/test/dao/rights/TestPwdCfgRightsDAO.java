@@ -52,11 +52,11 @@ public class TestPwdCfgRightsDAO {
     
     private void init(){
         System.out.println("INIZIO");
-        CmdHome.setCmdHome("E:/devel/JBoss/jboss-6.1.0.final@Ideas4.3/IDEASPlatformEnv/properties"+"/accessgovernancecore/backend/agc.hiber.cfg.xml", "ACCESSGOVERNANCECORE");
-        System.setProperty("JALDEFEN_HOME", "E:/devel/JBoss/jboss-6.1.0.final@Ideas4.3/IDEASPlatformEnv/properties");
+        CmdHome.setCmdHome(System.getProperty("PM_HIBER_CFG", "E:/devel/JBoss/jboss-6.1.0.final@Ideas4.3/IDEASPlatformEnv/properties"+"/accessgovernancecore/backend/agc.hiber.cfg.xml"), "ACCESSGOVERNANCECORE");
+        System.setProperty("JALDEFEN_HOME", System.getProperty("JALDEFEN_HOME", "E:/devel/JBoss/jboss-6.1.0.final@Ideas4.3/IDEASPlatformEnv/properties"));
         
         // This harness connects with realm_demo2, not the realm_demo user the other harnesses use.
-        dbUser = "realm_demo2";
+        dbUser = System.getProperty("DBUSER", "realm_demo2");
     }
     
     

@@ -73,9 +73,9 @@ public class TestDeprovJob
 
     String jaldefenHome = "D:\\Development\\JBoss\\jboss-6.1.0_for_Eclipse\\IDEASPlatformEnv\\properties\\";
     CmdHome
-    .setCmdHome(jaldefenHome + "accessgovernancecore\\backend\\agc.hiber.cfg.xml", "ACCESSGOVERNANCECORE");
-    System.setProperty("JALDEFEN_HOME", jaldefenHome);
+    .setCmdHome(System.getProperty("PM_HIBER_CFG", jaldefenHome + "accessgovernancecore\\backend\\agc.hiber.cfg.xml"), "ACCESSGOVERNANCECORE");
+    System.setProperty("JALDEFEN_HOME", System.getProperty("JALDEFEN_HOME", jaldefenHome));
 
-    this.dbUser = "realm_demo";
+    this.dbUser = System.getProperty("DBUSER", "realm_demo");
   }
 }

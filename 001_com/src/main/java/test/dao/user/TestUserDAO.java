@@ -85,10 +85,10 @@ public class TestUserDAO
     System.out.println("INIZIO");
     String jaldefenHome = "d:\\WORKSPACES\\_IDEAS_5_0_\\Servers\\IDEASPlatformEnv\\properties\\";
     CmdHome
-    .setCmdHome(jaldefenHome + "accessgovernancecore\\backend\\agc.hiber.xml", "ACCESSGOVERNANCECORE");
-     System.setProperty("JALDEFEN_HOME", jaldefenHome);
+    .setCmdHome(System.getProperty("PM_HIBER_CFG", jaldefenHome + "accessgovernancecore\\backend\\agc.hiber.xml"), "ACCESSGOVERNANCECORE");
+     System.setProperty("JALDEFEN_HOME", System.getProperty("JALDEFEN_HOME", jaldefenHome));
     // Runs after JALDEFEN_HOME is set, so that initialization can see the property.
     Global.initialize();
-    this.dbUser = "realm_demo";
+    this.dbUser = System.getProperty("DBUSER", "realm_demo");
   }
 }

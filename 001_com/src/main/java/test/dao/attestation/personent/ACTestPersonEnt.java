@@ -15,11 +15,13 @@ import com.jaldefen.profilemanager.common.bean.OrgUnitBean;
 import com.jaldefen.profilemanager.common.bean.UserBean;
 import com.jaldefen.toolkit.common.BackendException;
 
+import java.util.Properties;
+
 public class ACTestPersonEnt {
 
 	public static final String COPYRIGHT = "Licensed Materials - Property of Examplesoft\n5725-T18\n(C)Copyright Examplesoft 2014-2016.\nUS Government Users Restricted Rights - Use, duplication or\ndisclosure restricted by GSA ADP Schedule Contract with Examplesoft.\n\n";
 
-	private static final String DB_USER = "IGA_CORE";
+	private static final String DB_USER = System.getProperty("DBUSER", "IGA_CORE");
 
 	public static void main(String[] args) {
 		new ACTestPersonEnt();
@@ -29,6 +31,7 @@ public class ACTestPersonEnt {
 		try {
 			
 			System.out.println("INIZIO ACTest");
+			Properties given = (Properties) System.getProperties().clone(); // -D settings of the run win over the values below
 			
 			// The tab value is replaced by the next line before anything reads IDEAS_HOME, so only
 			// the second assignment takes effect.
@@ -54,6 +57,7 @@ public class ACTestPersonEnt {
 			System.setProperty("ENABLE_PRODUCT", "true");
 
 			System.setProperty("IDEAS_DB_SERVICE_SCHEMA", "IGA_SERVICE");
+			System.getProperties().putAll(given);
 
 			// Must run after all the System.setProperty calls and before any DAO is built or
 			// connected.
