@@ -18,10 +18,10 @@ public class ACJUnitTest {
 	 */
 	public void before() {
 		CmdHome.setCmdHome(
-				"d:/WORKSPACES/_IDEAS_4_2_/Servers/properties/accessgovernancecore/backend/agc.hiber.cfg.xml",
+				System.getProperty("PM_HIBER_CFG", "d:/WORKSPACES/_IDEAS_4_2_/Servers/properties/accessgovernancecore/backend/agc.hiber.cfg.xml"),
 				"ACCESSGOVERNANCECORE");
 		System.setProperty("JALDEFEN_HOME",
-				"d:/WORKSPACES/_IDEAS_4_2_/Servers/properties");
+				System.getProperty("JALDEFEN_HOME", "d:/WORKSPACES/_IDEAS_4_2_/Servers/properties"));
 	}
 
 	/**
@@ -33,7 +33,7 @@ public class ACJUnitTest {
 		Properties prop = new Properties();
 		prop.setProperty(JobKey.APPLICATION_NAME.getValue(),
 				"ACCESSGOVERNANCECORE");
-		prop.setProperty(JobKey.DBUSER.getValue(), "REALM_DEMO");
+		prop.setProperty(JobKey.DBUSER.getValue(), System.getProperty("DBUSER", "REALM_DEMO"));
 
 		lc.execute(prop, new StopProcess());
 		System.out.println("FINE BASIC AGC");

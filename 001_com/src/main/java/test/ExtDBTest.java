@@ -91,11 +91,11 @@ public class ExtDBTest {
 		Properties prop = new Properties();
 		prop.setProperty("DB_TABLENAME", "user_erc");
 		prop.setProperty("DB_QUERYFILE", "test_suser.xml");
-		prop.setProperty("DB_SCHEMA", "realm_sample");
-		prop.setProperty("URL", "jdbc:oracle:thin:@10.10.100.2:1521:pomata");
-		prop.setProperty("USER", "realm_sample");
-		prop.setProperty("PWD", "<db-password>");
-		prop.setProperty("DRIVER", "oracle.jdbc.driver.OracleDriver");
+		prop.setProperty("DB_SCHEMA", System.getProperty("DB_SCHEMA", "realm_sample"));
+		prop.setProperty("URL", System.getProperty("URL", "jdbc:oracle:thin:@10.10.100.2:1521:pomata"));
+		prop.setProperty("USER", System.getProperty("USER", "realm_sample"));
+		prop.setProperty("PWD", System.getProperty("PWD", "<db-password>"));
+		prop.setProperty("DRIVER", System.getProperty("DRIVER", "oracle.jdbc.driver.OracleDriver"));
 
 		// SET mappings----------------------------------------------------
 		Externalmapping id = new Externalmapping();

@@ -269,8 +269,8 @@ public class PMTest {
 	private void testBasicAGCJob() throws Exception {
 		Properties workProp = new Properties();
 		workProp.put(JobKey.APPLICATION_NAME.getValue(), "AccessGovernanceCore");
-		workProp.put(JobKey.REALM.getValue(),"DEMO");
-		workProp.put(JobKey.DBUSER.getValue(), "REALM_DEMO");
+		workProp.put(JobKey.REALM.getValue(),System.getProperty("REALM", "DEMO"));
+		workProp.put(JobKey.DBUSER.getValue(), System.getProperty("DBUSER", "REALM_DEMO"));
 		BasicAGCJob pJ = new BasicAGCJob();
 		pJ.execute(workProp,new StopProcess());
 		System.out.println("Fine testBasicAGCJob");
@@ -287,10 +287,10 @@ public class PMTest {
 		
 		Properties workProp = new Properties();
 		workProp.put(JobKey.APPLICATION_NAME.getValue(), "AccessGovernanceCore");
-		workProp.put(JobKey.REALM.getValue(),"DEMO");
-		workProp.put(JobKey.DBUSER.getValue(), "REALM_DEMO");
+		workProp.put(JobKey.REALM.getValue(),System.getProperty("REALM", "DEMO"));
+		workProp.put(JobKey.DBUSER.getValue(), System.getProperty("DBUSER", "REALM_DEMO"));
 		LaunchCampaign pJ = new LaunchCampaign();
-		pJ.init("REALM_DEMO",207L);
+		pJ.init(System.getProperty("DBUSER", "REALM_DEMO"),207L);
 		pJ.start();
 		System.out.println("Fine testLaunchCampaign");
 		System.out.println("=================================================");
