@@ -35,7 +35,7 @@ public class BasicSample {
 		// cannot reach its EJBs.
 		props.setProperty("java.naming.factory.initial", System.getProperty("java.naming.factory.initial"));
 		// The realm name chooses which idEAS realm evaluates the request.
-		props.setProperty("ideas.realm.name", "DEMO");
+		props.setProperty("ideas.realm.name", System.getProperty("ideas.realm.name", "DEMO"));
 		
 		// Perform the querying
 		IDEASAuthorizationQueryImpl authZQuery = new IDEASAuthorizationQueryImpl(new SecurityContext(props), props);

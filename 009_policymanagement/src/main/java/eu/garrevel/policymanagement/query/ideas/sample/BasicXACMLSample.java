@@ -44,7 +44,7 @@ public class BasicXACMLSample {
 		// The connection to the idEAS EJBs
 		props.setProperty("java.naming.provider.url", System.getProperty("java.naming.provider.url"));
 		props.setProperty("java.naming.factory.initial", System.getProperty("java.naming.factory.initial"));
-		props.setProperty("ideas.realm.name", "DEMO");
+		props.setProperty("ideas.realm.name", System.getProperty("ideas.realm.name", "DEMO"));
 		
 		// Perform the querying
 		IDEASXACMLAuthorizationQueryImpl authZQuery = new IDEASXACMLAuthorizationQueryImpl(new SecurityContext(props), props);

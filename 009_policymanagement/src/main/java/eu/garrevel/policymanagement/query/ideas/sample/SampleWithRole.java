@@ -26,7 +26,7 @@ public class SampleWithRole {
 		// Same JNDI and realm settings as the basic sample; the query is built once and reused for
 		// both checks.
 		props.setProperty("java.naming.factory.initial", System.getProperty("java.naming.factory.initial"));
-		props.setProperty("ideas.realm.name", "DEMO");
+		props.setProperty("ideas.realm.name", System.getProperty("ideas.realm.name", "DEMO"));
 		// Get the query
 		IDEASAuthorizationQueryImpl authZQuery = new IDEASAuthorizationQueryImpl(new SecurityContext(props), props);
 

@@ -29,7 +29,7 @@ public class XACMLSampleWithRole {
 		props.setProperty("java.naming.provider.url", System.getProperty("java.naming.provider.url"));
 		// Same connection and realm as the other samples; one query object handles both requests.
 		props.setProperty("java.naming.factory.initial", System.getProperty("java.naming.factory.initial"));
-		props.setProperty("ideas.realm.name", "DEMO");
+		props.setProperty("ideas.realm.name", System.getProperty("ideas.realm.name", "DEMO"));
 		// Get the query
 		IDEASXACMLAuthorizationQueryImpl authZQuery = new IDEASXACMLAuthorizationQueryImpl(new SecurityContext(props), props);
 
