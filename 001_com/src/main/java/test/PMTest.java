@@ -92,8 +92,8 @@ public class PMTest {
 
 	private String REALM_USERS = "EET-Users";
 	private String DBUSER_USERS = "REALM_EON";
-	private String REALM = "DEMO";
-	private String DBUSER = "IDEAS";
+	private String REALM = System.getProperty("REALM", "DEMO");
+	private String DBUSER = System.getProperty("DBUSER", "IDEAS");
 	
 	/**
 	 * Only testDAO runs from here; the other test methods are reached only by editing this call.
@@ -102,11 +102,13 @@ public class PMTest {
 		try {
 			// SystemInit must run before Global.initialize, so the database type, connection,
 			// driver, dialect and password properties are set by the time the platform reads them.
+			Properties given = (Properties) System.getProperties().clone(); // -D settings of the run win over the values below
 			SystemInit();
 			// JALDEFEN_HOME is set after SystemInit but still before Global.initialize and
 			// Initializer.initializeConfigXML. Those two calls read their configuration from this
 			// directory.
 			System.setProperty("JALDEFEN_HOME","X:\\ExampleVendor\\Developer\\Ideas5.1\\jboss-6.1.0_for_Eclipse\\IDEASPlatformEnv\\properties");
+			System.getProperties().putAll(given);
 			Global.initialize();
 			Initializer.initializeConfigXML();
 			testDAO();
@@ -267,8 +269,8 @@ public class PMTest {
 	private void testBasicAGCJob() throws Exception {
 		Properties workProp = new Properties();
 		workProp.put(JobKey.APPLICATION_NAME.getValue(), "AccessGovernanceCore");
-		workProp.put(JobKey.REALM.getValue(),"DEMO");
-		workProp.put(JobKey.DBUSER.getValue(), "REALM_DEMO");
+		workProp.put(JobKey.REALM.getValue(),System.getProperty("REALM", "DEMO"));
+		workProp.put(JobKey.DBUSER.getValue(), System.getProperty("DBUSER", "REALM_DEMO"));
 		BasicAGCJob pJ = new BasicAGCJob();
 		pJ.execute(workProp,new StopProcess());
 		System.out.println("Fine testBasicAGCJob");
@@ -285,10 +287,10 @@ public class PMTest {
 		
 		Properties workProp = new Properties();
 		workProp.put(JobKey.APPLICATION_NAME.getValue(), "AccessGovernanceCore");
-		workProp.put(JobKey.REALM.getValue(),"DEMO");
-		workProp.put(JobKey.DBUSER.getValue(), "REALM_DEMO");
+		workProp.put(JobKey.REALM.getValue(),System.getProperty("REALM", "DEMO"));
+		workProp.put(JobKey.DBUSER.getValue(), System.getProperty("DBUSER", "REALM_DEMO"));
 		LaunchCampaign pJ = new LaunchCampaign();
-		pJ.init("REALM_DEMO",207L);
+		pJ.init(System.getProperty("DBUSER", "REALM_DEMO"),207L);
 		pJ.start();
 		System.out.println("Fine testLaunchCampaign");
 		System.out.println("=================================================");

@@ -18,7 +18,7 @@ INSERT INTO configuration (state, last_mod_user, last_mod_time, name, value) VAL
     (0, 'setup', now(), 'TEMPLATE_SETUP', '0'),               -- 0: insert the default mail templates at start
     (0, 'setup', now(), 'LOGIN_UP', '1'),                     -- login with user and password
     (0, 'setup', now(), 'LOGIN_USERID', '1'),                 -- login with the user id alone (trusted callers)
-    (0, 'setup', now(), 'LOGIN_SC', '0'),
+    (0, 'setup', now(), 'LOGIN_SC', '1'),                     -- login with the user's DN (certificate, SSO; the IDEAS PDP)
     (0, 'setup', now(), 'LOGIN_USERATTR', '0'),
     (0, 'setup', now(), 'LOGIN_ACCOUNTCFG', '0'),
     (0, 'setup', now(), 'INTERNAL_AUTH', '1'),                -- passwords are checked here
@@ -39,6 +39,16 @@ INSERT INTO language (state, last_mod_user, last_mod_time, code, status) VALUES 
 -- The working environment of segregation of duties (RealmSetting.getRpdEnv: working = 1).
 INSERT INTO environment (state, last_mod_user, last_mod_time, name, description, working)
     VALUES (0, 'setup', now(), 'Default', 'Working environment of the realm', 1);
+-- It holds what EnvironmentDAO.insertEnvironment gives an environment made without copies: the domain
+-- ALL, the risk types SoD and SA and the root task, each of id 1; the environment-scoped ids that the
+-- DAOs draw from key_sequence_gen come after them.
+INSERT INTO domain (environment, id, state, last_mod_user, last_mod_time, name, type)
+    SELECT id, 1, 0, 'setup', now(), 'ALL', 0 FROM environment WHERE working = 1;
+INSERT INTO risk_type (environment, id, state, last_mod_user, last_mod_time, name)
+    SELECT e.id, t.id, 0, 'setup', now(), t.name FROM environment e, (VALUES (1, 'SoD'), (2, 'SA')) AS t(id, name) WHERE e.working = 1;
+INSERT INTO task (environment, id, state, last_mod_user, last_mod_time, name, code)
+    SELECT id, 1, 0, 'setup', now(), 'root', 'root' FROM environment WHERE working = 1;
+SELECT setval('key_sequence_gen_seq', 1);
 
 -- The password configuration of the realm's own users: id 1, its settings in pwdcfgcnt.
 INSERT INTO pwdcfg (id, state, last_mod_user, last_mod_time, name, description, sync)
@@ -163,3 +173,7 @@ INSERT INTO pwdmanagement (state, last_mod_user, last_mod_time, code, person, pw
 SELECT 0, 'setup', now(), p.code, p.id, 1, 0, 0, 0, 0, now(), p.name, p.surname, 1 FROM person p WHERE p.code = 'admin';
 UPDATE pwdmanagement SET password = '{SHA-256}' || encode(sha256(convert_to(id || 'admin', 'UTF8')), 'base64')
 WHERE code = 'admin' AND pwdcfg = 1;
+
+-- The administrator's DN, with which the IDEAS PDP and the IDEAS authorisation queries log in
+-- (SecurityApiEJB.loginDN, LOGIN_SC).
+UPDATE person SET dn = 'CN=admin' WHERE code = 'admin';
