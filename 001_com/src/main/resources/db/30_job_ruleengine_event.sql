@@ -120,3 +120,36 @@ CREATE TABLE organizational_unit_erc (
     parent      TEXT,
     description TEXT
 );
+
+-- The HR feed's repository (id 1, the one the rule engine's UserErcDao and the hierarchy builders
+-- read): DB_KEY names the person's attribute that keeps the feed row's ID, and the mapping of the
+-- feed's columns: ID is the key (default option 1), a label "_X" fills the person's attribute X,
+-- the other columns are the user's external data. Not enabled: the program reads the feed, the HR
+-- system writes it.
+INSERT INTO repository (id, state, last_mod_user, last_mod_time, enable, name)
+    VALUES (1, 0, 'setup', now(), 0, 'USER_ERC');
+SELECT setval('repository_seq', 1);
+INSERT INTO repository_attribute (state, last_mod_user, last_mod_time, repository, name, value)
+    VALUES (0, 'setup', now(), 1, 'DB_KEY', 'USERERC');
+INSERT INTO externalmapping (state, last_mod_user, last_mod_time, repository, name, label, column_type, required, default_option, position, visible)
+SELECT 0, 'setup', now(), 1, m.name, m.label, m.column_type, m.key, m.key, m.position, 1 FROM (VALUES
+    ('ID', 'ID', 0, 1, 1), ('PM_CODE', '_CODE', 2, 0, 2), ('GIVEN_NAME', '_NAME', 2, 0, 3),
+    ('SURNAME', '_SURNAME', 2, 0, 4), ('EMAIL', '_EMAIL', 2, 0, 5), ('OU', 'OU', 2, 0, 6),
+    ('OUNAME', 'OUNAME', 2, 0, 7)) AS m (name, label, column_type, key, position);
+
+-- An account made for a user (a PWDMANAGEMENT row) goes to the rule engine's OUT side as an
+-- ACCOUNT_CREATE event (LiveEvents.OUT_ACCOUNTCREATE, 8) for the target of its configuration,
+-- 'NotDefined' when the configuration has none (as UserErcDao.checkAccount reads it).
+CREATE FUNCTION event_out_account_create() RETURNS trigger AS $$
+BEGIN
+    INSERT INTO event_out (state, last_mod_user, last_mod_time, operation, person, user_erc, user_id,
+            target, codice_operazione, erc_status, sync_status, priority, date_event, date_process)
+    SELECT 0, NEW.last_mod_user, now(), 8, NEW.person, p.user_erc, NEW.code,
+            COALESCE((SELECT t.value FROM target t WHERE t.pwdcfg = NEW.pwdcfg ORDER BY t.id LIMIT 1), 'NotDefined'),
+            'ACCOUNT_CREATE', 0, 0, 0, now(), now()
+    FROM person p WHERE p.id = NEW.person;
+    RETURN NEW;
+END;
+$$ LANGUAGE plpgsql;
+CREATE TRIGGER pwdmanagement_event_out AFTER INSERT ON pwdmanagement
+    FOR EACH ROW EXECUTE FUNCTION event_out_account_create();

@@ -43,7 +43,23 @@ SELECT setval('pwdcfg_seq', 1);
 INSERT INTO pwdcfgcnt (state, last_mod_user, last_mod_time, pwdcfg, name, value, description) VALUES
     (0, 'setup', now(), 1, 'ACCOUNT_CHECK', '0', '1: check failed logins, password life and inactivity'),
     (0, 'setup', now(), 1, 'PWDSERVICE_ENABLE', '0', '1: users must answer PWDSERVICE_NUM_CR challenges'),
-    (0, 'setup', now(), 1, 'PWDSERVICE_NUM_CR', '0', 'challenges a user answers');
+    (0, 'setup', now(), 1, 'PWDSERVICE_NUM_CR', '0', 'challenges a user answers'),
+    (0, 'setup', now(), 1, 'ENABLE_PWD_NULL', '1', '1: an account can be made without a password (the HR feed''s users get theirs after)');
+-- The other settings of an account configuration, with the values PwdCfgDAO gives a new one.
+INSERT INTO pwdcfgcnt (state, last_mod_user, last_mod_time, pwdcfg, name, value)
+SELECT 0, 'setup', now(), 1, d.name, d.value FROM (VALUES
+    ('ACCOUNT_CREATION_DISABLE', '0'), ('ACCOUNT_CREATION_FORCE_CHANGE_PWD', '0'), ('ACCOUNT_CREATION_CHECK_PWD', '0'),
+    ('ACCOUNT_CREATION_ENCRYPTED_PWD', '0'), ('ACCOUNT_CREATION_USERID_POLICY', 'Ideas'),
+    ('ACCOUNT_CREATION_FLOW_ENABLED', '0'), ('ACCOUNT_CREATION_FLOWID', ''),
+    ('ACCOUNT_SEND_EMAIL_ON_CHANGE_PASSWORD_ENABLE', '0'), ('ACCOUNT_SEND_EMAIL_ON_CHANGE_PASSWORD_TEMPLATE', 'Password Notification'),
+    ('ACCOUNT_DISABLE_PERIOD', '0'), ('ACCOUNT_PWD_LIFE', '0'), ('ACCOUNT_PWD_VIOLATION', '0'),
+    ('ACCOUNT_MAX_INACTIVE_PERIOD', '0'), ('ACCOUNT_PWD_EXPIRE_WARNING', '0'), ('ACCOUNT_PWD_EXPIRED_FORCE_CHANGE', '0'),
+    ('PROPAGA_PWD', '0'), ('PROPAGA_PWD_ALG', 'INTERNAL'), ('ACCOUNT_EXPIRE_TIME', '0'), ('ACCOUNT_EXPIRED_BLOCK', '0'),
+    ('ACCOUNT_EXPIRED_BLOCK_CODE', '0'), ('PWD_CHECK_BUILD', '0'), ('PWD_MIN_LENGTH', '0'), ('PWD_MAX_LENGTH', '0'),
+    ('PWD_UPPER_CASE', '0'), ('PWD_LOWER_CASE', '0'), ('PWD_SPECIAL_CHAR', '0'), ('PWD_NUM_CHAR', '0'), ('PWD_CHECK_PD', '0'),
+    ('PWD_EXTENDED_SPECIAL_CHAR', '0'), ('ACCOUNT_NO_LAST_N_PWD', '0'), ('PWD_DEFAULT', ''),
+    ('PWD_SPECIAL_CHAR_ALLOWED', '11111111111111111111111111111111'), ('PWD_RULE_CHECK', '0'), ('PWD_RULE_NAME', ''),
+    ('PWD_MAX_REPEATED_CHAR', '0'), ('PWD_REPEATED_CHAR_CASE_SENSITIVE', '0'), ('PWD_DICTIONARY', '0')) AS d (name, value);
 
 -- Applications (IdeasApplications).
 INSERT INTO application (state, last_mod_user, last_mod_time, name, description, administrative)
@@ -96,9 +112,14 @@ SELECT 0, 'setup', now(), r.id, r.application, 0, p.id, p.application, 1, 1
 FROM entitlement r JOIN entitlement p ON p.int_type = 1
 WHERE r.name = 'ADMINISTRATOR' AND r.int_type = 0;
 
--- The root org unit and the administrator in it, with the role and the password account.
-INSERT INTO organizational_unit (state, last_mod_user, last_mod_time, code, name, description)
-    VALUES (0, 'setup', now(), 'ROOT', 'Root', 'Root of the org units');
+-- The root org unit and the administrator in it, with the role and the password account. Org
+-- units are the groups of hierarchy 1 (managed by hand, never built: HierarchyConfType MANUAL,
+-- HierarchyStatus MANUAL).
+INSERT INTO hierarchy (id, state, last_mod_user, last_mod_time, name, description, conf_type)
+    VALUES (1, 6, 'setup', now(), 'Organizational units', 'The org units', 2);
+SELECT setval('hierarchy_seq', 1);
+INSERT INTO organizational_unit (state, last_mod_user, last_mod_time, code, name, description, hierarchy)
+    VALUES (0, 'setup', now(), 'ROOT', 'Root', 'Root of the org units', 1);
 INSERT INTO person (state, last_mod_user, last_mod_time, code, name, surname, description, organizational_unit)
 SELECT 0, 'setup', now(), 'admin', 'System', 'Administrator', 'Administrator of the realm', id
 FROM organizational_unit WHERE code = 'ROOT';

@@ -1,14 +1,15 @@
 package com.jaldefen.profilemanager.common.enumerations;
 
 /**
- * Kind of value of a database column, as the custom queries compare it.
+ * Kind of value of a database column, as the custom queries compare it and the readers of the
+ * external tables test it (2 text, 0 number, 1 date; -1 a type they do not read).
  */
 public enum DBColumnType {
 
-	TEXT      (0),
-	NUMBER    (1),
-	DATE      (2),
-	UNKNOWN   (3);
+	TEXT      (2),
+	NUMBER    (0),
+	DATE      (1),
+	UNKNOWN   (-1);
 
 	private int code;
 
