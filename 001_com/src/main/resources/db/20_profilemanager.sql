@@ -577,14 +577,14 @@ CREATE TABLE profile_type (
 
 CREATE SEQUENCE organizational_unit_seq;
 CREATE TABLE organizational_unit (
-    id bigint PRIMARY KEY DEFAULT nextval('organizational_unit_seq'),
+    id numeric PRIMARY KEY DEFAULT nextval('organizational_unit_seq'),
     state bigint,
     last_mod_user text,
     last_mod_time timestamp,
     code text,
     description text,
     enable_sod bigint,
-    hierarchy bigint,
+    hierarchy numeric,
     name text,
     organizational_unit_type bigint,
     owner_code text,
@@ -935,7 +935,7 @@ CREATE TABLE organizational_unit_type (
 
 CREATE SEQUENCE person_seq;
 CREATE TABLE person (
-    id bigint PRIMARY KEY DEFAULT nextval('person_seq'),
+    id numeric PRIMARY KEY DEFAULT nextval('person_seq'),
     state bigint,
     last_mod_user text,
     last_mod_time timestamp,

@@ -32,7 +32,10 @@ public class ConverterTester {
 	}
 
 	public static <T> T copyClass(Object source, T destination) {
-		if (source == null || destination == null)
+		// the copy of no bean is no bean (OrgUnitDAO passes a missing start unit on as null)
+		if (source == null)
+			return null;
+		if (destination == null)
 			return destination;
 		try {
 			Map<String, PropertyDescriptor> writable = new HashMap<String, PropertyDescriptor>();

@@ -46,8 +46,9 @@ public class ABConverter implements Serializable {
 	}
 
 	public Bean AB2HB(AbstractBean ab, Bean hbForcedToThis, boolean prefix4InspectionDisabled) throws ConverterException {
+		// nothing converts to nothing, as HB2AB does (the DAOs test the result for null)
 		if (ab == null)
-			throw new ConverterException(310); // AB_NULL
+			return null;
 		Bean hb = hbForcedToThis;
 		if (hb == null)
 			hb = (Bean) newInstance(getHBClassNameFromAB(ab.getClass().getName()), ab.getClass().getName());
