@@ -1,0 +1,115 @@
+package com.jaldefen.job.backend.scheduler;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import com.jaldefen.profilemanager.common.bean.HierarchyBean;
+import com.jaldefen.profilemanager.common.interfaces.remote.HierarchyRemote;
+import com.jaldefen.profilemanager.job.performance.HierarchyDispatcher;
+import com.jaldefen.startup.RunningProgram;
+
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * The job engine as the program runs it: a job queued through IJobDirect.insert (HierarchyEJB's
+ * buildHierarchy queues the hierarchy's HierarchyDispatcher) is taken by the realm's PollingJob
+ * (every 30 seconds), run, and its JOB row ends executed; a row naming no class ends in error
+ * with the reason on the row.
+ */
+public class JobEngineTest {
+
+	private static final long WAIT_MILLIS = 100000;
+
+	private static Connection db;
+
+	@BeforeClass
+	public static void start() throws Exception {
+		RunningProgram.start();
+		db = DriverManager.getConnection("jdbc:postgresql://127.0.0.1:" + System.getProperty("PM_DB_PORT", "55432") + "/"
+				+ System.getProperty("PM_DB_NAME", "pm"), "pm", "pm");
+	}
+
+	@Test
+	public void aQueuedJobRunsAndEndsWithItsState() throws Exception {
+		String name = "jobengine-" + System.currentTimeMillis();
+		// a hierarchy built on the feed's OU column, as the administrator configures it (SIMPLE, SINGLE)
+		update("insert into hierarchy (state, last_mod_user, last_mod_time, name, conf_type, type, column_name, behaviour)"
+				+ " values (0, 'test', now(), ?, 0, 0, 'OU', 0)", name);
+		long broken = insertJob("no.such.JobClass");
+
+		HierarchyRemote hierarchies = RunningProgram.lookup("profilemanager.HierarchyEJB/remote");
+		HierarchyBean hierarchy = new HierarchyBean();
+		hierarchy.setName(name);
+		hierarchies.buildHierarchy(hierarchy, RunningProgram.login(), "PM");
+
+		Long queued = single("select j.id from job j join job_param p on p.job_id = j.id where j.class_name = ? and p.name = ? and p.value = ?",
+				HierarchyDispatcher.class.getName(), HierarchyDispatcher.GROUP_SCOPE_NAME, name);
+		assertNotNull("buildHierarchy queued no job:\n" + RunningProgram.log(), queued);
+
+		waitForEnd(queued);
+		waitForEnd(broken);
+		try (ResultSet rs = query("select state, error, start_time, end_time from job where id = ?", queued)) {
+			rs.next();
+			assertEquals("job " + queued + ": " + rs.getString(2), JobStatus.JOB_EXECUTED.getValue().longValue(), rs.getLong(1));
+			assertNull(rs.getString(2));
+			assertNotNull(rs.getTimestamp(3));
+			assertNotNull(rs.getTimestamp(4));
+		}
+		try (ResultSet rs = query("select state, error from job where id = ?", broken)) {
+			rs.next();
+			assertEquals(JobStatus.JOB_ERROR.getValue().longValue(), rs.getLong(1));
+			assertTrue(rs.getString(2), rs.getString(2).contains("ClassNotFoundException: no.such.JobClass"));
+		}
+	}
+
+	private static long insertJob(String className) throws Exception {
+		try (PreparedStatement ps = db.prepareStatement("insert into job (name, class_name, state, enqueue_time) values ('test', ?, 0, now()) returning id")) {
+			ps.setString(1, className);
+			try (ResultSet rs = ps.executeQuery()) {
+				rs.next();
+				return rs.getLong(1);
+			}
+		}
+	}
+
+	private static void waitForEnd(long job) throws Exception {
+		long end = System.currentTimeMillis() + WAIT_MILLIS;
+		while (System.currentTimeMillis() < end) {
+			Long state = single("select state from job where id = ?", job);
+			if (state != null && state != JobStatus.JOB_PENDING.getValue().longValue() && state != JobStatus.JOB_RUNNING.getValue().longValue())
+				return;
+			Thread.sleep(2000);
+		}
+		throw new AssertionError("job " + job + " did not end:\n" + RunningProgram.log());
+	}
+
+	private static void update(String sql, Object... values) throws Exception {
+		try (PreparedStatement ps = db.prepareStatement(sql)) {
+			for (int i = 0; i < values.length; i++)
+				ps.setObject(i + 1, values[i]);
+			ps.executeUpdate();
+		}
+	}
+
+	private static ResultSet query(String sql, Object... values) throws Exception {
+		PreparedStatement ps = db.prepareStatement(sql);
+		for (int i = 0; i < values.length; i++)
+			ps.setObject(i + 1, values[i]);
+		ps.closeOnCompletion();
+		return ps.executeQuery();
+	}
+
+	private static Long single(String sql, Object... values) throws Exception {
+		try (ResultSet rs = query(sql, values)) {
+			return rs.next() ? rs.getLong(1) : null;
+		}
+	}
+}
