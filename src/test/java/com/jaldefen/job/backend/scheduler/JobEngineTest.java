@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.jaldefen.profilemanager.common.bean.HierarchyBean;
+import com.jaldefen.profilemanager.common.interfaces.ISecApi;
 import com.jaldefen.profilemanager.common.interfaces.remote.HierarchyRemote;
 import com.jaldefen.profilemanager.job.performance.HierarchyDispatcher;
 import com.jaldefen.startup.RunningProgram;
@@ -48,7 +49,7 @@ public class JobEngineTest {
 		HierarchyRemote hierarchies = RunningProgram.lookup("profilemanager.HierarchyEJB/remote");
 		HierarchyBean hierarchy = new HierarchyBean();
 		hierarchy.setName(name);
-		hierarchies.buildHierarchy(hierarchy, RunningProgram.login(), "PM");
+		hierarchies.buildHierarchy(hierarchy, token(), "PM");
 
 		Long queued = single("select j.id from job j join job_param p on p.job_id = j.id where j.class_name = ? and p.name = ? and p.value = ?",
 				HierarchyDispatcher.class.getName(), HierarchyDispatcher.GROUP_SCOPE_NAME, name);
@@ -68,6 +69,12 @@ public class JobEngineTest {
 			assertEquals(JobStatus.JOB_ERROR.getValue().longValue(), rs.getLong(1));
 			assertTrue(rs.getString(2), rs.getString(2).contains("ClassNotFoundException: no.such.JobClass"));
 		}
+	}
+
+	/** The administrator's token for the application whose EJBs these are. */
+	private static String token() throws Exception {
+		ISecApi api = RunningProgram.lookup("profilemanager.SecurityApiEJB/remote");
+		return api.getApplicationAuth(RunningProgram.login(), null, "ACCESSGOVERNANCECORE");
 	}
 
 	private static long insertJob(String className) throws Exception {
