@@ -1,0 +1,151 @@
+package com.jaldefen.profilemanager.backend.ruleengine;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import com.jaldefen.event.common.interfaces.remote.ErcRemote;
+import com.jaldefen.job.backend.scheduler.JobStatus;
+import com.jaldefen.profilemanager.job.performance.ruleengine.EventInDispatcherJob;
+import com.jaldefen.startup.RunningProgram;
+
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.util.HashMap;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * The rule engine on the HR feed, as the program runs it: a user row written to USER_ERC by the
+ * event manager (ErcEJB) and its EVENT_IN row (operation 1, user add) are worked by the
+ * EventInDispatcherJob on the realm's job engine; with no stored rule for the flow the default Java
+ * flow adds the user, in a new org unit under "Demo Inc." when the feed names an unknown one, and
+ * the new account goes out on EVENT_OUT (ACCOUNT_CREATE). An event whose feed row is missing ends
+ * failed (state 2) with the reason as its trace.
+ */
+public class SynchEventInTest {
+
+	private static final long WAIT_MILLIS = 100000;
+
+	private static Connection db;
+
+	@BeforeClass
+	public static void start() throws Exception {
+		RunningProgram.start();
+		db = DriverManager.getConnection("jdbc:postgresql://127.0.0.1:" + System.getProperty("PM_DB_PORT", "55432") + "/"
+				+ System.getProperty("PM_DB_NAME", "pm"), "pm", "pm");
+	}
+
+	@Test
+	public void aNewUserOfTheFeedIsAddedAndGoesOut() throws Exception {
+		String tag = "" + System.currentTimeMillis();
+		// the org unit under which the default flow puts the feed's new org units
+		if (single("select count(*) from organizational_unit where code = 'Demo Inc.' and hierarchy = 1") == 0)
+			update("insert into organizational_unit (state, last_mod_user, last_mod_time, code, name, hierarchy, parent)"
+					+ " values (0, 'test', now(), 'Demo Inc.', 'Demo Inc.', 1, (select id from organizational_unit where code = 'ROOT' and hierarchy = 1))");
+
+		ErcRemote erc = RunningProgram.lookup("event.ErcEJB/remote");
+		HashMap<String, Object> record = new HashMap<String, Object>();
+		record.put("EMAIL", "hr" + tag + "@example.org");
+		record.put("OUNAME", "Sales " + tag);
+		record.put("DISABLED", 0L);
+		HashMap<String, Object> row = erc.insertUser("hr" + tag, "SALES" + tag, "Ada", "Feed", record, "PM");
+		assertNotNull("the feed row was not written:\n" + RunningProgram.log(), row);
+		long feedId = ((Number) row.get("ID")).longValue();
+
+		long added = insertEvent(feedId);
+		long orphan = insertEvent(-feedId);
+		long job = insertJob(EventInDispatcherJob.class.getName());
+		waitForWork(added);
+		waitForWork(orphan);
+		waitForEnd(job);
+
+		try (ResultSet rs = query("select p.id, p.name, p.surname, p.email, p.user_erc, ou.code, parent.code from person p"
+				+ " join organizational_unit ou on ou.id = p.organizational_unit join organizational_unit parent on parent.id = ou.parent"
+				+ " where p.code = ?", "hr" + tag)) {
+			assertTrue("no user hr" + tag + ", event: " + trace(added) + "\n" + RunningProgram.log(), rs.next());
+			assertEquals("Ada", rs.getString(2));
+			assertEquals("Feed", rs.getString(3));
+			assertEquals("hr" + tag + "@example.org", rs.getString(4));
+			assertEquals(feedId, rs.getLong(5));
+			assertEquals("SALES" + tag, rs.getString(6));
+			assertEquals("Demo Inc.", rs.getString(7));
+			long person = rs.getLong(1);
+			assertEquals(1L, (long) single("select count(*) from event_out where person = ? and operation = 8 and user_id = ? and state = 0",
+					person, "hr" + tag));
+		}
+		try (ResultSet rs = query("select state, trace from event_in where id = ?", orphan)) {
+			assertTrue(rs.next());
+			assertEquals(rs.getString(2), 2L, rs.getLong(1));
+			// the reason as the program's BackendException gives it (its code, 0 for a text-only one)
+			assertEquals("BackendException: 0", rs.getString(2));
+		}
+	}
+
+	private static long insertEvent(long feedId) throws Exception {
+		try (PreparedStatement ps = db.prepareStatement("insert into event_in (state, last_mod_user, last_mod_time, erc, ext_table, operation, date_event, date_process)"
+				+ " values (0, 'HR', now(), 'USER_ERC', ?, 1, now() - interval '1 minute', now() - interval '1 minute') returning id")) {
+			ps.setLong(1, feedId);
+			try (ResultSet rs = ps.executeQuery()) {
+				rs.next();
+				return rs.getLong(1);
+			}
+		}
+	}
+
+	private static long insertJob(String className) throws Exception {
+		return single("insert into job (name, class_name, state, enqueue_time) values ('test', ?, 0, now()) returning id", className);
+	}
+
+	/** Until the job's row says it ended (the dispatcher writes it once its workers are done). */
+	private static void waitForEnd(long job) throws Exception {
+		long end = System.currentTimeMillis() + WAIT_MILLIS;
+		while (single("select count(*) from job where id = ? and state = ?", job, JobStatus.JOB_EXECUTED.getValue()) == 0) {
+			if (System.currentTimeMillis() > end)
+				throw new AssertionError("job " + job + " did not end:\n" + RunningProgram.log());
+			Thread.sleep(2000);
+		}
+	}
+
+	/** Until the event is worked: deleted, or out of state 0. */
+	private static void waitForWork(long event) throws Exception {
+		long end = System.currentTimeMillis() + WAIT_MILLIS;
+		while (System.currentTimeMillis() < end) {
+			if (single("select count(*) from event_in where id = ? and state = 0", event) == 0)
+				return;
+			Thread.sleep(2000);
+		}
+		throw new AssertionError("event " + event + " was not worked:\n" + RunningProgram.log());
+	}
+
+	private static String trace(long event) throws Exception {
+		try (ResultSet rs = query("select state, trace from event_in where id = ?", event)) {
+			return rs.next() ? rs.getLong(1) + " " + rs.getString(2) : "deleted";
+		}
+	}
+
+	private static void update(String sql, Object... values) throws Exception {
+		try (PreparedStatement ps = db.prepareStatement(sql)) {
+			for (int i = 0; i < values.length; i++)
+				ps.setObject(i + 1, values[i]);
+			ps.executeUpdate();
+		}
+	}
+
+	private static ResultSet query(String sql, Object... values) throws Exception {
+		PreparedStatement ps = db.prepareStatement(sql);
+		for (int i = 0; i < values.length; i++)
+			ps.setObject(i + 1, values[i]);
+		ps.closeOnCompletion();
+		return ps.executeQuery();
+	}
+
+	private static Long single(String sql, Object... values) throws Exception {
+		try (ResultSet rs = query(sql, values)) {
+			return rs.next() ? rs.getLong(1) : null;
+		}
+	}
+}
