@@ -65,7 +65,7 @@ SELECT 0, 'setup', now(), 1, d.name, d.value FROM (VALUES
     ('ACCOUNT_CREATION_FORCE_CHANGE_PWD', '0'),
     ('ACCOUNT_CREATION_CHECK_PWD', '0'),
     ('ACCOUNT_CREATION_ENCRYPTED_PWD', '0'),
-    ('ENABLE_PWD_NULL', '0'),
+    ('ENABLE_PWD_NULL', '1'), -- an account can be made without a password (the HR feed's users get theirs after)
     ('ACCOUNT_CREATION_USERID_POLICY', 'Ideas'),
     ('ACCOUNT_CREATION_FLOW_ENABLED', '0'),
     ('ACCOUNT_CREATION_FLOWID', ''),
