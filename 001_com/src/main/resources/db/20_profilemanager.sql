@@ -251,15 +251,11 @@ CREATE TABLE entitlement (
 );
 
 CREATE SEQUENCE entitlement_app_seq;
-CREATE TABLE entitlement_app (
-    id bigint PRIMARY KEY DEFAULT nextval('entitlement_app_seq'),
-    state bigint,
-    last_mod_user text,
-    last_mod_time timestamp,
-    application_description text,
-    application_name text,
-    entitlement bigint
-);
+-- each entitlement with the name and description of its application (none for roles)
+CREATE VIEW entitlement_app AS
+    SELECT e.id, e.state, e.last_mod_user, e.last_mod_time, a.description AS application_description,
+           a.name AS application_name, e.id AS entitlement
+    FROM entitlement e LEFT JOIN application a ON a.id = e.application_id;
 
 CREATE SEQUENCE entitlement_depend_seq;
 CREATE TABLE entitlement_depend (

@@ -119,6 +119,8 @@ public class ScimApplicationServices implements IScimApplicationServices {
 		ScimListResponse<ScimApplicationBean> scimResponse = new ScimListResponse<ScimApplicationBean>();
 
 		ApplicationBean appBean = (ApplicationBean) ScimFilterUtils.convertFilters(query.getFilters(), ApplicationBean.class);
+		if (appBean == null)
+			appBean = new ApplicationBean();
 
 		ApplicationDAO dao = null;
 
