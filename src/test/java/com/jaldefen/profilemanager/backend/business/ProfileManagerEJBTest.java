@@ -18,6 +18,7 @@ import com.jaldefen.profilemanager.common.bean.ApplicationBean;
 import com.jaldefen.profilemanager.common.bean.ConfigurationBean;
 import com.jaldefen.profilemanager.common.bean.FunctionalityTypeBean;
 import com.jaldefen.profilemanager.common.bean.OrgUnitBean;
+import com.jaldefen.profilemanager.common.bean.TargetBean;
 import com.jaldefen.profilemanager.common.bean.UserBean;
 import com.jaldefen.profilemanager.common.bean.entitlement.EntitlementBean;
 import com.jaldefen.profilemanager.common.enumerations.PermissionStatus;
@@ -28,6 +29,7 @@ import com.jaldefen.profilemanager.common.interfaces.remote.EntitlementRemote;
 import com.jaldefen.profilemanager.common.interfaces.remote.FileDownloadInputStreamRemote;
 import com.jaldefen.profilemanager.common.interfaces.remote.LogDownloadRemote;
 import com.jaldefen.profilemanager.common.interfaces.remote.OrgUnitRemote;
+import com.jaldefen.profilemanager.common.interfaces.remote.TargetRemote;
 import com.jaldefen.profilemanager.common.interfaces.remote.UserRemote;
 import com.jaldefen.startup.RunningProgram;
 
@@ -80,6 +82,7 @@ public class ProfileManagerEJBTest {
 		OrgUnitBean unit = new OrgUnitBean();
 		unit.setCode("OU_" + unique);
 		unit.setName("Unit " + unique);
+		unit.setDescription("Described " + unique);
 		unit = orgUnits.insert(unit, root, false, false, token, REALM);
 
 		UserRemote users = RunningProgram.lookup("profilemanager.UserEJB/remote");
@@ -101,6 +104,7 @@ public class ProfileManagerEJBTest {
 		BeanList<OrgUnitBean> units = orgUnits.find(unitFilter, null, null, token, REALM);
 		assertEquals(1, units.size());
 		assertEquals("Unit " + unique, units.get(0).getName());
+		assertEquals("Described " + unique, units.get(0).getDescription());
 
 		UserBean userFilter = new UserBean();
 		userFilter.setCode(user.getCode());
@@ -115,6 +119,18 @@ public class ProfileManagerEJBTest {
 		BeanList<ApplicationBean> catalogue = applications.find(applicationFilter, null, null, token, REALM);
 		assertEquals(1, catalogue.size());
 		assertEquals("Application of " + permission.getName(), catalogue.get(0).getDescription());
+
+		// a search by id: the filter keeps the id it was given
+		TargetRemote targets = RunningProgram.lookup("profilemanager.TargetEJB/remote");
+		TargetBean target = new TargetBean();
+		target.setName("TARGET_" + unique);
+		target.setValue("target_" + unique);
+		target = targets.insert(target, token, REALM);
+		TargetBean targetFilter = new TargetBean();
+		targetFilter.setId(target.getId());
+		BeanList<TargetBean> byId = targets.find(targetFilter, null, token, REALM);
+		assertEquals(1, byId.size());
+		assertEquals("TARGET_" + unique, byId.get(0).getName());
 
 		UserBean holder = new UserBean();
 		holder.setId(user.getId());

@@ -29,8 +29,16 @@ public class PwdPolicyBean extends AbstractBean implements Serializable {
 		this.name = name;
 	}
 
+	public Long getIsAccountCfgPolicy() {
+		return isAccountCfgPolicy;
+	}
+
 	public void setIsAccountCfgPolicy(Long isAccountCfgPolicy) {
 		this.isAccountCfgPolicy = isAccountCfgPolicy;
+	}
+
+	public Long getIsPwdSync() {
+		return isPwdSync;
 	}
 
 	public void setIsPwdSync(Long isPwdSync) {

@@ -37,6 +37,10 @@ public class ApplicationBean extends AbstractBean implements Serializable {
 		return attr2;
 	}
 
+	public void setAttr2(String attr2) {
+		this.attr2 = attr2;
+	}
+
 	public String getAttr5() {
 		return attr5;
 	}
@@ -47,6 +51,10 @@ public class ApplicationBean extends AbstractBean implements Serializable {
 
 	public Long getEnableSOD() {
 		return enableSOD;
+	}
+
+	public void setEnableSOD(Long enableSOD) {
+		this.enableSOD = enableSOD;
 	}
 
 	public Long getId() {
@@ -67,6 +75,10 @@ public class ApplicationBean extends AbstractBean implements Serializable {
 
 	public Long getPerson_id() {
 		return person_id;
+	}
+
+	public void setPerson_id(Long person_id) {
+		this.person_id = person_id;
 	}
 
 	public Long getPwdcfg_id() {

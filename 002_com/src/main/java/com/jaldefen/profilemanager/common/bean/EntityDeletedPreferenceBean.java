@@ -16,8 +16,16 @@ public class EntityDeletedPreferenceBean extends AbstractBean implements Seriali
 		return id;
 	}
 
+	public void setId(Long id) {
+		this.id = id;
+	}
+
 	public String getPid() {
 		return pid;
+	}
+
+	public void setPid(String pid) {
+		this.pid = pid;
 	}
 
 	public String getType() {

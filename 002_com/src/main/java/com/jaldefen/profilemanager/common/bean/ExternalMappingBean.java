@@ -15,6 +15,10 @@ public class ExternalMappingBean extends UserAttributeBean implements Serializab
 		return localization;
 	}
 
+	public void setLocalization(String localization) {
+		this.localization = localization;
+	}
+
 	public Long getRepository() {
 		return repository;
 	}

@@ -10,6 +10,7 @@ public class GroupBean extends AbstractBean implements Serializable {
 	private static final long serialVersionUID = 1L;
 
 	private String code;
+	private String description;
 	private Long employmentParent_id;
 	private Long hierarchy_id;
 	private String hierarchy_name;
@@ -41,6 +42,14 @@ public class GroupBean extends AbstractBean implements Serializable {
 		this.code = code;
 	}
 
+	public String getDescription() {
+		return description;
+	}
+
+	public void setDescription(String description) {
+		this.description = description;
+	}
+
 	public Long getEmploymentParent_id() {
 		return employmentParent_id;
 	}
@@ -59,6 +68,10 @@ public class GroupBean extends AbstractBean implements Serializable {
 
 	public String getHierarchy_name() {
 		return hierarchy_name;
+	}
+
+	public void setHierarchy_name(String hierarchy_name) {
+		this.hierarchy_name = hierarchy_name;
 	}
 
 	public Long getId() {

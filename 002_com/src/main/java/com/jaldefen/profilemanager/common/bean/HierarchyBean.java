@@ -30,16 +30,32 @@ public class HierarchyBean extends AbstractBean implements Serializable {
 		return attr4;
 	}
 
+	public void setAttr4(String attr4) {
+		this.attr4 = attr4;
+	}
+
 	public Integer getConfType() {
 		return confType;
+	}
+
+	public void setConfType(Integer confType) {
+		this.confType = confType;
 	}
 
 	public String getDescription() {
 		return description;
 	}
 
+	public void setDescription(String description) {
+		this.description = description;
+	}
+
 	public Long getDispatcherId() {
 		return dispatcherId;
+	}
+
+	public void setDispatcherId(Long dispatcherId) {
+		this.dispatcherId = dispatcherId;
 	}
 
 	public Long getId() {
@@ -62,8 +78,16 @@ public class HierarchyBean extends AbstractBean implements Serializable {
 		return state;
 	}
 
+	public void setState(Long state) {
+		this.state = state;
+	}
+
 	public Integer getType() {
 		return type;
+	}
+
+	public void setType(Integer type) {
+		this.type = type;
 	}
 
 	public void setDuration(String duration) {

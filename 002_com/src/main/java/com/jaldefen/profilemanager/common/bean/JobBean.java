@@ -20,6 +20,14 @@ public class JobBean extends AbstractBean implements Serializable {
 		return id;
 	}
 
+	public void setId(Long id) {
+		this.id = id;
+	}
+
+	public String getApplication() {
+		return application;
+	}
+
 	public void setApplication(String application) {
 		this.application = application;
 	}
@@ -28,16 +36,32 @@ public class JobBean extends AbstractBean implements Serializable {
 		this.attr5 = attr5;
 	}
 
+	public String getCodOperation() {
+		return codOperation;
+	}
+
 	public void setCodOperation(String codOperation) {
 		this.codOperation = codOperation;
+	}
+
+	public String getName() {
+		return name;
 	}
 
 	public void setName(String name) {
 		this.name = name;
 	}
 
+	public Long getOperation() {
+		return operation;
+	}
+
 	public void setOperation(Long operation) {
 		this.operation = operation;
+	}
+
+	public Long getState() {
+		return state;
 	}
 
 	public void setState(Long state) {

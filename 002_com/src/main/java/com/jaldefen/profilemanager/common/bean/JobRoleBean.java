@@ -267,6 +267,10 @@ public class JobRoleBean extends AbstractBean implements Serializable {
 		this.startdate = startdate;
 	}
 
+	public Long getState() {
+		return state;
+	}
+
 	public void setState(Long state) {
 		this.state = state;
 	}

@@ -16,8 +16,20 @@ public class JobRoleFamilyBean extends AbstractBean implements Serializable {
 		return id;
 	}
 
+	public void setId(Long id) {
+		this.id = id;
+	}
+
+	public String getName() {
+		return name;
+	}
+
 	public void setName(String name) {
 		this.name = name;
+	}
+
+	public Long getState() {
+		return state;
 	}
 
 	public void setState(Long state) {

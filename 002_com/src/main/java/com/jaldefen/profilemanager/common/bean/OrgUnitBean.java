@@ -58,8 +58,16 @@ public class OrgUnitBean extends AbstractBean implements Serializable {
 		return state;
 	}
 
+	public void setState(Long state) {
+		this.state = state;
+	}
+
 	public void setAttr1(String attr1) {
 		this.attr1 = attr1;
+	}
+
+	public String getDescription() {
+		return description;
 	}
 
 	public void setDescription(String description) {

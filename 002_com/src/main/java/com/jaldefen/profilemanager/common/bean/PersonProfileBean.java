@@ -29,6 +29,10 @@ public class PersonProfileBean extends AbstractBean implements Serializable {
 		return accountCode;
 	}
 
+	public void setAccountCode(String accountCode) {
+		this.accountCode = accountCode;
+	}
+
 	public String getApplication_name() {
 		return application_name;
 	}
@@ -73,6 +77,10 @@ public class PersonProfileBean extends AbstractBean implements Serializable {
 		return permissionType;
 	}
 
+	public void setPermissionType(String permissionType) {
+		this.permissionType = permissionType;
+	}
+
 	public String getPerson_code() {
 		return person_code;
 	}
@@ -109,12 +117,28 @@ public class PersonProfileBean extends AbstractBean implements Serializable {
 		return target;
 	}
 
+	public void setTarget(String target) {
+		this.target = target;
+	}
+
+	public String getEntitlement_code() {
+		return entitlement_code;
+	}
+
 	public void setEntitlement_code(String entitlement_code) {
 		this.entitlement_code = entitlement_code;
 	}
 
+	public String getPerson_name() {
+		return person_name;
+	}
+
 	public void setPerson_name(String person_name) {
 		this.person_name = person_name;
+	}
+
+	public String getPerson_surname() {
+		return person_surname;
 	}
 
 	public void setPerson_surname(String person_surname) {

@@ -70,6 +70,10 @@ public class PersonProfileServiceBean extends AbstractBean implements Serializab
 		return personProfile_accountCode;
 	}
 
+	public void setPersonProfile_accountCode(String personProfile_accountCode) {
+		this.personProfile_accountCode = personProfile_accountCode;
+	}
+
 	public String getPersonProfile_permissionCode() {
 		return personProfile_permissionCode;
 	}
@@ -80,6 +84,10 @@ public class PersonProfileServiceBean extends AbstractBean implements Serializab
 
 	public String getPersonProfile_permissionType() {
 		return personProfile_permissionType;
+	}
+
+	public void setPersonProfile_permissionType(String personProfile_permissionType) {
+		this.personProfile_permissionType = personProfile_permissionType;
 	}
 
 	public String getPerson_code() {
@@ -104,6 +112,10 @@ public class PersonProfileServiceBean extends AbstractBean implements Serializab
 
 	public String getTarget() {
 		return target;
+	}
+
+	public void setTarget(String target) {
+		this.target = target;
 	}
 
 	public String getValue() {

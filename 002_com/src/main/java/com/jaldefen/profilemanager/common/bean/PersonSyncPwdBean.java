@@ -17,6 +17,10 @@ public class PersonSyncPwdBean extends AbstractBean implements Serializable {
 		return id;
 	}
 
+	public void setId(Long id) {
+		this.id = id;
+	}
+
 	public String getPassword() {
 		return password;
 	}
@@ -25,8 +29,16 @@ public class PersonSyncPwdBean extends AbstractBean implements Serializable {
 		this.password = password;
 	}
 
+	public Long getPerson_id() {
+		return person_id;
+	}
+
 	public void setPerson_id(Long person_id) {
 		this.person_id = person_id;
+	}
+
+	public Long getPwdPolicy_id() {
+		return pwdPolicy_id;
 	}
 
 	public void setPwdPolicy_id(Long pwdPolicy_id) {

@@ -25,12 +25,24 @@ public class ProfileBean extends AbstractBean implements Serializable {
 		this.isNull = isNull;
 	}
 
+	public String getFunctionalitytype_description() {
+		return functionalitytype_description;
+	}
+
 	public void setFunctionalitytype_description(String functionalitytype_description) {
 		this.functionalitytype_description = functionalitytype_description;
 	}
 
+	public Long getFunctionalitytype_id() {
+		return functionalitytype_id;
+	}
+
 	public void setFunctionalitytype_id(Long functionalitytype_id) {
 		this.functionalitytype_id = functionalitytype_id;
+	}
+
+	public String getFunctionalitytype_name() {
+		return functionalitytype_name;
 	}
 
 	public void setFunctionalitytype_name(String functionalitytype_name) {

@@ -21,6 +21,10 @@ public class PwdCfgBean extends AbstractBean implements Serializable {
 		return attr1;
 	}
 
+	public void setAttr1(String attr1) {
+		this.attr1 = attr1;
+	}
+
 	public Long getId() {
 		return id;
 	}
@@ -49,12 +53,24 @@ public class PwdCfgBean extends AbstractBean implements Serializable {
 		return pwdPolicy_isPwdSync;
 	}
 
+	public void setPwdPolicy_isPwdSync(Long pwdPolicy_isPwdSync) {
+		this.pwdPolicy_isPwdSync = pwdPolicy_isPwdSync;
+	}
+
 	public String getPwdPolicy_name() {
 		return pwdPolicy_name;
 	}
 
+	public void setPwdPolicy_name(String pwdPolicy_name) {
+		this.pwdPolicy_name = pwdPolicy_name;
+	}
+
 	public Long getSync() {
 		return sync;
+	}
+
+	public void setSync(Long sync) {
+		this.sync = sync;
 	}
 
 	public void setUserAccountCardinality(Long userAccountCardinality) {

@@ -19,6 +19,10 @@ public class RepositoryBean extends AbstractBean implements Serializable {
 		this.name = name;
 	}
 
+	public Long getId() {
+		return id;
+	}
+
 	public void setId(Long id) {
 		this.id = id;
 	}

@@ -39,12 +39,24 @@ public class ResourceBean extends AbstractBean implements Serializable {
 		this.resourcefamily_name = resourcefamily_name;
 	}
 
+	public Long getId() {
+		return id;
+	}
+
 	public void setId(Long id) {
 		this.id = id;
 	}
 
+	public Long getResourcetype_id() {
+		return resourcetype_id;
+	}
+
 	public void setResourcetype_id(Long resourcetype_id) {
 		this.resourcetype_id = resourcetype_id;
+	}
+
+	public String getResourcetype_name() {
+		return resourcetype_name;
 	}
 
 	public void setResourcetype_name(String resourcetype_name) {

@@ -10,6 +10,10 @@ public class ResourceFamilyBean extends AbstractBean implements Serializable {
 
 	private String name;
 
+	public String getName() {
+		return name;
+	}
+
 	public void setName(String name) {
 		this.name = name;
 	}

@@ -17,12 +17,24 @@ public class ResourceTypeBean extends AbstractBean implements Serializable {
 		this.description = description;
 	}
 
+	public Long getId() {
+		return id;
+	}
+
 	public void setId(Long id) {
 		this.id = id;
 	}
 
+	public String getName() {
+		return name;
+	}
+
 	public void setName(String name) {
 		this.name = name;
+	}
+
+	public Long getResourcefamily_id() {
+		return resourcefamily_id;
 	}
 
 	public void setResourcefamily_id(Long resourcefamily_id) {

@@ -33,6 +33,10 @@ public class RightsLookupBean extends AbstractBean implements Serializable {
 		return description;
 	}
 
+	public void setDescription(String description) {
+		this.description = description;
+	}
+
 	public String getInternalValue() {
 		return internalValue;
 	}
@@ -51,6 +55,10 @@ public class RightsLookupBean extends AbstractBean implements Serializable {
 
 	public void setValue(String value) {
 		this.value = value;
+	}
+
+	public Long getId() {
+		return id;
 	}
 
 	public void setId(Long id) {

@@ -145,6 +145,10 @@ public class ServiceAttributeBean extends AbstractBean implements Serializable, 
 		this.attr1 = attr1;
 	}
 
+	public Long getEditable() {
+		return editable;
+	}
+
 	public void setEditable(Long editable) {
 		this.editable = editable;
 	}

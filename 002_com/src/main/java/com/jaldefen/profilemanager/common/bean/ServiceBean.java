@@ -37,6 +37,10 @@ public class ServiceBean extends AbstractBean implements Serializable {
 		return id;
 	}
 
+	public void setId(Long id) {
+		this.id = id;
+	}
+
 	public Long getProfile_id() {
 		return profile_id;
 	}

@@ -18,6 +18,10 @@ public class TargetBean extends AbstractBean implements Serializable {
 		return name;
 	}
 
+	public void setName(String name) {
+		this.name = name;
+	}
+
 	public Long getPwdcfg_id() {
 		return pwdcfg_id;
 	}
@@ -34,8 +38,16 @@ public class TargetBean extends AbstractBean implements Serializable {
 		this.value = value;
 	}
 
+	public Long getId() {
+		return id;
+	}
+
 	public void setId(Long id) {
 		this.id = id;
+	}
+
+	public String getPwdcfg_name() {
+		return pwdcfg_name;
 	}
 
 	public void setPwdcfg_name(String pwdcfg_name) {

@@ -260,6 +260,10 @@ public class UserBean extends AbstractBean implements Serializable {
 		return phoneNumber;
 	}
 
+	public void setPhoneNumber(String phoneNumber) {
+		this.phoneNumber = phoneNumber;
+	}
+
 	public String getPlaceOfBirth() {
 		return placeOfBirth;
 	}
@@ -348,8 +352,16 @@ public class UserBean extends AbstractBean implements Serializable {
 		this.zipcode = zipcode;
 	}
 
+	public String getAttr1() {
+		return attr1;
+	}
+
 	public void setAttr1(String attr1) {
 		this.attr1 = attr1;
+	}
+
+	public String getAttr2() {
+		return attr2;
 	}
 
 	public void setAttr2(String attr2) {
@@ -372,12 +384,20 @@ public class UserBean extends AbstractBean implements Serializable {
 		this.overRemediated = overRemediated;
 	}
 
+	public String getOwner_email() {
+		return owner_email;
+	}
+
 	public void setOwner_email(String owner_email) {
 		this.owner_email = owner_email;
 	}
 
 	public void setPersontype_description(String persontype_description) {
 		this.persontype_description = persontype_description;
+	}
+
+	public Long getPersontype_id() {
+		return persontype_id;
 	}
 
 	public void setPersontype_id(Long persontype_id) {

@@ -21,6 +21,10 @@ public class UsrErcBean extends AbstractBean implements Serializable {
 		return id;
 	}
 
+	public void setId(Integer id) {
+		this.id = id;
+	}
+
 	public void setMappedColumns(Map<String,String> mappedColumns) {
 		this.mappedColumns = mappedColumns;
 	}

@@ -20,8 +20,16 @@ public class DomainBean extends AbstractBean implements Serializable {
 		this.name = name;
 	}
 
+	public String getDescription() {
+		return description;
+	}
+
 	public void setDescription(String description) {
 		this.description = description;
+	}
+
+	public Long getId() {
+		return id;
 	}
 
 	public void setId(Long id) {

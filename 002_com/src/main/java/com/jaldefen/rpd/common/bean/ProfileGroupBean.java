@@ -48,8 +48,16 @@ public class ProfileGroupBean extends AbstractBean implements Serializable {
 		return id;
 	}
 
+	public void setId(Long id) {
+		this.id = id;
+	}
+
 	public String getName() {
 		return name;
+	}
+
+	public void setName(String name) {
+		this.name = name;
 	}
 
 	public Long getRoot() {
@@ -66,6 +74,10 @@ public class ProfileGroupBean extends AbstractBean implements Serializable {
 
 	public void setType(Long type) {
 		this.type = type;
+	}
+
+	public Long getParent() {
+		return parent;
 	}
 
 	public void setParent(Long parent) {

@@ -28,8 +28,16 @@ public class RequestBean extends AbstractBean implements Serializable {
 		return className;
 	}
 
+	public void setClassName(String className) {
+		this.className = className;
+	}
+
 	public String getDescription() {
 		return description;
+	}
+
+	public void setDescription(String description) {
+		this.description = description;
 	}
 
 	public Long getEnvironment_id() {
@@ -40,6 +48,10 @@ public class RequestBean extends AbstractBean implements Serializable {
 		return id;
 	}
 
+	public void setId(Long id) {
+		this.id = id;
+	}
+
 	public Long getOperation() {
 		return operation;
 	}
@@ -48,12 +60,24 @@ public class RequestBean extends AbstractBean implements Serializable {
 		this.operation = operation;
 	}
 
+	public Long getProgress() {
+		return progress;
+	}
+
 	public void setProgress(Long progress) {
 		this.progress = progress;
 	}
 
+	public Integer getRunState() {
+		return runState;
+	}
+
 	public void setRunState(Integer runState) {
 		this.runState = runState;
+	}
+
+	public Long getTotal() {
+		return total;
 	}
 
 	public void setTotal(Long total) {

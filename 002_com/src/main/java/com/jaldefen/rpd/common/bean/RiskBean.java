@@ -81,6 +81,10 @@ public class RiskBean extends AbstractBean implements Serializable {
 		this.riskType_name = riskType_name;
 	}
 
+	public Long getEnvironment_id() {
+		return environment_id;
+	}
+
 	public void setEnvironment_id(Long environment_id) {
 		this.environment_id = environment_id;
 	}

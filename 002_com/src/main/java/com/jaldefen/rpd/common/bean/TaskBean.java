@@ -34,6 +34,10 @@ public class TaskBean extends AbstractBean implements Serializable {
 		return creationDate;
 	}
 
+	public void setCreationDate(Date creationDate) {
+		this.creationDate = creationDate;
+	}
+
 	public String getDescription() {
 		return description;
 	}
@@ -90,12 +94,20 @@ public class TaskBean extends AbstractBean implements Serializable {
 		this.riskHier = riskHier;
 	}
 
+	public String getAttr1() {
+		return attr1;
+	}
+
 	public void setAttr1(String attr1) {
 		this.attr1 = attr1;
 	}
 
 	public void setNProfile(Long nProfile) {
 		this.nProfile = nProfile;
+	}
+
+	public Long getProfileTask() {
+		return profileTask;
 	}
 
 	public void setProfileTask(Long profileTask) {

@@ -91,20 +91,40 @@ public class TaskIncompBean extends AbstractBean implements Serializable {
 		this.critical = critical;
 	}
 
+	public Long getEnvironment_id() {
+		return environment_id;
+	}
+
 	public void setEnvironment_id(Long environment_id) {
 		this.environment_id = environment_id;
+	}
+
+	public Long getId() {
+		return id;
 	}
 
 	public void setId(Long id) {
 		this.id = id;
 	}
 
+	public Long getIncompLevel() {
+		return incompLevel;
+	}
+
 	public void setIncompLevel(Long incompLevel) {
 		this.incompLevel = incompLevel;
 	}
 
+	public Long getTaskIncomp_parent() {
+		return taskIncomp_parent;
+	}
+
 	public void setTaskIncomp_parent(Long taskIncomp_parent) {
 		this.taskIncomp_parent = taskIncomp_parent;
+	}
+
+	public Long getTask_parent() {
+		return task_parent;
 	}
 
 	public void setTask_parent(Long task_parent) {

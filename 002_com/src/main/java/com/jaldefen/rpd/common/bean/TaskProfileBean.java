@@ -47,24 +47,48 @@ public class TaskProfileBean extends AbstractBean implements Serializable {
 		this.application_name = application_name;
 	}
 
+	public Long getEnvironment_id() {
+		return environment_id;
+	}
+
 	public void setEnvironment_id(Long environment_id) {
 		this.environment_id = environment_id;
+	}
+
+	public String getProfile_code() {
+		return profile_code;
 	}
 
 	public void setProfile_code(String profile_code) {
 		this.profile_code = profile_code;
 	}
 
+	public String getProfile_description() {
+		return profile_description;
+	}
+
 	public void setProfile_description(String profile_description) {
 		this.profile_description = profile_description;
+	}
+
+	public Long getProfile_id() {
+		return profile_id;
 	}
 
 	public void setProfile_id(Long profile_id) {
 		this.profile_id = profile_id;
 	}
 
+	public String getTask_name() {
+		return task_name;
+	}
+
 	public void setTask_name(String task_name) {
 		this.task_name = task_name;
+	}
+
+	public String getTask_path() {
+		return task_path;
 	}
 
 	public void setTask_path(String task_path) {

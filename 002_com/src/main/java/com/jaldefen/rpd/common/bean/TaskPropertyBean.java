@@ -18,19 +18,39 @@ public class TaskPropertyBean extends AbstractBean implements Serializable {
 		return environment_id;
 	}
 
+	public void setEnvironment_id(Long environment_id) {
+		this.environment_id = environment_id;
+	}
+
 	public Long getId() {
 		return id;
+	}
+
+	public void setId(Long id) {
+		this.id = id;
 	}
 
 	public String getName() {
 		return name;
 	}
 
+	public void setName(String name) {
+		this.name = name;
+	}
+
 	public Long getState() {
 		return state;
 	}
 
+	public void setState(Long state) {
+		this.state = state;
+	}
+
 	public String getValue() {
 		return value;
+	}
+
+	public void setValue(String value) {
+		this.value = value;
 	}
 }

@@ -208,8 +208,16 @@ public class PersonRemediationReviewBean extends ReviewBean implements Serializa
 		this.riskType_name = riskType_name;
 	}
 
+	public String getRisk_description() {
+		return risk_description;
+	}
+
 	public void setRisk_description(String risk_description) {
 		this.risk_description = risk_description;
+	}
+
+	public Long getRisk_id() {
+		return risk_id;
 	}
 
 	public void setRisk_id(Long risk_id) {
@@ -218,6 +226,10 @@ public class PersonRemediationReviewBean extends ReviewBean implements Serializa
 
 	public void setRisk_level(Long risk_level) {
 		this.risk_level = risk_level;
+	}
+
+	public String getRisk_name() {
+		return risk_name;
 	}
 
 	public void setRisk_name(String risk_name) {

@@ -159,6 +159,10 @@ public class EntitlementBean extends AbstractBean implements Serializable {
 		return attributeBased;
 	}
 
+	public void setAttributeBased(Long attributeBased) {
+		this.attributeBased = attributeBased;
+	}
+
 	public List<Long> getCachedListOfEntitlementTypes() {
 		return cachedListOfEntitlementTypes;
 	}
@@ -415,6 +419,10 @@ public class EntitlementBean extends AbstractBean implements Serializable {
 		return required;
 	}
 
+	public void setRequired(Long required) {
+		this.required = required;
+	}
+
 	public Boolean getRequiredRes_app() {
 		return requiredRes_app;
 	}
@@ -475,8 +483,16 @@ public class EntitlementBean extends AbstractBean implements Serializable {
 		return revision;
 	}
 
+	public void setRevision(Long revision) {
+		this.revision = revision;
+	}
+
 	public Long getScopeVisibility() {
 		return scopeVisibility;
+	}
+
+	public void setScopeVisibility(Long scopeVisibility) {
+		this.scopeVisibility = scopeVisibility;
 	}
 
 	public Date getStartdate() {
@@ -615,20 +631,40 @@ public class EntitlementBean extends AbstractBean implements Serializable {
 		this.lastCertTime = lastCertTime;
 	}
 
+	public String getPerson_code() {
+		return person_code;
+	}
+
 	public void setPerson_code(String person_code) {
 		this.person_code = person_code;
+	}
+
+	public String getPerson_email() {
+		return person_email;
 	}
 
 	public void setPerson_email(String person_email) {
 		this.person_email = person_email;
 	}
 
+	public Long getPerson_id() {
+		return person_id;
+	}
+
 	public void setPerson_id(Long person_id) {
 		this.person_id = person_id;
 	}
 
+	public String getPerson_name() {
+		return person_name;
+	}
+
 	public void setPerson_name(String person_name) {
 		this.person_name = person_name;
+	}
+
+	public String getPerson_surname() {
+		return person_surname;
 	}
 
 	public void setPerson_surname(String person_surname) {

@@ -47,8 +47,16 @@ public class EntitlementServiceBean extends AbstractBean implements Serializable
 		this.serviceAttribute_name = serviceAttribute_name;
 	}
 
+	public String getValue() {
+		return value;
+	}
+
 	public void setValue(String value) {
 		this.value = value;
+	}
+
+	public Integer getValueType() {
+		return valueType;
 	}
 
 	public void setValueType(Integer valueType) {

@@ -21,11 +21,19 @@ public class SplitconstrainBean extends AbstractBean implements Serializable {
 		return description;
 	}
 
+	public void setDescription(String description) {
+		this.description = description;
+	}
+
 	public String getName() {
 		return name;
 	}
 
 	public Integer getSeqOrder() {
 		return seqOrder;
+	}
+
+	public void setSeqOrder(Integer seqOrder) {
+		this.seqOrder = seqOrder;
 	}
 }

@@ -25,6 +25,10 @@ public class PwdCfgAttrKeyBean extends AbstractBean implements Serializable {
 		return attr2;
 	}
 
+	public void setAttr2(String attr2) {
+		this.attr2 = attr2;
+	}
+
 	public String getDefaultValue() {
 		return defaultValue;
 	}
@@ -37,8 +41,20 @@ public class PwdCfgAttrKeyBean extends AbstractBean implements Serializable {
 		return id;
 	}
 
+	public void setId(Long id) {
+		this.id = id;
+	}
+
 	public String getName() {
 		return name;
+	}
+
+	public void setName(String name) {
+		this.name = name;
+	}
+
+	public Long getKeepAlign() {
+		return keepAlign;
 	}
 
 	public void setKeepAlign(Long keepAlign) {

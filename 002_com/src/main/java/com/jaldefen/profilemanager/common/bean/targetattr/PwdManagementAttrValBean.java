@@ -18,6 +18,10 @@ public class PwdManagementAttrValBean extends AbstractBean implements Serializab
 		return id;
 	}
 
+	public void setId(Long id) {
+		this.id = id;
+	}
+
 	public Long getPwdCfgAttrKey_id() {
 		return pwdCfgAttrKey_id;
 	}
@@ -40,6 +44,10 @@ public class PwdManagementAttrValBean extends AbstractBean implements Serializab
 
 	public void setPwdManagement_id(Long pwdManagement_id) {
 		this.pwdManagement_id = pwdManagement_id;
+	}
+
+	public String getValue() {
+		return value;
 	}
 
 	public void setValue(String value) {
