@@ -312,19 +312,6 @@ CREATE TABLE entitlement_hier (
 );
 
 CREATE SEQUENCE entitlement_i18n_seq;
-CREATE TABLE entitlement_i18n (
-    id bigint PRIMARY KEY DEFAULT nextval('entitlement_i18n_seq'),
-    state bigint,
-    last_mod_user text,
-    last_mod_time timestamp,
-    code text,
-    description_i18n text,
-    entitlement bigint,
-    language bigint,
-    name text,
-    name_i18n text
-);
-
 CREATE SEQUENCE entitlement_obj_ext_seq;
 CREATE TABLE entitlement_obj_ext (
     id bigint PRIMARY KEY DEFAULT nextval('entitlement_obj_ext_seq'),
@@ -919,6 +906,12 @@ CREATE TABLE language (
     status bigint
 );
 
+-- the translations of entitlements (i18n_entity) with their language's code and the entitlement's name
+CREATE VIEW entitlement_i18n AS
+    SELECT t.id, t.state, t.last_mod_user, t.last_mod_time, l.code, t.description AS description_i18n,
+           t.entitlement, t.language, e.name, t.name AS name_i18n
+    FROM i18n_entity t JOIN language l ON l.id = t.language JOIN entitlement e ON e.id = t.entitlement;
+
 CREATE SEQUENCE organizational_unit_type_seq;
 CREATE TABLE organizational_unit_type (
     id bigint PRIMARY KEY DEFAULT nextval('organizational_unit_type_seq'),
@@ -1505,6 +1498,7 @@ CREATE TABLE user_event_erc (
 
 CREATE SEQUENCE user_preferences_seq;
 CREATE TABLE user_preferences (
+    id bigint DEFAULT nextval('user_preferences_seq'),
     userid text,
     pid text,
     preferences text
@@ -1535,6 +1529,15 @@ CREATE TABLE workspace (
 
 -- Gives every entitlement its statistics row and drops the rows of entitlements that are gone;
 -- returns the entitlements whose row was added.
+-- an entitlement gets its translation row in every language, which EntitlementI18nDAO reads and updates
+CREATE FUNCTION entitlement_i18n_rows() RETURNS trigger AS $$
+BEGIN
+    INSERT INTO i18n_entity (state, last_mod_user, last_mod_time, entitlement, language, name, description)
+        SELECT 0, NEW.last_mod_user, NEW.last_mod_time, NEW.id, l.id, NEW.name, NEW.description FROM language l;
+    RETURN NEW;
+END $$ LANGUAGE plpgsql;
+CREATE TRIGGER entitlement_i18n_rows AFTER INSERT ON entitlement FOR EACH ROW EXECUTE FUNCTION entitlement_i18n_rows();
+
 CREATE FUNCTION align_entitlement_stat() RETURNS SETOF bigint AS $$
 BEGIN
     DELETE FROM entitlement_stat s WHERE NOT EXISTS (SELECT 1 FROM entitlement e WHERE e.id = s.entitlement);
