@@ -3,9 +3,10 @@ package com.jaldefen.profilemanager.backend.business.interceptors;
 import com.jaldefen.profilemanager.backend.business.EJB;
 import com.jaldefen.profilemanager.backend.connector.log.Log;
 import com.jaldefen.profilemanager.data.mapping.ReadToken;
-import com.jaldefen.profilemanager.data.mapping.TokenControl;
+import com.jaldefen.security.token.TokenControl;
 import com.jaldefen.pm.dao.db.Global;
 import com.jaldefen.profilemanager.setting.GlobalSetting;
+import com.jaldefen.toolkit.common.BackendException;
 
 import common.errorhandling.AuthorizationException;
 import common.errorhandling.PMSecurityException;
@@ -69,7 +70,7 @@ public class PMInterceptor {
 	 *
 	 */
 	
-	protected ReadToken checkAuthorization(ArrayList<String> arrayFunct, String token, String realmAdm ) throws AuthorizationException, PMSecurityException {
+	protected ReadToken checkAuthorization(ArrayList<String> arrayFunct, String token, String realmAdm ) throws AuthorizationException, PMSecurityException, Exception {
     	
 		// Estraggo il Nome del Db del realm amministrato
 		String	dbUser = Global.getDBUser(realmAdm);
@@ -83,7 +84,7 @@ public class PMInterceptor {
 		// -----------------------------------------------------------------------
 	
 		// Controllo che il token passato sia un token valido
-		TokenControl.getInstance().verifyXML(token, loggedDBUser);
+		((TokenControl) Global.getRealmElement("TokenControl", loggedDBUser)).verifyXML(token);
 	
 		if (readToken.mustChangePwd()){
 			throw new PMSecurityException(12);
@@ -125,7 +126,7 @@ public class PMInterceptor {
 	}
 	
 	
-	private ReadToken checkUserAuthorization(ArrayList<String> arrayFunct, ReadToken readToken, String realmAdm ) throws PMSecurityException {
+	private ReadToken checkUserAuthorization(ArrayList<String> arrayFunct, ReadToken readToken, String realmAdm ) throws PMSecurityException, BackendException {
 		
 		// Estraggo il Nome del Db del realm amministrato
 		String dbUser = Global.getDBUser(realmAdm);
@@ -165,7 +166,7 @@ public class PMInterceptor {
 		
 	}
 	
-	private boolean isFuntionalityAuth(ReadToken readToken,  ArrayList array,  String dbUser) throws PMSecurityException {
+	private boolean isFuntionalityAuth(ReadToken readToken,  ArrayList array,  String dbUser) throws PMSecurityException, BackendException {
 		
 		HashMap hM = (HashMap)GlobalSetting.getParameter("AUTHORIZED_FUN");
 		
@@ -188,7 +189,7 @@ public class PMInterceptor {
 	}
 	
 	
-	private boolean isApplicationAuth(String applicationName, String dbUser ) throws PMSecurityException {
+	private boolean isApplicationAuth(String applicationName, String dbUser ) throws PMSecurityException, BackendException {
 		
 		// prendo il tag AUTHORIZED_APP globalsetting
 		HashMap hM = (HashMap)GlobalSetting.getParameter("AUTHORIZED_APP");
