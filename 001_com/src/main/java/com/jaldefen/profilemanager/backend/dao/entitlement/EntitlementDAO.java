@@ -135,8 +135,6 @@ public class EntitlementDAO extends SQLH {
          EntitlementApp eA = new EntitlementApp();
          eA.setEntitlement(entitlementFilter);
          eA.setObjReturn("entitlement");
-         // PostgreSQL orders a SELECT DISTINCT only by the selected entitlement
-         entitlementFilter.getOrder().clear();
          addEntitlementApplOrderBy(orderByClause, eA);
 
          filterBean = eA;
