@@ -153,8 +153,9 @@ public class EmailForgotPwd implements IForgotPwd {
 		SwimRequestBean result = null;
 		try {
 			result = iRequestDirect.generateRequest(requestForGeneration, params, dao);
+			dao.closeConnection();
 		} catch (BackendException e) {
-
+			dao.rollback(true);
 			e.printStackTrace();
 			return false;
 		}
