@@ -23,7 +23,7 @@ import java.sql.ResultSet;
  * recorded in ACCESS_REQUEST (its id is the request's), and each account to change the password of
  * (toChangePwd, else toReset) gets its new password as an administrator sets it; with attr9
  * FORCECHANGEPWD its owner must change it at the next login. An account that names no code is the
- * beneficiary's.
+ * beneficiary's. The roles and locks that a request may also carry are only recorded with it.
  */
 @Direct(name = "accessprovisioning.RequestEJB")
 public class RequestDirect extends AGCoreDirect implements IRequestDirect {
