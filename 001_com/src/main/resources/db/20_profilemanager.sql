@@ -1467,14 +1467,21 @@ CREATE TABLE target (
     value text
 );
 
+-- The operation code of a connection (SQLH.setCodOperation): each database session sees and
+-- changes only its own row (pid), so that connections open at the same time do not wait on each
+-- other; Hibernate reads and writes it as tmp_cod_operation.
 CREATE SEQUENCE tmp_cod_operation_seq;
-CREATE TABLE tmp_cod_operation (
+CREATE TABLE cod_operation_session (
+    pid integer NOT NULL DEFAULT pg_backend_pid(),
     id bigint PRIMARY KEY DEFAULT nextval('tmp_cod_operation_seq'),
     state bigint,
     last_mod_user text,
     last_mod_time timestamp,
     code text
 );
+CREATE INDEX cod_operation_session_pid ON cod_operation_session (pid);
+CREATE VIEW tmp_cod_operation AS
+    SELECT id, state, last_mod_user, last_mod_time, code FROM cod_operation_session WHERE pid = pg_backend_pid();
 
 CREATE SEQUENCE tmp_profile_seq;
 CREATE TABLE tmp_profile (

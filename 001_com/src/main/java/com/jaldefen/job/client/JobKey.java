@@ -4,7 +4,7 @@ package com.jaldefen.job.client;
  * Names of the work properties that the job engine hands to every job, beside the job's own ones.
  */
 public enum JobKey {
-	ID("id"),
+	ID("JOB_ID"),
 	REALM("realm"),
 	DBUSER("dbuser"),
 	APPLICATION_NAME("applicationName"),

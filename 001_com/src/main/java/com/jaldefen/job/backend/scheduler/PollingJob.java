@@ -203,7 +203,7 @@ public class PollingJob extends TimerTask implements ISchedule {
 		try {
 			dao.setConnection(false, dbUser, "PollingJob", "PollingJob" + job.getId(), IdeasApplications.ACCESSGOVERNANCECORE);
 			List<JobProperty> list = new ArrayList<JobProperty>(dao.findProperties(job));
-			// the job itself travels as the property "id"
+			// the job itself travels as the property "JOB_ID"
 			JobProperty id = new JobProperty();
 			id.setName(JobKey.ID.getValue());
 			id.setValue("" + job.getId());

@@ -229,20 +229,40 @@ public class AttestationBean extends AbstractBean implements Serializable, Clone
 		this.workedEntity = workedEntity;
 	}
 
+	public String getDescription() {
+		return description;
+	}
+
 	public void setDescription(String description) {
 		this.description = description;
+	}
+
+	public String getStatsRetrievedFlag() {
+		return statsRetrievedFlag;
 	}
 
 	public void setStatsRetrievedFlag(String statsRetrievedFlag) {
 		this.statsRetrievedFlag = statsRetrievedFlag;
 	}
 
+	public Long getTemplate_id() {
+		return template_id;
+	}
+
 	public void setTemplate_id(Long template_id) {
 		this.template_id = template_id;
 	}
 
+	public String getTemplate_name() {
+		return template_name;
+	}
+
 	public void setTemplate_name(String template_name) {
 		this.template_name = template_name;
+	}
+
+	public Integer getWrittenInHistory() {
+		return writtenInHistory;
 	}
 
 	public void setWrittenInHistory(Integer writtenInHistory) {
