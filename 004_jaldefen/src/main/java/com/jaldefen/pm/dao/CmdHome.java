@@ -11,6 +11,7 @@ import com.jaldefen.pm.entity.Paging;
 import com.jaldefen.toolkit.common.DBMSException;
 
 import java.util.Calendar;
+import java.util.Iterator;
 import java.util.List;
 
 import org.apache.log4j.Logger;
@@ -23,6 +24,7 @@ import org.hibernate.SessionFactory;
 import org.hibernate.criterion.DetachedCriteria;
 import org.hibernate.criterion.Projection;
 import org.hibernate.criterion.ProjectionList;
+import org.hibernate.impl.CriteriaImpl;
 import org.hibernate.criterion.Projections;
 import org.hibernate.mapping.Property;
 import org.hibernate.proxy.HibernateProxyHelper;
@@ -278,10 +280,10 @@ public class CmdHome {
         }
         BuilderDetachedCriteria bDC = new BuilderDetachedCriteria(appl, schema);
         DetachedCriteria dc = bDC.buildDetachedCriteria(b);
-        if (b.getObjReturn() != null)
-            dc.setProjection(Projections.distinct(Projections.property(((Bean) instance).getObjReturn())));
         List result = null;
         Criteria cri = dc.getExecutableCriteria(session);
+        if (b.getObjReturn() != null)
+            cri.setProjection(objReturn(b, cri));
         // Offset of the first row of the requested page, pages counting from 1: page 3 with size
         // 100 starts at row 200.
         int start = (p.getCurrentPage() - 1) * p.getPageSize();
@@ -298,6 +300,11 @@ public class CmdHome {
             Projection proiezione = getProjection(b, dc);
             dc.setProjection(proiezione);
             cri = dc.getExecutableCriteria(session);
+            // a count is not ordered
+            for (Iterator<?> orders = ((CriteriaImpl) cri).iterateOrderings(); orders.hasNext();) {
+                orders.next();
+                orders.remove();
+            }
             List resultCount = cri.list();
             int elementi = 0;
             // A single row holds the count value, whose numeric type depends on the Hibernate
@@ -339,10 +346,20 @@ public class CmdHome {
         Bean b = (Bean) instance;
         BuilderDetachedCriteria bDC = new BuilderDetachedCriteria(appl, schema);
         DetachedCriteria dc = bDC.buildDetachedCriteria(b, exact);
+        Criteria cri = dc.getExecutableCriteria(session);
         if (b.getObjReturn() != null)
-            dc.setProjection(Projections.distinct(Projections.property(((Bean) instance).getObjReturn())));
-        List result = dc.getExecutableCriteria(session).list();
+            cri.setProjection(objReturn(b, cri));
+        List result = cri.list();
         return result;
+    }
+
+    /**
+     * The bean's return property, distinct unless the query is ordered: a DISTINCT can only be
+     * ordered by what it selects, and the orders may name other properties or joined beans.
+     */
+    private static Projection objReturn(Bean b, Criteria cri) {
+        Projection property = Projections.property(b.getObjReturn());
+        return ((CriteriaImpl) cri).iterateOrderings().hasNext() ? property : Projections.distinct(property);
     }
 
     public List findGenericQuery(Object instance, String query) {

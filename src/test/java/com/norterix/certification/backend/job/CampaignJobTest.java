@@ -1,0 +1,199 @@
+package com.norterix.certification.backend.job;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.jaldefen.pm.entity.BeanList;
+import com.jaldefen.profilemanager.common.bean.GroupBean;
+import com.jaldefen.profilemanager.common.interfaces.ISecApi;
+import com.jaldefen.startup.RunningProgram;
+import com.jaldefen.toolkit.common.enums.IdeasApplications;
+import com.norterix.certification.common.bean.AttestationBean;
+import com.norterix.certification.common.bean.AttestationPropBean;
+import com.norterix.certification.common.bean.EmploymentReviewBean;
+import com.norterix.certification.common.bean.TemplateBean;
+import com.norterix.certification.common.enumeration.AttestationTypes;
+import com.norterix.certification.common.enumeration.CampaignStatus;
+import com.norterix.certification.common.enumeration.TemplateEntityOu;
+import com.norterix.certification.common.interfaces.remote.AttestationRemote;
+import com.norterix.certification.common.interfaces.remote.PersonReviewRemote;
+import com.norterix.certification.common.interfaces.remote.TemplateRemote;
+import com.norterix.certification.common.util.EmploymentReviewOption;
+
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.UUID;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * A person-entitlement campaign on an organizational unit, as the started program runs it: the
+ * campaign is launched through the attestation bean, the launch job (queued as a JOB row, run by
+ * the realm's job engine) creates a review for each entitlement the unit's users hold, the
+ * reviewer revokes one and signs off through the review bean, and the close job takes the revoked
+ * entitlement from its user. The users, the unit and their entitlements are written straight into
+ * the database.
+ */
+public class CampaignJobTest {
+
+	private static final String REALM = "PM";
+	private static Connection db;
+	private static String token;
+
+	@BeforeClass
+	public static void program() throws Exception {
+		RunningProgram.start();
+		ISecApi security = RunningProgram.lookup("profilemanager.SecurityApiEJB/remote");
+		token = security.getApplicationAuth(RunningProgram.login(), null, IdeasApplications.ACCESSGOVERNANCECORE.getName());
+		db = DriverManager.getConnection("jdbc:postgresql://127.0.0.1:" + System.getProperty("PM_DB_PORT", "55432") + "/pm", "pm", "pm");
+		db.setAutoCommit(true);
+	}
+
+	@AfterClass
+	public static void close() throws Exception {
+		if (db != null)
+			db.close();
+	}
+
+	private static long insert(String sql, Object... values) throws Exception {
+		try (PreparedStatement ps = db.prepareStatement(sql + " returning id")) {
+			for (int i = 0; i < values.length; i++)
+				ps.setObject(i + 1, values[i]);
+			try (ResultSet rs = ps.executeQuery()) {
+				rs.next();
+				return rs.getLong(1);
+			}
+		}
+	}
+
+	private static List<Long> ids(String sql, Object... values) throws Exception {
+		List<Long> result = new ArrayList<Long>();
+		try (PreparedStatement ps = db.prepareStatement(sql)) {
+			for (int i = 0; i < values.length; i++)
+				ps.setObject(i + 1, values[i]);
+			try (ResultSet rs = ps.executeQuery()) {
+				while (rs.next())
+					result.add(rs.getLong(1));
+			}
+		}
+		return result;
+	}
+
+	private static long state(long attestation) throws Exception {
+		return ids("select state from pm.attestation where id = ?", attestation).get(0);
+	}
+
+	/** Waits until the job engine has taken the campaign out of the given states. */
+	private static long waitFor(long attestation, long... passing) throws Exception {
+		long end = System.currentTimeMillis() + 180_000;
+		long state = state(attestation);
+		while (System.currentTimeMillis() < end) {
+			boolean still = false;
+			for (long p : passing)
+				still |= state == p;
+			if (!still)
+				return state;
+			Thread.sleep(2000);
+			state = state(attestation);
+		}
+		return state;
+	}
+
+	private static String jobs(long attestation) throws Exception {
+		StringBuilder sb = new StringBuilder();
+		try (PreparedStatement ps = db.prepareStatement("select class_name, state, error from pm.job where attr1 = ?")) {
+			ps.setString(1, String.valueOf(attestation));
+			try (ResultSet rs = ps.executeQuery()) {
+				while (rs.next())
+					sb.append(rs.getString(1)).append(" state ").append(rs.getLong(2)).append(" ").append(rs.getString(3)).append('\n');
+			}
+		}
+		return sb.toString();
+	}
+
+	@Test
+	public void aCampaignOnAnOrgUnitReviewsItsUsersAndTheCloseTakesTheRevokedEntitlement() throws Exception {
+		String tag = UUID.randomUUID().toString().substring(0, 8);
+		long hierarchy = insert("insert into pm.hierarchy (state, name) values (0, ?)", "H-" + tag);
+		long ou = insert("insert into pm.organizational_unit (state, name, code, hierarchy) values (0, ?, ?, ?)", "OU-" + tag, "OU-" + tag, hierarchy);
+		long application = insert("insert into pm.application (state, name, description) values (0, ?, ?)", "APP-" + tag, "APP-" + tag);
+		long[] entitlements = new long[2];
+		for (int i = 0; i < entitlements.length; i++) {
+			entitlements[i] = insert("insert into pm.entitlement (state, name, code, description, application, int_type, published) values (0, ?, ?, ?, ?, 1, 1)",
+					"ENT" + i + "-" + tag, "ENT" + i + "-" + tag, "ENT" + i + "-" + tag, application);
+			insert("insert into pm.entitlement_flat_hier (parent, child, child_application) values (?, ?, ?)", entitlements[i], entitlements[i], application);
+		}
+		long jobUnit = insert("insert into pm.job_unit (state, organizational_unit, entitlement) values (0, ?, ?)", ou, entitlements[0]);
+		long[] users = new long[2];
+		for (int i = 0; i < users.length; i++) {
+			users[i] = insert("insert into pm.person (state, code, name, surname, email, organizational_unit) values (0, ?, ?, ?, ?, ?)",
+					"U" + i + "-" + tag, "Name" + i, "Surname" + i, "u" + i + "-" + tag + "@example.org", ou);
+			insert("insert into pm.group_person (state, organizational_unit, hierarchy, person) values (0, ?, ?, ?)", ou, hierarchy, users[i]);
+			for (long entitlement : entitlements)
+				insert("insert into pm.employment (state, person, job_unit, entitlement) values (0, ?, ?, ?)", users[i], jobUnit, entitlement);
+		}
+		long admin = ids("select id from pm.person where code = 'admin'").get(0);
+
+		// the template names the unit; the campaign reviews the entitlements of its users
+		TemplateRemote templates = RunningProgram.lookup("certification.TemplateEJB/remote");
+		TemplateBean template = new TemplateBean();
+		template.setName("T-" + tag);
+		template.setCampaign(AttestationTypes.PERSON_ENTITLEMENT.getValue());
+		template = templates.insert(template, null, token, REALM);
+		GroupBean unit = new GroupBean();
+		unit.setId(ou);
+		templates.addGroup(unit, template, TemplateEntityOu.OU_PUNCTUAL.getValue(), 1, null, token, REALM);
+
+		AttestationRemote attestations = RunningProgram.lookup("certification.AttestationEJB/remote");
+		AttestationBean campaign = new AttestationBean();
+		campaign.setName("C-" + tag);
+		campaign.setType(AttestationTypes.PERSON_ENTITLEMENT.getValue());
+		campaign.setTemplate_id(template.getId());
+		campaign.setReviewerDef_id(admin);
+		BeanList<AttestationPropBean> properties = new BeanList<AttestationPropBean>();
+		properties.add(new AttestationPropBean("ASSIGNMENT_SCOPE", "0"));
+		properties.add(new AttestationPropBean("OWNERSHIP_SCOPE", "1"));
+		properties.add(new AttestationPropBean("SCOPE_BY_ROLE_VISIBILITY", "0"));
+		properties.add(new AttestationPropBean("SCOPE_BY_ENTITY_OWNER", "0"));
+		properties.add(new AttestationPropBean("NOTIFICATION_STARTED_REVIEWER", "0"));
+		campaign = attestations.insert(campaign, properties, new BeanList<>(), new BeanList<>(), null, token, REALM);
+
+		attestations.launch(campaign, token, REALM);
+		long launched = waitFor(campaign.getId(), CampaignStatus.NEW.getCode(), CampaignStatus.LAUNCHED.getCode());
+		assertEquals(jobs(campaign.getId()) + RunningProgram.log(), CampaignStatus.ACTIVE.getCode(), launched);
+		assertEquals(4, ids("select id from pm.employment_review where attestation = ?", campaign.getId()).size());
+
+		// the default reviewer (admin) revokes one entitlement of the first user and signs off
+		PersonReviewRemote reviews = RunningProgram.lookup("certification.PersonReviewEJB/remote");
+		BeanList<EmploymentReviewBean> mine = reviews.findReview(new EmploymentReviewBean(), new EmploymentReviewOption(), campaign, null, token, REALM);
+		assertEquals(4, mine.size());
+		BeanList<EmploymentReviewBean> revoked = new BeanList<EmploymentReviewBean>();
+		BeanList<EmploymentReviewBean> approved = new BeanList<EmploymentReviewBean>();
+		for (EmploymentReviewBean review : mine) {
+			if (review.getPersonToReview_id() == users[0] && review.getEntitlement_id() == entitlements[1])
+				revoked.add(review);
+			else
+				approved.add(review);
+		}
+		assertEquals(1, revoked.size());
+		reviews.revoke(revoked, "not needed", token, REALM);
+		reviews.approve(approved, "ok", token, REALM);
+		reviews.signOff(mine, token, REALM);
+
+		// closing the campaign queues the close job
+		campaign.setState(CampaignStatus.CLOSING.getCode());
+		attestations.update(campaign, null, null, null, null, token, REALM);
+		long closed = waitFor(campaign.getId(), CampaignStatus.CLOSING.getCode());
+		assertEquals(jobs(campaign.getId()) + RunningProgram.log(), CampaignStatus.CLOSED.getCode(), closed);
+		assertEquals(0, ids("select id from pm.employment where person = ? and entitlement = ?", users[0], entitlements[1]).size());
+		assertEquals(1, ids("select id from pm.employment where person = ? and entitlement = ?", users[0], entitlements[0]).size());
+		assertEquals(2, ids("select id from pm.employment where person = ?", users[1]).size());
+		assertTrue(ids("select id from pm.employment_review where attestation = ?", campaign.getId()).isEmpty());
+	}
+}
