@@ -8,6 +8,7 @@ import com.jaldefen.pm.web.bean.ABConverter;
 import com.jaldefen.pm.web.bean.AbstractBean;
 import com.jaldefen.toolkit.common.BackendException;
 import com.jaldefen.toolkit.common.DBMSException;
+import com.jaldefen.toolkit.common.Log;
 import com.jaldefen.toolkit.common.enums.IdeasApplications;
 
 import java.sql.Clob;
@@ -108,6 +109,8 @@ public class DAO {
 		if (ci.getClientApplication() == null)
 			ci.setClientApplication(IdeasApplications.get(appl));
 		clientInfo = ci;
+		if (logger == null)
+			logger = Log.getLog(dbUser, IdeasApplications.get(appl));
 		cntSQL = new CntSQL();
 		cntSQL.dbUser = dbUser;
 		cntSQL.lastModUser = lastModUser;
@@ -132,11 +135,14 @@ public class DAO {
 	}
 
 	/**
-	 * Joins the unit of work of dao: both then read and write in the same transaction.
+	 * Joins the unit of work of dao: both then read and write in the same transaction (and a DAO made
+	 * without a logger logs to dao's).
 	 */
 	public void setDAO(DAO dao) {
 		this.cntSQL = dao.cntSQL;
 		this.clientInfo = dao.clientInfo;
+		if (logger == null)
+			logger = dao.logger;
 	}
 
 	/**
