@@ -34,7 +34,7 @@ CREATE TABLE account_review_h (
     last_mod_user text,
     last_mod_time timestamp,
     person bigint,
-    pwd_cfg bigint,
+    pwdcfg bigint,
     cert_first_owner bigint,
     review_state integer,
     review_date timestamp,
@@ -42,7 +42,7 @@ CREATE TABLE account_review_h (
     cert_first_owner_name text,
     cert_first_owner_surname text,
     cert_first_owner_code text,
-    pwd_cfg_name text,
+    pwdcfg_name text,
     note text,
     action_note text
 );
@@ -166,8 +166,8 @@ CREATE TABLE employment_review_pwdman_h (
     last_mod_time timestamp,
     employment_review_h bigint,
     pwdmanagement_code text,
-    pwd_cfg_name text,
-    pwd_cfg_description text,
+    pwdcfg_name text,
+    pwdcfg_description text,
     is_default bigint,
     attr1 text,
     attr2 text,
@@ -205,7 +205,8 @@ CREATE TABLE employment_review_h (
     application_name text,
     profile_type_name text,
     note text,
-    action_note text
+    action_note text,
+    attr1 text
 );
 
 CREATE SEQUENCE employment_review_note_seq;
@@ -505,7 +506,8 @@ CREATE TABLE person_rem_review_h (
     environment_name text,
     remediation_name text,
     remediation_code text,
-    remediation_description text,
+    remediation bigint,
+    remediation_desc text,
     review_state integer,
     review_date timestamp,
     attestation_name text,

@@ -1,7 +1,6 @@
 package com.norterix.certification.backend.job;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import com.jaldefen.pm.entity.BeanList;
 import com.jaldefen.profilemanager.common.bean.GroupBean;
@@ -20,11 +19,15 @@ import com.norterix.certification.common.interfaces.remote.PersonReviewRemote;
 import com.norterix.certification.common.interfaces.remote.TemplateRemote;
 import com.norterix.certification.common.util.EmploymentReviewOption;
 
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.UUID;
 
@@ -59,6 +62,8 @@ public class CampaignJobTest {
 	public static void close() throws Exception {
 		if (db != null)
 			db.close();
+		// what the program printed, for a failure's cause
+		Files.write(Paths.get("target", "CampaignJobTest-program.log"), RunningProgram.log().getBytes(StandardCharsets.UTF_8));
 	}
 
 	private static long insert(String sql, Object... values) throws Exception {
@@ -124,19 +129,20 @@ public class CampaignJobTest {
 		long ou = insert("insert into pm.organizational_unit (state, name, code, hierarchy) values (0, ?, ?, ?)", "OU-" + tag, "OU-" + tag, hierarchy);
 		long application = insert("insert into pm.application (state, name, description) values (0, ?, ?)", "APP-" + tag, "APP-" + tag);
 		long[] entitlements = new long[2];
+		long[] jobUnits = new long[2];
 		for (int i = 0; i < entitlements.length; i++) {
 			entitlements[i] = insert("insert into pm.entitlement (state, name, code, description, application, int_type, published) values (0, ?, ?, ?, ?, 1, 1)",
 					"ENT" + i + "-" + tag, "ENT" + i + "-" + tag, "ENT" + i + "-" + tag, application);
 			insert("insert into pm.entitlement_flat_hier (parent, child, child_application) values (?, ?, ?)", entitlements[i], entitlements[i], application);
+			jobUnits[i] = insert("insert into pm.job_unit (state, organizational_unit, hierarchy, entitlement) values (0, ?, ?, ?)", ou, hierarchy, entitlements[i]);
 		}
-		long jobUnit = insert("insert into pm.job_unit (state, organizational_unit, entitlement) values (0, ?, ?)", ou, entitlements[0]);
 		long[] users = new long[2];
 		for (int i = 0; i < users.length; i++) {
 			users[i] = insert("insert into pm.person (state, code, name, surname, email, organizational_unit) values (0, ?, ?, ?, ?, ?)",
 					"U" + i + "-" + tag, "Name" + i, "Surname" + i, "u" + i + "-" + tag + "@example.org", ou);
 			insert("insert into pm.group_person (state, organizational_unit, hierarchy, person) values (0, ?, ?, ?)", ou, hierarchy, users[i]);
-			for (long entitlement : entitlements)
-				insert("insert into pm.employment (state, person, job_unit, entitlement) values (0, ?, ?, ?)", users[i], jobUnit, entitlement);
+			for (int j = 0; j < entitlements.length; j++)
+				insert("insert into pm.employment (state, person, job_unit, entitlement) values (0, ?, ?, ?)", users[i], jobUnits[j], entitlements[j]);
 		}
 		long admin = ids("select id from pm.person where code = 'admin'").get(0);
 
@@ -161,6 +167,7 @@ public class CampaignJobTest {
 		properties.add(new AttestationPropBean("OWNERSHIP_SCOPE", "1"));
 		properties.add(new AttestationPropBean("SCOPE_BY_ROLE_VISIBILITY", "0"));
 		properties.add(new AttestationPropBean("SCOPE_BY_ENTITY_OWNER", "0"));
+		properties.add(new AttestationPropBean("FULFILLMENT", "1"));
 		properties.add(new AttestationPropBean("NOTIFICATION_STARTED_REVIEWER", "0"));
 		campaign = attestations.insert(campaign, properties, new BeanList<>(), new BeanList<>(), null, token, REALM);
 
@@ -194,6 +201,8 @@ public class CampaignJobTest {
 		assertEquals(0, ids("select id from pm.employment where person = ? and entitlement = ?", users[0], entitlements[1]).size());
 		assertEquals(1, ids("select id from pm.employment where person = ? and entitlement = ?", users[0], entitlements[0]).size());
 		assertEquals(2, ids("select id from pm.employment where person = ?", users[1]).size());
-		assertTrue(ids("select id from pm.employment_review where attestation = ?", campaign.getId()).isEmpty());
+		// the history keeps the four reviews, the revoked one as revoked (2)
+		assertEquals(4, ids("select id from pm.employment_review_h where attestation_name = ?", campaign.getName()).size());
+		assertEquals(Arrays.asList((long) entitlements[1]), ids("select entitlement from pm.employment_review_h where attestation_name = ? and review_state = 2", campaign.getName()));
 	}
 }
