@@ -163,3 +163,14 @@ INSERT INTO pwdmanagement (state, last_mod_user, last_mod_time, code, person, pw
 SELECT 0, 'setup', now(), p.code, p.id, 1, 0, 0, 0, 0, now(), p.name, p.surname, 1 FROM person p WHERE p.code = 'admin';
 UPDATE pwdmanagement SET password = '{SHA-256}' || encode(sha256(convert_to(id || 'admin', 'UTF8')), 'base64')
 WHERE code = 'admin' AND pwdcfg = 1;
+
+-- The campaign jobs (reviewer calculators, notifications, redirects) look the reviewer and supervisor
+-- permissions up under the AccessCertifier application.
+INSERT INTO profile_type (state, last_mod_user, last_mod_time, application, name, description)
+SELECT 0, 'setup', now(), id, 'ACCESSCERTIFIER', 'ACCESSCERTIFIER' FROM application WHERE name = 'ACCESSCERTIFIER';
+INSERT INTO entitlement (state, last_mod_user, last_mod_time, application, profile_type, int_type, name, description, auth, administrative, published)
+SELECT 0, 'setup', now(), pt.application, pt.id, 1, n, n, '1111111111', 1, 1
+FROM profile_type pt, unnest(ARRAY['REVIEWER_ACCOUNT', 'REVIEWER_ENTITLEMENT', 'REVIEWER_OU_ENTITLEMENT',
+    'REVIEWER_PERSON_ENTITLEMENT', 'REVIEWER_PERSON_REMEDIATION', 'SUPERVISOR_ACCOUNT', 'SUPERVISOR_ENTITLEMENT',
+    'SUPERVISOR_OU_ENTITLEMENT', 'SUPERVISOR_PERSON_ENTITLEMENT', 'SUPERVISOR_PERSON_REMEDIATION']) AS n
+WHERE pt.application = (SELECT id FROM application WHERE name = 'ACCESSCERTIFIER');

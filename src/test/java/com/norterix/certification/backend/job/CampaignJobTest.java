@@ -1,9 +1,14 @@
 package com.norterix.certification.backend.job;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.icegreen.greenmail.util.GreenMail;
+import com.icegreen.greenmail.util.ServerSetupTest;
 
 import com.jaldefen.pm.entity.BeanList;
 import com.jaldefen.profilemanager.common.bean.GroupBean;
+import com.jaldefen.profilemanager.common.bean.UserBean;
 import com.jaldefen.profilemanager.common.interfaces.ISecApi;
 import com.jaldefen.startup.RunningProgram;
 import com.jaldefen.toolkit.common.enums.IdeasApplications;
@@ -13,11 +18,13 @@ import com.norterix.certification.common.bean.EmploymentReviewBean;
 import com.norterix.certification.common.bean.TemplateBean;
 import com.norterix.certification.common.enumeration.AttestationTypes;
 import com.norterix.certification.common.enumeration.CampaignStatus;
+import com.norterix.certification.common.enumeration.SignoffPolicy;
 import com.norterix.certification.common.enumeration.TemplateEntityOu;
 import com.norterix.certification.common.interfaces.remote.AttestationRemote;
 import com.norterix.certification.common.interfaces.remote.PersonReviewRemote;
 import com.norterix.certification.common.interfaces.remote.TemplateRemote;
 import com.norterix.certification.common.util.EmploymentReviewOption;
+import com.norterix.email.backend.job.SendEmailJob;
 
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -35,6 +42,8 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
+import javax.mail.internet.MimeMessage;
+
 /**
  * A person-entitlement campaign on an organizational unit, as the started program runs it: the
  * campaign is launched through the attestation bean, the launch job (queued as a JOB row, run by
@@ -48,6 +57,7 @@ public class CampaignJobTest {
 	private static final String REALM = "PM";
 	private static Connection db;
 	private static String token;
+	private static GreenMail smtp;
 
 	@BeforeClass
 	public static void program() throws Exception {
@@ -56,12 +66,31 @@ public class CampaignJobTest {
 		token = security.getApplicationAuth(RunningProgram.login(), null, IdeasApplications.ACCESSGOVERNANCECORE.getName());
 		db = DriverManager.getConnection("jdbc:postgresql://127.0.0.1:" + System.getProperty("PM_DB_PORT", "55432") + "/pm", "pm", "pm");
 		db.setAutoCommit(true);
+		// the realm's mail server is the test's
+		smtp = new GreenMail(ServerSetupTest.SMTP.dynamicPort());
+		smtp.start();
+		setting("SMTP_HOST", "127.0.0.1");
+		setting("SMTP_PORT", String.valueOf(smtp.getSmtp().getPort()));
+	}
+
+	private static void setting(String name, String value) throws Exception {
+		try (PreparedStatement ps = db.prepareStatement("delete from pm.configuration where name = ?")) {
+			ps.setString(1, name);
+			ps.executeUpdate();
+		}
+		if (value != null)
+			insert("insert into pm.configuration (state, name, value) values (0, ?, ?)", name, value);
 	}
 
 	@AfterClass
 	public static void close() throws Exception {
-		if (db != null)
+		if (smtp != null)
+			smtp.stop();
+		if (db != null) {
+			setting("SMTP_HOST", null);
+			setting("SMTP_PORT", null);
 			db.close();
+		}
 		// what the program printed, for a failure's cause
 		Files.write(Paths.get("target", "CampaignJobTest-program.log"), RunningProgram.log().getBytes(StandardCharsets.UTF_8));
 	}
@@ -145,6 +174,13 @@ public class CampaignJobTest {
 				insert("insert into pm.employment (state, person, job_unit, entitlement) values (0, ?, ?, ?)", users[i], jobUnits[j], entitlements[j]);
 		}
 		long admin = ids("select id from pm.person where code = 'admin'").get(0);
+		long supervisor = insert("insert into pm.person (state, code, name, surname, email, organizational_unit) values (0, ?, 'Sue', 'Visor', ?, ?)",
+				"S-" + tag, "s-" + tag + "@example.org", ou);
+		long mailTemplate = insert("insert into pm.email_template (id, name, type) values (nextval('pm.email_template_seq'), ?, 0)", "M-" + tag);
+		insert("insert into pm.email_template_message (id, template, kind, locale, message) values (nextval('pm.email_template_message_seq'), ?, 'SUBJECT', '', ?)",
+				mailTemplate, "Campaign started");
+		insert("insert into pm.email_template_message (id, template, kind, locale, message) values (nextval('pm.email_template_message_seq'), ?, 'BODY', '', ?)",
+				mailTemplate, "Please review the campaign.");
 
 		// the template names the unit; the campaign reviews the entitlements of its users
 		TemplateRemote templates = RunningProgram.lookup("certification.TemplateEJB/remote");
@@ -162,19 +198,37 @@ public class CampaignJobTest {
 		campaign.setType(AttestationTypes.PERSON_ENTITLEMENT.getValue());
 		campaign.setTemplate_id(template.getId());
 		campaign.setReviewerDef_id(admin);
+		campaign.setSignOff((int) SignoffPolicy.BY_USER.getCode());
 		BeanList<AttestationPropBean> properties = new BeanList<AttestationPropBean>();
 		properties.add(new AttestationPropBean("ASSIGNMENT_SCOPE", "0"));
 		properties.add(new AttestationPropBean("OWNERSHIP_SCOPE", "1"));
 		properties.add(new AttestationPropBean("SCOPE_BY_ROLE_VISIBILITY", "0"));
 		properties.add(new AttestationPropBean("SCOPE_BY_ENTITY_OWNER", "0"));
 		properties.add(new AttestationPropBean("FULFILLMENT", "1"));
-		properties.add(new AttestationPropBean("NOTIFICATION_STARTED_REVIEWER", "0"));
-		campaign = attestations.insert(campaign, properties, new BeanList<>(), new BeanList<>(), null, token, REALM);
+		properties.add(new AttestationPropBean("NOTIFICATION_STARTED_REVIEWER", "1"));
+		properties.add(new AttestationPropBean("NOTIFICATION_STARTED_REVIEWER_TEMPLATE", "M-" + tag));
+		properties.add(new AttestationPropBean("NOTIFICATION_STARTED_REVIEWER_INFO", "0"));
+		BeanList<UserBean> supervisors = new BeanList<UserBean>();
+		UserBean sue = new UserBean();
+		sue.setId(supervisor);
+		supervisors.add(sue);
+		campaign = attestations.insert(campaign, properties, new BeanList<>(), supervisors, null, token, REALM);
 
 		attestations.launch(campaign, token, REALM);
 		long launched = waitFor(campaign.getId(), CampaignStatus.NEW.getCode(), CampaignStatus.LAUNCHED.getCode());
 		assertEquals(jobs(campaign.getId()) + RunningProgram.log(), CampaignStatus.ACTIVE.getCode(), launched);
 		assertEquals(4, ids("select id from pm.employment_review where attestation = ?", campaign.getId()).size());
+
+		// the launch queued the supervisor's mail; the realm's mail job sends it
+		insert("insert into pm.job (name, class_name, state, application) values ('SEND_EMAIL', ?, 0, 'EMAILSERVICE')", SendEmailJob.class.getName());
+		MimeMessage mail = null;
+		for (long end = System.currentTimeMillis() + 120_000; mail == null && System.currentTimeMillis() < end; Thread.sleep(1000)) {
+			for (MimeMessage received : smtp.getReceivedMessages())
+				if (received.getAllRecipients()[0].toString().equals("s-" + tag + "@example.org"))
+					mail = received;
+		}
+		assertTrue(mail != null);
+		assertEquals("Campaign started", mail.getSubject());
 
 		// the default reviewer (admin) revokes one entitlement of the first user and signs off
 		PersonReviewRemote reviews = RunningProgram.lookup("certification.PersonReviewEJB/remote");

@@ -30,10 +30,11 @@ public class AttestationBean extends AbstractBean implements Serializable, Clone
 	private Date startDate;
 	private Long state;
 	private BeanList<UserBean> supervisors;
-	private Integer totalCouple;
+	// counts of the reviews (couples) of the campaign: none until its statistics are read
+	private Integer totalCouple = 0;
 	private Integer totalEntity;
 	private Integer type;
-	private Integer workedCouple;
+	private Integer workedCouple = 0;
 	private Integer workedEntity;
 	private String description;
 	private String statsRetrievedFlag;
@@ -51,6 +52,10 @@ public class AttestationBean extends AbstractBean implements Serializable, Clone
 
 	public String getAllowBulkFlag() {
 		return allowBulkFlag;
+	}
+
+	public void setAllowBulkFlag(String allowBulkFlag) {
+		this.allowBulkFlag = allowBulkFlag;
 	}
 
 	public Integer getCertifierSignedOff() {
@@ -153,8 +158,16 @@ public class AttestationBean extends AbstractBean implements Serializable, Clone
 		return showProgressBar;
 	}
 
+	public void setShowProgressBar(String showProgressBar) {
+		this.showProgressBar = showProgressBar;
+	}
+
 	public Integer getSignOff() {
 		return signOff;
+	}
+
+	public void setSignOff(Integer signOff) {
+		this.signOff = signOff;
 	}
 
 	public Integer getSignedOffEntity() {
