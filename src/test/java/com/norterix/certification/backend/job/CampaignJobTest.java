@@ -229,6 +229,11 @@ public class CampaignJobTest {
 		}
 		assertTrue(mail != null);
 		assertEquals("Campaign started", mail.getSubject());
+		String address = "s-" + tag + "@example.org";
+		for (long end = System.currentTimeMillis() + 30_000; !ids("select state from pm.email_queue where to_addresses = ?", address).contains(1L)
+				&& System.currentTimeMillis() < end; Thread.sleep(1000))
+			;
+		assertEquals("the mail is marked sent", Arrays.asList(1L), ids("select state from pm.email_queue where to_addresses = ?", address));
 
 		// the default reviewer (admin) revokes one entitlement of the first user and signs off
 		PersonReviewRemote reviews = RunningProgram.lookup("certification.PersonReviewEJB/remote");
@@ -258,5 +263,23 @@ public class CampaignJobTest {
 		// the history keeps the four reviews, the revoked one as revoked (2)
 		assertEquals(4, ids("select id from pm.employment_review_h where attestation_name = ?", campaign.getName()).size());
 		assertEquals(Arrays.asList((long) entitlements[1]), ids("select entitlement from pm.employment_review_h where attestation_name = ? and review_state = 2", campaign.getName()));
+	}
+
+	@Test
+	public void aLaunchThatFailsLeavesTheCampaignAndItsJobInError() throws Exception {
+		// a campaign without a template has nothing to review from: the launch job fails, and marks
+		// the campaign on a connection of its own while its own one is still open
+		String tag = UUID.randomUUID().toString().substring(0, 8);
+		AttestationRemote attestations = RunningProgram.lookup("certification.AttestationEJB/remote");
+		AttestationBean campaign = new AttestationBean();
+		campaign.setName("E-" + tag);
+		campaign.setType(AttestationTypes.PERSON_ENTITLEMENT.getValue());
+		campaign.setReviewerDef_id(ids("select id from pm.person where code = 'admin'").get(0));
+		campaign = attestations.insert(campaign, new BeanList<AttestationPropBean>(), new BeanList<>(), new BeanList<>(), null, token, REALM);
+
+		attestations.launch(campaign, token, REALM);
+		long state = waitFor(campaign.getId(), CampaignStatus.NEW.getCode(), CampaignStatus.LAUNCHED.getCode());
+		assertEquals(jobs(campaign.getId()), CampaignStatus.ERROR.getCode(), state);
+		assertEquals(Arrays.asList(3L), ids("select state from pm.job where attr1 = ?", String.valueOf(campaign.getId())));
 	}
 }

@@ -41,7 +41,7 @@ public class SendEmailJob extends ASchedulerInt {
 			return false;
 		logger = Log.getLog(dbUser, IdeasApplications.EMAILSERVICE);
 		DAO dao = new DAO(logger);
-		dao.setConnection(false, dbUser, "SendEmailJob", null, IdeasApplications.ACCESSGOVERNANCECORE);
+		dao.setConnection(true, dbUser, "SendEmailJob", null, IdeasApplications.ACCESSGOVERNANCECORE);
 		try {
 			int sent = send(dao.getCntSQL().getConnection(), dbUser);
 			logger.info("Mails sent: " + sent);
