@@ -54,6 +54,8 @@ public class Launcher {
 			if (System.getProperty("federationProxy.configfilepath") == null)
 				System.setProperty("federationProxy.configfilepath", "006_garrevel/src/main/webapp/WEB-INF/federationProxyConfig.xml");
 			container.deployClasspathAsWebApp("/app", new File("006_garrevel/src/main/webapp"));
+			// the stand-ins of the outside servers (stubs/src/main/webapp: SAML peers, external SoD, CIA)
+			container.deploy("peers", new File("stubs/src/main/webapp"), true);
 			System.out.println("Listening on http://127.0.0.1:" + cfg.getHttpPort() + "/app");
 			container.await();
 		} catch (Throwable t) {
