@@ -39,13 +39,13 @@ public final class RunningProgram {
 			if (!entry.endsWith("test-classes"))
 				classPath.append(classPath.length() == 0 ? "" : File.pathSeparator).append(entry);
 		}
-		try (ServerSocket socket = new ServerSocket(0)) {
-			port = socket.getLocalPort();
-		}
 		ProcessBuilder builder = new ProcessBuilder(System.getProperty("java.home") + "/bin/java",
 				"--add-opens=java.base/java.lang=ALL-UNNAMED", "-Djdk.attach.allowAttachSelf=true",
 				"-cp", classPath.toString(), Launcher.class.getName());
-		builder.environment().put("PM_HTTP_PORT", String.valueOf(port));
+		builder.environment().put("PM_HTTP_PORT", String.valueOf(port()));
+		// a configuration folder of the test's own (JALDEFEN_HOME set before the start)
+		if (System.getProperty("JALDEFEN_HOME") != null)
+			builder.environment().put("JALDEFEN_HOME", System.getProperty("JALDEFEN_HOME"));
 		builder.redirectErrorStream(true);
 		program = builder.start();
 		final Process started = program;
@@ -75,6 +75,16 @@ public final class RunningProgram {
 		}
 		if (index("Listening on http://") < 0)
 			throw new IllegalStateException("the program did not start:\n" + log());
+	}
+
+	/** The port the program answers on, chosen (free) before the start, so that settings can name it. */
+	public static synchronized int port() throws Exception {
+		if (port == 0) {
+			try (ServerSocket socket = new ServerSocket(0)) {
+				port = socket.getLocalPort();
+			}
+		}
+		return port;
 	}
 
 	public static boolean isAlive() {

@@ -1,10 +1,14 @@
 package com.jaldefen.startup;
 
 import java.io.File;
+import java.util.Collections;
 import java.util.Properties;
 
 import javax.naming.Context;
 
+import com.fasterxml.jackson.jaxrs.json.JacksonJsonProvider;
+
+import org.apache.openejb.server.cxf.transport.util.CxfUtil;
 import org.apache.tomee.catalina.remote.TomEERemoteWebapp;
 import org.apache.tomee.embedded.Configuration;
 import org.apache.tomee.embedded.Container;
@@ -56,6 +60,10 @@ public class Launcher {
 			container.deployClasspathAsWebApp("/app", new File("006_garrevel/src/main/webapp"));
 			// the stand-ins of the outside servers (stubs/src/main/webapp: SAML peers, external SoD, CIA)
 			container.deploy("peers", new File("stubs/src/main/webapp"), true);
+			// the program's REST clients read JSON with Jackson, as its services do (CIARestClient's JsonNode
+			// answers): the host's JSON-B reader would come first for application/json
+			CxfUtil.getBus().setProperty("org.apache.openejb.server.cxf.rs.johnzon.TomEEJsonbProvider.activated", "false");
+			CxfUtil.getBus().setProperty("org.apache.cxf.jaxrs.bus.providers", Collections.singletonList(new JacksonJsonProvider()));
 			System.out.println("Listening on http://127.0.0.1:" + cfg.getHttpPort() + "/app");
 			container.await();
 		} catch (Throwable t) {
