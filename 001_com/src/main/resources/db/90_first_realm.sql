@@ -26,8 +26,8 @@ INSERT INTO configuration (state, last_mod_user, last_mod_time, name, value) VAL
     (0, 'setup', now(), 'ENABLE_SCHEDULER', '0'),             -- 1: hierarchy work is queued as jobs
     (0, 'setup', now(), 'ENABLE_ROLE_POLICY', '0'),
     (0, 'setup', now(), 'ENABLE_EXTERNAL_SOD', '0'),
-    (0, 'setup', now(), 'EXTERNAL_REST_SOD', '0'),
-    (0, 'setup', now(), 'EXTERNAL_JAVA_SOD', '0'),
+    (0, 'setup', now(), 'EXTERNAL_REST_SOD', ''),             -- the external SoD server's base URL (CheckRiskDAO: empty is unset)
+    (0, 'setup', now(), 'EXTERNAL_JAVA_SOD', ''),             -- or the class implementing IExternalSoD
     (0, 'setup', now(), 'MAINTAIN_EMPTY_GROUP', '0'),
     (0, 'setup', now(), 'ACCOUNT_AUTOMATIC_MATCH', '0'),
     (0, 'setup', now(), 'DISABLE_DASHBOARD', '0'),
