@@ -24,6 +24,14 @@ import com.jaldefen.toolkit.common.BackendException;
 import com.jaldefen.toolkit.common.DBMSException;
 
 import java.util.List;
+import com.jaldefen.profilemanager.backend.hbean.Employment;
+import com.jaldefen.profilemanager.backend.hbean.ItRole;
+import com.jaldefen.profilemanager.backend.hbean.JobRole;
+import com.jaldefen.profilemanager.common.bean.ITRoleBean;
+import com.jaldefen.profilemanager.common.bean.JobRoleBean;
+import com.jaldefen.review.backend.utility.FilterUtil;
+import com.jaldefen.rpd.backend.hbean.ItRoleIncomp;
+import common.errorhandling.PMSecurityException;
 
 public class ConflictDAO extends ARpdSQLH
 {
@@ -231,4 +239,181 @@ public class ConflictDAO extends ARpdSQLH
         return bl;
     }
 
+    /**
+     * 
+     * FIND USER       
+     * @param userBean [userBean- in - UserBean] HB
+     * @param jobRoleBean [jobRoleBean - in - JobRoleBean] HB
+     * @param orgUnitBean [orgUnitBean - in - OrgUnitBean]
+     * @param paging [paging - in - Paging]
+     * @param envBean [envBean - in - EnvironmentBean] environment
+     * @param hier [hier - in - boolean]if true OU is hierarchic
+     * @param code_scope [code_scope - in - String] 
+     */
+
+    public BeanList<UserBean> findUser(UserBean userBean, JobRoleBean jobRoleBean, OrgUnitBean orgUnitBean, EnvironmentBean envBean,
+            boolean hier, String code_scope, Paging paging) throws PMSecurityException, Exception {
+
+        // Salvo l' environment load dal DB
+        Environment environment = this.checkEnvironment(envBean, this.cntSQL.getRealmDB());
+
+        if (userBean == null) {
+            userBean = new UserBean();
+        }
+
+        Person p = (Person) this.converter.AB2HB(userBean);
+        OrganizationalUnit ou = (OrganizationalUnit) this.converter.AB2HB(orgUnitBean);
+
+        List<?> list;
+
+        logger.debug("START ");
+
+        if (ou != null) {
+            ou = ouTotalCheck(ou, code_scope, hier);
+            if (ou == null)
+                p.addCriteria("organizationalUnit", "", 5);
+            else
+                p.setOrganizationalUnit(ou);
+        }
+
+        PersonIncomp pi = new PersonIncomp();
+
+        if (jobRoleBean == null) {
+            return findUser(userBean, orgUnitBean, envBean, hier, code_scope, paging);
+        }
+
+        FilterUtil filter = new FilterUtil();
+
+        filter.setExtInfo(jobRoleBean, this.cntSQL.cmdHome);
+
+        if ((userBean.getIncompHigh() != null && userBean.getIncompHigh()) || (userBean.getIncompMedium() != null && userBean.getIncompMedium())
+                || (userBean.getIncompLow() != null && userBean.getIncompLow())) {
+            // APPLICO I FILTRI DEL JOB ROLE SUL COLLEGAMENTO EMPLOYMENT ITROLEINCOMP
+            JobRole jr = (JobRole) this.converter.AB2HB(jobRoleBean);
+            Employment e = new Employment();
+            e.setJobRole(jr);
+            e = filter.addReviewInfoToHB(jobRoleBean, e, this.cntSQL.cmdHome);
+            p.addCriteria("employments", e, 4);
+            pi.addCriteria("compTime", Long.valueOf(1), 1);
+            pi.addCriteria("person", p, 4);
+            pi.setEnvironment(environment);
+            pi.setObjReturn("person");
+        }
+        else {
+            // APPLICO I FILTRI DEL JOB ROLE SUL COLLEGAMENTO EMPLOYMENT E SULL' UTENTE
+            JobRole jr = (JobRole) this.converter.AB2HB(jobRoleBean);
+            Employment e = new Employment();
+            e.setJobRole(jr);
+            e = filter.addReviewInfoToHB(jobRoleBean, e, this.cntSQL.cmdHome);
+            p.addCriteria("employments", e, 4);
+            // Controllo su livello di incompatibilita'
+            if (userBean.getIncompHigh() != null) pi.setHigh(0);
+            if (userBean.getIncompMedium() != null) pi.setMedium(0);
+            if (userBean.getIncompLow() != null) pi.setLow(0);
+            pi.addCriteria("person", p, 4);
+            pi.setEnvironment(environment);
+            pi.setObjReturn("person");
+        }
+        try {
+            list = this.cntSQL.cmdHome.findByCriteria(pi, paging);
+        }
+        catch (Exception e) {
+            logger.error("ERROR " + e.toString(), e);
+            throw new PMSecurityException(701);
+        }
+
+        BeanList<UserBean> bl = new BeanList<UserBean>();
+
+        bl.setPaging((Paging) list.get(0));
+        for (int i = 1; i < list.size(); i++) {
+            p = (Person) list.get(i);
+
+            PersonIncomp piTmp = new PersonIncomp();
+            piTmp.setPerson(p);
+            piTmp.setEnvironment(environment);
+            piTmp = (PersonIncomp) this.cntSQL.cmdHome.checkID(piTmp, true);
+
+            UserBean pB = (UserBean) this.converter.HB2AB(p);
+            pB.setIncompHigh(piTmp.getHigh() != null && piTmp.getHigh().intValue() > 0);
+            pB.setIncompMedium(piTmp.getMedium() != null && piTmp.getMedium().intValue() > 0);
+            pB.setIncompLow(piTmp.getLow() != null && piTmp.getLow().intValue() > 0);
+            pB.setOverRemediated(piTmp.getOverRemediated());
+            pB.setRemediated(piTmp.getRemediated());
+            pB.setUnderRemediated(piTmp.getUnderRemediated());
+
+            bl.add(pB);
+        }
+
+        logger.debug("STOP ");
+
+        return bl;
+    }
+
+
+    /**
+     * 
+     * FIND IT ROLE       
+     * @param itRoleBean [itRoleBean - in - UserBean] HB
+     * @param envBean [envBean - in - EnvironmentBean] environment
+     * @param paging [paging - in - Paging]
+     * @return [BeanList<Object>] bl (list of itrole)
+     * @exception Exception 
+     */
+
+    public BeanList<ITRoleBean> findITRole(ITRoleBean itRoleBean, EnvironmentBean envBean, Paging paging) throws Exception {
+
+        // Salvo l' environment load dal DB
+        Environment environment = this.checkEnvironment(envBean, this.cntSQL.getRealmDB());
+
+        if (itRoleBean == null) {
+            itRoleBean = new ITRoleBean();
+        }
+
+        ItRole itr = (ItRole) this.converter.AB2HB(itRoleBean);
+
+        List<?> list;
+
+        logger.debug("START ");
+
+        ItRoleIncomp itrInc = new ItRoleIncomp();
+        itrInc.setEnvironment(environment);
+        itrInc.setItRole(itr);
+        itrInc.setHigh(itRoleBean.getIncompHigh());
+        itrInc.setMedium(itRoleBean.getIncompMedium());
+        itrInc.setLow(itRoleBean.getIncompLow());
+        itrInc.addCriteria("computationTime", Long.valueOf(1), 1);
+        itrInc.setObjReturn("itRole");
+
+        try {
+            list = this.cntSQL.cmdHome.findByCriteria(itrInc, paging);
+        }
+        catch (Exception e) {
+            logger.error("ERROR " + e.toString(), e);
+            throw new PMSecurityException(701);
+        }
+
+        BeanList<ITRoleBean> bl = new BeanList<ITRoleBean>();
+
+        bl.setPaging((Paging) list.get(0));
+
+        for (int i = 1; i < list.size(); i++) {
+            itr = (ItRole) list.get(i);
+
+            ItRoleIncomp itri = new ItRoleIncomp();
+            itri.setEnvironment(environment);
+            itri.setItRole(itr);
+            itri = (ItRoleIncomp) this.cntSQL.cmdHome.checkID(itri, true);
+
+            ITRoleBean itrB = (ITRoleBean) this.converter.HB2AB(itr);
+            itrB.setIncompHigh(itri.getHigh());
+            itrB.setIncompMedium(itri.getMedium());
+            itrB.setIncompLow(itri.getLow());
+
+            bl.add(itrB);
+        }
+
+        logger.debug("STOP ");
+
+        return bl;
+    }
 }

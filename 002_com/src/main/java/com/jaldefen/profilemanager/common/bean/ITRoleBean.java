@@ -16,6 +16,9 @@ public class ITRoleBean extends AbstractBean implements Serializable {
 	private String description;
 	private Long application_id;
 	private String application_name;
+	private Boolean incompHigh;
+	private Boolean incompMedium;
+	private Boolean incompLow;
 
 	private boolean isNull;
 
@@ -68,5 +71,29 @@ public class ITRoleBean extends AbstractBean implements Serializable {
 
 	public void setApplication_name(String application_name) {
 		this.application_name = application_name;
+	}
+
+	public Boolean getIncompHigh() {
+		return incompHigh;
+	}
+
+	public void setIncompHigh(Boolean incompHigh) {
+		this.incompHigh = incompHigh;
+	}
+
+	public Boolean getIncompMedium() {
+		return incompMedium;
+	}
+
+	public void setIncompMedium(Boolean incompMedium) {
+		this.incompMedium = incompMedium;
+	}
+
+	public Boolean getIncompLow() {
+		return incompLow;
+	}
+
+	public void setIncompLow(Boolean incompLow) {
+		this.incompLow = incompLow;
 	}
 }

@@ -17,6 +17,25 @@ import com.jaldefen.toolkit.common.Log;
 import com.jaldefen.toolkit.utility.ConverterTester;
 
 import java.util.List;
+import com.jaldefen.pm.entity.Bean;
+import com.jaldefen.profilemanager.backend.hbean.Employment;
+import com.jaldefen.profilemanager.backend.hbean.Person;
+import com.jaldefen.profilemanager.common.bean.UserBean;
+import com.jaldefen.rpd.backend.hbean.PersonIncomp;
+import common.errorhandling.PMSecurityException;
+import java.util.Iterator;
+import com.jaldefen.profilemanager.backend.hbean.Application;
+import com.jaldefen.profilemanager.backend.hbean.ItRole;
+import com.jaldefen.profilemanager.backend.hbean.JobRole;
+import com.jaldefen.profilemanager.backend.hbean.JobUnit;
+import com.jaldefen.profilemanager.backend.hbean.OrganizationalUnit;
+import com.jaldefen.profilemanager.backend.hbean.Profile;
+import com.jaldefen.profilemanager.backend.utility.converters.ConverterImplWrapper;
+import com.jaldefen.profilemanager.common.bean.JobRoleBean;
+import com.jaldefen.profilemanager.setting.RealmSetting;
+import com.jaldefen.review.backend.utility.FilterUtil;
+import com.jaldefen.rpd.backend.hbean.Environment;
+import com.jaldefen.rpd.backend.hbean.JobRoleIncomp;
 
 /**
  * Org unit entitlement operations are served by GroupEntitlementDAO: each method copies the org
@@ -171,4 +190,170 @@ public class OrgUnitJRDAO extends OrgUnitDAO {
 		// in for the org unit.
 		return dao.createJobPropertyBean(groupBean, entitlementBL, alignUserToDef, hier);
 	}
+
+    /**
+     * Questo metodo ritorna i jobrole che contengono applicazioni impostate in input da utente per un'OU specificata. Il
+     * jobrole deve coincidere con il filtro specificato.
+     */
+    public BeanList findRoleByApplication(JobRoleBean jobRoleBean, ApplicationBean appBean, OrgUnitBean ouBean,
+            Paging paging, String code_scope) throws Exception {
+        String dbUser = cntSQL.getRealmDB();
+        logger.debug("START ");
+        OrganizationalUnit ou = (OrganizationalUnit) converter.AB2HB(ouBean);
+	    ou = (OrganizationalUnit) cntSQL.cmdHome.checkID(ou, true);
+        List list = findRoleByApplicationSW(jobRoleBean, appBean, ouBean, paging, code_scope);
+        BeanList bl = new BeanList();
+        bl.setPaging((Paging) list.get(0));
+
+        FilterUtil filterUtil = new FilterUtil();
+        for (int i = 1; i < list.size(); i++) {
+            JobRole jobRole = (JobRole) list.get(i);
+            JobUnit jobUnit = new JobUnit();
+            jobUnit.setJobRole(jobRole);
+            jobUnit.setOrganizationalUnit(ou);
+	        jobUnit = (JobUnit) cntSQL.cmdHome.checkID(jobUnit, true);
+            JobRoleBean jrBean = (JobRoleBean) ConverterImplWrapper.HB2AB(jobUnit.getJobRole());
+            jrBean.setDefaultOption(jobUnit.getDefaultOption() != null && jobUnit.getDefaultOption().longValue() == 1L);
+            jrBean.setEnabled(jobUnit.getEnabled() != null && jobUnit.getEnabled().longValue() == 1L);
+            jrBean.setVisibilityViolation(jobUnit.getVisibilityViolation() != null && jobUnit.getVisibilityViolation().longValue() == 1L);
+            jrBean.setLastModUser(jobUnit.getLastModUser());
+            jrBean = (JobRoleBean) filterUtil.addReviewInfoToAB(jrBean, jobUnit);
+            // Imposto anche il livello di incompatibilita' della JR
+            Environment environment = RealmSetting.getRpdEnv(dbUser);
+            JobRoleIncomp jri = new JobRoleIncomp();
+            jri.setJobRole(jobUnit.getJobRole());
+            jri.setEnvironment(environment);
+	        jri = (JobRoleIncomp) cntSQL.cmdHome.checkID(jri, false);
+            jrBean.setIncompHigh(jri.getHigh());
+            jrBean.setIncompMedium(jri.getMedium());
+            jrBean.setIncompLow(jri.getLow());
+
+            bl.add(jrBean);
+        }
+        logger.debug("STOP ");
+        return bl;
+    }
+
+    /**
+     * Questo metodo ritorna i jobrole che contengono applicazioni impostate in input da utente per un'OU specificata. Il
+     * jobrole deve coincidere con il filtro specificato.
+     */
+    public List findRoleByApplicationSW(JobRoleBean jobRoleBean, ApplicationBean appBean, OrgUnitBean ouBean,
+            Paging paging, String code_scope) throws Exception {
+        logger.debug("START ");
+        if (jobRoleBean == null) {
+            jobRoleBean = new JobRoleBean();
+        }
+        JobRole jobRole = (JobRole) ConverterImplWrapper.AB2HB(jobRoleBean);
+        if (appBean != null) {
+            Application application = (Application) ConverterImplWrapper.AB2HB(appBean);
+	        application = (Application) cntSQL.cmdHome.checkID(application, true);
+
+            // find role matching the request
+            Profile pr = new Profile();
+            pr.setApplication(application);
+            ItRole itRole = new ItRole();
+            itRole.addCriteria("profiles", pr, 4);
+            jobRole.addCriteria("itRoles", itRole, 4);
+        }
+
+        OrganizationalUnit ou = (OrganizationalUnit) ConverterImplWrapper.AB2HB(ouBean);
+	    ou = (OrganizationalUnit) cntSQL.cmdHome.checkID(ou, true);
+        JobUnit jUnit = new JobUnit();
+        jUnit.setOrganizationalUnit(ou);
+        if (jobRoleBean.getEnabled() != null) {
+            jUnit.setEnabled(jobRoleBean.getEnabled() ? 1L : 0L);
+        }
+        if (jobRoleBean.getVisibilityViolation() != null) {
+            jUnit.setVisibilityViolation(jobRoleBean.getVisibilityViolation() ? 1L : 0L);
+        }
+        if (jobRoleBean.getLastModUser() != null) {
+            jUnit.setLastModUser(jobRoleBean.getLastModUser());
+        }
+
+        FilterUtil filterUtil = new FilterUtil();
+        filterUtil.setExtInfo(jobRoleBean, cntSQL.cmdHome);
+        jUnit = filterUtil.addReviewInfoToHB(jobRoleBean, jUnit, cntSQL.cmdHome);
+
+        jobRole.setLastModUser(null);
+        jUnit.setJobRole(jobRole);
+        jUnit.setObjReturn("jobRole");
+
+        List list = cntSQL.cmdHome.findByCriteria(jUnit, paging);
+        return list;
+    }
+
+    public BeanList findUser(UserBean userBean, JobRoleBean jrBean, OrgUnitBean ouBean, boolean hier, Paging paging, String code_scope) throws Exception
+    {
+        if (userBean == null)
+            userBean = new UserBean();
+
+        Person p = (Person) converter.AB2HB(userBean);
+        OrganizationalUnit ou = (OrganizationalUnit) converter.AB2HB(ouBean);
+        String dbUser = cntSQL.getRealmDB();
+        logger.debug("START ");
+        if (ouBean == null)
+            p.addCriteria("organizationalUnit", "", 6);
+        else
+        {
+            ou = ouTotalCheck(ouBean, code_scope, hier);//verifico la visibilita delle ou indicate
+            if (ou == null)
+                p.addCriteria("organizationalUnit", "", 5);
+            else
+                p.setOrganizationalUnit(ou);
+        }
+        Bean beanF = null;
+        if (jrBean == null)
+            beanF = p;
+        else
+        {
+            JobRole jr = (JobRole) converter.AB2HB(jrBean);
+            Employment e = new Employment();
+            e.setJobRole(jr);
+            e.setPerson(p);
+
+            FilterUtil filter = new FilterUtil();
+            filter.setExtInfo(jrBean, cntSQL.cmdHome);
+            e = filter.addReviewInfoToHB(jrBean, e, cntSQL.cmdHome);
+
+            e.setObjReturn("person");
+            beanF = e;
+        }
+        List list;
+        try
+        {
+            list = cntSQL.cmdHome.findByCriteria(beanF, paging);
+        }
+        catch (Exception e)
+        {
+            logger.error("ERROR Code scope:" + code_scope, e);
+            throw new PMSecurityException(701);
+        }
+        // il primo elemento della lista contiene il paging
+        paging = (Paging) list.get(0);
+        list.remove(0);
+        Environment environment = RealmSetting.getRpdEnv(dbUser);
+        BeanList<UserBean> bl = new BeanList();
+        Person person;
+        for (Iterator it = list.iterator(); it.hasNext();)
+        {
+            person = (Person) it.next();
+            PersonIncomp pi = new PersonIncomp();
+            pi.setPerson(person);
+            pi.setEnvironment(environment);
+            pi = (PersonIncomp) cntSQL.cmdHome.checkID(pi, false);
+            person = pi.getPerson();
+            UserBean pB = (UserBean) converter.HB2AB(person);
+            pB.setIncompHigh(pi.getHigh() != null && pi.getHigh().intValue() > 0);
+            pB.setIncompMedium(pi.getMedium() != null && pi.getMedium().intValue() > 0);
+            pB.setIncompLow(pi.getLow() != null && pi.getLow().intValue() > 0);
+            pB.setOverRemediated(pi.getOverRemediated());
+            pB.setRemediated(pi.getRemediated());
+            pB.setUnderRemediated(pi.getUnderRemediated());
+            bl.add(pB);
+        }
+        bl.setPaging(paging);
+        logger.debug("STOP ");
+        return bl;
+    }
 }

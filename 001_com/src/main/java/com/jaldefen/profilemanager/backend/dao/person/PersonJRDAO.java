@@ -69,6 +69,11 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import com.jaldefen.profilemanager.backend.hbean.ItRole;
+import com.jaldefen.profilemanager.backend.hbean.JobRole;
+import com.jaldefen.profilemanager.common.bean.JobRoleBean;
+import com.jaldefen.review.backend.utility.FilterUtil;
+import common.errorhandling.PMSecurityException;
 
 import org.hibernate.Query;
 
@@ -1968,4 +1973,142 @@ public class PersonJRDAO extends PersonDAO {
 		
 		return bl;
 	}
+
+    /**
+     * Return the BeanList of JobRole of a user.
+     * @param jRBean JobRole Bean
+     * @param appBean Application Bean.
+     * @param userBean User Bean
+     * @param pNew Paging
+     * @param code_scope the Scope
+     * @return BeanList of JobRole.
+     * @throws Exception if it generates exception.
+     */
+    public BeanList findJobRole(JobRoleBean jRBean, ApplicationBean appBean, UserBean userBean, Paging pNew, String code_scope) throws Exception
+    {
+        logger.debug("START ");
+
+        List<?> list = this.findJobRoleSW(jRBean, appBean, userBean, pNew, code_scope);
+
+        BeanList bl = new BeanList();
+        bl.setPaging(pNew);
+        FilterUtil filter = new FilterUtil();
+        for (int i = 1; i < list.size(); i++)
+        {
+            Employment e = (Employment)list.get(i);
+            JobRole jr = e.getJobRole();
+            JobRoleBean jrBean = (JobRoleBean)converter.HB2AB(jr);
+            if(e.getStartDate() != null)
+            jrBean.setStartdate(e.getStartDate());
+            if(e.getEndDate() != null)
+            jrBean.setEnddate(e.getEndDate());
+
+            jrBean.setVisibilityViolation(e.getVisibilityViolation() != null && e.getVisibilityViolation().longValue() == 1L);
+            jrBean.setState(e.getState());
+            jrBean.setLastModUser(e.getLastModUser());
+            jrBean.setLastModTime(e.getLastModTime());
+
+            // Per la parte di review aggiungo le informazioni relative
+
+            jrBean = (JobRoleBean)filter.addReviewInfoToAB(jrBean,e);
+
+            bl.add(jrBean);
+        }
+        logger.debug("STOP ");
+        return bl;
+    }
+
+
+    /**
+     * Return the BeanList of JobRole of a user.
+     * @param jRBean JobRole Bean
+     * @param appBean Application Bean.
+     * @param userBean User Bean
+     * @param pNew Paging
+     * @param code_scope the Scope
+     * @return BeanList of JobRole.
+     * @throws Exception if it generates exception.
+     */
+    public List<?> findJobRoleSW(JobRoleBean jRBean, ApplicationBean appBean, UserBean userBean, Paging pNew, String code_scope)
+    throws Exception {
+        if(jRBean==null) jRBean = new JobRoleBean();
+        if(userBean==null) throw new PMSecurityException(310);
+        logger.debug("START ");
+        Person p = (Person)converter.AB2HB(userBean);
+
+        try {
+            p = (Person)cntSQL.cmdHome.checkID(p,true);
+        } catch (Exception e2) {
+            logger.error("ERROR ", e2);
+            throw new PMSecurityException(611);
+        }
+
+        // Recupero la OU del person e vedere se e` visibile
+        long ouId = p.getOrganizationalUnit().getId();
+        isOUVisible(""+ouId, code_scope);
+
+        Employment e = new Employment();
+        e.setPerson(p);
+
+        if(jRBean.getVisibilityViolation()!=null)
+        {
+            e.setVisibilityViolation(jRBean.getVisibilityViolation() ? 1L : 0L);
+        }
+        if(jRBean.getLastModTime()!=null)
+        {
+            e.setLastModTime(jRBean.getLastModTime());
+            jRBean.setLastModTime(null);
+        }
+        if(jRBean.getLastModUser()!=null)
+        {
+            e.setLastModUser(jRBean.getLastModUser());
+            jRBean.setLastModUser(null);
+        }
+
+        // Per la parte di review aggiungo le informazioni relative
+        FilterUtil filter = new FilterUtil();
+        filter.setExtInfo(jRBean, cntSQL.cmdHome);
+        e = (Employment)filter.addReviewInfoToHB(jRBean,e,cntSQL.cmdHome);
+
+        JobRole jr = (JobRole)converter.AB2HB(jRBean);
+        e.setJobRole(jr);
+
+        if(appBean != null)
+        {
+            Application application = (Application)converter.AB2HB(appBean);
+            application = (Application)cntSQL.cmdHome.checkID(application, true);
+
+            ItRole itRole = new ItRole();
+            itRole.setApplication(application);
+            jr.addCriteria("itRoles" , itRole , 4);
+            e.setObjReturn("jobRole");
+        }
+        List listTmp = null;
+        try {
+            listTmp = cntSQL.cmdHome.findByCriteria(e ,pNew);
+        } catch (Exception e1) {
+            logger.error("ERROR ", e1);
+            throw new PMSecurityException(701);
+        }
+        pNew = (Paging)listTmp.get(0);
+        List list = null;
+        if(appBean != null)
+        {
+            list = new ArrayList<Object>();
+            list.add(pNew);
+            for(int i = 1; i < listTmp.size();i++)
+            {
+                jr = (JobRole)listTmp.get(i);
+                e = new Employment();
+                e.setPerson(p);
+                e.setJobRole(jr);
+                e = (Employment)cntSQL.cmdHome.checkID(e,true);
+                list.add(e);
+            }
+        }
+        else
+            list = listTmp;
+        logger.debug("STOP ");
+        return list;
+    }
 }
