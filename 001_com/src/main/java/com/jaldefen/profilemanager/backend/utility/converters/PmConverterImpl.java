@@ -143,6 +143,7 @@ public class PmConverterImpl extends com.jaldefen.pm.web.bean.ABConverter {
     abFromHB.put("com.jaldefen.profilemanager.backend.hbean.event.EventTarget", "com.jaldefen.profilemanager.common.bean.event.EventTargetBean");
     abFromHB.put("com.jaldefen.profilemanager.backend.hbean.entitlement.EntitlementFamily","com.jaldefen.profilemanager.common.bean.JobRoleFamilyBean");
     abFromHB.put("com.jaldefen.profilemanager.backend.hbean.JobRoleProperty","com.jaldefen.profilemanager.common.bean.PropertyBean");
+    abFromHB.put("com.jaldefen.profilemanager.backend.hbean.ItRole","com.jaldefen.profilemanager.common.bean.ITRoleBean");
         
     //RPD
     abFromHB.put("com.jaldefen.rpd.backend.hbean.Environment","com.jaldefen.rpd.common.bean.EnvironmentBean");
@@ -275,6 +276,7 @@ public class PmConverterImpl extends com.jaldefen.pm.web.bean.ABConverter {
     HBFromAb.put("com.jaldefen.profilemanager.common.bean.EntityDeletedPreferenceBean", "com.jaldefen.profilemanager.backend.hbean.EntityDeletedPreference");
     //person sync password
     HBFromAb.put("com.jaldefen.profilemanager.common.bean.PersonSyncPwdBean", "com.jaldefen.profilemanager.backend.hbean.PersonSyncPwd");
+    HBFromAb.put("com.jaldefen.profilemanager.common.bean.ITRoleBean","com.jaldefen.profilemanager.backend.hbean.ItRole");
     //Password Policy Word
     HBFromAb.put("com.jaldefen.passwordservice.common.bean.PwdPolicyWordBean", "com.ibm.passwordservice.backend.hbean.PwdPolicyWord");
   }

@@ -1,0 +1,82 @@
+package com.jaldefen.review.backend.business;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.jaldefen.pm.entity.BeanList;
+import com.jaldefen.pm.entity.Paging;
+import com.jaldefen.profilemanager.common.bean.JobRoleBean;
+import com.jaldefen.profilemanager.common.bean.OrgUnitBean;
+import com.jaldefen.profilemanager.common.bean.UserBean;
+import com.jaldefen.profilemanager.common.interfaces.ISecApi;
+import com.jaldefen.review.common.interfaces.remote.ReviewRemote;
+import com.jaldefen.startup.RunningProgram;
+
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.util.UUID;
+
+import org.junit.Test;
+
+/**
+ * The review of a user through the program: the review EJB lists the job roles a person holds and
+ * the people of an org unit that hold a job role, with their risk levels.
+ */
+public class ReviewEJBTest {
+
+	@Test
+	public void theReviewOfAUserListsItsRolesAndTheUnitsHolders() throws Exception {
+		RunningProgram.start();
+		String tag = "R" + UUID.randomUUID().toString().replace("-", "").substring(0, 12).toUpperCase();
+		long ou, role, person;
+		try (Connection c = db()) {
+			ou = id(c, "insert into organizational_unit (code, name, state) values (?, ?, 1) returning id", tag + "_OU");
+			role = id(c, "insert into job_role (name, description, state) values (?, ?, 1) returning id", tag + "_ROLE");
+			person = id(c, "insert into person (code, name, state, organizational_unit) values (?, ?, 1, " + ou + ") returning id", tag + "_USER");
+			long unit = id(c, "insert into job_unit (job_role, organizational_unit, skip, enabled, default_option, state) values (" + role + ", " + ou + ", 0, 1, 0, 1) returning id");
+			id(c, "insert into employment (person, job_role, job_unit, state) values (" + person + ", " + role + ", " + unit + ", 1) returning id");
+			id(c, "insert into person_incomp (person, environment, high, medium, low, comp_time) select " + person + ", id, 2, 0, 0, 1 from environment where working = 1 returning person");
+		}
+
+		ReviewRemote ejb = RunningProgram.lookup("review.ReviewEJB/remote");
+		ISecApi api = RunningProgram.lookup("profilemanager.SecurityApiEJB/remote");
+		String token = api.getApplicationAuth(RunningProgram.login(), null, "ACCESSGOVERNANCECORE");
+		UserBean user = new UserBean();
+		user.setId(person);
+		OrgUnitBean unit = new OrgUnitBean();
+		unit.setId(ou);
+		JobRoleBean jobRole = new JobRoleBean();
+		jobRole.setId(role);
+		BeanList<JobRoleBean> roles;
+		BeanList<UserBean> holders;
+		try {
+			roles = ejb.findPersonRole(null, user, new Paging(), token, "PM");
+			holders = ejb.findUser(null, jobRole, unit, false, new Paging(), token, "PM");
+		} catch (Exception e) {
+			throw new AssertionError("the review is not served:\n" + RunningProgram.log(), e);
+		}
+		assertEquals(1, roles.size());
+		assertEquals(tag + "_ROLE", roles.get(0).getName());
+		assertEquals(1, holders.size());
+		assertEquals(Long.valueOf(person), holders.get(0).getId());
+		assertTrue("the holder's high risk is not read", holders.get(0).getIncompHigh());
+		assertEquals(Boolean.FALSE, holders.get(0).getIncompLow());
+	}
+
+	private static Connection db() throws Exception {
+		return DriverManager.getConnection("jdbc:postgresql://127.0.0.1:" + System.getProperty("PM_DB_PORT", "55432") + "/pm", "pm", "pm");
+	}
+
+	private static long id(Connection c, String sql, String... names) throws Exception {
+		try (PreparedStatement ps = c.prepareStatement(sql)) {
+			for (int i = 1; i <= ps.getParameterMetaData().getParameterCount(); i++)
+				ps.setString(i, names[0]);
+			try (ResultSet rs = ps.executeQuery()) {
+				rs.next();
+				return rs.getLong(1);
+			}
+		}
+	}
+}
