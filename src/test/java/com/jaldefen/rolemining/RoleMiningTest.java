@@ -89,8 +89,6 @@ public class RoleMiningTest {
 	private static long entitlement(Statement s, long app, int type, String name) throws Exception {
 		long id = one(s, "insert into entitlement (name, code, int_type, ext_type, application, application_id, published, state) values ('" + name + "', '"
 				+ TAG + name + "', " + type + ", 0, " + app + ", " + app + ", 1, 0) returning id");
-		s.execute("insert into entitlement_app (entitlement, application_name, application_description, state) select " + id
-				+ ", a.name, a.description, 0 from application a where a.id = " + app);
 		return id;
 	}
 
