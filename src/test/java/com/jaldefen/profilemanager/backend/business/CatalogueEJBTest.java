@@ -25,8 +25,13 @@ import com.jaldefen.profilemanager.common.bean.EntityDeletedPreferenceBean;
 import com.jaldefen.profilemanager.common.bean.FunctionalityTypeBean;
 import com.jaldefen.profilemanager.common.bean.I18nEntityBean;
 import com.jaldefen.profilemanager.common.bean.PreferenceBean;
+import com.jaldefen.profilemanager.common.bean.PropertyKeyBean;
+import com.jaldefen.profilemanager.common.bean.ResourceBean;
+import com.jaldefen.profilemanager.common.bean.ResourceFamilyBean;
+import com.jaldefen.profilemanager.common.bean.ResourceTypeBean;
 import com.jaldefen.profilemanager.common.bean.RightsLookupBean;
 import com.jaldefen.profilemanager.common.bean.TargetBean;
+import com.jaldefen.profilemanager.common.bean.UserTypeBean;
 import com.jaldefen.profilemanager.common.bean.entitlement.EntitlementBean;
 import com.jaldefen.profilemanager.common.interfaces.ISecApi;
 import com.jaldefen.profilemanager.common.interfaces.remote.AccountTypeRemote;
@@ -35,8 +40,11 @@ import com.jaldefen.profilemanager.common.interfaces.remote.EntitlementI18nRemot
 import com.jaldefen.profilemanager.common.interfaces.remote.EntitlementRemote;
 import com.jaldefen.profilemanager.common.interfaces.remote.EntityDeletedPreferenceRemote;
 import com.jaldefen.profilemanager.common.interfaces.remote.PreferenceRemote;
+import com.jaldefen.profilemanager.common.interfaces.remote.PropertyKeyRemote;
+import com.jaldefen.profilemanager.common.interfaces.remote.ResourceRemote;
 import com.jaldefen.profilemanager.common.interfaces.remote.RightsRemote;
 import com.jaldefen.profilemanager.common.interfaces.remote.TargetRemote;
+import com.jaldefen.profilemanager.common.interfaces.remote.UserTypeRemote;
 import com.jaldefen.startup.RunningProgram;
 import com.jaldefen.toolkit.common.BackendException;
 import com.jaldefen.toolkit.common.enums.IdeasLanguage;
@@ -44,7 +52,7 @@ import com.jaldefen.toolkit.common.enums.IdeasLanguage;
 /**
  * The catalogue (job 5) beyond applications and permissions, through the remote views of the
  * started program with the seeded administrator's token on realm PM: account types and targets,
- * preferences, rights lookups and an entitlement's translation; and the administrative entitlement
+ * resources with their family and type, user types and property keys, preferences, rights lookups and an entitlement's translation; and the administrative entitlement
  * list over HTTP.
  */
 public class CatalogueEJBTest {
@@ -108,6 +116,68 @@ public class CatalogueEJBTest {
 		TargetBean noValue = new TargetBean();
 		noValue.setName("TG2_" + unique);
 		assertRefused(703, () -> targets.insert(noValue, token, REALM));
+	}
+
+	@Test
+	public void aResourceAndItsFamilyAreFoundByName() throws Exception {
+		ResourceRemote resources = RunningProgram.lookup("profilemanager.ResourceEJB/remote");
+		ResourceFamilyBean family = new ResourceFamilyBean();
+		family.setName("RF_" + unique);
+		family.setDescription("Family " + unique);
+		family = resources.insertFamily(family, null, token, REALM);
+		ResourceFamilyBean familyFilter = new ResourceFamilyBean();
+		familyFilter.setName("RF_" + unique);
+		BeanList<ResourceFamilyBean> families = resources.findFamily(familyFilter, null, token, REALM);
+		assertEquals(1, families.size());
+		assertEquals(family.getId(), families.get(0).getId());
+		assertEquals("Family " + unique, families.get(0).getDescription());
+
+		ResourceTypeBean type = new ResourceTypeBean();
+		type.setName("RT_" + unique);
+		type.setResourcefamily_id(family.getId());
+		type = resources.insertType(type, null, token, REALM);
+		ResourceBean resource = new ResourceBean();
+		resource.setName("RS_" + unique);
+		resource.setValue("rs_" + unique);
+		resource.setResourcetype_id(type.getId());
+		resources.insert(resource, null, token, REALM);
+		assertRefused(720, () -> resources.insert(resource, null, token, REALM));
+		ResourceBean filter = new ResourceBean();
+		filter.setName("RS_" + unique);
+		BeanList<ResourceBean> found = resources.find(filter, null, token, REALM);
+		assertEquals(1, found.size());
+		assertEquals("rs_" + unique, found.get(0).getValue());
+		assertEquals("RT_" + unique, found.get(0).getResourcetype_name());
+		assertEquals("RF_" + unique, found.get(0).getResourcefamily_name());
+	}
+
+	@Test
+	public void aUserTypeAndAPropertyKeyAreReadBack() throws Exception {
+		UserTypeRemote userTypes = RunningProgram.lookup("profilemanager.UserTypeEJB/remote");
+		UserTypeBean userType = new UserTypeBean();
+		userType.setName("UT_" + unique);
+		userType = userTypes.insert(userType, null, token, REALM);
+		UserTypeBean twin = new UserTypeBean();
+		twin.setName("UT_" + unique);
+		assertRefused(720, () -> userTypes.insert(twin, null, token, REALM));
+		BeanList<UserTypeBean> types = userTypes.find(twin, null, token, REALM);
+		assertEquals(1, types.size());
+		assertEquals(userType.getId(), types.get(0).getId());
+
+		PropertyKeyRemote propertyKeys = RunningProgram.lookup("profilemanager.PropertyKeyEJB/remote");
+		PropertyKeyBean key = new PropertyKeyBean();
+		key.setName("PK_" + unique);
+		key.setDescription("Key " + unique);
+		key.setEntity(1L);
+		propertyKeys.insert(key, null, token, REALM);
+		PropertyKeyBean keyFilter = new PropertyKeyBean();
+		keyFilter.setName("PK_" + unique);
+		BeanList<PropertyKeyBean> keys = propertyKeys.find(keyFilter, null, token, REALM);
+		assertEquals(1, keys.size());
+		assertEquals("Key " + unique, keys.get(0).getDescription());
+		assertEquals(Long.valueOf(1), keys.get(0).getEntity());
+		// not multiple unless said so
+		assertEquals(Long.valueOf(0), keys.get(0).getMultiple());
 	}
 
 	@Test

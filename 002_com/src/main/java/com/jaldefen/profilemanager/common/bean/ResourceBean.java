@@ -14,6 +14,8 @@ public class ResourceBean extends AbstractBean implements Serializable {
 	private Long id;
 	private Long resourcetype_id;
 	private String resourcetype_name;
+	private String name;
+	private String value;
 
 	public Long getIsinheritable() {
 		return isinheritable;
@@ -61,5 +63,21 @@ public class ResourceBean extends AbstractBean implements Serializable {
 
 	public void setResourcetype_name(String resourcetype_name) {
 		this.resourcetype_name = resourcetype_name;
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	public void setName(String name) {
+		this.name = name;
+	}
+
+	public String getValue() {
+		return value;
+	}
+
+	public void setValue(String value) {
+		this.value = value;
 	}
 }

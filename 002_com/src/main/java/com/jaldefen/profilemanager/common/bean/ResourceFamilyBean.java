@@ -9,6 +9,8 @@ public class ResourceFamilyBean extends AbstractBean implements Serializable {
 	private static final long serialVersionUID = 1L;
 
 	private String name;
+	private String description;
+	private Long id;
 
 	public String getName() {
 		return name;
@@ -16,5 +18,21 @@ public class ResourceFamilyBean extends AbstractBean implements Serializable {
 
 	public void setName(String name) {
 		this.name = name;
+	}
+
+	public String getDescription() {
+		return description;
+	}
+
+	public void setDescription(String description) {
+		this.description = description;
+	}
+
+	public Long getId() {
+		return id;
+	}
+
+	public void setId(Long id) {
+		this.id = id;
 	}
 }
