@@ -1558,6 +1558,34 @@ BEGIN
 END $$ LANGUAGE plpgsql;
 CREATE TRIGGER entitlement_i18n_rows AFTER INSERT ON entitlement FOR EACH ROW EXECUTE FUNCTION entitlement_i18n_rows();
 
+-- an entitlement's changes leave unprocessed (status 0) history rows of entity type 1 that
+-- EntityHistoryRefreshJob completes (HistoryDAO.fulfillTriggerData): insert 1; edit 2 per changed
+-- reference, named by its HistoryEntityField, with the old and new ids; delete 3 with the name,
+-- description, type, application and profile type that a deleted child is rebuilt from
+CREATE FUNCTION entitlement_history() RETURNS trigger AS $$
+BEGIN
+    IF TG_OP = 'INSERT' THEN
+        INSERT INTO history (state, last_mod_user, last_mod_time, operation, status, ent_id, ent_type)
+            VALUES (0, NEW.last_mod_user, NEW.last_mod_time, 1, 0, NEW.id, 1);
+    ELSIF TG_OP = 'UPDATE' THEN
+        INSERT INTO history (state, last_mod_user, last_mod_time, operation, status, ent_id, ent_type, field, old_val, new_val)
+            SELECT 0, NEW.last_mod_user, NEW.last_mod_time, 2, 0, NEW.id, 1, f.field, f.old_val::text, f.new_val::text
+            FROM (VALUES ('OWNER', OLD.person, NEW.person), ('ENTITLEMENT_FAMILY', OLD.family, NEW.family),
+                         ('PROFILE_TYPE', OLD.profile_type, NEW.profile_type), ('FLOW_AUTH', OLD.flow_auth, NEW.flow_auth),
+                         ('FLOW_CHECK', OLD.flow_check, NEW.flow_check)) f (field, old_val, new_val)
+            WHERE f.old_val IS DISTINCT FROM f.new_val;
+    ELSE
+        INSERT INTO history (state, last_mod_user, last_mod_time, operation, status, ent_id, ent_type,
+                             ent_name, ent_desc, ent_val1, ent_val2, ent_val3)
+            SELECT 0, OLD.last_mod_user, now(), 3, 0, OLD.id, 1, OLD.name, OLD.description, OLD.int_type::text,
+                   (SELECT a.name FROM application a WHERE a.id = OLD.application),
+                   (SELECT p.name FROM profile_type p WHERE p.id = OLD.profile_type);
+        RETURN OLD;
+    END IF;
+    RETURN NEW;
+END $$ LANGUAGE plpgsql;
+CREATE TRIGGER entitlement_history AFTER INSERT OR UPDATE OR DELETE ON entitlement FOR EACH ROW EXECUTE FUNCTION entitlement_history();
+
 CREATE FUNCTION align_entitlement_stat() RETURNS SETOF bigint AS $$
 BEGIN
     DELETE FROM entitlement_stat s WHERE NOT EXISTS (SELECT 1 FROM entitlement e WHERE e.id = s.entitlement);

@@ -1,0 +1,185 @@
+package com.jaldefen.profilemanager.backend.business;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.util.Map;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import com.jaldefen.job.backend.scheduler.JobStatus;
+import com.jaldefen.job.client.JobKey;
+import com.jaldefen.pm.entity.BeanList;
+import com.jaldefen.profilemanager.common.bean.ApplicationBean;
+import com.jaldefen.profilemanager.common.bean.FunctionalityTypeBean;
+import com.jaldefen.profilemanager.common.bean.JobRoleFamilyBean;
+import com.jaldefen.profilemanager.common.bean.entitlement.EntitlementBean;
+import com.jaldefen.profilemanager.common.bean.history.HistoryBean;
+import com.jaldefen.profilemanager.common.enumerations.EntitlementType;
+import com.jaldefen.profilemanager.common.enumerations.HistoryEntityType;
+import com.jaldefen.profilemanager.common.enumerations.HistoryOperation;
+import com.jaldefen.profilemanager.common.interfaces.ISecApi;
+import com.jaldefen.profilemanager.common.interfaces.remote.ApplicationRemote;
+import com.jaldefen.profilemanager.common.interfaces.remote.EntitlementRemote;
+import com.jaldefen.profilemanager.common.interfaces.remote.HistoryRemote;
+import com.jaldefen.profilemanager.job.EntityHistoryRefreshJob;
+import com.jaldefen.startup.RunningProgram;
+
+/**
+ * Entity history (jobs 5 and 10) through the started program: entitlements created, changed and
+ * deleted through EntitlementEJB leave history rows (the triggers on entitlement), a queued
+ * EntityHistoryRefreshJob run by the job engine completes them, and HistoryEJB reads them back.
+ */
+public class HistoryEJBTest {
+
+	private static final String REALM = "PM";
+	private static final long WAIT_MILLIS = 100000;
+	private static String token;
+	private static String unique;
+	private static Connection db;
+
+	@BeforeClass
+	public static void start() throws Exception {
+		RunningProgram.start();
+		ISecApi api = RunningProgram.lookup("profilemanager.SecurityApiEJB/remote");
+		token = api.getApplicationAuth(RunningProgram.login(), null, "ACCESSGOVERNANCECORE");
+		unique = Long.toString(System.currentTimeMillis(), 36);
+		db = DriverManager.getConnection("jdbc:postgresql://127.0.0.1:" + System.getProperty("PM_DB_PORT", "55432") + "/"
+				+ System.getProperty("PM_DB_NAME", "pm"), "pm", "pm");
+	}
+
+	@Test
+	public void changesOfAnEntitlementAreReadBackAfterTheRefreshJob() throws Exception {
+		ApplicationRemote applications = RunningProgram.lookup("profilemanager.ApplicationEJB/remote");
+		ApplicationBean application = new ApplicationBean();
+		application.setName("APP_HIST_" + unique);
+		application = applications.insert(application, null, token, REALM);
+		FunctionalityTypeBean type = new FunctionalityTypeBean();
+		type.setName("TYPE_HIST_" + unique);
+		type.setApplication_id(application.getId());
+		applications.insertFuntionalityType(type, null, token, REALM);
+		EntitlementRemote entitlements = RunningProgram.lookup("profilemanager.EntitlementEJB/remote");
+		EntitlementBean kept = entitlements.insertEntitlement(permission("PERM_HIST_" + unique, type), null, token, REALM);
+		EntitlementBean deleted = new EntitlementBean();
+		deleted.setName("ITROLE_HIST_" + unique);
+		deleted.setType(EntitlementType.ITROLE.getCode());
+		deleted.setApplication_id(application.getId());
+		deleted = entitlements.insertEntitlement(deleted, null, token, REALM);
+
+		// the permission gets a family, the IT role is deleted
+		JobRoleFamilyBean family = new JobRoleFamilyBean();
+		family.setName("FAMILY_HIST_" + unique);
+		family = entitlements.insertFamily(family, null, token, REALM);
+		EntitlementBean filter = new EntitlementBean();
+		filter.setId(kept.getId());
+		kept = entitlements.findEntitlement(filter, null, token, REALM).get(0);
+		kept.setEntitlementFamily_id(family.getId());
+		entitlements.updateEntitlement(kept, null, token, REALM);
+		entitlements.deleteEntitlement(deleted, null, token, REALM);
+
+		HistoryRemote history = RunningProgram.lookup("profilemanager.HistoryEJB/remote");
+		assertEquals("rows are read only once the job has completed them", 0, history.find(historyOf(kept), null, token, REALM).size());
+
+		long job = insertJob(EntityHistoryRefreshJob.class.getName());
+		waitForEnd(job);
+		try (ResultSet rs = query("select state, error from job where id = ?", job)) {
+			rs.next();
+			assertEquals("job " + job + ": " + rs.getString(2), JobStatus.JOB_EXECUTED.getValue().longValue(), rs.getLong(1));
+		}
+
+		BeanList<HistoryBean> rows = history.find(historyOf(kept), null, token, REALM);
+		assertEquals(2, rows.size());
+		// newest first
+		HistoryBean created = rows.get(1);
+		assertEquals(HistoryOperation.INSERT.getValue(), created.getOperation().longValue());
+		assertEquals("CREATED", created.getField());
+		assertEquals("PERM_HIST_" + unique, created.getEntName());
+		assertEquals("APP_HIST_" + unique, created.getEntVal2());
+		assertEquals(Long.valueOf(0), created.getRevision());
+		HistoryBean edited = rows.get(0);
+		assertEquals(HistoryOperation.EDIT.getValue(), edited.getOperation().longValue());
+		assertEquals("ENTITLEMENT_FAMILY", edited.getField());
+		assertNull(edited.getOldVal());
+		assertEquals(family.getId().toString(), edited.getNewVal());
+		assertEquals("FAMILY_HIST_" + unique, edited.getNewValExt1());
+		assertEquals(Long.valueOf(0), edited.getRevision());
+
+		// the deleted one keeps what it is rebuilt from
+		rows = history.find(historyOf(deleted), null, token, REALM);
+		assertEquals(2, rows.size());
+		assertEquals("DELETED", rows.get(1).getField());
+		HistoryBean delete = rows.get(0);
+		assertEquals(HistoryOperation.DELETE.getValue(), delete.getOperation().longValue());
+		assertEquals("DELETED", delete.getField());
+		assertEquals("ITROLE_HIST_" + unique, delete.getEntName());
+		assertEquals(EntitlementType.ITROLE.getCode().toString(), delete.getEntVal1());
+		assertEquals("APP_HIST_" + unique, delete.getEntVal2());
+
+		Map<Long, String> releases = history.findRelease(historyOf(kept), token, REALM);
+		assertEquals(1, releases.size());
+		assertTrue(releases.containsKey(0L));
+	}
+
+	private static EntitlementBean permission(String name, FunctionalityTypeBean type) {
+		EntitlementBean permission = new EntitlementBean();
+		permission.setName(name);
+		permission.setType(1L);
+		permission.setApplication_id(type.getApplication_id());
+		permission.setFunctionalityType_name(type.getName());
+		return permission;
+	}
+
+	private static HistoryBean historyOf(EntitlementBean entitlement) {
+		HistoryBean filter = new HistoryBean();
+		filter.setEntId(entitlement.getId());
+		filter.setEntType(HistoryEntityType.ENTITLEMENT.getValue());
+		return filter;
+	}
+
+	/** The job as the engine takes it: a pending JOB row with the properties the job asks for. */
+	private static long insertJob(String className) throws Exception {
+		long id;
+		try (PreparedStatement ps = db.prepareStatement("insert into job (name, class_name, state, enqueue_time) values ('test', ?, 0, now()) returning id")) {
+			ps.setString(1, className);
+			try (ResultSet rs = ps.executeQuery()) {
+				rs.next();
+				id = rs.getLong(1);
+			}
+		}
+		try (PreparedStatement ps = db.prepareStatement("insert into job_param (job_id, name, value) values (?, ?, 'AccessGovernanceCore')")) {
+			ps.setLong(1, id);
+			ps.setString(2, JobKey.APPLICATION_NAME.getValue());
+			ps.executeUpdate();
+		}
+		return id;
+	}
+
+	private static void waitForEnd(long job) throws Exception {
+		long end = System.currentTimeMillis() + WAIT_MILLIS;
+		while (System.currentTimeMillis() < end) {
+			try (ResultSet rs = query("select state from job where id = ?", job)) {
+				rs.next();
+				long state = rs.getLong(1);
+				if (state != JobStatus.JOB_PENDING.getValue().longValue() && state != JobStatus.JOB_RUNNING.getValue().longValue())
+					return;
+			}
+			Thread.sleep(2000);
+		}
+		throw new AssertionError("job " + job + " did not end:\n" + RunningProgram.log());
+	}
+
+	private static ResultSet query(String sql, Object... values) throws Exception {
+		PreparedStatement ps = db.prepareStatement(sql);
+		for (int i = 0; i < values.length; i++)
+			ps.setObject(i + 1, values[i]);
+		ps.closeOnCompletion();
+		return ps.executeQuery();
+	}
+}
