@@ -1586,6 +1586,21 @@ BEGIN
 END $$ LANGUAGE plpgsql;
 CREATE TRIGGER entitlement_history AFTER INSERT OR UPDATE OR DELETE ON entitlement FOR EACH ROW EXECUTE FUNCTION entitlement_history();
 
+-- a child linked to or unlinked from an entitlement is an edit of the parent (entity type 1, status
+-- 0): ADD_ENTITLEMENT with the child's id as new value, REMOVE_ENTITLEMENT with it as old value
+CREATE FUNCTION entitlement_hier_history() RETURNS trigger AS $$
+BEGIN
+    IF TG_OP = 'INSERT' THEN
+        INSERT INTO history (state, last_mod_user, last_mod_time, operation, status, ent_id, ent_type, field, new_val)
+            VALUES (0, NEW.last_mod_user, NEW.last_mod_time, 2, 0, NEW.parent, 1, 'ADD_ENTITLEMENT', NEW.child::text);
+        RETURN NEW;
+    END IF;
+    INSERT INTO history (state, last_mod_user, last_mod_time, operation, status, ent_id, ent_type, field, old_val)
+        VALUES (0, OLD.last_mod_user, now(), 2, 0, OLD.parent, 1, 'REMOVE_ENTITLEMENT', OLD.child::text);
+    RETURN OLD;
+END $$ LANGUAGE plpgsql;
+CREATE TRIGGER entitlement_hier_history AFTER INSERT OR DELETE ON entitlement_hier FOR EACH ROW EXECUTE FUNCTION entitlement_hier_history();
+
 CREATE FUNCTION align_entitlement_stat() RETURNS SETOF bigint AS $$
 BEGIN
     DELETE FROM entitlement_stat s WHERE NOT EXISTS (SELECT 1 FROM entitlement e WHERE e.id = s.entitlement);

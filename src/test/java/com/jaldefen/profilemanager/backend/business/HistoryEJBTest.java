@@ -67,13 +67,10 @@ public class HistoryEJBTest {
 		applications.insertFuntionalityType(type, null, token, REALM);
 		EntitlementRemote entitlements = RunningProgram.lookup("profilemanager.EntitlementEJB/remote");
 		EntitlementBean kept = entitlements.insertEntitlement(permission("PERM_HIST_" + unique, type), null, token, REALM);
-		EntitlementBean deleted = new EntitlementBean();
-		deleted.setName("ITROLE_HIST_" + unique);
-		deleted.setType(EntitlementType.ITROLE.getCode());
-		deleted.setApplication_id(application.getId());
-		deleted = entitlements.insertEntitlement(deleted, null, token, REALM);
+		EntitlementBean role = entitlements.insertEntitlement(itRole("ITROLE_HIST_" + unique, application), null, token, REALM);
+		EntitlementBean deleted = entitlements.insertEntitlement(itRole("ITROLE_HIST_DEL_" + unique, application), null, token, REALM);
 
-		// the permission gets a family, the IT role is deleted
+		// the permission gets a family and becomes the child of an IT role, another IT role is deleted
 		JobRoleFamilyBean family = new JobRoleFamilyBean();
 		family.setName("FAMILY_HIST_" + unique);
 		family = entitlements.insertFamily(family, null, token, REALM);
@@ -82,6 +79,7 @@ public class HistoryEJBTest {
 		kept = entitlements.findEntitlement(filter, null, token, REALM).get(0);
 		kept.setEntitlementFamily_id(family.getId());
 		entitlements.updateEntitlement(kept, null, token, REALM);
+		entitlements.addEntitlementChild(kept, role, null, token, REALM);
 		entitlements.deleteEntitlement(deleted, null, token, REALM);
 
 		HistoryRemote history = RunningProgram.lookup("profilemanager.HistoryEJB/remote");
@@ -111,6 +109,16 @@ public class HistoryEJBTest {
 		assertEquals("FAMILY_HIST_" + unique, edited.getNewValExt1());
 		assertEquals(Long.valueOf(0), edited.getRevision());
 
+		rows = history.find(historyOf(role), null, token, REALM);
+		assertEquals(2, rows.size());
+		HistoryBean added = rows.get(0);
+		assertEquals(HistoryOperation.EDIT.getValue(), added.getOperation().longValue());
+		assertEquals("ADD_ENTITLEMENT", added.getField());
+		assertEquals(kept.getId().toString(), added.getNewVal());
+		assertEquals("PERM_HIST_" + unique, added.getNewValExt1());
+		assertEquals("APP_HIST_" + unique, added.getNewValExt3());
+		assertEquals("TYPE_HIST_" + unique, added.getNewValExt4());
+
 		// the deleted one keeps what it is rebuilt from
 		rows = history.find(historyOf(deleted), null, token, REALM);
 		assertEquals(2, rows.size());
@@ -118,7 +126,7 @@ public class HistoryEJBTest {
 		HistoryBean delete = rows.get(0);
 		assertEquals(HistoryOperation.DELETE.getValue(), delete.getOperation().longValue());
 		assertEquals("DELETED", delete.getField());
-		assertEquals("ITROLE_HIST_" + unique, delete.getEntName());
+		assertEquals("ITROLE_HIST_DEL_" + unique, delete.getEntName());
 		assertEquals(EntitlementType.ITROLE.getCode().toString(), delete.getEntVal1());
 		assertEquals("APP_HIST_" + unique, delete.getEntVal2());
 
@@ -134,6 +142,14 @@ public class HistoryEJBTest {
 		permission.setApplication_id(type.getApplication_id());
 		permission.setFunctionalityType_name(type.getName());
 		return permission;
+	}
+
+	private static EntitlementBean itRole(String name, ApplicationBean application) {
+		EntitlementBean role = new EntitlementBean();
+		role.setName(name);
+		role.setType(EntitlementType.ITROLE.getCode());
+		role.setApplication_id(application.getId());
+		return role;
 	}
 
 	private static HistoryBean historyOf(EntitlementBean entitlement) {
