@@ -1624,7 +1624,7 @@ CREATE FUNCTION entitlement_parents(entitlement_id bigint, only_published bigint
 $$ LANGUAGE sql;
 
 -- Rewrites the flat hierarchy of an entitlement: one row for each of its descendants with the
--- distance to it. Returns 0.
+-- distance to it. Returns 1, the success that publishing reads (EntitlementDAO.publishEntitlement).
 CREATE FUNCTION entitlement_flat_hier_align(entitlement_id bigint, creation_user text) RETURNS SETOF bigint AS $$
 BEGIN
     DELETE FROM entitlement_flat_hier WHERE parent = entitlement_id;
@@ -1641,7 +1641,7 @@ BEGIN
     FROM des d JOIN entitlement c ON c.id = d.id, entitlement p
     WHERE p.id = entitlement_id
     GROUP BY p.id, p.application, p.int_type, p.ext_type, c.id, c.application, c.int_type, c.ext_type;
-    RETURN NEXT 0;
+    RETURN NEXT 1;
 END;
 $$ LANGUAGE plpgsql;
 

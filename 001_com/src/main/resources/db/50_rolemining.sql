@@ -29,7 +29,7 @@ CREATE VIEW rm_person_permission AS
 CREATE FUNCTION rm_get_person(profile_count bigint) RETURNS TABLE (person_id bigint, ou_id bigint) AS $$
 BEGIN
     RETURN QUERY
-    SELECT p.id, p.organizational_unit
+    SELECT p.id::bigint, p.organizational_unit::bigint
     FROM rm_person_permission pp JOIN tmp_join t ON t.code = pp.permission JOIN person p ON p.id = pp.person
     WHERE p.organizational_unit IS NOT NULL
     GROUP BY p.id, p.organizational_unit
@@ -75,7 +75,7 @@ CREATE FUNCTION rm_get_person_detail(profile_count bigint) RETURNS TABLE (id big
         surname text, email text, ou_id bigint, ou_code text, ou_name text) AS $$
 BEGIN
     RETURN QUERY
-    SELECT p.id, p.code, p.name, p.surname, p.email, o.id, o.code, o.name
+    SELECT p.id::bigint, p.code, p.name, p.surname, p.email, o.id::bigint, o.code, o.name
     FROM rm_get_person(profile_count) g JOIN person p ON p.id = g.person_id
     LEFT JOIN organizational_unit o ON o.id = g.ou_id
     ORDER BY p.id;

@@ -9,6 +9,7 @@ import com.jaldefen.profilemanager.common.interfaces.ISecApi;
 import com.jaldefen.profilemanager.common.bean.entitlement.EntitlementBean;
 import com.jaldefen.rm.algorithms.dataset.Permission;
 import com.jaldefen.rm.algorithms.dataset.User;
+import com.jaldefen.rolemining.backend.job.DeprovisioningJob;
 import com.jaldefen.rolemining.backend.job.RoleConsolidationJob;
 import com.jaldefen.rolemining.common.interfaces.IRoleMining;
 import com.jaldefen.startup.RunningProgram;
@@ -245,6 +246,40 @@ public class RoleMiningTest {
 		assertEquals("job " + job + " executed:\n" + RunningProgram.log(), 2, end(job));
 		assertEquals(Set.of(role), held(dave));
 		assertEquals(Set.of("PAY"), held(erin));
+	}
+
+	/**
+	 * The deprovisioning job as the job engine runs it: the role that the job names leaves its org unit
+	 * and its users, who get its children in its place, and is unpublished.
+	 */
+	@Test
+	public void theDeprovisioningJobGivesTheRoleChildrenInItsPlaceAndUnpublishesIt() throws Exception {
+		String tag = TAG + "d";
+		String role = "CLERK " + tag;
+		long unit, clerk, frank, job;
+		try (Connection c = connect(); Statement s = c.createStatement()) {
+			unit = orgUnit(s, tag);
+			long app = application(s, tag);
+			clerk = role(s, app, 3, role, entitlement(s, app, 1, "FILE"), entitlement(s, app, 1, "PRINT"));
+			frank = person(s, unit, "frank", clerk);
+			job = one(s, "insert into job (name, class_name, state, enqueue_time) values ('" + tag + "', '" + DeprovisioningJob.class.getName()
+					+ "', 0, now()) returning id");
+			s.execute("insert into job_param (job_id, name, value) values (" + job + ", 'roleName', '" + role + "'), (" + job + ", 'persistent', '0')");
+		}
+		assertEquals("job " + job + " executed:\n" + RunningProgram.log(), 2, end(job));
+		assertEquals(Set.of("FILE", "PRINT"), held(frank));
+		try (Connection c = connect(); Statement s = c.createStatement()) {
+			assertEquals("the unit's roles", "FILE,PRINT", text(s, "select string_agg(e.name, ',' order by e.name) from job_unit ju join entitlement e on e.id = ju.entitlement"
+					+ " where ju.organizational_unit = " + unit));
+			assertEquals("published", 0, one(s, "select published from entitlement where id = " + clerk));
+		}
+	}
+
+	private static String text(Statement s, String sql) throws Exception {
+		try (ResultSet rs = s.executeQuery(sql)) {
+			rs.next();
+			return rs.getString(1);
+		}
 	}
 
 	/** The state that the job ends in (2 executed, 3 error), once the realm's PollingJob has run it. */

@@ -153,7 +153,7 @@ public class ProfileManagerPersistenceTest {
 			assertEquals(-3, code(dao, "_check_hierarchy_SP", "PARENT_ID", grandChild.getId(), "CHILD_ID", parent.getId()));
 			assertEquals(0, code(dao, "_check_hierarchy_SP", "PARENT_ID", parent.getId(), "CHILD_ID", grandChild.getId()));
 
-			assertEquals(0, code(dao, "_entitlement_flat_hier_align_SP", "ENTITLEMENT_ID", parent.getId(), "CREATION_USER", "tester"));
+			assertEquals(1, code(dao, "_entitlement_flat_hier_align_SP", "ENTITLEMENT_ID", parent.getId(), "CREATION_USER", "tester"));
 			EntitlementFlatHier flat = new EntitlementFlatHier();
 			flat.setParent(parent);
 			flat.addOrder("level", Bean.ASC);
