@@ -1623,8 +1623,8 @@ CREATE FUNCTION entitlement_parents(entitlement_id bigint, only_published bigint
     WHERE only_published <> 1 OR e.published = 1;
 $$ LANGUAGE sql;
 
--- Rewrites the flat hierarchy of an entitlement: one row for each of its descendants with the
--- distance to it. Returns 1, the success that publishing reads (EntitlementDAO.publishEntitlement).
+-- Rewrites the flat hierarchy of an entitlement: one row for itself (level 0) and one for each of its
+-- descendants with the distance to it. Returns 1, the success that publishing reads (EntitlementDAO.publishEntitlement).
 CREATE FUNCTION entitlement_flat_hier_align(entitlement_id bigint, creation_user text) RETURNS SETOF bigint AS $$
 BEGIN
     DELETE FROM entitlement_flat_hier WHERE parent = entitlement_id;
@@ -1632,7 +1632,7 @@ BEGIN
                                        child, child_application, child_type, child_ext_type, level,
                                        last_mod_user, last_mod_time)
     WITH RECURSIVE des(id, lvl) AS (
-        SELECT h.child, 1 FROM entitlement_hier h WHERE h.parent = entitlement_id
+        SELECT entitlement_id, 0
         UNION
         SELECT h.child, d.lvl + 1 FROM entitlement_hier h JOIN des d ON h.parent = d.id WHERE d.lvl < 100
     )

@@ -262,12 +262,14 @@ public class RoleMiningTest {
 			long app = application(s, tag);
 			clerk = role(s, app, 3, role, entitlement(s, app, 1, "FILE"), entitlement(s, app, 1, "PRINT"));
 			frank = person(s, unit, "frank", clerk);
+			// the unit's members in the org unit hierarchy, as its refresh files them
+			s.execute("insert into group_person (state, organizational_unit, hierarchy, person) values (0, " + unit + ", 1, " + frank + ")");
 			job = one(s, "insert into job (name, class_name, state, enqueue_time) values ('" + tag + "', '" + DeprovisioningJob.class.getName()
 					+ "', 0, now()) returning id");
 			s.execute("insert into job_param (job_id, name, value) values (" + job + ", 'roleName', '" + role + "'), (" + job + ", 'persistent', '0')");
 		}
 		assertEquals("job " + job + " executed:\n" + RunningProgram.log(), 2, end(job));
-		assertEquals(Set.of("FILE", "PRINT"), held(frank));
+		assertEquals(RunningProgram.log(), Set.of("FILE", "PRINT"), held(frank));
 		try (Connection c = connect(); Statement s = c.createStatement()) {
 			assertEquals("the unit's roles", "FILE,PRINT", text(s, "select string_agg(e.name, ',' order by e.name) from job_unit ju join entitlement e on e.id = ju.entitlement"
 					+ " where ju.organizational_unit = " + unit));

@@ -158,9 +158,10 @@ public class ProfileManagerPersistenceTest {
 			flat.setParent(parent);
 			flat.addOrder("level", Bean.ASC);
 			List<?> rows = dao.getCntSQL().cmdHome.findByCriteria(flat);
-			assertEquals(2, rows.size());
-			assertEquals("CHILD-" + tag, ((EntitlementFlatHier) rows.get(0)).getChild().getName());
-			assertEquals(Long.valueOf(2), ((EntitlementFlatHier) rows.get(1)).getLevel());
+			assertEquals(3, rows.size());
+			assertEquals(parent.getName(), ((EntitlementFlatHier) rows.get(0)).getChild().getName());
+			assertEquals("CHILD-" + tag, ((EntitlementFlatHier) rows.get(1)).getChild().getName());
+			assertEquals(Long.valueOf(2), ((EntitlementFlatHier) rows.get(2)).getLevel());
 			assertTrue(rows.stream().allMatch(r -> ((EntitlementFlatHier) r).getChildApplication().getName().equals("APP-" + tag)));
 		} finally {
 			dao.rollback(true);
