@@ -305,10 +305,10 @@ CREATE TABLE entitlement_flat_hier (
     parent_ext_type bigint,
     child bigint,
     child_application bigint,
-    child_type bigint,
+    child_int_type bigint,
     child_ext_type bigint,
     ext_fulfillment_limit integer,
-    level bigint
+    lvl bigint
 );
 
 CREATE SEQUENCE entitlement_hier_seq;
@@ -1629,7 +1629,7 @@ CREATE FUNCTION entitlement_flat_hier_align(entitlement_id bigint, creation_user
 BEGIN
     DELETE FROM entitlement_flat_hier WHERE parent = entitlement_id;
     INSERT INTO entitlement_flat_hier (parent, parent_application, parent_type, parent_ext_type,
-                                       child, child_application, child_type, child_ext_type, level,
+                                       child, child_application, child_int_type, child_ext_type, lvl,
                                        last_mod_user, last_mod_time)
     WITH RECURSIVE des(id, lvl) AS (
         SELECT entitlement_id, 0

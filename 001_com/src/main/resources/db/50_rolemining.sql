@@ -10,7 +10,7 @@ BEGIN
     CREATE TEMPORARY TABLE IF NOT EXISTS tmp_join (code numeric(16), level int) ON COMMIT DELETE ROWS;
     DELETE FROM tmp_join;
     INSERT INTO tmp_join (code, level)
-    SELECT h.child, 1 FROM entitlement_flat_hier h WHERE h.parent = entitlement_id AND h.child_type = 1
+    SELECT h.child, 1 FROM entitlement_flat_hier h WHERE h.parent = entitlement_id AND h.child_int_type = 1
     UNION
     SELECT e.id, 0 FROM entitlement e WHERE e.id = entitlement_id AND e.int_type = 1;
     RETURN QUERY SELECT count(DISTINCT t.code)::bigint FROM tmp_join t;
@@ -23,7 +23,7 @@ CREATE VIEW rm_person_permission AS
     WHERE emp.parent IS NULL AND emp.hierarchy = 1
     UNION
     SELECT emp.person, h.child FROM employment emp JOIN entitlement_flat_hier h ON h.parent = emp.entitlement
-    WHERE emp.parent IS NULL AND emp.hierarchy = 1 AND h.child_type = 1;
+    WHERE emp.parent IS NULL AND emp.hierarchy = 1 AND h.child_int_type = 1;
 
 -- The persons (and their org unit) who hold all the profile_count permissions of tmp_join.
 CREATE FUNCTION rm_get_person(profile_count bigint) RETURNS TABLE (person_id bigint, ou_id bigint) AS $$
@@ -42,7 +42,7 @@ $$ LANGUAGE plpgsql STABLE;
 -- itself, nor one that holds it) whose permissions all lie within the role's.
 CREATE FUNCTION rm_get_removable_entitlements(entitlement_id bigint) RETURNS SETOF bigint AS $$
     WITH perms AS (
-        SELECT h.child AS id FROM entitlement_flat_hier h WHERE h.parent = entitlement_id AND h.child_type = 1
+        SELECT h.child AS id FROM entitlement_flat_hier h WHERE h.parent = entitlement_id AND h.child_int_type = 1
         UNION
         SELECT e.id FROM entitlement e WHERE e.id = entitlement_id AND e.int_type = 1
     )
@@ -52,8 +52,8 @@ CREATE FUNCTION rm_get_removable_entitlements(entitlement_id bigint) RETURNS SET
       AND NOT EXISTS (SELECT 1 FROM entitlement_flat_hier a WHERE a.parent = c.id AND a.child = entitlement_id)
       AND ((c.int_type = 1 AND c.id IN (SELECT id FROM perms))
            OR (c.int_type <> 1
-               AND EXISTS (SELECT 1 FROM entitlement_flat_hier h WHERE h.parent = c.id AND h.child_type = 1)
-               AND NOT EXISTS (SELECT 1 FROM entitlement_flat_hier h WHERE h.parent = c.id AND h.child_type = 1
+               AND EXISTS (SELECT 1 FROM entitlement_flat_hier h WHERE h.parent = c.id AND h.child_int_type = 1)
+               AND NOT EXISTS (SELECT 1 FROM entitlement_flat_hier h WHERE h.parent = c.id AND h.child_int_type = 1
                                AND h.child NOT IN (SELECT id FROM perms))))
     ORDER BY c.id;
 $$ LANGUAGE sql STABLE;

@@ -150,7 +150,7 @@ JOIN profile_type pt ON pt.name = f.type;
 INSERT INTO entitlement (state, last_mod_user, last_mod_time, application, int_type, name, description, administrative, published)
 SELECT 0, 'setup', now(), id, 0, 'ADMINISTRATOR', 'Administrator of the realm', 1, 1
 FROM application WHERE name = 'ACCESSGOVERNANCECORE';
-INSERT INTO entitlement_flat_hier (state, last_mod_user, last_mod_time, parent, parent_application, parent_type, child, child_application, child_type, level)
+INSERT INTO entitlement_flat_hier (state, last_mod_user, last_mod_time, parent, parent_application, parent_type, child, child_application, child_int_type, lvl)
 SELECT 0, 'setup', now(), r.id, r.application, 0, p.id, p.application, 1, 1
 FROM entitlement r JOIN entitlement p ON p.int_type = 1
 WHERE r.name = 'ADMINISTRATOR' AND r.int_type = 0;

@@ -108,7 +108,7 @@ public class UploadRoleDirectTest {
 				assertEquals("FAMILY " + TAG, text(s, "select f.name from entitlement e join entitlement_family f on f.id = e.family where e.id = " + role.getId()));
 				assertEquals("batch 1", text(s, "select p.value from entitlement_prop p join property_key k on k.id = p.property_key where p.entitlement = " + role.getId()
 						+ " and k.name = 'upload " + TAG + "'"));
-				assertEquals("its flat hierarchy", name + ":0,PENCIL:1,STAPLER:1", text(s, "select string_agg(c.name || ':' || h.level, ',' order by h.level, c.name)"
+				assertEquals("its flat hierarchy", name + ":0,PENCIL:1,STAPLER:1", text(s, "select string_agg(c.name || ':' || h.lvl, ',' order by h.lvl, c.name)"
 						+ " from entitlement_flat_hier h join entitlement c on c.id = h.child where h.parent = " + role.getId()));
 			}
 
