@@ -300,6 +300,14 @@ CREATE TABLE task_person (
     PRIMARY KEY (environment, task, person)
 );
 
+-- The task hierarchy of an environment, each task with its descendants (role statistics read it).
+CREATE TABLE task_flat_hier (
+    environment bigint,
+    parent bigint,
+    child bigint,
+    PRIMARY KEY (environment, parent, child)
+);
+
 CREATE TABLE task_profile (
     environment bigint,
     task bigint,

@@ -16,6 +16,7 @@ import com.jaldefen.startup.RunningProgram;
 import com.norterix.rolemining.common.bean.RMRequest;
 import com.norterix.rolemining.common.bean.RMRequestParam;
 import com.norterix.rolemining.common.bean.RMRole;
+import com.norterix.rolemining.common.bean.RMRoleStatistics;
 import com.norterix.rolemining.common.bean.mapbean.PermissionMapBean;
 import com.norterix.rolemining.common.bean.mapbean.UserMapBean;
 import com.norterix.rolemining.common.interfaces.IAnalyticsEJB;
@@ -220,6 +221,15 @@ public class RoleMiningTest {
 		assertEquals("covered by EDITOR", "4", out.get("OUT_740_COV"));
 		assertEquals("out of roles", "0", out.get("OUT_741_OUT"));
 		assertEquals("four assignments for two role links", "2", out.get("OUT_745_REL_RED"));
+
+		// the role's structure: its two permissions, below its own row of the flat hierarchy
+		try (Connection c = connect(); Statement s = c.createStatement()) {
+			// its incompatibilities in the working environment, as the risk calculation files them
+			s.execute("insert into entitlement_incomp (environment, entitlement, high, medium, low) select id, " + editor + ", 0, 0, 0 from environment where working = 1");
+		}
+		RMRoleStatistics stats = analytics.roleStatistics(editor, token, REALM);
+		assertEquals(Long.valueOf(2), stats.getPermissions());
+		assertEquals(Long.valueOf(0), stats.getItroles());
 	}
 
 	/**
