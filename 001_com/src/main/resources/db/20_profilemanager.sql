@@ -305,10 +305,10 @@ CREATE TABLE entitlement_flat_hier (
     parent_ext_type bigint,
     child bigint,
     child_application bigint,
-    child_type bigint,
+    child_int_type bigint,
     child_ext_type bigint,
     ext_fulfillment_limit integer,
-    level bigint
+    lvl bigint
 );
 
 CREATE SEQUENCE entitlement_hier_seq;
@@ -1666,16 +1666,16 @@ CREATE FUNCTION entitlement_parents(entitlement_id bigint, only_published bigint
     WHERE only_published <> 1 OR e.published = 1;
 $$ LANGUAGE sql;
 
--- Rewrites the flat hierarchy of an entitlement: one row for each of its descendants with the
--- distance to it. Returns 0.
+-- Rewrites the flat hierarchy of an entitlement: one row for itself (level 0) and one for each of its
+-- descendants with the distance to it. Returns 1, the success that publishing reads (EntitlementDAO.publishEntitlement).
 CREATE FUNCTION entitlement_flat_hier_align(entitlement_id bigint, creation_user text) RETURNS SETOF bigint AS $$
 BEGIN
     DELETE FROM entitlement_flat_hier WHERE parent = entitlement_id;
     INSERT INTO entitlement_flat_hier (parent, parent_application, parent_type, parent_ext_type,
-                                       child, child_application, child_type, child_ext_type, level,
+                                       child, child_application, child_int_type, child_ext_type, lvl,
                                        last_mod_user, last_mod_time)
     WITH RECURSIVE des(id, lvl) AS (
-        SELECT h.child, 1 FROM entitlement_hier h WHERE h.parent = entitlement_id
+        SELECT entitlement_id, 0
         UNION
         SELECT h.child, d.lvl + 1 FROM entitlement_hier h JOIN des d ON h.parent = d.id WHERE d.lvl < 100
     )
@@ -1684,7 +1684,7 @@ BEGIN
     FROM des d JOIN entitlement c ON c.id = d.id, entitlement p
     WHERE p.id = entitlement_id
     GROUP BY p.id, p.application, p.int_type, p.ext_type, c.id, c.application, c.int_type, c.ext_type;
-    RETURN NEXT 0;
+    RETURN NEXT 1;
 END;
 $$ LANGUAGE plpgsql;
 

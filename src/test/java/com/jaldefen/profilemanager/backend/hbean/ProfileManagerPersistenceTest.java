@@ -153,14 +153,15 @@ public class ProfileManagerPersistenceTest {
 			assertEquals(-3, code(dao, "_check_hierarchy_SP", "PARENT_ID", grandChild.getId(), "CHILD_ID", parent.getId()));
 			assertEquals(0, code(dao, "_check_hierarchy_SP", "PARENT_ID", parent.getId(), "CHILD_ID", grandChild.getId()));
 
-			assertEquals(0, code(dao, "_entitlement_flat_hier_align_SP", "ENTITLEMENT_ID", parent.getId(), "CREATION_USER", "tester"));
+			assertEquals(1, code(dao, "_entitlement_flat_hier_align_SP", "ENTITLEMENT_ID", parent.getId(), "CREATION_USER", "tester"));
 			EntitlementFlatHier flat = new EntitlementFlatHier();
 			flat.setParent(parent);
 			flat.addOrder("level", Bean.ASC);
 			List<?> rows = dao.getCntSQL().cmdHome.findByCriteria(flat);
-			assertEquals(2, rows.size());
-			assertEquals("CHILD-" + tag, ((EntitlementFlatHier) rows.get(0)).getChild().getName());
-			assertEquals(Long.valueOf(2), ((EntitlementFlatHier) rows.get(1)).getLevel());
+			assertEquals(3, rows.size());
+			assertEquals(parent.getName(), ((EntitlementFlatHier) rows.get(0)).getChild().getName());
+			assertEquals("CHILD-" + tag, ((EntitlementFlatHier) rows.get(1)).getChild().getName());
+			assertEquals(Long.valueOf(2), ((EntitlementFlatHier) rows.get(2)).getLevel());
 			assertTrue(rows.stream().allMatch(r -> ((EntitlementFlatHier) r).getChildApplication().getName().equals("APP-" + tag)));
 		} finally {
 			dao.rollback(true);
