@@ -4,6 +4,10 @@ import java.io.BufferedReader;
 import java.io.File;
 import java.io.InputStreamReader;
 import java.net.ServerSocket;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Properties;
@@ -127,5 +131,37 @@ public final class RunningProgram {
 	public static String login() throws Exception {
 		ISecApi api = lookup("profilemanager.SecurityApiEJB/remote");
 		return api.login("admin", "admin", "PM");
+	}
+
+	private static Connection db;
+
+	/** The program's database (scripts/postgres.sh), for what a test writes or reads beside the program. */
+	public static synchronized Connection db() throws Exception {
+		if (db == null)
+			db = DriverManager.getConnection("jdbc:postgresql://127.0.0.1:" + System.getProperty("PM_DB_PORT", "55432") + "/"
+					+ System.getProperty("PM_DB_NAME", "pm"), "pm", "pm");
+		return db;
+	}
+
+	public static void update(String sql, Object... values) throws Exception {
+		try (PreparedStatement ps = db().prepareStatement(sql)) {
+			for (int i = 0; i < values.length; i++)
+				ps.setObject(i + 1, values[i]);
+			ps.executeUpdate();
+		}
+	}
+
+	public static ResultSet query(String sql, Object... values) throws Exception {
+		PreparedStatement ps = db().prepareStatement(sql);
+		for (int i = 0; i < values.length; i++)
+			ps.setObject(i + 1, values[i]);
+		ps.closeOnCompletion();
+		return ps.executeQuery();
+	}
+
+	public static Long single(String sql, Object... values) throws Exception {
+		try (ResultSet rs = query(sql, values)) {
+			return rs.next() ? rs.getLong(1) : null;
+		}
 	}
 }

@@ -1,5 +1,7 @@
 package com.jaldefen.profilemanager.job;
 
+import static com.jaldefen.startup.RunningProgram.query;
+import static com.jaldefen.startup.RunningProgram.single;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -11,9 +13,6 @@ import com.jaldefen.profilemanager.common.interfaces.remote.HierarchyRemote;
 import com.jaldefen.profilemanager.job.newhierarchy.util.HierarchyStatus;
 import com.jaldefen.startup.RunningProgram;
 
-import java.sql.Connection;
-import java.sql.DriverManager;
-import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.util.Arrays;
 
@@ -32,13 +31,9 @@ public class RefreshHierarchyJobTest {
 
 	private static final long WAIT_MILLIS = 150000;
 
-	private static Connection db;
-
 	@BeforeClass
 	public static void start() throws Exception {
 		RunningProgram.start();
-		db = DriverManager.getConnection("jdbc:postgresql://127.0.0.1:" + System.getProperty("PM_DB_PORT", "55432") + "/"
-				+ System.getProperty("PM_DB_NAME", "pm"), "pm", "pm");
 	}
 
 	@Test
@@ -128,20 +123,6 @@ public class RefreshHierarchyJobTest {
 	private static String trace(long hierarchy) throws Exception {
 		try (ResultSet rs = query("select state, trace from hierarchy where id = ?", hierarchy)) {
 			return rs.next() ? rs.getLong(1) + " " + rs.getString(2) : "none";
-		}
-	}
-
-	private static ResultSet query(String sql, Object... values) throws Exception {
-		PreparedStatement ps = db.prepareStatement(sql);
-		for (int i = 0; i < values.length; i++)
-			ps.setObject(i + 1, values[i]);
-		ps.closeOnCompletion();
-		return ps.executeQuery();
-	}
-
-	private static Long single(String sql, Object... values) throws Exception {
-		try (ResultSet rs = query(sql, values)) {
-			return rs.next() ? rs.getLong(1) : null;
 		}
 	}
 }

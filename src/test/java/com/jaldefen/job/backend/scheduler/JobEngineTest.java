@@ -1,5 +1,8 @@
 package com.jaldefen.job.backend.scheduler;
 
+import static com.jaldefen.startup.RunningProgram.query;
+import static com.jaldefen.startup.RunningProgram.single;
+import static com.jaldefen.startup.RunningProgram.update;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -11,8 +14,6 @@ import com.jaldefen.profilemanager.common.interfaces.remote.HierarchyRemote;
 import com.jaldefen.profilemanager.job.performance.HierarchyDispatcher;
 import com.jaldefen.startup.RunningProgram;
 
-import java.sql.Connection;
-import java.sql.DriverManager;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 
@@ -29,13 +30,9 @@ public class JobEngineTest {
 
 	private static final long WAIT_MILLIS = 100000;
 
-	private static Connection db;
-
 	@BeforeClass
 	public static void start() throws Exception {
 		RunningProgram.start();
-		db = DriverManager.getConnection("jdbc:postgresql://127.0.0.1:" + System.getProperty("PM_DB_PORT", "55432") + "/"
-				+ System.getProperty("PM_DB_NAME", "pm"), "pm", "pm");
 	}
 
 	@Test
@@ -78,7 +75,7 @@ public class JobEngineTest {
 	}
 
 	private static long insertJob(String className) throws Exception {
-		try (PreparedStatement ps = db.prepareStatement("insert into job (name, class_name, state, enqueue_time) values ('test', ?, 0, now()) returning id")) {
+		try (PreparedStatement ps = RunningProgram.db().prepareStatement("insert into job (name, class_name, state, enqueue_time) values ('test', ?, 0, now()) returning id")) {
 			ps.setString(1, className);
 			try (ResultSet rs = ps.executeQuery()) {
 				rs.next();
@@ -96,27 +93,5 @@ public class JobEngineTest {
 			Thread.sleep(2000);
 		}
 		throw new AssertionError("job " + job + " did not end:\n" + RunningProgram.log());
-	}
-
-	private static void update(String sql, Object... values) throws Exception {
-		try (PreparedStatement ps = db.prepareStatement(sql)) {
-			for (int i = 0; i < values.length; i++)
-				ps.setObject(i + 1, values[i]);
-			ps.executeUpdate();
-		}
-	}
-
-	private static ResultSet query(String sql, Object... values) throws Exception {
-		PreparedStatement ps = db.prepareStatement(sql);
-		for (int i = 0; i < values.length; i++)
-			ps.setObject(i + 1, values[i]);
-		ps.closeOnCompletion();
-		return ps.executeQuery();
-	}
-
-	private static Long single(String sql, Object... values) throws Exception {
-		try (ResultSet rs = query(sql, values)) {
-			return rs.next() ? rs.getLong(1) : null;
-		}
 	}
 }

@@ -1,5 +1,8 @@
 package com.jaldefen.profilemanager.backend.ruleengine;
 
+import static com.jaldefen.startup.RunningProgram.query;
+import static com.jaldefen.startup.RunningProgram.single;
+import static com.jaldefen.startup.RunningProgram.update;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -9,8 +12,6 @@ import com.jaldefen.job.backend.scheduler.JobStatus;
 import com.jaldefen.profilemanager.job.performance.ruleengine.EventInDispatcherJob;
 import com.jaldefen.startup.RunningProgram;
 
-import java.sql.Connection;
-import java.sql.DriverManager;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.util.HashMap;
@@ -30,13 +31,9 @@ public class SynchEventInTest {
 
 	private static final long WAIT_MILLIS = 100000;
 
-	private static Connection db;
-
 	@BeforeClass
 	public static void start() throws Exception {
 		RunningProgram.start();
-		db = DriverManager.getConnection("jdbc:postgresql://127.0.0.1:" + System.getProperty("PM_DB_PORT", "55432") + "/"
-				+ System.getProperty("PM_DB_NAME", "pm"), "pm", "pm");
 	}
 
 	@Test
@@ -86,7 +83,7 @@ public class SynchEventInTest {
 	}
 
 	private static long insertEvent(long feedId) throws Exception {
-		try (PreparedStatement ps = db.prepareStatement("insert into event_in (state, last_mod_user, last_mod_time, erc, ext_table, operation, date_event, date_process)"
+		try (PreparedStatement ps = RunningProgram.db().prepareStatement("insert into event_in (state, last_mod_user, last_mod_time, erc, ext_table, operation, date_event, date_process)"
 				+ " values (0, 'HR', now(), 'USER_ERC', ?, 1, now() - interval '1 minute', now() - interval '1 minute') returning id")) {
 			ps.setLong(1, feedId);
 			try (ResultSet rs = ps.executeQuery()) {
@@ -124,28 +121,6 @@ public class SynchEventInTest {
 	private static String trace(long event) throws Exception {
 		try (ResultSet rs = query("select state, trace from event_in where id = ?", event)) {
 			return rs.next() ? rs.getLong(1) + " " + rs.getString(2) : "deleted";
-		}
-	}
-
-	private static void update(String sql, Object... values) throws Exception {
-		try (PreparedStatement ps = db.prepareStatement(sql)) {
-			for (int i = 0; i < values.length; i++)
-				ps.setObject(i + 1, values[i]);
-			ps.executeUpdate();
-		}
-	}
-
-	private static ResultSet query(String sql, Object... values) throws Exception {
-		PreparedStatement ps = db.prepareStatement(sql);
-		for (int i = 0; i < values.length; i++)
-			ps.setObject(i + 1, values[i]);
-		ps.closeOnCompletion();
-		return ps.executeQuery();
-	}
-
-	private static Long single(String sql, Object... values) throws Exception {
-		try (ResultSet rs = query(sql, values)) {
-			return rs.next() ? rs.getLong(1) : null;
 		}
 	}
 }
