@@ -280,6 +280,11 @@ public class CampaignJobTest {
 		attestations.launch(campaign, token, REALM);
 		long state = waitFor(campaign.getId(), CampaignStatus.NEW.getCode(), CampaignStatus.LAUNCHED.getCode());
 		assertEquals(jobs(campaign.getId()), CampaignStatus.ERROR.getCode(), state);
-		assertEquals(Arrays.asList(3L), ids("select state from pm.job where attr1 = ?", String.valueOf(campaign.getId())));
+		// the campaign is marked before the engine ends the job
+		String id = String.valueOf(campaign.getId());
+		for (long end = System.currentTimeMillis() + 30_000; ids("select state from pm.job where attr1 = ? and state < 2", id).size() > 0
+				&& System.currentTimeMillis() < end; Thread.sleep(500))
+			;
+		assertEquals(Arrays.asList(3L), ids("select state from pm.job where attr1 = ?", id));
 	}
 }
