@@ -590,7 +590,8 @@ CREATE FUNCTION get_ent_risk_detail(domain_id bigint, environment_id bigint, ris
     ORDER BY 1, 3, 2;
 $$ LANGUAGE sql STABLE;
 
--- The path of each task of the environment from the root (/1/4/9); returns the tasks.
+-- The path of each task of the environment from the root (/1/4/9), and task_flat_hier: each task
+-- with itself and its descendants; returns the tasks.
 CREATE FUNCTION task_flat_hier_calc(environment_id bigint) RETURNS SETOF bigint AS $$
 BEGIN
     WITH RECURSIVE tree(id, path, depth) AS (
@@ -602,6 +603,11 @@ BEGIN
         WHERE t.environment = environment_id AND t.id <> tr.id AND tr.depth < 50
     )
     UPDATE task t SET path = tree.path FROM tree WHERE t.environment = environment_id AND t.id = tree.id;
+    DELETE FROM task_flat_hier WHERE environment = environment_id;
+    INSERT INTO task_flat_hier (environment, parent, child)
+    SELECT DISTINCT environment_id, a.id, d.id FROM task a JOIN task d
+        ON d.environment = a.environment AND (d.path = a.path OR d.path LIKE a.path || '/%')
+    WHERE a.environment = environment_id;
     RETURN QUERY SELECT id::bigint FROM task WHERE environment = environment_id ORDER BY id;
 END;
 $$ LANGUAGE plpgsql;

@@ -12,6 +12,7 @@ import com.jaldefen.rm.algorithms.dataset.User;
 import com.jaldefen.rolemining.backend.job.DeprovisioningJob;
 import com.jaldefen.rolemining.backend.job.RoleConsolidationJob;
 import com.jaldefen.rolemining.common.interfaces.IRoleMining;
+import com.jaldefen.rpd.common.interfaces.ICheckRisk;
 import com.jaldefen.startup.RunningProgram;
 import com.norterix.rolemining.common.bean.RMRequest;
 import com.norterix.rolemining.common.bean.RMRequestParam;
@@ -226,10 +227,25 @@ public class RoleMiningTest {
 		try (Connection c = connect(); Statement s = c.createStatement()) {
 			// its incompatibilities in the working environment, as the risk calculation files them
 			s.execute("insert into entitlement_incomp (environment, entitlement, high, medium, low) select id, " + editor + ", 0, 0, 0 from environment where working = 1");
+			// READ gives a task whose child task bears a risk over the task hierarchy
+			long env = one(s, "select id from environment where working = 1");
+			long task = one(s, "select coalesce(max(id), 0) + 1 from task");
+			long risk = one(s, "select coalesce(max(id), 0) + 1 from risk");
+			s.execute("insert into task (environment, id, state, name, code, parent) values (" + env + ", " + task + ", 0, 'P" + TAG + "', 'P" + TAG + "', null), ("
+					+ env + ", " + (task + 1) + ", 0, 'C" + TAG + "', 'C" + TAG + "', " + task + ")");
+			s.execute("insert into task_profile (environment, task, profile) values (" + env + ", " + task + ", " + read + ")");
+			s.execute("insert into risk (environment, id, state, name, risk_level) values (" + env + ", " + risk + ", 0, 'R" + TAG + "', 1)");
+			s.execute("insert into risk_task (environment, risk, task, hier) values (" + env + ", " + risk + ", " + (task + 1) + ", 1)");
 		}
+		// aligning the working environment flattens its task hierarchy
+		ICheckRisk check = RunningProgram.lookup("rpd.CheckRiskEJB/remote");
+		check.alignEnvironment(null, null, token, REALM);
 		RMRoleStatistics stats = analytics.roleStatistics(editor, token, REALM);
 		assertEquals(Long.valueOf(2), stats.getPermissions());
 		assertEquals(Long.valueOf(0), stats.getItroles());
+		assertEquals(Long.valueOf(1), stats.getActivities());
+		assertEquals(Long.valueOf(0), stats.getRisksDirect());
+		assertEquals(Long.valueOf(1), stats.getRisksHier());
 	}
 
 	/**
