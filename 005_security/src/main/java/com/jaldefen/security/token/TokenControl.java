@@ -33,8 +33,8 @@ import org.w3c.dom.NodeList;
  * Writes and checks the tokens of one realm. A token is UserSecurityData holding the
  * SecurityEntities, an EncryptedArea and an ExtendedArea with the TIMEOUT and the TIMESTAMP of
  * issue (milliseconds). With CHECK_SECURITY the document carries an enveloped XML signature
- * (HMAC-SHA256) under a key this instance draws in init, so only the server that issued a token
- * accepts it, until it restarts.
+ * (HMAC-SHA256) under a key the server draws once, so only the server that issued a token
+ * accepts it, until it restarts; a realm's reload keeps its tokens.
  */
 public class TokenControl {
 
@@ -43,6 +43,7 @@ public class TokenControl {
 	private ILogger logger;
 	private boolean checkSecurity = true;
 	private long timeOut = 15 * MINUTI;
+	private static SecretKey serverKey;
 	private SecretKey key;
 
 	public TokenControl(ILogger logger) {
@@ -60,7 +61,11 @@ public class TokenControl {
 			logger.info("Validita' token: " + (timeOut / MINUTI) + " minuti, firma: " + checkSecurity);
 		if (checkSecurity) {
 			try {
-				key = KeyGenerator.getInstance("HmacSHA256").generateKey();
+				synchronized (TokenControl.class) {
+					if (serverKey == null)
+						serverKey = KeyGenerator.getInstance("HmacSHA256").generateKey();
+					key = serverKey;
+				}
 			} catch (Exception ex) {
 				throw new BackendException(500);
 			}

@@ -140,12 +140,15 @@ public class ProfileManagerEJBTest {
 	}
 
 	@Test
-	public void readsTheRealmConfiguration() throws Exception {
+	public void readsAndSavesTheRealmConfiguration() throws Exception {
 		ConfigurationRemote configuration = RunningProgram.lookup("profilemanager.ConfigurationEJB/remote");
 		ConfigurationBean settings = configuration.find(new ConfigurationBean(), token, REALM);
 		// the first realm's rows (db/90_first_realm.sql)
 		assertEquals("60", settings.getAttribute(ConfigurationBean.TOKEN_VALIDITY));
 		assertEquals("1", settings.getAttribute(ConfigurationBean.LOGIN_UP));
+		// saving reloads the realm, and the session that saved goes on
+		configuration.update(settings, token, REALM);
+		assertEquals("60", configuration.find(new ConfigurationBean(), token, REALM).getAttribute(ConfigurationBean.TOKEN_VALIDITY));
 	}
 
 	@Test
