@@ -250,7 +250,7 @@ public class CmdHome {
                     try {
                         result = cri.uniqueResult();
                     } catch (NonUniqueResultException e) {
-                        throw new DBMSException(611); // OBJECT_NOT_UNIQUE
+                        throw new DBMSException(720); // more than one match, as the callers of checkID read it
                     }
                 }
                 if (result == null) {

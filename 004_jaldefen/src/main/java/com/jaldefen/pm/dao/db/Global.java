@@ -22,7 +22,8 @@ import java.util.Random;
  * The realms are read by initialize() from realms.properties in the folder that JALDEFEN_HOME
  * points to: one line a realm, its name = its database user; the administration realm under
  * the name PM_ADM (ADMIN_REALM_KEY). The Hibernate configuration of the applications is
- * accessgovernancecore/backend/agc.hiber.cfg.xml in the same folder.
+ * accessgovernancecore/backend/agc.hiber.cfg.xml in the same folder, the role constructor's own
+ * roleconstructor/backend/rc.hiber.cfg.xml.
  */
 public class Global {
 
@@ -31,6 +32,8 @@ public class Global {
 	private static final String REALMS_FILE = "realms.properties";
 	private static final String HIBERNATE_CFG_PATH = "/accessgovernancecore/backend/";
 	private static final String HIBERNATE_CFG_FILE = "agc.hiber.cfg.xml";
+	private static final String RC_HIBERNATE_CFG_PATH = "/roleconstructor/backend/";
+	private static final String RC_HIBERNATE_CFG_FILE = "rc.hiber.cfg.xml";
 
 	private static DBType dbType = null;
 	/** Upper-cased realm name to database user, the admin realm included. */
@@ -50,6 +53,8 @@ public class Global {
 		dbType = DBType.get(IdeasEnvironments.IDEAS_DB_TYPE.getValue());
 		ReadFileCfg cfg = new ReadFileCfg(HIBERNATE_CFG_PATH);
 		String hibernateCfg = cfg.getExternalMappingPathFile(HIBERNATE_CFG_FILE);
+		CmdHome.setCmdHome(new ReadFileCfg(RC_HIBERNATE_CFG_PATH).getExternalMappingPathFile(RC_HIBERNATE_CFG_FILE),
+				IdeasApplications.ROLECONSTRUCTOR.getName());
 		for (IdeasApplications application : IdeasApplications.values())
 			CmdHome.setCmdHome(hibernateCfg, application.getName());
 		readRealms(new ReadFileCfg(null).getExternalMappingPathFile(REALMS_FILE));
