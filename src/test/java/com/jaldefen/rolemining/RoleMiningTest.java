@@ -265,11 +265,9 @@ public class RoleMiningTest {
 			role(s, app, 0, role, pay, approve);
 			dave = person(s, unit, "dave", pay, approve);
 			erin = person(s, unit, "erin", pay);
-			job = one(s, "insert into job (name, class_name, state, enqueue_time) values ('" + tag + "', '" + RoleConsolidationJob.class.getName()
-					+ "', 0, now()) returning id");
-			s.execute("insert into job_param (job_id, name, value) values (" + job + ", 'roleName', '" + role + "'), (" + job + ", 'persistent', '0')");
 		}
-		assertEquals("job " + job + " executed:\n" + RunningProgram.log(), 2, end(job));
+		job = RunningProgram.queueJob(RoleConsolidationJob.class.getName(), "roleName", role, "persistent", "0");
+		assertEquals("job " + job + " executed:\n" + RunningProgram.log(), 2, RunningProgram.endOfJob(job));
 		assertEquals(Set.of(role), held(dave));
 		assertEquals(Set.of("PAY"), held(erin));
 	}
@@ -290,11 +288,9 @@ public class RoleMiningTest {
 			frank = person(s, unit, "frank", clerk);
 			// the unit's members in the org unit hierarchy, as its refresh files them
 			s.execute("insert into group_person (state, organizational_unit, hierarchy, person) values (0, " + unit + ", 1, " + frank + ")");
-			job = one(s, "insert into job (name, class_name, state, enqueue_time) values ('" + tag + "', '" + DeprovisioningJob.class.getName()
-					+ "', 0, now()) returning id");
-			s.execute("insert into job_param (job_id, name, value) values (" + job + ", 'roleName', '" + role + "'), (" + job + ", 'persistent', '0')");
 		}
-		assertEquals("job " + job + " executed:\n" + RunningProgram.log(), 2, end(job));
+		job = RunningProgram.queueJob(DeprovisioningJob.class.getName(), "roleName", role, "persistent", "0");
+		assertEquals("job " + job + " executed:\n" + RunningProgram.log(), 2, RunningProgram.endOfJob(job));
 		assertEquals(RunningProgram.log(), Set.of("FILE", "PRINT"), held(frank));
 		try (Connection c = connect(); Statement s = c.createStatement()) {
 			assertEquals("the unit's roles", "FILE,PRINT", text(s, "select string_agg(e.name, ',' order by e.name) from job_unit ju join entitlement e on e.id = ju.entitlement"
@@ -308,18 +304,5 @@ public class RoleMiningTest {
 			rs.next();
 			return rs.getString(1);
 		}
-	}
-
-	/** The state that the job ends in (2 executed, 3 error), once the realm's PollingJob has run it. */
-	private static long end(long job) throws Exception {
-		long end = System.currentTimeMillis() + 100000;
-		long state = 0;
-		while (System.currentTimeMillis() < end && (state == 0 || state == 1)) {
-			Thread.sleep(2000);
-			try (Connection c = connect(); Statement s = c.createStatement()) {
-				state = one(s, "select state from job where id = " + job);
-			}
-		}
-		return state;
 	}
 }

@@ -133,6 +133,12 @@ public final class RunningProgram {
 		return api.login("admin", "admin", "PM");
 	}
 
+	/** The seeded administrator's token for ACCESSGOVERNANCECORE, the application whose beans the tests call. */
+	public static String token() throws Exception {
+		ISecApi api = lookup("profilemanager.SecurityApiEJB/remote");
+		return api.getApplicationAuth(login(), null, "ACCESSGOVERNANCECORE");
+	}
+
 	private static Connection db;
 
 	/** The program's database (scripts/postgres.sh), for what a test writes or reads beside the program. */
@@ -163,5 +169,31 @@ public final class RunningProgram {
 		try (ResultSet rs = query(sql, values)) {
 			return rs.next() ? rs.getLong(1) : null;
 		}
+	}
+
+	public static String text(String sql, Object... values) throws Exception {
+		try (ResultSet rs = query(sql, values)) {
+			return rs.next() ? rs.getString(1) : null;
+		}
+	}
+
+	/** Queues a job for the realm's job engine: a JOB row of the class, with JOB_PARAM rows from name, value pairs; its id. */
+	public static long queueJob(String className, String... params) throws Exception {
+		long job = single("insert into job (name, class_name, state, enqueue_time) values ('test', ?, 0, now()) returning id", className);
+		for (int i = 0; i < params.length; i += 2)
+			update("insert into job_param (job_id, name, value) values (?, ?, ?)", job, params[i], params[i + 1]);
+		return job;
+	}
+
+	/** The state that the job ends in (2 executed, 3 error) once the job engine has run it. */
+	public static long endOfJob(long job) throws Exception {
+		long end = System.currentTimeMillis() + 150_000;
+		long state;
+		while ((state = single("select state from job where id = ?", job)) < 2) {
+			if (System.currentTimeMillis() > end)
+				throw new AssertionError("job " + job + " did not end:\n" + log());
+			Thread.sleep(1000);
+		}
+		return state;
 	}
 }

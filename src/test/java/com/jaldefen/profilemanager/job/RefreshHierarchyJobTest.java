@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import com.jaldefen.job.backend.scheduler.JobStatus;
 import com.jaldefen.job.client.JobKey;
 import com.jaldefen.profilemanager.common.bean.HierarchyBean;
-import com.jaldefen.profilemanager.common.interfaces.ISecApi;
 import com.jaldefen.profilemanager.common.interfaces.remote.HierarchyRemote;
 import com.jaldefen.profilemanager.job.newhierarchy.util.HierarchyStatus;
 import com.jaldefen.startup.RunningProgram;
@@ -46,7 +45,7 @@ public class RefreshHierarchyJobTest {
 		long ou = hierarchy("ou-" + tag, "OU");
 		long broken = hierarchy("nocolumn-" + tag, "NO_SUCH_COLUMN");
 		HierarchyRemote hierarchies = RunningProgram.lookup("profilemanager.HierarchyEJB/remote");
-		hierarchies.forceRefresh(Arrays.asList(new HierarchyBean(ou), new HierarchyBean(broken)), token(), "PM");
+		hierarchies.forceRefresh(Arrays.asList(new HierarchyBean(ou), new HierarchyBean(broken)), RunningProgram.token(), "PM");
 		long first = refresh("ou-" + tag);
 		refresh("nocolumn-" + tag);
 
@@ -92,12 +91,6 @@ public class RefreshHierarchyJobTest {
 				throw new AssertionError("the refresh's jobs did not end:\n" + RunningProgram.log());
 			Thread.sleep(2000);
 		}
-	}
-
-	/** The administrator's token for the application whose EJBs these are. */
-	private static String token() throws Exception {
-		ISecApi api = RunningProgram.lookup("profilemanager.SecurityApiEJB/remote");
-		return api.getApplicationAuth(RunningProgram.login(), null, "ACCESSGOVERNANCECORE");
 	}
 
 	/** Until no dispatcher owns the hierarchy any more and it is in a final state. */

@@ -9,12 +9,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.jaldefen.profilemanager.common.bean.HierarchyBean;
-import com.jaldefen.profilemanager.common.interfaces.ISecApi;
 import com.jaldefen.profilemanager.common.interfaces.remote.HierarchyRemote;
 import com.jaldefen.profilemanager.job.performance.HierarchyDispatcher;
 import com.jaldefen.startup.RunningProgram;
 
-import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 
 import org.junit.BeforeClass;
@@ -28,8 +26,6 @@ import org.junit.Test;
  */
 public class JobEngineTest {
 
-	private static final long WAIT_MILLIS = 100000;
-
 	@BeforeClass
 	public static void start() throws Exception {
 		RunningProgram.start();
@@ -41,19 +37,19 @@ public class JobEngineTest {
 		// a hierarchy built on the feed's OU column, as the administrator configures it (SIMPLE, SINGLE)
 		update("insert into hierarchy (state, last_mod_user, last_mod_time, name, conf_type, type, column_name, behaviour)"
 				+ " values (0, 'test', now(), ?, 0, 0, 'OU', 0)", name);
-		long broken = insertJob("no.such.JobClass");
+		long broken = RunningProgram.queueJob("no.such.JobClass");
 
 		HierarchyRemote hierarchies = RunningProgram.lookup("profilemanager.HierarchyEJB/remote");
 		HierarchyBean hierarchy = new HierarchyBean();
 		hierarchy.setName(name);
-		hierarchies.buildHierarchy(hierarchy, token(), "PM");
+		hierarchies.buildHierarchy(hierarchy, RunningProgram.token(), "PM");
 
 		Long queued = single("select j.id from job j join job_param p on p.job_id = j.id where j.class_name = ? and p.name = ? and p.value = ?",
 				HierarchyDispatcher.class.getName(), HierarchyDispatcher.GROUP_SCOPE_NAME, name);
 		assertNotNull("buildHierarchy queued no job:\n" + RunningProgram.log(), queued);
 
-		waitForEnd(queued);
-		waitForEnd(broken);
+		RunningProgram.endOfJob(queued);
+		RunningProgram.endOfJob(broken);
 		try (ResultSet rs = query("select state, error, start_time, end_time from job where id = ?", queued)) {
 			rs.next();
 			assertEquals("job " + queued + ": " + rs.getString(2), JobStatus.JOB_EXECUTED.getValue().longValue(), rs.getLong(1));
@@ -66,32 +62,5 @@ public class JobEngineTest {
 			assertEquals(JobStatus.JOB_ERROR.getValue().longValue(), rs.getLong(1));
 			assertTrue(rs.getString(2), rs.getString(2).contains("ClassNotFoundException: no.such.JobClass"));
 		}
-	}
-
-	/** The administrator's token for the application whose EJBs these are. */
-	private static String token() throws Exception {
-		ISecApi api = RunningProgram.lookup("profilemanager.SecurityApiEJB/remote");
-		return api.getApplicationAuth(RunningProgram.login(), null, "ACCESSGOVERNANCECORE");
-	}
-
-	private static long insertJob(String className) throws Exception {
-		try (PreparedStatement ps = RunningProgram.db().prepareStatement("insert into job (name, class_name, state, enqueue_time) values ('test', ?, 0, now()) returning id")) {
-			ps.setString(1, className);
-			try (ResultSet rs = ps.executeQuery()) {
-				rs.next();
-				return rs.getLong(1);
-			}
-		}
-	}
-
-	private static void waitForEnd(long job) throws Exception {
-		long end = System.currentTimeMillis() + WAIT_MILLIS;
-		while (System.currentTimeMillis() < end) {
-			Long state = single("select state from job where id = ?", job);
-			if (state != null && state != JobStatus.JOB_PENDING.getValue().longValue() && state != JobStatus.JOB_RUNNING.getValue().longValue())
-				return;
-			Thread.sleep(2000);
-		}
-		throw new AssertionError("job " + job + " did not end:\n" + RunningProgram.log());
 	}
 }

@@ -2,7 +2,6 @@ package com.jaldefen.profilemanager.backend.business;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import java.net.URI;
@@ -33,7 +32,6 @@ import com.jaldefen.profilemanager.common.bean.RightsLookupBean;
 import com.jaldefen.profilemanager.common.bean.TargetBean;
 import com.jaldefen.profilemanager.common.bean.UserTypeBean;
 import com.jaldefen.profilemanager.common.bean.entitlement.EntitlementBean;
-import com.jaldefen.profilemanager.common.interfaces.ISecApi;
 import com.jaldefen.profilemanager.common.interfaces.remote.AccountTypeRemote;
 import com.jaldefen.profilemanager.common.interfaces.remote.ApplicationRemote;
 import com.jaldefen.profilemanager.common.interfaces.remote.EntitlementI18nRemote;
@@ -64,8 +62,7 @@ public class CatalogueEJBTest {
 	@BeforeClass
 	public static void start() throws Exception {
 		RunningProgram.start();
-		ISecApi api = RunningProgram.lookup("profilemanager.SecurityApiEJB/remote");
-		token = api.getApplicationAuth(RunningProgram.login(), null, "ACCESSGOVERNANCECORE");
+		token = RunningProgram.token();
 		unique = Long.toString(System.currentTimeMillis(), 36);
 	}
 

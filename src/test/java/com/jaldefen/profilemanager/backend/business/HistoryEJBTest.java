@@ -1,13 +1,9 @@
 package com.jaldefen.profilemanager.backend.business;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import java.sql.Connection;
-import java.sql.DriverManager;
-import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.util.Map;
 
@@ -25,7 +21,6 @@ import com.jaldefen.profilemanager.common.bean.history.HistoryBean;
 import com.jaldefen.profilemanager.common.enumerations.EntitlementType;
 import com.jaldefen.profilemanager.common.enumerations.HistoryEntityType;
 import com.jaldefen.profilemanager.common.enumerations.HistoryOperation;
-import com.jaldefen.profilemanager.common.interfaces.ISecApi;
 import com.jaldefen.profilemanager.common.interfaces.remote.ApplicationRemote;
 import com.jaldefen.profilemanager.common.interfaces.remote.EntitlementRemote;
 import com.jaldefen.profilemanager.common.interfaces.remote.HistoryRemote;
@@ -40,19 +35,14 @@ import com.jaldefen.startup.RunningProgram;
 public class HistoryEJBTest {
 
 	private static final String REALM = "PM";
-	private static final long WAIT_MILLIS = 100000;
 	private static String token;
 	private static String unique;
-	private static Connection db;
 
 	@BeforeClass
 	public static void start() throws Exception {
 		RunningProgram.start();
-		ISecApi api = RunningProgram.lookup("profilemanager.SecurityApiEJB/remote");
-		token = api.getApplicationAuth(RunningProgram.login(), null, "ACCESSGOVERNANCECORE");
+		token = RunningProgram.token();
 		unique = Long.toString(System.currentTimeMillis(), 36);
-		db = DriverManager.getConnection("jdbc:postgresql://127.0.0.1:" + System.getProperty("PM_DB_PORT", "55432") + "/"
-				+ System.getProperty("PM_DB_NAME", "pm"), "pm", "pm");
 	}
 
 	@Test
@@ -85,9 +75,9 @@ public class HistoryEJBTest {
 		HistoryRemote history = RunningProgram.lookup("profilemanager.HistoryEJB/remote");
 		assertEquals("rows are read only once the job has completed them", 0, history.find(historyOf(kept), null, token, REALM).size());
 
-		long job = insertJob(EntityHistoryRefreshJob.class.getName());
-		waitForEnd(job);
-		try (ResultSet rs = query("select state, error from job where id = ?", job)) {
+		long job = RunningProgram.queueJob(EntityHistoryRefreshJob.class.getName(), JobKey.APPLICATION_NAME.getValue(), "AccessGovernanceCore");
+		RunningProgram.endOfJob(job);
+		try (ResultSet rs = RunningProgram.query("select state, error from job where id = ?", job)) {
 			rs.next();
 			assertEquals("job " + job + ": " + rs.getString(2), JobStatus.JOB_EXECUTED.getValue().longValue(), rs.getLong(1));
 		}
@@ -157,45 +147,5 @@ public class HistoryEJBTest {
 		filter.setEntId(entitlement.getId());
 		filter.setEntType(HistoryEntityType.ENTITLEMENT.getValue());
 		return filter;
-	}
-
-	/** The job as the engine takes it: a pending JOB row with the properties the job asks for. */
-	private static long insertJob(String className) throws Exception {
-		long id;
-		try (PreparedStatement ps = db.prepareStatement("insert into job (name, class_name, state, enqueue_time) values ('test', ?, 0, now()) returning id")) {
-			ps.setString(1, className);
-			try (ResultSet rs = ps.executeQuery()) {
-				rs.next();
-				id = rs.getLong(1);
-			}
-		}
-		try (PreparedStatement ps = db.prepareStatement("insert into job_param (job_id, name, value) values (?, ?, 'AccessGovernanceCore')")) {
-			ps.setLong(1, id);
-			ps.setString(2, JobKey.APPLICATION_NAME.getValue());
-			ps.executeUpdate();
-		}
-		return id;
-	}
-
-	private static void waitForEnd(long job) throws Exception {
-		long end = System.currentTimeMillis() + WAIT_MILLIS;
-		while (System.currentTimeMillis() < end) {
-			try (ResultSet rs = query("select state from job where id = ?", job)) {
-				rs.next();
-				long state = rs.getLong(1);
-				if (state != JobStatus.JOB_PENDING.getValue().longValue() && state != JobStatus.JOB_RUNNING.getValue().longValue())
-					return;
-			}
-			Thread.sleep(2000);
-		}
-		throw new AssertionError("job " + job + " did not end:\n" + RunningProgram.log());
-	}
-
-	private static ResultSet query(String sql, Object... values) throws Exception {
-		PreparedStatement ps = db.prepareStatement(sql);
-		for (int i = 0; i < values.length; i++)
-			ps.setObject(i + 1, values[i]);
-		ps.closeOnCompletion();
-		return ps.executeQuery();
 	}
 }

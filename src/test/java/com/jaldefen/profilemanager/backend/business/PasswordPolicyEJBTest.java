@@ -10,7 +10,6 @@ import com.jaldefen.pm.entity.BeanList;
 import com.jaldefen.profilemanager.common.bean.AccountBean;
 import com.jaldefen.profilemanager.common.bean.PropertyBean;
 import com.jaldefen.profilemanager.common.bean.PwdCfgBean;
-import com.jaldefen.profilemanager.common.interfaces.ISecApi;
 import com.jaldefen.profilemanager.common.interfaces.remote.AccountRemote;
 import com.jaldefen.profilemanager.common.interfaces.remote.PwdCfgRemote;
 import com.jaldefen.startup.RunningProgram;
@@ -35,8 +34,7 @@ public class PasswordPolicyEJBTest {
 	@BeforeClass
 	public static void start() throws Exception {
 		RunningProgram.start();
-		ISecApi api = RunningProgram.lookup("profilemanager.SecurityApiEJB/remote");
-		token = api.getApplicationAuth(RunningProgram.login(), null, "ACCESSGOVERNANCECORE");
+		token = RunningProgram.token();
 		unique = Long.toString(System.currentTimeMillis(), 36);
 		pwdCfgs = RunningProgram.lookup("profilemanager.PwdCfgEJB/remote");
 		accounts = RunningProgram.lookup("profilemanager.AccountEJB/remote");

@@ -22,7 +22,6 @@ import com.jaldefen.profilemanager.common.bean.TargetBean;
 import com.jaldefen.profilemanager.common.bean.UserBean;
 import com.jaldefen.profilemanager.common.bean.entitlement.EntitlementBean;
 import com.jaldefen.profilemanager.common.enumerations.PermissionStatus;
-import com.jaldefen.profilemanager.common.interfaces.ISecApi;
 import com.jaldefen.profilemanager.common.interfaces.remote.ApplicationRemote;
 import com.jaldefen.profilemanager.common.interfaces.remote.ConfigurationRemote;
 import com.jaldefen.profilemanager.common.interfaces.remote.EntitlementRemote;
@@ -48,8 +47,7 @@ public class ProfileManagerEJBTest {
 	@BeforeClass
 	public static void start() throws Exception {
 		RunningProgram.start();
-		ISecApi api = RunningProgram.lookup("profilemanager.SecurityApiEJB/remote");
-		token = api.getApplicationAuth(RunningProgram.login(), null, "ACCESSGOVERNANCECORE");
+		token = RunningProgram.token();
 		unique = Long.toString(System.currentTimeMillis(), 36);
 	}
 

@@ -1,5 +1,6 @@
 package com.jaldefen.profilemanager.backend.ruleengine;
 
+import static com.jaldefen.startup.RunningProgram.single;
 import static org.junit.Assert.assertEquals;
 
 import com.jaldefen.job.backend.scheduler.JobStatus;
@@ -7,11 +8,6 @@ import com.jaldefen.profilemanager.job.performance.ruleengine.EventInDispatcherJ
 import com.jaldefen.ruleengine.backend.enumerations.Flow;
 import com.jaldefen.ruleengine.backend.enumerations.FlowType;
 import com.jaldefen.startup.RunningProgram;
-
-import java.sql.Connection;
-import java.sql.DriverManager;
-import java.sql.PreparedStatement;
-import java.sql.ResultSet;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -25,8 +21,6 @@ import org.junit.Test;
  */
 public class StoredRuleTest {
 
-	private static final long WAIT_MILLIS = 100000;
-
 	private static final String RULE = "package rules\n"
 			+ "import com.jaldefen.profilemanager.common.bean.UserErcBean;\n"
 			+ "import com.jaldefen.profilemanager.common.ruleengine.action.UtilAction;\n"
@@ -39,14 +33,10 @@ public class StoredRuleTest {
 			+ "  UtilAction.veto(\"no users from the feed\");\n"
 			+ "end\n";
 
-	private static Connection db;
-
 	private static long rule;
 
 	@BeforeClass
 	public static void start() throws Exception {
-		db = DriverManager.getConnection("jdbc:postgresql://127.0.0.1:" + System.getProperty("PM_DB_PORT", "55432") + "/"
-				+ System.getProperty("PM_DB_NAME", "pm"), "pm", "pm");
 		rule = single("insert into flow_rule (flow_id, flow_type, name, rule_text, position)"
 				+ " select id, ?, 'veto', ?, 1 from flow where name = ? returning id",
 				FlowType.RUN.getName(), RULE, Flow.LIVEEVENTS_IN_USERADD.getName());
@@ -55,7 +45,7 @@ public class StoredRuleTest {
 
 	@AfterClass
 	public static void removeRule() throws Exception {
-		if (db != null)
+		if (rule != 0)
 			single("delete from flow_rule where id = ? returning id", rule);
 	}
 
@@ -66,26 +56,9 @@ public class StoredRuleTest {
 				+ " values (0, 'HR', now(), ?, 'Vera', 'Feed', 'ROOT', 0) returning id", code);
 		long event = single("insert into event_in (state, last_mod_user, last_mod_time, erc, ext_table, operation, date_event, date_process)"
 				+ " values (0, 'HR', now(), 'USER_ERC', ?, 1, now() - interval '1 minute', now() - interval '1 minute') returning id", feed);
-		long job = single("insert into job (name, class_name, state, enqueue_time) values ('test', ?, 0, now()) returning id",
-				EventInDispatcherJob.class.getName());
-
-		long end = System.currentTimeMillis() + WAIT_MILLIS;
-		while (single("select count(*) from job where id = ? and state = ?", job, JobStatus.JOB_EXECUTED.getValue()) == 0) {
-			if (System.currentTimeMillis() > end)
-				throw new AssertionError("job " + job + " did not end:\n" + RunningProgram.log());
-			Thread.sleep(2000);
-		}
+		long job = RunningProgram.queueJob(EventInDispatcherJob.class.getName());
+		assertEquals("job " + job + ":\n" + RunningProgram.log(), JobStatus.JOB_EXECUTED.getValue().longValue(), RunningProgram.endOfJob(job));
 		assertEquals("the event was not worked", 0L, (long) single("select count(*) from event_in where id = ? and state in (0, 2)", event));
 		assertEquals("the default flow ran:\n" + RunningProgram.log(), 0L, (long) single("select count(*) from person where code = ?", code));
-	}
-
-	private static Long single(String sql, Object... values) throws Exception {
-		try (PreparedStatement ps = db.prepareStatement(sql)) {
-			for (int i = 0; i < values.length; i++)
-				ps.setObject(i + 1, values[i]);
-			try (ResultSet rs = ps.executeQuery()) {
-				return rs.next() ? rs.getLong(1) : null;
-			}
-		}
 	}
 }

@@ -12,7 +12,6 @@ import com.jaldefen.job.backend.scheduler.JobStatus;
 import com.jaldefen.profilemanager.job.performance.ruleengine.EventInDispatcherJob;
 import com.jaldefen.startup.RunningProgram;
 
-import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.util.HashMap;
 
@@ -55,10 +54,10 @@ public class SynchEventInTest {
 
 		long added = insertEvent(feedId);
 		long orphan = insertEvent(-feedId);
-		long job = insertJob(EventInDispatcherJob.class.getName());
+		long job = RunningProgram.queueJob(EventInDispatcherJob.class.getName());
 		waitForWork(added);
 		waitForWork(orphan);
-		waitForEnd(job);
+		assertEquals("job " + job + ":\n" + RunningProgram.log(), JobStatus.JOB_EXECUTED.getValue().longValue(), RunningProgram.endOfJob(job));
 
 		try (ResultSet rs = query("select p.id, p.name, p.surname, p.email, p.user_erc, ou.code, parent.code from person p"
 				+ " join organizational_unit ou on ou.id = p.organizational_unit join organizational_unit parent on parent.id = ou.parent"
@@ -83,28 +82,8 @@ public class SynchEventInTest {
 	}
 
 	private static long insertEvent(long feedId) throws Exception {
-		try (PreparedStatement ps = RunningProgram.db().prepareStatement("insert into event_in (state, last_mod_user, last_mod_time, erc, ext_table, operation, date_event, date_process)"
-				+ " values (0, 'HR', now(), 'USER_ERC', ?, 1, now() - interval '1 minute', now() - interval '1 minute') returning id")) {
-			ps.setLong(1, feedId);
-			try (ResultSet rs = ps.executeQuery()) {
-				rs.next();
-				return rs.getLong(1);
-			}
-		}
-	}
-
-	private static long insertJob(String className) throws Exception {
-		return single("insert into job (name, class_name, state, enqueue_time) values ('test', ?, 0, now()) returning id", className);
-	}
-
-	/** Until the job's row says it ended (the dispatcher writes it once its workers are done). */
-	private static void waitForEnd(long job) throws Exception {
-		long end = System.currentTimeMillis() + WAIT_MILLIS;
-		while (single("select count(*) from job where id = ? and state = ?", job, JobStatus.JOB_EXECUTED.getValue()) == 0) {
-			if (System.currentTimeMillis() > end)
-				throw new AssertionError("job " + job + " did not end:\n" + RunningProgram.log());
-			Thread.sleep(2000);
-		}
+		return single("insert into event_in (state, last_mod_user, last_mod_time, erc, ext_table, operation, date_event, date_process)"
+				+ " values (0, 'HR', now(), 'USER_ERC', ?, 1, now() - interval '1 minute', now() - interval '1 minute') returning id", feedId);
 	}
 
 	/** Until the event is worked: deleted, or out of state 0. */

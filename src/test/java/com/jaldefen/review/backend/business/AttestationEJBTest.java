@@ -1,12 +1,10 @@
 package com.jaldefen.review.backend.business;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import com.jaldefen.pm.entity.BeanList;
 import com.jaldefen.profilemanager.common.bean.AttestationBean;
 import com.jaldefen.profilemanager.common.bean.PropertyBean;
-import com.jaldefen.profilemanager.common.interfaces.ISecApi;
 import com.jaldefen.review.backend.job.RequireReview;
 import com.jaldefen.review.common.interfaces.remote.AttestationRemote;
 import com.jaldefen.startup.RunningProgram;
@@ -51,8 +49,7 @@ public class AttestationEJBTest {
 		props.add(prop("end (dd/mm/yyyy)", "31/01/2030"));
 		AttestationRemote ejb = RunningProgram.lookup("review.AttestationEJB/remote");
 		try {
-			ISecApi api = RunningProgram.lookup("profilemanager.SecurityApiEJB/remote");
-			ejb.insert(campaign, props, null, api.getApplicationAuth(RunningProgram.login(), null, "ACCESSGOVERNANCECORE"), "PM");
+			ejb.insert(campaign, props, null, RunningProgram.token(), "PM");
 		} catch (Exception e) {
 			throw new AssertionError("the campaign is not started:\n" + RunningProgram.log(), e);
 		}

@@ -8,7 +8,6 @@ import com.jaldefen.pm.entity.Paging;
 import com.jaldefen.profilemanager.common.bean.JobRoleBean;
 import com.jaldefen.profilemanager.common.bean.OrgUnitBean;
 import com.jaldefen.profilemanager.common.bean.UserBean;
-import com.jaldefen.profilemanager.common.interfaces.ISecApi;
 import com.jaldefen.review.common.interfaces.remote.ReviewRemote;
 import com.jaldefen.startup.RunningProgram;
 
@@ -41,8 +40,7 @@ public class ReviewEJBTest {
 		}
 
 		ReviewRemote ejb = RunningProgram.lookup("review.ReviewEJB/remote");
-		ISecApi api = RunningProgram.lookup("profilemanager.SecurityApiEJB/remote");
-		String token = api.getApplicationAuth(RunningProgram.login(), null, "ACCESSGOVERNANCECORE");
+		String token = RunningProgram.token();
 		UserBean user = new UserBean();
 		user.setId(person);
 		OrgUnitBean unit = new OrgUnitBean();

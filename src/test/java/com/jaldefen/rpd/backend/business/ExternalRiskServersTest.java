@@ -1,5 +1,7 @@
 package com.jaldefen.rpd.backend.business;
 
+import static com.jaldefen.startup.RunningProgram.text;
+import static com.jaldefen.startup.RunningProgram.update;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -9,7 +11,6 @@ import com.jaldefen.pm.entity.Paging;
 import com.jaldefen.profilemanager.common.bean.UserBean;
 import com.jaldefen.profilemanager.common.bean.entitlement.EntitlementBean;
 import com.jaldefen.profilemanager.common.interfaces.IEntitlement;
-import com.jaldefen.profilemanager.common.interfaces.ISecApi;
 import com.jaldefen.profilemanager.common.interfaces.IUser;
 import com.jaldefen.rpd.common.bean.CIARiskResponseBean;
 import com.jaldefen.rpd.common.bean.CIARiskScoreBean;
@@ -18,17 +19,12 @@ import com.jaldefen.rpd.common.interfaces.ICheckRisk;
 import com.jaldefen.rpd.common.risk.RiskInfo;
 import com.jaldefen.rpd.common.risk.RiskInfoFull;
 import com.jaldefen.startup.RunningProgram;
-import com.jaldefen.toolkit.common.enums.IdeasApplications;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
-import java.sql.Connection;
-import java.sql.DriverManager;
-import java.sql.PreparedStatement;
-import java.sql.ResultSet;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -97,8 +93,7 @@ public class ExternalRiskServersTest {
 				.replaceAll("name=\"CIA_SERVER\" value=\"[^\"]*\"", "name=\"CIA_SERVER\" value=\"" + peers + "cia\"").getBytes("UTF-8"));
 		System.setProperty("JALDEFEN_HOME", new File(home.toString()).getAbsolutePath());
 		RunningProgram.start();
-		ISecApi sec = RunningProgram.lookup("profilemanager.SecurityApiEJB/remote");
-		token = sec.getApplicationAuth(RunningProgram.login(), null, IdeasApplications.ACCESSGOVERNANCECORE.getName());
+		token = RunningProgram.token();
 		createVendor = entitlement("CreateVendor");
 		payVendor = entitlement("PayVendor");
 	}
@@ -111,25 +106,7 @@ public class ExternalRiskServersTest {
 	}
 
 	private static void setting(String name, String value) throws Exception {
-		try (Connection c = db(); PreparedStatement ps = c.prepareStatement("update configuration set value = ? where name = ?")) {
-			ps.setString(1, value);
-			ps.setString(2, name);
-			ps.executeUpdate();
-		}
-	}
-
-	private static Connection db() throws Exception {
-		return DriverManager.getConnection("jdbc:postgresql://127.0.0.1:" + System.getProperty("PM_DB_PORT", "55432") + "/pm", "pm", "pm");
-	}
-
-	private static String text(String sql, Object... values) throws Exception {
-		try (Connection c = db(); PreparedStatement ps = c.prepareStatement(sql)) {
-			for (int i = 0; i < values.length; i++)
-				ps.setObject(i + 1, values[i]);
-			try (ResultSet rs = ps.executeQuery()) {
-				return rs.next() ? rs.getString(1) : null;
-			}
-		}
+		update("update configuration set value = ? where name = ?", value, name);
 	}
 
 	/** The entitlement of that name (the names the outside server's rules know), made once. */

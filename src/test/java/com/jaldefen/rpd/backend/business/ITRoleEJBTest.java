@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import com.jaldefen.pm.entity.BeanList;
 import com.jaldefen.pm.entity.Paging;
 import com.jaldefen.profilemanager.common.bean.ITRoleBean;
-import com.jaldefen.profilemanager.common.interfaces.ISecApi;
 import com.jaldefen.rpd.common.interfaces.remote.ITRoleRemote;
 import com.jaldefen.startup.RunningProgram;
 
@@ -34,12 +33,11 @@ public class ITRoleEJBTest {
 		}
 
 		ITRoleRemote ejb = RunningProgram.lookup("rpd.ITRoleEJB/remote");
-		ISecApi api = RunningProgram.lookup("profilemanager.SecurityApiEJB/remote");
 		ITRoleBean filter = new ITRoleBean();
 		filter.setName(tag);
 		BeanList<ITRoleBean> found;
 		try {
-			found = ejb.findIncompITRole(filter, null, new Paging(), api.getApplicationAuth(RunningProgram.login(), null, "ACCESSGOVERNANCECORE"), "PM");
+			found = ejb.findIncompITRole(filter, null, new Paging(), RunningProgram.token(), "PM");
 		} catch (Exception e) {
 			throw new AssertionError("the IT roles are not served:\n" + RunningProgram.log(), e);
 		}

@@ -1,5 +1,8 @@
 package com.jaldefen.rpd.backend.business;
 
+import static com.jaldefen.startup.RunningProgram.single;
+import static com.jaldefen.startup.RunningProgram.text;
+import static com.jaldefen.startup.RunningProgram.update;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -9,7 +12,6 @@ import com.jaldefen.profilemanager.common.bean.OrgUnitBean;
 import com.jaldefen.profilemanager.common.bean.UserBean;
 import com.jaldefen.profilemanager.common.bean.entitlement.EntitlementBean;
 import com.jaldefen.profilemanager.common.interfaces.IEntitlement;
-import com.jaldefen.profilemanager.common.interfaces.ISecApi;
 import com.jaldefen.rpd.common.bean.DomainBean;
 import com.jaldefen.rpd.common.bean.EnvironmentBean;
 import com.jaldefen.rpd.common.bean.RemediationBean;
@@ -25,12 +27,7 @@ import com.jaldefen.rpd.common.interfaces.IRisk;
 import com.jaldefen.rpd.common.interfaces.ITask;
 import com.jaldefen.rpd.common.risk.RiskInfo;
 import com.jaldefen.startup.RunningProgram;
-import com.jaldefen.toolkit.common.enums.IdeasApplications;
 
-import java.sql.Connection;
-import java.sql.DriverManager;
-import java.sql.PreparedStatement;
-import java.sql.ResultSet;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -70,12 +67,11 @@ public class SoDRiskTest {
 	@BeforeClass
 	public static void program() throws Exception {
 		// the realm reads ENABLE_ROLE_POLICY as it starts (a change through ConfigurationEJB starts the
-		// realm again, and with it the keys of its tokens)
+		// realm again)
 		rolePolicy = text("select value from configuration where name = 'ENABLE_ROLE_POLICY'");
 		setting("1");
 		RunningProgram.start();
-		ISecApi sec = RunningProgram.lookup("profilemanager.SecurityApiEJB/remote");
-		token = sec.getApplicationAuth(RunningProgram.login(), null, IdeasApplications.ACCESSGOVERNANCECORE.getName());
+		token = RunningProgram.token();
 		fixture();
 	}
 
@@ -85,31 +81,14 @@ public class SoDRiskTest {
 	}
 
 	private static void setting(String value) throws Exception {
-		try (Connection c = db(); PreparedStatement ps = c.prepareStatement("update configuration set value = ? where name = 'ENABLE_ROLE_POLICY'")) {
-			ps.setString(1, value);
-			ps.executeUpdate();
-		}
-	}
-
-	private static Connection db() throws Exception {
-		return DriverManager.getConnection("jdbc:postgresql://127.0.0.1:" + System.getProperty("PM_DB_PORT", "55432") + "/pm", "pm", "pm");
-	}
-
-	private static Long id(String sql, Object... values) throws Exception {
-		try (Connection c = db(); PreparedStatement ps = c.prepareStatement(sql)) {
-			for (int i = 0; i < values.length; i++)
-				ps.setObject(i + 1, values[i]);
-			try (ResultSet rs = ps.executeQuery()) {
-				return rs.next() ? rs.getLong(1) : null;
-			}
-		}
+		update("update configuration set value = ? where name = 'ENABLE_ROLE_POLICY'", value);
 	}
 
 	/** A user of the root organizational unit holding the entitlements (employment rows). */
 	private static UserBean user(String code, EntitlementBean... held) throws Exception {
 		UserBean user = new UserBean();
 		user.setCode(code);
-		user.setId(id("insert into person (state, last_mod_user, last_mod_time, code, name, surname, organizational_unit) "
+		user.setId(single("insert into person (state, last_mod_user, last_mod_time, code, name, surname, organizational_unit) "
 				+ "values (0, 'test', now(), ?, 'Sod', 'User', ?) returning id", code, root.getId()));
 		for (EntitlementBean e : held)
 			assign(user, e);
@@ -118,18 +97,8 @@ public class SoDRiskTest {
 
 	/** The entitlement given to the user (an employment row). */
 	private static void assign(UserBean user, EntitlementBean entitlement) throws Exception {
-		id("insert into employment (state, last_mod_user, last_mod_time, person, entitlement, start_date, creation_date, creation_user) "
+		single("insert into employment (state, last_mod_user, last_mod_time, person, entitlement, start_date, creation_date, creation_user) "
 				+ "values (0, 'test', now(), ?, ?, now(), now(), 'test') returning id", user.getId(), entitlement.getId());
-	}
-
-	private static String text(String sql, Object... values) throws Exception {
-		try (Connection c = db(); PreparedStatement ps = c.prepareStatement(sql)) {
-			for (int i = 0; i < values.length; i++)
-				ps.setObject(i + 1, values[i]);
-			try (ResultSet rs = ps.executeQuery()) {
-				return rs.next() ? rs.getString(1) : null;
-			}
-		}
 	}
 
 	private static <T> BeanList<T> list(@SuppressWarnings("unchecked") T... beans) {
@@ -196,7 +165,7 @@ public class SoDRiskTest {
 		risk = riskEjb.insert(risk, env, null, token, REALM);
 		riskEjb.addTask(list(payTask, approveTask), risk, false, env, null, token, REALM);
 		root = new OrgUnitBean();
-		root.setId(id("select id from organizational_unit where code = 'ROOT'"));
+		root.setId(single("select id from organizational_unit where code = 'ROOT'"));
 	}
 
 	@Test
@@ -243,14 +212,11 @@ public class SoDRiskTest {
 		RequestBean request = new RequestBean();
 		request.setOperation(1L);
 		request.setEnvironment_id(env.getId());
-		long queued = id("select coalesce(max(id), 0) from job");
+		long queued = single("select coalesce(max(id), 0) from job");
 		analysis.startAnalysis(request, env, null, token, REALM);
-		long job = id("select max(id) from job where id > ?", queued);
-		long end = System.currentTimeMillis() + 150_000;
-		Long state;
-		while ((state = id("select state from job where id = ?", job)) < 2 && System.currentTimeMillis() < end)
-			Thread.sleep(2000);
-		assertEquals("the analysis job ran: " + text("select error from job where id = ?", job), Long.valueOf(2), state);
+		long job = single("select max(id) from job where id > ?", queued);
+		long state = RunningProgram.endOfJob(job);
+		assertEquals("the analysis job ran: " + text("select error from job where id = ?", job), 2, state);
 
 		com.jaldefen.rpd.common.interfaces.IUser incomp = RunningProgram.lookup("rpd.UserEJB/remote");
 		UserBean filter = new UserBean();

@@ -9,9 +9,7 @@ import com.icegreen.greenmail.util.ServerSetupTest;
 import com.jaldefen.pm.entity.BeanList;
 import com.jaldefen.profilemanager.common.bean.GroupBean;
 import com.jaldefen.profilemanager.common.bean.UserBean;
-import com.jaldefen.profilemanager.common.interfaces.ISecApi;
 import com.jaldefen.startup.RunningProgram;
-import com.jaldefen.toolkit.common.enums.IdeasApplications;
 import com.norterix.certification.common.bean.AttestationBean;
 import com.norterix.certification.common.bean.AttestationPropBean;
 import com.norterix.certification.common.bean.EmploymentReviewBean;
@@ -62,8 +60,7 @@ public class CampaignJobTest {
 	@BeforeClass
 	public static void program() throws Exception {
 		RunningProgram.start();
-		ISecApi security = RunningProgram.lookup("profilemanager.SecurityApiEJB/remote");
-		token = security.getApplicationAuth(RunningProgram.login(), null, IdeasApplications.ACCESSGOVERNANCECORE.getName());
+		token = RunningProgram.token();
 		db = DriverManager.getConnection("jdbc:postgresql://127.0.0.1:" + System.getProperty("PM_DB_PORT", "55432") + "/pm", "pm", "pm");
 		db.setAutoCommit(true);
 		// the realm's mail server is the test's

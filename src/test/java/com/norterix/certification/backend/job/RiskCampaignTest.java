@@ -48,16 +48,8 @@ public class RiskCampaignTest {
 			update("insert into pm.aa_review_entitlement (review, entitlement) values (?, ?)", review, rcEnt);
 			update("insert into pm.aa_review_assignment (review, person, entitlement) values (?, ?, ?), (?, ?, ?)", review, ann, rcEnt, review, ghost, rcEnt);
 		}
-		long job = single("insert into pm.job (name, class_name, state, enqueue_time) values (?, ?, 0, now()) returning id", TAG, RiskCampaign.class.getName());
-		update("insert into pm.job_param (job_id, name, value) values (?, 'RISK_ID_REQUEST', ?), (?, 'RISK_ID_DATASET', ?)", job, String.valueOf(review), job, TAG);
-
-		long end = System.currentTimeMillis() + 100000;
-		long state = 0;
-		while (System.currentTimeMillis() < end && (state == 0 || state == 1)) {
-			Thread.sleep(2000);
-			state = single("select state from pm.job where id = ?", job);
-		}
-		assertEquals("job " + job + " executed:\n" + RunningProgram.log(), 2, state);
+		long job = RunningProgram.queueJob(RiskCampaign.class.getName(), "RISK_ID_REQUEST", String.valueOf(review), "RISK_ID_DATASET", TAG);
+		assertEquals("job " + job + " executed:\n" + RunningProgram.log(), 2, RunningProgram.endOfJob(job));
 		assertEquals(RunningProgram.log(), Long.valueOf(1), single("select count(*) from pm.template_entity where template = ? and entity = 11 and type = ?"
 				+ " and person = ? and entitlement = ?", template, AttestationTypes.PERSON_ENTITLEMENT.getValue(), person, p0));
 		// the ghost's assignments and the entitlement that is not unique are skipped
