@@ -5,11 +5,13 @@ import static org.junit.Assert.assertTrue;
 
 import eu.garrevel.commons.SAMLUtil;
 import eu.garrevel.federationproxy.config.ConfigBean;
+import eu.garrevel.federationproxy.config.FederationProxyConfigurator;
 import eu.garrevel.federationproxy.policy.PolicyManager;
 import eu.garrevel.federationproxy.route.RouteBean;
 import eu.garrevel.util.xstream.XStreamUtil;
 
 import java.io.File;
+import java.io.StringWriter;
 import java.net.CookieManager;
 import java.net.ServerSocket;
 import java.net.URI;
@@ -26,6 +28,10 @@ import java.util.regex.Pattern;
 
 import org.apache.catalina.Context;
 import org.apache.catalina.startup.Tomcat;
+import org.apache.log4j.Level;
+import org.apache.log4j.Logger;
+import org.apache.log4j.SimpleLayout;
+import org.apache.log4j.WriterAppender;
 import org.apache.tomcat.util.scan.StandardJarScanner;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -124,6 +130,33 @@ public class FederationProxyServletTest {
     }
 
     @Test
+    public void authnRequestToTheStorkServletIsRelayedByItsOwnProcessing() throws Exception {
+        StringWriter log = new StringWriter();
+        WriterAppender appender = new WriterAppender(new SimpleLayout(), log);
+        Logger logger = Logger.getLogger(FederationProxyConfigurator.class);   // the proxy servlets' logger
+        logger.setLevel(Level.DEBUG);
+        logger.addAppender(appender);
+        Browser browser = new Browser();
+        String page = browser.get(base + "/peers/storksp/login");
+        page = browser.submit(page, null);                       // WAYF of the Stork servlet, posted back to it
+        page = browser.submit(page, "idp");
+        logger.removeAppender(appender);
+        logger.setLevel(null);
+        assertTrue(log.toString(), log.toString().contains("[FederationProxyStorkServlet.executeProxy()] Start"));
+        page = browser.submitAll(page);                          // the identity provider, the proxy, the SP
+        assertTrue(page, page.contains("Status: urn:oasis:names:tc:SAML:2.0:status:Success"));
+    }
+
+    @Test
+    public void authzDecisionQueryIsRelayedToTheIdentityProviderAndItsDecisionBack() throws Exception {
+        Browser browser = new Browser();
+        String page = browser.get(base + "/peers/sp/authz?domain=idp&action=read&resource=urn:garrevel:report");
+        page = browser.submit(page, null);
+        page = browser.submitAll(browser.submit(page, "idp"));   // the identity provider decides
+        assertTrue(page, page.contains("Decision: Permit read urn:garrevel:report"));
+    }
+
+    @Test
     public void requestWhoseSignatureDoesNotMatchIsNotRelayed() throws Exception {
         Browser browser = new Browser();
         String page = browser.get(base + "/peers/sp/login");
@@ -208,6 +241,14 @@ public class FederationProxyServletTest {
             HttpResponse<String> response = post(action(page), fields);
             assertEquals(response.body(), 200, response.statusCode());
             return response.body();
+        }
+
+        /** Posts the forms of the pages that follow, up to a page without one. */
+        String submitAll(String page) throws Exception {
+            while (page.contains("<form action=")) {
+                page = submit(page, null);
+            }
+            return page;
         }
 
         HttpResponse<String> post(String url, Map<String, String> fields) throws Exception {

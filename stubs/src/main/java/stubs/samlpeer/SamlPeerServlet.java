@@ -7,15 +7,21 @@
  *
  * Init parameters: entityId, keystore, keystorePassword, keyAlias, proxyCert (PEM), proxyUrl (a path
  * alone names the proxy on this peer's own server), subject and attributes ("name=value,name=value",
- * the identity provider's user). stubs/src/main/webapp/WEB-INF/web.xml deploys four of them.
+ * the identity provider's user), permissions ("action=resource,action=resource", what that user may do).
+ * stubs/src/main/webapp/WEB-INF/web.xml deploys five of them.
  *
  * Paths:
  *   GET  /login                          sends a signed AuthnRequest to the proxy (service provider)
  *   GET  /query?attribute=N&required=yes sends a signed AttributeQuery to the proxy
+ *   GET  /authz?domain=D&action=A&resource=R sends a signed AuthzDecisionQuery to the proxy about its
+ *                                        subject, of name qualifier D (the proxy's route of that domain)
  *   POST /acs                            takes the proxy's Response; answers text/plain with its
- *                                        status, issuer, subject and attributes
- *   POST /sso                            takes the proxy's AuthnRequest or AttributeQuery and answers
- *                                        with a signed Response holding an encrypted assertion
+ *                                        status, issuer, subject, attributes and decisions
+ *   POST /sso                            takes the proxy's AuthnRequest, AttributeQuery or
+ *                                        AuthzDecisionQuery and answers with a signed Response holding
+ *                                        an encrypted assertion; a query's decision is Permit when the
+ *                                        queried subject is its user and each action=resource is in
+ *                                        permissions, else Deny
  */
 package stubs.samlpeer;
 
@@ -29,6 +35,7 @@ import java.security.KeyStore;
 import java.security.PrivateKey;
 import java.security.PublicKey;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
@@ -43,16 +50,21 @@ import javax.servlet.http.HttpServletResponse;
 
 import org.opensaml.common.SAMLObject;
 import org.opensaml.saml2.binding.decoding.HTTPPostDecoder;
+import org.opensaml.saml2.core.Action;
 import org.opensaml.saml2.core.Assertion;
 import org.opensaml.saml2.core.Attribute;
 import org.opensaml.saml2.core.AttributeQuery;
 import org.opensaml.saml2.core.AttributeStatement;
 import org.opensaml.saml2.core.AuthnRequest;
+import org.opensaml.saml2.core.AuthzDecisionQuery;
+import org.opensaml.saml2.core.AuthzDecisionStatement;
+import org.opensaml.saml2.core.DecisionTypeEnumeration;
 import org.opensaml.saml2.core.EncryptedAssertion;
 import org.opensaml.saml2.core.RequestAbstractType;
 import org.opensaml.saml2.core.Response;
 import org.opensaml.saml2.encryption.Decrypter;
 import org.opensaml.saml2.encryption.EncryptedElementTypeEncryptedKeyResolver;
+import org.opensaml.xml.Configuration;
 import org.opensaml.xml.XMLObject;
 import org.opensaml.xml.schema.XSString;
 import org.opensaml.xml.security.SecurityHelper;
@@ -70,6 +82,7 @@ public class SamlPeerServlet extends HttpServlet {
     private String proxyUrl;
     private String subject;
     private final Map<String, String> attributes = new LinkedHashMap<String, String>();
+    private final Set<String> permissions = new HashSet<String>();
     private PrivateKey privateKey;
     private PublicKey publicKey;
     /** IDs of the requests sent by this peer and not answered yet */
@@ -91,6 +104,10 @@ public class SamlPeerServlet extends HttpServlet {
                 for (String pair : released.split(",")) {
                     attributes.put(pair.substring(0, pair.indexOf('=')), pair.substring(pair.indexOf('=') + 1));
                 }
+            }
+            String permitted = getInitParameter("permissions");
+            if (permitted != null && permitted.length() > 0) {
+                permissions.addAll(Arrays.asList(permitted.split(",")));
             }
             KeyStore store = KeyStore.getInstance("PKCS12");
             FileInputStream in = new FileInputStream(keystore);
@@ -126,6 +143,9 @@ public class SamlPeerServlet extends HttpServlet {
                 List<SAMLAttribute> queried = new ArrayList<SAMLAttribute>();
                 queried.add(attribute);
                 samlRequest = SAMLUtil.createAttrQuery(subject, entityId, entityId, entityId, proxyUrl, queried);
+            } else if ("/authz".equals(request.getPathInfo())) {
+                samlRequest = SAMLUtil.createAuthzQuery(subject, request.getParameter("domain"),
+                        request.getParameter("action"), request.getParameter("resource"), entityId, proxyUrl, null);
             } else {
                 response.sendError(HttpServletResponse.SC_NOT_FOUND);
                 return;
@@ -183,13 +203,20 @@ public class SamlPeerServlet extends HttpServlet {
                     }
                 }
             }
+            for (AuthzDecisionStatement statement : assertion.getAuthzDecisionStatements()) {
+                for (Action action : statement.getActions()) {
+                    out.println("Decision: " + statement.getDecision() + " " + action.getAction() + " " + statement.getResource());
+                }
+            }
         }
     }
 
-    /** Identity provider / attribute authority: answers the proxy with its user's attributes. */
+    /** Identity provider / attribute authority: answers the proxy with its user's attributes or a decision. */
     private void answerRequest(RequestAbstractType samlRequest, HttpServletRequest request, HttpServletResponse response)
             throws Exception {
         Map<String, String> released = new LinkedHashMap<String, String>();
+        String about = subject;
+        AuthzDecisionStatement decision = null;
         String destination;
         if (samlRequest instanceof AuthnRequest) {
             released.putAll(attributes);
@@ -201,15 +228,39 @@ public class SamlPeerServlet extends HttpServlet {
                 }
             }
             destination = request.getParameter("RelayState");
+        } else if (samlRequest instanceof AuthzDecisionQuery) {
+            about = ((AuthzDecisionQuery) samlRequest).getSubject().getNameID().getValue();
+            decision = decide((AuthzDecisionQuery) samlRequest, about);
+            destination = request.getParameter("RelayState");
         } else {
             response.sendError(HttpServletResponse.SC_BAD_REQUEST, "Unexpected SAML request");
             return;
         }
-        Assertion assertion = SAMLUtil.createAttributeAssertion(subject, released);
+        Assertion assertion = SAMLUtil.createAttributeAssertion(about, released);
+        if (decision != null) {
+            assertion.getAuthzDecisionStatements().add(decision);
+        }
         List<EncryptedAssertion> encrypted = new ArrayList<EncryptedAssertion>();
         encrypted.add(SAMLUtil.encryptAssertion(assertion, proxyCert));
         Response samlResponse = SAMLUtil.createResponse(entityId, samlRequest.getID(), destination, encrypted);
         SAMLUtil.signXML(samlResponse, keystore, keystorePassword, keyAlias, keystorePassword);
         SAMLUtil.httpPost(response, destination, samlResponse, request.getParameter("RelayState"));
+    }
+
+    /** Identity provider: Permit when the subject is its user and may do each queried action on the resource. */
+    private AuthzDecisionStatement decide(AuthzDecisionQuery query, String about) {
+        AuthzDecisionStatement statement = (AuthzDecisionStatement) Configuration.getBuilderFactory()
+                .getBuilder(AuthzDecisionStatement.DEFAULT_ELEMENT_NAME).buildObject(AuthzDecisionStatement.DEFAULT_ELEMENT_NAME);
+        statement.setResource(query.getResource());
+        boolean permit = subject.equals(about) && !query.getActions().isEmpty();
+        for (Action queried : query.getActions()) {
+            permit &= permissions.contains(queried.getAction() + "=" + query.getResource());
+            Action action = (Action) Configuration.getBuilderFactory().getBuilder(Action.DEFAULT_ELEMENT_NAME)
+                    .buildObject(Action.DEFAULT_ELEMENT_NAME);
+            action.setAction(queried.getAction());
+            statement.getActions().add(action);
+        }
+        statement.setDecision(permit ? DecisionTypeEnumeration.PERMIT : DecisionTypeEnumeration.DENY);
+        return statement;
     }
 }

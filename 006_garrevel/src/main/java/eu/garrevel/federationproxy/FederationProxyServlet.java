@@ -114,7 +114,7 @@ public class FederationProxyServlet extends FederationProxyConfigurator implemen
 				/* Different behavior depending on the source being an FP */
 				List<RouteBean> wayfResult = this.federationProxyWAYFManager.getWAYFRouteList(originTrustBean.getTrustType().equals("FP")? "IA" : "FP");
 				request.setAttribute("wayfRouteList", wayfResult);
-				request.setAttribute("wayfPostAction", this.federationProxyConfigManager.getProxyUrl());
+				request.setAttribute("wayfPostAction", request.getRequestURL().toString());
 				request.setAttribute("incomingSaml", encodedSaml);
 
 				request.setAttribute("wayfRoutingType", originTrustBean.getTrustType().equals("FP")? "domain" : "federation");
@@ -945,7 +945,7 @@ public class FederationProxyServlet extends FederationProxyConfigurator implemen
 	 * @throws Exception
 	 */
 	@SuppressWarnings("unchecked")
-	private ProxyBean executeProxy(HttpServletRequest request, HttpServletResponse response, ProxyBean proxyBean) throws Exception {
+	protected ProxyBean executeProxy(HttpServletRequest request, HttpServletResponse response, ProxyBean proxyBean) throws Exception {
 
 		try {
 

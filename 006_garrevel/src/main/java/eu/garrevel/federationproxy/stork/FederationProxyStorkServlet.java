@@ -28,7 +28,7 @@ public class FederationProxyStorkServlet extends FederationProxyServlet {
      * @return the proxy bean
      * @throws Exception the exception
      */
-    private ProxyBean executeProxy(HttpServletRequest request, HttpServletResponse response, ProxyBean proxyBean) throws Exception {
+    protected ProxyBean executeProxy(HttpServletRequest request, HttpServletResponse response, ProxyBean proxyBean) throws Exception {
         try {
             logger.debug("[FederationProxyStorkServlet.executeProxy()] Start");
 
