@@ -270,6 +270,6 @@ public class CatalogueEJBTest {
 		assertEquals(list.body(), 200, list.statusCode());
 		JsonNode resources = new ObjectMapper().readTree(list.body()).get("Resources");
 		assertEquals(list.body(), 1, resources.size());
-		assertEquals("ACCESSGOVERNANCECORE", resources.get(0).get("extension").get("application_name").asText());
+		assertEquals("ACCESSGOVERNANCECORE", resources.get(0).get("urn:ibm:params:scim:schemas:extension:bean:agc:2.0:Entitlement").get("application_name").asText());
 	}
 }

@@ -2,12 +2,14 @@ package com.ibm.scimdefinition.core.resources;
 
 import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
 import com.fasterxml.jackson.annotation.JsonInclude;
+import com.fasterxml.jackson.annotation.JsonProperty;
 import com.fasterxml.jackson.databind.annotation.JsonDeserialize;
 import com.ibm.scimdefinition.igi.resources.agc.ScimEntitlementBean;
 import java.io.Serializable;
 
 /**
- * A SCIM entitlement: id, code, name, description, type; the IGI attributes travel in the extension (a ScimEntitlementBean).
+ * A SCIM entitlement: id, code, name, description, type; the IGI attributes travel in the extension (a ScimEntitlementBean),
+ * the attribute named by its schema.
  */
 @JsonInclude(JsonInclude.Include.NON_NULL)
 @JsonIgnoreProperties(ignoreUnknown = true)
@@ -20,6 +22,7 @@ public class ScimEntitlement implements Serializable {
 	private String name;
 	private String description;
 	private Long type;
+	@JsonProperty("urn:ibm:params:scim:schemas:extension:bean:agc:2.0:Entitlement")
 	@JsonDeserialize(as = ScimEntitlementBean.class)
 	private Object extension;
 

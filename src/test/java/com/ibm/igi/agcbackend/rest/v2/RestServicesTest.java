@@ -82,6 +82,10 @@ public class RestServicesTest {
 				.POST(HttpRequest.BodyPublishers.ofString(user)));
 	}
 
+	private static HttpResponse<String> post(String path, String body) throws Exception {
+		return send(v2(path, "PM", "Bearer " + token).header("Content-Type", "application/scim+json").POST(HttpRequest.BodyPublishers.ofString(body)));
+	}
+
 	/** A SCIM error: its status as answered, its content type, and its detail. */
 	private static void assertScimError(HttpResponse<String> response, int status, String scimType, String detail) throws Exception {
 		assertEquals(response.body(), status, response.statusCode());
@@ -194,6 +198,21 @@ public class RestServicesTest {
 	private static HttpResponse<String> reset(String path, String lightToken, String body) throws Exception {
 		return send(v2(path, "PM", lightToken == null ? null : "Bearer " + encode(lightToken)).header("Content-Type", "application/scim+json")
 				.POST(HttpRequest.BodyPublishers.ofString(body)));
+	}
+
+	/** The catalogue (job 5): a permission of an application, its attributes in the extension that its schema names; a target. */
+	@Test
+	public void createsAPermissionOfAnApplicationAndATarget() throws Exception {
+		String extension = "urn:ibm:params:scim:schemas:extension:bean:agc:2.0:Entitlement";
+		long application = json.readTree(post("/agc/applications", "{\"name\":\"APP_" + unique + "\",\"target_name\":\"IDEAS\"}").body()).get("id").asLong();
+		RunningProgram.update("insert into profile_type (state, last_mod_user, last_mod_time, application, name) values (0, 'test', now(), ?, ?)", application, "TYPE_" + unique);
+		HttpResponse<String> permission = post("/agc/entitlements", "{\"name\":\"PERM_" + unique + "\",\"type\":1,\"" + extension + "\":{\"application_id\":" + application
+				+ ",\"functionalityType_name\":\"TYPE_" + unique + "\"}}");
+		assertEquals(permission.body(), application, json.readTree(permission.body()).path(extension).path("application_id").asLong());
+
+		// name and accountcfg_id, the fields that the service asks for
+		HttpResponse<String> target = post("/agc/targets", "{\"name\":\"TARGET_" + unique + "\",\"accountcfg_id\":1}");
+		assertEquals(target.body(), 1, json.readTree(target.body()).path("accountcfg_id").asLong());
 	}
 
 	/** The older services (/rest): log in with form fields, the token answered URL-encoded, and checked back. */

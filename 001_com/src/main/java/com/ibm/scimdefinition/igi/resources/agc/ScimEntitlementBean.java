@@ -24,6 +24,7 @@ public class ScimEntitlementBean implements Serializable {
 	private String externalRef;
 	private Long entitlementFamily_id;
 	private String entitlementFamily_name;
+	private String functionalityType_name;
 	private Long group_id;
 	private Long hierarchy_id;
 	private Integer published;
@@ -105,6 +106,14 @@ public class ScimEntitlementBean implements Serializable {
 
 	public void setEntitlementFamily_name(String entitlementFamily_name) {
 		this.entitlementFamily_name = entitlementFamily_name;
+	}
+
+	public String getFunctionalityType_name() {
+		return functionalityType_name;
+	}
+
+	public void setFunctionalityType_name(String functionalityType_name) {
+		this.functionalityType_name = functionalityType_name;
 	}
 
 	public Long getGroup_id() {

@@ -2,6 +2,7 @@ package com.ibm.scimdefinition.igi.resources.agc;
 
 import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
 import com.fasterxml.jackson.annotation.JsonInclude;
+import com.fasterxml.jackson.annotation.JsonProperty;
 import java.io.Serializable;
 
 /**
@@ -16,6 +17,7 @@ public class ScimTargetBean implements Serializable {
 	private String id;
 	private String name;
 	private String value;
+	@JsonProperty("accountcfg_id")
 	private Long pwdcfg_id;
 	private String pwdcfg_name;
 
