@@ -125,12 +125,14 @@ CREATE TABLE organizational_unit_erc (
 -- read): DB_KEY names the person's attribute that keeps the feed row's ID, and the mapping of the
 -- feed's columns: ID is the key (default option 1), a label "_X" fills the person's attribute X,
 -- the other columns are the user's external data. Not enabled: the program reads the feed, the HR
--- system writes it.
+-- system writes it. The realm's configuration reads the feed's columns (ConfigurationEJB.getAllUserData)
+-- from DB_TABLENAME in DB_SCHEMA, with the queries of DB_QUERYFILE, on the program's connection.
 INSERT INTO repository (id, state, last_mod_user, last_mod_time, enable, name)
     VALUES (1, 0, 'setup', now(), 0, 'USER_ERC');
 SELECT setval('repository_seq', 1);
 INSERT INTO repository_attribute (state, last_mod_user, last_mod_time, repository, name, value)
-    VALUES (0, 'setup', now(), 1, 'DB_KEY', 'USERERC');
+    SELECT 0, 'setup', now(), 1, a.name, a.value FROM (VALUES ('DB_KEY', 'USERERC'), ('DB_TABLENAME', 'USER_ERC'),
+        ('DB_SCHEMA', 'PM'), ('DB_QUERYFILE', 'user_erc.xml'), ('CONNECTION', 'PM_CONNECTION')) AS a (name, value);
 INSERT INTO externalmapping (state, last_mod_user, last_mod_time, repository, name, label, column_type, required, default_option, position, visible)
 SELECT 0, 'setup', now(), 1, m.name, m.label, m.column_type, m.key, m.key, m.position, 1 FROM (VALUES
     ('ID', 'ID', 0, 1, 1), ('PM_CODE', '_CODE', 2, 0, 2), ('GIVEN_NAME', '_NAME', 2, 0, 3),

@@ -18,6 +18,7 @@ import com.jaldefen.profilemanager.common.bean.ApplicationBean;
 import com.jaldefen.profilemanager.common.bean.ConfigurationBean;
 import com.jaldefen.profilemanager.common.bean.FunctionalityTypeBean;
 import com.jaldefen.profilemanager.common.bean.OrgUnitBean;
+import com.jaldefen.profilemanager.common.bean.RepositoryBean;
 import com.jaldefen.profilemanager.common.bean.TargetBean;
 import com.jaldefen.profilemanager.common.bean.UserBean;
 import com.jaldefen.profilemanager.common.bean.entitlement.EntitlementBean;
@@ -147,6 +148,10 @@ public class ProfileManagerEJBTest {
 		// saving reloads the realm, and the session that saved goes on
 		configuration.update(settings, token, REALM);
 		assertEquals("60", configuration.find(new ConfigurationBean(), token, REALM).getAttribute(ConfigurationBean.TOKEN_VALIDITY));
+		// the columns of the HR feed, through repository 1's query file
+		RepositoryBean feed = new RepositoryBean();
+		feed.setId(1L);
+		assertEquals("ID", configuration.getAllUserData(feed, token, REALM).get(0).getName());
 	}
 
 	@Test
