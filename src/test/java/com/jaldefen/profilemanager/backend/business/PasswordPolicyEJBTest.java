@@ -1,17 +1,28 @@
 package com.jaldefen.profilemanager.backend.business;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
+
+import java.net.URI;
+import java.net.http.HttpClient;
+import java.net.http.HttpRequest;
+import java.net.http.HttpResponse;
+import java.nio.charset.StandardCharsets;
+import java.util.Base64;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 
+import com.jaldefen.passwordservice.common.bean.PwdPolicyBean;
 import com.jaldefen.pm.entity.BeanList;
 import com.jaldefen.profilemanager.common.bean.AccountBean;
 import com.jaldefen.profilemanager.common.bean.PropertyBean;
 import com.jaldefen.profilemanager.common.bean.PwdCfgBean;
+import com.jaldefen.profilemanager.common.interfaces.ISecApi;
 import com.jaldefen.profilemanager.common.interfaces.remote.AccountRemote;
 import com.jaldefen.profilemanager.common.interfaces.remote.PwdCfgRemote;
+import com.jaldefen.profilemanager.common.interfaces.remote.PwdSyncCfgRemote;
 import com.jaldefen.startup.RunningProgram;
 import com.jaldefen.toolkit.common.BackendException;
 import com.jaldefen.toolkit.common.PWDException;
@@ -19,7 +30,8 @@ import com.jaldefen.toolkit.common.PWDException;
 /**
  * Accounts and password policy (job 7) through the remote views of the started program: an account
  * configuration of its own whose policy asks for two upper-case letters; the policy library
- * (passwordservice/common/policies) refuses what breaks it with its error code 32.
+ * (passwordservice/common/policies) refuses what breaks it with its error code 32, which the SCIM account
+ * services tell in words; the policy travels to a remote caller, and an added account logs in with its password.
  */
 public class PasswordPolicyEJBTest {
 
@@ -66,6 +78,13 @@ public class PasswordPolicyEJBTest {
 			assertEquals(UPPER_CASE_POLICY_MIN_NUMBER, e.getErrorCode());
 		}
 		pwdCfgs.modifyProperties(policy("UPpercase1"), pwdCfg, null, token, REALM);
+		PwdSyncCfgRemote syncCfgs = RunningProgram.lookup("profilemanager.PwdSyncCfgEJB/remote");
+		PwdPolicyBean syncPolicy = new PwdPolicyBean();
+		syncPolicy.setName("SYNC_" + unique);
+		BeanList<PwdCfgBean> merged = new BeanList<PwdCfgBean>();
+		merged.add(pwdCfg);
+		assertEquals(2, syncCfgs.getMergedPasswordPolicy(syncCfgs.insert(syncPolicy, null, token, REALM), merged, null, token, REALM)
+				.getPwdPolicy().getUpperCase().getMin());
 
 		try {
 			accounts.checkPwdSyntax(pwdCfg, "lowercase2", token, REALM);
@@ -81,6 +100,19 @@ public class PasswordPolicyEJBTest {
 		account.setPerson_code("admin");
 		account.setPassword("FIrstpass1");
 		account = accounts.add(account, null, token, REALM);
+		// the account logs in with its first password, through an application whose target keeps it
+		long target = RunningProgram.single("insert into target (state, last_mod_user, last_mod_time, name, pwdcfg) values (0, 'test', now(), ?, ?) returning id",
+				"TGT_" + unique, pwdCfg.getId());
+		RunningProgram.update("insert into application (state, last_mod_user, last_mod_time, name, description, administrative, target) values (0, 'test', now(), ?, ?, 0, ?)",
+				"APP_" + unique, "APP_" + unique, target);
+		ISecApi secApi = RunningProgram.lookup("profilemanager.SecurityApiEJB/remote");
+		assertTrue(secApi.checkUserIDandPwdApplication(token, "admin", "FIrstpass1", "APP_" + unique));
+
+		String refused = HttpClient.newHttpClient().send(HttpRequest.newBuilder(URI.create(RunningProgram.url("/rest/v2/agc/accounts/validatepwd")))
+				.header("realm", REALM).header("Authorization", "Bearer " + Base64.getEncoder().encodeToString(RunningProgram.login().getBytes(StandardCharsets.UTF_8)))
+				.header("Content-Type", "application/scim+json").POST(HttpRequest.BodyPublishers.ofString("{\"$Ref\":\"" + account.getId() + "\",\"password\":\"lowercase4\"}"))
+				.build(), HttpResponse.BodyHandlers.ofString()).body();
+		assertTrue(refused, refused.contains("The password has fewer upper-case characters than required."));
 		try {
 			accounts.changePwd(account, "FIrstpass1", "lowercase3", null, token, REALM);
 			fail("the password change took a password without upper-case letters");

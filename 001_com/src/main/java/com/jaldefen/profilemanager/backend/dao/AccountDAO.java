@@ -571,6 +571,9 @@ public class AccountDAO extends SQLH
 		Map<String, List<PwdManagementAttrVal>> attributesToAdd = pwdMan.getAttributesToAdd();
 
 		pwdMan = (Pwdmanagement) cntSQL.cmdHome.saveORupdate(pwdMan);
+		// buildAccount hashed the password before the account had its id: hash it with the id, as VerifyPwd checks it
+		if (accountBean.getPassword() != null && !accountBean.getPassword().trim().isEmpty())
+			pwdMan.setPassword(new HashUtil(logger).hash(pwdMan.getId() + accountBean.getPassword().trim(), "SHA-256"));
 
 		// Set account id for the log
 		if (changeLogId > 0)

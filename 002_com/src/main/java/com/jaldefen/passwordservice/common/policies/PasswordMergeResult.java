@@ -7,7 +7,7 @@ import java.util.Map;
  * Holds a merged policy with the rule violations found while merging, and per-target conflicts in
  * a map that is created only on first request.
  */
-public class PasswordMergeResult {
+public class PasswordMergeResult implements java.io.Serializable {
 
 	private PasswordPolicy pwdPolicy;
 	private RuleViolationMap ruleViolationMap;

@@ -17,7 +17,7 @@ import java.util.Set;
  * Password rules for one label; validate collects every rule a password breaks rather than
  * stopping at the first.
  */
-public class PasswordPolicy implements Cloneable {
+public class PasswordPolicy implements Cloneable, java.io.Serializable {
 
 	public static final String COPYRIGHT = "Licensed Materials - Property of Example Vendor\n5725-T18\n(C)Copyright Example Vendor Corp. 2014-2016.\nUS Government Users Restricted Rights - Use, duplication or\ndisclosure restricted by GSA ADP Schedule Contract with Example Vendor Corp.\n\n";
 

@@ -3,7 +3,7 @@ package com.jaldefen.passwordservice.common.policies;
 /**
  * Value bean linking a password rule ID to an account configuration by ID and name.
  */
-public class PasswordRuleValue {
+public class PasswordRuleValue implements java.io.Serializable {
 	private Long accountConfigID;
 	private String accountConfigName;
 	private String value;

@@ -9,7 +9,7 @@ import java.util.Set;
  * Groups password-rule violations by rule ID; each ID keeps a set of the offending rule values, so
  * adding the same value twice for one ID records it once.
  */
-public class RuleViolationMap {
+public class RuleViolationMap implements java.io.Serializable {
 
 	
 	public enum RuleID
