@@ -2,6 +2,7 @@ package com.jaldefen.job.backend.scheduler;
 
 import static com.jaldefen.startup.RunningProgram.query;
 import static com.jaldefen.startup.RunningProgram.single;
+import static com.jaldefen.startup.RunningProgram.text;
 import static com.jaldefen.startup.RunningProgram.update;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -37,6 +38,10 @@ public class JobEngineTest {
 		// a hierarchy built on the feed's OU column, as the administrator configures it (SIMPLE, SINGLE)
 		update("insert into hierarchy (state, last_mod_user, last_mod_time, name, conf_type, type, column_name, behaviour)"
 				+ " values (0, 'test', now(), ?, 0, 0, 'OU', 0)", name);
+		// a user of the feed in the org unit of that name
+		long feed = single("insert into user_erc (state, last_mod_user, last_mod_time, pm_code, ou) values (0, 'HR', now(), ?, ?) returning id", name, name);
+		update("insert into person (state, last_mod_user, last_mod_time, code, user_erc, organizational_unit)"
+				+ " values (0, 'test', now(), ?, ?, (select id from organizational_unit where code = 'ROOT' and hierarchy = 1))", name, feed);
 		long broken = RunningProgram.queueJob("no.such.JobClass");
 
 		HierarchyRemote hierarchies = RunningProgram.lookup("profilemanager.HierarchyEJB/remote");
@@ -57,6 +62,9 @@ public class JobEngineTest {
 			assertNotNull(rs.getTimestamp(3));
 			assertNotNull(rs.getTimestamp(4));
 		}
+		// the hierarchy got the feed's group, and the user in it
+		assertEquals(name, text("select g.name from group_person gp join organizational_unit g on g.id = gp.organizational_unit"
+				+ " join hierarchy h on h.id = gp.hierarchy join person p on p.id = gp.person where h.name = ? and p.code = ?", name, name));
 		try (ResultSet rs = query("select state, error from job where id = ?", broken)) {
 			rs.next();
 			assertEquals(JobStatus.JOB_ERROR.getValue().longValue(), rs.getLong(1));

@@ -431,7 +431,7 @@ public class HierarchyBuilder extends ScopeDAO {
 		this.logger.debug("TimeStamp key: " + this.dateStamp);
 		// The filter is concatenated into the query text. Only the value is bound, so field must
 		// be a trusted column name.
-		String sqlH = "select distinct id from "+this.cntSQL.dbUser+".PERSON p where p.user_erc in (select distinct id from "+this.cntSQL.dbUser+".USER_ERC ue where lower(ue." + field + ") = lower(:value) order by id";
+		String sqlH = "select distinct id from "+this.cntSQL.dbUser+".PERSON p where p.user_erc in (select distinct id from "+this.cntSQL.dbUser+".USER_ERC ue where lower(ue." + field + ") = lower(:value)) order by id";
 		sqlH = SpecificDBQueriesResolution.turkishLowerCase(sqlH);
 		SQLQuery q = this.cntSQL.cmdHome.getSession().createSQLQuery(sqlH);
 		q.setParameter("value", value);
