@@ -1,5 +1,6 @@
 package com.jaldefen.startup;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assume.assumeTrue;
 
@@ -25,5 +26,8 @@ public class StartTest {
 		assertTrue("database not printed before the start:\n" + log, database >= 0 && database < executed && version > database && version < executed);
 		assertTrue("the start bean is not bound:\n" + log, log.contains("Jndi(name=global/app/SingletonStatup"));
 		assertTrue("the program stopped:\n" + log, RunningProgram.isAlive());
+		// a login's account event is one that the realm timer's account task sends (it reads state 0)
+		RunningProgram.login();
+		assertEquals(0L, (long) RunningProgram.single("select count(*) from event_account where state is null"));
 	}
 }
