@@ -403,6 +403,7 @@ CREATE TABLE event_in (
     date_process timestamp,
     dispatcher_id bigint,
     erc text,
+    erc_status bigint,
     ext_attr1 text,
     ext_attr10 text,
     ext_attr2 text,
@@ -415,6 +416,7 @@ CREATE TABLE event_in (
     ext_attr9 text,
     ext_table bigint,
     operation bigint,
+    sync_status bigint,
     trace text
 );
 

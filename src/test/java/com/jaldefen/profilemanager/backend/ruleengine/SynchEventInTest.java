@@ -7,8 +7,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import com.jaldefen.emanager.common.interfaces.remote.EventInRemote;
 import com.jaldefen.event.common.interfaces.remote.ErcRemote;
 import com.jaldefen.job.backend.scheduler.JobStatus;
+import com.jaldefen.pm.entity.BeanList;
+import com.jaldefen.pm.web.bean.AbstractBean;
+import com.jaldefen.profilemanager.common.bean.event.EventInBean;
 import com.jaldefen.profilemanager.job.performance.ruleengine.EventInDispatcherJob;
 import com.jaldefen.startup.RunningProgram;
 
@@ -79,6 +83,13 @@ public class SynchEventInTest {
 			// the reason as the program's BackendException gives it (its code, 0 for a text-only one)
 			assertEquals("BackendException: 0", rs.getString(2));
 		}
+		// the failed event reprocessed (EventInEJB.rielaboraEventi) is pending again
+		EventInBean failed = new EventInBean();
+		failed.setId(orphan);
+		BeanList<AbstractBean> events = new BeanList<AbstractBean>();
+		events.add(failed);
+		((EventInRemote) RunningProgram.lookup("emanager.EventInEJB/remote")).rielaboraEventi(events, RunningProgram.token(), "PM");
+		assertEquals(0L, (long) single("select state from event_in where id = ?", orphan));
 	}
 
 	private static long insertEvent(long feedId) throws Exception {

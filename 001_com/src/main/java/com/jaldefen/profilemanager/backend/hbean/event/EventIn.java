@@ -17,6 +17,7 @@ public class EventIn extends Bean implements Serializable {
 	private Date dateProcess;
 	private Long dispatcherId;
 	private String erc;
+	private Long ercStatus;
 	private String extAttr1;
 	private String extAttr10;
 	private String extAttr2;
@@ -29,6 +30,7 @@ public class EventIn extends Bean implements Serializable {
 	private String extAttr9;
 	private Long extTable;
 	private Long operation;
+	private Long syncStatus;
 	private String trace;
 
 	public EventIn() {
@@ -164,6 +166,22 @@ public class EventIn extends Bean implements Serializable {
 
 	public void setOperation(Long operation) {
 		this.operation = operation;
+	}
+
+	public Long getErcStatus() {
+		return ercStatus;
+	}
+
+	public void setErcStatus(Long ercStatus) {
+		this.ercStatus = ercStatus;
+	}
+
+	public Long getSyncStatus() {
+		return syncStatus;
+	}
+
+	public void setSyncStatus(Long syncStatus) {
+		this.syncStatus = syncStatus;
 	}
 
 	public String getTrace() {
