@@ -1,7 +1,8 @@
 -- Profile manager tables (001_com): users, org units and hierarchies, the catalogue, accounts and their
 -- configurations, events. One sequence per table feeds its id, for Hibernate and for plain SQL inserts.
 -- The tmp_* tables are each session's own temporary tables (PostgreCustomQuery.createTempTable); the
--- hierarchy walks there use connectby of tablefunc.
+-- hierarchy walks there use connectby of tablefunc, which wants organizational_unit's id and parent as
+-- numeric(16).
 
 CREATE EXTENSION IF NOT EXISTS tablefunc;
 
@@ -573,7 +574,7 @@ CREATE TABLE profile_type (
 
 CREATE SEQUENCE organizational_unit_seq;
 CREATE TABLE organizational_unit (
-    id numeric PRIMARY KEY DEFAULT nextval('organizational_unit_seq'),
+    id numeric(16) PRIMARY KEY DEFAULT nextval('organizational_unit_seq'),
     state bigint,
     last_mod_user text,
     last_mod_time timestamp,
@@ -584,7 +585,7 @@ CREATE TABLE organizational_unit (
     name text,
     organizational_unit_type bigint,
     owner_code text,
-    parent bigint,
+    parent numeric(16),
     person bigint
 );
 

@@ -75,6 +75,10 @@ public class Bean extends BackendBean {
 	public void setId(long id) {
 		this.id = id;
 	}
+	/** The id of a bean of the service boundary, as the callers pass it; null leaves no id (0). */
+	public void setId(Long id) {
+		this.id = id == null ? 0 : id;
+	}
 	public Long getState() {
 		return state;
 	}

@@ -77,11 +77,14 @@ public class ProfileManagerEJBTest {
 		OrgUnitRemote orgUnits = RunningProgram.lookup("profilemanager.OrgUnitEJB/remote");
 		OrgUnitBean root = new OrgUnitBean();
 		root.setId(1L);
+		OrgUnitBean upper = new OrgUnitBean();
+		upper.setCode("UP_" + unique);
+		upper = orgUnits.insert(upper, root, false, false, token, REALM);
 		OrgUnitBean unit = new OrgUnitBean();
 		unit.setCode("OU_" + unique);
 		unit.setName("Unit " + unique);
 		unit.setDescription("Described " + unique);
-		unit = orgUnits.insert(unit, root, false, false, token, REALM);
+		unit = orgUnits.insert(unit, upper, false, false, token, REALM);
 
 		UserRemote users = RunningProgram.lookup("profilemanager.UserEJB/remote");
 		UserBean user = new UserBean();
@@ -90,6 +93,9 @@ public class ProfileManagerEJBTest {
 		user.setSurname("Tester");
 		user.setPassword("Secret_" + unique);
 		user = users.insert(user, null, unit, token, REALM);
+		// a unit's users with its sub-units' (connectby below ROOT), the parents with their administrators
+		assertEquals(1, orgUnits.findUser(new UserBean(), upper, true, null, token, REALM).size());
+		assertEquals(3, orgUnits.findParent(unit, true, token, REALM).size());
 
 		EntitlementBean permission = permission("PERM_" + unique, null);
 		BeanList<EntitlementBean> granted = new BeanList<EntitlementBean>();
@@ -135,6 +141,11 @@ public class ProfileManagerEJBTest {
 		BeanList<EntitlementBean> held = users.findEntitlement(new EntitlementBean(), null, holder, null, token, REALM);
 		assertEquals(1, held.size());
 		assertEquals(permission.getName(), held.get(0).getName());
+
+		// a renamed unit keeps its hierarchy, so it is still found
+		unit.setName("Renamed " + unique);
+		orgUnits.update(unit, null, token, REALM);
+		assertEquals(1, orgUnits.find(unitFilter, null, null, token, REALM).size());
 	}
 
 	@Test

@@ -28,13 +28,15 @@ public class AttestationEJBTest {
 	public void aCampaignByOrgUnitRunsRequireReviewOnQuartzAndPutsTheUnitsRolesToReview() throws Exception {
 		RunningProgram.start();
 		String tag = "T" + UUID.randomUUID().toString().replace("-", "").substring(0, 12).toUpperCase();
-		long ou, other, reviewed, untouched;
+		long ou, other, reviewed, untouched, below;
 		try (Connection c = db()) {
 			ou = id(c, "insert into organizational_unit (code, name, state) values (?, ?, 1) returning id", tag + "_OU");
 			other = id(c, "insert into organizational_unit (code, name, state) values (?, ?, 1) returning id", tag + "_OTHER");
 			long role = id(c, "insert into job_role (name, description, state) values (?, ?, 1) returning id", tag + "_ROLE");
 			reviewed = unit(c, role, ou);
 			untouched = unit(c, role, other);
+			long sub = id(c, "insert into organizational_unit (code, name, state, parent) values (?, ?, 1, ?) returning id", tag + "_SUB", ou);
+			below = unit(c, role, sub);
 		}
 
 		AttestationBean campaign = new AttestationBean();
@@ -45,6 +47,7 @@ public class AttestationEJBTest {
 		props.add(prop("review_on", "OU"));
 		props.add(prop("operation", "OU"));
 		props.add(prop("orgunit", tag + "_OU"));
+		props.add(prop("hier", "true"));
 		props.add(prop("start (dd/mm/yyyy)", "01/01/2030"));
 		props.add(prop("end (dd/mm/yyyy)", "31/01/2030"));
 		AttestationRemote ejb = RunningProgram.lookup("review.AttestationEJB/remote");
@@ -60,6 +63,7 @@ public class AttestationEJBTest {
 				Thread.sleep(500);
 			assertEquals("the org unit's role is not put to review:\n" + RunningProgram.log(), Integer.valueOf(1), state(c, reviewed));
 			assertEquals("a unit of another org unit was put to review", null, state(c, untouched));
+			assertEquals("the role of a unit below the org unit is not put to review", Integer.valueOf(1), state(c, below));
 			try (PreparedStatement ps = c.prepareStatement("select count(*) from attestation where name = ? and direct_job and task_name = ?")) {
 				ps.setString(1, tag);
 				ps.setString(2, RequireReview.class.getName());
@@ -82,10 +86,12 @@ public class AttestationEJBTest {
 		return DriverManager.getConnection("jdbc:postgresql://127.0.0.1:" + System.getProperty("PM_DB_PORT", "55432") + "/pm", "pm", "pm");
 	}
 
-	private static long id(Connection c, String sql, String name) throws Exception {
+	private static long id(Connection c, String sql, String name, long... more) throws Exception {
 		try (PreparedStatement ps = c.prepareStatement(sql)) {
 			ps.setString(1, name);
 			ps.setString(2, name);
+			for (int i = 0; i < more.length; i++)
+				ps.setLong(3 + i, more[i]);
 			try (ResultSet rs = ps.executeQuery()) {
 				rs.next();
 				return rs.getLong(1);

@@ -82,6 +82,11 @@ public class RestServicesTest {
 				.POST(HttpRequest.BodyPublishers.ofString(user)));
 	}
 
+	private static long createGroup(String code) throws Exception {
+		return json.readTree(send(v2("/agc/hierarchies/1/groups?parentId=" + rootId, "PM", "Bearer " + token).header("Content-Type", "application/scim+json")
+				.POST(HttpRequest.BodyPublishers.ofString("{\"code\":\"" + code + "\"}"))).body()).get("id").asLong();
+	}
+
 	/** A SCIM error: its status as answered, its content type, and its detail. */
 	private static void assertScimError(HttpResponse<String> response, int status, String scimType, String detail) throws Exception {
 		assertEquals(response.body(), status, response.statusCode());
@@ -115,6 +120,12 @@ public class RestServicesTest {
 			found |= member.get("userName").asText().equals("rest" + unique);
 		}
 		assertTrue(members.toString(), found);
+
+		// a group moved below another one and renamed (isOUVisible walks the org units below ROOT)
+		long a = createGroup("A" + unique), b = createGroup("B" + unique);
+		HttpResponse<String> moved = send(v2("/agc/hierarchies/1/groups/" + b + "?parentId=" + a, "PM", "Bearer " + token).header("Content-Type", "application/scim+json")
+				.PUT(HttpRequest.BodyPublishers.ofString("{\"code\":\"B" + unique + "\",\"displayName\":\"Moved\"}")));
+		assertEquals(moved.body(), 200, moved.statusCode());
 
 		// without the token: refused
 		assertScimError(send(v2("/agc/users", "PM", null).GET()), 401, "internalError", "Bearer Authentication malformed.");
