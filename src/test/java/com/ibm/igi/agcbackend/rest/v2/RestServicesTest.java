@@ -86,6 +86,10 @@ public class RestServicesTest {
 		return send(v2(path, "PM", "Bearer " + token).header("Content-Type", "application/scim+json").POST(HttpRequest.BodyPublishers.ofString(body)));
 	}
 
+	private static long createGroup(String code) throws Exception {
+		return json.readTree(post("/agc/hierarchies/1/groups?parentId=" + rootId, "{\"code\":\"" + code + "\"}").body()).get("id").asLong();
+	}
+
 	/** A SCIM error: its status as answered, its content type, and its detail. */
 	private static void assertScimError(HttpResponse<String> response, int status, String scimType, String detail) throws Exception {
 		assertEquals(response.body(), status, response.statusCode());
@@ -119,6 +123,12 @@ public class RestServicesTest {
 			found |= member.get("userName").asText().equals("rest" + unique);
 		}
 		assertTrue(members.toString(), found);
+
+		// a group moved below another one and renamed (isOUVisible walks the org units below ROOT)
+		long a = createGroup("A" + unique), b = createGroup("B" + unique);
+		HttpResponse<String> moved = send(v2("/agc/hierarchies/1/groups/" + b + "?parentId=" + a, "PM", "Bearer " + token).header("Content-Type", "application/scim+json")
+				.PUT(HttpRequest.BodyPublishers.ofString("{\"code\":\"B" + unique + "\",\"displayName\":\"Moved\"}")));
+		assertEquals(moved.body(), 200, moved.statusCode());
 
 		// without the token: refused
 		assertScimError(send(v2("/agc/users", "PM", null).GET()), 401, "internalError", "Bearer Authentication malformed.");
