@@ -12,9 +12,12 @@ import com.jaldefen.event.common.interfaces.remote.ErcRemote;
 import com.jaldefen.job.backend.scheduler.JobStatus;
 import com.jaldefen.pm.entity.BeanList;
 import com.jaldefen.pm.web.bean.AbstractBean;
+import com.jaldefen.profilemanager.common.bean.OrgUnitBean;
 import com.jaldefen.profilemanager.common.bean.event.EventInBean;
+import com.jaldefen.profilemanager.common.interfaces.remote.OrgUnitRemote;
 import com.jaldefen.profilemanager.job.performance.ruleengine.EventInDispatcherJob;
 import com.jaldefen.startup.RunningProgram;
+import com.jaldefen.toolkit.common.BackendException;
 
 import java.sql.ResultSet;
 import java.util.HashMap;
@@ -47,6 +50,16 @@ public class SynchEventInTest {
 			update("insert into organizational_unit (state, last_mod_user, last_mod_time, code, name, hierarchy, parent)"
 					+ " values (0, 'test', now(), 'Demo Inc.', 'Demo Inc.', 1, (select id from organizational_unit where code = 'ROOT' and hierarchy = 1))");
 
+		// a rename that fails at its commit (a name PostgreSQL refuses, written by the flush): its pooled
+		// connection, which the feed's write takes next, must come back out of that transaction
+		OrgUnitBean demo = new OrgUnitBean();
+		demo.setId(single("select id from organizational_unit where code = 'Demo Inc.' and hierarchy = 1"));
+		demo.setCode("Demo Inc.");
+		demo.setName("Demo\u0000Inc.");
+		try {
+			((OrgUnitRemote) RunningProgram.lookup("profilemanager.OrgUnitEJB/remote")).update(demo, null, RunningProgram.token(), "PM");
+		} catch (BackendException refused) {
+		}
 		ErcRemote erc = RunningProgram.lookup("event.ErcEJB/remote");
 		HashMap<String, Object> record = new HashMap<String, Object>();
 		record.put("EMAIL", "hr" + tag + "@example.org");
@@ -55,6 +68,7 @@ public class SynchEventInTest {
 		HashMap<String, Object> row = erc.insertUser("hr" + tag, "SALES" + tag, "Ada", "Feed", record, "PM");
 		assertNotNull("the feed row was not written:\n" + RunningProgram.log(), row);
 		long feedId = ((Number) row.get("ID")).longValue();
+		assertEquals("the feed row is not committed", 1L, (long) single("select count(*) from user_erc where id = ?", feedId));
 
 		long added = insertEvent(feedId);
 		long orphan = insertEvent(-feedId);

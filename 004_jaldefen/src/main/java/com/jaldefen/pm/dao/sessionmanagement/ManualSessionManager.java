@@ -22,7 +22,15 @@ public class ManualSessionManager implements ISessionManager {
 		try {
 			if (s.getTransaction().isActive()) {
 				if (commit)
-					s.getTransaction().commit();
+					try {
+						s.getTransaction().commit();
+					} catch (RuntimeException e) {
+						// a commit that fails at its flush leaves the transaction open: ended here, the
+						// connection goes back to the pool out of it, with its autocommit
+						if (s.getTransaction().isActive())
+							s.getTransaction().rollback();
+						throw e;
+					}
 				else
 					s.getTransaction().rollback();
 			}
