@@ -97,11 +97,17 @@ INSERT INTO flow_event_type (name, flow_context_id) VALUES
 -- configures one (the default flows otherwise look for a campaign template).
 INSERT INTO flow (name, flow_event_type_id)
     SELECT f.name, t.id FROM flow_event_type t,
-        (VALUES ('LIVEEVENTS_IN_USERADD'), ('LIVEEVENTS_IN_USERMODIFY'), ('LIVEEVENTS_IN_USERMOVE')) AS f (name)
+        (VALUES ('LIVEEVENTS_IN_USERADD'), ('LIVEEVENTS_IN_USERMODIFY'), ('LIVEEVENTS_IN_USERMOVE'),
+            ('LIVEEVENTS_IN_USERREMOVE')) AS f (name)
     WHERE t.name = 'IN' AND t.flow_context_id = 1;
 INSERT INTO flow_param (flow_id, group_name, name, value)
     SELECT id, 'GLOBAL', 'disableInsertionInCampaign', 'true' FROM flow
     WHERE name IN ('LIVEEVENTS_IN_USERADD', 'LIVEEVENTS_IN_USERMODIFY', 'LIVEEVENTS_IN_USERMOVE');
+-- A user that the HR feed removes is deleted once, by the remove flow's physical deletion (its
+-- first deletion off: a second one fails; its other way removes the master account, which fails).
+INSERT INTO flow_param (flow_id, group_name, name, value)
+    SELECT id, 'GLOBAL', p.name, 'true' FROM flow, (VALUES ('disableDeletion'), ('physicalDeletion')) AS p (name)
+    WHERE flow.name = 'LIVEEVENTS_IN_USERREMOVE';
 
 -- The HR feed that the rule engine reads (accessgovernancecore/backend/ruleengine.xml) and the
 -- event manager writes (extTableMapping.xml): the user rows beside the profile manager's columns,
@@ -124,7 +130,8 @@ CREATE TABLE organizational_unit_erc (
 -- The HR feed's repository (id 1, the one the rule engine's UserErcDao and the hierarchy builders
 -- read): DB_KEY names the person's attribute that keeps the feed row's ID, and the mapping of the
 -- feed's columns: ID is the key (default option 1), a label "_X" fills the person's attribute X,
--- the other columns are the user's external data. Not enabled: the program reads the feed, the HR
+-- the other columns are the user's external data (CHANGED_ATTR, what a modify changed, comes from the
+-- event's EXT_ATTR1 as ruleengine.xml says). Not enabled: the program reads the feed, the HR
 -- system writes it.
 INSERT INTO repository (id, state, last_mod_user, last_mod_time, enable, name)
     VALUES (1, 0, 'setup', now(), 0, 'USER_ERC');
@@ -135,7 +142,7 @@ INSERT INTO externalmapping (state, last_mod_user, last_mod_time, repository, na
 SELECT 0, 'setup', now(), 1, m.name, m.label, m.column_type, m.key, m.key, m.position, 1 FROM (VALUES
     ('ID', 'ID', 0, 1, 1), ('PM_CODE', '_CODE', 2, 0, 2), ('GIVEN_NAME', '_NAME', 2, 0, 3),
     ('SURNAME', '_SURNAME', 2, 0, 4), ('EMAIL', '_EMAIL', 2, 0, 5), ('OU', 'OU', 2, 0, 6),
-    ('OUNAME', 'OUNAME', 2, 0, 7)) AS m (name, label, column_type, key, position);
+    ('OUNAME', 'OUNAME', 2, 0, 7), ('CHANGED_ATTR', 'CHANGED_ATTR', 2, 0, 8)) AS m (name, label, column_type, key, position);
 
 -- An account made for a user (a PWDMANAGEMENT row) goes to the rule engine's OUT side as an
 -- ACCOUNT_CREATE event (LiveEvents.OUT_ACCOUNTCREATE, 8) for the target of its configuration,

@@ -24,7 +24,8 @@ import org.junit.Test;
  * EventInDispatcherJob on the realm's job engine; with no stored rule for the flow the default Java
  * flow adds the user, in a new org unit under "Demo Inc." when the feed names an unknown one, and
  * the new account goes out on EVENT_OUT (ACCOUNT_CREATE). An event whose feed row is missing ends
- * failed (state 2) with the reason as its trace.
+ * failed (state 2) with the reason as its trace. A modify event (operation 2, the changed attribute
+ * in EXT_ATTR1) changes the user; a remove event (3) after the feed row is deleted deletes him.
  */
 public class SynchEventInTest {
 
@@ -52,12 +53,10 @@ public class SynchEventInTest {
 		assertNotNull("the feed row was not written:\n" + RunningProgram.log(), row);
 		long feedId = ((Number) row.get("ID")).longValue();
 
-		long added = insertEvent(feedId);
-		long orphan = insertEvent(-feedId);
-		long job = RunningProgram.queueJob(EventInDispatcherJob.class.getName());
-		waitForWork(added);
+		long added = insertEvent(feedId, 1, null);
+		long orphan = insertEvent(-feedId, 1, null);
+		work(added);
 		waitForWork(orphan);
-		assertEquals("job " + job + ":\n" + RunningProgram.log(), JobStatus.JOB_EXECUTED.getValue().longValue(), RunningProgram.endOfJob(job));
 
 		try (ResultSet rs = query("select p.id, p.name, p.surname, p.email, p.user_erc, ou.code, parent.code from person p"
 				+ " join organizational_unit ou on ou.id = p.organizational_unit join organizational_unit parent on parent.id = ou.parent"
@@ -79,11 +78,32 @@ public class SynchEventInTest {
 			// the reason as the program's BackendException gives it (its code, 0 for a text-only one)
 			assertEquals("BackendException: 0", rs.getString(2));
 		}
+
+		// the HR system changes the surname; the modify event names the changed attribute
+		record = new HashMap<String, Object>();
+		record.put("ID", feedId);
+		erc.updateUser(null, null, null, "Fed", record, "PM");
+		long modified = work(insertEvent(feedId, 2, "SURNAME"));
+		assertEquals(trace(modified), "Fed", RunningProgram.text("select surname from person where code = ?", "hr" + tag));
+
+		// the HR system removes the user: its feed row goes, then the remove event
+		erc.deleteUser(null, null, null, null, record, "PM");
+		long removed = work(insertEvent(feedId, 3, null));
+		assertEquals(trace(removed), 0L, (long) single("select count(*) from person where code = ?", "hr" + tag));
 	}
 
-	private static long insertEvent(long feedId) throws Exception {
-		return single("insert into event_in (state, last_mod_user, last_mod_time, erc, ext_table, operation, date_event, date_process)"
-				+ " values (0, 'HR', now(), 'USER_ERC', ?, 1, now() - interval '1 minute', now() - interval '1 minute') returning id", feedId);
+	private static long insertEvent(long feedId, long operation, String changedAttribute) throws Exception {
+		return single("insert into event_in (state, last_mod_user, last_mod_time, erc, ext_table, operation, ext_attr1, date_event, date_process)"
+				+ " values (0, 'HR', now(), 'USER_ERC', ?, ?, ?, now() - interval '1 minute', now() - interval '1 minute') returning id",
+				feedId, operation, changedAttribute);
+	}
+
+	/** Queues the dispatcher and waits for the event and the job. */
+	private static long work(long event) throws Exception {
+		long job = RunningProgram.queueJob(EventInDispatcherJob.class.getName());
+		waitForWork(event);
+		assertEquals("job " + job + ":\n" + RunningProgram.log(), JobStatus.JOB_EXECUTED.getValue().longValue(), RunningProgram.endOfJob(job));
+		return event;
 	}
 
 	/** Until the event is worked: deleted, or out of state 0. */

@@ -69,4 +69,13 @@ public class UserExtInfoBean extends AbstractBean implements Serializable {
 	public void setUiRendering(Long uiRendering) {
 		this.uiRendering = uiRendering;
 	}
+
+	/** Equal by name, as ExternalInfo looks an attribute up. */
+	public boolean equals(Object o) {
+		return o instanceof UserExtInfoBean && name != null && name.equals(((UserExtInfoBean) o).name);
+	}
+
+	public int hashCode() {
+		return name == null ? 0 : name.hashCode();
+	}
 }

@@ -116,8 +116,9 @@ public class UserErcDao extends SQLH {
 
 
         // A remove event reads no UserErc row: the person and its stored external info are loaded
-        // later by buildNext through checkPerson.
+        // later by buildNext through checkPerson; the before flow gets an empty row.
         if (eI.getOperation().intValue() == EVENT_IN_REMOVE_USER) {
+            userErcBean = new UserErcBean();
             return;
         }
 
