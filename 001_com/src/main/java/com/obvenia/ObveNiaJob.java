@@ -4,6 +4,7 @@ import com.obvenia.rest.ObveNiaClient;
 import com.jaldefen.job.backend.scheduler.StopProcess;
 import com.jaldefen.job.client.ACrossJob;
 import com.jaldefen.job.client.ISingletonJob;
+import com.jaldefen.job.client.JobKey;
 import com.jaldefen.job.client.WorkPropType;
 import com.jaldefen.job.common.bean.WorkPropBean;
 import com.jaldefen.pm.entity.BeanList;
@@ -45,6 +46,7 @@ public class ObveNiaJob extends ACrossJob implements ISingletonJob {
 	public boolean execute(Properties proprieties, StopProcess o) throws Exception {
 		final String token = proprieties.getProperty(BEARER_TOKEN);
 		final String url = proprieties.getProperty(URL);
+		final String realm = proprieties.getProperty(JobKey.REALM.getValue());
 		if (token == null || token.trim().isEmpty()) {
 			return false;
 		}
@@ -54,22 +56,22 @@ public class ObveNiaJob extends ACrossJob implements ISingletonJob {
 			// linked to them.
 			BeanList<EntitlementBean> entitlements = obveNiaClient.findGroups();
 			for (EntitlementBean entitlement : entitlements) {
-				Utility.createBusinessRole(entitlement);
+				Utility.createBusinessRole(entitlement, realm);
 			}
 			// Applications and their "Access" permissions are created before the entitlement pass
 			// at the end of this method needs them.
 			List<ApplicationBean> applications = obveNiaClient.findApplications();
 			for (ApplicationBean application : applications) {
-				Utility.createApplicationandAccount(application);
+				Utility.createApplicationandAccount(application, realm);
 			}
 
 			BeanList<UserBean> list = obveNiaClient.findUsers();
 			for (UserBean userBean : list) {
-				Utility.createUser(userBean);
+				Utility.createUser(userBean, realm);
 				// Each user's group memberships are fetched separately, so this makes one remote
 				// call per user.
 				BeanList<EntitlementBean> rolesBeans = obveNiaClient.findGroup(userBean.getCode());
-				Utility.addRolesToUser(rolesBeans, userBean);
+				Utility.addRolesToUser(rolesBeans, userBean, realm);
 
 			}
 
@@ -78,7 +80,7 @@ public class ObveNiaJob extends ACrossJob implements ISingletonJob {
 			for (ApplicationBean application : applications) {
 				List<ApplicationEntitlement> applicationEntitlements = obveNiaClient
 						.getApplicationEntitlements(application);
-				Utility.addEntitlementToEntity(applicationEntitlements);
+				Utility.addEntitlementToEntity(applicationEntitlements, realm);
 			}
 
 		} catch (Exception e1) {

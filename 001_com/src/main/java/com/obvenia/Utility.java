@@ -32,7 +32,7 @@ import java.util.List;
 import java.util.UUID;
 
 /**
- * Each method opens its own connection under a fresh UUID. It rolls back on BackendException and
+ * Each method opens its own connection on the given realm under a fresh UUID. It rolls back on BackendException and
  * always closes the connection in finally, so one bean's failure does not undo work already done
  * for other beans.
  */
@@ -42,14 +42,14 @@ public class Utility {
 	 * For each entry, the entitlement is matched by external ref, which holds the application
 	 * name, as set on the "Access" permission in createApplicationandAccount.
 	 */
-	public static void addEntitlementToEntity(List<ApplicationEntitlement> applicationEntitlements) {
+	public static void addEntitlementToEntity(List<ApplicationEntitlement> applicationEntitlements, String realm) {
 		UserDAO dao = null;
 		try {
 			IUserDirect userDirect = (IUserDirect) DirectFactory.getDirectInterface("profilemanager.UserEJB");
 			IEntitlementDirect entitlementDirect = (IEntitlementDirect) DirectFactory
 					.getDirectInterface("profilemanager.EntitlementEJB");
 			dao = new UserDAO(null);
-			dao.setConnection(true, new ClientInfo("ideas"), null, UUID.randomUUID().toString(),
+			dao.setConnection(true, new ClientInfo(realm), null, UUID.randomUUID().toString(),
 					IdeasApplications.ACCESSGOVERNANCECORE);
 
 			String code_scope = "1";
@@ -92,11 +92,11 @@ public class Utility {
 	 * Idempotent by name: the account config, application and "Access" permission are each looked
 	 * up first and inserted only when checkID returns an id of 0 or less.
 	 */
-	public static void createApplicationandAccount(ApplicationBean applicationBean) {
+	public static void createApplicationandAccount(ApplicationBean applicationBean, String realm) {
 		ApplicationDAO dao = null;
 		try {
 			dao = new ApplicationDAO(null);
-			dao.setConnection(true, new ClientInfo("ideas"), null, UUID.randomUUID().toString(),
+			dao.setConnection(true, new ClientInfo(realm), null, UUID.randomUUID().toString(),
 					IdeasApplications.ACCESSGOVERNANCECORE);
 
 			Pwdcfg filter = new Pwdcfg();
@@ -191,11 +191,11 @@ public class Utility {
 	 * Skips users whose code already exists. The early return still runs finally, so the
 	 * connection is closed.
 	 */
-	public static void createUser(UserBean userBean) {
+	public static void createUser(UserBean userBean, String realm) {
 		UserDAO dao = null;
 		try {
 			dao = new UserDAO(null);
-			dao.setConnection(true, new ClientInfo("ideas"), null, UUID.randomUUID().toString(),
+			dao.setConnection(true, new ClientInfo(realm), null, UUID.randomUUID().toString(),
 					IdeasApplications.ACCESSGOVERNANCECORE);
 
 			Person filter = new Person();
@@ -233,12 +233,12 @@ public class Utility {
 	 * GroupType permission under the ObveNia application, and nests that permission as a
 	 * child of the role.
 	 */
-	public static void createBusinessRole(EntitlementBean entitlement) {
+	public static void createBusinessRole(EntitlementBean entitlement, String realm) {
 
 		EntitlementDAO dao = null;
 		try {
 			dao = new EntitlementDAO(null);
-			dao.setConnection(true, new ClientInfo("ideas"), null, UUID.randomUUID().toString(),
+			dao.setConnection(true, new ClientInfo(realm), null, UUID.randomUUID().toString(),
 					IdeasApplications.ACCESSGOVERNANCECORE);
 
 			Entitlement filter = new Entitlement();
@@ -298,11 +298,11 @@ public class Utility {
 	 * Grants the given roles to the user through the ObveNia group with scope "1". Any
 	 * failure rolls back only this user's grants.
 	 */
-	public static void addRolesToUser(BeanList<EntitlementBean> entitlements, UserBean userBean) {
+	public static void addRolesToUser(BeanList<EntitlementBean> entitlements, UserBean userBean, String realm) {
 		UserDAO dao = null;
 		try {
 			dao = new UserDAO(null);
-			dao.setConnection(true, new ClientInfo("ideas"), null, UUID.randomUUID().toString(),
+			dao.setConnection(true, new ClientInfo(realm), null, UUID.randomUUID().toString(),
 					IdeasApplications.ACCESSGOVERNANCECORE);
 			IUserDirect userDirect = (IUserDirect) DirectFactory.getDirectInterface("profilemanager.UserEJB");
 			GroupBean groupBean = new GroupBean();

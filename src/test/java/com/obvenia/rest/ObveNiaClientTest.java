@@ -1,5 +1,7 @@
 package com.obvenia.rest;
 
+import static com.jaldefen.startup.RunningProgram.single;
+import static com.jaldefen.startup.RunningProgram.update;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.fail;
@@ -15,13 +17,16 @@ import com.jaldefen.pm.entity.BeanList;
 import com.jaldefen.profilemanager.common.bean.ApplicationBean;
 import com.jaldefen.profilemanager.common.bean.UserBean;
 import com.jaldefen.profilemanager.common.bean.entitlement.EntitlementBean;
+import com.jaldefen.startup.RunningProgram;
 import com.obvenia.ApplicationEntitlement;
+import com.obvenia.ObveNiaJob;
 
 import stubs.clouddirectory.CloudDirectoryServer;
 
 /**
  * The cloud directory import reads groups, applications, users, their groups and the
- * applications' assignees from the directory (the stand-in on this machine).
+ * applications' assignees from the directory (the stand-in on this machine); the job, queued in
+ * the started program, imports the directory's users into the job's realm.
  */
 @SuppressWarnings("deprecation")
 public class ObveNiaClientTest {
@@ -83,6 +88,22 @@ public class ObveNiaClientTest {
 		assertEquals(2, wiki.size());
 		assertEquals("Wiki", wiki.get(1).getApplication());
 		assertEquals("u2", wiki.get(1).getUser());
+	}
+
+	@Test
+	public void theJobImportsIntoItsRealm() throws Exception {
+		RunningProgram.start();
+		// the org unit and the application that the job puts the directory's users and permissions in
+		if (single("select count(*) from organizational_unit where code = 'ObveNia'") == 0) {
+			update("insert into organizational_unit (state, last_mod_user, last_mod_time, code, name, hierarchy, parent)"
+					+ " values (0, 'test', now(), 'ObveNia', 'ObveNia', 1, (select id from organizational_unit where code = 'ROOT' and hierarchy = 1))");
+			update("insert into application (state, last_mod_user, last_mod_time, name, description, administrative, target) values (0, 'test', now(), 'ObveNia', 'ObveNia', 0, 1)");
+			update("insert into profile_type (state, last_mod_user, last_mod_time, application, name, description)"
+					+ " select 0, 'test', now(), id, 'GroupType', 'GroupType' from application where name = 'ObveNia'");
+		}
+		long job = RunningProgram.queueJob(ObveNiaJob.class.getName(), "URL", directory.getUrl(), "BEARER_TOKEN", "t0k");
+		RunningProgram.endOfJob(job);
+		assertEquals(RunningProgram.log(), 2L, (long) single("select count(*) from person where code in ('u1', 'u2')"));
 	}
 
 	@Test
