@@ -17,8 +17,8 @@ public class TestRemote {
 	public static final String COPYRIGHT = "Licensed Materials - Property of Example Corp\n5725-T18\n(C)Copyright Example Corp. 2014-2016.\nUS Government Users Restricted Rights - Use, duplication or\ndisclosure restricted by GSA ADP Schedule Contract with Example Corp.\n\n";
 
 	private static final String realm = System.getProperty("REALM", "IDEAS");
-	private static final String userid = "admin";
-	private static final String password = "<admin-password>";
+	private static final String userid = System.getProperty("USERID", "admin");
+	private static final String password = System.getProperty("PWD", "<admin-password>");
 
 	private SecurityContext scAdm;
 	private String token;
@@ -35,8 +35,7 @@ public class TestRemote {
 			System.out.println("##############################################");
 			System.out.println("                  TestRemote");
 			System.out.println("##############################################");
-			// Logs in with literals here instead of the userid and password fields.
-			loginADM("admin", "<admin-password>");
+			loginADM(userid, password);
 			setCurrentApplication(AGCORE);
 
 			// ESECUZIONE TEST
@@ -87,7 +86,7 @@ public class TestRemote {
 	}
 
 	/**
-	 * Logs in to the admin realm and configures the remote interface factory
+	 * Logs in to the realm REALM (by default the admin realm) and configures the remote interface factory
 	 * 
 	 * @param userId
 	 * @param pwd
@@ -102,7 +101,7 @@ public class TestRemote {
 				"com.jaldefen.security.connectors.ejbconnector.EJB3RemoteConnector");
 		// The connector class named in prop decides how the security context reaches the server.
 		scAdm = new SecurityContext(prop);
-		scAdm.login(userId, pwd, SecurityContext.ADMIN_REALM_KEY);
+		scAdm.login(userId, pwd, System.getProperty("REALM", SecurityContext.ADMIN_REALM_KEY));
 
 		System.out.println("\n-------------------------------------------------------\n");
 		// Must run before any getInterface call, because the factory uses these JNDI properties
