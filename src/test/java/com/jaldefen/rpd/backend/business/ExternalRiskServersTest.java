@@ -143,6 +143,8 @@ public class ExternalRiskServersTest {
 
 		assertTrue(risks(check.checkUser(user, Arrays.asList(createVendor), null, null, null, null, token, REALM)).isEmpty());
 		assertEquals(List.of("Vendor fraud:2"), risks(check.checkUser(user, Arrays.asList(createVendor, payVendor), null, null, null, null, token, REALM)));
+		assertEquals("each risk the server answers", new TreeSet<String>(List.of("Self approval:1", "Vendor fraud:2")), new TreeSet<String>(risks(check.checkUser(user,
+				Arrays.asList(createVendor, payVendor, entitlement("CreateOrder"), entitlement("ApproveOrder")), null, null, null, null, token, REALM))));
 
 		RiskInfoFull full = check.checkUserFull(user, Arrays.asList(createVendor, payVendor), null, null, null, null, token, REALM);
 		assertTrue(risks(full.getCurrent()).isEmpty());

@@ -56,7 +56,8 @@ public class ExternalSodConverter {
 
 	/**
 	 * Each risk becomes a risk container with one activity per SoD activity, whose related
-	 * permissions are the entities that give it.
+	 * permissions are the entities that give it. The server gives no ids, and RiskInfo keeps risks
+	 * apart by id: the risks get -1, -2, ... in their order (no stored risk has such an id).
 	 */
 	public static RiskInfo convertTo(List<RiskDetail> risks) {
 		RiskInfo riskInfo = new RiskInfo();
@@ -68,6 +69,7 @@ public class ExternalSodConverter {
 		domainCnt.setdBean(domainBean);
 		for (RiskDetail risk : risks) {
 			RiskBean riskBean = new RiskBean();
+			riskBean.setId(Long.valueOf(-1 - domainCnt.getRiskNumber()));
 			riskBean.setName(risk.getName());
 			riskBean.setDescription(risk.getDescription());
 			riskBean.setRiskType_name(risk.getRiskType_name());
