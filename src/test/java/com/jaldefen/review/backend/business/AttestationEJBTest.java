@@ -60,6 +60,8 @@ public class AttestationEJBTest {
 				Thread.sleep(500);
 			assertEquals("the org unit's role is not put to review:\n" + RunningProgram.log(), Integer.valueOf(1), state(c, reviewed));
 			assertEquals("a unit of another org unit was put to review", null, state(c, untouched));
+			assertEquals("the campaign's review window", "2030-01-01 2030-01-31", RunningProgram.text(
+					"select reviewable_from::date || ' ' || reviewable_to::date from job_unit where id = ?", reviewed));
 			try (PreparedStatement ps = c.prepareStatement("select count(*) from attestation where name = ? and direct_job and task_name = ?")) {
 				ps.setString(1, tag);
 				ps.setString(2, RequireReview.class.getName());

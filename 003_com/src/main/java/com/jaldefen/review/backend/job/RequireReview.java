@@ -168,7 +168,8 @@ public class RequireReview implements Job, TattlerJob {
 
   /**
    * Campaign on org-unit roles. OPERATION selects the scope: "OU", "APPLICATION_OU", "APPLICATION"
-   * or "JOBROLE". Any other value does nothing, and a null OPERATION throws.
+   * or "JOBROLE". Any other value does nothing, and a null OPERATION throws. The parameter bean
+   * carries the state to review (1), without which FilterUtil.addReviewInfoToHB writes no window.
    */
   public void launchCampaignOnOU(Properties property) throws Exception {
     // A missing or unparseable date becomes null, and null is passed on as the reviewable bound.
@@ -192,6 +193,7 @@ public class RequireReview implements Job, TattlerJob {
       jobRoleParamBean.setReviewableFrom(start);
       jobRoleParamBean.setReviewableTo(end);
       jobRoleParamBean.setReviewRequiredBy(requiredBy);
+      jobRoleParamBean.setReviewState(1);
 
       OrgUnitCampaignDAO ouReviewDAO = new OrgUnitCampaignDAO();
       try {
@@ -215,6 +217,7 @@ public class RequireReview implements Job, TattlerJob {
       jobRoleParamBean.setReviewableFrom(start);
       jobRoleParamBean.setReviewableTo(end);
       jobRoleParamBean.setReviewRequiredBy(requiredBy);
+      jobRoleParamBean.setReviewState(1);
 
       OrgUnitCampaignDAO ouReviewDAO = new OrgUnitCampaignDAO();
       try {
@@ -258,6 +261,7 @@ public class RequireReview implements Job, TattlerJob {
       jobRoleParamBean.setReviewableFrom(start);
       jobRoleParamBean.setReviewableTo(end);
       jobRoleParamBean.setReviewRequiredBy(requiredBy);
+      jobRoleParamBean.setReviewState(1);
 
       OrgUnitCampaignDAO ouReviewDAO = new OrgUnitCampaignDAO();
       try {
@@ -294,6 +298,7 @@ public class RequireReview implements Job, TattlerJob {
       jobRoleParamBean.setReviewableFrom(start);
       jobRoleParamBean.setReviewableTo(end);
       jobRoleParamBean.setReviewRequiredBy(requiredBy);
+      jobRoleParamBean.setReviewState(1);
 
       PersonCampaignDAO personReviewDAO = new PersonCampaignDAO();
       try {
@@ -310,6 +315,7 @@ public class RequireReview implements Job, TattlerJob {
       jobRoleParamBean.setReviewableFrom(start);
       jobRoleParamBean.setReviewableTo(end);
       jobRoleParamBean.setReviewRequiredBy(requiredBy);
+      jobRoleParamBean.setReviewState(1);
 
       PersonCampaignDAO personReviewDAO = new PersonCampaignDAO();
       try {
@@ -328,6 +334,7 @@ public class RequireReview implements Job, TattlerJob {
       jobRoleParamBean.setReviewableFrom(start);
       jobRoleParamBean.setReviewableTo(end);
       jobRoleParamBean.setReviewRequiredBy(requiredBy);
+      jobRoleParamBean.setReviewState(1);
 
       PersonCampaignDAO personReviewDAO = new PersonCampaignDAO();
       try {
@@ -352,6 +359,7 @@ public class RequireReview implements Job, TattlerJob {
       jobRoleParamBean.setReviewableFrom(start);
       jobRoleParamBean.setReviewableTo(end);
       jobRoleParamBean.setReviewRequiredBy(requiredBy);
+      jobRoleParamBean.setReviewState(1);
 
       PersonCampaignDAO personReviewDAO = new PersonCampaignDAO();
       try {
