@@ -157,7 +157,16 @@ public class PollingJob extends TimerTask implements ISchedule {
 				((ASchedulerInt) instance).setJobProperties(jobProperties);
 				again = ((ASchedulerInt) instance).execute(workProperties, stopProcess);
 			} else {
-				((ISchedulerInt) instance).init(workProperties, new ArrayList<BackendBean>(jobProperties));
+				// the older jobs (003) read their properties as the profile manager's JobProperty
+				List<BackendBean> beans = new ArrayList<BackendBean>();
+				for (JobProperty jobProperty : jobProperties) {
+					com.jaldefen.profilemanager.backend.hbean.JobProperty bean = new com.jaldefen.profilemanager.backend.hbean.JobProperty();
+					bean.setName(jobProperty.getName());
+					bean.setValue(jobProperty.getValue());
+					bean.setDescription(jobProperty.getDescription());
+					beans.add(bean);
+				}
+				((ISchedulerInt) instance).init(workProperties, beans);
 				((ISchedulerInt) instance).start();
 			}
 			if (stopProcess.isStopped())

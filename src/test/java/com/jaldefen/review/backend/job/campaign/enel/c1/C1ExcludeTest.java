@@ -1,10 +1,15 @@
 package com.jaldefen.review.backend.job.campaign.enel.c1;
 
+import static com.jaldefen.startup.RunningProgram.single;
+import static com.jaldefen.startup.RunningProgram.text;
+import static com.jaldefen.startup.RunningProgram.update;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.jaldefen.profilemanager.backend.hbean.Application;
 import com.jaldefen.profilemanager.backend.hbean.OrganizationalUnit;
+import com.jaldefen.startup.RunningProgram;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -21,7 +26,8 @@ import org.junit.rules.TemporaryFolder;
 
 /**
  * The exclusions of the C1 campaign jobs, read from the xls files of the configuration folder
- * (JALDEFEN_HOME/profilemanager/accessreview/c1/um) that the test writes.
+ * (JALDEFEN_HOME/profilemanager/accessreview/c1/um) that the test writes, and the C1 job run by the
+ * started program on them.
  */
 public class C1ExcludeTest {
 
@@ -64,6 +70,35 @@ public class C1ExcludeTest {
 		assertTrue(exclude.excludeOu(hr));
 		assertFalse(exclude.excludeOu(orgUnit("HR_PAYROLL", hr)));
 		assertFalse(exclude.excludeOu(orgUnit("IT", null)));
+
+		// the C1 job (C1Um) queued as a JOB row of the started program, whose configuration folder is the
+		// shipped one with these files: it marks the employment of a role that reaches an application
+		File conf = new File("target", "c1" + System.currentTimeMillis());
+		conf.mkdirs();
+		for (File f : new File("001_com/src/main/resources").listFiles())
+			Files.createSymbolicLink(new File(conf, f.getName()).toPath(), f.getAbsoluteFile().toPath());
+		Files.createSymbolicLink(new File(conf, "profilemanager").toPath(), new File(home.getRoot(), "profilemanager").toPath());
+		System.setProperty("JALDEFEN_HOME", conf.getAbsolutePath());
+		RunningProgram.start();
+		long employment = employment(conf.getName());
+		long job = RunningProgram.queueJob(C1Um.class.getName(), "START", "01/01/2030", "END", "31/01/2030");
+		RunningProgram.endOfJob(job);
+		assertEquals(text("select error from job where id = ?", job), "1 2030-01-31",
+				text("select review_state || ' ' || reviewable_to::date from employment where id = ?", employment));
+	}
+
+	/** A person of ROOT employed in a job role that reaches the application through an IT role and its profile. */
+	private static long employment(String name) throws Exception {
+		long application = single("insert into application (state, name, description, target) values (0, ?, ?, 1) returning id", name, name);
+		long profile = single("insert into profile (state, application, name) values (0, ?, ?) returning id", application, name);
+		long itRole = single("insert into it_role (state, application, name) values (0, ?, ?) returning id", application, name);
+		update("insert into it_role_profile (state, it_role, profile) values (0, ?, ?)", itRole, profile);
+		long jobRole = single("insert into job_role (state, name) values (0, ?) returning id", name);
+		update("insert into it_role_job_role (state, it_role, job_role) values (0, ?, ?)", itRole, jobRole);
+		long person = single("insert into person (state, code, name, surname, organizational_unit) "
+				+ "values (0, ?, 'C1', 'User', (select id from organizational_unit where code = 'ROOT')) returning id", name);
+		update("insert into pwdmanagement (state, code, person, pwdcfg) values (0, ?, ?, 1)", name, person);
+		return single("insert into employment (state, person, job_role) values (0, ?, ?) returning id", person, jobRole);
 	}
 
 	private static Application application(String name) {
