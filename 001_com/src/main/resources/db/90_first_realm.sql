@@ -145,6 +145,12 @@ FROM (VALUES
     ('EASYONBOARDING', 'FIND_ONBOARDING'), ('EASYONBOARDING', 'MODIFY_ONBOARDING'),
     ('Connectors', 'MODIFY_CONNECTOR'), ('ACCOUNTMATCHING', 'MODIFY_ACCOUNT')) AS f(type, name)
 JOIN profile_type pt ON pt.name = f.type;
+-- and one of ACCESSRISKCONTROLS, which the SoD services (REST arc/sod) need in the token.
+INSERT INTO profile_type (state, last_mod_user, last_mod_time, application, name, description)
+SELECT 0, 'setup', now(), id, 'RPD', 'RPD' FROM application WHERE name = 'ACCESSRISKCONTROLS';
+INSERT INTO entitlement (state, last_mod_user, last_mod_time, application, profile_type, int_type, name, description, auth, administrative, published)
+SELECT 0, 'setup', now(), application, id, 1, 'FIND_ANALYSIS', 'FIND_ANALYSIS', '1111111111', 1, 1
+FROM profile_type WHERE name = 'RPD' AND application = (SELECT id FROM application WHERE name = 'ACCESSRISKCONTROLS');
 
 -- The administrators' role, holding every permission above (entitlement_flat_hier: role to permission).
 INSERT INTO entitlement (state, last_mod_user, last_mod_time, application, int_type, name, description, administrative, published)

@@ -15,6 +15,7 @@ import java.sql.ResultSet;
 import java.util.Arrays;
 import java.util.Hashtable;
 import java.util.Properties;
+import java.util.TreeSet;
 
 import javax.naming.Context;
 
@@ -113,7 +114,7 @@ public class SecurityContextRunningTest {
 				"com.jaldefen.security.connectors.wsdlconnector.WSDLConnector")) {
 			SecurityContext sc = new SecurityContext(settings(connector));
 			assertTrue(connector, sc.login("admin", "admin", "PM"));
-			assertEquals(connector, Arrays.asList(APPLICATION), sc.getApplications());
+			assertEquals(connector, new TreeSet<String>(Arrays.asList(APPLICATION, "ACCESSRISKCONTROLS")), new TreeSet<String>(sc.getApplications()));
 			sc.setCurrentApplication(APPLICATION);
 			assertEquals(connector, APPLICATION, sc.getCurrentApplicationName());
 			assertEquals(connector, Arrays.asList("ADMINISTRATOR"), sc.getRoles());

@@ -28,7 +28,13 @@ import com.jaldefen.rpd.common.interfaces.ITask;
 import com.jaldefen.rpd.common.risk.RiskInfo;
 import com.jaldefen.startup.RunningProgram;
 
+import java.net.URI;
+import java.net.http.HttpClient;
+import java.net.http.HttpRequest;
+import java.net.http.HttpRequest.BodyPublishers;
+import java.net.http.HttpResponse.BodyHandlers;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.List;
 
 import org.junit.AfterClass;
@@ -204,6 +210,13 @@ public class SoDRiskTest {
 		ICheckRisk check = RunningProgram.lookup("rpd.CheckRiskEJB/remote");
 		assertEquals("what the user holds", List.of(risk.getName()), risks(check.checkUser(user, null, null, null, env, null, token, REALM)));
 		assertTrue(risks(check.checkUser(user, null, list(approve), null, env, null, token, REALM)).isEmpty());
+
+		// the same check over REST (arc/sod, application ACCESSRISKCONTROLS) by the seeded administrator
+		String bearer = Base64.getEncoder().encodeToString(RunningProgram.login().getBytes("UTF-8"));
+		String answer = HttpClient.newHttpClient().send(HttpRequest.newBuilder(URI.create(RunningProgram.url("/rest/v2/arc/sod/users/" + user.getId() + "/check?envId=" + env.getId())))
+				.header("realm", REALM).header("Authorization", "Bearer " + bearer).header("Content-Type", "application/scim+json")
+				.POST(BodyPublishers.ofString("{\"toAdd\":[],\"toRemove\":[]}")).build(), BodyHandlers.ofString()).body();
+		assertTrue(answer, answer.contains(risk.getName()));
 	}
 
 	/** Queues the user analysis (AnalysisEJB, operation 1) and waits for the job engine to run it. */
