@@ -36,7 +36,7 @@ public class MainsTest {
 		RunningProgram.start();
 		// the entitlement that its scenario finds by name and changes
 		RunningProgram.update("insert into entitlement (state, last_mod_user, last_mod_time, int_type, name, code, description, administrative, published)"
-				+ " values (0, 'test', now(), 0, 'Sample', 'SAMPLE', 'changed by TestRemote', 0, 1)");
+				+ " values (0, 'test', now(), 3, 'Sample', 'SAMPLE', 'changed by TestRemote', 0, 1)");
 		System.setProperty(Context.INITIAL_CONTEXT_FACTORY, "org.apache.openejb.client.RemoteInitialContextFactory");
 		System.setProperty(Context.PROVIDER_URL, "http://127.0.0.1:" + RunningProgram.port() + "/tomee/ejb");
 		System.setProperty("REALM", "PM");

@@ -148,12 +148,12 @@ JOIN profile_type pt ON pt.name = f.type;
 
 -- The administrators' role, holding every permission above (entitlement_flat_hier: role to permission).
 INSERT INTO entitlement (state, last_mod_user, last_mod_time, application, int_type, name, description, administrative, published)
-SELECT 0, 'setup', now(), id, 0, 'ADMINISTRATOR', 'Administrator of the realm', 1, 1
+SELECT 0, 'setup', now(), id, 3, 'ADMINISTRATOR', 'Administrator of the realm', 1, 1
 FROM application WHERE name = 'ACCESSGOVERNANCECORE';
 INSERT INTO entitlement_flat_hier (state, last_mod_user, last_mod_time, parent, parent_application, parent_type, child, child_application, child_int_type, lvl)
-SELECT 0, 'setup', now(), r.id, r.application, 0, p.id, p.application, 1, 1
+SELECT 0, 'setup', now(), r.id, r.application, 3, p.id, p.application, 1, 1
 FROM entitlement r JOIN entitlement p ON p.int_type = 1
-WHERE r.name = 'ADMINISTRATOR' AND r.int_type = 0;
+WHERE r.name = 'ADMINISTRATOR' AND r.int_type = 3;
 
 -- The hierarchy of the org units (id 1, as OrgUnitDAO names it; manual, a full hierarchy), its root
 -- org unit and the administrator in it, with the role and the password account.
@@ -167,7 +167,7 @@ SELECT 0, 'setup', now(), 'admin', 'System', 'Administrator', 'Administrator of 
 FROM organizational_unit WHERE code = 'ROOT';
 INSERT INTO employment (state, last_mod_user, last_mod_time, person, entitlement, start_date, creation_date, creation_user)
 SELECT 0, 'setup', now(), p.id, r.id, now(), now(), 'setup'
-FROM person p, entitlement r WHERE p.code = 'admin' AND r.name = 'ADMINISTRATOR' AND r.int_type = 0;
+FROM person p, entitlement r WHERE p.code = 'admin' AND r.name = 'ADMINISTRATOR' AND r.int_type = 3;
 INSERT INTO pwdmanagement (state, last_mod_user, last_mod_time, code, person, pwdcfg, disabled, forcechangepwd,
     numberloginerror, pwdlife, lastchangepwd, name, surname, is_default)
 SELECT 0, 'setup', now(), p.code, p.id, 1, 0, 0, 0, 0, now(), p.name, p.surname, 1 FROM person p WHERE p.code = 'admin';

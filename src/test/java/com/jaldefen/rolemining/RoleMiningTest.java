@@ -63,8 +63,8 @@ public class RoleMiningTest {
 			read = permission(s, ou, app, "READ");
 			write = permission(s, ou, app, "WRITE");
 			audit = permission(s, ou, app, "AUDIT");
-			reader = role(s, app, 3, "READER", read);
-			editor = role(s, app, 0, "EDITOR", read, write);
+			reader = role(s, app, 2, "READER", read);
+			editor = role(s, app, 3, "EDITOR", read, write);
 			alice = person(s, ou, "alice", read, write);
 			bob = person(s, ou, "bob", reader, write);
 			carol = person(s, ou, "carol", read, audit);
@@ -262,7 +262,7 @@ public class RoleMiningTest {
 			long app = application(s, tag);
 			long pay = permission(s, unit, app, "PAY");
 			long approve = permission(s, unit, app, "APPROVE");
-			role(s, app, 0, role, pay, approve);
+			role(s, app, 3, role, pay, approve);
 			dave = person(s, unit, "dave", pay, approve);
 			erin = person(s, unit, "erin", pay);
 		}
@@ -284,7 +284,7 @@ public class RoleMiningTest {
 		try (Connection c = connect(); Statement s = c.createStatement()) {
 			unit = orgUnit(s, tag);
 			long app = application(s, tag);
-			clerk = role(s, app, 3, role, entitlement(s, app, 1, "FILE"), entitlement(s, app, 1, "PRINT"));
+			clerk = role(s, app, 2, role, entitlement(s, app, 1, "FILE"), entitlement(s, app, 1, "PRINT"));
 			frank = person(s, unit, "frank", clerk);
 			// the unit's members in the org unit hierarchy, as its refresh files them
 			s.execute("insert into group_person (state, organizational_unit, hierarchy, person) values (0, " + unit + ", 1, " + frank + ")");

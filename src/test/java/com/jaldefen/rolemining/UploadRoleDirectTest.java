@@ -101,7 +101,7 @@ public class UploadRoleDirectTest {
 			dao.commit();
 			try (Connection c = DriverManager.getConnection(url(), "pm", "pm"); Statement s = c.createStatement()) {
 				String where = " from entitlement e where e.id = " + role.getId();
-				assertEquals("IT role", 3, one(s, "select e.int_type" + where));
+				assertEquals("IT role", 2, one(s, "select e.int_type" + where));
 				assertEquals("of the application", app, one(s, "select e.application" + where));
 				assertEquals("published", 1, one(s, "select e.published" + where));
 				assertEquals("marked for consolidation", "1", text(s, "select e.attr2" + where));

@@ -76,7 +76,7 @@ public class SecurityContextRunningTest {
 
 	private static long employment(Connection c, long person, Long represented, Long parent) throws Exception {
 		return id(c, "INSERT INTO employment (state, last_mod_user, last_mod_time, person, entitlement, represented, parent, start_date, creation_date, creation_user) "
-				+ "SELECT 0, 'test', now(), ?, id, ?, ?, now(), now(), 'test' FROM entitlement WHERE name = 'ADMINISTRATOR' AND int_type = 0 RETURNING id",
+				+ "SELECT 0, 'test', now(), ?, id, ?, ?, now(), now(), 'test' FROM entitlement WHERE name = 'ADMINISTRATOR' AND int_type = 3 RETURNING id",
 				person, represented, parent);
 	}
 

@@ -26,7 +26,7 @@ import stubs.clouddirectory.CloudDirectoryServer;
 /**
  * The cloud directory import reads groups, applications, users, their groups and the
  * applications' assignees from the directory (the stand-in on this machine); the job, queued in
- * the started program, imports the directory's users into the job's realm.
+ * the started program, imports the directory's users and groups into the job's realm.
  */
 @SuppressWarnings("deprecation")
 public class ObveNiaClientTest {
@@ -104,6 +104,9 @@ public class ObveNiaClientTest {
 		long job = RunningProgram.queueJob(ObveNiaJob.class.getName(), "URL", directory.getUrl(), "BEARER_TOKEN", "t0k");
 		RunningProgram.endOfJob(job);
 		assertEquals(RunningProgram.log(), 2L, (long) single("select count(*) from person where code in ('u1', 'u2')"));
+		// the group is a business role that its member holds
+		assertEquals(RunningProgram.log(), 1L, (long) single("select count(*) from employment m join person p on p.id = m.person join entitlement e on e.id = m.entitlement"
+				+ " where p.code = 'u1' and e.code = 'g1' and e.int_type = 3"));
 	}
 
 	@Test

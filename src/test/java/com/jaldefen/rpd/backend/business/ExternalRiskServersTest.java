@@ -122,7 +122,7 @@ public class ExternalRiskServersTest {
 		EntitlementBean e = new EntitlementBean();
 		e.setName(name);
 		e.setDescription(name);
-		e.setType(0L);
+		e.setType(3L);
 		return ejb.insertEntitlement(e, null, token, REALM);
 	}
 

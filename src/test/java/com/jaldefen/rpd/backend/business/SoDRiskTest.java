@@ -120,7 +120,7 @@ public class SoDRiskTest {
 		EntitlementBean e = new EntitlementBean();
 		e.setName(name);
 		e.setDescription(name);
-		e.setType(0L);
+		e.setType(3L);
 		return ejb.insertEntitlement(e, null, token, REALM);
 	}
 

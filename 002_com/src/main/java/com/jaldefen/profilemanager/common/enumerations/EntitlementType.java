@@ -1,16 +1,16 @@
 package com.jaldefen.profilemanager.common.enumerations;
 
 /**
- * Kinds of entitlement, with the type code that the entitlement bean carries. Roles keep their
- * code in the entitlement row; permissions and external roles are stored with type 1/-1 and told
- * apart by the extType column (3 = permission, 4 = external role).
+ * Kinds of entitlement, with the type code that the entitlement bean carries. Groups and roles keep
+ * their code in the entitlement row; permissions and external roles are stored with type 1/-1 and
+ * told apart by the extType column (3 = permission, 4 = external role).
  */
 public enum EntitlementType {
 
-	BUSINESS_ROLE (0L, "BUSINESS_ROLE"),
+	GROUP         (0L, "GROUP"),
 	PERMISSION    (1L, "PERMISSION"),
-	GROUP         (2L, "GROUP"),
-	ITROLE        (3L, "ITROLE"),
+	ITROLE        (2L, "ITROLE"),
+	BUSINESS_ROLE (3L, "BUSINESS_ROLE"),
 	EXTERNAL_ROLE (4L, "EXTERNAL_ROLE");
 
 	private Long code;
