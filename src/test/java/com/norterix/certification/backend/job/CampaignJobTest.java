@@ -279,9 +279,9 @@ public class CampaignJobTest {
 		assertEquals(jobs(campaign.getId()), CampaignStatus.ERROR.getCode(), state);
 		// the campaign is marked before the engine ends the job
 		String id = String.valueOf(campaign.getId());
-		for (long end = System.currentTimeMillis() + 30_000; ids("select state from pm.job where attr1 = ? and state < 2", id).size() > 0
+		for (long end = System.currentTimeMillis() + 30_000; ids("select state from pm.job where attr1 = ? and class_name = ? and state < 2", id, LaunchCampaign.class.getName()).size() > 0
 				&& System.currentTimeMillis() < end; Thread.sleep(500))
 			;
-		assertEquals(Arrays.asList(3L), ids("select state from pm.job where attr1 = ?", id));
+		assertEquals(Arrays.asList(3L), ids("select state from pm.job where attr1 = ? and class_name = ?", id, LaunchCampaign.class.getName()));
 	}
 }
