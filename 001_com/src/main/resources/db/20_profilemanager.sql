@@ -749,7 +749,8 @@ CREATE TABLE int_res_auth (
     application bigint,
     resource_type bigint,
     resource_family bigint,
-    entitlement bigint
+    entitlement bigint,
+    environment bigint
 );
 
 CREATE SEQUENCE it_role_seq;

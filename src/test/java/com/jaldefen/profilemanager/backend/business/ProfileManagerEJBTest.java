@@ -14,10 +14,13 @@ import org.junit.Test;
 import com.jaldefen.easyonboarding.common.interfaces.remote.EasyOnboardingRemote;
 import com.jaldefen.job.common.bean.JobBean;
 import com.jaldefen.pm.entity.BeanList;
+import com.jaldefen.pm.web.bean.AbstractBean;
 import com.jaldefen.profilemanager.common.bean.ApplicationBean;
 import com.jaldefen.profilemanager.common.bean.ConfigurationBean;
 import com.jaldefen.profilemanager.common.bean.FunctionalityTypeBean;
 import com.jaldefen.profilemanager.common.bean.OrgUnitBean;
+import com.jaldefen.profilemanager.common.bean.PropertyBean;
+import com.jaldefen.profilemanager.common.bean.PropertyKeyBean;
 import com.jaldefen.profilemanager.common.bean.RepositoryBean;
 import com.jaldefen.profilemanager.common.bean.TargetBean;
 import com.jaldefen.profilemanager.common.bean.UserBean;
@@ -29,6 +32,7 @@ import com.jaldefen.profilemanager.common.interfaces.remote.EntitlementRemote;
 import com.jaldefen.profilemanager.common.interfaces.remote.FileDownloadInputStreamRemote;
 import com.jaldefen.profilemanager.common.interfaces.remote.LogDownloadRemote;
 import com.jaldefen.profilemanager.common.interfaces.remote.OrgUnitRemote;
+import com.jaldefen.profilemanager.common.interfaces.remote.PropertyKeyRemote;
 import com.jaldefen.profilemanager.common.interfaces.remote.TargetRemote;
 import com.jaldefen.profilemanager.common.interfaces.remote.UserRemote;
 import com.jaldefen.startup.RunningProgram;
@@ -103,6 +107,24 @@ public class ProfileManagerEJBTest {
 		granted.add(permission);
 		orgUnits.addRoles(granted, unit, false, null, token, REALM);
 		users.addEntitlement(granted, null, null, user, unit, false, null, token, REALM);
+		// the permission made an administrator permission (IDEAS_ADMIN=OU) held on the upper unit: its holder is that parent's administrator
+		PropertyKeyRemote keys = RunningProgram.lookup("profilemanager.PropertyKeyEJB/remote");
+		PropertyKeyBean key = new PropertyKeyBean();
+		key.setName("IDEAS_ADMIN");
+		if (keys.find(key, null, token, REALM).isEmpty())
+			keys.insert(key, null, token, REALM);
+		PropertyBean administrator = new PropertyBean();
+		administrator.setPropertyKey_name("IDEAS_ADMIN");
+		administrator.addValue("OU");
+		administrator.setInheritable(1L);
+		BeanList<PropertyBean> properties = new BeanList<PropertyBean>();
+		properties.add(administrator);
+		EntitlementRemote entitlements = RunningProgram.lookup("profilemanager.EntitlementEJB/remote");
+		entitlements.addProperties(properties, permission, null, token, REALM);
+		BeanList<AbstractBean> administered = new BeanList<AbstractBean>();
+		administered.add(upper);
+		users.addResource(user, permission, administered, null, token, REALM);
+		assertEquals(user.getCode(), orgUnits.findParent(unit, true, token, REALM).get(1).getAdminList().get(0).getCode());
 
 		OrgUnitBean unitFilter = new OrgUnitBean();
 		unitFilter.setCode(unit.getCode());

@@ -114,6 +114,14 @@ public class GroupBean extends AbstractBean implements Serializable {
 		this.name = name;
 	}
 
+	public BeanList<UserBean> getAdminByDelegationList() {
+		return adminByDelegationList;
+	}
+
+	public BeanList<UserBean> getAdminList() {
+		return adminList;
+	}
+
 	public void setAdminByDelegationList(BeanList<UserBean> adminByDelegationList) {
 		this.adminByDelegationList = adminByDelegationList;
 	}

@@ -1,5 +1,6 @@
 package com.jaldefen.profilemanager.common.bean;
 
+import com.jaldefen.pm.entity.BeanList;
 import com.jaldefen.pm.web.bean.AbstractBean;
 
 import java.io.Serializable;
@@ -17,6 +18,8 @@ public class OrgUnitBean extends AbstractBean implements Serializable {
 	private String attr1;
 	private String description;
 	private Integer reviewState;
+	private BeanList<UserBean> adminByDelegationList;
+	private BeanList<UserBean> adminList;
 
 	public String getCode() {
 		return code;
@@ -76,5 +79,21 @@ public class OrgUnitBean extends AbstractBean implements Serializable {
 
 	public void setReviewState(Integer reviewState) {
 		this.reviewState = reviewState;
+	}
+
+	public BeanList<UserBean> getAdminByDelegationList() {
+		return adminByDelegationList;
+	}
+
+	public void setAdminByDelegationList(BeanList<UserBean> adminByDelegationList) {
+		this.adminByDelegationList = adminByDelegationList;
+	}
+
+	public BeanList<UserBean> getAdminList() {
+		return adminList;
+	}
+
+	public void setAdminList(BeanList<UserBean> adminList) {
+		this.adminList = adminList;
 	}
 }
