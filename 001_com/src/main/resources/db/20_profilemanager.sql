@@ -1548,6 +1548,13 @@ CREATE TABLE workspace (
     name text
 );
 
+-- A person's own rows (Person.hbm's collections) go with him: PersonDAO.delete and the expiry of a
+-- master account remove only the PERSON row. His accounts, group memberships, assignments and rights.
+ALTER TABLE pwdmanagement ADD FOREIGN KEY (person) REFERENCES person (id) ON DELETE CASCADE;
+ALTER TABLE group_person ADD FOREIGN KEY (person) REFERENCES person (id) ON DELETE CASCADE;
+ALTER TABLE employment ADD FOREIGN KEY (person) REFERENCES person (id) ON DELETE CASCADE;
+ALTER TABLE person_service ADD FOREIGN KEY (person) REFERENCES person (id) ON DELETE CASCADE;
+
 -- Functions behind PMQueries' named *_SP queries (accessgovernancecore/backend/pm.queries.xml).
 
 -- Gives every entitlement its statistics row and drops the rows of entitlements that are gone;

@@ -32,7 +32,8 @@ import org.junit.Test;
  * flow adds the user, in a new org unit under "Demo Inc." when the feed names an unknown one, and
  * the new account goes out on EVENT_OUT (ACCOUNT_CREATE). An event whose feed row is missing ends
  * failed (state 2) with the reason as its trace. A modify event (operation 2, the changed attribute
- * in EXT_ATTR1) changes the user; a remove event (3) after the feed row is deleted deletes him.
+ * in EXT_ATTR1) changes the user; a remove event (3) after the feed row is deleted deletes him, with
+ * his account and group membership.
  */
 public class SynchEventInTest {
 
@@ -115,6 +116,9 @@ public class SynchEventInTest {
 		erc.deleteUser(null, null, null, null, record, "PM");
 		long removed = work(insertEvent(feedId, 3, null));
 		assertEquals(trace(removed), 0L, (long) single("select count(*) from person where code = ?", "hr" + tag));
+		// his account and his group membership go with him
+		assertEquals(0L, (long) single("select (select count(*) from pwdmanagement m where m.person = o.person)"
+				+ " + (select count(*) from group_person g where g.person = o.person) from event_out o where o.user_id = ? and o.operation = 8", "hr" + tag));
 	}
 
 	private static long insertEvent(long feedId, long operation, String changedAttribute) throws Exception {
