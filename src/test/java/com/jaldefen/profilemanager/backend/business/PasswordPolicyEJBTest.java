@@ -31,7 +31,8 @@ import com.jaldefen.toolkit.common.PWDException;
  * Accounts and password policy (job 7) through the remote views of the started program: an account
  * configuration of its own whose policy asks for two upper-case letters; the policy library
  * (passwordservice/common/policies) refuses what breaks it with its error code 32, which the SCIM account
- * services tell in words; the policy travels to a remote caller, and an added account logs in with its password.
+ * services tell in words; the policy travels to a remote caller, and an added account logs in with its password,
+ * which its history keeps.
  */
 public class PasswordPolicyEJBTest {
 
@@ -58,7 +59,7 @@ public class PasswordPolicyEJBTest {
 	private static BeanList<PropertyBean> policy(String defaultPassword) {
 		String[][] values = { { "ACCOUNT_CREATION_CHECK_PWD", "1" }, { "PWD_CHECK_BUILD", "1" }, { "PWD_UPPER_CASE", "2" },
 				{ "PWD_LOWER_CASE", "0" }, { "PWD_NUM_CHAR", "0" }, { "PWD_SPECIAL_CHAR", "0" }, { "PWD_MIN_LENGTH", "6" },
-				{ "PWD_MAX_LENGTH", "0" }, { "PWD_DEFAULT", defaultPassword } };
+				{ "PWD_MAX_LENGTH", "0" }, { "ACCOUNT_NO_LAST_N_PWD", "3" }, { "PWD_DEFAULT", defaultPassword } };
 		BeanList<PropertyBean> properties = new BeanList<PropertyBean>();
 		for (String[] value : values) {
 			PropertyBean property = new PropertyBean();
@@ -120,6 +121,13 @@ public class PasswordPolicyEJBTest {
 			assertEquals(UPPER_CASE_POLICY_MIN_NUMBER, e.getErrorCode());
 		}
 		accounts.changePwd(account, "FIrstpass1", "SEcondpass2", null, token, REALM);
+		// the first password is in the account's history (ACCOUNT_NO_LAST_N_PWD 3): refused with 37
+		try {
+			accounts.changePwd(account, "SEcondpass2", "FIrstpass1", null, token, REALM);
+			fail("the account's first password was taken again within its last 3");
+		} catch (BackendException e) {
+			assertEquals(37, e.getErrorCode());
+		}
 
 		AccountBean filter = new AccountBean();
 		filter.setCode(account.getCode());

@@ -571,9 +571,14 @@ public class AccountDAO extends SQLH
 		Map<String, List<PwdManagementAttrVal>> attributesToAdd = pwdMan.getAttributesToAdd();
 
 		pwdMan = (Pwdmanagement) cntSQL.cmdHome.saveORupdate(pwdMan);
-		// buildAccount hashed the password before the account had its id: hash it with the id, as VerifyPwd checks it
+		// buildAccount hashed the password and its history before the account had its id: build it again with the id (as PersonDAO.verifyAccount)
 		if (accountBean.getPassword() != null && !accountBean.getPassword().trim().isEmpty())
-			pwdMan.setPassword(new HashUtil(logger).hash(pwdMan.getId() + accountBean.getPassword().trim(), "SHA-256"));
+
+		{
+			pwdMan.setPassword(accountBean.getPassword());
+			pwdMan = buildAccount(p, pwdMan, pwdCfg);
+			pwdMan = (Pwdmanagement) cntSQL.cmdHome.saveORupdate(pwdMan);
+		}
 
 		// Set account id for the log
 		if (changeLogId > 0)
