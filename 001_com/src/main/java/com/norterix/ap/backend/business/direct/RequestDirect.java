@@ -19,9 +19,11 @@ import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 
 /**
- * Access requests, carried out on the caller's connection as they are generated: the request is
- * recorded in ACCESS_REQUEST (its id is the request's), and each account to change the password of
- * (toChangePwd, else toReset) gets its new password as an administrator sets it; with attr9
+ * Access requests, carried out on the caller's connection as they are generated (a request that
+ * fails is rolled back with it): the request is recorded in ACCESS_REQUEST (its id is the
+ * request's), and each account to change the password of (toChangePwd, else toReset) gets its
+ * new password as an administrator sets it, or, for a forgotten password's request
+ * (FORGOT_PASSWORD), as its owner changes it, under the password policy; with attr9
  * FORCECHANGEPWD its owner must change it at the next login. An account that names no code is the
  * beneficiary's. The roles and locks that a request may also carry are only recorded with it.
  */
@@ -29,6 +31,7 @@ import java.sql.ResultSet;
 public class RequestDirect extends AGCoreDirect implements IRequestDirect {
 
 	public static final String FORCE_CHANGE_PWD = "FORCECHANGEPWD";
+	public static final String FORGOT_PASSWORD = "GEN/ForgotPasswordGEN$ForgotPassword";
 
 	@Override
 	public SwimRequestBean generateRequest(SwimRequestBean request, InitializationParms params, DAO connDao)
@@ -51,7 +54,7 @@ public class RequestDirect extends AGCoreDirect implements IRequestDirect {
 					Pwdmanagement pwdMan = accounts.findAccount(account);
 					AccountBean stored = new AccountBean();
 					stored.setId(pwdMan.getId());
-					dao.changePwd(stored, toChange.getPassword(), null, true, forceChangePwd);
+					dao.changePwd(stored, toChange.getPassword(), null, params == null || !FORGOT_PASSWORD.equals(params.getPermission()), forceChangePwd);
 				}
 			}
 			try (PreparedStatement ps = connDao.getCntSQL().getConnection().prepareStatement(
@@ -69,7 +72,7 @@ public class RequestDirect extends AGCoreDirect implements IRequestDirect {
 			}
 			return request;
 		} catch (Exception ex) {
-			ExceptionChecker.check(ex, null, connDao.getLogger());
+			ExceptionChecker.check(ex, connDao, connDao.getLogger());
 			throw new BackendException(0);
 		}
 	}

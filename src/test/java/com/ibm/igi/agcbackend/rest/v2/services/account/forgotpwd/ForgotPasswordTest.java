@@ -64,6 +64,8 @@ public class ForgotPasswordTest {
 	@AfterClass
 	public static void restore() throws Exception {
 		setting("PWDSERVICE_ENABLE", "0");
+		for (String name : new String[] { "PWD_CHECK_BUILD", "PWD_MIN_LENGTH", "PWD_NUM_CHAR" })
+			setting(name, "0");
 		mode("PWDSERVICE_FORGOT_MODE_IMMEDIATE", null);
 		mode("PWDSERVICE_FORGOT_MODE_EMAIL", null);
 		db.close();
@@ -162,6 +164,11 @@ public class ForgotPasswordTest {
 		mode("PWDSERVICE_FORGOT_MODE_IMMEDIATE", "1");
 		String userCode = userWithAnswers("forgot" + unique);
 		assertNotEquals(200, login(userCode, "New-pwd2").statusCode());
+		// a forgotten password's reset is the user's own change: a policy of 8 characters and a digit refuses it, the old password stays
+		for (String[] policy : new String[][] { { "PWD_CHECK_BUILD", "1" }, { "PWD_MIN_LENGTH", "8" }, { "PWD_NUM_CHAR", "1" } })
+			setting(policy[0], policy[1]);
+		HttpResponse<String> refused = reset(userCode, answerChallenges(userCode), "short");
+		assertEquals(refused.body(), 200, login(userCode, "Old-pwd1").statusCode());
 
 		HttpResponse<String> reset = reset(userCode, answerChallenges(userCode), "New-pwd2");
 
