@@ -257,7 +257,7 @@ public class EasyDAO extends ARpdSQLH {
 
 	/**
 	 * Finds the entitlements matching the filter, restricted to the given
-	 * applications, and flags their incompatibility levels.
+	 * applications and entitlement types, and flags their incompatibility levels.
 	 */
 	public BeanList<EntitlementBean> findPermission(EntitlementBean entitlementBean,
 			BeanList<ApplicationBean> applications, List<EntitlementType> permissionType, Paging paging)
@@ -290,6 +290,13 @@ public class EasyDAO extends ARpdSQLH {
 			cal.setTime(entitlementBean.getCreationDate());
 			cal.set(Calendar.MILLISECOND, 0);
 			entitlement.addCriteria("creationDate", cal.getTime(), 1);
+		}
+		// Only the given types: a permission by its extType (3), any other type by its code.
+		for (EntitlementType type : permissionType) {
+			if (type == EntitlementType.PERMISSION)
+				entitlement.addOr1Criteria("extType", 3, 4);
+			else
+				entitlement.addOr1Criteria("type", type.getCode(), 4);
 		}
 
 		if (applications.isEmpty()) {

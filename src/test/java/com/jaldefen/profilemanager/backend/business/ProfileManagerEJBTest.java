@@ -180,6 +180,14 @@ public class ProfileManagerEJBTest {
 		BeanList<EntitlementBean> found = onboarding.findPermission(new EntitlementBean(), applications, null, token, REALM);
 		assertEquals(1, found.size());
 		assertEquals(permission.getName(), found.get(0).getName());
+		// an IT role of the application is not listed among its permissions
+		EntitlementBean role = new EntitlementBean();
+		role.setName("ROLE_" + unique);
+		role.setType(2L);
+		role.setApplication_id(application.getId());
+		EntitlementRemote entitlements = RunningProgram.lookup("profilemanager.EntitlementEJB/remote");
+		entitlements.insertEntitlement(role, null, token, REALM);
+		assertEquals(1, onboarding.findPermission(new EntitlementBean(), applications, null, token, REALM).size());
 	}
 
 	@Test
