@@ -24,7 +24,8 @@ import com.jaldefen.toolkit.rest.filters.rest.BasicAuthRestFilter;
  * Clients of REST services, made from their annotated interfaces:
  * <ul>
  * <li>the services of the program (getClient) at the address of the setting "pm.rest.url"
- * (system property, or environment variable PM_REST_URL; default http://127.0.0.1:8080/app/rest);</li>
+ * (system property, or environment variable PM_REST_URL; default http://127.0.0.1:8080/app/rest; the
+ * Launcher sets it to the port it listens on);</li>
  * <li>the identity brokerage server (getIBClient, getIBSCIMClient) at the address and with the
  * credentials of its ISIM properties.</li>
  * </ul>

@@ -50,6 +50,9 @@ public class Launcher {
 			p.setProperty("openejb.jndiname.format", "{deploymentId}/{interfaceType.annotationNameLC}");
 			Configuration cfg = new Configuration();
 			cfg.setHttpPort(Integer.parseInt(env("PM_HTTP_PORT", "8080")));
+			// the program's REST clients (RestClientFactory.getClient) reach its own services on this port
+			if (System.getProperty("pm.rest.url") == null)
+				System.setProperty("pm.rest.url", env("PM_REST_URL", "http://127.0.0.1:" + cfg.getHttpPort() + "/app/rest"));
 			cfg.setDir("target/tomee");
 			cfg.setProperties(p);
 			Container container = new Container(cfg);

@@ -1,6 +1,7 @@
 package com.ibm.igi.agcbackend.rest.v2.services.account.forgotpwd;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -162,12 +163,15 @@ public class ForgotPasswordTest {
 		mode("PWDSERVICE_FORGOT_MODE_IMMEDIATE", "1");
 		String userCode = userWithAnswers("forgot" + unique);
 		assertNotEquals(200, login(userCode, "New-pwd2").statusCode());
+		int logged = RunningProgram.log().length();
 
 		HttpResponse<String> reset = reset(userCode, answerChallenges(userCode), "New-pwd2");
 
 		assertEquals(reset.body(), 204, reset.statusCode());
 		assertEquals(200, login(userCode, "New-pwd2").statusCode());
 		assertNotEquals(200, login(userCode, "Old-pwd1").statusCode());
+		// the reset of the challenge attempts (AccountDAO.resetChallenges) calls the program on its own port
+		assertFalse(RunningProgram.log().substring(logged), RunningProgram.log().substring(logged).contains("Connection refused"));
 	}
 
 	@Test
