@@ -7,6 +7,7 @@ import javax.ws.rs.Produces;
 import javax.ws.rs.QueryParam;
 import javax.ws.rs.core.MediaType;
 
+import com.jaldefen.toolkit.common.BackendException;
 import com.jaldefen.toolkit.rest.bean.RestResponse;
 
 /**
@@ -18,5 +19,5 @@ public interface IChallengeServices {
 
 	@POST
 	@Path("/resetAttempts")
-	RestResponse<Object> resetAttempts(@QueryParam("user") String userCode, @QueryParam("hash") String hash, @HeaderParam("realm") String realm);
+	RestResponse<Object> resetAttempts(@QueryParam("user") String userCode, @QueryParam("hash") String hash, @HeaderParam("realm") String realm) throws BackendException;
 }

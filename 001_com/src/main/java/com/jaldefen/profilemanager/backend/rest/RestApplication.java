@@ -9,6 +9,7 @@ import javax.ws.rs.core.Application;
 
 import com.fasterxml.jackson.jaxrs.json.JacksonJsonProvider;
 import com.ibm.igi.agcbackend.rest.v2.ClientInfoParamConverterProvider;
+import com.jaldefen.profilemanager.backend.business.rest.ChallengeServices;
 import com.jaldefen.profilemanager.backend.business.rest.ChangeLogServices;
 import com.jaldefen.profilemanager.backend.business.rest.ExternalMappingServices;
 import com.norterix.certification.backend.business.rest.DashboardAccessCertifierServices;
@@ -25,6 +26,6 @@ public class RestApplication extends Application {
 	@Override
 	public Set<Class<?>> getClasses() {
 		return new HashSet<Class<?>>(Arrays.asList(SecurityServices.class, ChangeLogServices.class, ExternalMappingServices.class, DashboardAccessCertifierServices.class,
-				PwdCfgServices.class, UserInfoServices.class, ClientInfoParamConverterProvider.class, JacksonJsonProvider.class));
+				PwdCfgServices.class, UserInfoServices.class, ChallengeServices.class, ClientInfoParamConverterProvider.class, JacksonJsonProvider.class));
 	}
 }

@@ -1,7 +1,6 @@
 package com.ibm.igi.agcbackend.rest.v2.services.account.forgotpwd;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -170,8 +169,8 @@ public class ForgotPasswordTest {
 		assertEquals(reset.body(), 204, reset.statusCode());
 		assertEquals(200, login(userCode, "New-pwd2").statusCode());
 		assertNotEquals(200, login(userCode, "Old-pwd1").statusCode());
-		// the reset of the challenge attempts (AccountDAO.resetChallenges) calls the program on its own port
-		assertFalse(RunningProgram.log().substring(logged), RunningProgram.log().substring(logged).contains("Connection refused"));
+		// the reset of the challenge attempts (AccountDAO.resetChallenges) is served by the program itself, on its own port
+		assertTrue(RunningProgram.log().substring(logged), RunningProgram.log().substring(logged).contains("challenge attempts reset, user -" + userCode + "-"));
 	}
 
 	@Test
