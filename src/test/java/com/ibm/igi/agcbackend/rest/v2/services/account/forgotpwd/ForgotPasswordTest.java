@@ -169,12 +169,15 @@ public class ForgotPasswordTest {
 			setting(policy[0], policy[1]);
 		HttpResponse<String> refused = reset(userCode, answerChallenges(userCode), "short");
 		assertEquals(refused.body(), 200, login(userCode, "Old-pwd1").statusCode());
+		int logged = RunningProgram.log().length();
 
 		HttpResponse<String> reset = reset(userCode, answerChallenges(userCode), "New-pwd2");
 
 		assertEquals(reset.body(), 204, reset.statusCode());
 		assertEquals(200, login(userCode, "New-pwd2").statusCode());
 		assertNotEquals(200, login(userCode, "Old-pwd1").statusCode());
+		// the reset of the challenge attempts (AccountDAO.resetChallenges) is served by the program itself, on its own port
+		assertTrue(RunningProgram.log().substring(logged), RunningProgram.log().substring(logged).contains("challenge attempts reset, user -" + userCode + "-"));
 	}
 
 	@Test
