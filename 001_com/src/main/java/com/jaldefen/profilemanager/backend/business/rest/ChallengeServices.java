@@ -28,7 +28,7 @@ public class ChallengeServices implements IChallengeServices {
 	public RestResponse<Object> resetAttempts(String userCode, String hash, String realm) throws BackendException {
 		String dbUser = Global.getDBUser(realm);
 		ChallengeDAO dao = new ChallengeDAO(Log.getLog(dbUser, IdeasApplications.ACCESSGOVERNANCECORE));
-		if (userCode == null || !new HashUtil(dao.getLogger()).hash(userCode + "<RESET_CHALLENGE_SECRET>", "SHA-256").equals(hash))
+		if (!new HashUtil(dao.getLogger()).hash(userCode + "<RESET_CHALLENGE_SECRET>", "SHA-256").equals(hash))
 			throw new AuthorizationException(10);
 		try {
 			dao.setConnection(true, dbUser, userCode, null, IdeasApplications.ACCESSGOVERNANCECORE);
