@@ -99,8 +99,8 @@ public class AuthorizationInterceptor implements ContainerRequestFilter {
 				// keep the read token in the request
 				request.setAttribute("readToken", readToken);
 				// - and add helpers headers parameter read from token (accessible by all interceptors)
-				context.getHeaders().add("dbUser", dbUser);
-				context.getHeaders().add("clientApplication", currentAppl);
+				context.getHeaders().putSingle("dbUser", dbUser);
+				context.getHeaders().putSingle("clientApplication", currentAppl);
 
 			} catch (BackendException e) {
 				ScimException ex = new ScimException(e);
@@ -200,13 +200,16 @@ public class AuthorizationInterceptor implements ContainerRequestFilter {
 			if (permissions != null && !permissions.isEmpty() && !(permissions.size() == 1 && permissions.contains("*"))) {
 				UserDAO dao = new UserDAO(null);
 				dao.setConnection(false, dbUser, null, null, IdeasApplications.ACCESSGOVERNANCECORE);
-				IUserDirect userDirect = (IUserDirect) DirectFactory.getDirectInterface("profilemanager.UserEJB");
-				// The user id comes from the token's User element and must parse as a long;
-				// otherwise NumberFormatException propagates to the caller.
-				boolean value = userDirect.checkUserEntitlement(Long.parseLong(userId), permissions, dao);
-				// The connection is closed only when checkUserEntitlement returns normally.
-				dao.closeConnection();
-				return value;
+				try {
+					IUserDirect userDirect = (IUserDirect) DirectFactory.getDirectInterface("profilemanager.UserEJB");
+					// The user id comes from the token's User element and must parse as a long;
+					// otherwise NumberFormatException propagates to the caller.
+					boolean value = userDirect.checkUserEntitlement(Long.parseLong(userId), permissions, dao);
+					return value;
+				} finally {
+					// The connection is closed whether or not checkUserEntitlement returns normally.
+					dao.closeConnection();
+				}
 			} else {
 				return true;
 			}
