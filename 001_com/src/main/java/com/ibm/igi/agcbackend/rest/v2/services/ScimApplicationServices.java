@@ -81,7 +81,7 @@ public class ScimApplicationServices implements IScimApplicationServices {
 			// value follows the target even when the client leaves it out.
 			if (appBean.getPwdcfg_id() != null && !appBean.getPwdcfg_id().equals(target.getPwdcfg().getId()))
 				throw new ScimInternalException("\"accountcfg_id\" specified is not associate to \"target_name\" set.");
-			if(appBean.getTarget_value() != null && !appBean.getTarget_value().equals(target.getName()))
+			if(appBean.getTarget_value() != null && !appBean.getTarget_value().equals(target.getValue()))
 				throw new ScimInternalException("\"target_value\" specified is not associate to \"target_name\" set.");
 			
 			// From this point the configuration id always comes from the target, never from the
@@ -250,7 +250,7 @@ public class ScimApplicationServices implements IScimApplicationServices {
 
 			if (appBean.getPwdcfg_id() != null && !appBean.getPwdcfg_id().equals(target.getPwdcfg().getId()))
 				throw new ScimInternalException("\"accountcfg_id\" specified is not associate to \"target_name\" set.");
-			if(appBean.getTarget_value() != null && !appBean.getTarget_value().equals(target.getName()))
+			if(appBean.getTarget_value() != null && !appBean.getTarget_value().equals(target.getValue()))
 				throw new ScimInternalException("\"target_value\" specified is not associate to \"target_name\" set.");
 			
 			// The target id, name, value and configuration are always overwritten from the stored
