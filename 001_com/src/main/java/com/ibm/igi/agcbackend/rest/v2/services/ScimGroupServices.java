@@ -385,7 +385,7 @@ public class ScimGroupServices implements IScimGroupServices
 			IGroupDirect groupDirect = (IGroupDirect)DirectFactory.getDirectInterface("profilemanager.GroupEJB");
 			String code_scope = "1";
 			
-			BeanList<EntitlementBean> results = groupDirect.findEntitlement(entBean, appBeans, groupBean, hierarchy.booleanValue(), paging.getPaging(), code_scope, dao);
+			BeanList<EntitlementBean> results = groupDirect.findEntitlement(entBean, appBeans, groupBean, hierarchy != null && hierarchy.booleanValue(), paging.getPaging(), code_scope, dao);
 			
 			Paging p = results.getPaging() != null ? results.getPaging() : paging.getPaging();
 			
@@ -476,6 +476,7 @@ public class ScimGroupServices implements IScimGroupServices
 	}
 	
 	@Override
+	@AuthorizedBy(auths = "FEATURES/MODIFY_ORGUNIT")
 	public ScimHierarchyBean createHierarchy(ScimHierarchyBean hierarchy, ClientInfo clientInfo) throws ScimException
 	{
 		HierarchyBean hierarchyBean = ScimBeanMapper.ScimHierarchyBean2HierarchyBean(hierarchy);
@@ -516,6 +517,7 @@ public class ScimGroupServices implements IScimGroupServices
 	}
 	
 	@Override
+	@AuthorizedBy(auths = "FEATURES/MODIFY_ORGUNIT")
 	public Response deleteHierarchy(Long hierarchyId, ClientInfo clientInfo) throws ScimException
 	{
 		HierarchyBean hierarchyBean = new HierarchyBean();
@@ -551,6 +553,7 @@ public class ScimGroupServices implements IScimGroupServices
 	}
 	
 	@Override
+	@AuthorizedBy(auths = "FEATURES/MODIFY_ORGUNIT")
 	public ScimHierarchyBean replaceHierarchy(Long hierarchyId, ScimHierarchyBean scimHierarchy, ClientInfo clientInfo) throws ScimException
 	{
 		HierarchyBean hierarchyBean = ScimBeanMapper.ScimHierarchyBean2HierarchyBean(scimHierarchy);
