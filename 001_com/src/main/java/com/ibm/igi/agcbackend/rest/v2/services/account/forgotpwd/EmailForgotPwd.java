@@ -70,7 +70,9 @@ public class EmailForgotPwd implements IForgotPwd {
 					IChallengeDirect challengeDirect = (IChallengeDirect) DirectFactory
 							.getDirectInterface("challengeService");
 					String tmpPwd = challengeDirect.generatePassword(userBean, accountList, dao);
-					resetPassword(userid, accountCfgName, realm, tmpPwd);
+					if (!resetPassword(userid, accountCfgName, realm, tmpPwd)) {
+						throw new ScimInternalException("Password change request was not generated");
+					}
 					EmailTemplateBean template = new EmailTemplateBean();
 					template.setName("ForgotPassword");
 					EmailDataBean emailDataBean = new EmailDataBean();
