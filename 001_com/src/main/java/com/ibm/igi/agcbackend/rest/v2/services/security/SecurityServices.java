@@ -78,9 +78,9 @@ public class SecurityServices implements ISecurityServices {
             // decodes to "user:pw". If there is no such prefix, the array has one element, and the
             // resulting ArrayIndexOutOfBoundsException ends up in the generic catch as a 401
             // "malformed" error.
-            String basicAuthenticationSplitted[] = new String(Base64.getDecoder().decode(basicAuthentication.split("[BbAaSsIiCc] ")[1])).split(":");
-            // Exactly one colon is accepted, so a password that contains ':' is rejected. "user:"
-            // also fails, because split drops the trailing empty string and leaves length 1.
+            String basicAuthenticationSplitted[] = new String(Base64.getDecoder().decode(basicAuthentication.split("[BbAaSsIiCc] ")[1])).split(":", 2);
+            // Only the first colon separates username and password, so a password may contain ':'.
+            // "user:" gives an empty password, and input without any colon leaves length 1.
             if (basicAuthenticationSplitted.length != 2) {
                 // This plain Exception is caught by the last catch block below and becomes 401
                 // "Basic Authentication malformed."
