@@ -34,7 +34,7 @@ public class ScimSearchRequest {
 		Map<String, List<ScimFilter>> filters = new LinkedHashMap<String, List<ScimFilter>>();
 		if (filter == null || filter.trim().isEmpty())
 			return filters;
-		for (String part : filter.split("(?i)\\s+and\\s+")) {
+		for (String part : filter.split("(?i)\\s+and\\s+(?=(?:[^\"]++|\"(?:[^\"\\\\]++|\\\\.)*+\")*+$)")) {
 			Matcher m = COMPARISON.matcher(part);
 			if (!m.matches())
 				throw new ScimInvalidValueException("Filter \"" + part.trim() + "\" is not valid.");
