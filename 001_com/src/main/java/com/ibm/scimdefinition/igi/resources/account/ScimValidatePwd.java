@@ -1,7 +1,9 @@
 package com.ibm.scimdefinition.igi.resources.account;
 
+import com.fasterxml.jackson.annotation.JsonAlias;
 import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
 import com.fasterxml.jackson.annotation.JsonInclude;
+import com.fasterxml.jackson.annotation.JsonProperty;
 import java.io.Serializable;
 import java.util.List;
 
@@ -26,10 +28,13 @@ public class ScimValidatePwd implements Serializable {
 		this.schemas = schemas;
 	}
 
+	@JsonProperty("$ref")
 	public String get$Ref() {
 		return $ref;
 	}
 
+	@JsonProperty("$ref")
+	@JsonAlias("$Ref")
 	public void set$Ref(String $ref) {
 		this.$ref = $ref;
 	}
