@@ -67,6 +67,9 @@ public class EventDAO extends SQLH {
             return blResult;
         }
 
+        if (eventInBean == null)
+            eventInBean = new EventInBean();
+
         EventIn eventIn = (EventIn) converter.AB2HB(eventInBean);
         if (eventIn == null)
             eventIn = new EventIn();

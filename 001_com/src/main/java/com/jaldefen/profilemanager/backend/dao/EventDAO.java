@@ -194,7 +194,7 @@ public class EventDAO extends SQLH {
 				sqlH += " and operation > 24 and operation < 29";
 			}
 			else if(permissionName!=null && !"".equals(permissionName)){
-				sqlH += " and lower(attr1) = :permissionName";
+				sqlH += " and lower(attr1) = lower(:permissionName)";
 				sqlH += " and operation > 24 and operation < 29";
 			}
 				
