@@ -80,8 +80,10 @@ extends SQLH {
                 t.setPwdcfg(pwdcfg);
                 List<Target> listTarget = this.cntSQL.cmdHome.findByCriteria(t);
                 // A single target becomes a plain criterion. Several targets become OR criteria.
-                // An empty result adds no target filter at all, so the query is not restricted by
-                // config.
+                // A config with no targets matches no event.
+                if (listTarget.isEmpty()) {
+                    return null;
+                }
                 if (listTarget.size() == 1) {
                     eT.addCriteria("target", listTarget.get(0).getValue(), 4);
                 } else {
@@ -170,7 +172,11 @@ extends SQLH {
             t.setPwdcfg(pwdcfg);
             List<Target> listTarget = this.cntSQL.cmdHome.findByCriteria(t);
             // Every matching target is always added as an OR criterion, even when there is only
-            // one. If the config has no targets, deletion is not restricted by target.
+            // one. If the config has no targets, nothing matches and no row is deleted.
+            if (listTarget.isEmpty()) {
+                Log.getLog(dbUser, IdeasApplications.ACCESSGOVERNANCECORE).debug("STOP ");
+                return 0;
+            }
             for (Target target : listTarget) {
                 eT.addOrCriteria("target", target.getValue(), 4);
             }
