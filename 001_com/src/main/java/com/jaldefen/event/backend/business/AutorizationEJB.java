@@ -88,8 +88,8 @@ public class AutorizationEJB extends PMEjb implements AutorizationLocal, Autoriz
 		record.put(TargetErcDAO.PRIORITY, "0");
 			
 		HashMap<String, Object> result = null;
-		// A failing insert is caught here. The DAO is rolled back and closed, and the caller gets
-		// no exception and no signal that nothing was queued.
+		// A failing insert is caught here. The DAO is rolled back and closed, and the exception is
+		// then passed on to the caller.
 		try {
 			// The returned row is kept only in a local variable, so the caller never sees it.
 			result = ercDao.insert(record);
@@ -97,6 +97,7 @@ public class AutorizationEJB extends PMEjb implements AutorizationLocal, Autoriz
 		} catch (Exception e) {
 			ercDao.rollback();
 			ercDao.close();
+			rethrow(e);
 		}
 		
 	}
@@ -126,6 +127,7 @@ public class AutorizationEJB extends PMEjb implements AutorizationLocal, Autoriz
 		} catch (Exception e) {
 			ercDao.rollback();
 			ercDao.close();
+			rethrow(e);
 		}
 		
 	}
@@ -160,6 +162,7 @@ public class AutorizationEJB extends PMEjb implements AutorizationLocal, Autoriz
 		} catch (Exception e) {
 			ercDao.rollback();
 			ercDao.close();
+			rethrow(e);
 		}
 	}
 
@@ -184,6 +187,7 @@ public class AutorizationEJB extends PMEjb implements AutorizationLocal, Autoriz
 		} catch (Exception e) {
 			ercDao.rollback();
 			ercDao.close();
+			rethrow(e);
 		}
 	}
 
@@ -211,6 +215,7 @@ public class AutorizationEJB extends PMEjb implements AutorizationLocal, Autoriz
 		} catch (Exception e) {
 			ercDao.rollback();
 			ercDao.close();
+			rethrow(e);
 		}
 		
 	}
@@ -239,6 +244,7 @@ public class AutorizationEJB extends PMEjb implements AutorizationLocal, Autoriz
 		} catch (Exception e) {
 			ercDao.rollback();
 			ercDao.close();
+			rethrow(e);
 		}
 		
 	}
@@ -271,6 +277,7 @@ public class AutorizationEJB extends PMEjb implements AutorizationLocal, Autoriz
 		} catch (Exception e) {
 			ercDao.rollback();
 			ercDao.close();
+			rethrow(e);
 		}
 		
 	}
@@ -297,6 +304,7 @@ public class AutorizationEJB extends PMEjb implements AutorizationLocal, Autoriz
 		} catch (Exception e) {
 			ercDao.rollback();
 			ercDao.close();
+			rethrow(e);
 		}
 		
 	}
@@ -329,6 +337,7 @@ public class AutorizationEJB extends PMEjb implements AutorizationLocal, Autoriz
 		} catch (Exception e) {
 			ercDao.rollback();
 			ercDao.close();
+			rethrow(e);
 		}
 		
 	}
@@ -358,8 +367,16 @@ public class AutorizationEJB extends PMEjb implements AutorizationLocal, Autoriz
 		} catch (Exception e) {
 			ercDao.rollback();
 			ercDao.close();
+			rethrow(e);
 		}
 		
+	}
+
+	private static void rethrow(Exception e) throws BackendException {
+		if (e instanceof BackendException) {
+			throw (BackendException) e;
+		}
+		throw new RuntimeException(e);
 	}
 
 }
