@@ -181,13 +181,17 @@ public class ErcEJB extends PMEjb implements ErcLocal, ErcRemote {
 			record.put(UserErcDAO.SURNAME, surname);
 		}
 		try {
-			// No result or error reaches the caller, so a failed delete cannot be told apart from
-			// a successful one.
+			// No result is returned; a failed delete is rolled back and its exception reaches the
+			// caller.
 			ercDao.delete(record);
 			ercDao.close();
 		} catch (Exception e) {
 			ercDao.rollback();
 			ercDao.close();
+			if (e instanceof BackendException) {
+				throw (BackendException) e;
+			}
+			throw new RuntimeException(e);
 		}
 	}
 
@@ -278,8 +282,8 @@ public class ErcEJB extends PMEjb implements ErcLocal, ErcRemote {
 	}
 
 	/**
-	 * Deletes using the merged map. Nothing is returned, and a failure is rolled back without
-	 * being reported.
+	 * Deletes using the merged map. Nothing is returned, and a failure is rolled back and
+	 * rethrown to the caller.
 	 */
 	public void deleteOrgUnit(String ou_code, String parent_code, String name, HashMap<String, Object> record, String realm) throws BackendException {
 		String dbUser = Global.getDBUser("AccessGovernanceCore", realm);
@@ -302,6 +306,10 @@ public class ErcEJB extends PMEjb implements ErcLocal, ErcRemote {
 		} catch (Exception e) {
 			ercDao.rollback();
 			ercDao.close();
+			if (e instanceof BackendException) {
+				throw (BackendException) e;
+			}
+			throw new RuntimeException(e);
 		}
 		
 		
