@@ -797,7 +797,7 @@ public class DBInterface {
         }
 
         ExtInfoBean uKey = new ExtInfoBean(); // primary key
-        uKey.setName(extKey.getLabel()); // names attribute
+        uKey.setName(extKey.getLabel().trim().toUpperCase()); // names attribute
         // verifico la presenza in lista
         if (listEI.contains(uKey)) {
             // recupero il campo specifico
