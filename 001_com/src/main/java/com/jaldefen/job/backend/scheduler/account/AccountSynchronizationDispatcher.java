@@ -113,11 +113,12 @@ public class AccountSynchronizationDispatcher extends com.jaldefen.job.performan
 			return new AccountSynchronizationPacket(accounts, placeholders,  keepAlign? 1L: 0);
 		} catch (BackendException e) {
 			logger.error(e);
+			// An unreadable page ends the job in error (PollingJob writes the state) instead of as
+			// if every account was done.
+			throw new IllegalStateException(e);
 		} finally {
 			dao.rollback(true);
 		}
-		// Reached only after a BackendException, which ends dispatching like the last page does.
-		return null;
 	}
 
 	@Override
