@@ -94,7 +94,9 @@ public class PMEjb extends EJB {
          // If the lookup fails, dbUser keeps its previous value.
          dbUser = Global.getDBUser(application, realmName);
       } catch (BackendException e) {
-         Log.getLog(null, IdeasApplications.get(application));
+         ILogger logger = Log.getLog(null, IdeasApplications.get(application));
+         if (logger == null) logger = Logger.getImpl("BACKEND");
+         logger.error("setDbUser", e);
       }
    }
 
