@@ -650,12 +650,13 @@ public class PwdCfgEJB extends PMEjb implements PwdCfgLocal, PwdCfgRemote {
 		try {
 			dao.setConnection(true, getClientInfo(), getReadToken().getLastModUser(), generateCod_Operation(), getApplication());
 			pwdCfgDirect.synchronizeSelectedPermissions(list, isTargetMaster, dao);
-			// A commit failure here is only printed. The method then returns normally after
-			// closing the connection, so the caller is not told the commit failed.
+			// A commit failure here is printed and then passed on to the outer handler, so the
+			// caller receives a BackendException.
 			try {
 				dao.commit();
 			} catch(Exception ex) {
 				ex.printStackTrace();
+				throw ex;
 			}
 		} catch (Exception ex) {
 			ExceptionChecker.check(ex, dao, getLogger(dbUser));
@@ -795,7 +796,7 @@ public class PwdCfgEJB extends PMEjb implements PwdCfgLocal, PwdCfgRemote {
 		}
 	}
 
-	// Unlike synchronizeSelectedPermissions, a failing commit here propagates as
+	// As in synchronizeSelectedPermissions, a failing commit here propagates as
 	// BackendException(0).
 	@AuthorizedBy(auths = {"*"})
 	public void synchronizeSelectedRights(BeanList<PersonProfileServiceBean> list, boolean isTargetMaster, String token, String realm) throws BackendException {
