@@ -374,7 +374,7 @@ public class RightsEJB extends PMEjb implements RightsLocal, RightsRemote {
 		insertRightsLookup(bl, false, token, realm);
 	}
 	
-    // With extendedInfo true, each pass of the loop hands the whole list to the direct call. With
+    // With extendedInfo true, the first pass hands the whole list to the direct call once. With
     // false, each pass inserts only the current bean's content and value. The null check runs
     // before the DAO opens, so a null list never opens a connection. An empty list opens and
     // closes a connection and inserts nothing.
@@ -392,6 +392,7 @@ public class RightsEJB extends PMEjb implements RightsLocal, RightsRemote {
             	// non-null value. The shorter overload always passes false.
             	if (extendedInfo) {
             		rightsDirect.insertRightsLookup(bl, dao);
+            		break;
             	} else {
             		rightsDirect.insertRightsLookup(lookupBean.getContent(), lookupBean.getValue(), dao);
             	}
