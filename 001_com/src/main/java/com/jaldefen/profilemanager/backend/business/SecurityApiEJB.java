@@ -935,9 +935,8 @@ public class SecurityApiEJB extends PMEjb implements SecApiRemote, SecApiLocal {
     }
     if (dao.warning != 0) {
       getLogger(dbUser).warn("UserID -" + userCode + "- dbUser -" + dbUser + "- " + dao.warning);
-      // On a warning the result returned is lost: the exception always carries "true", even when
-      // the check returned false.
-      throw new WarningException(dao.warning, "true");
+      // On a warning the exception carries the result of the check.
+      throw new WarningException(dao.warning, "" + b);
     }
     // .....................................................................
     getLogger(dbUser).info("STOP ");
@@ -974,14 +973,13 @@ public class SecurityApiEJB extends PMEjb implements SecApiRemote, SecApiLocal {
   public void changeUserIDorPwdApplication(java.lang.String token, java.lang.String userid, java.lang.String newPwd,
       java.lang.String oldPwd, java.lang.String application) throws BackendException {
     // On error 12 the method carries on, because changing the password is the way out of that
-    // state. Any other authorization error is only logged and the method returns without changing
-    // anything and without telling the caller.
+    // state. Any other authorization error is logged and rethrown to the caller.
     try {
       initClass(token, true);
     } catch (AuthorizationException ae) {
       if (ae.getErrorCode() != 12) {
         getLogger(dbUser).error(ae);
-        return;
+        throw ae;
       }
     } catch (BackendException eb) {
       throw eb;
@@ -1090,6 +1088,7 @@ public class SecurityApiEJB extends PMEjb implements SecApiRemote, SecApiLocal {
       // representing.
       idPerson = (idRepresented == null) ? idPerson : idPerson;
       HashMap<String, String> hmInfo = dao.getExtInfo(idPerson);
+      dao.closeConnection();
       getLogger(dbUser).info("STOP ");
       return hmInfo;
     } // ..................................................................
