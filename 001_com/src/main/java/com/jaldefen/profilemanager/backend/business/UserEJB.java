@@ -930,7 +930,7 @@ public class UserEJB extends PMEjb implements UserRemote, UserLocal {
 
 	
 	@Deprecated
-	@AuthorizedBy(auths = {"*"})
+	@AuthorizedBy(auths = { "FEATURES/MODIFY_USER_ENTITLEMENT" })
 	public void addEntitlementNoDefHierGroup(BeanList<EntitlementBean> entBeanList, BeanList<UserRightsBean> rightsList, BeanList<RemediationBean> blRemBean, UserBean userBean, GroupBean groupBean, boolean checkIncompatibility, String cod_operation, String token, String realm) throws BackendException {
 		PersonJRDAO dao = new PersonJRDAO(getLogger(dbUser));
 		try {
@@ -943,7 +943,7 @@ public class UserEJB extends PMEjb implements UserRemote, UserLocal {
 		}
 	}
 
-	@AuthorizedBy(auths = {"*"})
+	@AuthorizedBy(auths = { "FEATURES/MODIFY_USER_ENTITLEMENT", "ACCESSCERTIFIER/REVIEWER_PERSON_ENTITLEMENT" })
 	public void removeEntitlementNotDefHier(UserBean user, GroupBean groupBean, BeanList<EntitlementBean> entBL, String token, String realm) throws BackendException {
 		PersonJRDAO dao = new PersonJRDAO(getLogger(dbUser));
 		try {
