@@ -28,6 +28,7 @@ import com.jaldefen.toolkit.utility.ExceptionChecker;
 import common.utils.annotation.Direct;
 
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
@@ -45,6 +46,21 @@ public class AdminPasswordServiceDirect extends AGCoreDirect implements IAdminPa
 		ChallengeDAO dao = new ChallengeDAO(connDao.getLogger());
 		dao.setDAO(connDao);
 		return dao;
+	}
+
+	private String nextChallengeCode(Collection<? extends Challenge> challenges) {
+		int n = challenges.size() + 1;
+		boolean taken = true;
+		while (taken) {
+			taken = false;
+			for (Challenge c : challenges)
+				if (("challenge." + n).equals(c.getLocalizationCode())) {
+					taken = true;
+					n++;
+					break;
+				}
+		}
+		return "challenge." + n;
 	}
 
 	private PwdCfgDAO pwdCfgDao(DAO connDao) {
@@ -188,7 +204,7 @@ public class AdminPasswordServiceDirect extends AGCoreDirect implements IAdminPa
 			ChallengeDAO dao = challengeDao(connDao);
 			Pwdcfg pwdcfg = dao.findPwdcfg(filterPwdConfig);
 			String code = (messages != null && !messages.isEmpty() && messages.get(0).getLocalization_code() != null)
-					? messages.get(0).getLocalization_code() : "challenge." + (dao.findChallenges(pwdcfg, null).size() + 1);
+					? messages.get(0).getLocalization_code() : nextChallengeCode(dao.findChallenges(pwdcfg, null));
 			Challenge challenge = new Challenge();
 			challenge.setPwdcfg(pwdcfg);
 			challenge.setLocalizationCode(code);
