@@ -114,13 +114,16 @@ public class ChallengeDirect extends AGCoreDirect implements IChallengeDirect {
 			boolean blocked = remainingAttempts(pwdMan, properties) <= 0;
 			List<ChallengeAnswer> stored = dao.findAnswers(pwdMan);
 			int right = 0;
+			List<Object> counted = new ArrayList<Object>();
 			for (ChallengeBean bean : answers) {
 				boolean valid = false;
 				for (ChallengeAnswer a : stored)
 					if (a.getChallenge().getKey().equals(bean.getId()))
 						valid = a.getAnswer() != null && a.getAnswer().equals(dao.hashAnswer(bean.getAnswer()));
-				if (valid)
+				if (valid && !counted.contains(bean.getId())) {
+					counted.add(bean.getId());
 					right++;
+				}
 				bean.setResponseStatus(valid && !blocked ? ChallengeBean.ResponseStatus.VALID : ChallengeBean.ResponseStatus.INVALID);
 			}
 			int needed = number(properties.get(Res.PWDSERVICE_NUM_CORRECT_ANSWER), answers.size());
