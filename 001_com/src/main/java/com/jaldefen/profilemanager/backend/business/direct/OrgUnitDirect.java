@@ -552,10 +552,11 @@ public class OrgUnitDirect extends AGCoreDirect implements  IOrgUnitDirect {
 			boolean isSchedulerEnabled = RealmSetting.getRealmBooleanValue("ENABLE_SCHEDULER",connDao.getCntSQL().dbUser);
 			
 			if ((alignUserToDef || hier) && isSchedulerEnabled) {
-				// Unlike addRoles, this job is inserted with no property list, so entBl and
-				// groupBean are not handed to it.
+				// As in addRoles, the job carries the group, the entitlements and both flags as
+				// properties.
 				JobBean jBean = dao.createJobBean(3, connDao.getCntSQL().cod_operation);
-				jobLocal.insert(jBean, null, IdeasApplications.ACCESSGOVERNANCECORE, connDao);
+				BeanList<PropertyBean> blProperty = dao.createJobPropertyBean(groupBean, entBl, alignUserToDef, hier);
+				jobLocal.insert(jBean, blProperty, IdeasApplications.ACCESSGOVERNANCECORE, connDao);
 			}
 			else {
 				dao.updateEntitlement(entBl, groupBean, hier, alignUserToDef, code_scope);
@@ -588,7 +589,8 @@ public class OrgUnitDirect extends AGCoreDirect implements  IOrgUnitDirect {
 			// already handled above.
 			if (hier && isSchedulerEnabled) {
 				JobBean jBean = dao.createJobBean(2, connDao.getCntSQL().cod_operation);
-				jobLocal.insert(jBean, null, IdeasApplications.ACCESSGOVERNANCECORE, connDao);
+				BeanList<PropertyBean> blProperty = dao.createJobPropertyBean(groupBean, entBl, false, hier);
+				jobLocal.insert(jBean, blProperty, IdeasApplications.ACCESSGOVERNANCECORE, connDao);
 			}
 			else {
 				// When hier is false this repeats the non-hierarchical removal just done, so
