@@ -36,9 +36,9 @@ public class TokenCache {
         // are weakly consistent and never throw ConcurrentModificationException.
         for(String key: timestampUserid.keySet()) {
             // Another thread may remove this key after the iteration reached it; get then returns
-            // null and unboxing to long throws NullPointerException.
-            long timestamp = timestampUserid.get(key);  
-            if(timestamp < currentTimestamp) {
+            // null and the key is skipped.
+            Long timestamp = timestampUserid.get(key);  
+            if(timestamp != null && timestamp < currentTimestamp) {
                 //it is expired
                 timestampUserid.remove(key);
                 useridToken.remove(key);
