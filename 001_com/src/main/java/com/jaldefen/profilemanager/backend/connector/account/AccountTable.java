@@ -122,8 +122,8 @@ public class AccountTable {
     public static final int PM_ALERT = 72;
     
     /**
-     * REMOVE_RISK_RES_INT_USER is 84, out of sequence; the description map assigns 84 an
-     * attestation text instead of a risk removal text.
+     * REMOVE_RISK_RES_INT_USER is 84, out of sequence; the description map assigns 84 a
+     * risk removal text.
      */
     public static final int ADD_RISK_RES_INT_USER = 79;
     public static final int REMOVE_RISK_RES_INT_USER = 84;
@@ -265,8 +265,8 @@ public class AccountTable {
     	customCodeHM.put(72, "Core Engine Alert");
     	
     	customCodeHM.put(79, "Add risk to user (Internal Resources)");
-    	// 84 and 80 get identical text, so both codes log as an approval.
-    	customCodeHM.put(84, "Organization Unit Entitment attestation approved");
+    	// 84 is the risk removal code, placed out of sequence.
+    	customCodeHM.put(84, "Remove risk to user (Internal Resources)");
     	customCodeHM.put(80, "Organization Unit Entitment attestation approved");
     	customCodeHM.put(81, "Organization Unit Entitment attestation revoked");
     	customCodeHM.put(82, "Organization Unit Entitment attestation required");
