@@ -652,6 +652,8 @@ public class AccountDAO extends SQLH
 			notificationPassword(pwdCfg, p, accountBean, hM);
 		}
 
+		bypassPwdValidation = false;
+
 		logger.debug("STOP "); //$NON-NLS-1$
 
 		AccountBean aBean = (AccountBean) converter.HB2AB(pwdMan);
@@ -817,6 +819,8 @@ public class AccountDAO extends SQLH
 
 			pwdManOld.setPwdcfg(pwdCfg);
 
+			String oldBlock = pwdMan.getAttr2();
+
 			pwdMan = setValueOnAccountBean(pwdMan, accountBeanWithValuesSet);
 
 			if (pwdMan.getPwdcfg().getId() == 1)
@@ -826,9 +830,8 @@ public class AccountDAO extends SQLH
 				Block extBlock = accountBeanWithValuesSet.getBlock();
 
 				String block = pwdMan.getAttr2();
-				String oldBlock = extBlock.getInsert();
 
-				if (!oldBlock.equalsIgnoreCase(block))
+				if (extBlock != null && !block.equalsIgnoreCase(oldBlock))
 
 				{
 
@@ -1653,7 +1656,7 @@ public class AccountDAO extends SQLH
 				
 			{
 
-				if (o == null)
+				if (o == null && !implementAlg.equalsIgnoreCase("SHA-1"))
 					
 				{
 					o = (IEncrypter) Class.forName(implementAlg).newInstance();
@@ -1677,7 +1680,7 @@ public class AccountDAO extends SQLH
 
 			String clearTextPwd = ((pwdForConnector == null) || ((pwdForConnector.trim().length() == 0))) ? null : pwdForConnector.trim();
 
-			pwdMan.setAttr1(clearTextPwd == null ? null : ((IEncrypter) o).encrypt(clearTextPwd));
+			if (o != null) pwdMan.setAttr1(clearTextPwd == null ? null : ((IEncrypter) o).encrypt(clearTextPwd));
 
 		}
 
@@ -3234,7 +3237,7 @@ public class AccountDAO extends SQLH
 			{
 
 				Integer nDigit = Integer.parseInt(string.substring(7));
-				double l = Math.floor(Math.random() * Math.pow(10, nDigit));
+				long l = (long) Math.floor(Math.random() * Math.pow(10, nDigit));
 				resUserId = resUserId + l + ""; //$NON-NLS-1$
 
 			} else if (string.length() > 2 && string.startsWith("\"")) //$NON-NLS-1$
@@ -3812,7 +3815,7 @@ public class AccountDAO extends SQLH
 
 				{
 
-					String newValue = resolvePlaceholder(account.getPerson().getId(), (attrToAdd.getValue()));
+					String newValue = account.getPerson() != null ? resolvePlaceholder(account.getPerson().getId(), (attrToAdd.getValue())) : attrToAdd.getValue();
 
 					if (!isSingleValue)
 
@@ -4122,7 +4125,7 @@ public class AccountDAO extends SQLH
 
 				{
 
-					String newValue = resolvePlaceholder(account.getPerson().getId(), (attrToAdd.getValue()));
+					String newValue = account.getPerson() != null ? resolvePlaceholder(account.getPerson().getId(), (attrToAdd.getValue())) : attrToAdd.getValue();
 
 					if (!isSingleValue)
 
