@@ -69,8 +69,7 @@ public class EntityDeletedPreferenceDAO extends SQLH {
     }
 
 	/**
-	 * Requires a bean with a non-empty pid. Save failures are only printed, so res may stay null
-	 * and that null is passed to HB2AB.
+	 * Requires a bean with a non-empty pid. Save failures are printed and rethrown to the caller.
 	 */
 	public EntityDeletedPreferenceBean insert(EntityDeletedPreferenceBean bean)throws BackendException {
 		if(bean==null){
@@ -88,6 +87,7 @@ public class EntityDeletedPreferenceDAO extends SQLH {
 			res = (EntityDeletedPreference) cntSQL.cmdHome.saveORupdate(insertBean, false);
 		}catch(Exception e){
 			e.printStackTrace();
+			throw e;
 		}
 		return(EntityDeletedPreferenceBean) converter.HB2AB(res);
 	}
