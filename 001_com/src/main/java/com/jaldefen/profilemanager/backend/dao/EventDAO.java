@@ -55,7 +55,7 @@ public class EventDAO extends SQLH {
 		// A full key selects every pending event for that external table entry, oldest first.
 		// Otherwise the event id alone picks a single event.
 		if(dispatcher_id!=null && extTable!=null && !"".equals(extTable) && idExtTable!=null){
-			sqlH += " and lower(erc) = :extTable";
+			sqlH += " and lower(erc) = lower(:extTable)";
 			sqlH += " and extTable = :idExtTable";
 			sqlH += " and dispatcherId = :dispatcher_id";
 			sqlH += " order by id asc";
