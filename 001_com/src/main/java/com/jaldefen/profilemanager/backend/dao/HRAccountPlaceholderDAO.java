@@ -60,8 +60,11 @@ public class HRAccountPlaceholderDAO extends SQLH {
 
 		//add new placeholders
 		for (String placeholderToAdd : placeholders) {
-			hrAccountPHolder.setPlaceholder(placeholderToAdd);
-			cntSQL.cmdHome.saveORupdate(hrAccountPHolder);
+			HRAccountPlaceholder newPlaceholder = new HRAccountPlaceholder();
+			newPlaceholder.setPwdCfg(pwdCfgId);
+			newPlaceholder.setPwdCfgAttrKey(pwdCfgAttrKeyId);
+			newPlaceholder.setPlaceholder(placeholderToAdd);
+			cntSQL.cmdHome.saveORupdate(newPlaceholder);
 		}
 	}
 
