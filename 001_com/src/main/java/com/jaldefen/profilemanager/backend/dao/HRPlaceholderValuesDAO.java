@@ -88,8 +88,8 @@ public class HRPlaceholderValuesDAO extends SQLH
         // gets the stored extended attributes of the person
         List<UserExtInfoBean> userExtInfoList = getExtDBMgr().select(hrPlaceholderValuesBean.getPerson(), false);
 
-        // Caller-supplied attributes get their key name defaulted to the name; with none supplied,
-        // the stored attributes are used in their place.
+        // Caller-supplied attributes get their key name defaulted to the stored key name for that
+        // name, else to the name; with none supplied, the stored attributes are used in their place.
         if (hrPlaceholderValuesBean.getUserExtInfoBeanList() != null && !hrPlaceholderValuesBean.getUserExtInfoBeanList().isEmpty()) {
             HashMap<String, String> userExtInfoMap = new HashMap<String, String>();
             for (UserExtInfoBean eIB : userExtInfoList) {
@@ -98,7 +98,8 @@ public class HRPlaceholderValuesDAO extends SQLH
 
             for (UserExtInfoBean userExtInfoBean : hrPlaceholderValuesBean.getUserExtInfoBeanList()) {
                 if (userExtInfoBean.getKeyName() == null) {
-                    userExtInfoBean.setKeyName(userExtInfoBean.getName());
+                    String storedKeyName = userExtInfoMap.get(userExtInfoBean.getName());
+                    userExtInfoBean.setKeyName(storedKeyName != null ? storedKeyName : userExtInfoBean.getName());
                 }
             }
         } else {
