@@ -108,7 +108,7 @@ public class IntResDAO extends SQLH {
 		IntResAuth intResAuth = new IntResAuth();
 		// Only the field for the resource's own type is set. Every other resource reference is
 		// given a null criterion, so only authorizations on this single kind of resource are kept.
-		// A resource of a type not listed here leaves intResAuth without a resource.
+		// A resource of a type not listed here is rejected.
 		if (res instanceof Group) {
 			intResAuth.setGroup((Group) res);
 			intResAuth.addCriteria("application", null, 6);
@@ -167,6 +167,7 @@ public class IntResDAO extends SQLH {
 			intResAuth.addCriteria("entitlement", null, 6);
 			intResAuth.addCriteria("resourceType", null, 6);
 			intResAuth.addCriteria("resourceFamily", null, 6);
+		} else {
 			throw new DBMSException(324);
 		}
 		/* ---------------------------------------------------
@@ -939,7 +940,7 @@ public class IntResDAO extends SQLH {
 			for(EntitlementBean entitlementBean:blEntBean){
 				Entitlement entitlement = (Entitlement) converter.AB2HB(entitlementBean);
 				entitlement = (Entitlement) cntSQL.cmdHome.checkID(entitlement ,true);
-				ent.addOrCriteria("id", entitlement, 4);
+				ent.addOrCriteria("id", entitlement.getId(), 4);
 			}
 		}else{
 			Entitlement entitlement = (Entitlement) converter.AB2HB(blEntBean.get(0));
