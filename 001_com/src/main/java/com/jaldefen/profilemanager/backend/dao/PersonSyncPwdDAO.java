@@ -133,16 +133,16 @@ public class PersonSyncPwdDAO extends SQLH {
         	CryptoUtil cU = new CryptoUtil();
         	String encPwd = cU.encrypt(personsync.getPassword());
 
-        	// The new password is encrypted and compared with the stored ciphertext. The value and
-        	// the last-change date are replaced only when they differ or when nothing was stored.
-        	// When they are equal, the password field keeps the plaintext value from the bean.
+        	// The new password is encrypted and compared with the stored ciphertext. The value is
+        	// always stored encrypted; the last-change date is replaced only when they differ or
+        	// when nothing was stored.
+        	personsync.setPassword(encPwd);
         	if ((oldPwd == null) || !oldPwd.equals(encPwd)) {
-        		personsync.setPassword(encPwd);
         		personsync.setLastchangepwd(new Date());
         	}
         } catch (Exception e) {
         	logger.error("ERROR  : Password encryption failed");
-        	personsync.setPassword(null);
+        	personsync.setPassword(oldPwd);
         }
 
         this.cntSQL.cmdHome.saveORupdate(personsync);
