@@ -504,8 +504,9 @@ public class PwdCfgDAO extends SQLH
 			}
 		} catch (Throwable t) {
 			t.printStackTrace();
+			throw t;
 		}
-		// The refresh runs for configuration 1 even when writing the properties failed.
+		// The refresh runs for configuration 1 once the properties have been written.
 		if (pwdcfg.getId() == 1)
 			updateRefresh();
 		logger.debug("STOP ");
@@ -1086,6 +1087,8 @@ public class PwdCfgDAO extends SQLH
 		
 
 		// Target filter
+		if(listTarget==null || listTarget.isEmpty())
+			return new BeanList<PersonProfileBean>();
 		if(listTarget!=null && !listTarget.isEmpty()){
 			if (listTarget.size()==1){
 				pp.addCriteria("target",listTarget.get(0).getValue(), 3);
@@ -1475,6 +1478,8 @@ public class PwdCfgDAO extends SQLH
 	    	pp.addCriteria("state", 2L, 9);
 	    
 		// Target filter
+		if(listTarget==null || listTarget.isEmpty())
+			return new BeanList<PersonProfileServiceBean>();
 		if(listTarget!=null && !listTarget.isEmpty()){
 			// Several targets are combined into a single IN criterion, unlike the person-profile
 			// search, which uses OR criteria.
