@@ -258,11 +258,15 @@ public class RepositoryDAO extends SQLH
     
                    ueE.openConnection();
 
-               list = ueE.getAllUserData(repository.getName());
-  
-               // The connection is closed only on success, so an exception from getAllUserData
-               // leaves it open.
-               ueE.closeConnection();
+               try
+               {
+                   list = ueE.getAllUserData(repository.getName());
+               }
+               finally
+               {
+                   // The connection is closed whether or not getAllUserData succeeds.
+                   ueE.closeConnection();
+               }
            }
 
            BeanList<ExternalMappingBean> bL = converter.list2BeanList(list);
