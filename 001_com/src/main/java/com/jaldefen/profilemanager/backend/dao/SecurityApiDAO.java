@@ -401,6 +401,8 @@ public class SecurityApiDAO extends VerifyPwd {
 			ResourceFamily resFamily = new ResourceFamily();
 			resFamily.setName(family);
 			resType.setResourceFamily(resFamily);
+			res = new Resourc();
+			res.setResourceType(resType);
 		}
 		if(type!=null){
 			if(resType==null) resType = new ResourceType();
