@@ -188,9 +188,12 @@ public class ApplicationDAO extends SQLH {
 		}
 
 		Target t = new Target();
-		t.setName(a.getTarget().getName());
-		t = (Target) cntSQL.cmdHome.checkID(t,false);
-		if (t.getKey() == null) {
+		if (a.getTarget() == null) t.setId(1L);
+		else {
+			t.setName(a.getTarget().getName());
+			t = (Target) cntSQL.cmdHome.checkID(t,false);
+		}
+		if (a.getTarget() != null && t.getKey() == null) {
 			// When no target exists under the current name, a new one is created named after it
 			// plus the tail of the current millis, from the tenth digit on. For example,
 			// 1700000012345 becomes "0012345". This gives the new target a name that differs from
@@ -403,7 +406,7 @@ public class ApplicationDAO extends SQLH {
 
 			if(entitlementBean !=null && ebean.isFulFilled()){
 				// A published entitlement is unpublished before it is marked unfulfilled.
-				if (entitlementBean.getPublished().intValue() == 1){
+				if (ebean.getPublished() != null && ebean.getPublished().intValue() == 1){
 					EntitlementDAO eDao = new EntitlementDAO(logger);
 					eDao.setDAO(this);
 					eDao.unPublishEntitlement(entitlementBean);
