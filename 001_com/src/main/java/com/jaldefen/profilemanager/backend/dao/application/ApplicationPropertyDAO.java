@@ -277,7 +277,7 @@ public class ApplicationPropertyDAO extends SQLH {
 			+ " and ep.value like :value"
 			+ " and ep.inheritable = :inhe"
 		// exclude parents that already hold the same property key
-			+ " and not exists (select 1 from com.jaldefen.profilemanager.backend.hbean.entitlement.EntitlementFlatHier ep1 where ep1.propertyKey = ep.propertyKey /* and ep1.inheritable = 0 */ and efh.parent = ep1.entitlement)"
+			+ " and not exists (select 1 from com.jaldefen.profilemanager.backend.hbean.entitlement.EntitlementProp ep1 where ep1.propertyKey = ep.propertyKey /* and ep1.inheritable = 0 */ and efh.parent = ep1.entitlement)"
 			;
 		Query query = cntSQL.cmdHome.getSession().createQuery(sqlH);
 		query.setLong("pkid", pk.getId());
