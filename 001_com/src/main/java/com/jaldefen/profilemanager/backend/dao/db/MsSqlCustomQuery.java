@@ -170,7 +170,7 @@ public class MsSqlCustomQuery implements ICustomQuery {
 			return;
 		
 		StringBuffer sb = new StringBuffer();
-		sb.append("delete from " + cntSQL.dbUser + ".Dispatched_Work_Keys t ");
+		sb.append("delete t from " + cntSQL.dbUser + ".Dispatched_Work_Keys t ");
 		// The where clause compares dispatcher_id with waitTime. A null waitTime deletes nothing.
 		sb.append("where t.dispatcher_id < "+waitTime+" ");
 
@@ -194,7 +194,7 @@ public class MsSqlCustomQuery implements ICustomQuery {
 			return;
 
 		StringBuffer sb = new StringBuffer();
-		sb.append("delete from " + cntSQL.dbUser + ".Dispatched_Work_Keys t ");
+		sb.append("delete t from " + cntSQL.dbUser + ".Dispatched_Work_Keys t ");
 		sb.append("where t.dispatcher_id = "+dispatcher_id+" ");
 		
 		long t1 = System.currentTimeMillis();
@@ -213,8 +213,8 @@ public class MsSqlCustomQuery implements ICustomQuery {
 		logger.info("Method clearWorkEventIN");
 		
 		StringBuffer sb = new StringBuffer();
-		sb.append("update " + cntSQL.dbUser + ".event_in t ");
-		sb.append("set t.dispatcher_id = null ");
+		sb.append("update t ");
+		sb.append("set t.dispatcher_id = null from " + cntSQL.dbUser + ".event_in t ");
 		sb.append("where ");
 		sb.append("t.dispatcher_id = "+disp_id+" ");
 		// The row is matched by erc and ext_table only when both are given. Otherwise it falls
@@ -244,8 +244,8 @@ public class MsSqlCustomQuery implements ICustomQuery {
 		logger.info("Method clearWorkEventINTERNAL");
 		
 		StringBuffer sb = new StringBuffer();
-		sb.append("update " + cntSQL.dbUser + ".event_internal t ");
-		sb.append("set t.dispatcher_id = null ");
+		sb.append("update t ");
+		sb.append("set t.dispatcher_id = null from " + cntSQL.dbUser + ".event_internal t ");
 		sb.append("where ");
 		sb.append("t.dispatcher_id = "+disp_id+" ");
 		
@@ -265,8 +265,8 @@ public class MsSqlCustomQuery implements ICustomQuery {
 		logger.info("Method clearWorkEventOUT");
 		
 		StringBuffer sb = new StringBuffer();
-		sb.append("update " + cntSQL.dbUser + ".event_out t ");
-		sb.append("set t.dispatcher_id = null ");
+		sb.append("update t ");
+		sb.append("set t.dispatcher_id = null from " + cntSQL.dbUser + ".event_out t ");
 		sb.append("where ");
 		sb.append("t.dispatcher_id = "+disp_id+" ");
 		// target and person are used only as a pair; without both, the match falls back to the
@@ -295,8 +295,8 @@ public class MsSqlCustomQuery implements ICustomQuery {
 		logger.info("Method clearWorkEventTARGET");
 		
 		StringBuffer sb = new StringBuffer();
-		sb.append("update " + cntSQL.dbUser + ".event_target t ");
-		sb.append("set t.dispatcher_id = null ");
+		sb.append("update t ");
+		sb.append("set t.dispatcher_id = null from " + cntSQL.dbUser + ".event_target t ");
 		sb.append("where ");
 		sb.append("t.dispatcher_id = "+disp_id+" ");
 		// Needs a target and at least one of code, group or permission; otherwise it falls back to
@@ -337,11 +337,10 @@ public class MsSqlCustomQuery implements ICustomQuery {
 	
 	@Override
 	public String findUsersAdvancedSearch(Long orgId,boolean cascade,List<UserAttributeBean> userAttributes, String applyFilters, Paging paging,CntSQL cntSQL, ILogger logger) {
-		// The search runs through OracleCustomQuery on the same connection, but its result is
-		// dropped and this method always returns null.
+		// The search runs through OracleCustomQuery on the same connection, and its result is
+		// returned.
 		OracleCustomQuery oracleInstance = new OracleCustomQuery();
-		oracleInstance.findUsersAdvancedSearch(orgId, cascade, userAttributes, applyFilters, paging, cntSQL, logger);
-		return null;
+		return oracleInstance.findUsersAdvancedSearch(orgId, cascade, userAttributes, applyFilters, paging, cntSQL, logger);
 	}
 
 	@Override
