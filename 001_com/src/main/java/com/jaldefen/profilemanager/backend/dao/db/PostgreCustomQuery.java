@@ -284,9 +284,9 @@ public class PostgreCustomQuery implements ICustomQuery {
 	public void populateTaskHier(Long idTask, Long envId, boolean forceInsert, CntSQL cntSQL) throws BackendException {
 		Log.getLog(cntSQL.dbUser,IdeasApplications.ACCESSGOVERNANCECORE).debug("Method populateTaskHier");
 
-		createTempTable(0, forceInsert, cntSQL);
+		createTempTable(13, forceInsert, cntSQL);
 		StringBuffer sb = new StringBuffer();
-		// The rows go into tmp_join_task, but the table created just above is type 0, tmp_join.
+		// The rows go into tmp_join_task, the table created just above.
 		// tmp_join_task is type 13 in getTableType.
 		sb.append("insert into TMP_JOIN_TASK ");
 		// Id 1 stands for every task in the environment; otherwise the walk goes downward from
