@@ -289,6 +289,8 @@ public class SQLH<T extends AbstractBean> extends DAO {
 				iL = (InternalLock) getCntSQL().cmdHome.saveORupdate(iL);
 				cntSQL.cmdHome.getSession().flush();
 			} catch (Exception e) {
+				getLogger().error("ERROR ", e);
+				throw e;
 			}
 
 		}
