@@ -780,9 +780,9 @@ public class EntitlementDAO extends SQLH {
 
    /**
     * Merges bean flags into the stored string: a null flag keeps the stored character, a non-null
-    * one overwrites it. The stored value is padded to 10 characters, but only the first nine are
-    * produced, with positions 3 and 4 always forced to 0. For example stored "1010011110" and only
-    * app=true yields "111001111".
+    * one overwrites it. The stored value is padded to 10 characters, with positions 3 and 4 always
+    * forced to 0 and position 9 kept. For example stored "1010011110" and only app=true yields
+    * "1110011110".
     */
    public String buildRequiredResources4Update(Entitlement entitlement, EntitlementBean entitlementBean) {
       String currentValue = entitlement.getRequiredResources();
@@ -879,6 +879,7 @@ public class EntitlementDAO extends SQLH {
       else {
          value = value + charray[8];
       }
+      value = value + charray[9];
       return value;
    }
 
@@ -924,12 +925,6 @@ public class EntitlementDAO extends SQLH {
          throw new DBMSException(720);
       }
 
-      // The stored value is taken from entitlement2, the row found by the
-      // name/type/application/functionality lookup, which matches the row being updated when no
-      // duplicate was raised.
-      String requiredResources = buildRequiredResources4Update(entitlement2, entitlementBean);
-      entitlement.setRequiredResources(requiredResources);
-
       Person p = entitlement.getPerson();
       if (p != null) {
          p = (Person) cntSQL.cmdHome.checkID(p, true);
@@ -957,6 +952,10 @@ public class EntitlementDAO extends SQLH {
       entitlement.setType(eTmp.getType());
       entitlement.setExtType(eTmp.getExtType());
       entitlement.setRevision(eTmp.getRevision());
+
+      // The stored value is taken from eTmp, the stored row being updated.
+      String requiredResources = buildRequiredResources4Update(eTmp, entitlementBean);
+      entitlement.setRequiredResources(requiredResources);
 
       // internationalization update
       if (clientInfo.getLocale().equals(IdeasLanguage.UNUSED)) {
