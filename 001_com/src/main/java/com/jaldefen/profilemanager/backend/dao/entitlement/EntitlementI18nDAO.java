@@ -113,10 +113,10 @@ public class EntitlementI18nDAO extends SQLH {
 	}
 	
 	/**
-	 * Builds the 10-character required-resources flag string, but returns only 9 characters.
+	 * Builds the 10-character required-resources flag string.
 	 * Positions 0-2 and 5-8 take the bean's value when it is non-null and otherwise keep the
-	 * current character. Positions 3 and 4 are always forced to 0, and position 9 is dropped. For
-	 * example, current "1110011110" with only ou=false gives "011000111".
+	 * current character. Positions 3 and 4 are always forced to 0, and position 9 keeps the current
+	 * character. For example, current "1110011110" with only ou=false gives "0110011110".
 	 */
 	private String buildRequiredResources4Update(Entitlement entitlement, EntitlementBean entitlementBean) {
 		String currentValue = entitlement.getRequiredResources();
@@ -200,6 +200,7 @@ public class EntitlementI18nDAO extends SQLH {
 		} else {
 			value += charray[8];
 		}
+		value += charray[9];
 		return value;
 	}
 }
