@@ -1028,8 +1028,8 @@ public class GroupEntitlementDAO extends GroupDAO{
 		if(hier){
 			//Creo una TMP table con tutti i gruppi figli e successivamente la uso in una JOIN per fare UPDATE
 			createTmpGroup(""+group.getId());
-			// Parameter 0 filters on the current default option equal to the new value, so the
-			// matching job units are rewritten with the same value.
+			// Parameter 0 filters on the current default option, bound to the opposite of the new
+			// value, so only the job units that change are rewritten.
 			hqlSel = "select new com.jaldefen.profilemanager.backend.hbean.JobUnit(ju.id, ju.jobRole, ju.group) from com.jaldefen.profilemanager.backend.hbean.JobUnit ju, com.jaldefen.profilemanager.backend.hbean.TmpJoin tj where ju.group = tj.id and ju.defaultOption = ? and ju.entitlement = ? ";				
 		}else {
 			//Finds the job units of this group
@@ -1040,9 +1040,9 @@ public class GroupEntitlementDAO extends GroupDAO{
 		for (EntitlementBean entB : entitlementBeans) {
 			Entitlement ent = (Entitlement)converter.AB2HB(entB);
 			ent = (Entitlement)cntSQL.cmdHome.checkID(ent,true);
-			// The same def value is bound as the filter and written as the new value, so rows with
-			// the other value are never touched.
-			q.setLong(0, def == true ? 1L : 0L);
+			// The opposite of def is bound as the filter, so only rows holding the other value are
+			// selected and rewritten with def.
+			q.setLong(0, def == true ? 0L : 1L);
 			q.setLong(1, ent.getId());
 			Iterator<?> iter = q.iterate();
 			while( iter.hasNext() ) {
