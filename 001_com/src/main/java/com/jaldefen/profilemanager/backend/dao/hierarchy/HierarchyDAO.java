@@ -528,10 +528,9 @@ public class HierarchyDAO extends SQLH {
 			jobBean.setApplication("AccessGovernanceCore");
 			jobBean.setDispatcher(1L);
 			
-			// Unboxed with no null check, so a hierarchy without a configuration type throws
-			// NullPointerException here, after its state has already been saved.
-			int confTypeValue = hierarchy.getConfType();
-			if (HierarchyConfType.ADVANCED.getCode() == confTypeValue) {
+			// A hierarchy without a configuration type is handled as a standard one.
+			Integer confTypeValue = hierarchy.getConfType();
+			if (confTypeValue != null && HierarchyConfType.ADVANCED.getCode() == confTypeValue.intValue()) {
 				jobBean.setClassName(AdvancedHierADispatcher.class.getName());
 		    } else {
 		    	jobBean.setClassName(InitHierADispatcher.class.getName());
