@@ -343,18 +343,18 @@ public class HistoryDAO extends SQLH
                         Flow workflowCheck = findFProcess(h, OldNew.OLD);
                         e.setFlowCheck(workflowCheck);
                         break;
-                    // Undoing ADD_ENTITLEMENT re-adds the child named in newVal; the calls here
-                    // follow the shown code as it stands.
+                    // Undoing ADD_ENTITLEMENT removes the child named in newVal; undoing
+                    // REMOVE_ENTITLEMENT re-adds the child named in oldVal.
                     case ADD_ENTITLEMENT:
                         Entitlement childToAdd = findChild(h, HistoryDAO.OldNew.NEW);
-                        BeanList<EntitlementBean> bl = new BeanList<EntitlementBean>();
-                        bl.add((EntitlementBean) converter.HB2AB(childToAdd));
-                        dao.addEntitlementChild(bl, entBean);
+                        dao.removeEntitlementChild((EntitlementBean) converter
+                                .HB2AB(childToAdd), entBean);
                         break;
                     case REMOVE_ENTITLEMENT:
                         Entitlement childToRemove = findChild(h, OldNew.OLD);
-                        dao.removeEntitlementChild((EntitlementBean) converter
-                                .HB2AB(childToRemove), entBean);
+                        BeanList<EntitlementBean> bl = new BeanList<EntitlementBean>();
+                        bl.add((EntitlementBean) converter.HB2AB(childToRemove));
+                        dao.addEntitlementChild(bl, entBean);
                         break;
                     default:
                         break;
@@ -650,9 +650,11 @@ public class HistoryDAO extends SQLH
 
     private FunctionalityType findProfileType(History h, OldNew on) throws BackendException
     {
-        // Unlike the other lookups this one has no null guard, so a missing value throws
-        // NumberFormatException.
-        Long ftId = Long.parseLong(OldNew.NEW.equals(on) ? h.getNewVal() : h.getOldVal());
+        // Like the other lookups, this returns null when no id is stored.
+        String ftVal = OldNew.NEW.equals(on) ? h.getNewVal() : h.getOldVal();
+        if (ftVal == null)
+            return null;
+        Long ftId = Long.parseLong(ftVal);
         FunctionalityType ft = new FunctionalityType(ftId, null);
         ft = (FunctionalityType) cntSQL.cmdHome.checkID(ft, false);
         if (ft.getKey() == null)
@@ -739,7 +741,7 @@ public class HistoryDAO extends SQLH
                             return findFamily(h, OldNew.OLD) != null ? mainEntity : null;
 
                         case PROFILE_TYPE:
-                            return findProfileType(h, OldNew.OLD) != null ? mainEntity : null;
+                            return h.getOldVal() == null || findProfileType(h, OldNew.OLD) != null ? mainEntity : null;
 
                         case FLOW_AUTH:
                         case FLOW_CHECK:
