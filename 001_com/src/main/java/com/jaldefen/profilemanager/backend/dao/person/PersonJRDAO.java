@@ -173,7 +173,7 @@ public class PersonJRDAO extends PersonDAO {
 			List<JobUnit> list = cntSQL.cmdHome.findByCriteria(ju);
 			Date currentDate = GregorianCalendar.getInstance().getTime();
 			for (JobUnit jobUnit : list) {
-				verifyAccount(ju.getEntitlement(), p);
+				verifyAccount(jobUnit.getEntitlement(), p);
 				Employment e = new Employment();
 				e.setPerson(p);
 				e.setJobUnit(jobUnit);
@@ -917,6 +917,7 @@ public class PersonJRDAO extends PersonDAO {
 						removableEntIds.put(currPwdm,new ArrayList<Long>());
 					removableEntIds.get(currPwdm).add(entitlement.getId());
 				}
+			}
 				
 				//lista dei permessi, relativi all'account, attribute based, assegnati all'utente
 				List<Entitlement> userReqFlatListBeforeRemove = findUserFlatPermission(attrBasedPermFilter, lEmpToRem);
@@ -932,7 +933,6 @@ public class PersonJRDAO extends PersonDAO {
 					}
 					
 				}
-			}	
 		}
 		
 		// Rimuovo per ultima la lista degli employment
