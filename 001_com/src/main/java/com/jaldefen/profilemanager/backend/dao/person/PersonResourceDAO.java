@@ -162,9 +162,10 @@ public class PersonResourceDAO extends PersonDAO {
             case 0:
                 throw new BackendException("Type '" + type + "' no more supported");
             case 1: {
-                // Unlike the single-entitlement overload, this path does not force isinheritable
-                // to 1 on the filter.
+                // As in the single-entitlement overload, this path forces isinheritable to 1 on
+                // the filter.
                 if (resBean == null) resBean = new ResourceBean();
+                ((ResourceBean) resBean).setIsinheritable(1L);
                 GroupResourceDAO groupResDAO = new GroupResourceDAO(logger);
                 groupResDAO.setDAO(this);
                 Group group = findUserGroup(person, new Hierarchy(1L));
@@ -845,9 +846,9 @@ public class PersonResourceDAO extends PersonDAO {
                 resAuth.setEmployment(employment);
                 resAuth.setGroup(rBean);
                 resAuth = (IntResAuth) cntSQL.cmdHome.checkID(resAuth, false);
-                // When no link exists, return ends the whole method, not just this element, so
-                // later resources in the list are not processed.
-                if (resAuth.getKey() == null) return;
+                // When no link exists, only this element is skipped, so later resources in the
+                // list are still processed.
+                if (resAuth.getKey() == null) continue;
                 deleteHB(resAuth);
                 String ouTypeName = "";
                 if (rBean.getOrganizationalUnitType() != null){
@@ -862,7 +863,7 @@ public class PersonResourceDAO extends PersonDAO {
                 Group groupRes = (Group)ConverterTester.copyClass(rBean, new Group());
                 resAuth.setGroup(groupRes);
                 resAuth = (IntResAuth) cntSQL.cmdHome.checkID(resAuth, false);
-                if (resAuth.getKey() == null) return;
+                if (resAuth.getKey() == null) continue;
                 deleteHB(resAuth);
                 String ouTypeName = "";
                 if (rBean.getOrganizationalUnitType() != null){
@@ -878,7 +879,7 @@ public class PersonResourceDAO extends PersonDAO {
                 resAuth.setTaskid(rBean.getId());
                 resAuth.setEnvironment(rBean.getEnvironment());
                 resAuth = (IntResAuth) cntSQL.cmdHome.checkID(resAuth, false);
-                if (resAuth.getKey() == null) return;
+                if (resAuth.getKey() == null) continue;
                 deleteHB(resAuth);
                 writeToAccount(14, rBean.getName(), employment.getPerson().getCode());
 
@@ -890,7 +891,7 @@ public class PersonResourceDAO extends PersonDAO {
                 resAuth.setRiskid(rBean.getId());
                 resAuth.setEnvironment(rBean.getEnvironment());
                 resAuth = (IntResAuth) cntSQL.cmdHome.checkID(resAuth, false);
-                if (resAuth.getKey() == null) return;
+                if (resAuth.getKey() == null) continue;
                 deleteHB(resAuth);
                 writeToAccount(14, rBean.getName(), employment.getPerson().getCode());
 
@@ -901,7 +902,7 @@ public class PersonResourceDAO extends PersonDAO {
                 resAuth.setEmployment(employment);
                 resAuth.setEntitlement(rBean);
                 resAuth = (IntResAuth) cntSQL.cmdHome.checkID(resAuth, false);
-                if (resAuth.getKey() == null) return;
+                if (resAuth.getKey() == null) continue;
                 deleteHB(resAuth);
                 writeToAccount(14, rBean.getName(), employment.getPerson().getCode());
             } else if (genericResource instanceof Application) {
@@ -910,7 +911,7 @@ public class PersonResourceDAO extends PersonDAO {
                 resAuth.setEmployment(employment);
                 resAuth.setApplication(aBean);
                 resAuth = (IntResAuth) cntSQL.cmdHome.checkID(resAuth, false);
-                if (resAuth.getKey() == null) return;
+                if (resAuth.getKey() == null) continue;
                 deleteHB(resAuth);
                 writeToAccount(14, aBean.getName(), employment.getPerson().getCode());
             } else if (genericResource instanceof ResourceType) {
@@ -919,7 +920,7 @@ public class PersonResourceDAO extends PersonDAO {
                 resAuth.setEmployment(employment);
                 resAuth.setResourceType(aBean);
                 resAuth = (IntResAuth) cntSQL.cmdHome.checkID(resAuth, false);
-                if (resAuth.getKey() == null) return;
+                if (resAuth.getKey() == null) continue;
                 deleteHB(resAuth);
                 writeToAccount(14, aBean.getName(), employment.getPerson().getCode());
             } else if (genericResource instanceof ResourceFamily) {
@@ -928,7 +929,7 @@ public class PersonResourceDAO extends PersonDAO {
                 resAuth.setEmployment(employment);
                 resAuth.setResourceFamily(aBean);
                 resAuth = (IntResAuth) cntSQL.cmdHome.checkID(resAuth, false);
-                if (resAuth.getKey() == null) return;
+                if (resAuth.getKey() == null) continue;
                 deleteHB(resAuth);
                 writeToAccount(14, aBean.getName(), employment.getPerson().getCode());
             } else
