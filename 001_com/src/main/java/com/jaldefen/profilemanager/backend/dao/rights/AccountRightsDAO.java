@@ -111,6 +111,7 @@ public class AccountRightsDAO extends SQLH {
         pNew = (Paging) list.get(0);
         list.remove(0);
         BeanList<ServiceAttributeBean> result = new BeanList<ServiceAttributeBean>();
+        ServiceAttributeBean current = null;
         result.setPaging(pNew);
         // Sentinel name that no real attribute name is expected to equal, so the first row always
         // starts a new values list.
@@ -125,12 +126,13 @@ public class AccountRightsDAO extends SQLH {
                 values.add(tmp.getValue());
                 sab.setValues(values);
                 tmpKey = tmp.getName();
+                current = sab;
+                result.add(sab);
             } else {
-                sab.addValues(tmp.getValue());
+                current.addValues(tmp.getValue());
             }
-            // Every row is still added, so a right with three values yields three beans holding
-            // the growing list.
-            result.add(sab);
+            // Only the first row of a name adds a bean, so a right with three values yields one
+            // bean holding all of them.
         }
         return result;
     }
@@ -162,10 +164,10 @@ public class AccountRightsDAO extends SQLH {
                 sAH.setValue(sAttrBean.getValue());
                 sAH.setPwdcfg(pwdCfg);
                 sAH = (ServiceAttribute) cntSQL.cmdHome.checkID(sAH, false);
-                // An identical attribute already exists, so the method returns and the remaining
-                // items in the list are not processed.
+                // An identical attribute already exists, so this item is skipped and the remaining
+                // items in the list are still processed.
                 if (sAH.getKey() != null) {
-                    return;
+                    continue;
                 }
                 cntSQL.cmdHome.saveORupdate(sAH);
             } else {
