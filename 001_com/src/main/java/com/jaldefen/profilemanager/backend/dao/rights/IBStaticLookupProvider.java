@@ -173,9 +173,8 @@ class IBStaticLookupProvider extends LookupProviderBase implements DataLookupPro
 			Map<String, Integer> orderBymap = rightsLookupBean
 					.getOrderByClause();
 			SortTableUtil.sortRightsLookupBean(bl, orderBymap);
-			// Unlike the language variant, this returns the whole sorted list, not one page; only
-			// the count and paging data are set.
-			return bl;
+			// Paging is applied after sorting, so pages follow the sort order.
+			return RightsLookupHelper.getPage(bl, paging);
 		} catch (IdentityBrokerageClientException e) {
 			e.printStackTrace();
 			return new BeanList<RightsLookupBean>();
