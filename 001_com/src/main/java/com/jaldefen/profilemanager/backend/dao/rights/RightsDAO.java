@@ -1145,7 +1145,7 @@ public class RightsDAO extends SQLH {
 		// the attribute is made non-editable. A valueType of 1 adds the value to the list of
 		// allowed choices instead.
 		if(es.getValueType().intValue()==0){
-			if(sab.getMultiple().equals(0L)) sab.getValues().clear();
+			if(sab.getMultiple() == null || sab.getMultiple().equals(0L)) sab.getValues().clear();
 
 			sab.addValues(es.getValue());
 			sab.setEditable(0L);
@@ -1273,7 +1273,7 @@ public class RightsDAO extends SQLH {
 
 		// A multi-valued attribute adds a new row. A single-valued one overwrites the existing row
 		// for the attribute, or creates it if there is none.
-		if(multiple.longValue() == 1L) {
+		if(multiple != null && multiple.longValue() == 1L) {
 			cntSQL.cmdHome.getSession().save(persServ);
 		}
 		else {
