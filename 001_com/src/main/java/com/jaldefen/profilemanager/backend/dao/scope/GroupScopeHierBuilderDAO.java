@@ -616,8 +616,8 @@ public class GroupScopeHierBuilderDAO extends ScopeDAO {
             }
         }
         // In HIERARCHY mode only the deepest group is returned, because its parents are implied.
-        // If every token was blank, this list holds a single null.
-        if(type == HierarchyValue.HIERARCHY.getCode()){
+        // If every token was blank, the list stays empty.
+        if(type == HierarchyValue.HIERARCHY.getCode() && lastGroup != null){
             groups.add(lastGroup);
         }
         
@@ -703,7 +703,7 @@ public class GroupScopeHierBuilderDAO extends ScopeDAO {
                 JobUnit jobUnit = employment.getJobUnit();
                 jobUnits.add(jobUnit);
             }
-            if (!jobUnits.isEmpty()) addJuToCache(jobUnits, hierarchy);
+            addJuToCache(jobUnits, hierarchy);
         }
         
         for (Group group : groups) {
