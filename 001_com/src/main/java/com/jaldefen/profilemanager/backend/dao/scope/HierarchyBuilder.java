@@ -652,8 +652,8 @@ public class HierarchyBuilder extends ScopeDAO {
         }
         
         // HIERARCHY returns only the deepest node. If every token is blank, lastGroup is null and
-        // the list holds a single null element.
-        if(valueType.longValue()==HierarchyValue.HIERARCHY.getCode())
+        // the list stays empty.
+        if(valueType.longValue()==HierarchyValue.HIERARCHY.getCode() && lastGroup != null)
         	groups.add(lastGroup);
         
         return groups;
@@ -763,10 +763,10 @@ public class HierarchyBuilder extends ScopeDAO {
         
         for (Group group: groups) {
             List<JobUnit> groupJU = getJUdefault(group);
-            // The method returns, not continues, at the first group that has no default job units,
-            // so the groups after it are not processed.
+            // A group that has no default job units is skipped, and the groups after it are still
+            // processed.
             if(groupJU.isEmpty())
-                return;
+                continue;
             
             List<JobUnit> listJU2Add = new ArrayList<JobUnit>();
             for(JobUnit jobUnit: groupJU) {
@@ -808,11 +808,12 @@ public class HierarchyBuilder extends ScopeDAO {
             	
             	// The entries are detached before saving and re-linked after the flush so that
             	// each one is checked and saved against the persisted employment. empPwds may be
-            	// null here, and then the loop below throws.
+            	// null here, and then there is nothing to re-link.
             	employment.setEmploymentPwdmanagements(null);
             	employment = (Employment) this.cntSQL.cmdHome.saveORupdate(employment);
             	this.cntSQL.cmdHome.getSession().flush();
             	
+            	if(empPwds != null)
             	for(EmploymentPwdmanagement cEmpPwd : empPwds) {
             		EmploymentPwdmanagement toSave = new EmploymentPwdmanagement();
             		toSave.setEmployment(employment);
