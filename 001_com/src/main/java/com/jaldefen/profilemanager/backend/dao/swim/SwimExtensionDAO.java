@@ -400,9 +400,9 @@ public class SwimExtensionDAO extends SQLH {
 		if (employmentList == null)
 			return null;
 		List<Entitlement> roleList = new ArrayList<Entitlement>(employmentList.size());
-		ListIterator it = roleList.listIterator();
+		ListIterator it = employmentList.listIterator();
 		while (it.hasNext()) {
-			Entitlement entitlement = (Entitlement) it.next();
+			Entitlement entitlement = ((Employment) it.next()).getEntitlement();
 			roleList.add(entitlement);
 		}
 		return roleList;
