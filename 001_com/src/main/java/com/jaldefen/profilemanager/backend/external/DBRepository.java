@@ -297,10 +297,10 @@ public class DBRepository implements IExtDBConn {
 						value = rs.getString(colNameTmp);
 						valueObj = value;
 					} else if (type == 0) {
-						// getLong returns 0 for SQL NULL, so a null numeric column comes back as 0
-						// or "0".
+						// A SQL NULL leaves both value and object value null.
 						valueObj = rs.getLong(colNameTmp);
-						value = "" + valueObj;
+						if (rs.wasNull()) valueObj = null;
+						value = valueObj == null ? null : "" + valueObj;
 					} else if (type == 1) {
 						if (rs.getTimestamp(colNameTmp) != null) {
 							final Timestamp ts = rs.getTimestamp(colNameTmp);
@@ -457,7 +457,7 @@ public class DBRepository implements IExtDBConn {
 		this.logger.debug("START ");
 		final String conType = this.prop.getProperty("CONNECTION_TYPE");
 		if (conType != null
-				&& conType.equalsIgnoreCase(this.prop.getProperty("JNDI"))) {
+				&& conType.equalsIgnoreCase("JNDI")) {
 			this.connection = this.initJndiConnection(this.prop
 					.getProperty("JNDI"));
 			return;
@@ -584,7 +584,7 @@ public class DBRepository implements IExtDBConn {
 		    		valueObj = value;
 			} else if (type == 0) {
 		    		valueObj = rs.getObject(colNameTmp);
-		    		value = "" + valueObj;
+		    		value = valueObj == null ? null : "" + valueObj;
 			} else if (type == 1) {
 				final Object dats = rs.getObject(colNameTmp);
 				if (dats != null) {
