@@ -216,9 +216,11 @@ public class EngiRepository extends IExternal {
 	public void commit() {
 		if (connection!=null) {
 			try {
-				connection.commit();
+				if (!connection.getAutoCommit()) connection.commit();
 			}
 			catch (SQLException e) {
+				log.error( e);
+				throw new IllegalStateException("Commit failed on external connection", e);
 			}
 		}
 
@@ -1049,10 +1051,10 @@ public class EngiRepository extends IExternal {
 					valueObj = value;
                 }
                 else if (type==0){		
-                    // getLong returns 0 for a SQL NULL, so an empty numeric column is reported as
-                    // 0.
+                    // A SQL NULL leaves both value and object value null.
                     valueObj = rs.getLong(colNameTmp); 
-                    value = ""+valueObj;
+                    if (rs.wasNull()) valueObj = null;
+                    value = valueObj == null ? null : ""+valueObj;
                 }
                 else if (type==1){
                     // A null timestamp leaves both value and object value null. Types other than
