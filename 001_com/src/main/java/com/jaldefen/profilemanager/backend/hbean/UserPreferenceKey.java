@@ -65,5 +65,9 @@ public class UserPreferenceKey implements Serializable {
 			return false;
 		return true;
 	}
+
+	public int hashCode() {
+		return Objects.hash(pid, userid);
+	}
 	
 }
