@@ -414,7 +414,7 @@ public final class SynchEventInternal extends SynchEvent implements java.lang.Ru
     	RuleDAONew dao = new RuleDAONew(logger);
     	dao.setDAO(sql);
 		HashMap<String,DefaultParamsBean> cfgHM = dao.findDefaultParameters(flowBean);
-        DefaultParamsBean paramBean = (BeforeParam) cfgHM.get(type);
+        DefaultParamsBean paramBean = cfgHM.get(type);
         return paramBean;
     }
     
