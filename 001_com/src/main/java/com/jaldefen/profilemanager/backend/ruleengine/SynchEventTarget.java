@@ -480,6 +480,7 @@ public final class SynchEventTarget extends SynchEvent implements Runnable {
                 for (EventTarget elem : events) {
                     stopProcess.throwExceptionifStopped();
                     event = elem;
+                    eventBackup = elem;
                     try {
                         event = (EventTarget) dao.getCntSQL().cmdHome.checkID(event, true);
                         id = event.getId();
@@ -1624,7 +1625,7 @@ public final class SynchEventTarget extends SynchEvent implements Runnable {
     	// se sono gia presenti 
     	// dei custom field l'evento viene da ideas non aggiungo nulla. Altrimenti
     	// li aggiungo
-    	account.getPwdcfg_attr1();
+    	if (account != null) account.getPwdcfg_attr1();
     	// An account with a non-blank pwdcfg_attr1 counts as already having its custom fields, and
     	// nothing is added for it.
     	boolean isIBTarget = false;
