@@ -233,9 +233,9 @@ public class OrgUnitErcDao extends SQLH {
 				try {
 					switch (type) {
 					case 0:
-						// A null integer column comes back from getInt as 0, so it is stored as
-						// "0" and not as null.
+						// A null integer column is stored as null, not as "0".
 						value = "" + rs.getInt(colNameTmp);
+						if (rs.wasNull()) value = null;
 						break;
 					case 1:
 						// A null date column leaves the value null; only non-null dates are
@@ -292,9 +292,9 @@ public class OrgUnitErcDao extends SQLH {
 			int columnNumber = rsmd.getColumnCount();
 			String columnName = null;
 			ueMetaData = new ArrayList<Externalmapping>();
-			// The loop stops at columnNumber - 1, so the last column of the CHECK query is never
-			// added to ueMetaData and is never read by loadErc.
-			for (int i = 1; i < columnNumber; i++) {
+			// The loop runs from 1 to columnNumber, so every column of the CHECK query is
+			// considered for ueMetaData and read by loadErc.
+			for (int i = 1; i <= columnNumber; i++) {
 				columnName = rsmd.getColumnName(i);
 				int nullable = rsmd.isNullable(i);
 				int type = rsmd.getColumnType(i);
