@@ -383,6 +383,9 @@ public class UserErcDao extends SQLH {
                     if (type == 0) {
                         //type Number
                         value = rs.getLong(colNameTmp);
+                        if (rs.wasNull()) {
+                            value = null;
+                        }
                     }
                     if (type == 1) {
                         //type Date
