@@ -439,8 +439,10 @@ public class UserSyncDao extends SQLH {
         gp.setHierarchy(new Hierarchy(1L));
         gp.setObjReturn("group");
         Group group = (Group) this.cntSQL.cmdHome.checkID(gp, false);
-        if (group.getKey() == null)
+        if (group.getKey() == null) {
+            this.jrOUProfile = new ArrayList<Entitlement>();
             return;
+        }
         ju.setGroup(group);
         ju.setObjReturn("entitlement");
         this.jrOUProfile = this.cntSQL.cmdHome.findByCriteria(ju);
