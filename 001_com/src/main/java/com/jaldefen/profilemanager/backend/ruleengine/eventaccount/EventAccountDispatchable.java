@@ -81,8 +81,8 @@ public class EventAccountDispatchable implements IDispatchable {
         // find rows without a dispatcher
         HRPlaceholderChanges filter = new HRPlaceholderChanges();
         filter.addCriteria("dispatcherId", null, 6);
-        // The page holds at most one row, and the loop in reservedWorkAndSelectWorkKeys starts at
-        // index 1, so a single unreserved row reports no work here.
+        // The result holds the Paging at index 0 and at most one row after it, so a single
+        // unreserved row makes its size 2.
         List<?> result = connectionDao.getCntSQL().cmdHome.findByCriteria(filter, new Paging(1));
         // return
         return result.size() > 1;
