@@ -228,13 +228,16 @@ public class EventAccountWorker extends Worker {
         } catch (Exception e) {
             logger.error(e);
             // Rollback undoes only the current row's uncommitted work. The connection is then
-            // reopened and the failing row deleted, so it is not retried. rowId is null if the
-            // failure came before the first row.
+            // reopened and, unless a stop was signalled, the failing row deleted, so it is not
+            // retried. rowId is null if the failure came before the first row.
             this.dao.rollback(true);
 
             // reopen the connection and drop the failed row
             this.dao.setConnection(true, this.dbUser, IdeasApplications.SCHEDULER.getName(),
                     null, IdeasApplications.ACCESSGOVERNANCECORE.getName());
+
+            // check if stop process: the row is kept and the stop reaches the caller.
+            this.stopProcess.throwExceptionifStopped();
 
             // This delete is not followed by a commit here.
             this.dao.deleteById(rowId);
