@@ -87,15 +87,14 @@ public class CIARestClient {
 			userFilterPopulated = 1;
 		}
 		
-		// With a null userID the string starts with " AND ", because only the first clause lacks a
-		// joining AND.
+		// Each clause after the first is joined with AND.
 		if (entitlementID != null) {
-			filterField = filterField + " AND entitlementId:\\\"" + entitlementID + "\\\"";
+			filterField = filterField + (userFilterPopulated == 1 ? " AND " : "") + "entitlementId:\\\"" + entitlementID + "\\\"";
 			entitlementFitlerPopulated = 1;
 		}
 		
 		if (accountID != null) {
-			filterField = filterField + " AND accountId:\\\"" + accountID + "\\\"";
+			filterField = filterField + ((userFilterPopulated == 1 || entitlementFitlerPopulated == 1) ? " AND " : "") + "accountId:\\\"" + accountID + "\\\"";
 			 accountFilterPopulated = 1;
 		}
 		
