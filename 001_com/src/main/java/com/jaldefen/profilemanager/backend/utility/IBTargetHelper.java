@@ -62,6 +62,8 @@ public class IBTargetHelper {
 		RestResponse<ArrayList<ScimListResponse<ScimUser>>> restResponse1 = convert(client.getUsers(targetID, sb.toString()));
 		
 		ArrayList<ScimListResponse<ScimUser>> bl1 =  restResponse1.getResponse();
+		if (bl1 == null)
+			bl1 = new ArrayList<ScimListResponse<ScimUser>>(0);
 		
 		// Each list response overwrites data, so only the resources of the last response are
 		// returned.
