@@ -274,8 +274,8 @@ public class IBTargetSchemaHelper
 		meta2.setCreated(meta.getCreated());
 		meta2.setLastModified(meta.getLastModified());
 		meta2.setLocation(meta.getLocation());
-		// The resource type is filled from the created value, not from a resource type getter.
-		meta2.setResourceType(meta.getCreated());
+		// The resource type is filled from the resource type getter.
+		meta2.setResourceType(meta.getResourceType());
 		meta2.setVersion(meta.getVersion());
 		return meta2;
 	}
