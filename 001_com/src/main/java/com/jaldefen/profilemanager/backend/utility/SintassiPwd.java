@@ -32,6 +32,7 @@ public class SintassiPwd extends SQLH {
 
     // PARAMETRI INCAPSULATI
     private static HashMap<Integer, String> characterSets = new HashMap<Integer, String>();
+    private HashMap<Integer, String> instanceCharacterSets = new HashMap<Integer, String>(characterSets);
     private String pwdCfgName; // per stampare eccezioni
 
     private boolean canPwdBeNull = false; // PWD puo' essere null?
@@ -143,7 +144,7 @@ public class SintassiPwd extends SQLH {
         specialCharAllowedArray = this.stringToStringArray(specialCharAllowed);
         specialCharList = specialCharsBuilder();
         specialCharListArray = this.stringToStringArray(specialCharList);
-        characterSets.put(SPECIALS, specialCharList);
+        instanceCharacterSets.put(SPECIALS, specialCharList);
 
         if (((minLength > maxLength) && (maxLength != DEF_NULL_VALUE))) {
             throw new BackendException(47);
@@ -157,7 +158,7 @@ public class SintassiPwd extends SQLH {
             throw new BackendException(41);
         }
 
-        characterSets.put(ALL_CHARS, allCharsBuilder());
+        instanceCharacterSets.put(ALL_CHARS, allCharsBuilder());
         sumParameters = parametersSum();
 
         if (sumParameters > minLength && minLength != DEF_NULL_VALUE)
@@ -293,7 +294,7 @@ public class SintassiPwd extends SQLH {
         }
 
         Map<Character, Integer> repeatedCharMap = new HashMap<Character, Integer>();
-        HashMap<Integer, String> myCharacterSets = characterSets;
+        HashMap<Integer, String> myCharacterSets = new HashMap<Integer, String>(instanceCharacterSets);
         String pass = "";
         Character c;
 
