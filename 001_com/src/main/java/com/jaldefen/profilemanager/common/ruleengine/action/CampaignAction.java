@@ -78,6 +78,8 @@ public class CampaignAction {
 	      // including its id, before the review is built.
 	      BeanList<AttestationBean> bl = dao.findAB(attestationBean, p);
 	      attestationBean = (AttestationBean)bl.get(0);
+	    } else {
+	      attestationBean = (AttestationBean)list.get(0);
 	    }
 	    PmConverterImpl converter = new PmConverterImpl();
 	    List<Person> listPerson = new ArrayList<>();
@@ -114,6 +116,8 @@ public class CampaignAction {
 	      attestationBean = dao.insertAttestation(attestationBean, blAttestationDataBean, null, blUserBeanList, blSupervisorList, null);
 	      BeanList<AttestationBean> bl = dao.findAB(attestationBean, p);
 	      attestationBean = (AttestationBean)bl.get(0);
+	    } else {
+	      attestationBean = (AttestationBean)list.get(0);
 	    }
 	    PmConverterImpl converter = new PmConverterImpl();
 	    List<Person> listPerson = new ArrayList<>();
@@ -151,6 +155,7 @@ public class CampaignAction {
 	    if ((blTemplate == null) || (blTemplate.size() == 0)) {
 	      dataSetBean = (TemplateBean)dao.insertAB(dataSetBean);
 	    } else {
+	      dataSetBean.setId(((TemplateBean)blTemplate.get(0)).getId());
 	      dataSetBean = (TemplateBean)dao.updateAB(dataSetBean);
 
 	    }
