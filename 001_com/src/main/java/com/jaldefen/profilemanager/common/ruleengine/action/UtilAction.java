@@ -577,9 +577,18 @@ public final class UtilAction {
       PublishedEntitlementDAO dao = new PublishedEntitlementDAO(sql.getLogger());
       dao.setDAO(sql);
 
-      // Only one page of up to 1000 users is fetched, so users beyond that page are not returned,
-      // and therefore not processed by removeEntitlementToAllUsers.
-      return dao.findUser(null, entitlement, p, null);
+      // Pages of up to 1000 users are fetched until no more pages remain, and all are returned.
+      BeanList users = new BeanList();
+      BeanList page = null;
+      boolean more = false;
+      do {
+         page = dao.findUser(null, entitlement, p, null);
+         users.addAll(page);
+         p = page.getPaging();
+         more = p.hasMorePage();
+         p.incrementPage();
+      } while (more);
+      return users;
 
    }
 
@@ -686,8 +695,8 @@ public final class UtilAction {
     	  throw new Exception("SQLH is null");
       }
 
-      // This DAO is never given the connection via setDAO, unlike the others.
       OrgUnitDAO ouDao = new OrgUnitDAO(sql.getLogger());
+      ouDao.setDAO(sql);
 
       OrgUnitBean ouBean = new OrgUnitBean();
       ouBean.setCode(ouCode);
