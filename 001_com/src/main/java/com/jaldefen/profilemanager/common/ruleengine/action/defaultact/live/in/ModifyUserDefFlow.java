@@ -71,6 +71,10 @@ public class ModifyUserDefFlow extends AbstractDefFlow {
                                                    userBean,
                                                    userAccount);
         
+        if (accounts.size() == 0) {
+            logger.debug( "No account found for user " + userBean.getCode() );
+            return;
+        }
         userAccount = (AccountBean) accounts.get(0);
         
         Block blockCode = new Block();
