@@ -50,6 +50,11 @@ public class OrgUnitRemoveDefFlowNew extends AbstractDefFlow {
 				OrgUnitBean ouBean = UtilAction.findOrgUnitByCode(sql, oucode);
 				
 				if (ouBean==null) {
+					ouBean = new OrgUnitBean();
+					ouBean.setCode(oucode);
+					ouBean.setName(oucode);
+					// Created beside the removed OU, under its parent
+					ouBean.setParent(orgUnitBean.getParent());
 					OrgUnitAction.add(sql, ouBean, false, false);
 					logger.debug("OU created : " + ouBean);
 				}				
