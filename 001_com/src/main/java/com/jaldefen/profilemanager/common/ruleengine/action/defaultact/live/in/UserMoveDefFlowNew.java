@@ -49,7 +49,8 @@ public class UserMoveDefFlowNew extends AbstractDefFlow {
 
 		if (destinationOU.getId() == null) {
 			if (flowParams.getDisableOUCreation()) {
-				// the OU is created regardless of this flag
+				// OU creation is disabled, so the missing OU is not created
+				throw new Exception("Org Unit " + ou + " does not exist and OU creation is disabled");
 			}
 
 			// Look up the root OU
