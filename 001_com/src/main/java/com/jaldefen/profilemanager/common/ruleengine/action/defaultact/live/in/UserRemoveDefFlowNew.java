@@ -38,13 +38,13 @@ public class UserRemoveDefFlowNew extends AbstractDefFlow {
 			// delete user
 			UserAction.remove(dao, userBean);
 		}
-		// When physical deletion is off, the user keeps its record but loses its OU and all
-		// accounts; this happens even after the removal above.
+		// When physical deletion is off and deletion is not disabled, the user keeps its record but
+		// loses its OU and all accounts; this happens even after the removal above.
 		if (flowParams.getPhysicalDeletion()) {
 			// delete user
 			UserAction.remove(dao, userBean);
 			logger.debug("user deleted: " + userBean);
-		}else{
+		}else if (!flowParams.getDisableDeletion()) {
 			// remove user from OU
 			UserAction.removeUserFromOU(dao, userBean);
 			
