@@ -79,15 +79,13 @@ public class AddUserRightDefFlow extends AbstractDefFlow
 		//check if right already exist
 		BeanList result = rightsDao.findProfileRights(sAB,profile,null);
 		
-		if(!result.isEmpty())
+		if(result.isEmpty())
 		{
-			return;
+			BeanList rightsList = new BeanList();
+			rightsList.add(sAB);
+			
+			rightsDao.insertOrUpdateRight(rightsList, profile);
 		}
-		
-		BeanList rightsList = new BeanList();
-		rightsList.add(sAB);
-		
-		rightsDao.insertOrUpdateRight(rightsList, profile);
 		
 		profile = syncBean.getProfile();
 		
