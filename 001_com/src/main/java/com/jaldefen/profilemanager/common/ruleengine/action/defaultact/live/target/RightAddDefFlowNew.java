@@ -71,17 +71,15 @@ public class RightAddDefFlowNew extends AbstractDefFlow {
 		sAB.setRequired(0L);
 		sAB.setContent(profile.getApplication_name() + "_" + event.getAttr2());
 
-		// Stop if the Service_Attribute already exists
+		// Add the Service_Attribute only if it does not already exist
 		BeanList result = rightsDao.findProfileRights(sAB, profile, null);
-		// When the right already exists the method returns here, so neither the lookup value nor
-		// the user service is added on this path.
-		if (!result.isEmpty()) {
-			return;
+		// When the right already exists it is not inserted again, but the lookup value and
+		// the user service are still added.
+		if (result.isEmpty()) {
+			BeanList rightsList = new BeanList();
+			rightsList.add(sAB);
+			rightsDao.insertOrUpdateRight(rightsList, profile);
 		}
-
-		BeanList rightsList = new BeanList();
-		rightsList.add(sAB);
-		rightsDao.insertOrUpdateRight(rightsList, profile);
 
 		profile = syncBean.getProfile();
 		// Insert service_attr_lookup
