@@ -160,8 +160,8 @@ public final class _AccountAction {
     AccountBean filterAccount = new AccountBean();
     filterAccount.setId(accountBean.getId());
     filterAccount.setCode(accountBean.getCode());
-    // The person id goes into the pwdcfg_id field of the filter, next to pwdcfg_name.
-    filterAccount.setPwdcfg_id(accountBean.getPerson_id());
+    // The person id goes into the person_id field of the filter, next to pwdcfg_name.
+    filterAccount.setPerson_id(accountBean.getPerson_id());
     filterAccount.setPwdcfg_name(accountBean.getPwdcfg_name());
 
     // Asking for a page of 2 is enough to tell one match from several without loading more.
