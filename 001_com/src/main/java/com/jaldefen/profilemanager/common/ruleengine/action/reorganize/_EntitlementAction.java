@@ -749,8 +749,9 @@ public class _EntitlementAction {
 			throw new Exception("EntitlementFamilyBean is null");
 		}
 
-		// No setDAO call follows this construction, unlike the other methods.
+		// As in the other methods, the DAO is bound to the caller's DAO.
 		EntitlementDAO dao = new EntitlementDAO(sql.getLogger());
+		dao.setDAO(sql);
 
 		dao.deleteFamily(entitlementFamilyBean);
 	}
