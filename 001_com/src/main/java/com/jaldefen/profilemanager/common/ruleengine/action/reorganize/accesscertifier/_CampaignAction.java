@@ -139,6 +139,8 @@ public class _CampaignAction {
 			BeanList<AttestationBean> bl = dao.findAB(attestationBean, new Paging());
 			attestationBean = bl.get(0);
 			
+		} else {
+			attestationBean = list.get(0);
 		}
 		
 		PmConverterImpl converter = new PmConverterImpl();
@@ -192,6 +194,8 @@ public class _CampaignAction {
 			BeanList<AttestationBean> bl = dao.findAB(attestationBean, new Paging());
 			attestationBean = bl.get(0);
 			
+		} else {
+			attestationBean = list.get(0);
 		}
 		
 		PmConverterImpl converter = new PmConverterImpl();
