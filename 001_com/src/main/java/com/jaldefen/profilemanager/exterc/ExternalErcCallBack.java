@@ -7,7 +7,7 @@ import javax.ejb.PrePassivate;
 import javax.interceptor.InvocationContext;
 
 /**
- * Interceptor lifecycle callbacks; every method is empty, so the interceptor has no effect on
+ * Interceptor lifecycle callbacks; every method only proceeds, so the interceptor has no effect on
  * construction, activation, passivation or destruction.
  */
 public class ExternalErcCallBack {
@@ -24,18 +24,32 @@ public class ExternalErcCallBack {
      */
     @PostConstruct
 	public void construct(InvocationContext ctx){
+		proceed(ctx);
 	}
 	
 	@PostActivate
 	public void activate(InvocationContext ctx){
+		proceed(ctx);
 	}
 
 	@PrePassivate
 	public void passivate(InvocationContext ctx){
+		proceed(ctx);
 	}
 	
 	@PreDestroy
 	public void destroy(InvocationContext ctx){
+		proceed(ctx);
+	}
+
+	private void proceed(InvocationContext ctx){
+		try {
+			ctx.proceed();
+		} catch (RuntimeException e) {
+			throw e;
+		} catch (Exception e) {
+			throw new RuntimeException(e);
+		}
 	}
 	
 }
