@@ -133,6 +133,7 @@ public class BasicAGCJob extends ACrossJob {
 			
 		}catch(Exception ex) {
 			ex.printStackTrace();
+			throw ex;
 		}finally {
 			 // sqlH is never null here. The guard only keeps a close failure from escaping the
 			 // finally block.
