@@ -137,7 +137,13 @@ public class CleanupPreferencesJob extends ACrossJob {
 			logger.error("Error in deleting User Preferences preferences by Process Name ="
 					+ processNameString, ex);
 			throw new BackendException(ex.getMessage());
-		} 
+		} finally {
+			try {
+				uprefDAO.closeConnection();
+			} catch (BackendException e) {
+				e.printStackTrace();
+			}
+		}
 	}
 
 	protected void cleanupPreferencesForDeletedUser() {
