@@ -87,10 +87,10 @@ public class RefreshHierarchyJob extends ACrossJob
 			// prepare
 			try
 			{
-				// A missing property yields null here, which replaces the default and makes
-				// recoveryHier throw on longValue(); only a value of the wrong type is caught and
-				// leaves the default in place.
-				timeRecovery = (Integer) workProperties.get(JobKey.TIME_RECOVERY_HIER.getValue());
+				// A missing property keeps the default; a value of the wrong type is caught and
+				// also leaves the default in place.
+				Object timeRecoveryValue = workProperties.get(JobKey.TIME_RECOVERY_HIER.getValue());
+				timeRecovery = timeRecoveryValue != null ? (Integer) timeRecoveryValue : DEFAULT_MINUTES;
 			}
 			catch (Exception e)
 			{
