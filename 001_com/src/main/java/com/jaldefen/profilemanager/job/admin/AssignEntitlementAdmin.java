@@ -106,7 +106,7 @@ public class AssignEntitlementAdmin extends AssignAdmin
 									boolean visibilityViolation = false;
 									if ( addRoleToOU == 2 ) { 
 										logger.debug("    in visibility violation");
-										visibilityViolation = false;
+										visibilityViolation = true;
 									}
 									addEntitlementToUserOu(person, visibilityViolation);
 									if ( logger.isDebugEnabled() ) {
