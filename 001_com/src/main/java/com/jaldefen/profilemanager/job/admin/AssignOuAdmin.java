@@ -99,7 +99,7 @@ public class AssignOuAdmin extends AssignAdmin
 									boolean visibilityViolation = false;
 									if ( addRoleToOU == 2 ) { 
 										logger.debug("    in visibility violation");
-										visibilityViolation = false;
+										visibilityViolation = true;
 									}
 									addEntitlementToUserOu(person, visibilityViolation);
 									if ( logger.isDebugEnabled() ) {
