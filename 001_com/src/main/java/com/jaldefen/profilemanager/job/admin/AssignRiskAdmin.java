@@ -102,7 +102,7 @@ public class AssignRiskAdmin extends AssignAdmin
 									boolean visibilityViolation = false;
 									if ( addRoleToOU == 2 ) { 
 										logger.debug("    in visibility violation");
-										visibilityViolation = false;
+										visibilityViolation = true;
 									}
 									addEntitlementToUserOu(person, visibilityViolation);
 									if ( logger.isDebugEnabled() ) {
