@@ -510,7 +510,7 @@ public class HierarchyADispatcher extends ADispatcher{
 		String sql = "select p.id person_id, g.id ou_id, g.hierarchy hier_id from " + dao.getCntSQL().dbUser + 
 				".person p, " + dao.getCntSQL().dbUser + 
 				".user_erc ue, " + dao.getCntSQL().dbUser + 
-				".organizational_unit g where p.user_erc = ue.id and lower(ue." + column + ") like (g.name || '" + separator + "%') and g.hierarchy = " + hier.toString() + " and not exists (select 1 from " + dao.getCntSQL().dbUser + ".group_person gp where gp.organizational_unit = g.id and gp.hierarchy = " + hier.toString() + " and gp.person = p.id) order by p.id desc";
+				".organizational_unit g where p.user_erc = ue.id and lower(ue." + column + ") like lower(g.name || '" + separator + "%') and g.hierarchy = " + hier.toString() + " and not exists (select 1 from " + dao.getCntSQL().dbUser + ".group_person gp where gp.organizational_unit = g.id and gp.hierarchy = " + hier.toString() + " and gp.person = p.id) order by p.id desc";
 		sql = SpecificDBQueriesResolution.turkishLowerCase(sql);
 		return sql;
 	}
@@ -523,7 +523,7 @@ public class HierarchyADispatcher extends ADispatcher{
 		String sql = "select p.id person_id, g.id ou_id, g.hierarchy hier_id from " + dao.getCntSQL().dbUser + 
 				".person p, " + dao.getCntSQL().dbUser + 
 				".user_erc ue, " + dao.getCntSQL().dbUser + 
-				".organizational_unit g where p.user_erc = ue.id and lower(ue." + column + ") like ('%" + separator + "' || g.name) and g.hierarchy = " + hier.toString() + " and not exists (select 1 from " + dao.getCntSQL().dbUser + ".group_person gp where gp.organizational_unit = g.id and gp.hierarchy = " + hier.toString() + " and gp.person = p.id) order by p.id desc";
+				".organizational_unit g where p.user_erc = ue.id and lower(ue." + column + ") like lower('%" + separator + "' || g.name) and g.hierarchy = " + hier.toString() + " and not exists (select 1 from " + dao.getCntSQL().dbUser + ".group_person gp where gp.organizational_unit = g.id and gp.hierarchy = " + hier.toString() + " and gp.person = p.id) order by p.id desc";
 		sql = SpecificDBQueriesResolution.turkishLowerCase(sql);
 		return sql;
 	}
