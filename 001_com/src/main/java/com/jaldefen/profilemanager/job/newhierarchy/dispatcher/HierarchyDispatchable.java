@@ -147,13 +147,15 @@ public class HierarchyDispatchable
   public void clearWork(List<String> work_keys, long disp_id, DAO conn_t, ILogger logger_p)
     throws Exception
   {
-    // This update is only built, never run; clearing starts with the RUNNING rows selected below.
+    // This update releases the non-RUNNING hierarchies; the RUNNING rows are selected below.
     String sql = "update " + this.dbUser + ".hierarchy h set dispatcher_id=null " + "where h.state <> " + HierarchyStatus.RUNNING.getCode() + " " + "and h.dispatcher_id = " + disp_id + "";
     SQLQuery query = conn_t.getCntSQL().cmdHome.getSession().createSQLQuery(sql);
+    query.executeUpdate();
     
     sql = "select * from " + this.dbUser + ".hierarchy h " + "where h.state = " + HierarchyStatus.RUNNING.getCode() + " and " + "h.dispatcher_id = " + disp_id;
     
     query = conn_t.getCntSQL().cmdHome.getSession().createSQLQuery(sql);
+    query.addEntity(Hierarchy.class);
     
     List<Hierarchy> list = query.list();
     // Each RUNNING hierarchy left by the dispatcher is set to FORCEREFRESH under a fresh
