@@ -157,6 +157,8 @@ public class HierarchyDispatcher extends ADispatcher {
 					attributeValues = q.list();
 					attribute = eM.getName();
 					totNodes = attributeValues.size();
+				} else {
+					continue;
 				}
 
 				String sql = "select p.id from " + this.dbUser + ".USER_ERC ue, " + this.dbUser + ".PERSON p WHERE p.user_erc = ue.id and NULLIF(ue."
@@ -173,8 +175,7 @@ public class HierarchyDispatcher extends ADispatcher {
 					applicableUsers = (Integer) obj;
 				}
 
-				// eM is still the unsaved search template when no mapping was found, so the column
-				// name may be null here.
+				// eM is the mapping found above, so the column name is set here.
 				attribute = eM.getName();
 
 				sqlH = "select distinct " + eM.getName() + " from " + this.dbUser + ".USER_ERC ue";
@@ -196,16 +197,19 @@ public class HierarchyDispatcher extends ADispatcher {
 					this.logger.info("HierarchyDispatcher:init(): will iterate over hierarchy attribute nodes.");
 					if (confType.equals(HierarchyConfType.ADVANCED)) {
 						HierarchyPacket hREPacket;
+						this.paging = new Paging(PAGE_SIZE);
 						do {
 							hREPacket = getHierRuleEngineNextPacket(hierarchy);
+							if (hREPacket == null) {
+								break;
+							}
 							this.queue.add(hREPacket);
 						} while (!this.paging.isLastPage());
 
 					} else {
 						if (attributeValues == null || attributeValues.isEmpty()) {
-							// This return ends init for all remaining hierarchies and skips
-							// creating the second-cycle packet.
-							return;
+							// This hierarchy gets no packets; the remaining hierarchies go on.
+							continue;
 						}
 
 						for (Object value : attributeValues) {
@@ -327,7 +331,7 @@ public class HierarchyDispatcher extends ADispatcher {
 			}
 		}
 
-		// Reached only after an error. The caller still adds this null to the queue.
+		// Reached only after an error. The caller stops paging on this null.
 		return null;
 
 	}
