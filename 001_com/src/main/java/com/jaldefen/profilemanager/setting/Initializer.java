@@ -52,6 +52,7 @@ public class Initializer {
 			}	
 		} catch (Exception ex) {
 			Log.getLog(IdeasEnvironments.IDEAS_DB_SERVICE_SCHEMA.getValue(), IdeasApplications.IDEAS_DESK).error(ex);
+			configData = null;
 			// Any failure in any realm stops startup with an unchecked exception, and realms after
 			// it are not initialized.
 			throw new RuntimeException(ex);
