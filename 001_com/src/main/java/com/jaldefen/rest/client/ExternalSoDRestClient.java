@@ -74,7 +74,7 @@ public class ExternalSoDRestClient implements IExternalSoD {
 		try {
 			// The user id is form-encoded as UTF-8 so that characters like '/' cannot split the
 			// path.
-			WebTarget webTarget = client.target(this.url).path("user/" + URLEncoder.encode(userid, "UTF-8")+"/full");
+			WebTarget webTarget = client.target(this.url).path("user/" + URLEncoder.encode(userid, "UTF-8").replace("+", "%20")+"/full");
 
 			UserRisk userRisk = new UserRisk();
 			userRisk.setListEntitlements2Add(listEntitlements2Add);
@@ -112,7 +112,7 @@ public class ExternalSoDRestClient implements IExternalSoD {
 		Response response = null;
 
 		try {
-			WebTarget webTarget = client.target(this.url).path("user/" + URLEncoder.encode(userid, "UTF-8"));
+			WebTarget webTarget = client.target(this.url).path("user/" + URLEncoder.encode(userid, "UTF-8").replace("+", "%20"));
 
 			UserRisk userRisk = new UserRisk();
 			userRisk.setListEntitlements2Add(listEntitlements2Add);
@@ -146,7 +146,7 @@ public class ExternalSoDRestClient implements IExternalSoD {
 		Response response = null;
 
 		try {
-			WebTarget webTarget = client.target(this.url).path("user/" + URLEncoder.encode(userid, "UTF-8"));
+			WebTarget webTarget = client.target(this.url).path("user/" + URLEncoder.encode(userid, "UTF-8").replace("+", "%20"));
 
 			response = webTarget.request("application/json").get();
 
@@ -177,7 +177,7 @@ public class ExternalSoDRestClient implements IExternalSoD {
 		Response response = null;
 
 		try {
-			WebTarget webTarget = client.target(this.url).path("group/" + URLEncoder.encode(ouCode, "UTF-8"));
+			WebTarget webTarget = client.target(this.url).path("group/" + URLEncoder.encode(ouCode, "UTF-8").replace("+", "%20"));
 
 			response = webTarget.request("application/json").post(Entity.json(listEntitlements));
 
@@ -207,7 +207,7 @@ public class ExternalSoDRestClient implements IExternalSoD {
 		Response response = null;
 
 		try {
-			WebTarget webTarget = client.target(this.url).path("group/" + URLEncoder.encode(ouCode, "UTF-8"));
+			WebTarget webTarget = client.target(this.url).path("group/" + URLEncoder.encode(ouCode, "UTF-8").replace("+", "%20"));
 
 			response = webTarget.request("application/json").get();
 
@@ -238,7 +238,7 @@ public class ExternalSoDRestClient implements IExternalSoD {
 		Response response = null;
 
 		try {
-			WebTarget webTarget = client.target(this.url).path("entitlement/" + URLEncoder.encode(entitlementDetail.getName(), "UTF-8"));
+			WebTarget webTarget = client.target(this.url).path("entitlement/" + URLEncoder.encode(entitlementDetail.getName(), "UTF-8").replace("+", "%20"));
 
 			// WebTarget is immutable: queryParam returns a new target
 			if (!isEmpty(entitlementDetail.getFunctionality_type())) {
@@ -283,7 +283,7 @@ public class ExternalSoDRestClient implements IExternalSoD {
 		Response response = null;
 
 		try {
-			WebTarget webTarget = client.target(this.url).path("entitlement/" + URLEncoder.encode(entitlementDetail.getName(), "UTF-8"));
+			WebTarget webTarget = client.target(this.url).path("entitlement/" + URLEncoder.encode(entitlementDetail.getName(), "UTF-8").replace("+", "%20"));
 
 			// WebTarget is immutable: queryParam returns a new target
 			if (!isEmpty(entitlementDetail.getFunctionality_type())) {
@@ -294,9 +294,9 @@ public class ExternalSoDRestClient implements IExternalSoD {
 			}
 			webTarget = webTarget.queryParam("type", entitlementDetail.getType());
 
-			// This request asks for text/plain but still reads the body as a JSON list of
+			// This request asks for and reads the body as a JSON list of
 			// RiskDetail.
-			response = webTarget.request("text/plain").get();
+			response = webTarget.request("application/json").get();
 
 			if (response.getStatus() == Response.Status.OK.getStatusCode()) {
 				return response.readEntity(new GenericType<List<RiskDetail>>() {
