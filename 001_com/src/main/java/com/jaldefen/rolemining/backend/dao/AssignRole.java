@@ -333,6 +333,9 @@ public class AssignRole extends AOQueries {
 		Entitlement jr = (Entitlement) converter.AB2HB(jrBean);
 
 		do {
+			// Processed rows leave the filtered set, so the first page is read each time.
+			p = new Paging();
+			p.setPageSize(1000);
 			p.incrementPage();
 			// Attr1 "1" marks entitlements waiting for scheduling; each is set to "2" while it is
 			// processed and cleared to "" after, each step committed.
