@@ -118,6 +118,7 @@ public class DeprovisioningDAO extends AOQueries {
 
 			Paging pagingUser = new Paging(1000);
 			do{
+				pagingUser = new Paging(1000);
 				pagingUser.incrementPage();
 				//Trovo per ogni OU il manager di riferimento
 				BeanList<UserBean> blUserOu = ouDao.findUser(null, entBean, ouBean, false, pagingUser, "1");
