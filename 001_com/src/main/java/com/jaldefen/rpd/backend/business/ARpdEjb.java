@@ -39,8 +39,8 @@ public class ARpdEjb extends PMEjb {
 		//Controllare se il realm è corretto se è stato richiesto
 		String loginRealm = readToken.getSecEntityName("Realm");
 		// A realm different from the one in the token gets the fallback before any lookup. A null
-		// realm throws NullPointerException here.
-		if (!realm.equalsIgnoreCase(loginRealm)){
+		// realm skips this check.
+		if (realm != null && !realm.equalsIgnoreCase(loginRealm)){
 			TaskBean tB = new TaskBean();
     		tB.setId(1l);
     		tB.setEnvironment_id(envID);
