@@ -143,9 +143,10 @@ public class RemediationEJB extends ARpdEjb implements RemediationLocal, Remedia
 		}
 	}
 
-	// This method has no @AuthorizedBy, so only the class-level application check applies. The
+	// Like the other writes, this method needs RPD/MODIFY_TASK. The
 	// same holds for deleteProperty, modifyProperty, addDomain, removeDomain, addRisk and
 	// removeRisk.
+	@AuthorizedBy(auths = { "RPD/MODIFY_TASK" })
 	@Override
 	public PropertyBean insertProperty(PropertyBean bean, RemediationBean remediationBean, String token, String realm) throws BackendException {
 		RemediationDAO dao = new RemediationDAO(getLogger(dbUser));
@@ -162,6 +163,7 @@ public class RemediationEJB extends ARpdEjb implements RemediationLocal, Remedia
 		return bean;
 	}
 
+	@AuthorizedBy(auths = { "RPD/MODIFY_TASK" })
 	@Override
 	public void deleteProperty(PropertyBean bean, String token, String realm) throws BackendException {
 		RemediationDAO dao = new RemediationDAO(getLogger(dbUser));
@@ -175,6 +177,7 @@ public class RemediationEJB extends ARpdEjb implements RemediationLocal, Remedia
 		}
 	}
 
+	@AuthorizedBy(auths = { "RPD/MODIFY_TASK" })
 	@Override
 	public void modifyProperty(BeanList<PropertyBean> bl, String token, String realm) throws BackendException {
 		RemediationDAO dao = new RemediationDAO(getLogger(dbUser));
@@ -247,6 +250,7 @@ public class RemediationEJB extends ARpdEjb implements RemediationLocal, Remedia
 		return bl;
 	}
 
+	@AuthorizedBy(auths = { "RPD/MODIFY_TASK" })
 	public void addDomain(DomainBean domainBean, RemediationBean remediationBean, EnvironmentBean envBean, String token, String realm) throws BackendException {
 		RemediationDAO dao = new RemediationDAO(getLogger(dbUser));
 		try {
@@ -260,6 +264,7 @@ public class RemediationEJB extends ARpdEjb implements RemediationLocal, Remedia
 		}
 	}
 
+	@AuthorizedBy(auths = { "RPD/MODIFY_TASK" })
 	public void removeDomain(DomainBean domainBean, RemediationBean remediationBean, EnvironmentBean envBean, String token, String realm) throws BackendException {
 		RemediationDAO dao = new RemediationDAO(getLogger(dbUser));
 		try {
@@ -289,6 +294,7 @@ public class RemediationEJB extends ARpdEjb implements RemediationLocal, Remedia
 		return bl;
 	}
 
+	@AuthorizedBy(auths = { "RPD/MODIFY_TASK" })
 	public void addRisk(BeanList<RiskBean> blRiskBean, RemediationBean remediationBean, EnvironmentBean envBean, String token, String realm) throws BackendException {
 		RemediationDAO dao = new RemediationDAO(getLogger(dbUser));
 		try {
@@ -303,6 +309,7 @@ public class RemediationEJB extends ARpdEjb implements RemediationLocal, Remedia
 		}
 	}
 
+	@AuthorizedBy(auths = { "RPD/MODIFY_TASK" })
 	public void removeRisk(BeanList<RiskBean> blRiskBean, RemediationBean remediationBean, EnvironmentBean envBean, String token, String realm) throws BackendException {
 		RemediationDAO dao = new RemediationDAO(getLogger(dbUser));
 		try {
