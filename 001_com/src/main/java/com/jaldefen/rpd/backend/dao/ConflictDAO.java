@@ -168,11 +168,11 @@ public class ConflictDAO extends ARpdSQLH
             EntitlementBean pB = (EntitlementBean)converter.HB2AB(pe);
                 if (entIncomp.getKey() != null ) 
                 	{
-                	// Here the level flags are true only for counts of 2 or more. For example, a
-                	// high count of 1 yields false.
-                	pB.setIncompHigh(entIncomp.getHigh() > 1);
-                	pB.setIncompMedium(entIncomp.getMedium()> 1);
-                	pB.setIncompLow(entIncomp.getLow()> 1);
+                	// Here the level flags are true for any count above zero. For example, a
+                	// high count of 1 yields true.
+                	pB.setIncompHigh(entIncomp.getHigh() > 0);
+                	pB.setIncompMedium(entIncomp.getMedium()> 0);
+                	pB.setIncompLow(entIncomp.getLow()> 0);
                 	}
             bl.add(pB);
         }
