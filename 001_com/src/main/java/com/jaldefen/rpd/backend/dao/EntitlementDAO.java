@@ -239,8 +239,10 @@ public class EntitlementDAO extends RiskQueries {
         sqlQ.setFirstResult(start);
         sqlQ.setMaxResults(end);
         List<Object[]> listTaskID = (List<Object[]>)sqlQ.list();
-        // The count is the size of the current page only, not the total number of matching tasks.
-        paging.setCount(listTaskID.size());
+        // The count is the total number of matching tasks, not only the size of the current page.
+        Query countQ = cntSQL.cmdHome.getSession().createSQLQuery("select count(*) from ( " + sql + " ) c");
+        countQ.setLong("env", environment.getId());
+        paging.setCount(((Number) countQ.uniqueResult()).intValue());
         BeanList<TaskBean> result = new BeanList<TaskBean>();
         result.setPaging(paging);
 		for (Object[] tID : listTaskID) {
@@ -466,25 +468,24 @@ public class EntitlementDAO extends RiskQueries {
 		entIncomp.setEnvironment(environment);
 		entIncomp.setEntitlement(ent);
 		
-		// Unlike find, these flags are unboxed into primitives, so a null flag on the bean throws
-		// NullPointerException here rather than meaning "no filter".
-		boolean high = entBean.getIncompHigh();
-		boolean medium = entBean.getIncompMedium();
-		boolean low = entBean.getIncompLow();
+		// As in find, each flag is tri-state: a null flag on the bean means "no filter".
+		Boolean high = entBean.getIncompHigh();
+		Boolean medium = entBean.getIncompMedium();
+		Boolean low = entBean.getIncompLow();
 		
-		if (high)
+		if (Boolean.TRUE.equals(high))
 			entIncomp.addCriteria("high", 0, 11);
-		else 
+		else if (Boolean.FALSE.equals(high))
 			entIncomp.setHigh(0);
 		
-		if (medium)
+		if (Boolean.TRUE.equals(medium))
 			entIncomp.addCriteria("medium", 0, 11);
-		else 
+		else if (Boolean.FALSE.equals(medium))
 			entIncomp.setMedium(0);
 		
-		if (low)
+		if (Boolean.TRUE.equals(low))
 			entIncomp.addCriteria("low", 0, 11);
-		else 
+		else if (Boolean.FALSE.equals(low))
 			entIncomp.setLow(0);
 		
 		// Both searches add the same compTime criterion alongside the level criteria.
