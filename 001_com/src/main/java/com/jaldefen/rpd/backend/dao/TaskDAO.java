@@ -375,6 +375,14 @@ import common.errorhandling.PMSecurityException;
 		if (taskPadre.getCompositeKey() == null)
 			return (TaskBean) converter.HB2AB(task);
 
+		// A task cannot be moved under one of its own descendants either.
+		Task ancestor = taskPadre;
+		while (ancestor.getParent() != null) {
+			ancestor = ancestor.getParentTask();
+			if (ancestor.getId() == task.getId())
+				return (TaskBean) converter.HB2AB(task);
+		}
+
 		// The parent and path are set after saveORupdate. The path uses the same rule as
 		// insertTask, including the 1900-character cap.
 		task.setParent(taskPadre.getCompositeKey().getId());
@@ -884,7 +892,12 @@ import common.errorhandling.PMSecurityException;
 		rtp.setObjReturn("task");
 		
 		// One group is added as a plain criterion. Several groups are combined with OR. If the
-		// user belongs to no group, no group criterion is added at all.
+		// user belongs to no group, the result is empty.
+		if (blGroups == null || blGroups.isEmpty()) {
+			BeanList<TaskBean> empty = new BeanList<TaskBean>();
+			empty.setPaging(paging);
+			return empty;
+		}
 		if(blGroups!=null && blGroups.size()==1)
 			rtp.addCriteria("group", blGroups.get(0), 4);
 		else {
