@@ -159,7 +159,9 @@ abstract public class ARpdSQLH extends SQLH{
 		}
 		logger.debug("START ");			 
 		task = (Task) cntSQL.cmdHome.checkID(task,true); 
-		isTaskVisible(task_scope, task.getId(), idEnv); 
+		if ( !isTaskVisible(task_scope, task.getId(), idEnv) ) {
+			throw new BackendException(703);
+		}
 		task.setTmpJoin(null);
 		if ( hier && task.getId() == 1 ) {
 			task = null;
