@@ -607,9 +607,9 @@ public class PersonRemediationDAO extends ARpdSQLH {
                     cntSQL.cmdHome.saveORupdate(pR);
                 }
             }
-            // underRem is cumulative, so once one risk is uncovered, that risk and every later one
-            // are handed to updateUserRisk.
-            if (!underRem) {
+            // Only risks covered by at least one of the user's remediations are kept out of
+            // updateUserRisk.
+            if (!listRiskRem.isEmpty()) {
                 userRisksWithRem.add(riskID);
             }
         }
