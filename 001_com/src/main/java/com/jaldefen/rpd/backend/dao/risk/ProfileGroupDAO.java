@@ -233,17 +233,24 @@ public class ProfileGroupDAO extends ARpdSQLH {
 				return personPermissionList;
 			}
 
-			Permission perm = new Permission();
-			personPermissionList.add(perm);
-			List<KeyValues> keyValuesList = new ArrayList<KeyValues>();
+			Permission perm = null;
+			List<KeyValues> keyValuesList = null;
+			Long permProfileId = null;
 
-			// A single permission is built, with the id of the first service's profile. The
-			// attributes of all remaining services are collected under that one permission.
-			perm.setPermissionID(personServiceTempList.get(0).getProfile().getId());
-			perm.setKeyValues(keyValuesList);
+			// One permission is built for each profile of the services. The attributes of each
+			// service are collected under the permission of its own profile.
 			KeyValues keyValues = null;
 			List<Object> values = new ArrayList<Object>();
 			for (PersonService personService: personServiceTempList) {
+				if (perm == null || !permProfileId.equals(personService.getProfile().getId())) {
+					permProfileId = personService.getProfile().getId();
+					perm = new Permission();
+					personPermissionList.add(perm);
+					keyValuesList = new ArrayList<KeyValues>();
+					perm.setPermissionID(permProfileId);
+					perm.setKeyValues(keyValuesList);
+					keyValues = null;
+				}
 				if (personService.getServiceAttribute() == null) {
 					continue;
 				}
@@ -252,16 +259,17 @@ public class ProfileGroupDAO extends ARpdSQLH {
 				// keeps equal attributes adjacent.
 				if (keyValues!=null && keyValues.getKey()==personService.getServiceAttribute().getId()) {
 					values.add(personService.getValue());
+					keyValues.setValues(values);
 				} else {
 					keyValues = new KeyValues();
 					keyValues.setKey(personService.getServiceAttribute().getId());
 					keyValuesList.add(keyValues);
 					// When a new key has a null value, the key is still added but gets no value
-					// list. The list of the previous key stays current.
+					// list until a later service of the same key brings one.
+					values = new ArrayList<Object>();
 					if (personService.getValue() == null) {
 						continue;
 					}
-					values = new ArrayList<Object>();
 					values.add(personService.getValue());
 					keyValues.setValues(values);;
 				}
