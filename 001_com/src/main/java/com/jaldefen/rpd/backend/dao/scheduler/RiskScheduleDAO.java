@@ -724,7 +724,12 @@ public class RiskScheduleDAO extends RiskQueries {
 		// creates or updates the record, without a commit here.
 		p = (Person) cntSQL.cmdHome.checkID(p, true); // is mandatory to correctly perform checkRisk rules
 
-		PersonIncomp personIncomp = new PersonIncomp(new PersonIncompKey(p.getId(), environment.getId()));
+		PersonIncompKey personIncompKey = new PersonIncompKey(p.getId(), environment.getId());
+		PersonIncomp personIncomp = (PersonIncomp) cntSQL.cmdHome.getSession().get(PersonIncomp.class, personIncompKey);
+		if ( personIncomp == null ) {
+			personIncomp = new PersonIncomp(personIncompKey);
+			personIncomp.setPerson(p);
+		}
 
 		personIncomp = flagUserWithRem(personIncomp, environment, Calendar.getInstance());
 		if ( personIncomp != null ) {
@@ -750,11 +755,17 @@ public class RiskScheduleDAO extends RiskQueries {
 		EntitlementIncomp jobRoleIncomp = new EntitlementIncomp(
 		        new EntitlementIncompKey(entitlement.getId(), environment.getId()));
 
-		jobRoleIncomp = flagEntitlement(jobRoleIncomp, environment, Calendar.getInstance());
+		Calendar entFlagDate = Calendar.getInstance();
+		EntitlementIncomp flaggedEntitlement = flagEntitlement(jobRoleIncomp, environment, entFlagDate);
 
-		if ( jobRoleIncomp != null ) {
-			cntSQL.cmdHome.saveORupdate(jobRoleIncomp);
+		if ( flaggedEntitlement == null ) {
+			jobRoleIncomp.setHigh(0);
+			jobRoleIncomp.setMedium(0);
+			jobRoleIncomp.setLow(0);
+			jobRoleIncomp.setLastModTime(entFlagDate.getTime());
+			jobRoleIncomp.setCompTime(0L);
 		}
+		cntSQL.cmdHome.saveORupdate(jobRoleIncomp);
 		logger.debug("STOP ");
 
 	}
@@ -773,10 +784,16 @@ public class RiskScheduleDAO extends RiskQueries {
 
 		HierarchyIncomp hierarchyIncomp = new HierarchyIncomp(new HierarchyIncompKey(group.getId(), environment.getId()));
 
-		hierarchyIncomp = flagHierarchy(hierarchyIncomp, environment, Calendar.getInstance());
-		if ( hierarchyIncomp != null ) {
-			cntSQL.cmdHome.saveORupdate(hierarchyIncomp);
+		Calendar hierFlagDate = Calendar.getInstance();
+		HierarchyIncomp flaggedHierarchy = flagHierarchy(hierarchyIncomp, environment, hierFlagDate);
+		if ( flaggedHierarchy == null ) {
+			hierarchyIncomp.setHigh(0);
+			hierarchyIncomp.setMedium(0);
+			hierarchyIncomp.setLow(0);
+			hierarchyIncomp.setLastModTime(hierFlagDate.getTime());
+			hierarchyIncomp.setCompTime(0L);
 		}
+		cntSQL.cmdHome.saveORupdate(hierarchyIncomp);
 		logger.debug("STOP ");
 
 	}
