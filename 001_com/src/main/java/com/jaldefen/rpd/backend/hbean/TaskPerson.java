@@ -41,12 +41,14 @@ public class TaskPerson extends Bean implements Serializable {
     }
     
     /**
-     * compositeKey is still null when this runs, so the key is never built here and the arguments
-     * are not stored; getKey has to build it later from fields set via setters.
+     * Stores the task, person and environment and builds the key from their ids.
      */
     public TaskPerson(Task task, Person person, Environment env)
     {
-        if (compositeKey != null)
+        this.task = task;
+        this.person = person;
+        this.environment = env;
+        if (compositeKey == null)
             this.compositeKey = new TaskPersonKey(task.getId(),
                                                   person.getId(),
                                                   env.getId());
