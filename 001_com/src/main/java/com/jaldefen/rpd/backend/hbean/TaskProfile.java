@@ -42,10 +42,13 @@ public class TaskProfile extends Bean implements Serializable {
 	}
 
 	/**
-	 * compositeKey is null at this point, so no key is built and none of the arguments are stored.
+	 * Stores the arguments and builds the key when all three are given.
 	 */
 	public TaskProfile(Task task, Entitlement profile, Environment env) {
-		if (compositeKey != null)
+		this.task = task;
+		this.profile = profile;
+		this.environment = env;
+		if (task != null && profile != null && env != null)
 			this.compositeKey = new TaskProfileKey(task.getId(),
 					profile.getId(), env.getId());
 	}
