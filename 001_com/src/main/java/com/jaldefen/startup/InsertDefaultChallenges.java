@@ -48,6 +48,7 @@ public class InsertDefaultChallenges {
 			throws BackendException {
 
 		UserDAO dao = null;
+		boolean completed = false;
 		Configuration configuration = new Configuration();
 
 		try {
@@ -94,6 +95,7 @@ public class InsertDefaultChallenges {
 							IdeasApplications.ACCESSGOVERNANCECORE)
 							.warn("### LOCK ACQUIRED FROM ANOTHER CONNECTION. RETURN!! : "
 									+ dbUser + " ###");
+					completed = true;
 					return;
 				}
 
@@ -153,6 +155,7 @@ public class InsertDefaultChallenges {
 
 					}
 				}
+				completed = true;
 
 			}
 
@@ -164,19 +167,23 @@ public class InsertDefaultChallenges {
 					.error(e);
 		} finally {
 			// This runs on every exit after the connection is opened, including the early returns
-			// and caught exceptions. ONE_TIME_SETUP is therefore set to 1 and committed even when
-			// no challenge was inserted.
+			// and caught exceptions. ONE_TIME_SETUP is set to 1 and committed only when the setup
+			// completed here or was already done by another connection; otherwise the partial
+			// inserts are rolled back.
 			if (dao != null) {
-				configuration.setValue("1");
+				if (completed) {
+					configuration.setValue("1");
 
-				Log.getLog(
-						dbUser,
-						IdeasApplications.ACCESSGOVERNANCECORE)
-						.warn("### Set ONE_TIME_SETUP = 1 for: "
-								+ dbUser + " ###");
+					Log.getLog(
+							dbUser,
+							IdeasApplications.ACCESSGOVERNANCECORE)
+							.warn("### Set ONE_TIME_SETUP = 1 for: "
+									+ dbUser + " ###");
 
-				dao.commit();
-				dao.closeConnection();
+					dao.commit();
+					dao.closeConnection();
+				} else
+					dao.rollback(true);
 			}
 		}
 	}
