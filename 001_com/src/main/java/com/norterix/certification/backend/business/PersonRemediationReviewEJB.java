@@ -716,6 +716,8 @@ public class PersonRemediationReviewEJB extends CertificationEjb implements Pers
 		}
 	}
 	
+	@AuthorizedBy(auths = { "ACCESSCERTIFIER/REVIEWER_PERSON_REMEDIATION",
+	"ACCESSCERTIFIER/SUPERVISOR_PERSON_REMEDIATION" })
 	@Override
 	public BeanList<UserBean> findReviewersForRedirect(UserBean userBean, OrgUnitBean ouBean, boolean hier,
 			BeanList<PersonRemediationReviewBean> personRemediationReviewBeans, String token, String realm)
@@ -724,6 +726,8 @@ public class PersonRemediationReviewEJB extends CertificationEjb implements Pers
 		return findReviewersForRedirect(userBean, ouBean, hier, personRemediationReviewBeans, (Paging) null, token, realm);
 	}
 	
+	@AuthorizedBy(auths = { "ACCESSCERTIFIER/REVIEWER_PERSON_REMEDIATION",
+	"ACCESSCERTIFIER/SUPERVISOR_PERSON_REMEDIATION" })
 	@Override
 	public BeanList<UserBean> findReviewersForRedirect(UserBean userBean, GroupBean groupBean, HierarchyBean hierarchyBean, boolean hier,
 			BeanList<PersonRemediationReviewBean> personRemediationReviewBeans, String token, String realm)
@@ -732,6 +736,8 @@ public class PersonRemediationReviewEJB extends CertificationEjb implements Pers
 		return findReviewersForRedirect(userBean, groupBean, hierarchyBean, hier, personRemediationReviewBeans, (Paging) null, token, realm);
 	}
 	
+	@AuthorizedBy(auths = { "ACCESSCERTIFIER/REVIEWER_PERSON_REMEDIATION",
+	"ACCESSCERTIFIER/SUPERVISOR_PERSON_REMEDIATION" })
 	@Override
 	public BeanList<UserBean> findReviewersForRedirect(UserBean userBean, GroupBean groupBean, HierarchyBean hierarchyBean, boolean hier,
 			BeanList<UserReviewBean> userReviewBeans, 
