@@ -206,8 +206,9 @@ public class TemplateDAO extends CertificationAbstractDAO {
 		if (propBean.getId() != null) {
 			templateProperty.setId(propBean.getId());
 		}
-		if ((propBean.getTemplate_id() > 0L) || (propBean.getTemplate_name() != null)
-				|| (propBean.getTemplate_description() != null) || (propBean.getTemplate_campaign() > 0)) {
+		if (((propBean.getTemplate_id() != null) && (propBean.getTemplate_id() > 0L)) || (propBean.getTemplate_name() != null)
+				|| (propBean.getTemplate_description() != null)
+				|| ((propBean.getTemplate_campaign() != null) && (propBean.getTemplate_campaign() > 0))) {
 			Template template = new Template();
 			template.setId(propBean.getTemplate_id());
 			template.setName(propBean.getTemplate_name());
@@ -232,7 +233,7 @@ public class TemplateDAO extends CertificationAbstractDAO {
 			fet.setId(propBean.getFlowEventType_id());
 			fet.setName(propBean.getFlowEventType_name());
 			// The flow context id is unboxed here; it is copied only when it is positive.
-			if (propBean.getFlowContext_id() > 0L) {
+			if ((propBean.getFlowContext_id() != null) && (propBean.getFlowContext_id() > 0L)) {
 				fet.setFlowContext_id(propBean.getFlowContext_id());
 			}
 			flow.setFlowEventType(fet);
@@ -710,6 +711,10 @@ public class TemplateDAO extends CertificationAbstractDAO {
 					throw new BackendException("Wrong type of argument. Expected EntitlementBean found "
 							+ abArray[1].getClass().getName());
 				}
+				tE = (TemplateEntity) this.cntSQL.cmdHome.checkID(tE, false);
+				if (tE.getKey() != null) {
+					this.cntSQL.cmdHome.delete(tE);
+				}
 			}
 			if (entityType == 11) {
 				try {
@@ -732,8 +737,7 @@ public class TemplateDAO extends CertificationAbstractDAO {
 					throw new BackendException("Wrong type of argument. Expected EntitlementBean found "
 							+ abArray[1].getClass().getName());
 				}
-				// Only entityType 11 looks up the link and deletes it. For entityType 10 the group
-				// and entitlement are resolved, but nothing is deleted.
+				// The link is looked up and deleted when it exists, as for entityType 10.
 				tE = (TemplateEntity) this.cntSQL.cmdHome.checkID(tE, false);
 				if (tE.getKey() != null) {
 					this.cntSQL.cmdHome.delete(tE);
