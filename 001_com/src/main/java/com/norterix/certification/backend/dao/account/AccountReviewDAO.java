@@ -477,7 +477,7 @@ public class AccountReviewDAO extends CertificationQueries {
 			// Stops the whole batch, not just this item, when a review is missing or ambiguous;
 			// earlier reviews keep their changes.
 			if (accReviewList == null || accReviewList.size() != 1) {
-				return;
+				break;
 			}
 
 			AccountReview accReview = accReviewList.get(0);
@@ -904,8 +904,10 @@ public class AccountReviewDAO extends CertificationQueries {
 			AccountReviewer arr = new AccountReviewer();
 			// Only not-signed-off reviews are matched, so people linked only to signed-off reviews
 			// are not excluded.
-			ar.setSignedOff(SignoffStatus.NOT_SIGNED_OFF.getCode());
-			arr.setAccountReview(ar);
+			AccountReview arFilter = new AccountReview();
+			arFilter.setId(ar.getId());
+			arFilter.setSignedOff(SignoffStatus.NOT_SIGNED_OFF.getCode());
+			arr.setAccountReview(arFilter);
 			arr.setObjReturn("certFirstOwner");
 
 			// Current first owners and, for redirected relations, the second owners who passed the
@@ -914,7 +916,7 @@ public class AccountReviewDAO extends CertificationQueries {
 
 			arr = new AccountReviewer();
 			arr.setRedirected(RedirectionStatus.YES.getCode());
-			arr.setAccountReview(ar);
+			arr.setAccountReview(arFilter);
 			arr.setObjReturn("certSecondOwner");
 
 			list2 = cntSQL.cmdHome.findByCriteria(arr);
