@@ -221,13 +221,12 @@ public class ACOracleCustomQuery extends ACCustomQuery implements IACCustomQuery
 				break;
 			case ENTITLEMENT: //caso "Entitlement"
 			case SUPERVISOR_ENTITLEMENT:		
-				// Entitlement always tests review_state, whatever signOffByUser says, and has no
-				// null-target clause.
+				// Entitlement uses the default conditions, with no null-target clause.
 				sqlH = "select count(1) as counter from (" +
 						"select distinct t.entitlement from "+dbUser+".entitlement_review t,"+dbUser+".entitlement_reviewer tr "+
-						"where t.attestation="+idAtt+" and  tr.entitlement_review=t.id and t.review_state > 0 "+certWhereCondition2+
+						"where t.attestation="+idAtt+" and  tr.entitlement_review=t.id and "+signOffByUserCondition1+certWhereCondition2+
 						" minus  select distinct t.entitlement from "+dbUser+".entitlement_review t, "+dbUser+".entitlement_reviewer tr  "+
-						"where t.attestation="+idAtt+" and  t.review_state = 0 and  t.id=tr.entitlement_review"+certWhereCondition2+")";
+						"where t.attestation="+idAtt+" and  "+signOffByUserCondition2+" and  t.id=tr.entitlement_review"+certWhereCondition2+")";
 				break; 
 			case ACCOUNT: // caso "Account"
 			case SUPERVISOR_ACCOUNT:
@@ -805,7 +804,7 @@ public class ACOracleCustomQuery extends ACCustomQuery implements IACCustomQuery
 	@Override
 	public String buildCreateUserRemReviewForDeclarativeSQL(Long idAtt, boolean isPersonRiskEmpty, String dbUser) throws BackendException {
 		String sql = null;
-		if (isPersonRiskEmpty){
+		if (!isPersonRiskEmpty){
 			
 			Environment env= null;
 			try {
@@ -818,12 +817,12 @@ public class ACOracleCustomQuery extends ACCustomQuery implements IACCustomQuery
 					dbUser +".person_rem_review " +
 						"(id, attestation, review_state, risk, environment, person, remediation, person_remediation) " +
 						" select " +
-						"nextval('"+dbUser+".person_rem_review_seq'), %d, %d ,t.risk_id, %d , t.person_id, t.remediation_id, t.personrem_id from ";				
+						dbUser+".person_rem_review_seq.nextval, %d, %d ,t.risk_id, %d , t.person_id, t.remediation_id, t.personrem_id from ";				
 				String innerSql = "(select distinct pr.risk as risk_id, pr.person as person_id, pr.remediation as remediation_id, prr.id as personrem_id, "+ 
 						" pr.id as pr_id, pr.environment as rem_env from " +
 						dbUser+".person_risk pr LEFT OUTER JOIN "+dbUser+".person_remediation prr ON " +
 						"prr.person = pr.person and prr.remediation = pr.remediation"+
-						") t, "+dbUser+".tmp_template prWhite where t.rem_env="+env.getId()+" and t.pr_id=prWhite.id ";		
+						") t, "+dbUser+".tmp_template prWhite where t.rem_env="+env.getId()+" and t.pr_id=prWhite.id and prWhite.type = "+13+" ";		
 				sql = sql + innerSql;		
 				sql = String.format(sql,idAtt,0, env.getId());				
 		}		
@@ -1201,7 +1200,7 @@ public class ACOracleCustomQuery extends ACCustomQuery implements IACCustomQuery
 						".template_entity teBlack where teBlack.Type = 0 and teBlack.Template = "+
 						idTemplate+
 						" and teBlack.entity="+11+
-						" and teBlack.entitlement = white.entitlement)";
+						" and teBlack.entitlement = white.entitlement and teBlack.person = white.person)";
 			}
 			sqlH+=select;
 		}else{
@@ -1252,7 +1251,7 @@ public class ACOracleCustomQuery extends ACCustomQuery implements IACCustomQuery
 						".template_entity teBlack where teBlack.Type = 0 and teBlack.Template = "+
 						idTemplate+
 						" and teBlack.entity="+10+
-						" and teBlack.entitlement = white.entitlement)";
+						" and teBlack.entitlement = white.entitlement and teBlack.organizational_unit = white.organizational_unit)";
 			}
 						
 			sqlH+=select;			
@@ -1296,7 +1295,7 @@ public class ACOracleCustomQuery extends ACCustomQuery implements IACCustomQuery
 						".template_entity teBlack where teBlack.type = 0 and teBlack.template = "+
 						idTemplate+
 						" and teBlack.entity="+13+
-						" and teBlack.risk = white.risk and teBlack.environment = white.environment)";
+						" and teBlack.person = white.person and teBlack.risk = white.risk and teBlack.environment = white.environment)";
 			}
 			sqlH+=select;
 		}else{
