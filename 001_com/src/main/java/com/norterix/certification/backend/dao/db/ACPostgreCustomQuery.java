@@ -199,8 +199,8 @@ public class ACPostgreCustomQuery extends ACCustomQuery implements IACCustomQuer
         String signOffByUserCondition2 = "(t.review_state = 0) ";
 
         // When signOffByUser is true, "done" means signed off; otherwise it means worked
-        // (review_state). Each branch below rebuilds both conditions with its own null-target
-        // clause, so these defaults are replaced.
+        // (review_state). The other branches rebuild both conditions with their own null-target
+        // clause; the entitlement branch uses these defaults.
         if (signOffByUser) {
             signOffByUserCondition1 = "(t.signed_off > 0) ";
             signOffByUserCondition2 = "(t.signed_off = 0) ";
@@ -255,14 +255,14 @@ public class ACPostgreCustomQuery extends ACCustomQuery implements IACCustomQuer
                     + ".person_rem_reviewer tr  where t.attestation=" + idAtt + " and  " + signOffByUserCondition2
                     + " and  t.id=tr.person_rem_review" + certWhereCondition2 + ") t";
             break;
-        // This branch always compares review_state, whatever the value of signOffByUser.
+        // This branch compares signed_off when signOffByUser is true, otherwise review_state.
         case ENTITLEMENT:
         case SUPERVISOR_ENTITLEMENT:
             sqlH = "select count(1) as counter from (select distinct t.entitlement from " + dbUser
                     + ".entitlement_review t," + dbUser + ".entitlement_reviewer tr where t.attestation=" + idAtt
-                    + " and  tr.entitlement_review=t.id " + "and t.review_state > 0 " + certWhereCondition2
+                    + " and  tr.entitlement_review=t.id " + "and " + signOffByUserCondition1 + certWhereCondition2
                     + " except " + " select distinct t.entitlement from " + dbUser + ".entitlement_review t, " + dbUser
-                    + ".entitlement_reviewer tr  where t.attestation=" + idAtt + " " + "and  t.review_state = 0 "
+                    + ".entitlement_reviewer tr  where t.attestation=" + idAtt + " " + "and  " + signOffByUserCondition2
                     + "and  t.id=tr.entitlement_review" + certWhereCondition2 + ") t";
             break;
         case ACCOUNT:
@@ -973,8 +973,8 @@ public class ACPostgreCustomQuery extends ACCustomQuery implements IACCustomQuer
     @Override
     public String buildCreateUserRemReviewForDeclarativeSQL(Long idAtt, boolean isPersonRiskEmpty, String dbUser) throws BackendException {
         String sql = null;
-        // The SQL is built only when this flag is true. Otherwise the method returns null.
-        if (isPersonRiskEmpty) {
+        // The SQL is built only when the template has person risks. Otherwise the method returns null.
+        if (!isPersonRiskEmpty) {
             Environment env = null;
             try {
                 env = RealmSetting.getRpdEnv(dbUser);
@@ -993,7 +993,7 @@ public class ACPostgreCustomQuery extends ACCustomQuery implements IACCustomQuer
             // the ids must be person_risk ids, not risk ids.
             String innerSql =
                     "(select distinct pr.risk as risk_id, pr.person as person_id, pr.remediation as remediation_id, prr.id as personrem_id,  pr.id as pr_id, pr.environment as rem_env from " + dbUser + ".person_risk pr LEFT OUTER JOIN " + dbUser
-                            + ".person_remediation prr ON prr.person = pr.person and prr.remediation = pr.remediation) t, tmp_template prWhite where t.rem_env="+env.getId()+" and t.pr_id=prWhite.id ";
+                            + ".person_remediation prr ON prr.person = pr.person and prr.remediation = pr.remediation) t, tmp_template prWhite where t.rem_env="+env.getId()+" and t.pr_id=prWhite.id and prWhite.type = 13 ";
             sql += innerSql;
 
             sql = String.format(sql, idAtt, 0, env.getId());
@@ -1402,13 +1402,13 @@ public class ACPostgreCustomQuery extends ACCustomQuery implements IACCustomQuer
                     " and e.entitlement=white.entitlement " +
                     " and e.person=white.person ";
 
-            // On the whitelist path, a blacklist row excludes by entitlement alone. The path
-            // without a whitelist matches both entitlement and person.
+            // A blacklist row excludes the same person and entitlement, as on the path without a
+            // whitelist.
             if (blackElementisPresent) {
                 select += " and not exists (select 1 from " + cntSQL.dbUser + ".template_entity teBlack "
                         + "where teBlack.Type = 0" +
                         " and teBlack.Template = " + idTemplate + " and teBlack.entity=" + 11 +
-                        " and teBlack.entitlement = white.entitlement)";
+                        " and teBlack.entitlement = white.entitlement and teBlack.person = white.person)";
             }
             sqlH += select;
         } else {
@@ -1521,7 +1521,7 @@ public class ACPostgreCustomQuery extends ACCustomQuery implements IACCustomQuer
                 select += " and not exists (select 1 from " + cntSQL.dbUser + ".template_entity teBlack "
                         + "where teBlack.Type = 0" +
                         " and teBlack.Template = " + idTemplate + " and teBlack.entity=" + 10 +
-                        " and teBlack.entitlement = white.entitlement)";
+                        " and teBlack.entitlement = white.entitlement and teBlack.organizational_unit = white.organizational_unit)";
             }
             sqlH += select;
         } else {
@@ -1577,7 +1577,7 @@ public class ACPostgreCustomQuery extends ACCustomQuery implements IACCustomQuer
                 select += " and not exists (select 1 from " + "template_entity teBlack "
                         + "where teBlack.type = 0" +
                         " and teBlack.template = " + idTemplate + " and teBlack.entity=" + 13 +
-                        " and teBlack.risk = white.risk and teBlack.environment = white.environment)";
+                        " and teBlack.person = white.person and teBlack.risk = white.risk and teBlack.environment = white.environment)";
             }
             sqlH += select;
         } else {
