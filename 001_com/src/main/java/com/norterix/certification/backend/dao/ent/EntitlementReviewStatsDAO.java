@@ -62,8 +62,8 @@ public class EntitlementReviewStatsDAO extends CertificationQueries  {
 		int revoked = 0;
 		int redirected = 0;
 		
-		// When the certifier has no items, the four breakdown queries are skipped and every count
-		// stays zero.
+		// When the certifier has no items, the three state queries are skipped and those counts
+		// stay zero.
 		if (total != 0) {
 
 			entitlementReview = new EntitlementReview();
@@ -98,12 +98,13 @@ public class EntitlementReviewStatsDAO extends CertificationQueries  {
 			list = cntSQL.cmdHome.findByCriteria(entitlementReview, paging);
 			paging = (Paging) list.get(0);
 			revoked = paging.getCount();
+		}
 			
 			entitlementReview = new EntitlementReview();
 			entitlementReview.setAttestation(attestation);
 			// Redirected items are matched on the second owner with the redirected flag, not on
 			// the first owner like the other counts, so they are not a subset of the total.
-			entitlementReviewerTmp = new EntitlementReviewer();
+			EntitlementReviewer entitlementReviewerTmp = new EntitlementReviewer();
 			entitlementReviewerTmp.addCriteria("redirected", RedirectionStatus.YES.getCode(), 4);
 			entitlementReviewerTmp.setCertSecondOwner(certifier);
 			entitlementReview.addCriteria("reviewers", entitlementReviewerTmp, 4);
@@ -113,7 +114,6 @@ public class EntitlementReviewStatsDAO extends CertificationQueries  {
 			paging = (Paging) list.get(0);
 			redirected = paging.getCount();
 			
-		}
 		HashMap<String,Integer> ar = new HashMap<String, Integer>();
 		ar.put("ITEM_TOTAL", total);
 		ar.put("ITEM_PENDING", pending);
