@@ -772,7 +772,7 @@ public class OrgUnitEntReviewDAO extends CertificationQueries {
 					}
 				} else {
 					// In case of errors...
-					return;
+					continue;
 				}
 			}
 			
@@ -842,8 +842,8 @@ public class OrgUnitEntReviewDAO extends CertificationQueries {
 			
 			SignoffPolicy signOffPolicy = SignoffPolicy.get(attestation.getSignOff().intValue());
 			FilterUtil filterUtil = new FilterUtil();
-			List<JobUnitReview> toRevoke = new BeanList<JobUnitReview>();
 			for (Iterator iterator = ouReviewBeanList.iterator(); iterator.hasNext();) {
+				List<JobUnitReview> toRevoke = new BeanList<JobUnitReview>();
 				GroupBean ouBean = (GroupBean) iterator.next();
 				Group ou = (Group) converter.AB2HB(ouBean, new Group());
 				ou = (Group) cntSQL.cmdHome.checkID(ou, true);
@@ -1169,7 +1169,12 @@ public class OrgUnitEntReviewDAO extends CertificationQueries {
 				
 				for (Group ouTmp : listOuToReview) {
 					Paging paging = new Paging(100);
+					boolean moved = true;
 					do {	
+						// redirected rows leave the search; the page moves on only past skipped ones
+						if (!moved)
+							paging.incrementPage();
+						moved = false;
 						List<?> list = findJobUnitReviewer(ouTmp, personFrom, attestation, paging);					
 						
 						paging = (Paging) list.remove(0);
@@ -1204,6 +1209,7 @@ public class OrgUnitEntReviewDAO extends CertificationQueries {
 										jobUnitReviewer.setCertFirstOwner(toUser);
 										jobUnitReviewer.setCertSecondOwner(personFrom);
 										jobUnitReviewer.setRedirected(RedirectionStatus.YES.getCode());
+										moved = true;
 										reviewersToBeNotified.add(toUser);	
 										saveNote(noteBean, jobUnitReviewer, personFrom, toUser, 3);
 									}
@@ -1232,6 +1238,7 @@ public class OrgUnitEntReviewDAO extends CertificationQueries {
 									jobUnitReviewer.setCertFirstOwner(secondOwner);
 									jobUnitReviewer.setCertSecondOwner(personFrom);
 									jobUnitReviewer.setRedirected(RedirectionStatus.RETURNED.getCode());
+									moved = true;
 
 									reviewersToBeNotified.add(secondOwner);	
 	
@@ -2416,15 +2423,17 @@ public class OrgUnitEntReviewDAO extends CertificationQueries {
 			jur = (JobUnitReview) cntSQL.cmdHome.checkID(jur, true);			
 
 			JobUnitReviewer juer = new JobUnitReviewer();
-			jur.setSignedOff(SignoffStatus.NOT_SIGNED_OFF.getCode());
-			juer.setJobUnitReview(jur);
+			JobUnitReview jurFilter = new JobUnitReview();
+			jurFilter.setId(jur.getId());
+			jurFilter.setSignedOff(SignoffStatus.NOT_SIGNED_OFF.getCode());
+			juer.setJobUnitReview(jurFilter);
 			juer.setObjReturn("certFirstOwner");
 			List<Person> list1 = cntSQL.cmdHome.findByCriteria(juer);
 			
 			/** Previous owners of the redirected reviews */		
 			juer = new JobUnitReviewer();
 			juer.setRedirected(new Integer(1));
-			juer.setJobUnitReview(jur);		
+			juer.setJobUnitReview(jurFilter);
 			juer.setObjReturn("certSecondOwner");
 			List<Person> list2 = cntSQL.cmdHome.findByCriteria(juer);	
 					
@@ -2595,6 +2604,9 @@ public class OrgUnitEntReviewDAO extends CertificationQueries {
 				"where er.attestation.id =  :idAtt and er.id=err.jobUnitReview "+
 				"and  er.group.id in :groupId and err.redirected<>"+RedirectionStatus.RETURNED.getCode();
 		Set<Long> fooSet = new LinkedHashSet<Long>();
+		if (orgUnitReviewBeans.isEmpty()) {
+			return fooSet;
+		}
 		
 		Object[] listOuToRedirect = new Object[orgUnitReviewBeans.size()];
 		int index = 0;
