@@ -80,8 +80,8 @@ public class OrgUnitEntReviewStatsDAO extends CertificationQueries{
 		
 		//Statistics Entity pending, approved, revoked, redirected
 		int pending=0,approved=0,revoked=0,redirected=0;
-		// With no items for this certifier, every breakdown stays 0 and the extra queries are
-		// skipped.
+		// With no items for this certifier, the pending, approved and revoked counts stay 0 and
+		// their queries are skipped.
 		if(total!=0){		
 			jobUnitReview=new JobUnitReview();		
 			jobUnitReview.setAttestation(attestation);			
@@ -112,13 +112,14 @@ public class OrgUnitEntReviewStatsDAO extends CertificationQueries{
 			list=cntSQL.cmdHome.findByCriteria(jobUnitReview, paging);
 			paging=(Paging)list.get(0);
 			revoked=paging.getCount();
+		}
 
 
 			// Redirected items are those where the certifier is the second owner with redirected
 			// set to YES, not the first owner, so they are not a subset of total.
 			jobUnitReview=new JobUnitReview();		
 			jobUnitReview.setAttestation(attestation);			
-			jobUnitReviewerTmp=new JobUnitReviewer();	
+			JobUnitReviewer jobUnitReviewerTmp=new JobUnitReviewer();	
 			jobUnitReviewerTmp.addCriteria("redirected", RedirectionStatus.YES.getCode(), 4);
 			jobUnitReviewerTmp.setCertSecondOwner(certifier);
 			jobUnitReview.addCriteria("reviewers", jobUnitReviewerTmp, 4);
@@ -126,7 +127,6 @@ public class OrgUnitEntReviewStatsDAO extends CertificationQueries{
 			list=cntSQL.cmdHome.findByCriteria(jobUnitReview, paging);
 			paging=(Paging)list.get(0);
 			redirected=paging.getCount();
-		}
 		// Example: 10 items with 4 pending, 5 approved and 1 revoked give ITEM_TOTAL 10,
 		// ITEM_PENDING 4, ITEM_APPROVED 5, ITEM_REVOKED 1.
 		HashMap<String, Integer> ar = new HashMap<>();
