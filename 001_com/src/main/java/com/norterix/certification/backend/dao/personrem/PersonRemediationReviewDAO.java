@@ -1264,7 +1264,12 @@ public class PersonRemediationReviewDAO extends CertificationQueries {
 			// Reviewer rows are read 100 at a time until the paging reports no more pages; each
 			// page is modified in place.
 			Paging paging = new Paging(100);
+			boolean moved = true;
 			do {
+				// redirected rows leave the search; the page moves on only past skipped ones
+				if (!moved)
+					paging.incrementPage();
+				moved = false;
 				List<?> list = findPersonRemReviewer(person, personFrom, attestation, paging);
 				paging = (Paging) list.remove(0);
 
@@ -1313,6 +1318,7 @@ public class PersonRemediationReviewDAO extends CertificationQueries {
 							personRemediationReviewer.setCertFirstOwner(toUser);
 							personRemediationReviewer.setCertSecondOwner(personFrom);
 							personRemediationReviewer.setRedirected(RedirectionStatus.YES.getCode());
+							moved = true;
 							reviewersToBeNotified.add(toUser);
 
 							saveNote(noteBean, personRemediationReviewer, personFrom, toUser, 3);
@@ -1354,6 +1360,7 @@ public class PersonRemediationReviewDAO extends CertificationQueries {
 							personRemediationReviewer.setCertFirstOwner(secondOwner);
 							personRemediationReviewer.setCertSecondOwner(personFrom);
 							personRemediationReviewer.setRedirected(RedirectionStatus.RETURNED.getCode());
+							moved = true;
 							reviewersToBeNotified.add(secondOwner);
 
 							saveNote(noteBean, personRemediationReviewer, personFrom, secondOwner, 3);
@@ -1957,11 +1964,10 @@ public class PersonRemediationReviewDAO extends CertificationQueries {
 					}
 				}
 			}
-			// This runs inside the loop over users, so the collected list is passed again for
-			// every following user.
-			if ((signOffPolicy.intValue() == SignoffPolicy.AUTOMATIC.getCode()) && (toRevoke.size() > 0)) {
-				revokePersonRemAction(toRevoke, attestation);
-			}
+		}
+		// This runs once after the loop over users, with the reviews collected for all of them.
+		if ((signOffPolicy.intValue() == SignoffPolicy.AUTOMATIC.getCode()) && (toRevoke.size() > 0)) {
+			revokePersonRemAction(toRevoke, attestation);
 		}
 	}
 
@@ -2482,8 +2488,11 @@ public class PersonRemediationReviewDAO extends CertificationQueries {
 			listUserToRedirect[i] = ((UserReviewBean) userReviewBeans.get(i)).getId();
 			fooSet.add(((UserReviewBean) userReviewBeans.get(i)).getId());
 		}
-		// setParameterList expands the ids into the IN list; an empty selection gives an empty
-		// list.
+		// setParameterList expands the ids into the IN list; an empty selection has no owners to
+		// look up.
+		if (listUserToRedirect.length == 0) {
+			return fooSet;
+		}
 		Query queryFirstOwner = this.cntSQL.cmdHome.getSession().createQuery(sqlCountFirstOwner).setLong("idAtt", attestation.getId()).setParameterList("personId", listUserToRedirect);
 
 		List<Long> listFirstOwner = queryFirstOwner.list();
