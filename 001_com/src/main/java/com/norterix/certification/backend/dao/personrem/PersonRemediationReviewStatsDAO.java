@@ -142,20 +142,20 @@ public class PersonRemediationReviewStatsDAO extends CertificationQueries {
 			list = cntSQL.cmdHome.findByCriteria(personRemediationReview, paging);
 			paging = (Paging) list.get(0);
 			revoked = paging.getCount();
-			// Get PersonRemediationReview
-			personRemediationReview = new PersonRemediationReview();
-			personRemediationReview.setAttestation(attestation);
-			// Get PersonRemediationReviewer
-			personRemediationReviewerTmp = new PersonRemediationReviewer();
-			// Get Redirected
-			personRemediationReviewerTmp.addCriteria("redirected", RedirectionStatus.YES.getCode(), 4);
-			personRemediationReviewerTmp.setCertSecondOwner(certifier);
-			personRemediationReview.addCriteria("reviewers", personRemediationReviewerTmp, 4);
-			paging = new Paging(4);
-			list = cntSQL.cmdHome.findByCriteria(personRemediationReview, paging);
-			paging = (Paging) list.get(0);
-			redirected = paging.getCount();
 		}
+		// Get PersonRemediationReview
+		personRemediationReview = new PersonRemediationReview();
+		personRemediationReview.setAttestation(attestation);
+		// Get PersonRemediationReviewer
+		PersonRemediationReviewer personRemediationReviewerTmp = new PersonRemediationReviewer();
+		// Get Redirected
+		personRemediationReviewerTmp.addCriteria("redirected", RedirectionStatus.YES.getCode(), 4);
+		personRemediationReviewerTmp.setCertSecondOwner(certifier);
+		personRemediationReview.addCriteria("reviewers", personRemediationReviewerTmp, 4);
+		paging = new Paging(4);
+		list = cntSQL.cmdHome.findByCriteria(personRemediationReview, paging);
+		paging = (Paging) list.get(0);
+		redirected = paging.getCount();
 		// For example, 8 reviews with 5 pending, 2 approved and 1 revoked give ITEM_TOTAL 8,
 		// ITEM_PENDING 5, ITEM_APPROVED 2, ITEM_REVOKED 1.
 		HashMap<String, Integer> ar = new HashMap<String, Integer>();
