@@ -555,15 +555,17 @@ public class CertificationQueries extends CertificationAbstractDAO{
 						// request.
 						if (employmentReview.getReviewState() == 2) {
 							toRevoke.add(employmentReview);
-							generateRevokeRequest(toRevoke, reviewedBy, workFlow, workFlowForAdmin, realmName);
 						
 						} else {
 							boolean worked = checkWorkedRights(employmentReview);
 							if(worked)
 								toApprove.add(employmentReview);
-							generateApproveRequest(toApprove, reviewedBy, workFlow, workFlowForAdmin, realmName);	
 						}
 					}
+					if (!toRevoke.isEmpty())
+						generateRevokeRequest(toRevoke, reviewedBy, workFlow, workFlowForAdmin, realmName);
+					if (!toApprove.isEmpty())
+						generateApproveRequest(toApprove, reviewedBy, workFlow, workFlowForAdmin, realmName);	
 				} catch (BackendException ex) {
 					logger.error(ex.getMessage(), ex);
 					throw ex;
@@ -2077,7 +2079,7 @@ public class CertificationQueries extends CertificationAbstractDAO{
 			((EntitlementReviewer)reviewer).setEntitlementReview(hbReview);
 		}
 		else return null;
-		Person personFromUser =  (Person) converter.AB2HB(review);
+		Person personFromUser =  (Person) converter.AB2HB(personBeanFromNew);
 		reviewer.setCertFirstOwner(personFromUser);
 		@SuppressWarnings("unchecked")
 		List<Reviewer> list = cntSQL.cmdHome.findByCriteria(reviewer);
