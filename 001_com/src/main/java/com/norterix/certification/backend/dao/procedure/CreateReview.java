@@ -617,12 +617,13 @@ public abstract class CreateReview<T extends Bean> extends CertificationAbstract
   {
     this.logger.info("  Checking declarative data for tempalte " + t.getId() + "[" + t.getName() + "] and type " + (type == 1 ? "WHITE" : "BLACK"));
     Paging p = new Paging();
+    Long id = Long.valueOf(0L);
     do {
-      // id is reset to 0 on each page and the later assignment has no effect, so every page query
-      // uses id greater than 0 and relies on page numbering alone.
-      Long id = Long.valueOf(0L);
+      // id keeps the last row read, so every query reads the first page of ids greater than it
+      // and deleted rows do not shift later pages.
       TemplateEntity tE = initTemplateEntity(t, type, id, 11);
 
+      p = new Paging();
       p.incrementPage();
       List list = this.cntSQL.cmdHome.findByCriteria(tE, p);
       p = (Paging)list.remove(0);
@@ -654,10 +655,11 @@ public abstract class CreateReview<T extends Bean> extends CertificationAbstract
   {
     this.logger.info("  Checking declarative data for template " + t.getId() + "[" + t.getName() + "] and type " + (type == 1 ? "WHITE" : "BLACK"));
     Paging p = new Paging();
+    Long id = Long.valueOf(0L);
     do {
-      Long id = Long.valueOf(0L);
       TemplateEntity tE = initTemplateEntity(t, type, id, 10);
 
+      p = new Paging();
       p.incrementPage();
       List list = this.cntSQL.cmdHome.findByCriteria(tE, p);
       p = (Paging)list.remove(0);
@@ -690,10 +692,11 @@ public abstract class CreateReview<T extends Bean> extends CertificationAbstract
   {
     this.logger.info("  Checking declarative data for template " + t.getId() + "[" + t.getName() + "] and type " + (type == 1 ? "WHITE" : "BLACK"));
     Paging p = new Paging();
+    Long id = Long.valueOf(0L);
     do {
-      Long id = Long.valueOf(0L);
       TemplateEntity tE = initTemplateEntity(t, type, id, 13);
 
+      p = new Paging();
       p.incrementPage();
       List list = this.cntSQL.cmdHome.findByCriteria(tE, p);
       p = (Paging)list.remove(0);
@@ -731,10 +734,11 @@ public abstract class CreateReview<T extends Bean> extends CertificationAbstract
     String details = "";
     this.logger.info("  Checking declarative data for template " + t.getId() + "[" + t.getName() + "] and type " + (type == 1 ? "WHITE" : "BLACK"));
     Paging p = new Paging();
+    Long id = Long.valueOf(0L);
     do {
-      Long id = Long.valueOf(0L);
       TemplateEntity tE = initTemplateEntity(t, type, id, 15);
 
+      p = new Paging();
       p.incrementPage();
       List list = this.cntSQL.cmdHome.findByCriteria(tE, p);
       p = (Paging)list.remove(0);
