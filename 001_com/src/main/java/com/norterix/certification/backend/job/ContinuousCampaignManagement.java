@@ -414,9 +414,8 @@ public class ContinuousCampaignManagement extends ASchedulerInt {
 				webMailDao.setDAO(eTDAO);
 				Notification notification = new Notification(webMailDao,logger);
 				
-				// One bean is reused for all recipients; the To list is replaced each time, but
-				// the CC list is set only when non-empty, so a recipient with no delegates keeps
-				// the CC list of the previous recipient.
+				// One bean is reused for all recipients; the To list is replaced each time, and
+				// the CC list is set to the recipient's delegates, or cleared when there are none.
 				EmailDataBean emailDataBean = new EmailDataBean();
 				for(UserBean userBean : userToBeNotified) {		
 					logger.debug("   Sending email to "+userBean.getCode()+ " to email address"+userBean.getEmail());
@@ -438,6 +437,8 @@ public class ContinuousCampaignManagement extends ASchedulerInt {
 					}
 					if(!emailCCAddress.isEmpty()) {
 						emailDataBean.setToCCAddresses(emailCCAddress);
+					} else {
+						emailDataBean.setToCCAddresses(null);
 					}
 					webMailDao.submitEmail(campaignInfoMap, additionalTemplateData, emailDataBean, template, "Access Certifier", null, null);
 					logger.debug("   Email to "+userBean.getCode()+ " submitted");	
