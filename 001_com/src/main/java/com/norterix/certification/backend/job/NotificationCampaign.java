@@ -117,15 +117,19 @@ public class NotificationCampaign extends ASchedulerInt{
 			BeanList<AttestationBean> bl = dao.findAttestationComplete(attestationBean, null);
 
 			// The three notification kinds run in a fixed order for every active campaign. Any
-			// exception that escapes one of them is caught outside the loop, so all later
-			// campaigns are skipped for this run.
+			// exception that escapes one of them is caught inside the loop, so the remaining
+			// notifications of that campaign are skipped and the next campaign is processed.
 			for (AttestationBean attestationBean2:bl){
-				// This property map is shared by the three notifiers. They read the keys for their
-				// own kind, and each of them fails if a key it needs is absent.
-				HashMap<String, AttestationPropBean> hm = dao.findAttestationPropHM(attestationBean2);		
-				notifyActivityReminderForReviewer(attestationBean2,hm,dao);
-				notifyEndCampaignForReviewer(attestationBean2,hm,dao);
-				notifyEndCampaignForSupervisor(attestationBean2,hm,dao);
+				try {
+					// This property map is shared by the three notifiers. They read the keys for their
+					// own kind, and each of them fails if a key it needs is absent.
+					HashMap<String, AttestationPropBean> hm = dao.findAttestationPropHM(attestationBean2);		
+					notifyActivityReminderForReviewer(attestationBean2,hm,dao);
+					notifyEndCampaignForReviewer(attestationBean2,hm,dao);
+					notifyEndCampaignForSupervisor(attestationBean2,hm,dao);
+				} catch (Exception e) {
+					logger.error("NotificationCampaign failed for campaign: " + e.getMessage(), e);
+				}
 			}
 
 		} catch (Exception e) {
