@@ -256,6 +256,7 @@ public class RefreshReviewerJob extends ASchedulerInt {
 				// The first element of each result list is the updated Paging, removed before the
 				// rest is treated as Reviewer rows. Rows are committed page by page, and the loop
 				// repeats while the returned count is positive.
+				paging = new Paging();
 				paging.incrementPage();
 				final List list = attDAO.getCntSQL().cmdHome.findByCriteria(r, paging);
 				paging = (Paging) list.remove(0);
@@ -295,8 +296,7 @@ public class RefreshReviewerJob extends ASchedulerInt {
 	
 	/**
 	 * For each attestation, clears the default reviewer if that person no longer holds the given
-	 * profile. The change is made on the entity returned by checkID; no explicit commit follows
-	 * here.
+	 * profile. The change is made on the entity returned by checkID and committed after the loop.
 	 */
 	private void checkForDefaultReviewer(EntitlementBean profileBean, List<Attestation> listAttestation) throws Exception {
 		EntitlementDAO entDAO = new EntitlementDAO(logger);
@@ -318,6 +318,7 @@ public class RefreshReviewerJob extends ASchedulerInt {
 					}
 				}
 			}
+			entDAO.commit();
 
 		} catch (DBMSException e) {
 			logger.error("", e);
@@ -371,6 +372,7 @@ public class RefreshReviewerJob extends ASchedulerInt {
 					}
 				}
 			}
+			entDAO.commit();
 
 		} catch (DBMSException e) {
 			logger.error("", e);
