@@ -204,8 +204,8 @@ public class AccountReviewerDAO extends ReviewerDAO {
 				String scopeName = filters.get("USER_SCOPE");
 				HierarchyBean hierarchyBean = getGroupScope(scopeName);
 
-				// When both scopes are set, this list is replaced by the application-scope result
-				// below, so only the entity-scope reviewers are returned as new.
+				// When both scopes are set, the application-scope reviewers are added to this list
+				// below.
 				newReviewersList = setReviewerForHierarchyScope((Hierarchy) converter.AB2HB(hierarchyBean));
 
 			}
@@ -216,7 +216,9 @@ public class AccountReviewerDAO extends ReviewerDAO {
 				// Only the value "0" selects application scope. Any other ownership value sets no
 				// entity reviewers here.
 				if (nameEntity.equalsIgnoreCase("0")) { // application scope
-					newReviewersList = setReviewerForEntityScopeApplication();
+					List<Person> entityReviewers = setReviewerForEntityScopeApplication();
+					entityReviewers.removeAll(newReviewersList);
+					newReviewersList.addAll(entityReviewers);
 				}
 			}
 
@@ -461,12 +463,12 @@ public class AccountReviewerDAO extends ReviewerDAO {
 						gpTmp.setPerson(personTmp);
 						gpTmp.setObjReturn("group");
 						listGroups = (List<Group>) cntSQL.cmdHome.findByCriteria(gpTmp);
+					}
 
-						// When the group lookup returns null, this review gets no hierarchy
-						// reviewer and is left for the default-reviewer pass.
-						if (listGroups == null) {
-							continue;
-						}
+					// When the group lookup returns null, this review gets no hierarchy
+					// reviewer and is left for the default-reviewer pass.
+					if (listGroups == null) {
+						continue;
 					}
 
 					HashSet<Person> listAvailableReviewer = new HashSet<Person>();
@@ -559,6 +561,8 @@ public class AccountReviewerDAO extends ReviewerDAO {
 		int i = 0;
 		while (true) {
 			i = 0;
+			// Saved reviews leave the result set, so each pass reads the first page.
+			pagingWithout = new Paging(500);
 			pagingWithout.incrementPage();
 
 			List<?> listReviews = findAccountReviewWithoutReviewer(pagingWithout);
