@@ -130,13 +130,15 @@ public class AccountReviewerRefreshDAO extends ReviewerDAO {
 			if (userScope) {
 				String userScopeName = filters.get("USER_SCOPE");
 				HierarchyBean hierarchyBean = null;
-				// Any DBMSException leaves hierarchyBean null, not only error code 325. A null
+				// Only error code 325 leaves hierarchyBean null; other errors are rethrown. A null
 				// hierarchy sends every review of the campaign to the default reviewer.
 				try {
 					hierarchyBean = getGroupScope(userScopeName);
 				} catch (DBMSException ex) {
 					if (ex.getErrorCode() == 325) {
 						hierarchyBean = null;
+					} else {
+						throw ex;
 					}
 				}
 				newReviewersList = refreshReviewerForHierarchyScope((Hierarchy) converter.AB2HB(hierarchyBean));
@@ -145,10 +147,12 @@ public class AccountReviewerRefreshDAO extends ReviewerDAO {
 				String nameEntity = filters.get("OWNERSHIP_SCOPE");
 				
 				
-				// Only the value "0" (application scope) is handled. Any other ownership value
-				// leaves newReviewersList as it was, either empty or the result of the user scope.
+				// Only the value "0" (application scope) is handled; its reviewers are added to
+				// those of the user scope. Any other ownership value leaves newReviewersList as it was.
 				if (nameEntity.equalsIgnoreCase("0")) { // Application Scope
-					newReviewersList = refreshReviewerForEntityScopeApplication();
+					List<Person> entityReviewers = refreshReviewerForEntityScopeApplication();
+					entityReviewers.removeAll(newReviewersList);
+					newReviewersList.addAll(entityReviewers);
 				}
 				
 			}
@@ -207,20 +211,19 @@ public class AccountReviewerRefreshDAO extends ReviewerDAO {
 				pagingAccountReview = (Paging) accountReviews.remove(0);
 				if (accountReviews.size() != 0) {
 
-					// This copy is made once per page and shared by every review on that page.
-					// manageOwned and manageRedirected remove owners who already hold a row.
-					// Whoever is left gets a new reviewer row, so a removal made for one review
-					// also applies to the reviews after it on the same page.
-					HashSet<Person> managersCloned = new HashSet<Person>();
-					for (Person person : managers) {
-						managersCloned.add(person);
-					}
-
-					// This flag is set once per page, not per review. After any review on the page
-					// finds a manager, no later review on that page falls back to the default
-					// reviewer.
-					boolean foundManager = false;
 					for (AccountReview accountReviewTmp : (List<AccountReview>) accountReviews) {
+
+						// This copy is made for each review. manageOwned and manageRedirected
+						// remove owners who already hold a row on that review. Whoever is left
+						// gets a new reviewer row.
+						HashSet<Person> managersCloned = new HashSet<Person>();
+						for (Person person : managers) {
+							managersCloned.add(person);
+						}
+
+						// This flag is set per review. A review with no manager falls back to the
+						// default reviewer.
+						boolean foundManager = false;
 
 						boolean foundOwnedManager = manageOwned(accountReviewTmp, managers, managersCloned);
 						boolean foundRedirectedManager = manageRedirected(accountReviewTmp, managersCloned);
@@ -591,6 +594,7 @@ public class AccountReviewerRefreshDAO extends ReviewerDAO {
 		boolean msgDebug = true;
 
 		do {
+			pagingWithout = new Paging(500);
 			pagingWithout.incrementPage();
 
 			List<?> listReviews = findAccountReviewWithoutReviewer(pagingWithout);
