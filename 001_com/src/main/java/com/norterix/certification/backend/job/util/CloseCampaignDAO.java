@@ -829,13 +829,13 @@ public class CloseCampaignDAO extends CertificationQueries {
 			p = (Paging) list.remove(0);
 
 			for (Person person : (List<Person>)list) {
-				prr = new PersonRemediationReview();
-				prr.setPerson(person);
-				prr.setAttestation(att);
-				prr
+				PersonRemediationReview prrPerson = new PersonRemediationReview();
+				prrPerson.setPerson(person);
+				prrPerson.setAttestation(att);
+				prrPerson
 						.setReviewState(ReviewStatus.REVOKED.getCode());
 				List<PersonRemediationReview> listPrr = getCntSQL().cmdHome
-						.findByCriteria(prr);
+						.findByCriteria(prrPerson);
 				cq.revokePersonRemAction(listPrr, att);
 			}
 			// Committing and clearing the session after every page keeps the session from holding
@@ -862,13 +862,13 @@ public class CloseCampaignDAO extends CertificationQueries {
 			p = (Paging) list.remove(0);
 
 			for (Person person : (List<Person>)list) {
-				prr = new PersonRemediationReview();
-				prr.setPerson(person);
-				prr.setAttestation(att);
-				prr
+				PersonRemediationReview prrPerson = new PersonRemediationReview();
+				prrPerson.setPerson(person);
+				prrPerson.setAttestation(att);
+				prrPerson
 						.setReviewState(ReviewStatus.APPROVED.getCode());
 				List<PersonRemediationReview> listPrr = getCntSQL().cmdHome
-						.findByCriteria(prr);
+						.findByCriteria(prrPerson);
 				cq.approvePersonRemAction(listPrr);
 			}
 			cntSQL.cmdHome.commit();
