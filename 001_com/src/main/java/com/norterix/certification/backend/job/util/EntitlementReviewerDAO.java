@@ -179,6 +179,7 @@ public class EntitlementReviewerDAO extends ReviewerDAO{
 		boolean msgDebug=true;
 
 		do {
+			pagingWithout = new Paging(500);
 			pagingWithout.incrementPage();
 			List<?> listReview = findEntReviewWithoutReviewer(attestation, pagingWithout);
 			pagingWithout=(Paging)listReview.remove(0);
