@@ -159,6 +159,7 @@ public class OrgUnitEntReviewerDAO extends ReviewerDAO {
 		Paging pagingWithout = new Paging(500);
 		boolean msgDebug = true;
 		do {
+			pagingWithout = new Paging(500);
 			pagingWithout.incrementPage();
 			List<?> listReviews = findJuReviewWithoutReviewer(attestation, pagingWithout);
 			pagingWithout = (Paging) listReviews.remove(0);
