@@ -664,10 +664,10 @@ public class UserEntReviewerDAO extends ReviewerDAO
 					gpTmp.setObjReturn("group");
 
 					listGroups = (List<Group>) cntSQL.cmdHome.findByCriteria(gpTmp);
-					// On a null group list the review is skipped without stamping attr5 or
-					// committing.
+					// A null group list is treated as empty, so the review is still stamped and
+					// committed.
 					if(listGroups==null)
-						continue;
+						listGroups = new ArrayList<>();
 				}
 				
 				if(logger.isDebugEnabled())
@@ -745,10 +745,11 @@ public class UserEntReviewerDAO extends ReviewerDAO
 	{
 		Paging pagingWithout = new Paging(500);
 		boolean msgDebug = true;
-		// Repeats until the query reports zero reviewer-less records; the page counter still
-		// advances while handled rows drop out of the result.
+		// Repeats until the query reports zero reviewer-less records; each pass re-reads the
+		// first page because handled rows drop out of the result.
 		do
 		{
+			pagingWithout = new Paging(500);
 			pagingWithout.incrementPage();
 			List<?> listReviews = findEmpReviewWithoutReviewer(pagingWithout);
 			// Element 0 is the updated Paging; its count drives the loop condition.
