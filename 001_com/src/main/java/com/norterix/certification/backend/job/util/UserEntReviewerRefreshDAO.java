@@ -148,10 +148,11 @@ public class UserEntReviewerRefreshDAO extends ReviewerDAO {
 						hierarchyBean = getGroupScope(userScopeName);
 					} catch (DBMSException ex) {
 						// Error code 325 leaves the hierarchy null, so reviews fall back to the
-						// default reviewer. Any other DBMSException is swallowed as well, and the
-						// hierarchy stays null.
+						// default reviewer. Any other DBMSException is thrown on.
 						if (ex.getErrorCode() == 325)
 							hierarchyBean = null;
+						else
+							throw ex;
 					}
 
 					newReviewersList = refreshReviewerForHierarchyScope((Hierarchy) converter.AB2HB(hierarchyBean));
@@ -245,7 +246,7 @@ public class UserEntReviewerRefreshDAO extends ReviewerDAO {
 				pagingEmpReview = (Paging) employmentReviews.remove(0);
 
 				if (employmentReviews.size() != 0) {
-					// Fresh copy for each page; manageOwned and manageRedirected remove existing
+					// Fresh copy for each review; manageOwned and manageRedirected remove existing
 					// owners from it so only new managers get rows.
 					HashSet<Person> managersCloned = new HashSet<Person>();
 
@@ -256,9 +257,12 @@ public class UserEntReviewerRefreshDAO extends ReviewerDAO {
 					}
 
 					boolean foundManager = false;
-					// managersCloned is not reset for each review, so managers removed for one
-					// review are not added to the later reviews of the same page.
+					// managersCloned and foundManager are reset for each review, so managers removed
+					// for one review are still added to the later reviews of the same page, and a
+					// review with no manager falls back to the default reviewer.
 					for (EmploymentReview employmentReview : (List<EmploymentReview>) employmentReviews) {
+						managersCloned = new HashSet<Person>(managers);
+						foundManager = false;
 						boolean foundOwnedManager = manageOwned(employmentReview, managers, managersCloned);
 						// verifica anche i referenti redirected
 						boolean foundRedirectedManager = manageRedirected(employmentReview, managersCloned);
@@ -337,10 +341,9 @@ public class UserEntReviewerRefreshDAO extends ReviewerDAO {
 			// un owner
 			Entitlement currentEntitlement = null;
 			HashSet<Person> managers = new HashSet<Person>();
-			// Reset once per page, not per review: after one review finds a manager, later reviews
-			// on the page skip the default-reviewer fallback.
-			boolean foundManager = false;
 			for (Long idER : (List<Long>) list) {
+				// Reset per review, so a review with no manager falls back to the default reviewer.
+				boolean foundManager = false;
 				EmploymentReview er = new EmploymentReview();
 				er.setId(idER);
 				er = (EmploymentReview) cntSQL.cmdHome.checkID(er, true);
@@ -543,6 +546,12 @@ public class UserEntReviewerRefreshDAO extends ReviewerDAO {
 	public void setAttestaion(Attestation attestation) throws BackendException {
 		this.attestation = (Attestation) cntSQL.cmdHome.checkID(attestation, true);
 		this.blUserExcluded = getUserBlackList(this.attestation.getId());
+		this.scopeBy = getScopeByFilters(getAttestationProp(this.attestation.getId()));
+		profileReviewer = (Entitlement) cntSQL.cmdHome.checkID(profileReviewer, true);
+		profileSupervisor = (Entitlement) cntSQL.cmdHome.checkID(profileSupervisor, true);
+		profiles = new ArrayList<Long>();
+		profiles.add(profileReviewer.getId());
+		profiles.add(profileSupervisor.getId());
 		this.defReviewer = this.attestation.getReviewerDef();
 		this.defReviewerCode = defReviewer.getCode();
 
