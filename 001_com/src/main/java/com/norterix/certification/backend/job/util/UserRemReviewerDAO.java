@@ -133,14 +133,16 @@ public class UserRemReviewerDAO extends ReviewerDAO {
 
 		}
 
-		// When both scopes are set, this runs after the hierarchy scope and its result replaces
-		// newReviewersList, so only reviewers from the risk scope are returned.
+		// When both scopes are set, this runs after the hierarchy scope and the risk-scope
+		// reviewers are added to newReviewersList.
 		if (entityScope) {
 			String nameEntity = filters.get("OWNERSHIP_SCOPE");
 
 			// "2" selects the scope by risk
 			if (nameEntity.equalsIgnoreCase("2")) {
-				newReviewersList = setReviewerForEntityScopeRisk();
+				List<Person> entityReviewers = setReviewerForEntityScopeRisk();
+				entityReviewers.removeAll(newReviewersList);
+				newReviewersList.addAll(entityReviewers);
 			}
 
 		}
@@ -264,6 +266,7 @@ public class UserRemReviewerDAO extends ReviewerDAO {
 		Risk risk = new Risk();
 		risk.addOrder("id", 1);
 		risk.setEnvironment(environment);
+		pr.setRisk(risk);
 
 		pr.setObjReturn("id");
 
@@ -361,6 +364,7 @@ public class UserRemReviewerDAO extends ReviewerDAO {
 					// skip persons without groups in the hierarchy
 					if (listGroups == null) {
 						// A null group list skips this review, and currentPerson stays set.
+						listGroups = new ArrayList<Group>();
 						continue;
 					}
 
@@ -481,6 +485,7 @@ public class UserRemReviewerDAO extends ReviewerDAO {
 		Paging pagingWithout = new Paging(500);
 		boolean msgDebug = true;
 		do {
+			pagingWithout = new Paging(500);
 			pagingWithout.incrementPage();
 			List<?> listReviews = findPrReviewWithoutReviewer(pagingWithout);
 			pagingWithout = (Paging) listReviews.remove(0);
