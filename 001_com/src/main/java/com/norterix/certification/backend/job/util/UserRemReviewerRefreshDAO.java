@@ -143,9 +143,11 @@ public class UserRemReviewerRefreshDAO extends ReviewerDAO {
                 hierarchyBean = getGroupScope(userScopeName);
             } catch (DBMSException ex) {
                 // Error code 325 is handled as a missing hierarchy, and the null then routes every
-                // review to the default reviewer; other errors also leave the hierarchy null.
+                // review to the default reviewer; other errors are passed on to the caller.
                 if (ex.getErrorCode() == 325) {
                     hierarchyBean = null;
+                } else {
+                    throw ex;
                 }
             }
             newReviewersList = refreshReviewerForHierarchyScope((Hierarchy) converter.AB2HB(hierarchyBean));
@@ -257,7 +259,7 @@ public class UserRemReviewerRefreshDAO extends ReviewerDAO {
             List<?> listTmp = new ArrayList<Object>();
             managersGroupCache.clear();
 
-            Paging paging = new Paging(100);
+            Paging paging = new Paging(1000);
             boolean scopeByRoleVisibility = true;
             if ("0".equalsIgnoreCase(scopeBy.get("SCOPE_BY_ROLE_VISIBILITY"))) {
                 scopeByRoleVisibility = false;
@@ -269,9 +271,9 @@ public class UserRemReviewerRefreshDAO extends ReviewerDAO {
             do {
                 paging.incrementPage();
                 stopProcess.throwExceptionifStopped();
-                // The criteria query pages on its own fixed size of 1000, not on the loop's paging
-                // object; the page counter advanced above is overwritten by the returned paging.
-                listTmp = cntSQL.cmdHome.findByCriteria(personRemReview, new Paging(1000));
+                // The criteria query pages on the loop's paging object, whose page counter is
+                // advanced above; the returned paging carries that state forward.
+                listTmp = cntSQL.cmdHome.findByCriteria(personRemReview, paging);
                 // The criteria query returns the paging state as element 0 and the ids after it,
                 // so it must be removed before the list is read as ids.
                 paging = (Paging) listTmp.remove(0);
@@ -603,6 +605,7 @@ public class UserRemReviewerRefreshDAO extends ReviewerDAO {
         Paging pagingWithout = new Paging(500);
         boolean msgDebug = true;
         do {
+            pagingWithout = new Paging(500);
             pagingWithout.incrementPage();
             List<?> listReviews = findPersonRemReviewWithoutReviewer(pagingWithout);
             pagingWithout = (Paging) listReviews.remove(0);
