@@ -768,10 +768,10 @@ public class CertificationConverterImpl extends PmConverterImpl {
 				p.setSurname(personSurname);
 				p.setCode(personCode);
 
-				// A generic filter replaces the exact code, surname and name values with OR
+				// A non-blank generic filter replaces the exact code, surname and name values with OR
 				// criteria on those three fields, so one text matches any of them. The exact
 				// values are nulled first so they do not also restrict the search.
-				if (genericFilter != null) {
+				if (genericFilter != null && genericFilter.trim().length() > 0) {
 					p.setCode(null);
 					p.addOrCriteria("code", genericFilter, 3);
 					p.setSurname(null);
@@ -1294,8 +1294,8 @@ public class CertificationConverterImpl extends PmConverterImpl {
 
 		}
 
-		// A new Entitlement created here because the review had none is only modified below and is
-		// not set back on the review.
+		// A new Entitlement created here because the review had none is set back on the review
+		// only when a filter below is added to it.
 		Entitlement ent = jobUnitReview.getEntitlement();
 		if (ent == null) {
 			ent = new Entitlement();
@@ -1330,6 +1330,12 @@ public class CertificationConverterImpl extends PmConverterImpl {
 			efh.setChildApplication(application);
 			ent.addCriteria("entitlementParentFlatHier", efh, 4);
 
+		}
+
+		if (jobUnitReview.getEntitlement() == null
+				&& (application != null || (entitlementGenericFilter != null
+						&& entitlementGenericFilter.trim().length() > 0))) {
+			jobUnitReview.setEntitlement(ent);
 		}
 
 		return jobUnitReview;
@@ -1900,12 +1906,14 @@ public class CertificationConverterImpl extends PmConverterImpl {
 			((EmploymentReviewRightBean) EmploymentReviewRightBean.class
 					.cast(ab)).setEntitlement_descriptionI18n(e
 					.getDescription());
-			((EmploymentReviewRightBean) EmploymentReviewRightBean.class
-					.cast(ab)).setEntitlement_functionalitytype_id(e
-					.getFunctionalityType().getId());
-			((EmploymentReviewRightBean) EmploymentReviewRightBean.class
-					.cast(ab)).setEntitlement_functionalitytype_name(e
-					.getFunctionalityType().getName());
+			if (e.getFunctionalityType() != null) {
+				((EmploymentReviewRightBean) EmploymentReviewRightBean.class
+						.cast(ab)).setEntitlement_functionalitytype_id(e
+						.getFunctionalityType().getId());
+				((EmploymentReviewRightBean) EmploymentReviewRightBean.class
+						.cast(ab)).setEntitlement_functionalitytype_name(e
+						.getFunctionalityType().getName());
+			}
 			((EmploymentReviewRightBean) EmploymentReviewRightBean.class
 					.cast(ab)).setEntitlement_id(e.getId());
 			((EmploymentReviewRightBean) EmploymentReviewRightBean.class
