@@ -477,9 +477,10 @@ public class AnalyticsDAO extends SQLH {
     @SuppressWarnings("deprecation")
     Query que = cntSQL.cmdHome.getSession().createQuery(query);
     List<?> lis = que.list();
-    // Returns null when nothing matches the filter, not an empty structure.
+    // Returns an empty assignment structure when nothing matches the filter.
     if (lis.isEmpty()) {
-      return null;
+      inputData.setAssignments(new PairExtraSet<User, Permission>(new ArrayList<Pair<User, Permission>>(), true));
+      return inputData;
     }
     que = null;
 
@@ -1982,12 +1983,11 @@ public class AnalyticsDAO extends SQLH {
 
   /**
    * Only column 1 of the first row is read. An SQL NULL is read as 0 by getLong, so an empty
-   * average or maximum returns 0.
+   * average or maximum returns 0. A query with no row also returns 0.
    */
   private Long countSQLQuery(final String query) throws Exception {
     ResultSet que = cntSQL.getStmt().executeQuery(query);
-    que.next();
-    final Long result = que.getLong(1);
+    final Long result = que.next() ? que.getLong(1) : 0L;
     que.close();
     return result;
   }
