@@ -61,6 +61,7 @@ public class ObveNiaClient {
 	}
 
 	public List<ApplicationEntitlement> getApplicationEntitlements(ApplicationBean application) throws Exception {
+		refresh();
 		Response response = webTarget.path("v1/app/api/owner/applications/").path(application.getAttr5()).path("entitlements").request(MediaType.APPLICATION_JSON)
 				.header(HttpHeaders.AUTHORIZATION, "Bearer " + token).buildGet().invoke();
 		// Any status other than 200 is raised with the response body as the message.
@@ -99,6 +100,7 @@ public class ObveNiaClient {
 	}
 
 	public List<ApplicationBean> findApplications() throws Exception {
+		refresh();
 		Response response = webTarget.path("v1/app/api/applications").request(MediaType.APPLICATION_JSON).header(HttpHeaders.AUTHORIZATION, "Bearer " + token).buildGet()
 				.invoke();
 		if (response.getStatus() != Status.OK.getStatusCode()) {
