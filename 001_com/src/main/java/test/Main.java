@@ -60,10 +60,11 @@ public class Main {
 				continue;
 			}
 
-			// The input stream is never closed, so each pass leaves another file handle open.
+			// The input stream is closed once the properties are loaded.
 			FileInputStream fis = new FileInputStream(new File("C:/test.properties"));
 
 			p.load(fis);
+			fis.close();
 
 			// The key is the clock modulo 2000, so there are at most 2000 distinct keys; for
 			// example, 1700000001234 gives "1234".
@@ -72,6 +73,7 @@ public class Main {
 			FileOutputStream fos = new FileOutputStream(new File("C:/test.properties"));
 
 			p.store(fos, "");
+			fos.close();
 
 			i++;
 
