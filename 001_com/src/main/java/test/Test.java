@@ -37,7 +37,7 @@ public class Test {
 					// Loading works only if the class is also on this program's classpath;
 					// otherwise "NOT FOUND" is printed.
 					classs = Class.forName(c);
-				} catch (Exception e) {
+				} catch (Exception | LinkageError e) {
 					System.out.println("NOT FOUND: " + c);
 				}
 
