@@ -74,7 +74,9 @@ public class IdentityBrokerageClient implements IdentityBrokerageClientInterface
 			}
 			Set<String> values = new LinkedHashSet<String>();
 			for (JsonNode value : field.getValue().isArray() ? field.getValue() : Collections.singletonList(field.getValue()))
-				if (value.isValueNode() && !value.isNull())
+				if (value.isObject())
+					values.add(value.toString());
+				else if (value.isValueNode() && !value.isNull())
 					values.add(value.asText());
 			attributes.put(field.getKey(), values);
 		}
