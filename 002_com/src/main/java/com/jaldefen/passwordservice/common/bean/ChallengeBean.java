@@ -83,8 +83,8 @@ public class ChallengeBean extends AbstractBean implements Serializable {
 			// constants changes this result.
 			if (value == null)
 				return list[0];
-			// Matching starts at index 1, so only constants after the first are compared by value.
-			for (int i = 1; i < list.length; i++) {
+			// Matching starts at index 0, so every constant is compared by value.
+			for (int i = 0; i < list.length; i++) {
 				if (list[i].getValue().equals(value))
 					return list[i];
 			}
