@@ -34,7 +34,7 @@ public class PasswordPolicyUtil {
 	
 	/**
 	 * Character pools keyed by LOWER_CHARACTERS..ALL_CHARS; shared static state, so generation
-	 * mutates it for every later caller and concurrent calls interfere.
+	 * mutates it for every later caller; access goes through synchronized methods.
 	 */
 	private static HashMap<Integer, String> characterSets = new HashMap<Integer, String>();
 	/**
@@ -99,7 +99,7 @@ public class PasswordPolicyUtil {
 	}
 	
 	@Deprecated
-	public static String generateRandomPassowrd(PasswordPolicy passwordPolicy) throws BackendException {
+	public static synchronized String generateRandomPassowrd(PasswordPolicy passwordPolicy) throws BackendException {
 		// The lower, upper and number pools are refilled here because checkGeneratedCharRepeated
 		// removes exhausted characters from these shared sets.
 		characterSets.put(LOWER_CHARACTERS, CHARACTERS_LIST);
@@ -114,7 +114,7 @@ public class PasswordPolicyUtil {
 	 * Copies the policy into the static fields and validates it, throwing BackendException 41, 46
 	 * or 47 when the limits cannot be met together.
 	 */
-	public static void executeCheck(PasswordPolicy passwordPolicy) throws BackendException {
+	public static synchronized void executeCheck(PasswordPolicy passwordPolicy) throws BackendException {
 		canPwdBeNull = passwordPolicy.isAllowEmptyPassword();
 		
 		minLength = (passwordPolicy.getMinLenght());
@@ -156,8 +156,7 @@ public class PasswordPolicyUtil {
 			defaultPassword = tmp;
 		
 		
-		// specialCharList keeps its previous value when the policy lists no special characters, so
-		// an earlier policy's list can carry over.
+		// specialCharList is empty when the policy lists no special characters.
 		if(passwordPolicy.getSpecialChar()!=null && passwordPolicy.getSpecialChar().getAllowedCharList() != null){
 			Iterator<Character> allowedCharsIte = passwordPolicy.getSpecialChar().getAllowedCharList().iterator();
 			StringBuffer allowedChars = new StringBuffer();
@@ -169,6 +168,8 @@ public class PasswordPolicyUtil {
 			
 			specialCharList = allowedChars.toString();
 		}
+		else
+			specialCharList = "";
 		characterSets.put(SPECIALS, specialCharList);
  
 		// A maxLength of 0 means unbounded, so the bound check is skipped.
@@ -272,7 +273,7 @@ public class PasswordPolicyUtil {
 	
 	
 	@Deprecated
-	public static String generatePass() throws BackendException {
+	public static synchronized String generatePass() throws BackendException {
 		// parametersOk is false before any executeCheck; then a 130-bit random number in base 32
 		// is returned and the policy is ignored.
 		if (!parametersOk) {
