@@ -89,7 +89,7 @@ public class ChangeLogBean extends AbstractBean implements Serializable {
 		this.isChange = isChange;
 	}
 
-	public static class AccountAttributes {
+	public static class AccountAttributes implements Serializable {
 		
 		@JsonProperty
 		private Map<String, List<Pair>> remoteAttributes;
@@ -299,7 +299,7 @@ public class ChangeLogBean extends AbstractBean implements Serializable {
 			return false;
 		}
 		
-		public static class Pair {
+		public static class Pair implements Serializable {
 			private String oldValue;
 			private String newValue;
 			
