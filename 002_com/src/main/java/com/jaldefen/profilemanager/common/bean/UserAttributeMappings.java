@@ -241,8 +241,8 @@ public class UserAttributeMappings
 	  attr.setLabel("placeOfBirth");
 	  attr.setLocalizationKey("utente.datiaggiuntivi.PLACEOFBIRTH");
 	  attr.setVisible(1L);
-	  attr.setColumntype(DBColumnType.DATE.getValue());
-	  attr.setUiRendering(DataType.DATE.getValue());
+	  attr.setColumntype(DBColumnType.TEXT.getValue());
+	  attr.setUiRendering(DataType.TEXTFIELD.getValue());
 	  personAttributesMappings.add(attr);
 	  
   }
