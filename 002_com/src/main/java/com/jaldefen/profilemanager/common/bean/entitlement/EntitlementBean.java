@@ -579,11 +579,19 @@ public class EntitlementBean extends AbstractBean implements Serializable {
 		return direct;
 	}
 
+	public Boolean getDirect() {
+		return direct;
+	}
+
 	public void setDirect(Boolean direct) {
 		this.direct = direct;
 	}
 
 	public Boolean isFulFilled() {
+		return fulFilled;
+	}
+
+	public Boolean getFulFilled() {
 		return fulFilled;
 	}
 
