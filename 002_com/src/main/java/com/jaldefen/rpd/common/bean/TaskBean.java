@@ -102,6 +102,10 @@ public class TaskBean extends AbstractBean implements Serializable {
 		this.attr1 = attr1;
 	}
 
+	public Long getNProfile() {
+		return nProfile;
+	}
+
 	public void setNProfile(Long nProfile) {
 		this.nProfile = nProfile;
 	}
