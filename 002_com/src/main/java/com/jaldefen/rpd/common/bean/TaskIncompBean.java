@@ -87,6 +87,10 @@ public class TaskIncompBean extends AbstractBean implements Serializable {
 		this.task_path = task_path;
 	}
 
+	public Boolean getCritical() {
+		return critical;
+	}
+
 	public void setCritical(Boolean critical) {
 		this.critical = critical;
 	}
