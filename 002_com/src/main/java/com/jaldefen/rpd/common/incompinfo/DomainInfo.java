@@ -92,10 +92,12 @@ public class DomainInfo extends AbstractBean implements Serializable {
      *            HashSet of <ActivityIncomp>
      */
     public void setActivityIncomp(HashSet<ActivityIncomp> activityIncomp) {
-        // The pairs are cleared but illicit and all are kept, so entities from the replaced pairs
-        // stay counted.
+        // The pairs, illicit and all are cleared, then rebuilt from a copy of the given set.
+        HashSet<ActivityIncomp> source = new HashSet<ActivityIncomp>(activityIncomp);
         activitiesIncomp.clear();
-        Iterator<ActivityIncomp> iter = activityIncomp.iterator();
+        illicit.clear();
+        all.clear();
+        Iterator<ActivityIncomp> iter = source.iterator();
         while (iter.hasNext())
             addActivityIncomp(iter.next());
     }
