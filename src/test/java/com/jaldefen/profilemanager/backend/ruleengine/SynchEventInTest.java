@@ -5,15 +5,18 @@ import static com.jaldefen.startup.RunningProgram.single;
 import static com.jaldefen.startup.RunningProgram.update;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.jaldefen.emanager.common.interfaces.remote.EventInRemote;
+import com.jaldefen.emanager.common.interfaces.remote.EventTargetRemote;
 import com.jaldefen.event.common.interfaces.remote.ErcRemote;
 import com.jaldefen.job.backend.scheduler.JobStatus;
 import com.jaldefen.pm.entity.BeanList;
 import com.jaldefen.pm.web.bean.AbstractBean;
 import com.jaldefen.profilemanager.common.bean.OrgUnitBean;
 import com.jaldefen.profilemanager.common.bean.event.EventInBean;
+import com.jaldefen.profilemanager.common.bean.event.EventTargetBean;
 import com.jaldefen.profilemanager.common.interfaces.remote.OrgUnitRemote;
 import com.jaldefen.profilemanager.job.performance.ruleengine.EventInDispatcherJob;
 import com.jaldefen.startup.RunningProgram;
@@ -119,6 +122,19 @@ public class SynchEventInTest {
 		// his account and his group membership go with him
 		assertEquals(0L, (long) single("select (select count(*) from pwdmanagement m where m.person = o.person)"
 				+ " + (select count(*) from group_person g where g.person = o.person) from event_out o where o.user_id = ? and o.operation = 8", "hr" + tag));
+	}
+
+	@Test
+	public void anAccountConfigurationWithoutTargetsMatchesNoTargetEvent() throws Exception {
+		long event = single("insert into event_target (state, last_mod_user, last_mod_time, code, operation, target, date_event)"
+				+ " values (0, 'test', now(), 'u', 1, 'T" + System.nanoTime() + "', now()) returning id");
+		EventTargetBean filter = new EventTargetBean();
+		filter.setPwdcfg_id(single("insert into pwdcfg (state, last_mod_user, last_mod_time, name) values (0, 'test', now(), ?) returning id",
+				"NOTARGETS" + System.nanoTime()));
+		EventTargetRemote targets = RunningProgram.lookup("emanager.EventTargetEJB/remote");
+		assertNull(targets.find(filter, null, null, RunningProgram.token(), "PM"));
+		assertEquals(0, targets.deletebyCriteria(filter, null, RunningProgram.token(), "PM"));
+		assertEquals(1L, (long) single("select count(*) from event_target where id = ?", event));
 	}
 
 	private static long insertEvent(long feedId, long operation, String changedAttribute) throws Exception {
