@@ -60,6 +60,7 @@ public class InsertDefaultTemplates {
 			throws BackendException {
 
 		UserDAO dao = null;
+		boolean completed = false;
 		Configuration configuration = new Configuration();
 
 		try {
@@ -100,6 +101,7 @@ public class InsertDefaultTemplates {
 				Log.getLog(dbUser, IdeasApplications.ACCESSGOVERNANCECORE)
 						.warn("### LOCK ACQUIRED FROM ANOTHER CONNECTION. RETURN!! : "
 								+ dbUser + " ###");
+				completed = true;
 				return;
 			}
 
@@ -131,6 +133,7 @@ public class InsertDefaultTemplates {
 					insertTemplates(ideasLanguage, dao);
 				}
 			}
+			completed = true;
 
 			// commitTransaction & closeConnection
 		} catch (Exception e) {
@@ -139,16 +142,19 @@ public class InsertDefaultTemplates {
 			// The template name set is emptied before the flag is written, whatever the outcome.
 			template2Update.clear();
 			if (dao != null) {
-				// Runs on every exit once the connection exists, so a failed or partial run is
-				// still marked as done.
-				configuration.setValue("1");
+				// Marked as done and committed only when the setup completed here or was already
+				// done by another connection; a failed or partial run is rolled back.
+				if (completed) {
+					configuration.setValue("1");
 
-				Log.getLog(dbUser, IdeasApplications.ACCESSGOVERNANCECORE)
-						.warn("### Set " + CONFIGURATION_KEY + " = 1 for: "
-								+ dbUser + " ###");
+					Log.getLog(dbUser, IdeasApplications.ACCESSGOVERNANCECORE)
+							.warn("### Set " + CONFIGURATION_KEY + " = 1 for: "
+									+ dbUser + " ###");
 
-				dao.commit();
-				dao.closeConnection();
+					dao.commit();
+					dao.closeConnection();
+				} else
+					dao.rollback(true);
 			}
 		}
 	}
