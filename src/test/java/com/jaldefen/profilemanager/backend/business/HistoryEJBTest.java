@@ -108,6 +108,9 @@ public class HistoryEJBTest {
 		assertEquals("PERM_HIST_" + unique, added.getNewValExt1());
 		assertEquals("APP_HIST_" + unique, added.getNewValExt3());
 		assertEquals("TYPE_HIST_" + unique, added.getNewValExt4());
+		// undoing the link detaches the child again
+		history.undoUnrevisioned(role, token, REALM);
+		assertEquals(0, entitlements.findEntitlementChild(null, role, null, token, REALM).size());
 
 		// the deleted one keeps what it is rebuilt from
 		rows = history.find(historyOf(deleted), null, token, REALM);
