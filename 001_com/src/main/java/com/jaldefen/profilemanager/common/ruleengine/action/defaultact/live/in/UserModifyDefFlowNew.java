@@ -56,12 +56,8 @@ public class UserModifyDefFlowNew extends AbstractDefFlow {
 		String ou = (String) userErcBean.getAttribute("OU");
 		String ouName = (String) userErcBean.getAttribute("OUNAME");
 
-		if (orgUnitBean.getId() == null) {
-			// Organizational Unit not present
-
-			if (flowParams.getDisableOUCreation()) {
-				// the OU is created regardless of this flag
-			}
+		if (orgUnitBean.getId() == null && !flowParams.getDisableOUCreation()) {
+			// Organizational Unit not present, and OU creation not disabled
 
 			// Look up the root OU
 			OrgUnitBean root = new OrgUnitBean();
