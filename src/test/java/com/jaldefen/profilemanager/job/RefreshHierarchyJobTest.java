@@ -42,20 +42,29 @@ public class RefreshHierarchyJobTest {
 		long ada = feedUser("ada" + tag, "NORTH" + tag);
 		long bob = feedUser("bob" + tag, "NORTH" + tag);
 		long eve = feedUser("eve" + tag, "SOUTH" + tag);
+		// a value of two units for a MULTI hierarchy (type 1) on the same column, split on "/"
+		long cy = feedUser("cy" + tag, "NORTH" + tag + "/SOUTH" + tag);
 		long ou = hierarchy("ou-" + tag, "OU");
+		long multi = single("insert into hierarchy (state, last_mod_user, last_mod_time, name, conf_type, type, column_name, behaviour, separator)"
+				+ " values (?, 'test', now(), ?, 0, 1, 'OU', 0, '/') returning id", HierarchyStatus.MAINTENANCE.getCode(), "multi-" + tag);
 		long broken = hierarchy("nocolumn-" + tag, "NO_SUCH_COLUMN");
 		HierarchyRemote hierarchies = RunningProgram.lookup("profilemanager.HierarchyEJB/remote");
-		hierarchies.forceRefresh(Arrays.asList(new HierarchyBean(ou), new HierarchyBean(broken)), RunningProgram.token(), "PM");
+		hierarchies.forceRefresh(Arrays.asList(new HierarchyBean(ou), new HierarchyBean(broken), new HierarchyBean(multi)), RunningProgram.token(), "PM");
 		long first = refresh("ou-" + tag);
 		refresh("nocolumn-" + tag);
+		refresh("multi-" + tag);
 
 		waitForEnd(ou);
 		waitForEnd(broken);
+		waitForEnd(multi);
 		waitForJobs(first);
 		assertEquals(trace(ou), HierarchyStatus.REFRESHED_DEDICATED.getCode(), (long) single("select state from hierarchy where id = ?", ou));
 		assertEquals(group(ou, "NORTH" + tag), group(ou, ada));
 		assertEquals(group(ou, "NORTH" + tag), group(ou, bob));
 		assertEquals(group(ou, "SOUTH" + tag), group(ou, eve));
+		// cy is in both units: the prefix and the suffix of his value
+		assertEquals(trace(multi), 2L, (long) single("select count(*) from group_person gp join organizational_unit g on g.id = gp.organizational_unit"
+				+ " where gp.hierarchy = ? and gp.person = ? and g.name in (?, ?)", multi, cy, "NORTH" + tag, "SOUTH" + tag));
 		assertEquals(HierarchyStatus.ERROR_DEDICATED.getCode(), (long) single("select state from hierarchy where id = ?", broken));
 		assertTrue(trace(broken), trace(broken).contains("is built on a no longer existing column"));
 	}
