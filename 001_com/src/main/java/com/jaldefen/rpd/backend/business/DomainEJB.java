@@ -216,6 +216,7 @@ public class DomainEJB extends ARpdEjb implements DomainLocal, DomainRemote {
 		}
 	}
 
+	@AuthorizedBy(auths={"RPD/MODIFY_DOMAIN"})
 	public void addRemediation(BeanList<RemediationBean> blRemediationBean, DomainBean domainBean, EnvironmentBean envBean, String cod_operation, String token, String realm)
 	throws BackendException {
 		DomainDAO dao = new DomainDAO(getLogger(dbUser));
@@ -247,6 +248,7 @@ public class DomainEJB extends ARpdEjb implements DomainLocal, DomainRemote {
 		}
 	}
 
+	@AuthorizedBy(auths={"RPD/MODIFY_DOMAIN"})
 	public void removeRemediation(BeanList<RemediationBean> blRemediationBean, DomainBean domainBean, EnvironmentBean envBean, String cod_operation, String token, String realm)
 	throws BackendException {
 		DomainDAO dao = new DomainDAO(getLogger(dbUser));
