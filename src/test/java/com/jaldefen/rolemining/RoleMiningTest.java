@@ -246,6 +246,20 @@ public class RoleMiningTest {
 		assertEquals(Long.valueOf(1), stats.getActivities());
 		assertEquals(Long.valueOf(0), stats.getRisksDirect());
 		assertEquals(Long.valueOf(1), stats.getRisksHier());
+		// READER has no incompatibility row in the working environment: its statistics count none
+		assertEquals(Long.valueOf(0), analytics.roleStatistics(reader, token, REALM).getItroles());
+	}
+
+	@Test
+	public void anOrgUnitWithoutAssignmentsGivesNoPairs() throws Exception {
+		OrgUnitBean empty = new OrgUnitBean();
+		try (Connection c = connect(); Statement s = c.createStatement()) {
+			empty.setId(orgUnit(s, TAG + "e"));
+		}
+		ISecApi api = RunningProgram.lookup("profilemanager.SecurityApiEJB/remote");
+		String token = api.getApplicationAuth(RunningProgram.login(), "ROOT", "ACCESSGOVERNANCECORE");
+		IAnalyticsEJB analytics = RunningProgram.lookup("rolemining.AnalyticsEJB/remote");
+		assertEquals(0, analytics.findHashMapDirectByOU(empty, false, token, REALM).size());
 	}
 
 	/**
