@@ -2134,7 +2134,12 @@ public class PersonEntReviewDAO extends CertificationQueries {
 				// Each person's reviews are walked 100 at a time. A review that gets redirected
 				// may drop out of the first-owner filter, which can shift later pages.
 				Paging paging = new Paging(100);
+				boolean moved = true;
 				do {
+					// redirected rows leave the search; the page moves on only past skipped ones
+					if (!moved)
+						paging.incrementPage();
+					moved = false;
 					List<?> list = findEmploymentReviewer(person, personFrom, attestation, paging);
 					paging = (Paging) list.remove(0);
 					for (EmploymentReviewer empReviewer : (List<EmploymentReviewer>) list) {
@@ -2164,6 +2169,7 @@ public class PersonEntReviewDAO extends CertificationQueries {
 							empReviewer.setCertFirstOwner(secondOwner);
 							empReviewer.setCertSecondOwner(personFrom);
 							empReviewer.setRedirected(Integer.valueOf(RedirectionStatus.RETURNED.getCode()));
+							moved = true;
 							reviewersToBeNotified.add(secondOwner);
 
 							saveNote(noteBean, empReviewer, personFrom, secondOwner, 3);
@@ -2197,6 +2203,7 @@ public class PersonEntReviewDAO extends CertificationQueries {
 								empReviewer.setCertFirstOwner(toUser);
 								empReviewer.setCertSecondOwner(personFrom);
 								empReviewer.setRedirected(Integer.valueOf(RedirectionStatus.YES.getCode()));
+								moved = true;
 								reviewersToBeNotified.add(toUser);
 
 								saveNote(noteBean, empReviewer, personFrom, toUser, 3);
