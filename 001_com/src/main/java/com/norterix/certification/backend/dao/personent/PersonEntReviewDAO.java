@@ -1332,8 +1332,10 @@ public class PersonEntReviewDAO extends CertificationQueries {
 			fooSet.add(((UserReviewBean) userReviewBeans.get(i)).getId());
 		}
 
-		// An empty person array gives an empty IN list, which many databases reject. This matters
-		// because findReviewerToForwardNew passes an empty list when given null.
+		// An empty selection has no owners to look up (an empty IN list is invalid).
+		if (listUserToRedirect.length == 0) {
+			return fooSet;
+		}
 		Query queryFirstOwner = cntSQL.cmdHome.getSession().createQuery(sqlCountFirstOwner).setLong("idAtt", attestation.getId()).setParameterList("personId", listUserToRedirect);
 
 		List<Long> listFirstOwner = queryFirstOwner.list();
