@@ -480,10 +480,9 @@ public class EntitlementReviewDAO extends CertificationQueries {
         	tmp.addCriteria("reviewers", er, 4);
             List<EntitlementReview> entReviewList = cntSQL.cmdHome.findByCriteria(tmp);
             // A bean that does not match exactly one review owned by the user stops the whole loop
-            // with no error; rows already changed stay changed, and the revoke action for this
-            // batch is not run.
+            // with no error; rows already changed stay changed and are revoked below.
             if (entReviewList == null || entReviewList.size() != 1) {
-                return;
+                break;
             }
 
             EntitlementReview empReview = entReviewList.get(0);
@@ -1231,15 +1230,16 @@ public class EntitlementReviewDAO extends CertificationQueries {
             EntitlementReview er = (EntitlementReview)converter.AB2HB(entRev);
             er = (EntitlementReview)cntSQL.cmdHome.checkID(er, true);
             EntitlementReviewer err = new EntitlementReviewer();
-            // This sets the sign-off filter on the loaded review itself, so the second query also
-            // carries it, and the change may be written back if that record is managed.
-            er.setSignedOff(SignoffStatus.NOT_SIGNED_OFF.getCode());
-            err.setEntitlementReview(er);
+            // The filter is a copy, so the loaded review keeps its sign-off state.
+            EntitlementReview erFilter = new EntitlementReview();
+            erFilter.setId(er.getId());
+            erFilter.setSignedOff(SignoffStatus.NOT_SIGNED_OFF.getCode());
+            err.setEntitlementReview(erFilter);
             err.setObjReturn("certFirstOwner");
             List<Person> list1 = cntSQL.cmdHome.findByCriteria(err);
             err = new EntitlementReviewer();
             err.setRedirected(1);
-            err.setEntitlementReview(er);
+            err.setEntitlementReview(erFilter);
             err.setObjReturn("certSecondOwner");
             List<Person> list2 = cntSQL.cmdHome.findByCriteria(err);
             result.addAll(list1);
