@@ -77,7 +77,7 @@ public class AccountReviewStatsDAO  extends CertificationQueries {
 		paging = (Paging) list.get(0);
 		total = paging.getCount();
 		
-		//if the current user is not assigned to any entity then no other stats are computed
+		//if the current user is not assigned to any entity then the state counts are not computed
 		if(total!=0){
 			
 			// count the total number of entities assigned to the current user in status pending
@@ -117,13 +117,14 @@ public class AccountReviewStatsDAO  extends CertificationQueries {
 			list = cntSQL.cmdHome.findByCriteria(accountReview, paging);
 			paging = (Paging) list.get(0);
 			revoked = paging.getCount();
+		}
 	
 			// count the redirected entities where the current user is the second owner
 			accountReview = new AccountReview();
 			accountReview.setAttestation(attestation);
 			// A new reviewer filter replaces the first-owner one; reusing the old object would
 			// also require the certifier to be first owner.
-			accountReviewerTmp = new AccountReviewer();
+			AccountReviewer accountReviewerTmp = new AccountReviewer();
 			accountReviewerTmp.addCriteria("redirected", RedirectionStatus.YES.getCode(), 4);
 			accountReviewerTmp.setCertSecondOwner(certifier);
 			accountReview.addCriteria("reviewers",accountReviewerTmp, 4);
@@ -132,7 +133,6 @@ public class AccountReviewStatsDAO  extends CertificationQueries {
 			list = cntSQL.cmdHome.findByCriteria(accountReview, paging);
 			paging = (Paging) list.get(0);
 			redirected = paging.getCount();
-		}
         
     	//build the map to return
         HashMap<String, java.lang.Integer> ar = new HashMap<String, java.lang.Integer>();
