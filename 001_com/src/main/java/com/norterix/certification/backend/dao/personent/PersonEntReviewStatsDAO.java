@@ -105,7 +105,7 @@ public class PersonEntReviewStatsDAO extends CertificationQueries {
 		// count; only that count is read here.
 		paging = (Paging) list.get(0);
 		total = paging.getCount();
-		// When the total is zero, the four per-state queries are skipped because each would also
+		// When the total is zero, the three per-state queries are skipped because each would also
 		// return zero.
 		if (total != 0) {
 			// Get EmploymentReview
@@ -145,13 +145,14 @@ public class PersonEntReviewStatsDAO extends CertificationQueries {
 			list = cntSQL.cmdHome.findByCriteria(employmentReview, paging);
 			paging = (Paging) list.get(0);
 			revoked = paging.getCount();
+		}
 			// Get EmploymentReview
 			employmentReview = new EmploymentReview();
 			// Redirected items are matched on the second owner with the redirected flag set, not
 			// on the first owner, so they are not a subset of the total.
 			employmentReview.setAttestation(attestation);
 			// Get EmploymentReviewer
-			employmentReviewerTmp = new EmploymentReviewer();
+			EmploymentReviewer employmentReviewerTmp = new EmploymentReviewer();
 			// Get Redirected
 			employmentReviewerTmp.addCriteria("redirected", RedirectionStatus.YES.getCode(), 4);
 			employmentReviewerTmp.setCertSecondOwner(certifier);
@@ -160,7 +161,6 @@ public class PersonEntReviewStatsDAO extends CertificationQueries {
 			list = cntSQL.cmdHome.findByCriteria(employmentReview, paging);
 			paging = (Paging) list.get(0);
 			redirected = paging.getCount();
-		}
 		// For example, 10 items with 4 pending, 3 approved, 2 revoked give ITEM_TOTAL 10,
 		// ITEM_PENDING 4, ITEM_APPROVED 3, ITEM_REVOKED 2, plus a separately counted
 		// ITEM_REDIRECTED.
