@@ -284,6 +284,7 @@ public class AccountReviewEJB extends CertificationEjb implements AccountReviewL
 	// paging bounds.
 	@Deprecated
 	@Override
+	@AuthorizedBy(auths = { "ACCESSCERTIFIER/REVIEWER_ACCOUNT", "ACCESSCERTIFIER/SUPERVISOR_ACCOUNT" })
 	public BeanList<UserBean> findReviewersForRedirect(final UserBean userBean, final OrgUnitBean ouBean, final boolean hier, final BeanList<AccountReviewBean> accountReviewList,
 			final String token, final String realm) throws BackendException {
 		// The null in this position is the Paging argument of the org-unit variant.
@@ -310,6 +311,7 @@ public class AccountReviewEJB extends CertificationEjb implements AccountReviewL
 
 	@Deprecated
 	@Override
+	@AuthorizedBy(auths = { "ACCESSCERTIFIER/REVIEWER_ACCOUNT", "ACCESSCERTIFIER/SUPERVISOR_ACCOUNT" })
 	public BeanList<UserBean> findReviewersForRedirect(final UserBean userBean, final GroupBean groupBean, final HierarchyBean hierarchyBean, final boolean hier,
 			final BeanList<AccountReviewBean> accountReviewList, final String token, final String realm) throws BackendException {
 		// The deprecated group/hierarchy variant also forwards with null Paging.
