@@ -838,6 +838,7 @@ public class EntitlementReviewEJB extends CertificationEjb implements Entitlemen
 	 * @param realm String.
 	 * @return BeanList<UserBean>.
 	 */
+	@AuthorizedBy(auths = {  "ACCESSCERTIFIER/REVIEWER_ENTITLEMENT", "ACCESSCERTIFIER/SUPERVISOR_ENTITLEMENT"  })
 	public BeanList<UserBean> findReviewersForRedirect(UserBean userIn, OrgUnitBean ouBean, boolean hier, BeanList<EntitlementReviewBean> entitlementReviewBeans, String token, String realm) throws BackendException {
 		// The unpaged variant passes null as paging, so results depend on how the direct layer
 		// treats a missing paging. It goes through the public paged method, with its own
@@ -858,6 +859,7 @@ public class EntitlementReviewEJB extends CertificationEjb implements Entitlemen
 	 * @param realm String.
 	 * @return BeanList<UserBean>.
 	 */
+	@AuthorizedBy(auths = {  "ACCESSCERTIFIER/REVIEWER_ENTITLEMENT", "ACCESSCERTIFIER/SUPERVISOR_ENTITLEMENT"  })
 	public BeanList<UserBean> findReviewersForRedirect(UserBean userIn, GroupBean groupBean, HierarchyBean hierarchyBean, boolean hier, BeanList<EntitlementReviewBean> entitlementReviewBeans, String token, String realm) throws BackendException {
 		// Same as the org-unit variant: paging is null, and the call delegates to the paged
 		// group/hierarchy overload.
