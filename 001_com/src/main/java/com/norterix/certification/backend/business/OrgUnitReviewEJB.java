@@ -805,6 +805,8 @@ public class OrgUnitReviewEJB extends CertificationEjb implements OrgUnitReviewL
 
     // Unpaged variant: delegates with a null Paging
     @Override
+    @AuthorizedBy(auths = { "ACCESSCERTIFIER/REVIEWER_OU_ENTITLEMENT",
+    "ACCESSCERTIFIER/SUPERVISOR_OU_ENTITLEMENT" })
     public BeanList<UserBean> findReviewersForRedirect(UserBean userBean, OrgUnitBean ouBean,
             boolean hier, BeanList<OrgUnitReviewBean> orgUnitReviewBeans,
             AttestationBean attestationBean, String token, String realm)
@@ -816,6 +818,8 @@ public class OrgUnitReviewEJB extends CertificationEjb implements OrgUnitReviewL
 
     // Unpaged variant: delegates with a null Paging
     @Override
+    @AuthorizedBy(auths = { "ACCESSCERTIFIER/REVIEWER_OU_ENTITLEMENT",
+    "ACCESSCERTIFIER/SUPERVISOR_OU_ENTITLEMENT" })
     public BeanList<UserBean> findReviewersForRedirect(UserBean userBean, GroupBean groupBean,
             HierarchyBean hierarchyBean, boolean hier,
             BeanList<OrgUnitReviewBean> orgUnitReviewBeans, AttestationBean attestationBean,
