@@ -1388,6 +1388,8 @@ public class PersonReviewEJB extends CertificationEjb implements PersonReviewLoc
 		// Passes an explicit (Paging) null cast. Both findReviewersForRedirect overloads have a
 		// final Paging parameter, and the cast keeps the call's intended target clear.
 		@Override
+		@AuthorizedBy(auths = { "ACCESSCERTIFIER/REVIEWER_PERSON_ENTITLEMENT",
+				"ACCESSCERTIFIER/SUPERVISOR_PERSON_ENTITLEMENT" })
 		public BeanList<UserBean> findReviewersForRedirect(UserBean userBean, GroupBean groupBean,
 			HierarchyBean hierarchyBean, boolean hier, BeanList<EmploymentReviewBean> employmentReviewList,
 			String token, String realm) throws BackendException {
@@ -1395,6 +1397,8 @@ public class PersonReviewEJB extends CertificationEjb implements PersonReviewLoc
 		}
 
 		@Override
+		@AuthorizedBy(auths = { "ACCESSCERTIFIER/REVIEWER_PERSON_ENTITLEMENT",
+				"ACCESSCERTIFIER/SUPERVISOR_PERSON_ENTITLEMENT" })
 		public BeanList<UserBean> findReviewersForRedirect(UserBean userBean, OrgUnitBean ouBean, boolean hier,
 			BeanList<UserReviewBean> userReviewBeans, AttestationBean attestationBean, String token, String realm)
 			throws BackendException {
@@ -1403,6 +1407,8 @@ public class PersonReviewEJB extends CertificationEjb implements PersonReviewLoc
 		}
 
 		@Override
+		@AuthorizedBy(auths = { "ACCESSCERTIFIER/REVIEWER_PERSON_ENTITLEMENT",
+				"ACCESSCERTIFIER/SUPERVISOR_PERSON_ENTITLEMENT" })
 		public BeanList<UserBean> findReviewersForRedirect(UserBean userBean, GroupBean groupBean,
 			HierarchyBean hierarchyBean, boolean hier, BeanList<UserReviewBean> userReviewBeans,
 			AttestationBean attestationBean, String token, String realm) throws BackendException {
