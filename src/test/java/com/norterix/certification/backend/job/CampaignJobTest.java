@@ -14,6 +14,7 @@ import com.norterix.certification.common.bean.AttestationBean;
 import com.norterix.certification.common.bean.AttestationPropBean;
 import com.norterix.certification.common.bean.EmploymentReviewBean;
 import com.norterix.certification.common.bean.TemplateBean;
+import com.norterix.certification.common.bean.TemplatePropBean;
 import com.norterix.certification.common.enumeration.AttestationTypes;
 import com.norterix.certification.common.enumeration.CampaignStatus;
 import com.norterix.certification.common.enumeration.SignoffPolicy;
@@ -188,6 +189,8 @@ public class CampaignJobTest {
 		GroupBean unit = new GroupBean();
 		unit.setId(ou);
 		templates.addGroup(unit, template, TemplateEntityOu.OU_PUNCTUAL.getValue(), 1, null, token, REALM);
+		// the template's properties, searched without a filter of the template's own fields
+		assertTrue(templates.findProperty(new TemplatePropBean(), template, null, token, REALM).size() > 0);
 
 		AttestationRemote attestations = RunningProgram.lookup("certification.AttestationEJB/remote");
 		AttestationBean campaign = new AttestationBean();
