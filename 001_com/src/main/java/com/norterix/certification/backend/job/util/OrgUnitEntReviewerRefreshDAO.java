@@ -163,8 +163,9 @@ public class OrgUnitEntReviewerRefreshDAO  extends ReviewerDAO {
 					for (Person person : managers) {
 						managersCloned.add(person);
 					}
-	  				boolean foundManager=false;
 	  				for (JobUnitReview jobUnitReview  : (List<JobUnitReview>)jobUnitReviews) {//l'assegnazioni gia' create vengono aggiornate
+	  					managersCloned=new HashSet<Person>(managers);
+	  					boolean foundManager=false;
 		  			
 		  				boolean foundOwnedManager=manageOwned(jobUnitReview,managers,managersCloned);
 		  				boolean foundRedirectedManager=manageRedirected(jobUnitReview,managersCloned); 	  			
@@ -176,9 +177,6 @@ public class OrgUnitEntReviewerRefreshDAO  extends ReviewerDAO {
   			
 	  				
 	  				for (Person newManager : managersCloned) {
-	  					// foundManager is set once per page and never reset per review, so after
-	  					// the first manager is found, later reviews on the page no longer fall
-	  					// back to the default reviewer.
 	  					foundManager=true;
 	  					setReviewer(jobUnitReview,newManager,true);//create a new reviewer if doesn't exists			  				
 	  				}
@@ -225,8 +223,8 @@ public class OrgUnitEntReviewerRefreshDAO  extends ReviewerDAO {
 				paging=(Paging)list.remove(0);
 				Entitlement currentEntitlement=null;
 				HashSet<Person> managers=new HashSet<Person>();
-				boolean foundManager=false;
 				for (Long idJUR : (List<Long>)list) {//iterato in base ai diritti
+					boolean foundManager=false;
 					JobUnitReview jur=new JobUnitReview();
 					jur.setId(idJUR);
 					jur=(JobUnitReview)cntSQL.cmdHome.checkID(jur, true);
