@@ -39,6 +39,8 @@ public class ScimMappingTest {
 		assertEquals(BackendBean.EQUALS, members.getFindAttribute("organizationalunit_id"));
 		assertEquals("van der", members.getSurname());
 		assertEquals(BackendBean.LIKE, members.getFindAttribute("surname"));
+		// an "and" inside a quoted value is part of the value
+		assertEquals("Smith and Sons", ((UserBean) ScimFilterUtils.convertFilters(query("surname eq \"Smith and Sons\"").getFilters(), UserBean.class)).getSurname());
 
 		// no filter, or none the bean knows: no search bean
 		assertNull(ScimFilterUtils.convertFilters(query(null).getFilters(), UserBean.class));
