@@ -146,6 +146,10 @@ public class RestServicesTest {
 		HttpResponse<String> loggedIn = login("norights" + unique, "Rest-pwd2");
 		assertEquals(loggedIn.body(), 200, loggedIn.statusCode());
 		assertScimError(get("/agc/users", loggedIn.body()), 401, "internalError", "User is not authorized to operate with this rest api.");
+		// only the first colon of Basic credentials ends the user name
+		assertEquals(200, createUser("colon" + unique, "Rest:pwd4").statusCode());
+		HttpResponse<String> colon = login("colon" + unique, "Rest:pwd4");
+		assertEquals(colon.body(), 200, colon.statusCode());
 	}
 
 	@Test
