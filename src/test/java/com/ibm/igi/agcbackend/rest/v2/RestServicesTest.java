@@ -227,6 +227,10 @@ public class RestServicesTest {
 		// name and accountcfg_id, the fields that the service asks for
 		HttpResponse<String> target = post("/agc/targets", "{\"name\":\"TARGET_" + unique + "\",\"accountcfg_id\":1}");
 		assertEquals(target.body(), 1, json.readTree(target.body()).path("accountcfg_id").asLong());
+		// an application may name its target's value
+		RunningProgram.update("insert into target (state, last_mod_user, last_mod_time, name, value, pwdcfg) values (0, 'test', now(), ?, ?, 1)", "TV_" + unique, "V_" + unique);
+		HttpResponse<String> withValue = post("/agc/applications", "{\"name\":\"APPV_" + unique + "\",\"target_name\":\"TV_" + unique + "\",\"target_value\":\"V_" + unique + "\"}");
+		assertEquals(withValue.body(), 200, withValue.statusCode());
 	}
 
 	/** The older services (/rest): log in with form fields, the token answered URL-encoded, and checked back. */
