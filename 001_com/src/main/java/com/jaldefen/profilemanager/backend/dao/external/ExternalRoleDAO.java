@@ -188,10 +188,6 @@ public class ExternalRoleDAO extends SQLH {
 		}
 		
 		
-		EntitlementDAO entDao = new EntitlementDAO(logger);
-		entDao.setDAO(this);
-		String requiredResources = entDao.buildRequiredResources4Update(entitlement2, entitlementBean);
-		entitlement.setRequiredResources(requiredResources);
 
 		Person p = entitlement.getPerson();
 		if (p != null) {
@@ -226,6 +222,10 @@ public class ExternalRoleDAO extends SQLH {
 		entitlement.setRevision(entitlementBean.getRevision()==null ? eTmp.getRevision() :entitlementBean.getRevision());
 		
 		entitlement.setScopeVisibility(entitlementBean.getScopeVisibility()==null ? eTmp.getScopeVisibility() :entitlementBean.getScopeVisibility());
+		EntitlementDAO entDao = new EntitlementDAO(logger);
+		entDao.setDAO(this);
+		String requiredResources = entDao.buildRequiredResources4Update(eTmp, entitlementBean);
+		entitlement.setRequiredResources(requiredResources);
 		// For the UNUSED locale the base name and description are overwritten. For any other
 		// locale only the I18nEntity for that language changes, and that entity must already
 		// exist.
