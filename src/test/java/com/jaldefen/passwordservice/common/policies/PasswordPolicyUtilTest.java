@@ -52,4 +52,22 @@ public class PasswordPolicyUtilTest {
 		assertEquals(Arrays.asList(PasswordPolicy.State.TOO_LONG), policy.validate("Summer2024xxxxxxxx"));
 	}
 
+	/** Lower-case letters and special characters allowed, 50 characters long. */
+	private static PasswordPolicy lowerAndSpecials() throws Exception {
+		List<PropertyBean> properties = new ArrayList<PropertyBean>();
+		for (String[] p : new String[][] { { "PWD_MIN_LENGTH", "50" }, { "PWD_MAX_LENGTH", "50" }, { "PWD_LOWER_CASE", "0" },
+				{ "PWD_UPPER_CASE", "-1" }, { "PWD_NUM_CHAR", "-1" }, { "PWD_SPECIAL_CHAR", "0" } })
+			properties.add(property(p[0], p[1]));
+		return PasswordPolicyUtil.getPasswordPolicy(new PwdPolicyBean(), properties);
+	}
+
+	@Test
+	public void aPolicyWithoutSpecialCharactersDoesNotTakeThePreviousOnes() throws Exception {
+		PasswordPolicyUtil.generateRandomPassowrd(lowerAndSpecials());
+		PasswordPolicy noList = lowerAndSpecials();
+		noList.getSpecialChar().setAllowedCharList(null);
+		String password = PasswordPolicyUtil.generateRandomPassowrd(noList);
+		assertTrue(password, password.matches("[a-z]{50}"));
+	}
+
 }
