@@ -242,6 +242,13 @@ public class CatalogueEJBTest {
 		permission.setFunctionalityType_name(type.getName());
 		EntitlementRemote entitlements = RunningProgram.lookup("profilemanager.EntitlementEJB/remote");
 		permission = entitlements.insertEntitlement(permission, null, token, REALM);
+		permission.setRequiredRes_ou(true);
+		permission = entitlements.updateEntitlement(permission, null, token, REALM);
+		// renamed with its org-unit flag left unset, the permission keeps the stored flag
+		permission.setNameI18n("PERM_I18N_RENAMED_" + unique);
+		permission.setRequiredRes_ou(null);
+		permission = entitlements.updateEntitlement(permission, null, token, REALM);
+		assertEquals(Boolean.TRUE, permission.getRequiredRes_ou());
 
 		EntitlementI18nRemote i18n = RunningProgram.lookup("profilemanager.EntitlementI18nEJB/remote");
 		IdeasLanguage language = i18n.findActiveLanguages(token, REALM).get(0);
