@@ -97,7 +97,7 @@ public class AutorizationEJB extends PMEjb implements AutorizationLocal, Autoriz
 		} catch (Exception e) {
 			ercDao.rollback();
 			ercDao.close();
-			rethrow(e);
+			throw e;
 		}
 		
 	}
@@ -127,7 +127,7 @@ public class AutorizationEJB extends PMEjb implements AutorizationLocal, Autoriz
 		} catch (Exception e) {
 			ercDao.rollback();
 			ercDao.close();
-			rethrow(e);
+			throw e;
 		}
 		
 	}
@@ -162,7 +162,7 @@ public class AutorizationEJB extends PMEjb implements AutorizationLocal, Autoriz
 		} catch (Exception e) {
 			ercDao.rollback();
 			ercDao.close();
-			rethrow(e);
+			throw e;
 		}
 	}
 
@@ -187,7 +187,7 @@ public class AutorizationEJB extends PMEjb implements AutorizationLocal, Autoriz
 		} catch (Exception e) {
 			ercDao.rollback();
 			ercDao.close();
-			rethrow(e);
+			throw e;
 		}
 	}
 
@@ -215,7 +215,7 @@ public class AutorizationEJB extends PMEjb implements AutorizationLocal, Autoriz
 		} catch (Exception e) {
 			ercDao.rollback();
 			ercDao.close();
-			rethrow(e);
+			throw e;
 		}
 		
 	}
@@ -244,7 +244,7 @@ public class AutorizationEJB extends PMEjb implements AutorizationLocal, Autoriz
 		} catch (Exception e) {
 			ercDao.rollback();
 			ercDao.close();
-			rethrow(e);
+			throw e;
 		}
 		
 	}
@@ -277,7 +277,7 @@ public class AutorizationEJB extends PMEjb implements AutorizationLocal, Autoriz
 		} catch (Exception e) {
 			ercDao.rollback();
 			ercDao.close();
-			rethrow(e);
+			throw e;
 		}
 		
 	}
@@ -304,7 +304,7 @@ public class AutorizationEJB extends PMEjb implements AutorizationLocal, Autoriz
 		} catch (Exception e) {
 			ercDao.rollback();
 			ercDao.close();
-			rethrow(e);
+			throw e;
 		}
 		
 	}
@@ -337,7 +337,7 @@ public class AutorizationEJB extends PMEjb implements AutorizationLocal, Autoriz
 		} catch (Exception e) {
 			ercDao.rollback();
 			ercDao.close();
-			rethrow(e);
+			throw e;
 		}
 		
 	}
@@ -367,16 +367,9 @@ public class AutorizationEJB extends PMEjb implements AutorizationLocal, Autoriz
 		} catch (Exception e) {
 			ercDao.rollback();
 			ercDao.close();
-			rethrow(e);
+			throw e;
 		}
 		
-	}
-
-	private static void rethrow(Exception e) throws BackendException {
-		if (e instanceof BackendException) {
-			throw (BackendException) e;
-		}
-		throw new RuntimeException(e);
 	}
 
 }

@@ -188,10 +188,7 @@ public class ErcEJB extends PMEjb implements ErcLocal, ErcRemote {
 		} catch (Exception e) {
 			ercDao.rollback();
 			ercDao.close();
-			if (e instanceof BackendException) {
-				throw (BackendException) e;
-			}
-			throw new RuntimeException(e);
+			throw e;
 		}
 	}
 
@@ -306,10 +303,7 @@ public class ErcEJB extends PMEjb implements ErcLocal, ErcRemote {
 		} catch (Exception e) {
 			ercDao.rollback();
 			ercDao.close();
-			if (e instanceof BackendException) {
-				throw (BackendException) e;
-			}
-			throw new RuntimeException(e);
+			throw e;
 		}
 		
 		
