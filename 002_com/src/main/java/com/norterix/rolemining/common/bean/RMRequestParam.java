@@ -21,8 +21,16 @@ public class RMRequestParam extends AbstractBean implements Serializable {
 		this.nAME = nAME;
 	}
 
+	public Integer getREQUEST() {
+		return rEQUEST;
+	}
+
 	public void setREQUEST(Integer rEQUEST) {
 		this.rEQUEST = rEQUEST;
+	}
+
+	public String getTYPE() {
+		return tYPE;
 	}
 
 	public void setTYPE(String tYPE) {
