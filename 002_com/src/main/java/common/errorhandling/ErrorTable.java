@@ -76,7 +76,7 @@ public class ErrorTable {
     public static final int ROLE_NOT_FOUND = 303;
     public static final int APPLICATION_FUNCTIONALITY_NOT_FOUND = 304;
     public static final int HIERARCHY_NOT_FOUND = 305;
-    final int EMPLOYMENT_NOT_FOUND = 306;
+    public static final int EMPLOYMENT_NOT_FOUND = 306;
     /**
      * Code 307 is not assigned.
      */
