@@ -178,7 +178,7 @@ public class ITRoleEJB extends EJB implements ITRoleLocal, ITRoleRemote {
     }
 
     @Override
-    @AuthorizedBy(auths = {"MODIFY_JOBROLE_ITROLE"})
+    @AuthorizedBy(auths = {"MODIFY_ITROLE_PROFILE"})
     public void addProfile(BeanList blProfile, ITRoleBean itrB, boolean checkIllegal,
             String cod_oper, String token, String realm) throws PMSecurityException {
         if (cod_oper == null) {
