@@ -846,9 +846,9 @@ public class JobRoleEJB extends EJB implements JobRoleLocal, JobRoleRemote {
 		 * @throws PMSecurityException
 		 */
 		@Override
-		@AuthorizedBy(auths = { "MODIFY_RESOURCE" })
+		@AuthorizedBy(auths = { "MODIFY_JOBROLE" })
 		public void updateFamily(JobRoleFamilyBean jrFamBean, String cod_oper, String token, String realm) throws PMSecurityException {
-			// Unlike insertFamily and deleteFamily, this one requires MODIFY_RESOURCE.
+			// Like insertFamily and deleteFamily, this one requires MODIFY_JOBROLE.
 			if (cod_oper == null)
 			cod_oper = generateCod_Operation();
 		
