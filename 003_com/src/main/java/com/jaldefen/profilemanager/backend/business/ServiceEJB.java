@@ -50,7 +50,7 @@ public class ServiceEJB
      * @exception   common.errorhandling.PMSecurityException
      *              if a DAO object error occurs.
      */
-    @AuthorizedBy(auths = {"MODIFY_ORGUNIT_RESOURCE"})
+    @AuthorizedBy(auths = {"MODIFY_JOBROLE"})
     @Override
     public void insert(ServiceBean serviceBean, String token, String realm) throws PMSecurityException {
 
