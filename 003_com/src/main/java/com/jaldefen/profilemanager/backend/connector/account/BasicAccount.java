@@ -16,7 +16,7 @@ public class BasicAccount implements IAccount {
 	/**
 	 * The Audit inplementation.
 	 */
-	private static Logger audit = null;
+	private static volatile Logger audit = null;
 
 	/**
 	 * The accounting configuration properties.
@@ -84,8 +84,9 @@ public class BasicAccount implements IAccount {
 	
 			// Init audit object
 			try {
-				audit = (Logger) Class.forName(className).newInstance();
-				audit.init(prop);
+				Logger impl = (Logger) Class.forName(className).newInstance();
+				impl.init(prop);
+				audit = impl;
 			} catch (NoClassDefFoundError ex) {
 				ex.printStackTrace();
 				throw new PMSecurityException(805);
