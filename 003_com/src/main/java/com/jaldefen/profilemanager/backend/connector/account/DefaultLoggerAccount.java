@@ -79,7 +79,7 @@ public class DefaultLoggerAccount implements Logger	{
 					valore = values[i];
 				}catch(Exception e){
 				}
-				pS.println(date.toString() + " " + prefix+  " : " + type + " " + event + " "+ dato + " : " + valore);
+				pS.println((date != null ? date.toString() + " " : "") + prefix+  " : " + type + " " + event + " "+ dato + " : " + valore);
  			}
 		} else if (date != null) {
 			pS.println(date.toString() + " " + prefix+  " : " + type + " " + event );
@@ -97,7 +97,7 @@ public class DefaultLoggerAccount implements Logger	{
 
 			while (iter.hasNext()) {
 				chiave = (String)iter.next();			  
-				pS.println(date.toString() + " " + prefix+  " : " + type + " " + event + " "+ chiave + " : " + hashMap.get(chiave));
+				pS.println((date != null ? date.toString() + " " : "") + prefix+  " : " + type + " " + event + " "+ chiave + " : " + hashMap.get(chiave));
  			}
 
 		} else if (date != null) {
@@ -148,6 +148,7 @@ public class DefaultLoggerAccount implements Logger	{
 			count = -1;
 			pS = new PrintStream(System.out, true);
 		} else {
+			count = 0;
 			pS = new PrintStream(fOut, true);
 			
 			
