@@ -714,9 +714,9 @@ public class ApplicationDAO extends SQLH {
         jUnit = new JobUnit();
         jUnit.setJobRole(jobRole);
         jUnit.setOrganizationalUnit(ou);
-        // This lookup uses the unit itself, not the hierarchy, and throws when the job role is not
-        // attached directly to that unit.
-        jUnit = (JobUnit) cntSQL.cmdHome.checkID(jUnit, true);
+        // This lookup uses the unit itself, not the hierarchy; with hier, a job role not attached
+        // directly to that unit is reported as not default.
+        jUnit = (JobUnit) cntSQL.cmdHome.checkID(jUnit, !hier);
         jrB.setDefaultOption(Long.valueOf(1).equals(jUnit.getDefaultOption()));
       } else {
         jrB.setDefaultOption(defaultJR);
