@@ -474,9 +474,8 @@ public class DashBoardDAO extends SQLH
     }
     
     /**
-     * Reads the CLOB line by line and joins lines without separators, so a line break between SQL
-     * tokens fuses them, for example "from t" and "where" become "from twhere". A null CLOB gives
-     * an empty string.
+     * Reads the CLOB line by line and ends each line with a newline, so line breaks between SQL
+     * tokens are kept. A null CLOB gives an empty string.
      */
     private static String ClobToString(Clob cl) throws PMSecurityException {
     	if (cl == null)
@@ -487,7 +486,7 @@ public class DashBoardDAO extends SQLH
     		BufferedReader br = new BufferedReader( cl.getCharacterStream() );
     		String aux;
     		while ((aux=br.readLine())!=null)
-			strOut.append(aux);
+			strOut.append(aux).append('\n');
     	}
     	catch (IOException ex){
     		throw new PMSecurityException(0);
