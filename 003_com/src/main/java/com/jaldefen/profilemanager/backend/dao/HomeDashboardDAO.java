@@ -322,6 +322,7 @@ public class HomeDashboardDAO extends SQLH {
         crit.setProjection(projList );
         List list2 = crit.list();
         DashBoardBean[] dbArray = new DashBoardBean[VALID_ROLE_TYPES];
+        long[] counts = new long[VALID_ROLE_TYPES];
         for (int i=0;i<VALID_ROLE_TYPES;i++){
             DashBoardBean db = new DashBoardBean();
             db.setVal_x(i+"");
@@ -340,7 +341,8 @@ public class HomeDashboardDAO extends SQLH {
             if ((check<VALID_ROLE_TYPES)) {
                 DashBoardBean db = (DashBoardBean)dbArray[check];
                 db.setVal_x(check+"");
-                db.setVal_y(obj[0] + "");
+                counts[check] += ((Number)obj[0]).longValue();
+                db.setVal_y(counts[check] + "");
                 dbArray[check]=db;
             }
         }
