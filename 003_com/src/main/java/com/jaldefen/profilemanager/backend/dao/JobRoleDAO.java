@@ -654,7 +654,7 @@ public class JobRoleDAO extends SQLH {
 		Log.getLog(realm, logExt).debug("START ");
 
 		List<?> l = findJobRoleSW(jrBean, itRoleBean, profileBean, paging);
-		BeanList bl = converter.list2BeanList(l);
+		BeanList bl = (l instanceof BeanList) ? (BeanList) l : converter.list2BeanList(l);
 		Log.getLog(realm, logExt).debug("STOP ");
 		return bl;
 	}
