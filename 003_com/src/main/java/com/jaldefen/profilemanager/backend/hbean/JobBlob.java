@@ -20,15 +20,15 @@ implements Serializable {
     private Date lastModTime;
 
     /**
-     * Wraps the stream in a Hibernate blob. Any failure is only printed, so the previous blob, or
-     * null, stays in place and the caller gets no error.
+     * Wraps the stream in a Hibernate blob. Any failure is thrown to the caller as an unchecked
+     * exception, and the previous blob, or null, stays in place.
      */
     public void setReportFromFileInputStream(InputStream fis) {
         try {
             this.setJobBlob(Hibernate.createBlob(fis));
         }
         catch (Exception e) {
-            e.printStackTrace();
+            throw new IllegalStateException("Could not create job blob from stream", e);
         }
     }
 
