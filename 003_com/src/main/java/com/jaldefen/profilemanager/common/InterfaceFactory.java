@@ -69,8 +69,8 @@ public class InterfaceFactory {
 			ctx = null;
 			ex.printStackTrace();
 		}
-		// lkpType is recomputed only when properties exist, so with null properties it keeps its
-		// previous value, or stays null and makes every lookup fail.
+		// lkpType is read from the properties when they exist; with null properties it defaults
+		// to remote.
 		if (prop != null) {
 			lkpType = prop.getProperty("LOOKUP.TYPE");
 			if (lkpType == null || lkpType.equals(""))
@@ -80,6 +80,8 @@ public class InterfaceFactory {
 			// rejected in getInterface.
 			if (!lkpType.equals("remote") && !lkpType.equals("local"))
 				lkpType = null;
+		} else {
+			lkpType = "remote";
 		}
 	}
 
@@ -87,6 +89,9 @@ public class InterfaceFactory {
 			throws RemoteException {
 		if (ctx == null)
 			reset();
+		if (ctx == null)
+			throw new RemoteException("CREATE_EXCEPTION for " + interfaceName
+					+ " Error: InitialContext not available");
 		if (lkpType == null)
 			throw new RemoteException("CREATE_EXCEPTION for " + interfaceName
 					+ " Error: 'LOOKUP.TYPE' parameter " + lkpType
