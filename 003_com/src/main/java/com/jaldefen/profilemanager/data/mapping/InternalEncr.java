@@ -126,7 +126,10 @@ public class InternalEncr extends InitEncr
       byte[] b = Util.Base64Decode(enc.getBytes());
       // attraverso l'engine decripta
       // il valore codificato e lo restituisce
-      return c.doFinal(b);
+      synchronized (c)
+      {
+        return c.doFinal(b);
+      }
     }
     catch (Exception ex)
     {
