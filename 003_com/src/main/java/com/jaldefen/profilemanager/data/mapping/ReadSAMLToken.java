@@ -26,6 +26,7 @@ public class ReadSAMLToken
     {
       DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
       dbf.setNamespaceAware(true);
+      dbf.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
       doc = dbf.newDocumentBuilder().parse(new ByteArrayInputStream(saml.getBytes("UTF-8")));
     }
     catch (Exception ex)
