@@ -560,8 +560,8 @@ public class StatisticsDAO extends SQLH {
 		arQ.setSQLH(this);
 		
 		
-		// The list stays empty unless the query below returns a row, and in that case the method
-		// returns null.
+		// Without a given attestation, the list stays empty unless the query below returns a row,
+		// and in that case the method returns null.
 		ArrayList<Attestation> al = new ArrayList();
 		if((attestationBean!=null) && !(attestationBean.isEmpty())){
 			Attestation attestation = (Attestation) converter.AB2HB(attestationBean);
@@ -570,6 +570,7 @@ public class StatisticsDAO extends SQLH {
 			} catch (Exception ex1) {
 				throw new PMSecurityException(611);
 			}
+			al.add(attestation);
 		}
 		else{
 			String sql = "select distinct ju.attestation from "+cntSQL.getRealmDB()+".job_unit ju ";
@@ -577,8 +578,8 @@ public class StatisticsDAO extends SQLH {
 			ResultSet rS = null;
 			try {
 				rS = stmt.executeQuery(sql);
-				// Only the first row is read, so at most one attestation is added.
-				if(rS.next())
+				// Every row is read, so each distinct attestation is added.
+				while(rS.next())
 				{
 					Attestation attestation = new Attestation();
 					attestation.setId(rS.getInt(1));
@@ -644,6 +645,7 @@ public class StatisticsDAO extends SQLH {
 			} catch (Exception ex1) {
 				throw new PMSecurityException(611);
 			}
+			al.add(attestation);
 		}
 		else{
 			String sql = "select distinct e.attestation from "+cntSQL.getRealmDB()+".employment e ";
@@ -651,7 +653,7 @@ public class StatisticsDAO extends SQLH {
 			ResultSet rS = null;
 			try {
 				rS = stmt.executeQuery(sql);
-				if(rS.next())
+				while(rS.next())
 				{
 					Attestation attestation = new Attestation();
 					attestation.setId(rS.getInt(1));
