@@ -168,9 +168,9 @@ public class OrgUnitCampaignDAO extends ArQueries{
 					count++;
 				}
 				
-				// count keeps growing across pages and roles. A commit happens only when the
-				// running total equals exactly 500 after a page.
-				if(count==500)
+				// count keeps growing across pages and roles. A commit happens when the
+				// running total reaches 500 or more after a page.
+				if(count>=500)
 				{
 					commit();
 					count=0;
@@ -229,6 +229,7 @@ public class OrgUnitCampaignDAO extends ArQueries{
 			paging.setPageSize(500);
 			final JobUnit ju = new JobUnit();
 			ju.setOrganizationalUnit(ouTmp);
+			ju.setSkip(JobRoleBean.NO_SKIP);
 			do
 			{
 				paging.incrementPage();
@@ -247,8 +248,8 @@ public class OrgUnitCampaignDAO extends ArQueries{
 				writeToAccount(82, juTmp.getJobRole().getName(), ouTmp.getCode());
 				count++;
 			}
-		 	// The same exact-500 commit rule applies here. count runs across all units and pages.
-		 	if(count==500)
+		 	// The same commit rule, at 500 or more, applies here. count runs across all units and pages.
+		 	if(count>=500)
 			{
 				commit();
 				count=0;
@@ -409,6 +410,7 @@ public class OrgUnitCampaignDAO extends ArQueries{
 	        	paging.setPageSize(500);
 	            final JobUnit ju = new JobUnit();
 	            ju.setOrganizationalUnit(ouTmp);
+	            ju.setSkip(JobRoleBean.NO_SKIP);
 	            
 	            do
 	            {
@@ -431,7 +433,7 @@ public class OrgUnitCampaignDAO extends ArQueries{
 	            	
 	            	// The commit rule is the same as in updateOuRoleByOu, and count is shared
 	            	// across all units.
-	            	if(count==500)
+	            	if(count>=500)
 	            	{
 	            		commit();
 	            		count=0;
