@@ -35,29 +35,29 @@ public class ARConverterImpl extends ABConverter {
 					"com.jaldefen.profilemanager.common.bean.ReviewBean");
 			
 			// table review: map table_field -> Person_field (is not directly convertible)
-			// each put replaces the previous map for Person, so only the last one remains
+			// each put replaces the previous map for Person, so each new map copies the earlier entries
 
 			HashMap<String, String> fieldsMap= new HashMap<String, String>();
 			
 			fieldsMap.put("name", "userReviewer_name");
 			fieldCustomBeans.put("com.jaldefen.profilemanager.backend.hbean.Person", fieldsMap);
-			fieldsMap = new HashMap<String, String>();
+			fieldsMap = new HashMap<String, String>(fieldsMap);
 			fieldsMap.put("surname", "userReviewer_surname");
 			fieldCustomBeans.put("com.jaldefen.profilemanager.backend.hbean.Person", fieldsMap);
-			fieldsMap = new HashMap<String, String>();
+			fieldsMap = new HashMap<String, String>(fieldsMap);
 			fieldsMap.put("code", "userReviewer_code");
 			fieldCustomBeans.put("com.jaldefen.profilemanager.backend.hbean.Person", fieldsMap);
-			fieldsMap = new HashMap<String, String>();
+			fieldsMap = new HashMap<String, String>(fieldsMap);
 			fieldsMap.put("id", "userReviewer_id");
 
-			// Only this last map survives for Person, so only "id" resolves to "userReviewer_id";
-			// name, surname and code fall back to upper case.
+			// Only this last map survives for Person; it holds name, surname, code and id,
+			// each resolved to its userReviewer field.
 			fieldCustomBeans.put("com.jaldefen.profilemanager.backend.hbean.Person", fieldsMap);
 		}
 		
 		/**
-		 * Fields with no custom mapping are upper-cased, for example "surname" on Person gives
-		 * "SURNAME". A null field name with no mapping throws NullPointerException.
+		 * Fields with no custom mapping are upper-cased, for example "surname" on a class with no
+		 * mapping gives "SURNAME". A null field name with no mapping throws NullPointerException.
 		 */
 		protected String getABFieldNamebyHib(String hFieldName,
 				String hbClassName) {
