@@ -199,7 +199,7 @@ public class RpdEJB extends EJB implements RpdLocal, RpdRemote {
 	}
 	
     @Override
-    @AuthorizedBy(auths = {"FIND_USER", "FIND_ANALYSIS"})
+    @AuthorizedBy(auths = {"FIND_ITROLE", "FIND_ANALYSIS"})
     public IncompInfo checkITRoleIs(ITRoleBean itRoleBean, EnvironmentBean envBean, String token, String realm) throws PMSecurityException, BackendException {
         boolean isRolePolicyEnabled =  RealmSetting.getRealmBooleanValue("ENABLE_ROLE_POLICY", dbUser);
         IncompInfo incompInfo = null;
