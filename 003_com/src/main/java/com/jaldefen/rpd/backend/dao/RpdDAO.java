@@ -890,12 +890,16 @@ public class RpdDAO extends RpdQueries {
 
 	/**
 	 * The type of the first element decides the conversion for the whole list, so every element
-	 * must be the same bean type or the cast fails. The list must not be empty. A list of any
-	 * other type gives null.
+	 * must be the same bean type or the cast fails. An empty list, or a list of any other type,
+	 * gives null.
 	 */
 	private List<?> convertBeanListToList(BeanList<?> entityList) throws BackendException {
 
 		List<?> list = null;
+
+		if (entityList.size() == 0) {
+			return list;
+		}
 
 		if (entityList.get(0) instanceof JobRoleBean) {
 			JobRole jobRole;
