@@ -67,6 +67,7 @@ public class JRIncompatible extends RpdQueries {
 		BeanList domainList = entityDAO.findDomainByJR(null, jrB, envBean, paging);
 		// procedura task con un solo jr
 		BeanList taskList = entityDAO.findTaskByJR(null, jrB, envBean, paging);
+		BeanList jobRoleList = new BeanList();
 		// For each domain of the job role and each of its tasks, incompatible tasks are followed
 		// only when the task is also found in that domain.
 		for (int i = 0; i < domainList.size(); i++) {
@@ -83,7 +84,7 @@ public class JRIncompatible extends RpdQueries {
 						// task has already been passed at this point.
 						blCount = taskDAO.findDomain(domBean, tBIncBean, envBean, paging);
 						if (blCount.size() != 0) {
-							taskDAO.findJobRole(null, domBean, tBIncBean, envBean, paging);
+							jobRoleList.addAll(taskDAO.findJobRole(null, domBean, tBIncBean, envBean, paging));
 						}
 
 					}
@@ -92,9 +93,8 @@ public class JRIncompatible extends RpdQueries {
 			}
 		}
 
-		// Always returns null; the lookups run for their effects on the DAOs and the result of
-		// findJobRole is not kept.
-		return null;
+		// Returns the job roles collected from every findJobRole lookup.
+		return jobRoleList;
 
 	}
 
