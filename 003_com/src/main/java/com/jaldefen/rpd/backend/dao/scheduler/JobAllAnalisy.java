@@ -39,8 +39,8 @@ public class JobAllAnalisy extends RpdScheduleDAO{
 	 */
 	public void  stopAllAnalysis(EnvironmentBean envB,Long typeAnalysis) throws Exception{
 
-			// Null or a code below 1 stops codes 1 to 4 and 10; code 5 is started by
-			// startAllAnalysis but is not in this list.
+			// Null or a code below 1 stops codes 1 to 5 and 10, the same codes started by
+			// startAllAnalysis.
 			if(typeAnalysis != null && typeAnalysis >=1){
 				stopAnalysis(typeAnalysis,  envB);
 				
@@ -49,6 +49,7 @@ public class JobAllAnalisy extends RpdScheduleDAO{
 				stopAnalysis(2L, envB);
 				stopAnalysis(3L, envB);
 				stopAnalysis(4L, envB);
+				stopAnalysis(5L, envB);
 				stopAnalysis(10L, envB);
 			}
 			
