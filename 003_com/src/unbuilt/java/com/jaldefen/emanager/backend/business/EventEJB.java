@@ -113,8 +113,10 @@ public class EventEJB extends EJB implements EventLocal, EventRemote {
 			dao.rielaboraEventi(eventList);
 			dao.closeConnection();
 		} catch (Exception e) {
-			// Unlike the other methods, a failure here is neither logged nor rolled back, and
-			// every exception, including a PMSecurityException, becomes code 702.
+			// A failure here is logged and rolled back, and every exception, including a
+			// PMSecurityException, becomes code 702.
+			dao.rollBack();
+			Log.getLog(dbUser).error(e.toString(), e);
 			throw new PMSecurityException(702);
 		}
 		Log.getLog(dbUser).info("STOP " + last_mod_usr);
