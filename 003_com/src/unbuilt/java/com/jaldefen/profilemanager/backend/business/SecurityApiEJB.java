@@ -791,8 +791,9 @@ public class SecurityApiEJB extends EJB implements SecApiRemote, SecApiLocal {
         SecurityApiDAO dao = new SecurityApiDAO();
         dao.setConnection(false, GlobalSetting.getDBUser(realm));
         try {
-            String idCurrentUser = idRepresented == null ? idPerson : idPerson;
+            String idCurrentUser = idRepresented == null ? idPerson : idRepresented;
             HashMap<String, String> hmInfo = dao.getExtInfo(idCurrentUser);
+            dao.closeConnection();
             Log.getLog(dbUser).info("STOP ");
             return hmInfo;
         } catch (PMSecurityException ex) {
