@@ -686,7 +686,7 @@ public BeanList findResources(AbstractBean resBean, UserBean userBean, JobRoleBe
     dao.setConnection(false,dbUser, last_mod_usr);
     try
     {
-      BeanList blRes = dao.findResource(resBean,userBean,bean,type,false,paging, code_scope);
+      BeanList blRes = dao.findResource(resBean,userBean,bean,type,grouped,paging, code_scope);
       dao.closeConnection();
       return blRes;
     }
