@@ -113,6 +113,14 @@ public class AccountTable {
 		customCodeHM.put(8,  "DISABLED");
 		customCodeHM.put(9,  "FORCECHANGEPWD");
 		customCodeHM.put(10,  "RESETLOGINERROR");
+		customCodeHM.put(11,  "ADD_RES_USER");
+		customCodeHM.put(12,  "REMOVE_RES_USER");
+		customCodeHM.put(13,  "ADD_OU_RES_INT_USER");
+		customCodeHM.put(14,  "REMOVE_OU_RES_INT_USER");
+		customCodeHM.put(15,  "ADD_APP_RES_INT_USER");
+		customCodeHM.put(16,  "REMOVE_APP_RES_INT_USER");
+		customCodeHM.put(17,  "ADD_ROLE_RES_INT_USER");
+		customCodeHM.put(18,  "REMOVE_ROLE_RES_INT_USER");
 		
 		
 		customCodeHM.put(20,  "ASSEGNATO_RUOLO_A_UTENTE");
@@ -156,5 +164,15 @@ public class AccountTable {
 		customCodeHM.put(70,  "ERRORE MOTORE DI REGOLE");	
 		customCodeHM.put(71,  "ERRORE PM");	
 		customCodeHM.put(72,  "ALERT PM");		
+		
+		customCodeHM.put(80,  "OU_ATTESTATION_APPROVED");
+		customCodeHM.put(81,  "OU_ATTESTATION_REJECTED");
+		customCodeHM.put(82,  "OU_ATTESTATION_NEEDED");
+		customCodeHM.put(83,  "OU_ATTESTATION_CLOSED");
+		customCodeHM.put(85,  "USER_ATTESTATION_APPROVED");
+		customCodeHM.put(86,  "USER_ATTESTATION_REJECTED");
+		customCodeHM.put(87,  "USER_ATTESTATION_NEEDED");
+		customCodeHM.put(88,  "USER_ATTESTATION_CLOSED");
+		customCodeHM.put(89,  "USER_ATTESTATION_UNREVIEWABLE");
 	}
 }
