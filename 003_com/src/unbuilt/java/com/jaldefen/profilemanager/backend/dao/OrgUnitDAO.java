@@ -554,7 +554,7 @@ public BeanList findUser(UserBean userBean,JobRoleBean jrBean,OrgUnitBean ouBean
 		//ORA CONTROLLO se passato l'elemento esiste
 		OrganizationalUnit ouPadre=(OrganizationalUnit)converter.AB2HB(ouParentBean);
 		ouPadre=(OrganizationalUnit)cntSQL.cmdHome.checkID(ouPadre,true);
-		if(isOUVisible(ou.getId()+"",ouParentBean+"","1"))
+		if(isOUVisible(ou.getId()+"",ouPadre.getId()+"","1"))
 			throw new PMSecurityException(317);
 
 		moveOU(ou,ouPadre);
