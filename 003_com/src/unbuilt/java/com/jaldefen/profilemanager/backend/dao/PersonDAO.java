@@ -677,6 +677,7 @@ public class PersonDAO extends SQLH {
                 Log.getLog(dbUser, logExt).error("ERROR ", e);
                 throw new PMSecurityException(611);
             }
+            isOUVisible("" + ouStart.getId(), code_scope);
             Person p = new Person();
             p.setOrganizationalUnit(ouStart);
             pList = (ArrayList<Person>) cntSQL.cmdHome.findByCriteria(p);
@@ -690,6 +691,9 @@ public class PersonDAO extends SQLH {
                 } catch (Exception e) {
                     Log.getLog(dbUser, logExt).error("ERROR ", e);
                     throw new PMSecurityException(611);
+                }
+                if (p.getOrganizationalUnit() != null) {
+                    isOUVisible("" + p.getOrganizationalUnit().getId(), code_scope);
                 }
                 pList.add(p);
             }
