@@ -226,9 +226,11 @@ public class SecurityApiDAO extends VerifyPwd {
             GenericElement current = wT.writeAuthorizationXml(authObj, idRepresented, appName);
             // Here ou is taken from the represented person when one is given, otherwise from the
             // caller; the same unit also fills the OrgUnits node above.
-            SimpleElement sECurrentOU = new SimpleElement("OU", ou.getCode(), ou.getName());
-            sECurrentOU.setAttr1(ou.getId() + "");
-            current.addElement(sECurrentOU);
+            if (ou != null) {
+                SimpleElement sECurrentOU = new SimpleElement("OU", ou.getCode(), ou.getName());
+                sECurrentOU.setAttr1(ou.getId() + "");
+                current.addElement(sECurrentOU);
+            }
             SimpleNode secEntity = new SimpleNode("SecurityEntities");
             secEntity.addElement(current);
             secEntity.addElement(sN);
