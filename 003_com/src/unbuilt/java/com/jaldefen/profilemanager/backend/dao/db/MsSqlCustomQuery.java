@@ -5,6 +5,7 @@ import com.jaldefen.profilemanager.backend.connector.log.Log;
 import common.errorhandling.PMSecurityException;
 
 import java.sql.PreparedStatement;
+import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.Date;
@@ -74,7 +75,22 @@ public class MsSqlCustomQuery implements ICustomQuery {
 		if(idPadre.equals(Long.valueOf(1))) return true;
 		//confronto i due ID
 		if(idPadre.equals(idFiglio)) return true;
-		return true;
+		//risalgo dal figlio verso la radice cercando il padre
+		PreparedStatement pS=null;
+		try {
+			pS=cntSQL.getConnection().prepareStatement(
+					"with up (id, parent) as (select id, parent from "+cntSQL.getRealmDB()+".organizational_unit where id = ? "+
+					"union all select ou.id, ou.parent from "+cntSQL.getRealmDB()+".organizational_unit ou join up on ou.id = up.parent) "+
+					"select count(*) from up where id = ?");
+			pS.setLong(1, idFiglio);
+			pS.setLong(2, idPadre);
+			ResultSet rs=pS.executeQuery();
+			return rs.next() && rs.getInt(1)>0;
+		} catch(SQLException e) {
+			return false;
+		} finally {
+			if(pS!=null) {try {pS.close();} catch(SQLException e1){}}
+		}
 	}
 	
 	@Override
