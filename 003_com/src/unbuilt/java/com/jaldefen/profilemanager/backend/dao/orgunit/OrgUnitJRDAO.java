@@ -140,6 +140,7 @@ public class OrgUnitJRDAO extends OrgUnitDAO {
             Paging paging, String code_scope) throws Exception {
         String dbUser = cntSQL.getRealmDB();
         Log.getLog(dbUser, logExt).debug("START ");
+        ouTotalCheck(ouBean, code_scope, false);
         // The OU is resolved once here and reused to look up each role's JobUnit in the loop
         // below.
         OrganizationalUnit ou = (OrganizationalUnit) converter.AB2HB(ouBean);
@@ -337,6 +338,8 @@ public class OrgUnitJRDAO extends OrgUnitDAO {
         if (applicationBean != null) {
             Application application = (Application) converter.AB2HB(applicationBean);
             application = (Application) cntSQL.cmdHome.checkID(application, true);
+            jobProperty = new JobProperty();
+            jobProperty.setJob(job);
             jobProperty.setName("APPLICATION");
             jobProperty.setValue(application.getId() + "");
             jobProperty.setDescription(application.getName());
@@ -354,6 +357,8 @@ public class OrgUnitJRDAO extends OrgUnitDAO {
             JobRoleBean jobRoleBean = (JobRoleBean) iterator.next();
             JobRole jr = (JobRole) converter.AB2HB(jobRoleBean);
             jr = (JobRole) cntSQL.cmdHome.checkID(jr, true);
+            jobProperty = new JobProperty();
+            jobProperty.setJob(job);
             jobProperty.setName("JOB_ROLE");
             jobProperty.setValue(jr.getId() + "");
             jobProperty.setDescription(jr.getName());
@@ -556,7 +561,7 @@ public class OrgUnitJRDAO extends OrgUnitDAO {
             createTmpOU(ou.getId() + "");
             // Matches units whose default option is the opposite of def, so only units that
             // actually change are touched.
-            hqlSel = "select new JobUnit(ju.id, ju.jobRole, ju.organizationalUnit) from JobUnit ju, TmpJoin tj where ju.organizationalUnit = tj.id and ju.defaultOption = ? and ju.jobRole = ? ";
+            hqlSel = "select ju from JobUnit ju, TmpJoin tj where ju.organizationalUnit = tj.id and ju.defaultOption = ? and ju.jobRole = ? ";
         } else {
             hqlSel = "from JobUnit ju where ju.organizationalUnit = " + ou.getId()
                     + " and ju.defaultOption = ? and " + "ju.jobRole = ? ";
