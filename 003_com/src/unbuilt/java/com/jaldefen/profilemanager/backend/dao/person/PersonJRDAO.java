@@ -528,6 +528,8 @@ public class PersonJRDAO extends PersonDAO
             Log.getLog(dbUser,logExt).debug("STOP ");
             return;
         }
+        // verifico se le OU associata e' visibile
+        isOUVisible(""+ou.getId(), code_scope);
         List lRoleToRemove = new ArrayList();
         for(int i = 0; i < jRBeanList.size(); i++)
         {
@@ -739,6 +741,8 @@ public class PersonJRDAO extends PersonDAO
         }
 
         // Recupero la OU del person e vedere se e` visibile
+        if(p.getOrganizationalUnit()==null)
+            throw new PMSecurityException(300);
         long ouId = p.getOrganizationalUnit().getId();
         isOUVisible(""+ouId, code_scope);
 
