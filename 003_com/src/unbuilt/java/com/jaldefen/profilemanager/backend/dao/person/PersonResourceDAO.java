@@ -161,7 +161,7 @@ public class PersonResourceDAO extends PersonDAO {
 				if (!ou.hasMorePage() && ((result.size() < ou.getPageSize()))) {
 					Paging tmp = new Paging();
 					tmp.setPageSize(paging.getPageSize());
-					List<?> resources = findDirectResourceSW(res, p, jR, paging, code_scope);
+					List<?> resources = findDirectResourceSW(res, p, jR, tmp, code_scope);
 					BeanList bl = ConverterImplWrapper.List2BeanList(resources);
 					tmp = bl.getPaging();
 					result.addAll(bl);
