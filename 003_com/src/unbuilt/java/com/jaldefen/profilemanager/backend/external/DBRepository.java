@@ -336,13 +336,13 @@ public class DBRepository implements IExtDBConn {
 		for (int i = 0; i < listEI.size(); i++) {
 			UserExtInfoBean uEI = (UserExtInfoBean) listEI.get(i);
 
-			// Names are looked up exactly as given, but the map keys are trimmed and upper-cased
-			// labels. A name in other case or with spaces is silently dropped.
-			if (hMColumName.containsKey(uEI.getName())) {
+			// Names are trimmed and upper-cased like the map keys, so a label in any case matches.
+			String key = (uEI.getName() == null) ? null : uEI.getName().trim().toUpperCase();
+			if (hMColumName.containsKey(key)) {
 				// The mapping objects in hMColumName are shared and changed in place. Values set
 				// here stay on them until the next call overwrites them, so one instance should
 				// serve one operation at a time.
-				Externalmapping eMNew = (Externalmapping) hMColumName.get(uEI.getName());
+				Externalmapping eMNew = (Externalmapping) hMColumName.get(key);
 
 				if (eMNew != null) {
 					eMNew.setValue(uEI.getValue());
@@ -395,7 +395,7 @@ public class DBRepository implements IExtDBConn {
 					valueObj = value;
 				} else if (type == 0) {
 					valueObj = rs.getObject(colNameTmp);
-					value = valueObj + "";
+					value = (valueObj == null) ? null : valueObj + "";
 				} else if (type == 1) {
 					Object obj = rs.getObject(colNameTmp);
 
