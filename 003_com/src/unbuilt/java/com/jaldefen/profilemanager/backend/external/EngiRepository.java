@@ -29,6 +29,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Properties;
+import java.util.regex.Matcher;
 
 import javax.naming.InitialContext;
 import javax.naming.NamingException;
@@ -741,7 +742,7 @@ public class EngiRepository extends IExternal {
                 
                 String tmp = upCondition.substring(0, upCondition.length()-1);
                 // Questa roba serve per il REGEXP perche nel caso del replace se rincontra \ lo vede come su metacarattere
-                tmp = tmp.replaceAll("\\\\", "\\\\\\\\");
+                tmp = Matcher.quoteReplacement(tmp);
                 tmp = update.replaceAll("DIN~AMIC",tmp);              
 		return tmp;
 	}
@@ -820,7 +821,9 @@ public class EngiRepository extends IExternal {
 				// Caso numeri
 				} else if (type == 0){
                                         valueObj = rs.getLong(colNameTmp);
-					value =""+ valueObj;
+                                        if (rs.wasNull())
+                                            valueObj = null;
+					value = valueObj == null ? null : ""+ valueObj;
                                 // Caso date
 				}  else if (type == 1){
 					if (rs.getTimestamp(colNameTmp) != null){
