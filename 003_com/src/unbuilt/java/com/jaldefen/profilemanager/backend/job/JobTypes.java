@@ -230,6 +230,27 @@ public final class JobTypes {
             Integer.valueOf(REVIEW_OUROLE_BYOUANDAPPLICATION),
             "Review ou roles by ou and application" });
 
+    private static final Collection<?> AR_REVIEW_OUROLE_BYOU_ARRAY = Arrays.asList(new Serializable[] {
+            AR_REVIEW_OUROLE_BYOU, Integer.valueOf(REVIEW_OUROLE_BYOU),
+            "Review ou roles by ou" });
+
+    private static final Collection<?> AR_REVIEW_REMOVE_ROLE_FROM_OU_ARRAY = Arrays.asList(new Serializable[] {
+            AR_REVIEW_REMOVE_ROLE_FROM_OU, Integer.valueOf(REVIEW_REMOVE_ROLE_FROM_OU),
+            "Review remove role from ou" });
+
+    private static final Collection<?> AR_REVIEW_REMOVE_ROLE_FROM_OU_BYOUANDAPPLICATION_ARRAY = Arrays.asList(new Serializable[] {
+            AR_REVIEW_REMOVE_ROLE_FROM_OU_BYOUANDAPPLICATION,
+            Integer.valueOf(REVIEW_REMOVE_ROLE_FROM_OU_BYOUANDAPPLICATION),
+            "Review remove role from ou by ou and application" });
+
+    private static final Collection<?> AR_REVIEW_REMOVE_OUROLE_BYROLE_ARRAY = Arrays.asList(new Serializable[] {
+            AR_REVIEW_REMOVE_OUROLE_BYROLE, Integer.valueOf(REVIEW_REMOVE_OUROLE_BYROLE),
+            "Review remove ou roles by role" });
+
+    private static final Collection<?> AR_REVIEW_USERROLE_BYPERSON_ARRAY = Arrays.asList(new Serializable[] {
+            AR_REVIEW_USERROLE_BYPERSON, Integer.valueOf(REVIEW_USERROLE_BYPERSON),
+            "Review users roles by person" });
+
     /**
      * Filled lazily on first lookup and never cleared afterwards. The check and the fill have no
      * synchronization, so concurrent first calls may each build the map.
@@ -326,6 +347,16 @@ public final class JobTypes {
                 AR_REVIEW_OUROLE_BYAPPLICATION_ARRAY));
         hm.put(AR_REVIEW_OUROLE_BYOUANDAPPLICATION, new ArrayList<Object>(
                 AR_REVIEW_OUROLE_BYOUANDAPPLICATION_ARRAY));
+        hm.put(AR_REVIEW_OUROLE_BYOU, new ArrayList<Object>(
+                AR_REVIEW_OUROLE_BYOU_ARRAY));
+        hm.put(AR_REVIEW_REMOVE_ROLE_FROM_OU, new ArrayList<Object>(
+                AR_REVIEW_REMOVE_ROLE_FROM_OU_ARRAY));
+        hm.put(AR_REVIEW_REMOVE_ROLE_FROM_OU_BYOUANDAPPLICATION, new ArrayList<Object>(
+                AR_REVIEW_REMOVE_ROLE_FROM_OU_BYOUANDAPPLICATION_ARRAY));
+        hm.put(AR_REVIEW_REMOVE_OUROLE_BYROLE, new ArrayList<Object>(
+                AR_REVIEW_REMOVE_OUROLE_BYROLE_ARRAY));
+        hm.put(AR_REVIEW_USERROLE_BYPERSON, new ArrayList<Object>(
+                AR_REVIEW_USERROLE_BYPERSON_ARRAY));
     }
 
 }
