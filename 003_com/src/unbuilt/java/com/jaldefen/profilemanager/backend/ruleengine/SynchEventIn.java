@@ -99,6 +99,7 @@ public final class SynchEventIn implements Runnable {
 				while (i.hasNext()) {
 
 					EventIn event = (EventIn) i.next();
+					eventBackup = event;
 					try {
 						event = (EventIn) dao.getCntSQL().cmdHome.checkID(event, true);
 						id = event.getId();
