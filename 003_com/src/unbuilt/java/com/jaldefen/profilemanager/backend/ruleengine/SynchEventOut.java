@@ -124,6 +124,7 @@ public final class SynchEventOut implements Runnable {
       while (!events.isEmpty()) {
         for (Iterator<EventOut> iter = events.iterator(); iter.hasNext();) {
           EventOut event = (EventOut) iter.next();
+          eventBackup = event;
           try {
             // The event is reloaded through the command home before use. Its id and person then
             // form the operation code used for logging.
