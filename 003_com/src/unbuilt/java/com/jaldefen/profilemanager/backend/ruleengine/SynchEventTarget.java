@@ -65,6 +65,7 @@ public final class SynchEventTarget implements Runnable {
             while (!events.isEmpty()) {
                 for (Iterator iterator = events.iterator(); iterator.hasNext();) {
                     EventTarget event = (EventTarget) iterator.next();
+                    eventBackup = event;
 
                     try {
                         // The event is refreshed through checkID before use, so the id and
@@ -122,8 +123,8 @@ public final class SynchEventTarget implements Runnable {
                         dao.rollback(false);
                         String trace = (e.getMessage() != null) ? e.getMessage() : e.toString();
                         // If the failure happens before the backup is taken for this event,
-                        // eventBackup still holds the previous event or null, so the error state
-                        // lands on the wrong row or this line throws and ends the whole run.
+                        // eventBackup holds the event as read from the batch, so the error state
+                        // still lands on this event's row.
                         eventBackup.setState(2L);
                         eventBackup.setTrace(trace);
                         dao.update(eventBackup);
