@@ -223,7 +223,7 @@ public class OrgUnitErcDao extends SQLH{
 			String columnName = null;
 			ueMetaData = new ArrayList<Externalmapping>();
 			// per ogni colonna esegui il controllo
-			for (int i = 1; i < columnNumber; i++){
+			for (int i = 1; i <= columnNumber; i++){
 				columnName = rsmd.getColumnName(i);
 				int nullable = rsmd.isNullable(i);
 				int type = rsmd.getColumnType(i);
