@@ -411,9 +411,11 @@ public class UserSyncDao extends SQLH {
     private void checkRoleToRemove() throws Exception {
         List userProfile = this.getUserProfilesWithoutRoleToRemove();
         if (userProfile.isEmpty()) {
-            // jrUserProfile holds JobRole entities, not JobRoleBean, yet is added unconverted to
-            // the JobRoleBean list.
-            this.listaRuoli1.addAll(this.jrUserProfile);
+            // jrUserProfile holds JobRole entities, not JobRoleBean, so each is converted before
+            // being added to the JobRoleBean list.
+            for (Object o : this.jrUserProfile) {
+                this.listaRuoli1.add((JobRoleBean) converter.HB2AB((JobRole) o));
+            }
         } else {
             for (int i = 0; i < this.jrUserProfile.size(); ++i) {
                 JobRole jr = (JobRole) this.jrUserProfile.get(i);
@@ -457,7 +459,9 @@ public class UserSyncDao extends SQLH {
     private void checkRepresentedRoleToRemove() throws Exception {
         List userProfile = this.getRepresentedProfilesWithoutRoleToRemove();
         if (userProfile.isEmpty()) {
-            this.listaRepresentedRuoli1.addAll(this.jrRepresentedProfile);
+            for (Object o : this.jrRepresentedProfile) {
+                this.listaRepresentedRuoli1.add((JobRoleBean) converter.HB2AB((JobRole) o));
+            }
         } else {
             for (int i = 0; i < this.jrRepresentedProfile.size(); ++i) {
                 JobRole jr = (JobRole) this.jrRepresentedProfile.get(i);
