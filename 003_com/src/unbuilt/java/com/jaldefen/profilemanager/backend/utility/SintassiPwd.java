@@ -22,7 +22,7 @@ public class SintassiPwd extends SQLH
 {
 
   /* campi dati*/
-  private static HashMap<Integer, String> characterSets = new HashMap<Integer, String>();
+  private final HashMap<Integer, String> characterSets = new HashMap<Integer, String>();
   private final int checkPwdBuild;
   private final int minLength;
   private final int maxLength;
@@ -63,7 +63,6 @@ public class SintassiPwd extends SQLH
 
   
   /* insiemi di caratteri fissi */
-  static
   {
     characterSets.put(LOWER_CHARACTERS, CHARACTERS_LIST);
     characterSets.put(UPPER_CHARACTERS, CHARACTERS_LIST.toUpperCase());
@@ -127,7 +126,7 @@ public class SintassiPwd extends SQLH
     characterSets.put(ALL_CHARS, allCharsBuilder());
     sumParameters = parametersSum();
 
-    if (sumParameters > minLengthRead)
+    if ((minLengthRead != 0) && (sumParameters > minLengthRead))
     {
       throw new PMSecurityException(41);
     }
@@ -150,13 +149,13 @@ public class SintassiPwd extends SQLH
 
     if (maxLengthRead == 0)
     {
-      maxLength = getRandomNumberIn(DEF_MAX_LENGTH, minLength);
+      maxLength = getRandomNumberIn(Math.max(DEF_MAX_LENGTH, minLength), minLength);
     }
     else
     {
       if (maxLengthRead > minLengthRead)
       {
-        maxLength = getRandomNumberIn(DEF_MAX_LENGTH, minLength);
+        maxLength = getRandomNumberIn(Math.max(maxLengthRead, minLength), minLength);
       }
       else
       {
