@@ -39,7 +39,7 @@ public class VerifyPwd extends SQLH
       return;
     }
 
-    long userWrongPwd = pwdManagement.getNumberloginerror();
+    long userWrongPwd = pwdManagement.getNumberloginerror() == null ? 0 : pwdManagement.getNumberloginerror();
     if (userWrongPwd >= tentativiPwd)
     {
       throw new AccountException(5);
