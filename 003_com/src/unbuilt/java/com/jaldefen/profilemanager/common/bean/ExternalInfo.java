@@ -57,9 +57,13 @@ public class ExternalInfo extends AbstractBean {
 
 		UserExtInfoBean ueI = new UserExtInfoBean();
 		ueI.setName(nomeCampo);
-		// An unknown name gives index -1, and get then throws IndexOutOfBoundsException; the value
+		// An unknown name is added as a new entry; the value
 		// is stored both as a string and as an object.
 		int i = this.datiEsterni.lastIndexOf(ueI);
+		if (i < 0) {
+			this.datiEsterni.add(ueI);
+			i = this.datiEsterni.size() - 1;
+		}
 		((UserExtInfoBean) this.datiEsterni.get(i)).setValue(valore + "");
 		((UserExtInfoBean) this.datiEsterni.get(i)).setObjectValue(valore);
 	}
