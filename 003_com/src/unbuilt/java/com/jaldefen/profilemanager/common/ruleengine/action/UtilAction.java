@@ -54,7 +54,9 @@ public final class UtilAction {
 		if (date == null) {
 			return "";
 		}
-		return dateFormat.format(date);
+		synchronized (dateFormat) {
+			return dateFormat.format(date);
+		}
 	}
 
 	public static void message(String dbUser, String message, int severity) {
@@ -269,24 +271,33 @@ public final class UtilAction {
 		String queueStr = enviroment.getProperty("Queue");
 		String connFactory = enviroment.getProperty("MDBJndiFactory");
 
-		Queue queue = (javax.jms.Queue) ctx.lookup(queueStr);
-		QueueConnectionFactory queueConnectionFactory = (javax.jms.QueueConnectionFactory) ctx.lookup(connFactory);
-		QueueConnection queueConnection = queueConnectionFactory.createQueueConnection();
-		QueueSession queueSession = queueConnection.createQueueSession(false, javax.jms.Session.AUTO_ACKNOWLEDGE);
-		QueueSender queueSender = queueSession.createSender(queue);
-		ObjectMessage message = queueSession.createObjectMessage();
+		QueueConnection queueConnection = null;
+		try {
+			Queue queue = (javax.jms.Queue) ctx.lookup(queueStr);
+			QueueConnectionFactory queueConnectionFactory = (javax.jms.QueueConnectionFactory) ctx.lookup(connFactory);
+			queueConnection = queueConnectionFactory.createQueueConnection();
+			QueueSession queueSession = queueConnection.createQueueSession(false, javax.jms.Session.AUTO_ACKNOWLEDGE);
+			QueueSender queueSender = queueSession.createSender(queue);
+			ObjectMessage message = queueSession.createObjectMessage();
 
-		// The payload travels as a string property named "message". The object body stays empty.
-		message.setStringProperty("message", strMessage);
-		// Send the message
-		queueSender.send(message);
-		logger.debug("--------> MESSAGGIO INVIATO" + message);
+			// The payload travels as a string property named "message". The object body stays empty.
+			message.setStringProperty("message", strMessage);
+			// Send the message
+			queueSender.send(message);
+			logger.debug("--------> MESSAGGIO INVIATO" + message);
 
-		// Close runs only after a successful send. An exception thrown earlier leaves the
-		// connection open.
-		queueSender.close();
-		queueSession.close();
-		queueConnection.close();
+			queueSender.close();
+			queueSession.close();
+		} finally {
+			// The connection and context are closed whether or not the send succeeded.
+			try {
+				if (queueConnection != null) {
+					queueConnection.close();
+				}
+			} finally {
+				ctx.close();
+			}
+		}
 	}
 
 	private static String replaceSpecialChar(String txt) {
