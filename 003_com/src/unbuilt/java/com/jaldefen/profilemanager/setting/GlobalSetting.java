@@ -61,7 +61,7 @@ public class GlobalSetting {
 	
 	/**
 	 * Loads configuration lazily exactly once; configData being non-null marks completion, but it
-	 * is assigned before the realm tables are read, so a later failure leaves them unset.
+	 * is assigned before the realm tables are read, so a later failure clears it to allow a retry.
 	 */
 	private synchronized static void initializeConfigXML () throws PMSecurityException {
 		if (configData!=null) return;
@@ -79,6 +79,8 @@ public class GlobalSetting {
 			
 		}catch (Exception ex){
 			ex.printStackTrace(); 
+			configData = null;
+			realmNameToDBUser = null;
 			throw new PMSecurityException(202);
 		}
 	}
