@@ -214,14 +214,18 @@ public class RealmSetting {
 		//PASSWORD e Numero TENTATIVI PM
 		pwdCfgCntPM.remove(realmDBUser);
 		reSetting.remove(realmDBUser);
-		extRepository.remove(realmDBUser);
+		synchronized (extRepository) {
+			extRepository.remove(realmDBUser);
+		}
 		rpdEnv.remove(realmDBUser);
 		Log.remove(realmDBUser);	
 	}
 
 
 	public static void changeExtRepository(String realmDBUser) {
-		extRepository.remove(realmDBUser);		
+		synchronized (extRepository) {
+			extRepository.remove(realmDBUser);
+		}
 	}
 	
 	
@@ -232,10 +236,14 @@ public class RealmSetting {
 		
 		
 		// Rebuilds the manager on every call, so each call rereads the enabled repositories.
-		initializeDbExt( realmDB);
+		ExtDBManager cached;
+		synchronized (extRepository) {
+			initializeDbExt( realmDB);
+			cached = extRepository.get(realmDB);
+		}
 		try {
 			// A clone is returned so callers do not share the cached instance.
-			ExtDBManager extDBManager =(ExtDBManager)extRepository.get(realmDB).clone();
+			ExtDBManager extDBManager =(ExtDBManager)cached.clone();
 			return extDBManager;
 		} catch (CloneNotSupportedException e) {
 			e.printStackTrace();
