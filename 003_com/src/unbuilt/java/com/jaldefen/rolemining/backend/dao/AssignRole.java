@@ -99,6 +99,9 @@ public class AssignRole extends RoleMiningQueries
 
     JobRole jr = (JobRole)this.converter.AB2HB(jrBean);
     do {
+      // Processed roles leave the "1" filter, so every pass reads the first page again.
+      p = new Paging();
+      p.setPageSize(1000);
       p.incrementPage();
 
       // attr1 marks the processing state: "1" pending, "2" in progress, "" done
