@@ -181,6 +181,7 @@ public class RemediationEJB extends EJB implements RemediationLocal, Remediation
     }
 
     @Override
+    @AuthorizedBy(auths = {"MODIFY_TASK"})
     public void addDomain(DomainBean domainBean, RemediationBean remediationBean, EnvironmentBean envBean, String token, String realm) throws PMSecurityException {
         RemediationDAO dao = new RemediationDAO();
         dao.setConnection(true, dbUser, last_mod_usr);
@@ -200,6 +201,7 @@ public class RemediationEJB extends EJB implements RemediationLocal, Remediation
     }
 
     @Override
+    @AuthorizedBy(auths = {"MODIFY_TASK"})
     public void removeDomain(DomainBean domainBean, RemediationBean remediationBean, EnvironmentBean envBean, String token, String realm) throws PMSecurityException {
         RemediationDAO dao = new RemediationDAO();
         dao.setConnection(true, dbUser, last_mod_usr);
