@@ -239,6 +239,7 @@ public class TaskIncompEJB extends EJB implements TaskIncompLocal, TaskIncompRem
      * @param realm
      */
     @Override
+    @AuthorizedBy(auths = {"MODIFY_TASK"})
     public void modifyTaskIncomp(TaskBean taskBean, TaskBean taskIncompBean, Long incompLevel, EnvironmentBean envBean, String token, String realm) throws PMSecurityException {
 
         TaskIncompDAO dao = new TaskIncompDAO();
