@@ -213,6 +213,7 @@ public class ConflictDAO extends ARpdSQLH {
             pi.setHigh(userBean.getIncompHigh());
             pi.setMedium(userBean.getIncompMedium());
             pi.setLow(userBean.getIncompLow());
+            pi.addCriteria("computationTime", Long.valueOf(1), 1);
             pi.addCriteria("person", p, 4);
             pi.setEnvironment(environment);
             pi.setObjReturn("person");
