@@ -262,10 +262,10 @@ public class DomainDAO extends RpdQueries {
 		// A profile id of zero or less means no specific profile, so the search stays open and
 		// returns every profile linked to the domain in this environment.
 		if (p != null && p.getId() > 0){
-			// The key here is built as environment, domain, profile, while addProfile builds it as
-			// domain, profile, environment; the constructor argument order decides which field
-			// each id lands in, so keep both call sites consistent with DomainProfileKey.
-			rdp.setCompositeKey(new DomainProfileKey(environment.getId(), domain.getCompositeKey().getId(), p.getId()));
+			// The key here is built as domain, profile, environment, the same order addProfile uses;
+			// the constructor argument order decides which field each id lands in, so keep both
+			// call sites consistent with DomainProfileKey.
+			rdp.setCompositeKey(new DomainProfileKey(domain.getCompositeKey().getId(), p.getId(), environment.getId()));
 		}
 		
 		BeanList<ProfileBean> bl = (BeanList<ProfileBean>) ConverterImplWrapper.List2BeanList(cntSQL.cmdHome.findByCriteria(rdp, paging));
