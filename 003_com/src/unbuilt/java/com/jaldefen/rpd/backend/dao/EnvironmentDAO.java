@@ -56,7 +56,7 @@ public class EnvironmentDAO extends RpdQueries {
           Log.getLog(dbUser,logExt).debug("START ");
 
     // The working environment cannot be deleted; error 0 is raised before anything is touched.
-    if (environmentBean.getWorking().booleanValue()) {
+    if (Boolean.TRUE.equals(environmentBean.getWorking())) {
       Log.getLog(dbUser, logExt).debug("STOP ");
       throw new PMSecurityException(0);
     }
