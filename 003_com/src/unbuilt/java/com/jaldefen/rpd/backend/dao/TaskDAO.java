@@ -854,11 +854,12 @@ public class TaskDAO extends RpdQueries {
                 } catch (Exception e) {
                 }
 
-                // On insert, the level and a freshly generated key are set before saving, whatever
-                // the lookup returned.
+                // On insert, the level is set before saving. A fresh key is generated only when the
+                // lookup found no stored pair.
                 if (insert) {
                     incompTask.setIncompLevel(incompLevel);
-                    incompTask.setCompositeKey(new TaskIncompKey(generateIncompKey(), environment.getId()));
+                    if (incompTask.getKey() == null)
+                        incompTask.setCompositeKey(new TaskIncompKey(generateIncompKey(), environment.getId()));
                     cntSQL.cmdHome.saveORupdate(incompTask);
                 }
                 if (!insert) {
@@ -1317,10 +1318,9 @@ public class TaskDAO extends RpdQueries {
         jobProperty.setDescription(task.getName());
         cntSQL.cmdHome.saveORupdate(jobProperty);
 
-        jobProperty = new JobProperty();
-        jobProperty.setJob(job);
-
         for (Iterator iterator = blProfileBean.iterator(); iterator.hasNext();) {
+            jobProperty = new JobProperty();
+            jobProperty.setJob(job);
             ProfileBean profileBean = (ProfileBean) iterator.next();
             Profile profile = (Profile) converter.AB2HB(profileBean);
             jobProperty.setName("PROFILE");
@@ -1358,10 +1358,9 @@ public class TaskDAO extends RpdQueries {
         jobProperty.setDescription(taskBean.getName());
         cntSQL.cmdHome.saveORupdate(jobProperty);
 
-        jobProperty = new JobProperty();
-        jobProperty.setJob(job);
-
         for (Iterator iterator = blAplicationBean.iterator(); iterator.hasNext();) {
+            jobProperty = new JobProperty();
+            jobProperty.setJob(job);
             ApplicationBean applicationBean = (ApplicationBean) iterator.next();
             Application application = (Application) converter.AB2HB(applicationBean);
 
