@@ -109,10 +109,10 @@ public class PersonIncomp extends Bean implements Serializable {
 	 */
 	@Override
 	public String toString(){
-		// Reads the composite key directly rather than through getKey, so it throws if the key has
+		// Reads the composite key directly rather than through getKey, so the ids print as "null" if the key has
 		// not been set or built yet.
 		String str = "";
-		str += "User ID: " + compositeKey.getPerson() + " | Enviroment ID: " + getCompositeKey().getEnvironmentKey() + " | ";
+		str += "User ID: " + (compositeKey != null ? compositeKey.getPerson() : null) + " | Enviroment ID: " + (compositeKey != null ? compositeKey.getEnvironmentKey() : null) + " | ";
 		// Boolean flags print as "null" when unset.
 		str += "High: " + high + " | Medium: " + medium + " | Low: " + low;
 		return str;
