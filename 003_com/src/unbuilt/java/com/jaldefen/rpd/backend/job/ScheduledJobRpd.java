@@ -66,11 +66,12 @@ public class ScheduledJobRpd {
 		CmdHome cmdHome = new CmdHome("PROFILEMANAGER");
 		cmdHome.openTransaction(dbUser);
 		{
-			job = (Job) cmdHome.checkID(job, true);
 			ApplicationBean applicationBean = new ApplicationBean();
 			TaskBean taskBean = new TaskBean();
 			// Stays null when the job has no ENVIRONMENT property, and is passed on as null.
 			EnvironmentBean envBean = null;
+			try {
+			job = (Job) cmdHome.checkID(job, true);
 			// A repeated TASK, APPLICATION or ENVIRONMENT property overwrites the earlier one; a
 			// value that is not a number throws NumberFormatException.
 			Iterator it = job.getJobProperties().iterator();
@@ -88,9 +89,11 @@ public class ScheduledJobRpd {
 				}
 			}
 
-			// Closed before the DAO work, so this transaction is not held open during it; an
-			// exception while reading properties skips this close.
+			} finally {
+			// Closed before the DAO work, so this transaction is not held open during it; it is
+			// closed also when reading properties throws.
 			cmdHome.closeTransaction(false);
+			}
 
 			TaskDAO dao = new TaskDAO();
 
@@ -123,13 +126,14 @@ public class ScheduledJobRpd {
 		CmdHome cmdHome = new CmdHome("PROFILEMANAGER");
 		cmdHome.openTransaction(dbUser);
 		{
-			job = (Job) cmdHome.checkID(job, true);
 			// Every PROFILE property adds one bean, so several profiles are handled in one call;
 			// with none, the list is empty.
 			BeanList<ProfileBean> blProfileBean = new BeanList<ProfileBean>();
 			TaskBean taskBean = new TaskBean();
 			// Stays null when the job has no ENVIRONMENT property.
 			EnvironmentBean envBean = null;
+			try {
+			job = (Job) cmdHome.checkID(job, true);
 			Iterator i = job.getJobProperties().iterator();
 			while (i.hasNext()) {
 				JobProperty p = (JobProperty) i.next();
@@ -147,7 +151,9 @@ public class ScheduledJobRpd {
 				}
 
 			}
+			} finally {
 			cmdHome.closeTransaction(false);
+			}
 
 			TaskDAO dao = new TaskDAO();
 
@@ -179,10 +185,11 @@ public class ScheduledJobRpd {
 		// computation.
 		CmdHome cmdHome = new CmdHome("PROFILEMANAGER");
 		cmdHome.openTransaction(dbUser);
-		job = (Job) cmdHome.checkID(job, true);
 		// Without a REQUEST property this stays a bean with no id set.
 		RequestBean requestBean = new RequestBean();
 		EnvironmentBean envBean = null;
+		try {
+		job = (Job) cmdHome.checkID(job, true);
 		Iterator i = job.getJobProperties().iterator();
 		while (i.hasNext()) {
 			JobProperty p = (JobProperty) i.next();
@@ -196,7 +203,9 @@ public class ScheduledJobRpd {
 				envBean.setId(new Long(propValue));
 			}
 		}
+		} finally {
 		cmdHome.closeTransaction(false);
+		}
 
 		RpdScheduleDAO dao = new RpdScheduleDAO();
 		try {
