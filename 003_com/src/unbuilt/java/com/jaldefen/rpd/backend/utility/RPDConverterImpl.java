@@ -73,22 +73,26 @@ public class RPDConverterImpl extends ABConverter {
 
 	@Override
 	protected AbstractBean customConvertHB2AB(Bean hB, AbstractBean ab) {
-		// Flattens both linked tasks into the bean's fields; either task being null throws
-		// NullPointerException.
+		// Flattens both linked tasks into the bean's fields; a null task leaves its fields
+		// unset.
 		if (hB instanceof TaskIncomp) {
 			TaskIncompBean taskIncompBean = (TaskIncompBean) ab;
 
 			TaskIncomp taskIncomp = (TaskIncomp) hB;
+			if (taskIncomp.getTaskIncomp() != null) {
 			taskIncompBean.setTaskIncomp_name(taskIncomp.getTaskIncomp().getName());
 			taskIncompBean.setTaskIncomp_id(taskIncomp.getTaskIncomp().getId());
 			taskIncompBean.setTaskIncomp_description(taskIncomp.getTaskIncomp().getDescription());
 			taskIncompBean.setTaskIncomp_parent(taskIncomp.getTaskIncomp().getParent());
 			taskIncompBean.setTaskIncomp_path(taskIncomp.getTaskIncomp().getPath());
+			}
+			if (taskIncomp.getTask() != null) {
 			taskIncompBean.setTask_name(taskIncomp.getTask().getName());
 			taskIncompBean.setTask_id(taskIncomp.getTask().getId());
 			taskIncompBean.setTask_description(taskIncomp.getTask().getDescription());
 			taskIncompBean.setTask_parent(taskIncomp.getTask().getParent());
 			taskIncompBean.setTask_path(taskIncomp.getTask().getPath());
+			}
 		}
 		
 		// The base conversion runs after the TaskIncomp fields are set.
