@@ -46,6 +46,8 @@ public class DomainInfo extends AbstractBean implements Serializable {
 	}
 	public void setActivityIncomp(HashSet<ActivityIncomp> activityIncomp) {
 		activitiesIncomp.clear();
+		illicit.clear();
+		all.clear();
 		Iterator<ActivityIncomp> iter=activityIncomp.iterator();
 		while(iter.hasNext()) addActivityIncomp(iter.next());
 	}
