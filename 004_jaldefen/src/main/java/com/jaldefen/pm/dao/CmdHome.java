@@ -294,10 +294,11 @@ public class CmdHome {
         // A full page may mean more rows exist, so a separate count query fixes the total; a short
         // page gives the total directly.
         if (result.size() >= p.getPageSize()) {
+            boolean ordered = ((CriteriaImpl) cri).iterateOrderings().hasNext();
             dc = bDC.buildDetachedCriteria(b);
             // The count query is built from a fresh criteria because the paged criteria already
             // carries first-result and max-results limits.
-            Projection proiezione = getProjection(b, dc);
+            Projection proiezione = ordered && b.getObjReturn() != null ? Projections.rowCount() : getProjection(b, dc);
             dc.setProjection(proiezione);
             cri = dc.getExecutableCriteria(session);
             // a count is not ordered
