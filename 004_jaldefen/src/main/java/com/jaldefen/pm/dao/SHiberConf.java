@@ -4,6 +4,7 @@ import com.jaldefen.pm.dao.sessionmanagement.ISessionManager;
 import com.jaldefen.pm.dao.sessionmanagement.ManualSessionManager;
 
 import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStream;
 import java.util.HashMap;
@@ -155,11 +156,14 @@ public class SHiberConf {
             try {
                 ClassLoader cl = SHiberConf.class.getClassLoader();
                 InputStream stream = cl.getResourceAsStream(queryFile);
-                // The whole resource is read in one call using available() as the size; content is
+                // The whole resource is read until end of stream; content is
                 // decoded and re-encoded with the platform charset.
-                byte b[] = new byte[stream.available()];
-                stream.read(b);
+                ByteArrayOutputStream bOut = new ByteArrayOutputStream();
+                byte b[] = new byte[4096];
+                for (int n; (n = stream.read(b)) != -1;)
+                    bOut.write(b, 0, n);
                 stream.close();
+                b = bOut.toByteArray();
                 String content = new String(b);
                 b = content.replaceAll("%schema%", schema).getBytes();
                 ByteArrayInputStream bIn = new ByteArrayInputStream(b);
