@@ -18,12 +18,16 @@ public class CustomLikeExpression extends LikeExpression{
 	private String propertyValue;
 	private Character escape;
 	private boolean isEscapePresent=false;
+	private MatchMode matchMode;
+	private boolean isIgnoreCaseEnabled;
 
 	public CustomLikeExpression(String propertyName, String propertyValue, MatchMode matchMode, Character escapeCharacter, boolean isIgnoreCaseEnabled) {
 		super(propertyName,propertyValue,matchMode,escapeCharacter,isIgnoreCaseEnabled);
 		this.escape=escapeCharacter;
 		this.propertyValue=propertyValue;
 		this.propertyName=propertyName;
+		this.matchMode=matchMode;
+		this.isIgnoreCaseEnabled=isIgnoreCaseEnabled;
 	}
 	/**
 	 * The ESCAPE clause is kept only when the value holds the escape character directly before _
@@ -61,15 +65,15 @@ public class CustomLikeExpression extends LikeExpression{
 	}
 	/**
 	 * Doubles every escape character not followed by _ or %, so "a\b\_c" becomes "a\\b\_c". An
-	 * escape at index 0 is never examined, and a trailing escape makes charAt throw.
+	 * escape at the end of s is doubled too.
 	 */
 	private String doubleEscape(String s){
 		ArrayList<Character> oracleJollyCharacterList=new ArrayList<Character>();
 		oracleJollyCharacterList.add('_');
 		oracleJollyCharacterList.add('%');
 		int indx=s.indexOf(escape);
-		while(indx>0){
-			Character car=s.charAt(indx+1);
+		while(indx>=0){
+			Character car=indx+1<s.length()?s.charAt(indx+1):null;
 			if(!oracleJollyCharacterList.contains(car)){
 				s=s.substring(0, indx)+escape+s.substring(indx);
 			}
@@ -80,12 +84,13 @@ public class CustomLikeExpression extends LikeExpression{
 	}
 	/**
 	 * When an escaped wildcard was found, the single bound value is rebuilt with doubled escapes
-	 * and lower-cased, whatever the ignore-case flag.
+	 * and the match-mode wildcards, and lower-cased when ignore-case is enabled.
 	 */
 	public TypedValue[]getTypedValues(Criteria criteria,CriteriaQuery criteriaQuery) throws HibernateException {
 		if(isEscapePresent){
 			  //there is only one qparameter for this criterion  
-			   return new TypedValue[] { criteriaQuery.getTypedValue( criteria, propertyName, doubleEscape(propertyValue).toLowerCase() ) };
+			   String value=matchMode.toMatchString(doubleEscape(propertyValue));
+			   return new TypedValue[] { criteriaQuery.getTypedValue( criteria, propertyName, isIgnoreCaseEnabled?value.toLowerCase():value ) };
 			}
 		else{
 			return super.getTypedValues(criteria, criteriaQuery);
