@@ -37,9 +37,12 @@ public class AhBeanKey implements Serializable{
 			args= new Object[1];
 			cls= new Class[1]; 
 			args[0] = value;
-			// The setter is matched on the value's runtime class, so a null value throws and a
-			// setter declared with a supertype or primitive is not found.
-			cls[0] = value.getClass();
+			// The setter is matched by name and a single parameter, so a null value, a supertype or
+			// a primitive parameter is found.
+			Method[] ms=this.getClass().getMethods();
+			for(int i=0;i<ms.length;i++)
+				if(ms[i].getName().equals(nomeMetodo) && ms[i].getParameterTypes().length==1)
+					cls=ms[i].getParameterTypes();
 		}
 		Method m = this.getClass().getMethod(nomeMetodo, cls);
 		return m.invoke(this,args);
