@@ -105,9 +105,9 @@ public class BuilderDetachedCriteria {
 		}
 		
 		ArrayList<Criterion> tmpOr  = buildOrAndCriterion(backend,backend.getOrCriteria());
-		// The OR group is added only with two or more entries; a single OR criterion is dropped.
+		// The OR group is added when it has entries; a single OR criterion is added as it is.
 		// Example: three entries give or(or(a,b),c).
-		if (tmpOr.size()>1) {
+		if (!tmpOr.isEmpty()) {
 			Criterion combined = tmpOr.get(0);
 			for (int i = 1; i<tmpOr.size();i++) {
 				combined = Restrictions.or(combined , tmpOr.get(i));
