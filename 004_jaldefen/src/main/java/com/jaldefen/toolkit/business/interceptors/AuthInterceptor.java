@@ -52,6 +52,10 @@ public class AuthInterceptor {
 				throw new AuthorizationException(402);
 		} else {
 			readToken.setIsAdmin(false);
+			// Any other user works on the realm he logged in to or on one that the token lists for
+			// its application (a user of the administration realm).
+			if (!Global.getDBUser(readToken.getSecEntityName("Realm")).equals(dbUser) && readToken.getOUVis(realm) == null)
+				throw new AuthorizationException(402);
 		}
 
 		AuthorizedApplicationsBy applicationsBy = ctx.getTarget().getClass().getAnnotation(AuthorizedApplicationsBy.class);
