@@ -634,8 +634,8 @@ public class ExampleBatch {
                     if(selection==0){
                         System.out.print("SecurityApi DEMO>");
                         String line=reader.readLine();
-                        // At end of input readLine returns null, the choice stays 0 and the prompt
-                        // is printed again.
+                        // At end of input readLine returns null and the choice becomes 9, so the
+                        // program ends.
                         if(line!=null){
                             // Convert string into the int type
                             try{
@@ -645,6 +645,8 @@ public class ExampleBatch {
                                 System.out.println("\nSelezione non valida");
                                 System.out.println("\nPrego inserire un numero!");
                             }
+                        }else{
+                            selection=9;
                         }
                     }else
                         break;
