@@ -11,6 +11,7 @@ import java.security.cert.CertificateFactory;
 import java.security.cert.X509Certificate;
 import java.time.Instant;
 
+import javax.xml.crypto.dsig.Reference;
 import javax.xml.crypto.dsig.XMLSignature;
 import javax.xml.crypto.dsig.XMLSignatureFactory;
 import javax.xml.crypto.dsig.dom.DOMValidateContext;
@@ -71,6 +72,8 @@ public class SAMLControl {
 			XMLSignature signature = XMLSignatureFactory.getInstance("DOM").unmarshalXMLSignature(valContext);
 			if (!signature.validate(valContext))
 				throw new AuthorizationException(15);
+			if (!signsRoot(signature, doc.getDocumentElement()))
+				throw new AuthorizationException(15);
 		} catch (BackendException ex) {
 			throw ex;
 		} catch (Exception ex) {
@@ -83,6 +86,22 @@ public class SAMLControl {
 		if (ip != null)
 			verifyIp(doc, ip);
 		return root.document2String(doc, true, false);
+	}
+
+	/**
+	 * True when one of the signed references covers the whole document element.
+	 */
+	private static boolean signsRoot(XMLSignature signature, Element root) {
+		for (Object o : signature.getSignedInfo().getReferences()) {
+			String uri = ((Reference) o).getURI();
+			if (uri == null)
+				continue;
+			if (uri.isEmpty())
+				return true;
+			if (uri.startsWith("#") && root.getOwnerDocument().getElementById(uri.substring(1)) == root)
+				return true;
+		}
+		return false;
 	}
 
 	/**
