@@ -162,7 +162,8 @@ public abstract class AttributeExtender {
 				String decodedValue = new String(Base64.decodeBase64(byteAttribute));
 				
 				if(inputParam.equals(int.class)) parsedValue = Integer.parseInt(decodedValue);
-				else parsedValue = decodedValue;
+				else if(inputParam.equals(String.class)) parsedValue = decodedValue;
+				else parsedValue = parseValue(inputParam, decodedValue);
 				
 			
 				Method methodToInvoke = instance.getClass().getMethod(buildMethodName(methodsIdentifiers[i]), inputParam);
@@ -242,10 +243,30 @@ public abstract class AttributeExtender {
 
 			if(type.equals("int")) return int.class;
 			
-			else return String.class;
+			Class[] known = {boolean.class, byte.class, short.class, long.class, float.class, double.class, char.class,
+					Boolean.class, Byte.class, Short.class, Integer.class, Long.class, Float.class, Double.class, Character.class};
+			for (Class k : known) {
+				if (k.getSimpleName().equals(type)) return k;
+			}
+			
+			return String.class;
 		}
 	
 		else return String.class;
+	}
+	
+	private static Object parseValue(Class type, String value)
+	{
+		if (!type.isPrimitive() && value.length() == 0) return null;
+		if (type == boolean.class || type == Boolean.class) return Boolean.valueOf(value);
+		if (type == byte.class || type == Byte.class) return Byte.valueOf(value);
+		if (type == short.class || type == Short.class) return Short.valueOf(value);
+		if (type == Integer.class) return Integer.valueOf(value);
+		if (type == long.class || type == Long.class) return Long.valueOf(value);
+		if (type == float.class || type == Float.class) return Float.valueOf(value);
+		if (type == double.class || type == Double.class) return Double.valueOf(value);
+		if (type == char.class || type == Character.class) return value.charAt(0);
+		return value;
 	}
 	
 	static boolean isGetter(Method method) {
