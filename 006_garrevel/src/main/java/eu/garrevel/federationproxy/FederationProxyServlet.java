@@ -78,7 +78,7 @@ public class FederationProxyServlet extends FederationProxyConfigurator implemen
 	protected void executeServlet( HttpServletRequest request, HttpServletResponse response ) throws Exception {
 		
 		/* AUDIT */
-		initializationTransaction = new Transaction();
+		Transaction initializationTransaction = new Transaction();
 		fpAuditManager.audit(Audit.Level.INFO, initializationTransaction, Audit.EventId.REQUEST_PROCESSING_INFO, "Request processing started...");
 
 		/* Inits Proxy bean */
