@@ -14,6 +14,8 @@ import eu.garrevel.util.string.StringUtil;
 import eu.garrevel.util.xstream.XStreamUtil;
 
 import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
 import java.io.File;
 import java.io.IOException;
 import java.net.URL;
@@ -213,7 +215,7 @@ public abstract class FederationProxyConfigurator
 	
 	private String loadServletContextResourceFile (String resourceContextPath) {
 		
-		ByteArrayInputStream byteArrayInputStream = null;
+		InputStream byteArrayInputStream = null;
 		
 		try {
 			System.out.println("[FederationProxyConfigurator.loadServletContextResourceFile()] Start");
@@ -221,17 +223,20 @@ public abstract class FederationProxyConfigurator
 				this.getServletContext().getResource(
 						resourceContextPath);
 	
-			// The cast assumes the container returns the resource content as a
-			// ByteArrayInputStream. If the resource is missing, getResource returns null and this
-			// line throws a NullPointerException, which is not caught here.
-			byteArrayInputStream = (ByteArrayInputStream)url.getContent();	    						
-			// available() gives the full size only because the content is already in memory. A
-			// single read then fills the buffer, and the bytes are decoded with the platform
+			// If the resource is missing, getResource returns null and the method returns null.
+			if (url == null) {
+				return null;
+			}
+			byteArrayInputStream = url.openStream();
+			// The stream is read to its end, and the bytes are decoded with the platform
 			// default charset.
-			int length = byteArrayInputStream.available();	      
-			byte[] buff = new byte[length];	      
-			byteArrayInputStream.read(buff);
-			String resourceStream = new String(buff);
+			ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
+			byte[] buff = new byte[4096];
+			int length;
+			while ((length = byteArrayInputStream.read(buff)) != -1) {
+				byteArrayOutputStream.write(buff, 0, length);
+			}
+			String resourceStream = new String(byteArrayOutputStream.toByteArray());
 			return resourceStream;
 			
 		} catch (IOException ioe) {
