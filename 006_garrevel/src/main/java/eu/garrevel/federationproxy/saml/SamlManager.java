@@ -232,10 +232,10 @@ public class SamlManager {
 		// null, gives null.
 		if (samlObject instanceof RequestAbstractType) {
 			RequestAbstractType samlRequest = (RequestAbstractType) samlObject;
-			samlIssuerValue = samlRequest.getIssuer().getValue();
+			samlIssuerValue = samlRequest.getIssuer() != null ? samlRequest.getIssuer().getValue() : null;
 		} else if (samlObject instanceof Response) {
 			StatusResponseType samlResponse = (StatusResponseType) samlObject;
-			samlIssuerValue = samlResponse.getIssuer().getValue();
+			samlIssuerValue = samlResponse.getIssuer() != null ? samlResponse.getIssuer().getValue() : null;
 		}
 		return samlIssuerValue;
 	}
