@@ -86,13 +86,14 @@ public class TranslationManager {
 	}
 
 	public String translateLabelIntoEnglish(String name) throws AttributeNotFoundException {
+		PreparedStatement ps = null;
 		try {
 			// The table name is concatenated into the SQL; only the looked-up value is bound as a
 			// parameter.
-			PreparedStatement ps = conn.prepareStatement("SELECT English FROM " + translationBean.getProxyTransMappingTableName() + " WHERE FP_Language=?");
+			ps = conn.prepareStatement("SELECT English FROM " + translationBean.getProxyTransMappingTableName() + " WHERE FP_Language=?");
 			ps.setString(1, name);
 			ResultSet rs = this.callQuery("select", null, ps);
-			if(rs.next()){
+			if(rs != null && rs.next()){
 				return rs.getString(1);
 			}else{
 				// An SQL error leads to a null return, while a missing row raises
@@ -106,6 +107,10 @@ public class TranslationManager {
 			}
 		}catch(SQLException e) {
 			e.printStackTrace();
+		}finally {
+			if (ps != null) {
+				try { ps.close(); } catch (SQLException e) { e.printStackTrace(); }
+			}
 		}
 		return null;
 	}
