@@ -348,10 +348,10 @@ public class FileUtil {
 		String fileExtension = "";
 		String formatedFilePath = formatFilePath(path);
 		if(formatedFilePath != null) {
-			// The last '.' is searched over the whole formatted path, not only the name, so
-			// "dir/file.txt" gives ".txt" and "a.b/c" gives ".b" plus the separator and "c".
+			// Only a '.' after the last separator counts, so "dir/file.txt" gives ".txt" and
+			// "a.b/c" gives an empty String.
 			int extensionSeparatorIndex = formatedFilePath.lastIndexOf(".");
-			if(extensionSeparatorIndex>-1) {
+			if(extensionSeparatorIndex>formatedFilePath.lastIndexOf(File.separatorChar)) {
 				fileExtension = formatedFilePath.substring(extensionSeparatorIndex, formatedFilePath.length());
 			}
 		}
