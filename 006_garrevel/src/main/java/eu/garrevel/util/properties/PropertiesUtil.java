@@ -2,10 +2,11 @@ package eu.garrevel.util.properties;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
-import java.io.FileDescriptor;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
 import java.util.Properties;
 
 /**
@@ -88,25 +89,22 @@ public class PropertiesUtil {
     public static void saveAsProperties(ClassLoader classLoader, String fileClassPath, Properties properties,
             String propertiesHeader) throws Exception {
         InputStream inputStream = null;
-        FileDescriptor fileDescriptor = null;
         FileOutputStream fileOutputStream = null;
 
         try {
-            // Only a resource served straight from the file system comes back as a
-            // FileInputStream; one inside a jar or from another loader gives some other stream or
-            // null, and then nothing is written and no error is raised.
+            // Only a resource that is a file of the file system can be written; one inside a jar
+            // or from another loader is not, and then nothing is written and no error is raised.
             inputStream = classLoader.getResourceAsStream(fileClassPath);
 
-            if (inputStream instanceof FileInputStream) {
-                fileDescriptor = ((FileInputStream) inputStream).getFD();
-                // The output stream shares the descriptor of a stream opened for reading, so the
-                // write depends on that descriptor accepting writes.
-                fileOutputStream = new FileOutputStream(fileDescriptor);
+            if (inputStream != null && "file".equals(classLoader.getResource(fileClassPath).getProtocol())) {
+                // The output stream opens the resource's file for writing on its own descriptor,
+                // since the descriptor of the input stream was opened for reading only.
+                fileOutputStream = new FileOutputStream(new File(classLoader.getResource(fileClassPath).toURI()));
                 properties.store(fileOutputStream, propertiesHeader);
             }
         } finally {
-            // The output stream is closed before the input stream because both wrap the same
-            // descriptor.
+            // The output stream is closed before the input stream because both refer to the same
+            // file.
             if (fileOutputStream != null) {
                 fileOutputStream.close();
                 fileOutputStream = null;
@@ -161,11 +159,10 @@ public class PropertiesUtil {
         try {
             // A null string gives empty Properties rather than an exception.
             if (propertiesStream != null) {
-                // getBytes uses the platform default charset while load reads ISO 8859-1, so
-                // characters outside that range may not round-trip.
-                byte[] propertiesStreamByteArray = propertiesStream.getBytes();
+                // The string is encoded and read back as UTF-8, so every character round-trips.
+                byte[] propertiesStreamByteArray = propertiesStream.getBytes(StandardCharsets.UTF_8);
                 byteArrayInputStream = new ByteArrayInputStream(propertiesStreamByteArray);
-                properties.load(byteArrayInputStream);
+                properties.load(new InputStreamReader(byteArrayInputStream, StandardCharsets.UTF_8));
             }
         } finally {
             if (byteArrayInputStream != null) {
