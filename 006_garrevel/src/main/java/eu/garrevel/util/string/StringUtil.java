@@ -126,7 +126,7 @@ public class StringUtil {
 
             // Moving past newText keeps it from being matched again; replacing "a" with "aa" in
             // "a" gives "aa", not an endless loop.
-            lastPos = pos + newText.length();
+            lastPos = pos + newText.length() + (textReplace.isEmpty() ? 1 : 0);
             pos = resultSource.indexOf(textReplace, lastPos);
         }
 
