@@ -7,6 +7,8 @@ import eu.garrevel.util.zip.ZipUtil;
 import java.io.BufferedInputStream;
 import java.io.FileInputStream;
 import java.io.OutputStream;
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.Properties;
 
 import javax.servlet.ServletOutputStream;
@@ -269,9 +271,19 @@ public class DownloadUtil {
 		}
 		sb.append(contentDispositionType);
 		if (fileName != null) {
-			sb.append(";filename=").append(fileName);
+			String asciiFileName = fileName.replaceAll("[^\\x20-\\x7E]", "_").replace("\\", "\\\\").replace("\"", "\\\"");
+			sb.append(";filename=\"").append(asciiFileName).append("\"");
+			sb.append(";filename*=UTF-8''").append(encodeFileName(fileName));
 		}	
 		return sb.toString();
+	}
+
+	private static String encodeFileName(String fileName) {
+		try {
+			return URLEncoder.encode(fileName, "UTF-8").replace("+", "%20").replace("*", "%2A");
+		} catch (UnsupportedEncodingException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 	
 	private static String getContentType(String fileName) {		
