@@ -33,8 +33,14 @@ public class ZipUtil {
 		deflater.setInput(unzippedbyteArray);
 		deflater.finish();
 
-		byte[] zippedByteArray = new byte[unzippedbyteArray.length];
-		deflater.deflate(zippedByteArray);
+		ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
+		byte[] buffer = new byte[BUFFERSIZE];
+		while (!deflater.finished()) {
+			int count = deflater.deflate(buffer);
+			byteArrayOutputStream.write(buffer, 0, count);
+		}
+		deflater.end();
+		byte[] zippedByteArray = byteArrayOutputStream.toByteArray();
 		return zippedByteArray;
 	}
 
@@ -46,12 +52,19 @@ public class ZipUtil {
 		Inflater inflater = new Inflater();
 		inflater.setInput(zippedByteArray);
 
-		byte[] inflatedByteArray = new byte[6 * zippedByteArray.length];
+		byte[] inflatedByteArray = new byte[BUFFERSIZE];
+		ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
 		int unzippedBytesNumber = -1;
-		unzippedBytesNumber = inflater.inflate(inflatedByteArray);
+		while (!inflater.finished()) {
+			unzippedBytesNumber = inflater.inflate(inflatedByteArray);
+			if ((unzippedBytesNumber == 0) && (inflater.needsInput() || inflater.needsDictionary())) {
+				break;
+			}
+			byteArrayOutputStream.write(inflatedByteArray, 0, unzippedBytesNumber);
+		}
+		inflater.end();
 
-		byte[] unzippedByteArray = new byte[unzippedBytesNumber];
-		System.arraycopy(inflatedByteArray, 0, unzippedByteArray, 0, unzippedBytesNumber);
+		byte[] unzippedByteArray = byteArrayOutputStream.toByteArray();
 
 		return unzippedByteArray;
 	}
@@ -490,7 +503,7 @@ public class ZipUtil {
 
 				pathBuilder.append(zipEntry.getName());
 
-				zipEntryPath = pathBuilder.toString().replace('/', '\\');
+				zipEntryPath = pathBuilder.toString().replace('/', File.separatorChar);
 
 				if (!isInsideDirectory(fileTarget, new File(zipEntryPath))) {
 
@@ -500,9 +513,11 @@ public class ZipUtil {
 
 				// if the entry is a directory, make the directory
 
-				if ((zipEntry.isDirectory()) && (!FileUtil.isExistentDirectory(zipEntryPath))) {
+				if (zipEntry.isDirectory()) {
 
-					FileUtil.createDirectory(zipEntryPath);
+					if (!FileUtil.isExistentDirectory(zipEntryPath)) {
+						FileUtil.createDirectory(zipEntryPath);
+					}
 
 					// Directory has been made - continue loop for files
 
