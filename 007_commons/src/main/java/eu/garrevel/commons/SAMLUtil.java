@@ -61,6 +61,7 @@ import org.opensaml.saml2.encryption.EncryptedElementTypeEncryptedKeyResolver;
 import org.opensaml.saml2.encryption.Encrypter;
 import org.opensaml.saml2.metadata.AssertionConsumerService;
 import org.opensaml.saml2.metadata.Endpoint;
+import org.opensaml.security.SAMLSignatureProfileValidator;
 import org.opensaml.ws.message.decoder.MessageDecodingException;
 import org.opensaml.ws.transport.http.HttpServletRequestAdapter;
 import org.opensaml.ws.transport.http.HttpServletResponseAdapter;
@@ -240,8 +241,9 @@ public class SAMLUtil {
         // Get the signature.
         Signature sig = signableXmlObject.getSignature();
 
-        // Checks only the cryptographic signature value against the key; it does not validate the
-        // SAML profile of the signed object.
+        // Checks the signature against the SAML signature profile first, then the cryptographic
+        // signature value against the key.
+        new SAMLSignatureProfileValidator().validate(sig);
         SignatureValidator signaturevalidator = new SignatureValidator(signX509);
         // Throws ValidationException on a mismatch; with no signature on the object, sig is null
         // and the validator is handed null.
