@@ -20,7 +20,7 @@ public class PolicyCreationSample {
         PolicyType policy = XACMLUtils.create(PolicyType.class, PolicyType.DEFAULT_ELEMENT_NAME);
         
         // Set the version of the XACML policy element
-        policy.setVersion("urn:oasis:names:tc:xacml:2.0:policy:schema:os");
+        policy.setVersion("1.0");
         // This identifier is a sample value; policies loaded together should each have their own
         // identifier.
         policy.setPolicyId("samplePolicy12345"); // Set the policy ID 
