@@ -20,8 +20,7 @@ import org.opensaml.xml.ConfigurationException;
 public class AttributeReleaseResponseHandler extends PolicyModelXACMLResponseUtils implements ResponseHandler {
 	
 	/**
-	 * Only Permit or Deny change this field. Any other decision leaves the earlier value, which is
-	 * false on a new handler.
+	 * True only when the last handled decision was Permit. Any other decision sets it to false.
 	 */
 	private boolean authorized;
 	private String statusCode;
@@ -51,9 +50,9 @@ public class AttributeReleaseResponseHandler extends PolicyModelXACMLResponseUti
 
 		DecisionType decision = xacmlResponse.getResult().getDecision();
 		
-		// Indeterminate and NotApplicable leave the authorized field unchanged.
+		// Deny, Indeterminate and NotApplicable all set the authorized field to false.
 		if (decision.getDecision() == DecisionType.DECISION.Permit) authorized = true;
-		else if (decision.getDecision() == DecisionType.DECISION.Deny) authorized = false;
+		else authorized = false;
 		
 		StatusType status = xacmlResponse.getResult().getStatus();
 		// This throws if the result has no status or no status code.
