@@ -15,7 +15,7 @@ import org.opensaml.xml.ConfigurationException;
 public class ServiceToServiceResponseHandler extends PolicyModelXACMLResponseUtils implements ResponseHandler {
 	
 	/**
-	 * Only Permit or Deny set this field. Other decisions keep the previous value.
+	 * True only when the last handled decision was Permit.
 	 */
 	private boolean authorized;
 	private String statusCode;
@@ -41,9 +41,8 @@ public class ServiceToServiceResponseHandler extends PolicyModelXACMLResponseUti
 
 		DecisionType decision = xacmlResponse.getResult().getDecision();
 		
-		// On Indeterminate or NotApplicable, the value from any earlier call is kept.
-		if (decision.getDecision() == DecisionType.DECISION.Permit) authorized = true;
-		else if (decision.getDecision() == DecisionType.DECISION.Deny) authorized = false;
+		// Any decision other than Permit, including Indeterminate or NotApplicable, is not authorized.
+		authorized = decision.getDecision() == DecisionType.DECISION.Permit;
 		
 		StatusType status = xacmlResponse.getResult().getStatus();
 		// This throws if the status or the status code is missing.
