@@ -116,11 +116,12 @@ public class TranslationManager {
 	}
 
 	public String translateLabelIntoFPLanguage(String name) throws AttributeNotFoundException{
+		PreparedStatement ps = null;
 		try {
-			PreparedStatement ps = conn.prepareStatement("SELECT FP_Language FROM " + translationBean.getProxyTransMappingTableName() + " WHERE English=?");
+			ps = conn.prepareStatement("SELECT FP_Language FROM " + translationBean.getProxyTransMappingTableName() + " WHERE English=?");
 			ps.setString(1, name);
 			ResultSet rs = this.callQuery("select", null, ps);
-			if(rs.next()){
+			if(rs != null && rs.next()){
 				return rs.getString(1);
 			}else{
 				if (rs != null) {
@@ -132,6 +133,10 @@ public class TranslationManager {
 			}
 		}catch(SQLException e) {
 			e.printStackTrace();
+		}finally {
+			if (ps != null) {
+				try { ps.close(); } catch (SQLException e) { e.printStackTrace(); }
+			}
 		}
 		return null;
 	}
