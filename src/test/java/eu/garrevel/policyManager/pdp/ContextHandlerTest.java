@@ -79,6 +79,16 @@ public class ContextHandlerTest {
 	}
 
 	@Test
+	public void handlerThatReleasedOneAttributeDoesNotReleaseTheNextWithoutPermit() throws Exception {
+		ContextHandler handler = ContextHandlerFactory.createContextHandler(singlePdp("eu.garrevel.policyManager.pdp.an.AnPDPFactory"));
+		AttributeReleaseResponseHandler release = new AttributeReleaseResponseHandler();
+		release.handle(ask(handler, "mail"));
+		assertTrue(release.isAuthorized());
+		release.handle(ask(handler, "telephoneNumber"));                  // NotApplicable
+		assertFalse(release.isAuthorized());
+	}
+
+	@Test
 	public void closedWorldTurnsNotApplicableIntoDeny() throws Exception {
 		Properties p = singlePdp("eu.garrevel.policyManager.pdp.jboss.JBossPDPFactory");
 		p.setProperty("contextHandler.class", "eu.garrevel.policyManager.pdp.impl.MultiplePdpContextHandlerImpl");
