@@ -173,7 +173,7 @@ public class StringUtil {
             upperSource = sbUpperSource.toString();
             resultSource = sbSource.toString();
 
-            lastPos = pos + newText.length();
+            lastPos = pos + newText.length() + (textReplace.isEmpty() ? 1 : 0);
             pos = upperSource.indexOf(upperTextReplace, lastPos);
         }
 
