@@ -151,9 +151,9 @@ public class OrgUnitReviewDAO extends ArQueries {
 				}
 				
 				// The counter adds up across pages and roles and is checked only after a whole
-				// page. It commits only when the total lands exactly on 500, and no commit for the
+				// page. It commits once the total reaches 500 or more, and no commit for the
 				// remainder is issued here.
-				if (count == 500) {
+				if (count >= 500) {
 					commit(true);
 					count=0;
 				}	  			
@@ -439,7 +439,7 @@ public class OrgUnitReviewDAO extends ArQueries {
 					count++;
 				}
 				
-				if (count == 500) {
+				if (count >= 500) {
 					commit(true);
 					count=0;
 				}	  			
