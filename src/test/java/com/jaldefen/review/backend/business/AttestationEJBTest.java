@@ -28,7 +28,7 @@ public class AttestationEJBTest {
 	public void aCampaignByOrgUnitRunsRequireReviewOnQuartzAndPutsTheUnitsRolesToReview() throws Exception {
 		RunningProgram.start();
 		String tag = "T" + UUID.randomUUID().toString().replace("-", "").substring(0, 12).toUpperCase();
-		long ou, other, reviewed, untouched, below;
+		long ou, other, reviewed, untouched, below, skipped;
 		try (Connection c = db()) {
 			ou = id(c, "insert into organizational_unit (code, name, state) values (?, ?, 1) returning id", tag + "_OU");
 			other = id(c, "insert into organizational_unit (code, name, state) values (?, ?, 1) returning id", tag + "_OTHER");
@@ -37,6 +37,8 @@ public class AttestationEJBTest {
 			untouched = unit(c, role, other);
 			long sub = id(c, "insert into organizational_unit (code, name, state, parent) values (?, ?, 1, ?) returning id", tag + "_SUB", ou);
 			below = unit(c, role, sub);
+			skipped = unit(c, id(c, "insert into job_role (name, description, state) values (?, ?, 1) returning id", tag + "_SKIP"), ou);
+			RunningProgram.update("update job_unit set skip = 1 where id = ?", skipped);
 		}
 
 		AttestationBean campaign = new AttestationBean();
@@ -64,6 +66,7 @@ public class AttestationEJBTest {
 			assertEquals("the org unit's role is not put to review:\n" + RunningProgram.log(), Integer.valueOf(1), state(c, reviewed));
 			assertEquals("a unit of another org unit was put to review", null, state(c, untouched));
 			assertEquals("the role of a unit below the org unit is not put to review", Integer.valueOf(1), state(c, below));
+			assertEquals("a skipped role of the org unit was put to review", null, state(c, skipped));
 			assertEquals("the campaign's review window", "2030-01-01 2030-01-31", RunningProgram.text(
 					"select reviewable_from::date || ' ' || reviewable_to::date from job_unit where id = ?", reviewed));
 			try (PreparedStatement ps = c.prepareStatement("select count(*) from attestation where name = ? and direct_job and task_name = ?")) {
