@@ -332,6 +332,7 @@ public final class SynchEventIn extends SynchEvent implements Runnable {
 
 				for (EventIn e : events) {
 					stopProcess.throwExceptionifStopped();
+					eventBackup = e;
 					// One attempt per event; any failure is recorded on the backup with state 2
 					// and the batch goes on.
 					try {
