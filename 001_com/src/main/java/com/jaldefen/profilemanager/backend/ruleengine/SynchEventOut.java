@@ -356,7 +356,7 @@ public final class SynchEventOut extends SynchEvent implements Runnable {
                 for (EventOut event : events) {
 
                     stopProcess.throwExceptionifStopped();
-                    
+                    eventBackup = event;
                     try {                        
                         // The same steps as doWork. Keep the two paths in step when changing
                         // either one.
