@@ -53,7 +53,7 @@ public class VerifyPwd extends SQLH {
 		int tentativiPwd = Integer.parseInt(pwd_violetion);
 		if (tentativiPwd <= 0) return;
 		
-		long userWrongPwd = pwdManagement.getNumberloginerror();
+		long userWrongPwd = pwdManagement.getNumberloginerror() == null ? 0 : pwdManagement.getNumberloginerror();
 		
 		// 5: too many wrong password attempts
 		if (userWrongPwd >= tentativiPwd)
