@@ -61,14 +61,17 @@ public class ExternalInfo extends AbstractBean{
 		}
 	
 		/**
-		 * The name must already be present: an unknown name gives index -1 and get throws
-		 * IndexOutOfBoundsException. The value is stored both as its string form and as the
-		 * object.
+		 * An unknown name is added as a new entry. The value is stored both as its string form
+		 * and as the object.
 		 */
 		public void setAttribute(String name, Object value){
 			UserExtInfoBean ueI = new UserExtInfoBean();
 			ueI.setName (name);
 			int i = datiEsterni.lastIndexOf(ueI);
+			if( i < 0 ){
+				datiEsterni.add(ueI);
+				i = datiEsterni.size() - 1;
+			}
 			
 			datiEsterni.get(i).setValue(""+value);
 			datiEsterni.get(i).setObjectValue(value);
