@@ -64,7 +64,7 @@ public final class UtilAction {
    public static final int ALL = 4;
    /**
     * SimpleDateFormat here is the toolkit class, not java.text; this single shared instance is
-    * used by every caller of formatDate.
+    * used by every caller of formatDate, one at a time.
     */
    private static SimpleDateFormat dateFormat = new SimpleDateFormat("dd/MM/yyyy");
    // source of randomness for generated passwords
@@ -77,7 +77,9 @@ public final class UtilAction {
       if (date == null) {
     	  return "";
       }
-      return dateFormat.format(date);
+      synchronized (dateFormat) {
+         return dateFormat.format(date);
+      }
    }
 
    /**
