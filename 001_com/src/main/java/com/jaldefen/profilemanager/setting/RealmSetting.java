@@ -262,7 +262,7 @@ public class RealmSetting {
 	/**
 	 * Ritorna l'oggetto ExtDBManager associato alla dbUser 
 	 */ 
-	public static ExtDBManager getExtDBManager(String dbUser) {
+	public static synchronized ExtDBManager getExtDBManager(String dbUser) {
 		return extRepository.get(dbUser.toUpperCase());		
 	}	
 	
@@ -278,7 +278,7 @@ public class RealmSetting {
 	/**
 	 * Forza il ripescaggio dalla sorgente delle configurazioni dei connector esterni
 	 */
-	public static void refreshExtDBManager(String dbUser) {
+	public static synchronized void refreshExtDBManager(String dbUser) {
 		dbUser = dbUser.toUpperCase();
 		extRepository.remove(dbUser);
 	}
