@@ -421,8 +421,8 @@ public class DBInterface {
         for (int i = 0; i < tmp.size(); i++) {
             final Externalmapping eM = tmp.get(i);
             final String colNameTmp = eM.getLabel();
-            // Column types other than 0, 1 and 2 produce a bean with null values; a null number
-            // yields the string "null".
+            // Column types other than 0, 1 and 2 produce a bean with null values, as does a null
+            // number.
             final int type = eM.getColumnType();
             String value = null;
             Object valueObj = null;
@@ -433,7 +433,7 @@ public class DBInterface {
                     valueObj = value;
                 } else if (type == 0) {
                     valueObj = rs.getObject(colNameTmp);
-                    value = valueObj + "";
+                    value = valueObj == null ? null : valueObj + "";
                 } else if (type == 1) {
                     final Object obj = rs.getObject(colNameTmp);
                     if (obj != null) {
