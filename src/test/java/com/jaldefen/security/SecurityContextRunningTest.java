@@ -198,4 +198,33 @@ public class SecurityContextRunningTest {
 		}
 		assertTrue(remote().login(HOLDER, "changed-1", "PM"));
 	}
+
+	@Test
+	public void anAccountWithoutFailedLoginsPassesTheFailedLoginCheck() throws Exception {
+		String application = "SC-CHECKED-" + SUFFIX;
+		try (Connection c = DriverManager.getConnection("jdbc:postgresql://127.0.0.1:" + System.getProperty("PM_DB_PORT", "55432") + "/"
+				+ System.getProperty("PM_DB_NAME", "pm"), "pm", "pm")) {
+			// a password configuration that checks failed logins, three allowed
+			long pwdcfg = id(c, "INSERT INTO pwdcfg (state, last_mod_user, last_mod_time, name) VALUES (0, 'test', now(), ?) RETURNING id", application);
+			id(c, "INSERT INTO pwdcfgcnt (state, last_mod_user, last_mod_time, pwdcfg, name, value) VALUES (0, 'test', now(), ?, 'ACCOUNT_CHECK', '1'),"
+					+ " (0, 'test', now(), ?, 'ACCOUNT_PWD_VIOLATION', '3') RETURNING id", pwdcfg, pwdcfg);
+			long target = id(c, "INSERT INTO target (state, last_mod_user, last_mod_time, name, pwdcfg) VALUES (0, 'test', now(), ?, ?) RETURNING id",
+					application, pwdcfg);
+			id(c, "INSERT INTO application (state, last_mod_user, last_mod_time, name, description, administrative, target) VALUES (0, 'test', now(), ?, ?, 0, ?) RETURNING id",
+					application, application, target);
+			// the delegate's account there, with no failed-login count yet
+			long account = id(c, "INSERT INTO pwdmanagement (state, last_mod_user, last_mod_time, code, person, pwdcfg, disabled, forcechangepwd, "
+					+ "pwdlife, lastchangepwd, name, surname, is_default) "
+					+ "SELECT 0, 'test', now(), code, id, ?, 0, 0, 0, now(), code, 'Test', 0 FROM person WHERE code = ? RETURNING id", pwdcfg, DELEGATE);
+			try (PreparedStatement ps = c.prepareStatement(
+					"UPDATE pwdmanagement SET password = '{SHA-256}' || encode(sha256(convert_to(id || ?, 'UTF8')), 'base64') WHERE id = ?")) {
+				ps.setString(1, "checked");
+				ps.setLong(2, account);
+				ps.executeUpdate();
+			}
+		}
+		SecurityContext sc = remote();
+		sc.login(DELEGATE, "delegate", "PM");
+		sc.checkUserIDAndPwdApplication(DELEGATE, "checked", application);
+	}
 }
