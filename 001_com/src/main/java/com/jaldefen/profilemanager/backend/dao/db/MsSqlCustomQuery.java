@@ -10,6 +10,7 @@ import com.jaldefen.toolkit.common.Log;
 import com.jaldefen.toolkit.common.enums.IdeasApplications;
 
 import java.sql.PreparedStatement;
+import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.util.Date;
 import java.util.HashMap;
@@ -76,8 +77,25 @@ public class MsSqlCustomQuery implements ICustomQuery {
 			return true;
 		else if (idPadre.equals(idFiglio))
 		    return true;
-		else
-			return true;
+		// walks up from the child to the root looking for the parent
+		PreparedStatement pS = null;
+		try {
+			pS = cntSQL.getConnection().prepareStatement("with up (id, parent) as (select id, parent from " + cntSQL.dbUser + ".organizational_unit where id = ? "
+					+ "union all select ou.id, ou.parent from " + cntSQL.dbUser + ".organizational_unit ou join up on ou.id = up.parent) select count(*) from up where id = ?");
+			pS.setLong(1, idFiglio);
+			pS.setLong(2, idPadre);
+			ResultSet rs = pS.executeQuery();
+			return rs.next() && rs.getInt(1) > 0;
+		} catch (SQLException e) {
+			Log.getLog(cntSQL.dbUser, IdeasApplications.ACCESSGOVERNANCECORE).error(e);
+			return false;
+		} finally {
+			if (pS != null)
+				try {
+					pS.close();
+				} catch (SQLException inner) {
+				}
+		}
 	}
 	
 	/**
