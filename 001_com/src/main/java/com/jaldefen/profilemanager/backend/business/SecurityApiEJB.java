@@ -1084,9 +1084,8 @@ public class SecurityApiEJB extends PMEjb implements SecApiRemote, SecApiLocal {
     SecurityApiDAO dao = new SecurityApiDAO(getLogger(dbUser));
     try {
       dao.setConnection(false, dbUser, getReadToken().getLastModUser(), null, IdeasApplications.ACCESSGOVERNANCECORE.getName());
-      // Both branches yield idPerson, so the logged-in user's data is read even while
-      // representing.
-      idPerson = (idRepresented == null) ? idPerson : idPerson;
+      // While representing, the represented user's data is read.
+      idPerson = (idRepresented == null) ? idPerson : idRepresented;
       HashMap<String, String> hmInfo = dao.getExtInfo(idPerson);
       dao.closeConnection();
       getLogger(dbUser).info("STOP ");
