@@ -1030,7 +1030,7 @@ public class GroupEntitlementDAO extends GroupDAO{
 			createTmpGroup(""+group.getId());
 			// Parameter 0 filters on the current default option, bound to the opposite of the new
 			// value, so only the job units that change are rewritten.
-			hqlSel = "select new com.jaldefen.profilemanager.backend.hbean.JobUnit(ju.id, ju.jobRole, ju.group) from com.jaldefen.profilemanager.backend.hbean.JobUnit ju, com.jaldefen.profilemanager.backend.hbean.TmpJoin tj where ju.group = tj.id and ju.defaultOption = ? and ju.entitlement = ? ";				
+			hqlSel = "select ju from com.jaldefen.profilemanager.backend.hbean.JobUnit ju, com.jaldefen.profilemanager.backend.hbean.TmpJoin tj where ju.group = tj.id and ju.defaultOption = ? and ju.entitlement = ? ";				
 		}else {
 			//Finds the job units of this group
 			hqlSel = "from com.jaldefen.profilemanager.backend.hbean.JobUnit ju where ju.group = "+group.getId()+" and ju.defaultOption = ? and ju.entitlement = ? ";
