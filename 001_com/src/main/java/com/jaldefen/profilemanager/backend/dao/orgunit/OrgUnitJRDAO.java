@@ -199,6 +199,7 @@ public class OrgUnitJRDAO extends OrgUnitDAO {
             Paging paging, String code_scope) throws Exception {
         String dbUser = cntSQL.getRealmDB();
         logger.debug("START ");
+        ouTotalCheck(ouBean, code_scope, false);
         OrganizationalUnit ou = (OrganizationalUnit) converter.AB2HB(ouBean);
 	    ou = (OrganizationalUnit) cntSQL.cmdHome.checkID(ou, true);
         List list = findRoleByApplicationSW(jobRoleBean, appBean, ouBean, paging, code_scope);
