@@ -2044,6 +2044,8 @@ public class PersonJRDAO extends PersonDAO {
         }
 
         // Recupero la OU del person e vedere se e` visibile
+        if(p.getOrganizationalUnit()==null)
+            throw new PMSecurityException(300);
         long ouId = p.getOrganizationalUnit().getId();
         isOUVisible(""+ouId, code_scope);
 
