@@ -617,6 +617,8 @@ public class PersonReviewDAO extends ArQueries {
 		/*************************************/
 		// CHECK OU VISIBILITA'
 		/*************************************/
+		if (p.getOrganizationalUnit() == null)
+			throw new PMSecurityException(300);
 		long ouId = p.getOrganizationalUnit().getId();
 		String ou_id = ouId + "";
 		// The user's org unit must be visible in code_scope before anything is read.
