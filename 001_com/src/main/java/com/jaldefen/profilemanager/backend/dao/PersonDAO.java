@@ -1229,6 +1229,8 @@ public class PersonDAO extends SQLH {
 			groupStart = (Group) cntSQL.cmdHome.checkID(groupStart, true);
 
 			checkForSameHierarchy(groupStart, groupEnd);
+			if (groupStart.getHierarchy().getId() == 1L)
+				isOUVisible(groupStart.getId(), Long.valueOf(code_scope));
 
 			GroupPerson gp = new GroupPerson();
 			gp.setGroup(groupStart);
@@ -1241,6 +1243,8 @@ public class PersonDAO extends SQLH {
 
 				Person p = (Person) converter.AB2HB(userBean);
 				p = (Person) cntSQL.cmdHome.checkID(p, true);// load person
+				if (groupEnd.getHierarchy().getId() == 1L && p.getOrganizationalUnit() != null)
+					isOUVisible(p.getOrganizationalUnit().getId(), Long.valueOf(code_scope));
 				pList.add(p);
 			}
 		}
