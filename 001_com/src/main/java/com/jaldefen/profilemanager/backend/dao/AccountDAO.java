@@ -3278,6 +3278,8 @@ public class AccountDAO extends SQLH
 
 		Person person = pwdMan.getPerson();
 
+		if (person.getOrganizationalUnit() == null)
+			throw new DBMSException(300);
 		long ouId = person.getOrganizationalUnit().getId();
 
 		isOUVisible(ouId, Long.valueOf(code_scope));
@@ -3509,6 +3511,8 @@ public class AccountDAO extends SQLH
 
 		Person person = pwdMan.getPerson();
 
+		if (person.getOrganizationalUnit() == null)
+			throw new DBMSException(300);
 		long ouId = person.getOrganizationalUnit().getId();
 		isOUVisible(ouId, Long.valueOf(code_scope));
 
