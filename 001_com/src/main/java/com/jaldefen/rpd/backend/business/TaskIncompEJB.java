@@ -140,6 +140,7 @@ public class TaskIncompEJB extends ARpdEjb implements TaskIncompLocal, TaskIncom
 	//************** MODIFY_TASKINCOMPATIBILE *********
 	//*************************************************
 	
+	@AuthorizedBy (auths = { "RPD/MODIFY_TASK" })
 	public void modifyTaskIncomp(TaskBean taskBean, TaskBean taskIncompBean, Long incompLevel, EnvironmentBean envBean, String token, String realm) throws BackendException {
 		TaskIncompDAO dao = new TaskIncompDAO(getLogger(dbUser));
 		try {
