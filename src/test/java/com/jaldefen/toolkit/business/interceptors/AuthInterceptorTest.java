@@ -8,6 +8,9 @@ import static org.junit.Assert.fail;
 
 import com.jaldefen.logger.ILogger;
 import com.jaldefen.pm.dao.db.Global;
+import com.jaldefen.rpd.backend.business.TaskIncompEJB;
+import com.jaldefen.rpd.common.bean.EnvironmentBean;
+import com.jaldefen.rpd.common.bean.TaskBean;
 import com.jaldefen.security.token.TokenControl;
 import com.jaldefen.security.xmlwr.Parameter;
 import com.jaldefen.security.xmlwr.SimpleElement;
@@ -122,6 +125,12 @@ public class AuthInterceptorTest {
 			this.parameters = new Object[] { "jdoe", token, "DEMO" };
 		}
 
+		Call(Object target, Method method, Object[] parameters) {
+			this.target = target;
+			this.method = method;
+			this.parameters = parameters;
+		}
+
 		public Object getTarget() {
 			return target;
 		}
@@ -174,6 +183,14 @@ public class AuthInterceptorTest {
 		assertRefused(call, 408);
 		call = new Call(new UserEJB(), "findUser", token().replace("jdoe", "root"));
 		assertRefused(call, 15);
+	}
+
+	/** Changing the level of a task incompatibility is a write of the SoD tasks: it needs RPD/MODIFY_TASK. */
+	@Test
+	public void aTaskIncompatibilityIsNotChangedWithoutTheTaskRight() throws Exception {
+		TaskIncompEJB ejb = new TaskIncompEJB();
+		Method modify = TaskIncompEJB.class.getMethod("modifyTaskIncomp", TaskBean.class, TaskBean.class, Long.class, EnvironmentBean.class, String.class, String.class);
+		assertRefused(new Call(ejb, modify, new Object[] { new TaskBean(), new TaskBean(), 2L, new EnvironmentBean(), token(), "DEMO" }), 401);
 	}
 
 	private static void assertRefused(Call call, int code) throws Exception {
