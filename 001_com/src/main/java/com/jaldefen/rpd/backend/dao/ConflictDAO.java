@@ -310,6 +310,7 @@ public class ConflictDAO extends ARpdSQLH
             if (userBean.getIncompHigh() != null) pi.setHigh(0);
             if (userBean.getIncompMedium() != null) pi.setMedium(0);
             if (userBean.getIncompLow() != null) pi.setLow(0);
+            pi.addCriteria("compTime", Long.valueOf(1), 1);
             pi.addCriteria("person", p, 4);
             pi.setEnvironment(environment);
             pi.setObjReturn("person");
