@@ -130,10 +130,9 @@ public class PersonIncomp extends Bean implements java.io.Serializable {
 //    Prints the person and environment ids with the incompatibility levels
     @Override
 	public String toString() {
-        // Throws NullPointerException when no composite key has been set, because the key is read
-        // without a null check.
-        String str = "User ID: " + this.compositeKey.getPerson() + " | " + //$NON-NLS-1$ //$NON-NLS-2$
-                "Enviroment ID: " + this.getCompositeKey().getEnvironmentKey() + " | "; //$NON-NLS-1$ //$NON-NLS-2$
+        // The ids print as "null" when no composite key has been set.
+        String str = "User ID: " + (this.compositeKey != null ? this.compositeKey.getPerson() : null) + " | " + //$NON-NLS-1$ //$NON-NLS-2$
+                "Enviroment ID: " + (this.compositeKey != null ? this.compositeKey.getEnvironmentKey() : null) + " | "; //$NON-NLS-1$ //$NON-NLS-2$
         // Counts that are unset print as "null" rather than zero.
         str += "High: " + this.high + " | " + //$NON-NLS-1$ //$NON-NLS-2$
                 "Medium: " + this.medium + " | " + //$NON-NLS-1$ //$NON-NLS-2$
