@@ -113,12 +113,13 @@ public class RPDConverterImpl extends ABConverter {
 			com.jaldefen.pm.entity.Bean hB,
 			com.jaldefen.pm.web.bean.AbstractBean ab) {
 
-		// Flattens both related tasks into prefixed bean fields; both getTaskIncomp() and
-		// getTask() are dereferenced without a null check, so each must be set.
+		// Flattens both related tasks into prefixed bean fields; a null task leaves its fields
+		// unset.
 		if (hB instanceof TaskIncomp) {
 			TaskIncompBean taskIncompBean = (TaskIncompBean) ab;
 			TaskIncomp taskIncomp = (TaskIncomp) hB;
 
+			if (taskIncomp.getTaskIncomp() != null) {
 			taskIncompBean.setTaskIncomp_name(taskIncomp.getTaskIncomp()
 					.getName());
 			taskIncompBean.setTaskIncomp_id(taskIncomp.getTaskIncomp().getId());
@@ -128,12 +129,15 @@ public class RPDConverterImpl extends ABConverter {
 					.getParent());
 			taskIncompBean.setTaskIncomp_path(taskIncomp.getTaskIncomp()
 					.getPath());
+			}
 
+			if (taskIncomp.getTask() != null) {
 			taskIncompBean.setTask_name(taskIncomp.getTask().getName());
 			taskIncompBean.setTask_id(taskIncomp.getTask().getId());
 			taskIncompBean.setTask_description(taskIncomp.getTask().getDescription());
 			taskIncompBean.setTask_parent(taskIncomp.getTask().getParent());
 			taskIncompBean.setTask_path(taskIncomp.getTask().getPath());
+			}
 		}
 		
 		
