@@ -58,7 +58,7 @@ public class EnvironmentDAO extends RiskQueries {
 		logger.debug("START ");
 
 		// Deleting an environment while its working flag is 1 is refused with error 0.
-		Boolean isWorking = environmentBean.getWorking() == 1;
+		Boolean isWorking = Long.valueOf(1).equals(environmentBean.getWorking());
 		if (isWorking) {
 			logger.debug("STOP ");
 			throw new DBMSException(0);
