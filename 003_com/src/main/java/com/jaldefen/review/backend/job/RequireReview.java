@@ -143,9 +143,10 @@ public class RequireReview implements Job, TattlerJob {
     this.dbUser = dbUser;
     CmdHome cmdHome = new CmdHome("PROFILEMANAGER");
     cmdHome.openTransaction(this.dbUser);
+    Properties property = new Properties();
+    try {
     job = (com.jaldefen.profilemanager.backend.hbean.Job)cmdHome.checkID(job, true);
     Iterator<JobProperty> iter = job.getJobProperties().iterator();
-    Properties property = new Properties();
     while (iter.hasNext()) {
       JobProperty jp = iter.next();
       String name = jp.getName();
@@ -162,7 +163,9 @@ public class RequireReview implements Job, TattlerJob {
 
       property.setProperty(name, value);
     }
+    } finally {
     cmdHome.closeTransaction(true);
+    }
     execute(property, this.dbUser);
   }
 
