@@ -63,6 +63,40 @@ public class ReviewEJBTest {
 		assertEquals(Boolean.FALSE, holders.get(0).getIncompLow());
 	}
 
+	/** A holder whose risk was reset and not computed again (comp_time 0) is not listed as free of risk. */
+	@Test
+	public void theHoldersWithoutAComputedRiskAreNotListedAsRiskFree() throws Exception {
+		RunningProgram.start();
+		String tag = "R" + UUID.randomUUID().toString().replace("-", "").substring(0, 12).toUpperCase();
+		long role, computed;
+		try (Connection c = db()) {
+			long ou = id(c, "insert into organizational_unit (code, name, state) values (?, ?, 1) returning id", tag + "_OU");
+			role = id(c, "insert into job_role (name, description, state) values (?, ?, 1) returning id", tag + "_ROLE");
+			long unit = id(c, "insert into job_unit (job_role, organizational_unit, skip, enabled, default_option, state) values (" + role + ", " + ou + ", 0, 1, 0, 1) returning id");
+			computed = id(c, "insert into person (code, name, state, organizational_unit) values (?, ?, 1, " + ou + ") returning id", tag + "_DONE");
+			long reset = id(c, "insert into person (code, name, state, organizational_unit) values (?, ?, 1, " + ou + ") returning id", tag + "_RESET");
+			for (long person : new long[] { computed, reset }) {
+				id(c, "insert into employment (person, job_role, job_unit, state) values (" + person + ", " + role + ", " + unit + ", 1) returning id");
+				id(c, "insert into person_incomp (person, environment, high, medium, low, comp_time) select " + person + ", id, 0, 0, 0, "
+						+ (person == computed ? 1 : 0) + " from environment where working = 1 returning person");
+			}
+		}
+
+		ReviewRemote ejb = RunningProgram.lookup("review.ReviewEJB/remote");
+		UserBean noRisk = new UserBean();
+		noRisk.setIncompHigh(false);
+		JobRoleBean jobRole = new JobRoleBean();
+		jobRole.setId(role);
+		BeanList<UserBean> holders;
+		try {
+			holders = ejb.findIncompUser(noRisk, jobRole, null, false, null, new Paging(), RunningProgram.token(), "PM");
+		} catch (Exception e) {
+			throw new AssertionError("the holders are not served:\n" + RunningProgram.log(), e);
+		}
+		assertEquals(1, holders.size());
+		assertEquals(Long.valueOf(computed), holders.get(0).getId());
+	}
+
 	private static Connection db() throws Exception {
 		return DriverManager.getConnection("jdbc:postgresql://127.0.0.1:" + System.getProperty("PM_DB_PORT", "55432") + "/pm", "pm", "pm");
 	}
