@@ -34,6 +34,11 @@ public class AutoFillParamsFilter {
 		} catch (SAXException e) {
 			throw new AuthorizationException(10);
 		}
+		// As in AuthInterceptor, a user works on the realm he logged in to or on one that the token
+		// lists for its application.
+		if (!readToken.isContextAdmin() && !Global.getDBUser(readToken.getSecEntityName("Realm")).equals(dbUser)
+				&& readToken.getOUVis(clientInfo.getRealm()) == null)
+			throw new AuthorizationException(402);
 		clientInfo.setDbUser(dbUser);
 		clientInfo.setLastModUser(readToken.getLastModUser());
 		if (clientInfo.getClientApplication() == null) {
