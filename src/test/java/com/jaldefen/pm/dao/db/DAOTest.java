@@ -119,4 +119,28 @@ public class DAOTest {
 		dao.closeConnection();
 		assertEquals(0, find(cosa).size());
 	}
+
+	private static void save(EventAccount... events) throws BackendException {
+		DAO dao = new DAO(LOG);
+		dao.setConnection(true, DB_USER, "tester", "OP", IdeasApplications.ACCESSGOVERNANCECORE);
+		for (EventAccount ea : events)
+			dao.getCntSQL().cmdHome.saveORupdate(ea);
+		dao.closeConnection();
+	}
+
+	@Test
+	public void aSingleOrCriterionFilters() throws Exception {
+		String cosa = UUID.randomUUID().toString();
+		EventAccount other = event(cosa);
+		other.setChi("other");
+		save(event(cosa), other);
+
+		EventAccount filter = event(cosa);
+		filter.setChi(null);
+		filter.addOrCriteria("chi", "other", 4);
+		DAO dao = new DAO(LOG);
+		dao.setConnection(false, DB_USER, "tester", null, IdeasApplications.ACCESSGOVERNANCECORE);
+		assertEquals(1, dao.getCntSQL().cmdHome.findByCriteria(filter).size());
+		dao.closeConnection();
+	}
 }
