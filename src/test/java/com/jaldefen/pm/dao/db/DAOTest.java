@@ -7,6 +7,7 @@ import static org.junit.Assert.fail;
 
 import com.jaldefen.logger.ILogger;
 import com.jaldefen.pm.dao.CmdHome;
+import com.jaldefen.pm.entity.Paging;
 import com.jaldefen.profilemanager.backend.hbean.EventAccount;
 import com.jaldefen.toolkit.common.BackendException;
 import com.jaldefen.toolkit.common.DBMSException;
@@ -142,5 +143,23 @@ public class DAOTest {
 		dao.setConnection(false, DB_USER, "tester", null, IdeasApplications.ACCESSGOVERNANCECORE);
 		assertEquals(1, dao.getCntSQL().cmdHome.findByCriteria(filter).size());
 		dao.closeConnection();
+	}
+
+	@Test
+	public void anOrderedPageOfAPropertyCountsEveryRow() throws Exception {
+		String cosa = UUID.randomUUID().toString();
+		save(event(cosa), event(cosa), event(cosa));
+
+		EventAccount filter = event(cosa);
+		filter.setObjReturn("chi");
+		filter.addOrder("id", 0);
+		Paging p = new Paging();
+		p.setPageSize(2);
+		DAO dao = new DAO(LOG);
+		dao.setConnection(false, DB_USER, "tester", null, IdeasApplications.ACCESSGOVERNANCECORE);
+		List<?> page = dao.getCntSQL().cmdHome.findByCriteria(filter, p);
+		dao.closeConnection();
+		assertEquals(3, page.size());
+		assertEquals("rows of all pages", 3, p.getCount());
 	}
 }
