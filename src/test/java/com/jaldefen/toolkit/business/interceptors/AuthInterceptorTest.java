@@ -81,7 +81,7 @@ public class AuthInterceptorTest {
 	public static void realm() throws Exception {
 		File home = Files.createTempDirectory("jaldefen").toFile();
 		try (FileWriter w = new FileWriter(new File(home, "realms.properties"))) {
-			w.write("DEMO=IGA_DEMO\n");
+			w.write("DEMO=IGA_DEMO\nOTHER=IGA_OTHER\n");
 		}
 		System.setProperty("JALDEFEN_HOME", home.getPath());
 		Global.initialize();
@@ -191,6 +191,13 @@ public class AuthInterceptorTest {
 		TaskIncompEJB ejb = new TaskIncompEJB();
 		Method modify = TaskIncompEJB.class.getMethod("modifyTaskIncomp", TaskBean.class, TaskBean.class, Long.class, EnvironmentBean.class, String.class, String.class);
 		assertRefused(new Call(ejb, modify, new Object[] { new TaskBean(), new TaskBean(), 2L, new EnvironmentBean(), token(), "DEMO" }), 401);
+	}
+
+	@Test
+	public void aUserOfOneRealmIsRefusedOnAnother() throws Exception {
+		Call call = new Call(new UserEJB(), "findUser", token());
+		call.parameters[2] = "OTHER";
+		assertRefused(call, 402);
 	}
 
 	private static void assertRefused(Call call, int code) throws Exception {
