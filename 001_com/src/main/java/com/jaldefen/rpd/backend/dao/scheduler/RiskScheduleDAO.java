@@ -535,8 +535,8 @@ public class RiskScheduleDAO extends RiskQueries {
 		int medLevel = rI.getRiskLevel(1);
 		int highLevel = rI.getRiskLevel(2);
 
-		// When there are no risks, null is returned and the record is left unsaved by every
-		// caller.
+		// When there are no risks, null is returned: the bulk run leaves the record unsaved, while
+		// flagSingleEntitlement saves it with zero counts.
 		if ( rI.getRiskNumber() < 1 ) {
 			return null;
 		}
