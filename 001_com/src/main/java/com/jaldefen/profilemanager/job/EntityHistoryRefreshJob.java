@@ -49,12 +49,12 @@ public class EntityHistoryRefreshJob extends ASchedulerInt implements ISingleton
 
 	@Override
     public boolean execute(Properties workProperties, StopProcess stopProcess) throws Exception {
-	    String dbUser = (String) workProperties.getProperty(JobKey.DBUSER.getValue());
+	    String dbUser = workProperties.getProperty(JobKey.DBUSER.getValue());
 		if (dbUser == null){
 			logger.error("[EntityHistoryRefreshJob] dbUser is null");
 			return false;
 		}
-        String applicationName = (String) workProperties.getProperty(JobKey.APPLICATION_NAME.getValue());
+        String applicationName = workProperties.getProperty(JobKey.APPLICATION_NAME.getValue());
         Calendar c = Calendar.getInstance();
 
         logger.debug("==============================================");

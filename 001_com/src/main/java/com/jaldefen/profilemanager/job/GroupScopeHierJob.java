@@ -94,7 +94,7 @@ public class GroupScopeHierJob extends ASchedulerInt implements ISingletonJob {
 
 	@Override
     public boolean execute(Properties workProperties, StopProcess stopProcess) throws Exception {
-	     dbUser = (String) workProperties.getProperty(JobKey.DBUSER.getValue());
+	     dbUser = workProperties.getProperty(JobKey.DBUSER.getValue());
 	    if (dbUser == null)
             return false;
 	    

@@ -33,7 +33,7 @@ public class RMAssignRole extends ASchedulerInt {
 	@Override
 	public boolean execute(Properties workProperties, StopProcess stopProcess) throws Exception {
 		schedulerProperties = workProperties;
-		dbUser = (String) workProperties.getProperty(JobKey.DBUSER.getValue());
+		dbUser = workProperties.getProperty(JobKey.DBUSER.getValue());
 		if (dbUser == null) {
 			return false;
 		}
@@ -43,7 +43,7 @@ public class RMAssignRole extends ASchedulerInt {
 	public void start() throws Exception {
 		AssignRole dao = new AssignRole(logger);
 		try {
-			dbUser = (String) schedulerProperties.getProperty("dbuser");
+			dbUser = schedulerProperties.getProperty("dbuser");
 			dao.setConnection(true, dbUser, "[Scheduler] RMAssignRole", getCode_Operation(), "AccessGovernanceCore");
 			 addRoleToUser(dao);
 		} catch (Exception ex) {

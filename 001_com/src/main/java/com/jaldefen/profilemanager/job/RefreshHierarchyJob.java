@@ -129,7 +129,7 @@ public class RefreshHierarchyJob extends ACrossJob
 				Iterator<Hierarchy> it = hierarchyList.iterator();
 				while (it.hasNext())
 				{
-					Hierarchy hierarchy = (Hierarchy) it.next();
+					Hierarchy hierarchy = it.next();
 
 					// build allowed?
 					if (!isBuildAllowed(hierarchy) || hierarchy.getDispatcherId() != null)

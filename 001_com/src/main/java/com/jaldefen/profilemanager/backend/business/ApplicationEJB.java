@@ -809,8 +809,8 @@ public class ApplicationEJB extends PMEjb implements ApplicationLocal, Applicati
 	@AuthorizedBy(auths = {"*"})
 	public BeanList<EntitlementBean> findMissingEntitlementForOU(EntitlementBean entitlementBean, ApplicationBean applicationBean, OrgUnitBean ouBean, Paging paging, String token, String realm)
 		throws BackendException {
-		GroupBean groupBean = (GroupBean) ConverterTester.copyClass(ouBean, new GroupBean());
-		return findMissingEntitlementForGroup(entitlementBean,(ApplicationBean)applicationBean,groupBean,  new HierarchyBean(1L), paging, token, realm);
+		GroupBean groupBean = ConverterTester.copyClass(ouBean, new GroupBean());
+		return findMissingEntitlementForGroup(entitlementBean,applicationBean,groupBean,  new HierarchyBean(1L), paging, token, realm);
 	}
 	
 	/**
@@ -856,7 +856,7 @@ public class ApplicationEJB extends PMEjb implements ApplicationLocal, Applicati
 	public BeanList<EntitlementBean> findEntitlementByOrgUnit(EntitlementBean entitlementBean, OrgUnitBean ouBean, ApplicationBean appBean,
 			boolean hier, Paging paging, String token, String realm
 		) throws BackendException {		
-		GroupBean groupBean = (GroupBean) ConverterTester.copyClass(ouBean, new GroupBean());
+		GroupBean groupBean = ConverterTester.copyClass(ouBean, new GroupBean());
 		HierarchyBean hierarchyBean = new HierarchyBean(1L);
 		return findEntitlementByGroup(entitlementBean, groupBean, hierarchyBean, appBean, hier, paging, token, realm);
 	}
@@ -906,7 +906,7 @@ public class ApplicationEJB extends PMEjb implements ApplicationLocal, Applicati
 	public BeanList<UserBean> findUser(UserBean userBean, OrgUnitBean ouBean, ApplicationBean appBean, boolean hier,
 			Paging paging, String token, String realm
 		) throws BackendException {		
-		GroupBean groupBean = (GroupBean) ConverterTester.copyClass(ouBean, new GroupBean());	
+		GroupBean groupBean = ConverterTester.copyClass(ouBean, new GroupBean());	
 		HierarchyBean hierarchyBean = new HierarchyBean(1L);		
 		return findUser(userBean, groupBean, hierarchyBean, appBean, hier, paging, token, realm);
 	}
@@ -954,10 +954,10 @@ public class ApplicationEJB extends PMEjb implements ApplicationLocal, Applicati
 	public BeanList<OrgUnitBean> findOU(OrgUnitBean orgUnitBean,
 				ApplicationBean applicationBean, Paging paging, String token, String realm)
 				throws BackendException {
-		GroupBean groupBean = (GroupBean) ConverterTester.copyClass(orgUnitBean, new GroupBean());
+		GroupBean groupBean = ConverterTester.copyClass(orgUnitBean, new GroupBean());
 		HierarchyBean hierarchyBean = new HierarchyBean(1L);
 		BeanList<GroupBean> result = findGroup(groupBean, hierarchyBean, applicationBean, paging, token, realm);
-		return (BeanList<OrgUnitBean>) ConverterTester.copyClass(result, new OrgUnitBean());
+		return ConverterTester.copyClass(result, new OrgUnitBean());
 	}
 	
 	
@@ -1002,11 +1002,11 @@ public class ApplicationEJB extends PMEjb implements ApplicationLocal, Applicati
 				ApplicationBean applicationBean, Paging paging, String token, String realm)
 				throws BackendException {
 		
-		GroupBean groupFilterBean = (GroupBean) ConverterTester.copyClass(orgUnitFilterBean, new GroupBean());
-		GroupBean groupStartBean = (GroupBean) ConverterTester.copyClass(orgUnitStartBean, new GroupBean());
+		GroupBean groupFilterBean = ConverterTester.copyClass(orgUnitFilterBean, new GroupBean());
+		GroupBean groupStartBean = ConverterTester.copyClass(orgUnitStartBean, new GroupBean());
 		HierarchyBean hierarchyBean = new HierarchyBean(1L);
 		GroupCBean result = findGroupHier(entitlementBean, groupFilterBean, hierarchyBean, groupStartBean, applicationBean,paging, token, realm);
-		return (OrgUnitCBean) ConverterTester.copyClass(result, new OrgUnitCBean(null));
+		return ConverterTester.copyClass(result, new OrgUnitCBean(null));
 	}
 	
 	/**

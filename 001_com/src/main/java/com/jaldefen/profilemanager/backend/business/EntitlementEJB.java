@@ -476,10 +476,10 @@ public class EntitlementEJB extends PMEjb implements EntitlementLocal, Entitleme
 	@Deprecated
 	@AuthorizedBy(auths = "*")
 	public BeanList<OrgUnitBean> findOrgUnit(OrgUnitBean orgUnitBean, EntitlementBean entitlementBean, Paging paging, String token,String realm) throws BackendException{	
-		GroupBean groupBean = (GroupBean) ConverterTester.copyClass(orgUnitBean, new GroupBean());			
+		GroupBean groupBean = ConverterTester.copyClass(orgUnitBean, new GroupBean());			
 		HierarchyBean hierarchyBean = new HierarchyBean(1L); 			
 		BeanList<GroupBean> result = findGroup(groupBean, hierarchyBean, entitlementBean, paging, token, realm); 
-		return (BeanList<OrgUnitBean>) ConverterTester.copyClass(result, new OrgUnitBean());
+		return ConverterTester.copyClass(result, new OrgUnitBean());
 	}
 	
 	@AuthorizedBy(auths = "*")

@@ -73,7 +73,7 @@ implements FileDownloadInputStreamLocal, FileDownloadInputStreamRemote
   throws BackendException
   {
     try {
-      File file = new File(((JobBean)JobBean.class.cast(bean)).getName());
+      File file = new File(JobBean.class.cast(bean).getName());
       FileInputStream fiStream = new FileInputStream(file);
       return fiStream;
     } catch (Exception e) {

@@ -468,7 +468,7 @@ public class PwdCfgEJB extends PMEjb implements PwdCfgLocal, PwdCfgRemote {
 	@AuthorizedBy(auths = {"*"})
 	public BeanList<AccountBean> findAccount(AccountBean accountBean, OrgUnitBean ouBean, PwdCfgBean pwdCfgBean, boolean hier, Paging paging,
 			String token, String realm) throws BackendException {
-		GroupBean groupBean = (GroupBean) ConverterTester.copyClass(ouBean, new GroupBean());
+		GroupBean groupBean = ConverterTester.copyClass(ouBean, new GroupBean());
 		HierarchyBean hierarchyBean = new HierarchyBean(Long.valueOf(1L));
 		
 		// The token and realm are forwarded unchanged, so the visibility scope is resolved in

@@ -139,7 +139,7 @@ public class UserEJB extends PMEjb implements UserRemote, UserLocal {
 	@Deprecated
 	@AuthorizedBy(auths = { "FEATURES/MODIFY_USER" })
 	public UserBean insert(UserBean userBean, BeanList<UserExtInfoBean> extInfoBeanList, OrgUnitBean ouBean, String token, String realmAdm) throws BackendException {
-		GroupBean groupBean = (GroupBean) ConverterTester.copyClass(ouBean, new GroupBean());
+		GroupBean groupBean = ConverterTester.copyClass(ouBean, new GroupBean());
 		groupBean.setHierarchy_id(1L);
 		userBean = insertInGroup(userBean, extInfoBeanList, groupBean, token, realmAdm);
 		return userBean;
@@ -224,8 +224,8 @@ public class UserEJB extends PMEjb implements UserRemote, UserLocal {
 	@Deprecated
 	@AuthorizedBy(auths = { "FEATURES/MODIFY_ORGUNIT_ENTITLEMENT" })
 	public void moveUser(BeanList<UserBean> userBeanList, OrgUnitBean ouStartBean, OrgUnitBean ouEndBean, int type, String token, String realm) throws BackendException {
-		GroupBean groupStartBean = (GroupBean) ConverterTester.copyClass(ouStartBean, new GroupBean());
-		GroupBean groupEndBean = (GroupBean) ConverterTester.copyClass(ouEndBean, new GroupBean());
+		GroupBean groupStartBean = ConverterTester.copyClass(ouStartBean, new GroupBean());
+		GroupBean groupEndBean = ConverterTester.copyClass(ouEndBean, new GroupBean());
 		moveUserInGroup(userBeanList, groupStartBean, groupEndBean, type, token, realm);
 	}
 
@@ -300,7 +300,7 @@ public class UserEJB extends PMEjb implements UserRemote, UserLocal {
 	@AuthorizedBy(auths = { "FEATURES/MODIFY_USER_ENTITLEMENT" })
 	public void addEntitlement(BeanList<EntitlementBean> entBeanList, BeanList<UserRightsBean> rightsList, BeanList<RemediationBean> blRemBean, UserBean userBean, OrgUnitBean ou, boolean checkIncompatibility,
 			String cod_operation, String token, String realm) throws BackendException {
-		GroupBean groupBean = (GroupBean) ConverterTester.copyClass(ou, new GroupBean());
+		GroupBean groupBean = ConverterTester.copyClass(ou, new GroupBean());
 		groupBean.setHierarchy_id(1L);
 		addEntitlementByGroup(entBeanList, rightsList, blRemBean, userBean, groupBean, checkIncompatibility, cod_operation, token, realm);
 	}
@@ -679,7 +679,7 @@ public class UserEJB extends PMEjb implements UserRemote, UserLocal {
 	@AuthorizedBy(auths = { "*" })
 	public BeanList<OrgUnitBean> findOU(UserBean userBean, String token, String realm) throws BackendException {
 		BeanList<GroupBean> blGroups = findGroup(null, new HierarchyBean(Long.valueOf(1)), userBean, token, realm);
-		BeanList<OrgUnitBean> blOU = (BeanList<OrgUnitBean>) ConverterTester.copyClass(blGroups, new OrgUnitBean());
+		BeanList<OrgUnitBean> blOU = ConverterTester.copyClass(blGroups, new OrgUnitBean());
 		return blOU;
 	}
 

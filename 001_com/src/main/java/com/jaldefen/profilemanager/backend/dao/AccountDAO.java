@@ -570,14 +570,14 @@ public class AccountDAO extends SQLH
 
 		Map<String, List<PwdManagementAttrVal>> attributesToAdd = pwdMan.getAttributesToAdd();
 
-		pwdMan = (Pwdmanagement) cntSQL.cmdHome.saveORupdate(pwdMan);
+		pwdMan = cntSQL.cmdHome.saveORupdate(pwdMan);
 		// buildAccount hashed the password and its history before the account had its id: build it again with the id (as PersonDAO.verifyAccount)
 		if (accountBean.getPassword() != null && !accountBean.getPassword().trim().isEmpty())
 
 		{
 			pwdMan.setPassword(accountBean.getPassword());
 			pwdMan = buildAccount(p, pwdMan, pwdCfg);
-			pwdMan = (Pwdmanagement) cntSQL.cmdHome.saveORupdate(pwdMan);
+			pwdMan = cntSQL.cmdHome.saveORupdate(pwdMan);
 		}
 
 		// Set account id for the log
@@ -1129,7 +1129,7 @@ public class AccountDAO extends SQLH
 			pwdMan.setPwdmanagementType(pType);
 		}
 
-		pwdMan = (Pwdmanagement) cntSQL.cmdHome.saveORupdate(pwdMan);
+		pwdMan = cntSQL.cmdHome.saveORupdate(pwdMan);
 
 		if (pwdManTmp.getPwdcfg().getId() == 1)
 
@@ -1306,7 +1306,7 @@ public class AccountDAO extends SQLH
 
 			{
 
-				sendSMSResponse = ((IChallengeServices) RestClientFactory.getClient(IChallengeServices.class)).resetAttempts(passwordManagement.getCode(),
+				sendSMSResponse = RestClientFactory.getClient(IChallengeServices.class).resetAttempts(passwordManagement.getCode(),
 						new HashUtil(logger).hash(passwordManagement.getCode() + "<RESET_CHALLENGE_SECRET>", "SHA-256"), getClientInfo().getRealm());
 			} catch (Exception e)
 				
@@ -1553,7 +1553,7 @@ public class AccountDAO extends SQLH
 
 				{
 
-					newPwd = (String) hM.get("PWD_DEFAULT");
+					newPwd = hM.get("PWD_DEFAULT");
 
 					if (newPwd == null || newPwd.trim().isEmpty()) throw new DBMSException(41);
 
@@ -2004,7 +2004,7 @@ public class AccountDAO extends SQLH
 
 				{
 
-					pwdMan.setCode(buildUserId(p, (String) hM.get("ACCOUNT_CREATION_USERID_POLICY")));
+					pwdMan.setCode(buildUserId(p, hM.get("ACCOUNT_CREATION_USERID_POLICY")));
 				}
 
 			}
@@ -2583,7 +2583,7 @@ public class AccountDAO extends SQLH
 
 		{
 
-			boolean account_checkPwd = stringToBoolean((String) pwdCfgCnt.get("PWD_CHECK_BUILD"));
+			boolean account_checkPwd = stringToBoolean(pwdCfgCnt.get("PWD_CHECK_BUILD"));
 
 			if (account_checkPwd)
 
@@ -3123,7 +3123,7 @@ public class AccountDAO extends SQLH
 
 			{
 
-				OrgUnitBean ouBean = (OrgUnitBean) OrgUnitBean.class.cast(converter.HB2AB(p.getOrganizationalUnit()));
+				OrgUnitBean ouBean = OrgUnitBean.class.cast(converter.HB2AB(p.getOrganizationalUnit()));
 
 				BeanList<EntitlementBean> entitlements = ouDao.findEntitlement(entitlementBean, null, ouBean, false, new Paging(1), "1");
 
@@ -3430,7 +3430,7 @@ public class AccountDAO extends SQLH
 
 			}
 
-			Set<EmploymentPwdmanagement> empPwdSet = (Set<EmploymentPwdmanagement>) emp.getEmploymentPwdmanagements();
+			Set<EmploymentPwdmanagement> empPwdSet = emp.getEmploymentPwdmanagements();
 
 			if (empPwdSet != null && !empPwdSet.isEmpty())
 
@@ -5218,7 +5218,7 @@ public class AccountDAO extends SQLH
 
 		pwdMan.setLastchangepwd(currentDate);
 
-		pwdMan = (Pwdmanagement) cntSQL.cmdHome.saveORupdate(pwdMan);
+		pwdMan = cntSQL.cmdHome.saveORupdate(pwdMan);
 
 	}
 

@@ -89,7 +89,7 @@ public class AccountTypeDAO extends SQLH {
     PwdmanagementType insertBean = (PwdmanagementType) converter.AB2HB(bean);
     // The row is written from the caller's bean, so every field it carries is stored, not only the
     // name.
-    PwdmanagementType res = (PwdmanagementType) cntSQL.cmdHome.saveORupdate(insertBean);
+    PwdmanagementType res = cntSQL.cmdHome.saveORupdate(insertBean);
     return (AccountTypeBean) converter.HB2AB(res);
   }
 

@@ -64,7 +64,7 @@ public class ChangeLogDAO extends SQLH {
       logger.error("Object to JSON problem.", e);
       throw new BackendException();
     }
-    changeLog = (ChangeLog) cntSQL.cmdHome.saveORupdate(changeLog);
+    changeLog = cntSQL.cmdHome.saveORupdate(changeLog);
     return changeLog.getId();
   }
 
@@ -92,7 +92,7 @@ public class ChangeLogDAO extends SQLH {
       logger.error("Object to JSON problem.", e);
       throw new BackendException();
     }
-    changeLog = (ChangeLog) cntSQL.cmdHome.saveORupdate(changeLog);
+    changeLog = cntSQL.cmdHome.saveORupdate(changeLog);
     return changeLog.getId();
   }
 

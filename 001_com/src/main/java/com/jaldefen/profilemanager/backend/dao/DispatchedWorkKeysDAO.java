@@ -97,7 +97,7 @@ public class DispatchedWorkKeysDAO extends SQLH {
 		if (logicalBean.getId() > 0) {
 			throw new Exception("DispatchedWorkKeys Insert - Logical key used");
 		}
-		return (DispatchedWorkKeys) cntSQL.cmdHome.saveORupdate(bean);
+		return cntSQL.cmdHome.saveORupdate(bean);
 	}
 
 	/**
@@ -164,6 +164,6 @@ public class DispatchedWorkKeysDAO extends SQLH {
 		if (logicalBean.getId() > 0 && logicalBean.getId() != bean.getId()) {
 			throw new Exception("DispatchedWorkKeys Modify - Logical key used");
 		}
-		return (DispatchedWorkKeys) cntSQL.cmdHome.saveORupdate(bean);
+		return cntSQL.cmdHome.saveORupdate(bean);
 	}
 }

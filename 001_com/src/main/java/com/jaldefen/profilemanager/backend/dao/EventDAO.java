@@ -599,7 +599,7 @@ public class EventDAO extends SQLH {
     LinkedHashSet<String> res = new LinkedHashSet<String>(rowNumber);
     
     for (Iterator<EventIn> iterator = eiResult.iterator(); iterator.hasNext();) {			
-			EventIn eventIn = (EventIn) iterator.next();
+			EventIn eventIn = iterator.next();
 			// The dispatcher is set on the loaded entity object here. No update call is made in
 			// this method.
 			eventIn.setDispatcherId(disp_id);
@@ -641,7 +641,7 @@ public class EventDAO extends SQLH {
     LinkedHashSet<String> res = new LinkedHashSet<String>(rowNumber);
     
     for (Iterator<EventInternal> iterator = eiResult.iterator(); iterator.hasNext();) {			
-			EventInternal eventInternal = (EventInternal) iterator.next();
+			EventInternal eventInternal = iterator.next();
 			eventInternal.setDispatcherId(disp_id);			   
 			// Every internal event maps to the same key "INTERNAL". So the set holds at most one
 			// element, no matter how many rows were reserved.
@@ -690,7 +690,7 @@ public class EventDAO extends SQLH {
     LinkedHashSet<String> res = new LinkedHashSet<String>(rowNumber);
     
     for (Iterator<EventOut> iterator = eiResult.iterator(); iterator.hasNext();) {			
-			EventOut eventOut = (EventOut) iterator.next();
+			EventOut eventOut = iterator.next();
 			eventOut.setDispatcherId(disp_id);
 			if(eventOut.getTarget()!=null && !"".equals(eventOut.getTarget()) && eventOut.getPerson()!=null )
         res.add(eventOut.getTarget()+separator+eventOut.getPerson()+separator);
@@ -741,7 +741,7 @@ public class EventDAO extends SQLH {
     LinkedHashSet<String> res = new LinkedHashSet<String>(rowNumber);
     
     for (Iterator<EventTarget> iterator = eiResult.iterator(); iterator.hasNext();) {			
-			EventTarget eventTarget = (EventTarget) iterator.next();
+			EventTarget eventTarget = iterator.next();
 			eventTarget.setDispatcherId(disp_id);
 			if(eventTarget.getTarget()!=null && !"".equals(eventTarget.getTarget()) && ((eventTarget.getCode()!=null && !"".equals(eventTarget.getCode())) || (eventTarget.getAttr3()!=null && !"".equals(eventTarget.getAttr3())) || (eventTarget.getAttr1() !=null && !"".equals(eventTarget.getAttr1())))){
 				if(24L < eventTarget.getOperation() && 29L > eventTarget.getOperation()){

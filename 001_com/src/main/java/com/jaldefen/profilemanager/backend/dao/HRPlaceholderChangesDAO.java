@@ -40,7 +40,7 @@ public class HRPlaceholderChangesDAO extends SQLH {
 			throw new BackendException(310);
 		}
 		try {
-			hrPlaceholderChanges = (HRPlaceholderChanges) cntSQL.cmdHome.saveORupdate(hrPlaceholderChanges);
+			hrPlaceholderChanges = cntSQL.cmdHome.saveORupdate(hrPlaceholderChanges);
 			// obj is set to the JSON of the original object only on the returned bean, after the
 			// save.
 			hrPlaceholderChanges.setObj(convertStr2Clob(mapper.writeValueAsString(obj)));

@@ -170,7 +170,7 @@ public class HRPlaceholderValuesDAO extends SQLH
             // The saved JSON is read back as the old values; keys absent there compare as the
             // string "null" later.
             @SuppressWarnings("serial")
-            Map<String, Object> placeholdersWithOldValue = (Map<String, Object>) mapper.readValue(convertClob2Str(hrPlaceholderValues.getObj()), new TypeReference<Map<String, Object>>() {
+            Map<String, Object> placeholdersWithOldValue = mapper.readValue(convertClob2Str(hrPlaceholderValues.getObj()), new TypeReference<Map<String, Object>>() {
             });
             
             createJobAccountAttributeAlignment(personWithOldValues.getId(), placeholdersWithNewValues, placeholdersWithOldValue);
@@ -221,7 +221,7 @@ public class HRPlaceholderValuesDAO extends SQLH
         // The clob is set after saveORupdate on the returned instance, so the hash is written
         // first and the object content relies on the session flushing later.
         hrPlaceholderValues.setHash(hash);
-        hrPlaceholderValues = (HRPlaceholderValues) cntSQL.cmdHome.saveORupdate(hrPlaceholderValues);
+        hrPlaceholderValues = cntSQL.cmdHome.saveORupdate(hrPlaceholderValues);
         hrPlaceholderValues.setObj(convertStr2Clob(json));
 
         return hrPlaceholderValues.getId();
@@ -375,7 +375,7 @@ public class HRPlaceholderValuesDAO extends SQLH
         
         hrPlaceholderValues.setHash(hash);
         hrPlaceholderValues.setPerson(person.getId());
-        hrPlaceholderValues = (HRPlaceholderValues) cntSQL.cmdHome.saveORupdate(hrPlaceholderValues);
+        hrPlaceholderValues = cntSQL.cmdHome.saveORupdate(hrPlaceholderValues);
         hrPlaceholderValues.setObj(convertStr2Clob(json));
 
         return hrPlaceholderValues.getId();

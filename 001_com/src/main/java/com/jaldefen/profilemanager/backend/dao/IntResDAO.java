@@ -211,7 +211,7 @@ public class IntResDAO extends SQLH {
 			) throws BackendException {
 
 		// The OU bean is copied into a GroupBean so that the group-based overload can be called.
-		GroupBean groupBean = (GroupBean) ConverterTester.copyClass(ouBean, new GroupBean());
+		GroupBean groupBean = ConverterTester.copyClass(ouBean, new GroupBean());
 		// Only an OU resource is turned into a GroupBean. Any other resource type is passed
 		// through unchanged.
 		if(intResBean instanceof OrgUnitBean){
@@ -233,8 +233,8 @@ public class IntResDAO extends SQLH {
 			String code_scope, 
 			Paging paging
 			) throws BackendException {
-		GroupBean groupBean = (GroupBean) ConverterTester.copyClass(ouBean, new GroupBean());
-		GroupBean intResGroupBean = (GroupBean) ConverterTester.copyClass(intResBean, new GroupBean());
+		GroupBean groupBean = ConverterTester.copyClass(ouBean, new GroupBean());
+		GroupBean intResGroupBean = ConverterTester.copyClass(intResBean, new GroupBean());
 		
 		return findUserIntOU(userBean, groupBean, entBean, intResGroupBean,
 				hier, delegated, code_scope, paging);
@@ -349,7 +349,7 @@ public class IntResDAO extends SQLH {
 			Paging paging
 			) throws BackendException {
 
-		GroupBean groupBean = (GroupBean) ConverterTester.copyClass(ouBean, new GroupBean());
+		GroupBean groupBean = ConverterTester.copyClass(ouBean, new GroupBean());
 		if(intResBean instanceof OrgUnitBean){
 			intResBean = (AbstractBean) ConverterTester.copyClass(intResBean, new GroupBean());
 		}
@@ -516,8 +516,8 @@ public class IntResDAO extends SQLH {
 			String code_scope, 
 			Paging paging
 			) throws BackendException {
-		GroupBean groupBean = (GroupBean) ConverterTester.copyClass(ouBean, new GroupBean());
-		GroupBean intResGroupBean = (GroupBean) ConverterTester.copyClass(intResBean, new GroupBean());
+		GroupBean groupBean = ConverterTester.copyClass(ouBean, new GroupBean());
+		GroupBean intResGroupBean = ConverterTester.copyClass(intResBean, new GroupBean());
 		
 		// Delegates with hierarchy 1.
 		return findUserByIntOUAndEntitlement(
@@ -668,8 +668,8 @@ public class IntResDAO extends SQLH {
 			Paging paging
 			) throws BackendException {
 		
-		GroupBean groupBean = (GroupBean) ConverterTester.copyClass(ouBean, new GroupBean());
-		GroupBean intResGroupBean = (GroupBean) ConverterTester.copyClass(intResBean, new GroupBean());
+		GroupBean groupBean = ConverterTester.copyClass(ouBean, new GroupBean());
+		GroupBean intResGroupBean = ConverterTester.copyClass(intResBean, new GroupBean());
 		
 		return findUserByIntOUAndProfile(
 				userBean, groupBean, 
@@ -821,7 +821,7 @@ public class IntResDAO extends SQLH {
 			Paging paging
 			) throws BackendException {
 		
-		GroupBean groupBean = (GroupBean) ConverterTester.copyClass(ouBean, new GroupBean());
+		GroupBean groupBean = ConverterTester.copyClass(ouBean, new GroupBean());
 		// The OU bean is copied into a GroupBean, and hierarchy 1 is used.
 		return findUserByIntRiskAndEntitlement(
 				userBean, 

@@ -47,8 +47,8 @@ public class OrgUnitDAO extends SQLH {
 	   	  dao.setDAO(this);
 	   	  // Both the filter bean and the start bean are copied field by field into fresh
 	   	  // GroupBeans, so GroupDAO never changes the caller's OrgUnitBeans.
-	   	  GroupBean groupFilterBean=(GroupBean)ConverterTester.copyClass(filterOUBean, new GroupBean());
-	   	  GroupBean groupStartBean=(GroupBean)ConverterTester.copyClass(ouStartBean, new GroupBean());
+	   	  GroupBean groupFilterBean=ConverterTester.copyClass(filterOUBean, new GroupBean());
+	   	  GroupBean groupStartBean=ConverterTester.copyClass(ouStartBean, new GroupBean());
 	   	  // Key 1 is the same hierarchy value used by every other delegating method in this class.
 	   	  // Changing it in one place would make this method look at a different hierarchy from the
 	   	  // rest.
@@ -56,7 +56,7 @@ public class OrgUnitDAO extends SQLH {
 	   	  // ConverterTester.copyClass is handed the whole result list with an OrgUnitBean
 	   	  // template, and its result is cast to BeanList<OrgUnitBean>. The cast is unchecked, so a
 	   	  // wrong element type would only fail when an element is read.
-	   	  return (BeanList<OrgUnitBean>) ConverterTester.copyClass(groupResultBean, new OrgUnitBean());
+	   	  return ConverterTester.copyClass(groupResultBean, new OrgUnitBean());
 	    }
 	    /*-----------------------------------------------------------------*/
 
@@ -68,7 +68,7 @@ public class OrgUnitDAO extends SQLH {
    	  dao.setDAO(this);
    	  // The OU is passed as a GroupBean and the hier flag goes through unchanged, so GroupDAO
    	  // decides whether users of sub-units are included.
-   	  GroupBean groupBean=(GroupBean)ConverterTester.copyClass(ouBean, new GroupBean());
+   	  GroupBean groupBean=ConverterTester.copyClass(ouBean, new GroupBean());
    	  return  dao.findUser(userBean,  entitlementBean, groupBean,  new HierarchyBean(new Long(1)), hier, paging, code_scope);
     }
 
@@ -121,7 +121,7 @@ public class OrgUnitDAO extends SQLH {
     public BeanList<ApplicationBean> findApplication(ApplicationBean appBean, OrgUnitBean ouBean, Paging paging, String code_scope) throws Exception {
    	  GroupDAO dao = new GroupDAO(logger);
    	  dao.setDAO(this);
-   	  GroupBean groupBean=(GroupBean)ConverterTester.copyClass(ouBean, new GroupBean());
+   	  GroupBean groupBean=ConverterTester.copyClass(ouBean, new GroupBean());
    	  // No HierarchyBean is passed here, unlike the find and tree methods.
    	  // GroupDAO.findApplication takes only the group, the paging and the scope.
    	  return  dao.findApplication(appBean,  groupBean, paging, code_scope);
@@ -131,11 +131,11 @@ public class OrgUnitDAO extends SQLH {
     public BeanList<OrgUnitBean> findParentPath(OrgUnitBean ouBean,  boolean  searchAdmin,String code_scope) throws BackendException {
    	  GroupDAO dao = new GroupDAO(logger);
    	  dao.setDAO(this);
-   	  GroupBean groupBean=(GroupBean)ConverterTester.copyClass(ouBean, new GroupBean());
+   	  GroupBean groupBean=ConverterTester.copyClass(ouBean, new GroupBean());
    	  // searchAdmin is passed through to GroupDAO and controls which parents are returned on the
    	  // path.
    	  BeanList<GroupBean> groupResultBean=dao.findParentPath(groupBean,  new HierarchyBean(new Long(1)),   searchAdmin,  code_scope);
-   	  return (BeanList<OrgUnitBean>) ConverterTester.copyClass(groupResultBean, new OrgUnitBean());
+   	  return ConverterTester.copyClass(groupResultBean, new OrgUnitBean());
     }
 
     /*-----------------------------------------------------------------*/
@@ -146,9 +146,9 @@ public class OrgUnitDAO extends SQLH {
     public BeanList<OrgUnitBean> findChildren(OrgUnitBean ouBean, String code_scope) throws BackendException {
    	  GroupDAO dao = new GroupDAO(logger);
    	  dao.setDAO(this);
-   	  GroupBean groupBean=(GroupBean)ConverterTester.copyClass(ouBean, new GroupBean());
+   	  GroupBean groupBean=ConverterTester.copyClass(ouBean, new GroupBean());
    	  BeanList<GroupBean> groupResultBean=dao.findChildren(groupBean, new HierarchyBean(new Long(1)),  code_scope);
-   	  return (BeanList<OrgUnitBean>) ConverterTester.copyClass(groupResultBean, new OrgUnitBean());
+   	  return ConverterTester.copyClass(groupResultBean, new OrgUnitBean());
     }
     
     public BeanList<OrgUnitBean> findChildren(OrgUnitBean ouBean, boolean searchAdmin, String code_scope) throws BackendException {
@@ -161,10 +161,10 @@ public class OrgUnitDAO extends SQLH {
       public BeanList<OrgUnitBean> findChildren(OrgUnitBean ouBean, boolean searchAdmin,Paging paging, String code_scope) throws BackendException {
      	  GroupDAO dao = new GroupDAO(logger);
      	  dao.setDAO(this);
-     	  GroupBean groupBean=(GroupBean)ConverterTester.copyClass(ouBean, new GroupBean());
+     	  GroupBean groupBean=ConverterTester.copyClass(ouBean, new GroupBean());
      	  // The paging argument is accepted but not passed to GroupDAO.findChildren.
      	  BeanList<GroupBean> groupResultBean=dao.findChildren(groupBean, new HierarchyBean(new Long(1)),  searchAdmin, code_scope);
-     	  return (BeanList<OrgUnitBean>) ConverterTester.copyClass(groupResultBean, new OrgUnitBean());
+     	  return ConverterTester.copyClass(groupResultBean, new OrgUnitBean());
       }
 
     /*-----------------------------------------------------------------*/
@@ -184,14 +184,14 @@ public class OrgUnitDAO extends SQLH {
        public OrgUnitBean insertOU(OrgUnitBean ouBean, OrgUnitBean ouParentBean, boolean roleParent, boolean resourceParent, String code_scope, boolean safeCreate) throws BackendException {
       	  GroupDAO dao = new GroupDAO(logger);
       	  dao.setDAO(this);
-      	  GroupBean groupBean=(GroupBean)ConverterTester.copyClass(ouBean, new GroupBean());
+      	  GroupBean groupBean=ConverterTester.copyClass(ouBean, new GroupBean());
       	  // The parent is copied separately, so GroupDAO receives both the new unit and the parent
       	  // under which it is inserted.
-      	  GroupBean groupParentBean=(GroupBean)ConverterTester.copyClass(ouParentBean, new GroupBean());
+      	  GroupBean groupParentBean=ConverterTester.copyClass(ouParentBean, new GroupBean());
       	  // roleParent, resourceParent and safeCreate reach GroupDAO.insert unchanged. Their
       	  // meaning is decided there.
       	  GroupBean groupResultBean=dao.insert(groupBean, groupParentBean, new HierarchyBean(new Long(1)), roleParent, resourceParent, code_scope, safeCreate);
-      	  return (OrgUnitBean) ConverterTester.copyClass(groupResultBean, new OrgUnitBean());
+      	  return ConverterTester.copyClass(groupResultBean, new OrgUnitBean());
        }
 
     /**
@@ -214,7 +214,7 @@ public class OrgUnitDAO extends SQLH {
    public void deleteOU(OrgUnitBean ouBean,  boolean hier, String code_scope) throws BackendException {
    	  GroupDAO dao = new GroupDAO(logger);
    	  dao.setDAO(this);
-   	  GroupBean groupBean=(GroupBean)ConverterTester.copyClass(ouBean, new GroupBean());
+   	  GroupBean groupBean=ConverterTester.copyClass(ouBean, new GroupBean());
    	  // hier is passed through to GroupDAO.delete together with hierarchy key 1.
    	  dao.delete(groupBean, new HierarchyBean(new Long(1)), hier, code_scope);
     }
@@ -227,11 +227,11 @@ public class OrgUnitDAO extends SQLH {
     public OrgUnitBean updateOU(OrgUnitBean ouBean, OrgUnitBean ouParentBean, String code_scope) throws BackendException {
    	  GroupDAO dao = new GroupDAO(logger);
    	  dao.setDAO(this);
-   	  GroupBean groupBean=(GroupBean)ConverterTester.copyClass(ouBean, new GroupBean());
-   	  GroupBean groupParentBean=(GroupBean)ConverterTester.copyClass(ouParentBean, new GroupBean());
+   	  GroupBean groupBean=ConverterTester.copyClass(ouBean, new GroupBean());
+   	  GroupBean groupParentBean=ConverterTester.copyClass(ouParentBean, new GroupBean());
    	  // No HierarchyBean is passed to update. The parent bean alone places the unit.
    	  GroupBean groupResultBean=dao.update(groupBean, groupParentBean, code_scope);
-   	  return (OrgUnitBean) ConverterTester.copyClass(groupResultBean, new OrgUnitBean());
+   	  return ConverterTester.copyClass(groupResultBean, new OrgUnitBean());
     }
     /*-----------------------------------------------------------------*/
 
@@ -241,7 +241,7 @@ public class OrgUnitDAO extends SQLH {
     public void modifySOD(OrgUnitBean ouBean, boolean enableSOD, boolean hier, String code_scope) throws BackendException {
    	  GroupDAO dao = new GroupDAO(logger);
    	  dao.setDAO(this);
-   	  GroupBean groupBean=(GroupBean)ConverterTester.copyClass(ouBean, new GroupBean());
+   	  GroupBean groupBean=ConverterTester.copyClass(ouBean, new GroupBean());
    	  // enableSOD and hier are handed to GroupDAO, which decides whether sub-units are changed
    	  // too.
    	  dao.modifySOD(groupBean, new HierarchyBean(new Long(1)), enableSOD, hier, code_scope);
@@ -253,7 +253,7 @@ public class OrgUnitDAO extends SQLH {
     public void insertProperties(OrgUnitBean orgUnitBean, BeanList<PropertyBean> orgUnitPropertyBeanList) throws BackendException {
    	  GroupDAO dao = new GroupDAO(logger);
    	  dao.setDAO(this);
-   	  GroupBean groupBean=(GroupBean)ConverterTester.copyClass(orgUnitBean, new GroupBean());
+   	  GroupBean groupBean=ConverterTester.copyClass(orgUnitBean, new GroupBean());
    	  // The property list is passed through as it is. Only the OU bean is converted.
    	  dao.insertProperties(groupBean,  orgUnitPropertyBeanList);
 	}
@@ -261,7 +261,7 @@ public class OrgUnitDAO extends SQLH {
     public BeanList<PropertyBean> findProperties(PropertyBean propBean, OrgUnitBean orgUnitBean, Paging paging) throws BackendException {
    	  GroupDAO dao = new GroupDAO(logger);
    	  dao.setDAO(this);
-   	  GroupBean groupBean=(GroupBean)ConverterTester.copyClass(orgUnitBean, new GroupBean());
+   	  GroupBean groupBean=ConverterTester.copyClass(orgUnitBean, new GroupBean());
    	  // propBean filters the properties, and paging is applied by GroupDAO.
    	  return dao.findProperties(propBean,  groupBean,  paging);
   	}
@@ -269,7 +269,7 @@ public class OrgUnitDAO extends SQLH {
     public void removeProperties(OrgUnitBean orgUnitBean, BeanList<PropertyBean> orgUnitPropertyBeanList) throws BackendException {
      	  GroupDAO dao = new GroupDAO(logger);
      	  dao.setDAO(this);
-     	  GroupBean groupBean=(GroupBean)ConverterTester.copyClass(orgUnitBean, new GroupBean());
+     	  GroupBean groupBean=ConverterTester.copyClass(orgUnitBean, new GroupBean());
      	  // Removal works by OU and list. No lookup of the OU is done here beforehand.
      	  dao.removeProperties(groupBean,  orgUnitPropertyBeanList);
 
@@ -286,7 +286,7 @@ public class OrgUnitDAO extends SQLH {
 
    	  GroupDAO dao = new GroupDAO(logger);
    	  dao.setDAO(this);
-   	  GroupBean groupBean=(GroupBean)ConverterTester.copyClass(ouBean, new GroupBean());
+   	  GroupBean groupBean=ConverterTester.copyClass(ouBean, new GroupBean());
    	  // The filters are applied in GroupDAO, in the order app, entitlement, OU.
    	  return dao.findApplicationByEntitlement(appBean, entitlementBean,  groupBean, paging,  code_scope);
     }

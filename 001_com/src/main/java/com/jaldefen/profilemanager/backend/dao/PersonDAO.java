@@ -481,7 +481,7 @@ public class PersonDAO extends SQLH {
 		List<GroupBean> groupBeans = findGroup(null, new HierarchyBean(1L), userBean, code_scope);
 		if (groupBeans.size() == 1) {
 			GroupBean groupBean = groupBeans.get(0);
-			return (OrgUnitBean) ConverterTester.copyClass(groupBean, new OrgUnitBean());
+			return ConverterTester.copyClass(groupBean, new OrgUnitBean());
 		} else {
 			return null;
 		}
@@ -1195,8 +1195,8 @@ public class PersonDAO extends SQLH {
 
 	public void moveOU(List<UserBean> userBeanList, OrgUnitBean ouStartBean, OrgUnitBean ouEndBean, int type, String code_scope) throws BackendException {
 
-		GroupBean groupStartBean = (GroupBean) ConverterTester.copyClass(ouStartBean, new GroupBean());
-		GroupBean groupEndBean = (GroupBean) ConverterTester.copyClass(ouEndBean, new GroupBean());
+		GroupBean groupStartBean = ConverterTester.copyClass(ouStartBean, new GroupBean());
+		GroupBean groupEndBean = ConverterTester.copyClass(ouEndBean, new GroupBean());
 		moveGroup(userBeanList, groupStartBean, groupEndBean, type, code_scope);
 	}
 
@@ -1304,7 +1304,7 @@ public class PersonDAO extends SQLH {
 			// Hierarchy 1 is the one that mirrors the person's organizational unit, so it is
 			// updated together with the group membership.
 			if (hierarchy.getId() == 1L) {
-				p.setOrganizationalUnit((OrganizationalUnit) ConverterTester.copyClass(groupEnd, new OrganizationalUnit()));
+				p.setOrganizationalUnit(ConverterTester.copyClass(groupEnd, new OrganizationalUnit()));
 			}
 
 			ArrayList<Employment> juCurrent = new ArrayList<Employment>();
@@ -1314,7 +1314,7 @@ public class PersonDAO extends SQLH {
 				// same entitlement. They are re-pointed to the target job unit and take its
 				// visibility-violation flag. All others are removed and logged with code 21.
 				if (rIdJobUnit.containsKey(e.getEntitlement().getId())) {
-					JobUnit juOUEnd = (JobUnit) rIdJobUnit.get(e.getEntitlement().getId());
+					JobUnit juOUEnd = rIdJobUnit.get(e.getEntitlement().getId());
 					e.setJobUnit(juOUEnd);
 					e.setLastModUser(cntSQL.lastModUser);
 					e.setLastModTime(currentDate);
@@ -1334,7 +1334,7 @@ public class PersonDAO extends SQLH {
 				ju = juDefault.get(j);
 				boolean found = false;
 				for (int k = 0; k < juCurrent.size(); k++) {
-					Employment eCurrent = (Employment) juCurrent.get(k);
+					Employment eCurrent = juCurrent.get(k);
 
 					if (eCurrent.getJobUnit().equals(ju)) {
 						found = true;
@@ -1360,7 +1360,7 @@ public class PersonDAO extends SQLH {
 				employment.setEmploymentPwdmanagements(null);
 				// As in addDelegated, links are saved after the employment has been flushed and
 				// has its id, and existing links are skipped.
-				employment = (Employment) cntSQL.cmdHome.saveORupdate(employment);
+				employment = cntSQL.cmdHome.saveORupdate(employment);
 				cntSQL.cmdHome.getSession().flush();
 				for (EmploymentPwdmanagement cEmpPwd : empPwds) {
 					EmploymentPwdmanagement toSave = new EmploymentPwdmanagement();
@@ -1434,11 +1434,11 @@ public class PersonDAO extends SQLH {
 
 			pwdManMaster.setPerson(p);
 			// insert master
-			pwdManMaster = (Pwdmanagement) cntSQL.cmdHome.saveORupdate(pwdManMaster);
+			pwdManMaster = cntSQL.cmdHome.saveORupdate(pwdManMaster);
 			pwdManMaster.setPassword(newPwd);
 			// update master
 			pwdManMaster = aD.buildAccount(p, pwdManMaster, pwdCfgMaster);
-			pwdManMaster = (Pwdmanagement) cntSQL.cmdHome.saveORupdate(pwdManMaster);
+			pwdManMaster = cntSQL.cmdHome.saveORupdate(pwdManMaster);
 
 			HashSet<Pwdmanagement> hS = new HashSet<Pwdmanagement>();
 			hS.add(pwdManMaster);
@@ -1864,7 +1864,7 @@ public class PersonDAO extends SQLH {
 
 		// The person is saved first, because the master account built next needs the stored
 		// person.
-		p = (Person) cntSQL.cmdHome.saveORupdate(p);
+		p = cntSQL.cmdHome.saveORupdate(p);
 
 		Pwdcfg pwdCfg = new Pwdcfg();
 		pwdCfg.setId(1L);
@@ -1876,7 +1876,7 @@ public class PersonDAO extends SQLH {
 		aD.setDAO(this);
 		pwdMan = aD.buildAccount(p, pwdMan, pwdCfg);
 		pwdMan.setPerson(p);
-		pwdMan = (Pwdmanagement) cntSQL.cmdHome.saveORupdate(pwdMan);
+		pwdMan = cntSQL.cmdHome.saveORupdate(pwdMan);
 		// DigestSha della password
 		if (newPwd != null && !newPwd.isEmpty()) {
 			HashUtil hu = new HashUtil(logger);
@@ -1887,7 +1887,7 @@ public class PersonDAO extends SQLH {
 			String lastN = hu.hash(pwdMan.getId() + newPwd.toUpperCase(), "SHA-256");
 			pwdMan.setPassword(pass);
 			pwdMan.setLastnpwd(lastN);
-			pwdMan = (Pwdmanagement) cntSQL.cmdHome.saveORupdate(pwdMan);
+			pwdMan = cntSQL.cmdHome.saveORupdate(pwdMan);
 
 			// notificationPassword
 			AccountBean accountBean = (AccountBean) converter.HB2AB(pwdMan);
@@ -1925,7 +1925,7 @@ public class PersonDAO extends SQLH {
 			group = (Group) cntSQL.cmdHome.checkID(group, true);
 			if (group.getHierarchy().getId() == 1L) {
 				isOUVisible(group.getId(), Long.valueOf(code_scope));
-				p.setOrganizationalUnit((OrganizationalUnit) ConverterTester.copyClass(group, new OrganizationalUnit()));
+				p.setOrganizationalUnit(ConverterTester.copyClass(group, new OrganizationalUnit()));
 			}
 
 			GroupPerson gp = new GroupPerson();
@@ -1995,7 +1995,7 @@ public class PersonDAO extends SQLH {
 
 	@Deprecated
 	public UserBean insert(UserBean userBean, BeanList<UserExtInfoBean> extInfoBeanList, OrgUnitBean ouBean, String code_scope) throws BackendException {
-		GroupBean groupBean = (GroupBean) ConverterTester.copyClass(ouBean, new GroupBean());
+		GroupBean groupBean = ConverterTester.copyClass(ouBean, new GroupBean());
 		groupBean.setHierarchy_id(1L);
 		return insertInGroup(userBean, extInfoBeanList, groupBean, code_scope);
 	}
@@ -2082,7 +2082,7 @@ public class PersonDAO extends SQLH {
 		dao.setDAO(this);
 		dao.insert(new HRPlaceholderValuesBean(userBean, listEI));
 
-		p = (Person) cntSQL.cmdHome.saveORupdate(p);
+		p = cntSQL.cmdHome.saveORupdate(p);
 		Pwdcfg pwdCfg = new Pwdcfg();
 		pwdCfg.setId(1L);
 		Pwdmanagement pwdMan = new Pwdmanagement();

@@ -80,7 +80,7 @@ public class PersonSyncPwdDAO extends SQLH {
         	personsync.setPassword(null);
         }
 
-        personsync = (PersonSyncPwd) this.cntSQL.cmdHome.saveORupdate(personsync);
+        personsync = this.cntSQL.cmdHome.saveORupdate(personsync);
 
         logger.debug("STOP ");
         return (PersonSyncPwdBean) converter.HB2AB(personsync);

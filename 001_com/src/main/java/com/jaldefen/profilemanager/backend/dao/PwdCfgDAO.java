@@ -459,7 +459,7 @@ public class PwdCfgDAO extends SQLH
 		}
 		try {
 			for (int i = 0; i < blProperties.size(); i++) {
-				PropertyBean pB = (PropertyBean) blProperties.get(i);
+				PropertyBean pB = blProperties.get(i);
 
 				Pwdcfgcnt pwdcfgCnt = new Pwdcfgcnt();
 				pwdcfgCnt.setName(pB.getName());
@@ -527,7 +527,7 @@ public class PwdCfgDAO extends SQLH
 		// whether PWD_CHECK_BUILD is present.
 		HashMap<String, String> hM = new HashMap();
 		for (int i = 0; i < blProperties.size(); i++) {
-			PropertyBean propBean = (PropertyBean) blProperties.get(i);
+			PropertyBean propBean = blProperties.get(i);
 			hM.put(propBean.getName(), propBean.getValue());
 		}
 
@@ -819,7 +819,7 @@ public class PwdCfgDAO extends SQLH
 	public BeanList<AccountBean> findAccount(AccountBean accountBean,
 			OrgUnitBean ouBean, PwdCfgBean pwdCfgBean, boolean hier, Paging p,
 			String code_scope) throws BackendException {
-		GroupBean groupBean = (GroupBean) ConverterTester.copyClass(ouBean, new GroupBean());
+		GroupBean groupBean = ConverterTester.copyClass(ouBean, new GroupBean());
 		// Organizational units are searched as groups of hierarchy 1, copying the unit bean onto a
 		// GroupBean.
 		HierarchyBean hierarchyBean = new HierarchyBean(1L);
@@ -1291,7 +1291,7 @@ public class PwdCfgDAO extends SQLH
 		eOut.setDateProcess(new Date());
 		eOut.setDateEvent(new Date());
 		eOut.setSyncStatus((long)0);
-		eOut = (EventOut)dao.insert(eOut);
+		eOut = dao.insert(eOut);
 		return eOut;
 	}
 	/**
@@ -1387,7 +1387,7 @@ public class PwdCfgDAO extends SQLH
 		eTarget.setDateProcess(new Date());
 		eTarget.setDateEvent(new Date());
 		eTarget.setSyncStatus((long)0);
-		eTarget = (EventTarget)dao.insert(eTarget);
+		eTarget = dao.insert(eTarget);
 		return eTarget;
 	}
 	/*
@@ -1673,7 +1673,7 @@ public class PwdCfgDAO extends SQLH
 		eOut.setDateProcess(new Date());
 		eOut.setDateEvent(new Date());
 		eOut.setSyncStatus((long)0);
-		eOut = (EventOut)dao.insert(eOut);
+		eOut = dao.insert(eOut);
 		return eOut;
 	}
 	/**
@@ -1731,7 +1731,7 @@ public class PwdCfgDAO extends SQLH
 		eTarget.setDateProcess(new Date());
 		eTarget.setDateEvent(new Date());
 		eTarget.setSyncStatus((long)0);
-		return (EventTarget)dao.insert(eTarget);
+		return dao.insert(eTarget);
 	}
 
 	private void keepAlign(PwdCfgAttrKey pwdCfgAttrKey) throws BackendException {

@@ -74,7 +74,7 @@ public class RepositoryDAO extends SQLH
 
            for (int i = 0; i < propertyBeanList.size(); i++) 
            {
-                PropertyBean propBean = (PropertyBean)propertyBeanList.get(i);
+                PropertyBean propBean = propertyBeanList.get(i);
   
                 RepositoryAttribute repAttr = new RepositoryAttribute();
 
@@ -107,13 +107,13 @@ public class RepositoryDAO extends SQLH
    
            Repository repH = (Repository)converter.AB2HB(repositoryBean);
 
-           repH = (Repository) cntSQL.cmdHome.saveORupdate(repH); 
+           repH = cntSQL.cmdHome.saveORupdate(repH); 
 
            if ((propertyBeanList != null) && ( !propertyBeanList.isEmpty()))
            {
                for (int i = 0; i < propertyBeanList.size(); i++) 
                {
-                    PropertyBean propBean = (PropertyBean)propertyBeanList.get(i);
+                    PropertyBean propBean = propertyBeanList.get(i);
 
                     RepositoryAttribute repAttr = new RepositoryAttribute();
 
@@ -300,7 +300,7 @@ public class RepositoryDAO extends SQLH
            /*Preparo gli oggetti da inserire*/
            for (int i = 0; i < bL.size(); i++) 
            {
-               ExternalMappingBean eMBean = (ExternalMappingBean)bL.get(i);
+               ExternalMappingBean eMBean = bL.get(i);
   
                /*converto in hibernate*/          
                Externalmapping eM = (Externalmapping)converter.AB2HB(eMBean);
@@ -403,7 +403,7 @@ public class RepositoryDAO extends SQLH
 
            for (int i = 0; i < bL.size(); i++) 
            {
-                        ExternalMappingBean eMBean = (ExternalMappingBean)bL.get(i);
+                        ExternalMappingBean eMBean = bL.get(i);
 
                         Externalmapping eM = (Externalmapping) converter.AB2HB(eMBean);
 
@@ -513,7 +513,7 @@ public class RepositoryDAO extends SQLH
 
            while(iter.hasNext())
            {
-                 repAttr = (RepositoryAttribute)iter.next();
+                 repAttr = iter.next();
 
                  // Every attribute, CONNECTION included, becomes a connection property keyed by
                  // its attribute name.

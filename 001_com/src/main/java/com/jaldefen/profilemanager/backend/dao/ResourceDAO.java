@@ -67,7 +67,7 @@ public class ResourceDAO extends SQLH
             }
 
             res.setResourceType(resType);
-            res = (Resourc)cntSQL.cmdHome.saveORupdate(res);
+            res = cntSQL.cmdHome.saveORupdate(res);
             
             resBean = (ResourceBean)converter.HB2AB(res);
     
@@ -103,7 +103,7 @@ public class ResourceDAO extends SQLH
             }
 
             res.setResourceType(resType);
-            res = (Resourc)cntSQL.cmdHome.saveORupdate(res);    
+            res = cntSQL.cmdHome.saveORupdate(res);    
              
             resBean = (ResourceBean)converter.HB2AB(res);
     
@@ -159,7 +159,7 @@ public class ResourceDAO extends SQLH
             }
 
             resType.setResourceFamily(resFamily);
-            resType = (ResourceType)cntSQL.cmdHome.saveORupdate(resType);
+            resType = cntSQL.cmdHome.saveORupdate(resType);
             
             resTypeBean = (ResourceTypeBean)converter.HB2AB(resType);
     
@@ -190,7 +190,7 @@ public class ResourceDAO extends SQLH
 
             // Only name and description are saved, because resFamily2 is the probe object and not
             // the full converted bean.
-            resFamily2 = (ResourceFamily)cntSQL.cmdHome.saveORupdate(resFamily2);
+            resFamily2 = cntSQL.cmdHome.saveORupdate(resFamily2);
             resFamilyBean = (ResourceFamilyBean)converter.HB2AB(resFamily2);
 
             logger.debug("STOP ");
@@ -220,7 +220,7 @@ public class ResourceDAO extends SQLH
             }
 
             resType.setResourceFamily(resFamily);
-            resType = (ResourceType)cntSQL.cmdHome.saveORupdate(resType);
+            resType = cntSQL.cmdHome.saveORupdate(resType);
             
             resTypeBean = (ResourceTypeBean)converter.HB2AB(resType);
     
@@ -247,7 +247,7 @@ public class ResourceDAO extends SQLH
                 throw new DBMSException(720);
             }       
 
-            resFamily = (ResourceFamily)cntSQL.cmdHome.saveORupdate(resFamily);
+            resFamily = cntSQL.cmdHome.saveORupdate(resFamily);
             resFamBean = (ResourceFamilyBean)converter.HB2AB(resFamily); 
     
             logger.debug("STOP ");
@@ -326,11 +326,11 @@ public class ResourceDAO extends SQLH
      */
     public BeanList<OrgUnitBean> findOU(ResourceBean resBean, OrgUnitBean ouBean, String code_scope, Paging paging) throws BackendException 
     {
-            GroupBean groupBean = (GroupBean)ConverterTester.copyClass(ouBean, new GroupBean());
+            GroupBean groupBean = ConverterTester.copyClass(ouBean, new GroupBean());
 
             BeanList<GroupBean> result = this.findGroup(resBean, groupBean, new HierarchyBean(1L), code_scope, paging);
 
-            return (BeanList<OrgUnitBean>) ConverterTester.copyClass(result, new OrgUnitBean());
+            return ConverterTester.copyClass(result, new OrgUnitBean());
 
     }
 }

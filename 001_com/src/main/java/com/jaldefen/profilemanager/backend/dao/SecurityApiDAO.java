@@ -377,7 +377,7 @@ public class SecurityApiDAO extends VerifyPwd {
 		Resourc res = buildResourc(resFamilyName, resTypeName, resName);
 
 		//copy ou in a Group
-		Group group = (Group)ConverterTester.copyClass(ou, new Group());
+		Group group = ConverterTester.copyClass(ou, new Group());
 		
 		ResAuthorization resA = new ResAuthorization();
 		resA.setGroup(group);
@@ -542,23 +542,23 @@ public class SecurityApiDAO extends VerifyPwd {
 			case ORGUNIT:
 				logger.debug("STOP ");
 				if(filter!=null){
-					GroupBean groupBean = (GroupBean)ConverterTester.copyClass(filter, new GroupBean());
+					GroupBean groupBean = ConverterTester.copyClass(filter, new GroupBean());
 					groupBean.setHierarchy_id(1L);
 					return findOUInternalResByUserEmpl(person, idJobRole, groupBean);
 				}
-				else return findOUInternalResByUserEmpl(person, idJobRole, (GroupBean)GroupBean.class.cast(filter));
+				else return findOUInternalResByUserEmpl(person, idJobRole, GroupBean.class.cast(filter));
 			case JOBROLE:
 				logger.debug("STOP ");
-				return findEntitlementIntResourceByUserEmpl(person, idJobRole, (EntitlementBean)EntitlementBean.class.cast(filter));
+				return findEntitlementIntResourceByUserEmpl(person, idJobRole, EntitlementBean.class.cast(filter));
 			case APPLICATION:
 				logger.debug("STOP ");
-				return findApplicationIntResourceByUserEmpl(person, idJobRole, (ApplicationBean)ApplicationBean.class.cast(filter));
+				return findApplicationIntResourceByUserEmpl(person, idJobRole, ApplicationBean.class.cast(filter));
 			case RISK:
 				logger.debug("STOP ");
-				return findRiskInternalResourceByUserEmpl(person, idJobRole, (RiskBean)RiskBean.class.cast(filter));
+				return findRiskInternalResourceByUserEmpl(person, idJobRole, RiskBean.class.cast(filter));
 			case GROUP_SCOPE:
 				logger.debug("STOP ");
-				return findGroupInternalResourceByUserEmpl(person, idJobRole, (GroupBean)GroupBean.class.cast(filter));
+				return findGroupInternalResourceByUserEmpl(person, idJobRole, GroupBean.class.cast(filter));
 			default:
 				logger.debug("Non specific Internal Resource...generic resource will find");
 			}
@@ -804,10 +804,10 @@ public class SecurityApiDAO extends VerifyPwd {
 			if(duple.contains(id)) continue;
 
 			duple.add(id);
-			Group currentOu = (Group)Group.class.cast(bRes);
+			Group currentOu = Group.class.cast(bRes);
 			
 			GroupBean groupBeanTmp = (GroupBean)converter.HB2AB(currentOu);
-			OrgUnitBean ouBeanTmp = (OrgUnitBean)ConverterTester.copyClass(groupBeanTmp, new OrgUnitBean());
+			OrgUnitBean ouBeanTmp = ConverterTester.copyClass(groupBeanTmp, new OrgUnitBean());
 		
 			resourceArray.add(ouBeanTmp);
 		}

@@ -117,7 +117,7 @@ public class DBRepository implements IExtDBConn {
 				this.hMColumName.values());
 		final ArrayList<UserExtInfoBean> result = new ArrayList<UserExtInfoBean>();
 		for (int i = 0; i < tmp.size(); ++i) {
-			final Externalmapping eM = (Externalmapping) tmp.get(i);
+			final Externalmapping eM = tmp.get(i);
 			final UserExtInfoBean ueB = new UserExtInfoBean();
 			ueB.setName(eM.getLabel());
 			ueB.setRequired(eM.getRequired());
@@ -281,13 +281,13 @@ public class DBRepository implements IExtDBConn {
 			throws BackendException 
 		{		
 			this.logger.debug("START ");
-			final Iterator<Externalmapping> iter = (Iterator<Externalmapping>) this.hMColumName.values().iterator();
+			final Iterator<Externalmapping> iter = this.hMColumName.values().iterator();
 			final ArrayList<UserExtInfoBean> al = new ArrayList<UserExtInfoBean>();
 			final Map<Long,List<UserExtInfoBean>> mhToOrder = new TreeMap<Long,List<UserExtInfoBean>>(); 
 			
 			while (iter.hasNext()) 
 			{
-				final Externalmapping eM = (Externalmapping) iter.next();
+				final Externalmapping eM = iter.next();
 				final String colNameTmp = eM.getName();
 				final int type = eM.getColumnType();
 				String value = null;
@@ -532,13 +532,13 @@ public class DBRepository implements IExtDBConn {
 			return alResult;
 		}
 		for (int i = 0; i < listEI.size(); ++i) {
-			final UserExtInfoBean uEI = (UserExtInfoBean) listEI.get(i);
+			final UserExtInfoBean uEI = listEI.get(i);
 			String key = uEI.getName();
 			key = key.toUpperCase();
 			if (!this.hMColumName.containsKey(key)) {
 				continue;
 			}
-			final Externalmapping eMNew = (Externalmapping) this.hMColumName
+			final Externalmapping eMNew = this.hMColumName
 					.get(key);
 			if (eMNew == null) {
 				continue;
@@ -573,7 +573,7 @@ public class DBRepository implements IExtDBConn {
 				this.hMColumName.values());
 	final ArrayList<UserExtInfoBean> result = new ArrayList<UserExtInfoBean>();
 	for (int i = 0; i < tmp.size(); ++i) {
-	    	final Externalmapping eM = (Externalmapping) tmp.get(i);
+	    	final Externalmapping eM = tmp.get(i);
 	    	final String colNameTmp = eM.getLabel();
 	    	final int type = eM.getColumnType();
 	    	String value = null;
@@ -627,7 +627,7 @@ public class DBRepository implements IExtDBConn {
      */
     private PreparedStatement setPreparedStmt(PreparedStatement prepStmt) throws Exception {
 	for (int i = 0; i < this.tmpDati.size(); ++i) {
-	    final Externalmapping eM = (Externalmapping) this.tmpDati.get(i);
+	    final Externalmapping eM = this.tmpDati.get(i);
 	    final int type = eM.getColumnType();
 	    if (type == 2 && eM.getObjValue() != null) {
 			String currentValue = null;
@@ -680,7 +680,7 @@ public class DBRepository implements IExtDBConn {
 		final Iterator<String> iter = this.hMColumName.keySet().iterator();
 		boolean nextFirst = false;
 		while (iter.hasNext()) {
-			final String label = (String) iter.next();
+			final String label = iter.next();
 			final Externalmapping eMTmp = this.hMColumName.get(label);
 			final String columnName = eMTmp.getName();
 			if (nextFirst) {
@@ -691,7 +691,7 @@ public class DBRepository implements IExtDBConn {
 			nextFirst = true;
 		}
 		for (int i = 0; i < listEM.size(); ++i) {
-			final Externalmapping eM = (Externalmapping) listEM.get(i);
+			final Externalmapping eM = listEM.get(i);
 			// The conditions are appended without a separator, so a second filter column would
 			// make the SQL invalid. select passes exactly one.
 			whereCondition.append(String.valueOf(eM.getName()) + "= ?");
@@ -712,7 +712,7 @@ public class DBRepository implements IExtDBConn {
 	    	final StringBuffer valueCondition = new StringBuffer(" values (");
 	    	boolean isFirst = true;
 	    	for (int i = 0; i < listEM.size(); ++i) {
-	    		final Externalmapping eM = (Externalmapping) listEM.get(i);
+	    		final Externalmapping eM = listEM.get(i);
 	    		final String columnName = eM.getName();
 	    		// Columns with a null object value are left out of the insert, so the database
 	    		// default applies to them.
@@ -749,7 +749,7 @@ public class DBRepository implements IExtDBConn {
 	    // SET entries are collected first and the key is added to tmpDati last. This matches the
 	    // placeholder order: the SET values come first, then the where clause.
 	    for (int i = 0; i < listEM.size(); ++i) {
-	    	final Externalmapping eM = (Externalmapping) listEM.get(i);
+	    	final Externalmapping eM = listEM.get(i);
 			if (eM.equals(this.extKey)) {
 			    whereCondition.append(String.valueOf(this.extKey.getName()) + "= ?");
 				eMKeyFound = eM;
@@ -779,7 +779,7 @@ public class DBRepository implements IExtDBConn {
 	this.tmpDati = new ArrayList<Externalmapping>();
 	final StringBuffer deleteCondition = new StringBuffer("delete from " + this.extDBUser + "." + this.extTable + " where ");
 	for (int i = 0; i < listEM.size(); ++i) {
-	    final Externalmapping eM = (Externalmapping) listEM.get(i);
+	    final Externalmapping eM = listEM.get(i);
 	    final String columnName = eM.getName();
 	    if (eM.getObjValue() != null) {
 			// Whether " and " is added depends on the list index, not on how many conditions were
@@ -901,7 +901,7 @@ public class DBRepository implements IExtDBConn {
 		// compared only by the label it holds.
 		if (listEI.contains(uKey)) {
 	   		int pos = listEI.indexOf(uKey);
-	    	uKey = (UserExtInfoBean) listEI.get(pos);
+	    	uKey = listEI.get(pos);
 	    	if ((uKey.getValue() != null && !uKey.getValue().isEmpty()) || uKey.getObjectValue() != null) {
 				return uKey;
 			}

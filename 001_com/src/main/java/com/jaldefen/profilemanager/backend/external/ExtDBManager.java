@@ -51,7 +51,7 @@ public class ExtDBManager implements Cloneable{
 		while (iter.hasNext()) {
 			IExternal obj = iter.next();
 			obj.setLog(log);
-			String value= (String) hmExtConn.get(obj); 
+			String value= hmExtConn.get(obj); 
 			// The check ignores case; a null or any other value makes the IExternal open its own
 			// connection.
 			if (value!=null && value.equalsIgnoreCase("PM_CONNECTION"))
@@ -104,12 +104,12 @@ public class ExtDBManager implements Cloneable{
 			IExternal extUser = iter.next();
 			List<UserExtInfoBean> tmp = extUser.select(person, onlyVisible);
 			for (int i=0; i<tmp.size();i++) {
-				UserExtInfoBean bean = (UserExtInfoBean) tmp.get(i);
+				UserExtInfoBean bean = tmp.get(i);
 				hm.put(bean.getName(), bean); 
 			}
 		}
 		Iterator<String> iter1 = hm.keySet().iterator();
-		while(iter1.hasNext()) result.add((UserExtInfoBean) hm.get(iter1.next())); 
+		while(iter1.hasNext()) result.add(hm.get(iter1.next())); 
 		return result;
 	}
 
@@ -146,7 +146,7 @@ public class ExtDBManager implements Cloneable{
 		Iterator<IExternal> iter = hmExtConn.keySet().iterator();
 		while (iter.hasNext()) {
 			IExternal obj = iter.next();
-			String value = (String) hmExtConn.get(obj);
+			String value = hmExtConn.get(obj);
 			IExternal objclone = (IExternal) obj.clone();
 			hmExtClone.put(objclone, value);
 		}

@@ -64,7 +64,7 @@ public class BuildGroupHier {
 		}
 
 		try {
-			GroupBean groupBean = (GroupBean) converter.HB2AB(group, new GroupBean());
+			GroupBean groupBean = converter.HB2AB(group, new GroupBean());
 
 			groupContainterBean.getResultList().put(idGroup, groupBean);
 			// Id 1 ends the climb as the root; every other group must have a non-null parent.
@@ -78,7 +78,7 @@ public class BuildGroupHier {
 				Set<Long> figli = new HashSet<Long>();
 				groupContainterBean.getPadreFigli().put(idPadre, figli);
 			}
-			Set<Long> figli = ((Set<Long>) groupContainterBean.getPadreFigli().get(idPadre));
+			Set<Long> figli = (groupContainterBean.getPadreFigli().get(idPadre));
 			figli.add(idGroup);		
 
 		} catch (BackendException e) {

@@ -81,7 +81,7 @@ public class BuildOUHier {
 				Set<Long> figli = new HashSet<Long>();
 				ouContainterBean.getPadreFigli().put(idPadre, figli);
 			}
-			Set<Long> figli = ((Set<Long>) ouContainterBean.getPadreFigli().get(idPadre));
+			Set<Long> figli = (ouContainterBean.getPadreFigli().get(idPadre));
 			figli.add(idOU);		
 
 		} catch (BackendException e) {

@@ -107,13 +107,13 @@ public class IBRestClient {
 		webTarget = webTarget.queryParam("attributes", "erTaxonomyCriteria");
 
 		Set<String> ret = new HashSet();
-		JsonNode response = (JsonNode) webTarget
+		JsonNode response = webTarget
 				.request(new String[] { "application/scim+json" }).buildGet()
 				.invoke(JsonNode.class);
 		
 		// Convert the raw JSON into a SCIM list response
 		IBListResponseCreator converter = new IBListResponseCreator();
-		ScimListResponse<ScimGroup> list = (ScimListResponse<ScimGroup>) converter.create(response);
+		ScimListResponse<ScimGroup> list = converter.create(response);
 		
 		// A null list response skips every check, so the caller gets an empty set instead of an
 		// exception.

@@ -42,7 +42,7 @@ public class IBTargetHelper {
 		logger.debug("-------------------- calling getUsers()");
 		List<ScimUser> data = null;
 		
-		IBrokerageTargetServices client = (IBrokerageTargetServices)RestClientFactory.getIBClient(IBrokerageTargetServices.class);
+		IBrokerageTargetServices client = RestClientFactory.getIBClient(IBrokerageTargetServices.class);
 		String targetID = target.getConnector();
 		
 		// A target without a connector ID cannot be addressed on the brokerage, so this path fails

@@ -188,7 +188,7 @@ class IBTargetSchemaCache {
 
 		}
 
-		attrMap = (ScimSchemaObject) (map.get(profileName.toLowerCase()));
+		attrMap = (map.get(profileName.toLowerCase()));
 
 		if (attrMap == null) {
 			map = loadSchema(targetMarker);
@@ -197,7 +197,7 @@ class IBTargetSchemaCache {
 			}
 
 			schemaWS.put(targetMarker.toLowerCase(), map);
-			attrMap = (ScimSchemaObject) (map.get(profileName.toLowerCase()));
+			attrMap = (map.get(profileName.toLowerCase()));
 		}
 
 		return attrMap;
@@ -253,7 +253,7 @@ class IBTargetSchemaCache {
 	private Hashtable<String, ScimSchemaObject> getWorkspace(String targetMarker) {
 		// Target keys are lowercased here and in every put, which keeps reads and writes
 		// consistent.
-		return (Hashtable<String, ScimSchemaObject>) schemaWS.get(targetMarker.toLowerCase());
+		return schemaWS.get(targetMarker.toLowerCase());
 	}
 
 }

@@ -62,7 +62,7 @@ class IBTargetSchemaDAO {
 		Hashtable<String, ScimSchemaObject> schemaMap = new Hashtable<String, ScimSchemaObject>();
 		
 		try {
-			IBrokerageTargetServices client = (IBrokerageTargetServices) RestClientFactory.getIBClient(IBrokerageTargetServices.class);
+			IBrokerageTargetServices client = RestClientFactory.getIBClient(IBrokerageTargetServices.class);
 			
 			if (targetMarker.startsWith(ILC_PREFIX)) {
 				
@@ -70,7 +70,7 @@ class IBTargetSchemaDAO {
 				RestResponse<ArrayList<ScimSchemaObject>> restResponse= new IBTargetSchemaHelper().convert(client.getTargetSchema(targetID));
 				
 
-				ArrayList<ScimSchemaObject> bl = (ArrayList<ScimSchemaObject>) restResponse.getResponse();
+				ArrayList<ScimSchemaObject> bl = restResponse.getResponse();
 
 				// Keys: "user" for the account schema, "target" for the target schema, and the
 				// lowercased profile name for each group. A later schema with the same key

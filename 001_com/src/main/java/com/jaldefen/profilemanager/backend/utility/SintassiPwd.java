@@ -335,7 +335,7 @@ public class SintassiPwd extends SQLH {
             }
         }
 
-        int proposedLenght = (int) Math.min(Math.max(minLength, DEF_MIN_LENGTH), (maxLength < 1) ? Integer.MAX_VALUE : maxLength);
+        int proposedLenght = Math.min(Math.max(minLength, DEF_MIN_LENGTH), (maxLength < 1) ? Integer.MAX_VALUE : maxLength);
 
         for (int i = 0; i < proposedLenght - sumParameters; ++i) {
             c = null;

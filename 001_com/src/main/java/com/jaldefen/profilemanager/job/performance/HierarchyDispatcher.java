@@ -55,7 +55,7 @@ public class HierarchyDispatcher extends ADispatcher {
 
 		Iterator<JobProperty> it = list.iterator();
 		while (it.hasNext()) {
-			JobProperty jP = (JobProperty) it.next();
+			JobProperty jP = it.next();
 			String key = jP.getName();
 			String value = jP.getValue();
 			if (key.equalsIgnoreCase(GROUP_SCOPE_NAME)) {

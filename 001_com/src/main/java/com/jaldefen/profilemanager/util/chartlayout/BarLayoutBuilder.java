@@ -44,7 +44,7 @@ public class BarLayoutBuilder extends DashboardLayoutBuilder {
 
 			// Every input must be an AttestationBean, otherwise the cast throws
 			// ClassCastException.
-			AttestationBean swimRequestBean = (AttestationBean) AttestationBean.class.cast(input);
+			AttestationBean swimRequestBean = AttestationBean.class.cast(input);
 
 			Integer type = swimRequestBean.getType();
 

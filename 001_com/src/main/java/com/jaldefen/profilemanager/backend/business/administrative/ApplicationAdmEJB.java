@@ -248,7 +248,7 @@ public class ApplicationAdmEJB extends ApplicationEJB implements ApplicationAdmR
         throws BackendException {
         // The org unit's fields are copied onto a fresh GroupBean so the group-based lookup can be
         // reused.
-        GroupBean     groupBean     = (GroupBean) ConverterTester.copyClass(ouBean, new GroupBean());
+        GroupBean     groupBean     = ConverterTester.copyClass(ouBean, new GroupBean());
         // Hierarchy id 1 is what the inline note calls the organizational-unit hierarchy; the org
         // unit query then goes through the group query with that hierarchy.
         HierarchyBean hierarchyBean = new HierarchyBean(Long.valueOf(1)); //Hierarchy for OrganizationalUnit

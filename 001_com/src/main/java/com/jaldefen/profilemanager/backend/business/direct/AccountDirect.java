@@ -821,7 +821,7 @@ public class AccountDirect extends AGCoreDirect implements IAccountDirect
 
 			AccountBean accountBean = getUserAccount(owner, item, connDao);
 			Long pwdCfgId = accountBean.getPwdcfg_id();
-			pwdCfgBean = (PwdCfgBean) pwdCfg_map.get(pwdCfgId);
+			pwdCfgBean = pwdCfg_map.get(pwdCfgId);
 
 			if (pwdCfgBean == null)
 			{

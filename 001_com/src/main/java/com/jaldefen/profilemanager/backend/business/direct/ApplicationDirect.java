@@ -432,7 +432,7 @@ public class ApplicationDirect extends AGCoreDirect implements IApplicationDirec
 			OrgUnitBean ouBean, Paging paging, DAO connDao) throws BackendException {
 		GroupBean groupBean = new GroupBean();
 		if(ouBean!=null){
-			groupBean = (GroupBean) ConverterTester.copyClass(ouBean, new GroupBean());			
+			groupBean = ConverterTester.copyClass(ouBean, new GroupBean());			
 		}
 		// org units are handled as groups of hierarchy 1
 		groupBean.setHierarchy_id(1L);
@@ -463,7 +463,7 @@ public class ApplicationDirect extends AGCoreDirect implements IApplicationDirec
 				connDao.getLogger());
 		try {
 			dao.setDAO(connDao);
-			GroupBean groupBean =(GroupBean) ConverterTester.copyClass(ouBean, new GroupBean());
+			GroupBean groupBean =ConverterTester.copyClass(ouBean, new GroupBean());
 			HierarchyBean hierarchyBean = new HierarchyBean(1L);
 			BeanList<EntitlementBean> blEntitlementBean = dao.findEntitlementByGroup(entitlementBean, groupBean, hierarchyBean, appBean, hier, paging, code_scope);
 			return blEntitlementBean;
@@ -500,7 +500,7 @@ public class ApplicationDirect extends AGCoreDirect implements IApplicationDirec
 		try {
 
 			dao.setDAO(connDao);
-			GroupBean groupBean =(GroupBean) ConverterTester.copyClass(ouBean, new GroupBean());
+			GroupBean groupBean =ConverterTester.copyClass(ouBean, new GroupBean());
 			HierarchyBean hierarchyBean = new HierarchyBean(1L);
 			BeanList<UserBean> userBeans = dao.findUserByGroup(userBean, groupBean, hierarchyBean, appBean, hier, paging, code_scope);
 
@@ -539,7 +539,7 @@ public class ApplicationDirect extends AGCoreDirect implements IApplicationDirec
 		ApplicationDAO dao = new ApplicationDAO(connDao.getLogger());
 		try {
 			dao.setDAO(connDao);
-			GroupBean groupBean =(GroupBean) ConverterTester.copyClass(orgUnitBean, new GroupBean());
+			GroupBean groupBean =ConverterTester.copyClass(orgUnitBean, new GroupBean());
 			if(groupBean == null){
 				groupBean= new GroupBean();
 			}
@@ -547,7 +547,7 @@ public class ApplicationDirect extends AGCoreDirect implements IApplicationDirec
 			BeanList<GroupBean> result = dao.findGroup(groupBean, hierarchyBean, applicationBean, paging);
 			// This cast is unchecked, so the element type of the returned list depends only on
 			// what ConverterTester.copyClass builds.
-			return (BeanList<OrgUnitBean>) ConverterTester.copyClass(result, new OrgUnitBean());
+			return ConverterTester.copyClass(result, new OrgUnitBean());
 		} catch (Exception ex) {
 			ExceptionChecker.check(ex, null, connDao.getLogger());
 			throw new BackendException(0);

@@ -529,7 +529,7 @@ public class EntitlementAdminDirect extends AGCoreDirect implements IEntitlement
 		try {
 			// The organisational unit is copied into a GroupBean because the group DAO works on
 			// groups. The hierarchy is always fixed to id 1 here.
-			GroupBean groupBean = (GroupBean)ConverterTester.copyClass(orgUnitBean, new GroupBean()); 
+			GroupBean groupBean = ConverterTester.copyClass(orgUnitBean, new GroupBean()); 
 			BeanList<UserBean> blUser = groupDao.findUser(userBean, entitlementBean, groupBean, 
 														  new HierarchyBean(Long.valueOf(1L)), hier, paging, code_scope);
 			return blUser;
@@ -556,7 +556,7 @@ public class EntitlementAdminDirect extends AGCoreDirect implements IEntitlement
 		try {
 			// The same conversion applies, with hierarchy 1 fixed, as in the deprecated findUser.
 			// The caller cannot choose the hierarchy in this overload.
-			GroupBean groupBean = (GroupBean)ConverterTester.copyClass(orgUnitBean, new GroupBean());
+			GroupBean groupBean = ConverterTester.copyClass(orgUnitBean, new GroupBean());
 			BeanList<UserBean> blUserBean = dao.findUserByProfile(userBean, groupBean, new HierarchyBean(Long.valueOf(1L)),
 															   entitlementBean, hier, paging, code_scope);
 			return blUserBean;
@@ -583,7 +583,7 @@ public class EntitlementAdminDirect extends AGCoreDirect implements IEntitlement
 		try {
 			// This is the list variant of the overload above. The organisational unit is converted
 			// to a group and hierarchy 1 is fixed.
-			GroupBean groupBean = (GroupBean)ConverterTester.copyClass(orgUnitBean, new GroupBean());
+			GroupBean groupBean = ConverterTester.copyClass(orgUnitBean, new GroupBean());
 			BeanList<UserBean> blUserBean = dao.findUserByProfile(userBean, groupBean, new HierarchyBean(Long.valueOf(1L)),
 																	entitlementBeans, hier, paging, code_scope);
 			return blUserBean;
@@ -607,12 +607,12 @@ public class EntitlementAdminDirect extends AGCoreDirect implements IEntitlement
 		dao.setDAO(connDao);
 		
 		try {
-			GroupBean groupBean = (GroupBean) ConverterTester.copyClass(orgUnitBean, new GroupBean());
+			GroupBean groupBean = ConverterTester.copyClass(orgUnitBean, new GroupBean());
 			BeanList<GroupBean> blGroup = dao.findGroup(groupBean, new HierarchyBean(Long.valueOf(1L)),
 														 entitlementBean, paging);
 			// The groups found are copied back into OrgUnitBean instances, so callers of this
 			// deprecated method keep receiving organisational units.
-			BeanList<OrgUnitBean> blOrgUnit = (BeanList<OrgUnitBean>)ConverterTester.copyClass(blGroup, new OrgUnitBean());
+			BeanList<OrgUnitBean> blOrgUnit = ConverterTester.copyClass(blGroup, new OrgUnitBean());
 			return blOrgUnit;
 		}
 		catch (Exception ex) {

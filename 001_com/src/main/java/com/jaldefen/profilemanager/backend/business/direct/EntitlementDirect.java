@@ -353,7 +353,7 @@ public class EntitlementDirect extends AGCoreDirect implements IEntitlementDirec
 		try {
 			// The org unit is copied field by field into a GroupBean because the group DAO works
 			// only with groups.
-			GroupBean groupBean = (GroupBean)ConverterTester.copyClass(ouBean, new GroupBean());				
+			GroupBean groupBean = ConverterTester.copyClass(ouBean, new GroupBean());				
 			// The hierarchy is fixed to HierarchyBean(1) in this deprecated form. Callers needing
 			// another hierarchy use the overload that takes a HierarchyBean.
 			BeanList<UserBean> blUser = dao.findUser(userBean, entitlementBean, groupBean,new HierarchyBean((long)1) , hier, paging, code_scope);
@@ -372,7 +372,7 @@ public class EntitlementDirect extends AGCoreDirect implements IEntitlementDirec
 		try {
 			// The same org-unit-to-group copy and fixed HierarchyBean(1) as the deprecated
 			// findUser.
-			GroupBean groupBean = (GroupBean)ConverterTester.copyClass(ouBean, new GroupBean());								
+			GroupBean groupBean = ConverterTester.copyClass(ouBean, new GroupBean());								
 			BeanList<UserBean> blUserBean = dao.findUserByProfile(userBean, groupBean, new HierarchyBean((long)1), entitlementBean, hier, paging, code_scope);
 			return blUserBean;
 		} catch( Exception ex ) {		 		
@@ -389,7 +389,7 @@ public class EntitlementDirect extends AGCoreDirect implements IEntitlementDirec
 		try {
 			// The same org-unit-to-group copy and fixed hierarchy 1, applied here to a list of
 			// entitlements.
-			GroupBean groupBean = (GroupBean)ConverterTester.copyClass(ouBean, new GroupBean());
+			GroupBean groupBean = ConverterTester.copyClass(ouBean, new GroupBean());
 			
 			BeanList<UserBean> blUserBean = dao.findUserByProfile(userBean, groupBean,new HierarchyBean((long)1), blEntitlementBean, hier, paging, code_scope);
 			return blUserBean;
@@ -404,14 +404,14 @@ public class EntitlementDirect extends AGCoreDirect implements IEntitlementDirec
 		PublishedEntitlementDAO dao = new PublishedEntitlementDAO( connDao.getLogger() );
 		dao.setDAO( connDao );
 		try {
-			GroupBean groupBean = (GroupBean)ConverterTester.copyClass(orgUnitBean, new GroupBean());
+			GroupBean groupBean = ConverterTester.copyClass(orgUnitBean, new GroupBean());
 			
 			// The groups are queried with hierarchy 1, then copied back into OrgUnitBean instances
 			// so that the deprecated signature still returns org units.
 			BeanList<GroupBean> blGroup = dao.findGroup( groupBean,new HierarchyBean((long)1), entitlementBean, paging);
 			// The cast is unchecked: the element type depends on what copyClass produces for a
 			// list source.
-			BeanList<OrgUnitBean> blOrgUnit = (BeanList<OrgUnitBean>)ConverterTester.copyClass(blGroup, new OrgUnitBean());
+			BeanList<OrgUnitBean> blOrgUnit = ConverterTester.copyClass(blGroup, new OrgUnitBean());
 			return blOrgUnit;
 		} catch( Exception ex ) {
 			ExceptionChecker.check( ex, null, connDao.getLogger() );

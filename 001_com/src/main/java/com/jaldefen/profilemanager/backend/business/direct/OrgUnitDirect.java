@@ -92,7 +92,7 @@ public class OrgUnitDirect extends AGCoreDirect implements  IOrgUnitDirect {
             BeanList<GroupBean> bL = dao.find(groupBean, new HierarchyBean(1L), groupStart, code_scope, paging);
             // The result list is copied back into OrgUnitBean elements, so callers never receive
             // GroupBean objects.
-            return (BeanList<OrgUnitBean>) ConverterTester.copyClass(bL, new OrgUnitBean());
+            return ConverterTester.copyClass(bL, new OrgUnitBean());
         }
         catch(Exception ex)	{
         	ExceptionChecker.check(ex, null ,connDao.getLogger());
@@ -137,7 +137,7 @@ public class OrgUnitDirect extends AGCoreDirect implements  IOrgUnitDirect {
             // the DAO unchanged.
             BeanList<GroupBean> bL = dao.findParentPath(groupBean, new HierarchyBean(1L), showAdmin, code_scope);
             
-            return (BeanList<OrgUnitBean>) ConverterTester.copyClass(bL, new OrgUnitBean());
+            return ConverterTester.copyClass(bL, new OrgUnitBean());
         }
         catch(Exception ex)	{
         		ExceptionChecker.check(ex, null ,connDao.getLogger());
@@ -167,7 +167,7 @@ public class OrgUnitDirect extends AGCoreDirect implements  IOrgUnitDirect {
             // roleParent and resourceParent are passed to the DAO together with the parent bean.
             // The returned group is copied into a new OrgUnitBean.
             GroupBean bL = dao.insert(groupBean, groupParentBean, new HierarchyBean(1L), roleParent, resourceParent, code_scope);
-            return (OrgUnitBean) ConverterTester.copyClass(bL, new OrgUnitBean());
+            return ConverterTester.copyClass(bL, new OrgUnitBean());
         }
         catch(Exception ex)
         {
@@ -192,7 +192,7 @@ public class OrgUnitDirect extends AGCoreDirect implements  IOrgUnitDirect {
             // Unlike insert, update passes no hierarchy id to the DAO.
             GroupBean bL = dao.update(groupBean, groupParentBean, code_scope);
             
-            return (OrgUnitBean) ConverterTester.copyClass(bL, new OrgUnitBean());
+            return ConverterTester.copyClass(bL, new OrgUnitBean());
         }
         catch(Exception ex)	{
         		ExceptionChecker.check(ex, null ,connDao.getLogger());
@@ -251,7 +251,7 @@ public class OrgUnitDirect extends AGCoreDirect implements  IOrgUnitDirect {
         try	{
         	
             BeanList<GroupBean> bL = dao.findChildren(groupBean, new HierarchyBean(1L), findAdmin, code_scope);
-            return (BeanList<OrgUnitBean>) ConverterTester.copyClass(bL, new OrgUnitBean());
+            return ConverterTester.copyClass(bL, new OrgUnitBean());
         }
         catch(Exception ex)	{
             ExceptionChecker.check(ex, null ,connDao.getLogger());
@@ -274,7 +274,7 @@ public class OrgUnitDirect extends AGCoreDirect implements  IOrgUnitDirect {
 			
 			BeanList<GroupBean> bL = dao.findChildren(groupBean, new HierarchyBean(1L), findAdmin, paging, code_scope);
 			
-			return (BeanList<OrgUnitBean>) ConverterTester.copyClass(bL, new OrgUnitBean());
+			return ConverterTester.copyClass(bL, new OrgUnitBean());
 		}
 		catch(Exception ex)	{
 			ExceptionChecker.check(ex, null ,connDao.getLogger());

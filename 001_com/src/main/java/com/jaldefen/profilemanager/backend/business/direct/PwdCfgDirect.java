@@ -343,7 +343,7 @@ public class PwdCfgDirect extends AGCoreDirect implements IPwdCfgDirect {
 			Paging paging, String code_scope, DAO connDao) throws BackendException {
 		// The org unit is copied into a GroupBean so this path can reuse findAccountFromGroup,
 		// with a fixed hierarchy id of 1.
-		GroupBean groupBean = (GroupBean) ConverterTester.copyClass(ouBean, new GroupBean());
+		GroupBean groupBean = ConverterTester.copyClass(ouBean, new GroupBean());
 		return findAccountFromGroup(accountBean, groupBean, new HierarchyBean(Long.valueOf(1L)), pwdCfgBean, hier, paging, code_scope,
 				connDao);
 	}

@@ -76,7 +76,7 @@ public class UserDirect extends AGCoreDirect implements IUserDirect
         PersonDAO dao = new PersonDAO(connDao.getLogger());
         dao.setDAO(connDao);
         try {
-            com.jaldefen.profilemanager.common.bean.UserAttributeMappings bl = (com.jaldefen.profilemanager.common.bean.UserAttributeMappings) dao.findUserAttributesConfig();
+            com.jaldefen.profilemanager.common.bean.UserAttributeMappings bl = dao.findUserAttributesConfig();
             return bl;
         }
         catch (Exception ex) {
@@ -101,7 +101,7 @@ public class UserDirect extends AGCoreDirect implements IUserDirect
         	// The language code is used as-is to build the Locale, e.g. "it" gives the Italian
         	// locale.
         	Locale locale = new Locale (languageCode);
-            com.jaldefen.profilemanager.common.bean.UserAttributeMappings bl = (com.jaldefen.profilemanager.common.bean.UserAttributeMappings) dao.findUserAttributesConfig(locale);
+            com.jaldefen.profilemanager.common.bean.UserAttributeMappings bl = dao.findUserAttributesConfig(locale);
             return bl;
         }
         catch (Exception ex) {
@@ -158,7 +158,7 @@ public class UserDirect extends AGCoreDirect implements IUserDirect
 			OrgUnitBean ouBean, String code_scope,  DAO connDao)
 			throws BackendException {
 		// The old org-unit API maps to the group API by copying fields and pinning hierarchy 1.
-		GroupBean groupBean = (GroupBean) ConverterTester.copyClass(ouBean, new GroupBean());
+		GroupBean groupBean = ConverterTester.copyClass(ouBean, new GroupBean());
 		// Hierarchy id 1 is used by every deprecated org-unit path in this class (insert,
 		// addEntitlement, removeEntitlement, findOU).
 		groupBean.setHierarchy_id(1L);
@@ -185,7 +185,7 @@ public class UserDirect extends AGCoreDirect implements IUserDirect
         
         try
 		{
-			userBean = (UserBean) dao.insertInGroup(userBean, extInfoBeanList, groupBean, code_scope);
+			userBean = dao.insertInGroup(userBean, extInfoBeanList, groupBean, code_scope);
 			return userBean;
 		}
 		catch (Exception ex)
@@ -213,7 +213,7 @@ public class UserDirect extends AGCoreDirect implements IUserDirect
 		dao.setDAO(connDao);
 		try
 		{
-			userBean = (UserBean) dao.update(userBean, extInfoBeanList);
+			userBean = dao.update(userBean, extInfoBeanList);
 			return userBean;
 		}
 		catch (Exception ex)
@@ -335,8 +335,8 @@ public class UserDirect extends AGCoreDirect implements IUserDirect
 	@Deprecated
 	@AuthorizedBy(auths="FEATURES/MODIFY_ORGUNIT_ENTITLEMENT")
 	public void moveUser(BeanList<UserBean> userBeanList, OrgUnitBean ouStartBean, OrgUnitBean ouEndBean, int type, String code_scope, DAO connDao) throws BackendException {
-		GroupBean groupStartBean = (GroupBean) ConverterTester.copyClass(ouStartBean, new GroupBean());
-		GroupBean groupEndBean = (GroupBean) ConverterTester.copyClass(ouEndBean, new GroupBean());
+		GroupBean groupStartBean = ConverterTester.copyClass(ouStartBean, new GroupBean());
+		GroupBean groupEndBean = ConverterTester.copyClass(ouEndBean, new GroupBean());
 		
 		moveUserInGroup(userBeanList, groupStartBean, groupEndBean, type, code_scope, connDao);
 	}
@@ -475,7 +475,7 @@ public class UserDirect extends AGCoreDirect implements IUserDirect
             UserBean userBean, OrgUnitBean ou, boolean checkIncompatibility, String code_scope,
 			DAO connDao) throws BackendException {
 		
-		GroupBean groupBean = (GroupBean) ConverterTester.copyClass(ou, new GroupBean());
+		GroupBean groupBean = ConverterTester.copyClass(ou, new GroupBean());
 		groupBean.setHierarchy_id(1L);
 
 		addEntitlementByGroup(entBeanList, rightsList, blRemBean, userBean, groupBean, checkIncompatibility, code_scope, connDao);
@@ -957,7 +957,7 @@ public class UserDirect extends AGCoreDirect implements IUserDirect
             switch (type)
             {
 				case 3:
-					blRes = (BeanList<OrgUnitBean>) ConverterTester.copyClass(blRes, new OrgUnitBean());
+					blRes = ConverterTester.copyClass(blRes, new OrgUnitBean());
 					break;
             }
             return blRes;
@@ -990,7 +990,7 @@ public class UserDirect extends AGCoreDirect implements IUserDirect
 				// ORGUNIT results are converted to OrgUnitBean; other resource types pass through
 				// unchanged.
 				case ORGUNIT:
-					blRes = (BeanList<OrgUnitBean>) ConverterTester.copyClass(blRes, new OrgUnitBean());
+					blRes = ConverterTester.copyClass(blRes, new OrgUnitBean());
 					break;
             }
             return blRes;
@@ -1031,7 +1031,7 @@ public class UserDirect extends AGCoreDirect implements IUserDirect
 		
 		// Groups of hierarchy 1 are copied into OrgUnitBean for the old API.
 		BeanList<GroupBean> blGroups = findGroup(null, new HierarchyBean(Long.valueOf(1L)), userBean, code_scope, connDao);
-		return (BeanList<OrgUnitBean>) ConverterTester.copyClass(blGroups, new OrgUnitBean());
+		return ConverterTester.copyClass(blGroups, new OrgUnitBean());
 	}
 	
 	
@@ -1449,7 +1449,7 @@ public class UserDirect extends AGCoreDirect implements IUserDirect
 	            {
 					// Same ORGUNIT conversion as in findResourcesByProfile.
 					case ORGUNIT:
-						blRes = (BeanList<OrgUnitBean>) ConverterTester.copyClass(blRes, new OrgUnitBean());
+						blRes = ConverterTester.copyClass(blRes, new OrgUnitBean());
 						break;
 	            }
             return blRes;

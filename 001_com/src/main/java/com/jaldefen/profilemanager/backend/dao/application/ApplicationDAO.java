@@ -121,7 +121,7 @@ public class ApplicationDAO extends SQLH {
 			       pwdCfg.setId(1L);
 			     }
     			target.setPwdcfg(pwdCfg);
-				target =(Target) cntSQL.cmdHome.saveORupdate(target);
+				target =cntSQL.cmdHome.saveORupdate(target);
 			}
 		}
 		else{
@@ -204,7 +204,7 @@ public class ApplicationDAO extends SQLH {
 			account.setId(applicationBean.getPwdcfg_id());
 			account = (Pwdcfg) cntSQL.cmdHome.checkID(account, true);
 			t.setPwdcfg(account);
-			t = (Target) cntSQL.cmdHome.saveORupdate(t);
+			t = cntSQL.cmdHome.saveORupdate(t);
 		}
 		a.setTarget(t);
 
@@ -528,11 +528,11 @@ public class ApplicationDAO extends SQLH {
 
 	@Deprecated
 	public BeanList<OrgUnitBean> findOU(OrgUnitBean orgUnitBean, ApplicationBean applicationBean, Paging paging) throws Exception{
-		GroupBean groupBean = (GroupBean)ConverterTester.copyClass(orgUnitBean, new GroupBean());
+		GroupBean groupBean = ConverterTester.copyClass(orgUnitBean, new GroupBean());
 		// Hierarchy id 1 is used as the default hierarchy for organisational units.
 		HierarchyBean hierarchyBean = new HierarchyBean(Long.valueOf(1));
 		BeanList<GroupBean> result = findGroup(groupBean, hierarchyBean, applicationBean, paging);
-		return (BeanList<OrgUnitBean>)ConverterTester.copyClass(result, new OrgUnitBean());
+		return ConverterTester.copyClass(result, new OrgUnitBean());
 	}
 
 	public BeanList<GroupBean> findGroup(GroupBean groupBean, HierarchyBean hierarchyBean, ApplicationBean applicationBean, Paging paging) throws Exception{
@@ -566,11 +566,11 @@ public class ApplicationDAO extends SQLH {
 
 	@Deprecated
 	public BeanList<OrgUnitBean> findOU(EntitlementBean entitlementBean, OrgUnitBean orgUnitFilter, OrgUnitBean ouStartBean, ApplicationBean applicationBean, Paging paging) throws Exception{
-		GroupBean groupFilterBean = (GroupBean)ConverterTester.copyClass(orgUnitFilter, new GroupBean());
-		GroupBean groupStartBean = (GroupBean)ConverterTester.copyClass(ouStartBean, new GroupBean());
+		GroupBean groupFilterBean = ConverterTester.copyClass(orgUnitFilter, new GroupBean());
+		GroupBean groupStartBean = ConverterTester.copyClass(ouStartBean, new GroupBean());
 		HierarchyBean hierarchyBean = new HierarchyBean(Long.valueOf(1));
 		BeanList<GroupBean> result = findGroup(entitlementBean, groupFilterBean, hierarchyBean, groupStartBean, applicationBean, paging);
-		return (BeanList<OrgUnitBean>)ConverterTester.copyClass(result, new OrgUnitBean());
+		return ConverterTester.copyClass(result, new OrgUnitBean());
 	}
 
 	public BeanList<GroupBean> findGroup(EntitlementBean entitlementBean, GroupBean groupFilter, HierarchyBean hierarchyBean, GroupBean groupStartBean, ApplicationBean applicationBean, Paging paging) throws Exception {
@@ -582,11 +582,11 @@ public class ApplicationDAO extends SQLH {
 	}
 
 	public OrgUnitCBean findOuWithHier(EntitlementBean entitlementBean, OrgUnitBean orgUnitFilter, OrgUnitBean ouStartBean, ApplicationBean applicationBean, Paging paging) throws BackendException{
-		GroupBean groupFilterBean = (GroupBean)ConverterTester.copyClass(orgUnitFilter, new GroupBean());
-		GroupBean groupStartBean = (GroupBean)ConverterTester.copyClass(ouStartBean, new GroupBean());
+		GroupBean groupFilterBean = ConverterTester.copyClass(orgUnitFilter, new GroupBean());
+		GroupBean groupStartBean = ConverterTester.copyClass(ouStartBean, new GroupBean());
 		HierarchyBean hierarchyBean = new HierarchyBean(Long.valueOf(1));
 		GroupCBean result = findGroupWithHier(entitlementBean, groupFilterBean, hierarchyBean, groupStartBean, applicationBean, paging);
-		return (OrgUnitCBean)ConverterTester.copyClass(result, new OrgUnitCBean(null));
+		return ConverterTester.copyClass(result, new OrgUnitCBean(null));
 	}
 
 	public GroupCBean findGroupWithHier(EntitlementBean entitlementBean, GroupBean groupFilter, HierarchyBean hierarchyBean, GroupBean groupStartBean, ApplicationBean applicationBean, Paging paging) throws BackendException {

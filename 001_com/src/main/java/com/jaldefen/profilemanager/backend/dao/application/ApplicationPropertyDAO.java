@@ -243,7 +243,7 @@ public class ApplicationPropertyDAO extends SQLH {
 				pb.setInheritable(appProp.getInheritable());
 				hmResult.put(pk.getId(), pb);
 			}
-			pB = (PropertyBean)hmResult.get(pk.getId());
+			pB = hmResult.get(pk.getId());
 			pB.addValue(appProp.getValue());
 		}
 			

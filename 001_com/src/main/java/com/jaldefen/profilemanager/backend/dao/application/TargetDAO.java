@@ -68,7 +68,7 @@ public class TargetDAO extends SQLH {
 		// bean.
 		target = (com.jaldefen.profilemanager.backend.hbean.Target)converter.AB2HB(targetBean);
 		
-		target = (com.jaldefen.profilemanager.backend.hbean.Target) cntSQL.cmdHome.saveORupdate(target);
+		target = cntSQL.cmdHome.saveORupdate(target);
 		targetBean = (TargetBean)converter.HB2AB(target);
 		logger.debug("STOP ");
 		return targetBean;
@@ -96,7 +96,7 @@ public class TargetDAO extends SQLH {
 			throw new DBMSException(720);
 		}
 		
-		target = (com.jaldefen.profilemanager.backend.hbean.Target) cntSQL.cmdHome.saveORupdate(target);
+		target = cntSQL.cmdHome.saveORupdate(target);
 		targetBean = (TargetBean)converter.HB2AB(target);
 		logger.debug("STOP ");
 		return targetBean;

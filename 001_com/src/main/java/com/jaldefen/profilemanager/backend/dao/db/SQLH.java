@@ -286,7 +286,7 @@ public class SQLH<T extends AbstractBean> extends DAO {
 		synchronized (COPYRIGHT) {
 			try {
 				iL.setLastModTime(Calendar.getInstance().getTime());
-				iL = (InternalLock) getCntSQL().cmdHome.saveORupdate(iL);
+				iL = getCntSQL().cmdHome.saveORupdate(iL);
 				cntSQL.cmdHome.getSession().flush();
 			} catch (Exception e) {
 				getLogger().error("ERROR ", e);
@@ -587,7 +587,7 @@ public class SQLH<T extends AbstractBean> extends DAO {
         BeanList<AbstractBean> bl = converter.list2BeanList(list);
         
         if (bl.size() == 1)
-            return (AbstractBean) bl.get(0);
+            return bl.get(0);
         else
             return null;
     }

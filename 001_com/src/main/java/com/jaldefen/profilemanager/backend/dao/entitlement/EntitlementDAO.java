@@ -667,7 +667,7 @@ public class EntitlementDAO extends SQLH {
       }
 
       try {
-         entitlement = (Entitlement) cntSQL.cmdHome.saveORupdate(entitlement);
+         entitlement = cntSQL.cmdHome.saveORupdate(entitlement);
       }
       catch (DBMSException e) {
          if (safeCreate) {
@@ -1505,7 +1505,7 @@ public class EntitlementDAO extends SQLH {
 
       BeanList<EntitlementBean> blEntitlementBean = new BeanList<EntitlementBean>();
       blEntitlementBean.add(entitlementBean);
-      GroupBean groupBean = (GroupBean) ConverterTester.copyClass(ouBean, new GroupBean());
+      GroupBean groupBean = ConverterTester.copyClass(ouBean, new GroupBean());
       HierarchyBean hierarchyBean = new HierarchyBean(Long.valueOf(1l));
       return findUserByProfile(userBean, groupBean, hierarchyBean, blEntitlementBean, hier, paging, code_scope);
    }
@@ -1521,7 +1521,7 @@ public class EntitlementDAO extends SQLH {
    @Deprecated
    public BeanList<UserBean> findUserByProfile(UserBean userBean, OrgUnitBean ouBean, BeanList<EntitlementBean> blEntitlementBean, boolean hier, Paging paging, String code_scope) throws BackendException {
 
-      GroupBean groupBean = (GroupBean) ConverterTester.copyClass(ouBean, new GroupBean());
+      GroupBean groupBean = ConverterTester.copyClass(ouBean, new GroupBean());
       HierarchyBean hierarchyBean = new HierarchyBean(Long.valueOf(1l));
       return findUserByProfile(userBean, groupBean, hierarchyBean, blEntitlementBean, hier, paging, code_scope);
    }
@@ -1630,7 +1630,7 @@ public class EntitlementDAO extends SQLH {
    }
 
    public void deleteFamily(JobRoleFamilyBean bean) throws BackendException {
-      JobRoleFamilyBean roleFamilyBean = (JobRoleFamilyBean) bean;
+      JobRoleFamilyBean roleFamilyBean = bean;
       super.deleteAB(roleFamilyBean);
    }
 

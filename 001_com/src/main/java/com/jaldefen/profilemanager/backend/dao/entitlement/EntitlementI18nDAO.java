@@ -78,8 +78,8 @@ public class EntitlementI18nDAO extends SQLH {
 			// uses ExternalRoleDAO. Both share this DAO's context through setDAO.
 			if(i18nEntityBean.getLanguage().getCode().equalsIgnoreCase("IL")){
 				Entitlement tmpEnt = (Entitlement)converter.AB2HB(entitlementBean);				
-				tmpEnt.setName(((EntitlementBean)i18nEntityBean.getEntity()).getNameI18n());				
-				tmpEnt.setDescription(((EntitlementBean)i18nEntityBean.getEntity()).getDescriptionI18n());
+				tmpEnt.setName(i18nEntityBean.getEntity().getNameI18n());				
+				tmpEnt.setDescription(i18nEntityBean.getEntity().getDescriptionI18n());
 				String requiredResources = buildRequiredResources4Update(tmpEnt, entitlementBean);
 				tmpEnt.setRequiredResources(requiredResources);
 				if (entitlementBean.getType().equals(EntitlementType.BUSINESS_ROLE.getCode()) || entitlementBean.getType().equals(EntitlementType.ITROLE.getCode())||entitlementBean.getType().equals(EntitlementType.PERMISSION.getCode())){
@@ -99,8 +99,8 @@ public class EntitlementI18nDAO extends SQLH {
 				// Loads or creates the translation row for this entitlement and language. The name
 				// and description are set on that row without an explicit save.
 				eI18n = (I18nEntity) cntSQL.cmdHome.checkID(eI18n, true);
-				eI18n.setName(((EntitlementBean)i18nEntityBean.getEntity()).getNameI18n());
-				eI18n.setDescription(((EntitlementBean)i18nEntityBean.getEntity()).getDescriptionI18n());
+				eI18n.setName(i18nEntityBean.getEntity().getNameI18n());
+				eI18n.setDescription(i18nEntityBean.getEntity().getDescriptionI18n());
 			}
 		}
 

@@ -553,7 +553,7 @@ public class ExternalRoleDAO extends SQLH {
 		// With safeCreate, a database failure on save becomes a RetryException. Any other
 		// exception type propagates unchanged.
 		try {
-			entitlement = (Entitlement) cntSQL.cmdHome.saveORupdate(entitlement);
+			entitlement = cntSQL.cmdHome.saveORupdate(entitlement);
 		} catch (DBMSException e) {
 			if(!safeCreate) {
 				throw e;
@@ -624,7 +624,7 @@ public class ExternalRoleDAO extends SQLH {
 		// Only attr4 is changed. The row must already exist because checkID is called with true.
 		entitlement = (Entitlement) cntSQL.cmdHome.checkID(entitlement, true);
 		entitlement.setAttr4(entitlementBean.getAttr4());
-		entitlement = (Entitlement) cntSQL.cmdHome.saveORupdate(entitlement);
+		entitlement = cntSQL.cmdHome.saveORupdate(entitlement);
 		entitlementBean = (EntitlementBean) converter.HB2AB(entitlement);
 		return entitlementBean;
 	}
@@ -711,7 +711,7 @@ public class ExternalRoleDAO extends SQLH {
 		// this path.
 		ft = (FunctionalityType)cntSQL.cmdHome.checkID(ft, false);
 		if (ft.getKey() == null) {
-			ft = (FunctionalityType)cntSQL.cmdHome.saveORupdate(ft);
+			ft = cntSQL.cmdHome.saveORupdate(ft);
 		}
 		return ft;
 	}

@@ -1317,7 +1317,7 @@ public class GroupDAO extends SQLH {
 			}
 		}
 		try {
-			group = (Group) cntSQL.cmdHome.saveORupdate(group);
+			group = cntSQL.cmdHome.saveORupdate(group);
 			// The flush forces the insert now, so constraint and data errors surface inside this
 			// try. A DataException is reported as 703 and is never wrapped for retry.
 			cntSQL.cmdHome.getSession().flush();
@@ -1645,7 +1645,7 @@ public class GroupDAO extends SQLH {
 			}
 		}
 
-		group = (Group) cntSQL.cmdHome.saveORupdate(group);
+		group = cntSQL.cmdHome.saveORupdate(group);
 
 		// The modify event fires before any move, so a move rejected with 317 still leaves the
 		// field changes saved and announced.

@@ -141,7 +141,7 @@ public class GroupResourceDAO extends GroupDAO {
 		// is not paged.
 		res.setObjReturn("resourceType");
 		
-		List list = (List) cntSQL.cmdHome.findByCriteria(res);
+		List list = cntSQL.cmdHome.findByCriteria(res);
 		BeanList bl = converter.list2BeanList(list);
 		return bl;		
 	}
@@ -211,7 +211,7 @@ public class GroupResourceDAO extends GroupDAO {
 				q.setLong(0, res.getId());
 	
 				// per ogni risorsa cerco le OU che non la hanno ancora
-				Iterator iter = (Iterator)q.iterate();
+				Iterator iter = q.iterate();
 				while (iter.hasNext()) {
 					Group ouTmp = new Group();
 					ouTmp.setId(((Long)iter.next()).longValue());

@@ -56,7 +56,7 @@ public class HierarchyDAO extends SQLH {
 		// criteria 11: id different from 90
 		if (excludeOU) hierarchy.addCriteria("id", 90L, 11);
 		hierarchy.addOrder("name", 0);
-		List list = (List) cntSQL.cmdHome.findByCriteria(hierarchy, paging);
+		List list = cntSQL.cmdHome.findByCriteria(hierarchy, paging);
 	    BeanList<HierarchyBean> result = (com.jaldefen.pm.entity.BeanList<com.jaldefen.profilemanager.common.bean.HierarchyBean>)converter.list2BeanList(list);
 	    JobProperty jobP;
 	    Job job;
@@ -190,7 +190,7 @@ public class HierarchyDAO extends SQLH {
 			gs.setState(HierarchyStatus.MAINTENANCE.getCode());
 		}
 		
-		gs = (Hierarchy)cntSQL.cmdHome.saveORupdate(gs);
+		gs = cntSQL.cmdHome.saveORupdate(gs);
 		HierarchyBean gsb = ( HierarchyBean )converter.HB2AB(gs);
 		return gsb;
 	}
@@ -208,7 +208,7 @@ public class HierarchyDAO extends SQLH {
 		// Fails when the hierarchy does not exist, so update never creates a new row.
 		cntSQL.cmdHome.checkID(gs, true);
 	
-		gs = (Hierarchy)cntSQL.cmdHome.saveORupdate(gs);
+		gs = cntSQL.cmdHome.saveORupdate(gs);
 		HierarchyBean gsb = ( HierarchyBean )converter.HB2AB(gs);
 		return gsb;
 	}
@@ -354,7 +354,7 @@ public class HierarchyDAO extends SQLH {
 		// dispatcherId).
 		Long dispId = System.currentTimeMillis();
 		hierarchy.setDispatcherId(dispId);
-		hierarchy = (Hierarchy)cntSQL.cmdHome.saveORupdate(hierarchy);
+		hierarchy = cntSQL.cmdHome.saveORupdate(hierarchy);
 		
 		JobBean job = new JobBean();
 		job.setState(0L);
@@ -394,7 +394,7 @@ public class HierarchyDAO extends SQLH {
 			parent = (Group)cntSQL.cmdHome.checkID(parent, true);
 			child = new Group();
 			child.setParent(parent);
-			list = (List) cntSQL.cmdHome.findByCriteria(child);
+			list = cntSQL.cmdHome.findByCriteria(child);
 		} else {
 			if (groupBean==null) groupBean = new GroupBean();
 			Hierarchy gs = (Hierarchy)converter.AB2HB(hierarchyBean);
@@ -403,7 +403,7 @@ public class HierarchyDAO extends SQLH {
 			gsh.setHierarchy(gs);
 			// criteria 6 on parent
 			gsh.addCriteria("parent", "", 6);
-			list = (List) cntSQL.cmdHome.findByCriteria(gsh, paging);
+			list = cntSQL.cmdHome.findByCriteria(gsh, paging);
 		}
 	    BeanList<GroupBean> result = (com.jaldefen.pm.entity.BeanList<GroupBean>)converter.list2BeanList(list);
 		return result;

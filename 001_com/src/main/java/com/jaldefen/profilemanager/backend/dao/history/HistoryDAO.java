@@ -62,7 +62,7 @@ public class HistoryDAO extends SQLH
         objPaging = (Paging) lista.remove(0);
         for (Iterator<?> iterator = lista.iterator(); iterator.hasNext(); )
         {
-            History h = (History) History.class.cast(iterator.next());
+            History h = History.class.cast(iterator.next());
             HistoryEntityType setType = HistoryEntityType.get(h.getEntType());
             switch (setType)
             {
@@ -140,7 +140,7 @@ public class HistoryDAO extends SQLH
         History objFilter = new History();
         if (historyBean != null)
         {
-            objFilter = (History) History.class.cast(converter.AB2HB(historyBean));
+            objFilter = History.class.cast(converter.AB2HB(historyBean));
             Date lastModtime = historyBean.getLastModTime();
             if (lastModtime != null)
             {
@@ -239,11 +239,11 @@ public class HistoryDAO extends SQLH
                 Entitlement e = (Entitlement) mainEntity;
                 // The stored field is a column name; it is mapped to the property name, falling
                 // back to the upper-cased column name when no mapping exists.
-                String hbField = (String) SHiberConf.getColumn2FieldMapping(mainEntity.getClass(),
+                String hbField = SHiberConf.getColumn2FieldMapping(mainEntity.getClass(),
                         getApplicationName()).get(field.toUpperCase());
                 if (hbField == null)
                     hbField = field.toUpperCase();
-                Type type = (Type) SHiberConf.getColumnType(mainEntity.getClass(), getApplicationName())
+                Type type = SHiberConf.getColumnType(mainEntity.getClass(), getApplicationName())
                         .get(field.toUpperCase());
                 // Many-to-one columns cannot be rebuilt from text here, so they are logged and
                 // left unchanged.

@@ -61,7 +61,7 @@ public class OrgUnitJRDAO extends OrgUnitDAO {
 		dao.setDAO(this);
 		// The copy yields a new GroupBean built from the org unit's fields, and the delegate only
 		// ever sees that copy.
-		GroupBean groupBean = (GroupBean) ConverterTester.copyClass(ouBean, new GroupBean());
+		GroupBean groupBean = ConverterTester.copyClass(ouBean, new GroupBean());
 		return dao.findEntitlement(filterEntBean, listAppBean, groupBean, hier, paging, code_scope);
 	}
 
@@ -69,7 +69,7 @@ public class OrgUnitJRDAO extends OrgUnitDAO {
 			throws BackendException {
 		final GroupEntitlementDAO dao = new GroupEntitlementDAO(logger);
 		dao.setDAO(this);
-		GroupBean groupBean = (GroupBean) ConverterTester.copyClass(ouBean, new GroupBean());
+		GroupBean groupBean = ConverterTester.copyClass(ouBean, new GroupBean());
 		// The hierarchy passed here is always the one with id 1; callers cannot pick a different
 		// hierarchy through this method.
 		return dao.findEntitlement4Swim(filterEntBean, appBean, groupBean, new HierarchyBean(Long.valueOf(1L)), hier, pNew, code_scope);
@@ -79,7 +79,7 @@ public class OrgUnitJRDAO extends OrgUnitDAO {
 			throws BackendException {
 		final GroupEntitlementDAO dao = new GroupEntitlementDAO(logger);
 		dao.setDAO(this);
-		GroupBean groupBean = (GroupBean) ConverterTester.copyClass(ouBean, new GroupBean());
+		GroupBean groupBean = ConverterTester.copyClass(ouBean, new GroupBean());
 		// Same fixed hierarchy id 1 as the single-application variant, applied across the whole
 		// application list.
 		return dao.findEntitlementMassive4Swim(filterEntBean, listAppBean, groupBean, new HierarchyBean(Long.valueOf(1L)), hier, pNew, code_scope);
@@ -88,7 +88,7 @@ public class OrgUnitJRDAO extends OrgUnitDAO {
 	public void removeRole(BeanList<EntitlementBean> blEnt, OrgUnitBean ouBean, boolean hier, String code_scope) throws BackendException {
 		final GroupEntitlementDAO dao = new GroupEntitlementDAO(logger);
 		dao.setDAO(this);
-		GroupBean groupBean = (GroupBean) ConverterTester.copyClass(ouBean, new GroupBean());
+		GroupBean groupBean = ConverterTester.copyClass(ouBean, new GroupBean());
 		dao.removeEntitlement(blEnt, groupBean, hier, code_scope);
 	}
 
@@ -96,7 +96,7 @@ public class OrgUnitJRDAO extends OrgUnitDAO {
 		final GroupEntitlementDAO dao = new GroupEntitlementDAO(logger);
 		dao.setDAO(this);
 
-		GroupBean groupBean = (GroupBean) ConverterTester.copyClass(ouBean, new GroupBean());
+		GroupBean groupBean = ConverterTester.copyClass(ouBean, new GroupBean());
 		dao.addEntitlement(entitlementBL, groupBean, hier, alignUserToDef, code_scope);
 	}
 
@@ -142,7 +142,7 @@ public class OrgUnitJRDAO extends OrgUnitDAO {
 	public void updateRole(BeanList<EntitlementBean> entitlementBL, OrgUnitBean ouBean, boolean hier, boolean alignUserToDef, String code_scope) throws BackendException {
 		final GroupEntitlementDAO dao = new GroupEntitlementDAO(logger);
 		dao.setDAO(this);
-		GroupBean groupBean = (GroupBean) ConverterTester.copyClass(ouBean, new GroupBean());
+		GroupBean groupBean = ConverterTester.copyClass(ouBean, new GroupBean());
 		dao.updateEntitlement(entitlementBL, groupBean, hier, alignUserToDef, code_scope);
 	}
 
@@ -153,7 +153,7 @@ public class OrgUnitJRDAO extends OrgUnitDAO {
 	public void setDefaultRole(BeanList<EntitlementBean> entitlementBL, OrgUnitBean ouBean, boolean def, boolean hier, String code_scope) throws BackendException {
 		final GroupEntitlementDAO dao = new GroupEntitlementDAO(logger);
 		dao.setDAO(this);
-		GroupBean groupBean = (GroupBean) ConverterTester.copyClass(ouBean, new GroupBean());
+		GroupBean groupBean = ConverterTester.copyClass(ouBean, new GroupBean());
 		dao.setDefaultEntitlement(entitlementBL, groupBean, def, hier, code_scope);
 	}
 
@@ -185,7 +185,7 @@ public class OrgUnitJRDAO extends OrgUnitDAO {
 	public BeanList<PropertyBean> createJobPropertyBean(OrgUnitBean ouBean, BeanList<EntitlementBean> entitlementBL, boolean alignUserToDef, boolean hier) throws BackendException {
 		final GroupEntitlementDAO dao = new GroupEntitlementDAO(logger);
 		dao.setDAO(this);
-		GroupBean groupBean = (GroupBean) ConverterTester.copyClass(ouBean, new GroupBean());
+		GroupBean groupBean = ConverterTester.copyClass(ouBean, new GroupBean());
 		// Argument order differs from the group delegate only in that the copied GroupBean stands
 		// in for the org unit.
 		return dao.createJobPropertyBean(groupBean, entitlementBL, alignUserToDef, hier);
@@ -218,7 +218,7 @@ public class OrgUnitJRDAO extends OrgUnitDAO {
             jrBean.setEnabled(jobUnit.getEnabled() != null && jobUnit.getEnabled().longValue() == 1L);
             jrBean.setVisibilityViolation(jobUnit.getVisibilityViolation() != null && jobUnit.getVisibilityViolation().longValue() == 1L);
             jrBean.setLastModUser(jobUnit.getLastModUser());
-            jrBean = (JobRoleBean) filterUtil.addReviewInfoToAB(jrBean, jobUnit);
+            jrBean = filterUtil.addReviewInfoToAB(jrBean, jobUnit);
             // Imposto anche il livello di incompatibilita' della JR
             Environment environment = RealmSetting.getRpdEnv(dbUser);
             JobRoleIncomp jri = new JobRoleIncomp();

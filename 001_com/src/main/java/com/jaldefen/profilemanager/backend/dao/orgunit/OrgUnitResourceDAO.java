@@ -40,7 +40,7 @@ public class OrgUnitResourceDAO extends OrgUnitDAO {
 	public BeanList<ResourceBean> findResource(ResourceBean resourcBean, OrgUnitBean ouBean, String code_scope, Paging pNew) throws BackendException {
 		final GroupResourceDAO dao = new GroupResourceDAO(logger);
 		dao.setDAO(this);
-		GroupBean groupBean = (GroupBean) ConverterTester.copyClass(ouBean, new GroupBean());
+		GroupBean groupBean = ConverterTester.copyClass(ouBean, new GroupBean());
 		return dao.findResource(resourcBean, groupBean, code_scope, pNew);
 	}
 
@@ -51,7 +51,7 @@ public class OrgUnitResourceDAO extends OrgUnitDAO {
 	public List<?> findResourceSW(Resourc res, OrganizationalUnit ou, Boolean ereditabili, String code_scope, Paging pNew) throws BackendException {
 		final GroupResourceDAO dao = new GroupResourceDAO(logger);
 		dao.setDAO(this);
-		Group group = (Group) ConverterTester.copyClass(ou, new Group());
+		Group group = ConverterTester.copyClass(ou, new Group());
 		// ereditabili is a Boolean and is forwarded as is, so a null value reaches the delegate
 		// unchanged.
 		return dao.findResourceSW(res, group, ereditabili, code_scope, pNew);
@@ -60,14 +60,14 @@ public class OrgUnitResourceDAO extends OrgUnitDAO {
 	public BeanList findResourceFamily(ResourceFamilyBean resFamilyBean, OrgUnitBean ouBean, String code_scope, Paging paging) throws BackendException {
 		final GroupResourceDAO dao = new GroupResourceDAO(logger);
 		dao.setDAO(this);
-		GroupBean groupBean = (GroupBean) ConverterTester.copyClass(ouBean, new GroupBean());
+		GroupBean groupBean = ConverterTester.copyClass(ouBean, new GroupBean());
 		return dao.findResourceFamily(resFamilyBean, groupBean, code_scope, paging);
 	}
 
 	public BeanList findResourceType(ResourceTypeBean resTypeBean, OrgUnitBean ouBean, String code_scope) throws BackendException {
 		final GroupResourceDAO dao = new GroupResourceDAO(logger);
 		dao.setDAO(this);
-		GroupBean groupBean = (GroupBean) ConverterTester.copyClass(ouBean, new GroupBean());
+		GroupBean groupBean = ConverterTester.copyClass(ouBean, new GroupBean());
 		return dao.findResourceType(resTypeBean, groupBean, code_scope);
 	}
 
@@ -78,7 +78,7 @@ public class OrgUnitResourceDAO extends OrgUnitDAO {
 	public void addResource(OrgUnitBean ouBean, BeanList<ResourceBean> blResource, boolean hier, boolean employ, String code_scope) throws BackendException {
 		final GroupResourceDAO dao = new GroupResourceDAO(logger);
 		dao.setDAO(this);
-		GroupBean groupBean = (GroupBean) ConverterTester.copyClass(ouBean, new GroupBean());
+		GroupBean groupBean = ConverterTester.copyClass(ouBean, new GroupBean());
 		dao.addResource(groupBean, blResource, hier, employ, code_scope);
 	}
 
@@ -89,7 +89,7 @@ public class OrgUnitResourceDAO extends OrgUnitDAO {
 	public void removeResource(OrgUnitBean ouBean, BeanList blResource, boolean hier, String code_scope) throws BackendException {
 		final GroupResourceDAO dao = new GroupResourceDAO(logger);
 		dao.setDAO(this);
-		GroupBean groupBean = (GroupBean) ConverterTester.copyClass(ouBean, new GroupBean());
+		GroupBean groupBean = ConverterTester.copyClass(ouBean, new GroupBean());
 		dao.removeResource(groupBean, blResource, hier, code_scope);
 	}
 
@@ -120,7 +120,7 @@ public class OrgUnitResourceDAO extends OrgUnitDAO {
 	public BeanList<PropertyBean> createJobPropertyBean(OrgUnitBean ouBean, BeanList<ResourceBean> blResource, boolean employ) throws Exception {
 		final GroupResourceDAO dao = new GroupResourceDAO(logger);
 		dao.setDAO(this);
-		GroupBean groupBean = (GroupBean) ConverterTester.copyClass(ouBean, new GroupBean());
+		GroupBean groupBean = ConverterTester.copyClass(ouBean, new GroupBean());
 		// The returned properties describe a job that runs against the copied group, not the
 		// original org unit bean.
 		return dao.createJobPropertyBean(groupBean, blResource, employ);

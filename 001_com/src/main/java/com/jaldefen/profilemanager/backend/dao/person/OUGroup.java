@@ -25,7 +25,7 @@ public class OUGroup {
 			int size = blTmp.size();
 			Long[] tmp = new Long[size];
 			for (int i = 0; i < size; i++) {
-				GroupBean ouTmp = (GroupBean) blTmp.get(i);
+				GroupBean ouTmp = blTmp.get(i);
 				// Paths are stored reversed, so index 0 holds the last element of the source list
 				// and index count compares one depth level.
 				tmp[size - 1 - i] = ouTmp.getId();
@@ -34,7 +34,7 @@ public class OUGroup {
 			structur.add(tmp);
 			// Only the first element of each list is mapped, and a later list with the same first
 			// id replaces it.
-			mapping.put(((GroupBean) (blTmp.get(0))).getId(), blTmp.get(0));
+			mapping.put(blTmp.get(0).getId(), blTmp.get(0));
 		}
 	}
 

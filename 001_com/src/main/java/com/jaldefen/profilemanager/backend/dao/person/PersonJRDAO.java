@@ -401,7 +401,7 @@ public class PersonJRDAO extends PersonDAO {
 			e.setEmploymentPwdmanagements(null);
 			
 			
-			e=(Employment) cntSQL.cmdHome.saveORupdate(e);
+			e=cntSQL.cmdHome.saveORupdate(e);
 			cntSQL.cmdHome.getSession().flush();
 			for (EmploymentPwdmanagement cEmpPwd: empPwds){
 				EmploymentPwdmanagement toSave=new EmploymentPwdmanagement();
@@ -466,7 +466,7 @@ public class PersonJRDAO extends PersonDAO {
 	}
 	
 	public void addEntitlement(List<EntitlementBean> entBL, UserBean userBean, OrgUnitBean ouBean, boolean checkIncomp, String code_scope) throws BackendException{
-		GroupBean groupBean = (GroupBean) ConverterTester.copyClass(ouBean, new GroupBean());		
+		GroupBean groupBean = ConverterTester.copyClass(ouBean, new GroupBean());		
 		clientInfo.setClientApplication(IdeasApplications.ACCESSGOVERNANCECORE);
 		addEntitlementGroup(entBL,userBean, groupBean, checkIncomp, false, code_scope);
 	}
@@ -1709,18 +1709,18 @@ public class PersonJRDAO extends PersonDAO {
 			if (list == null || list.isEmpty()) {
 				return result;
 			}
-			if (!(list.get(0) instanceof PersonProfile) || ((PersonProfile) PersonProfile.class.cast(list.get(0))).getEntitlement() == null) {
+			if (!(list.get(0) instanceof PersonProfile) || PersonProfile.class.cast(list.get(0)).getEntitlement() == null) {
 				return result;
 			}
 			for (Object object : list) {
-				if (((PersonProfile) PersonProfile.class.cast(object)).getEntitlement() == null) {
+				if (PersonProfile.class.cast(object).getEntitlement() == null) {
 					continue;
 				}
-				Entitlement profile = ((PersonProfile) PersonProfile.class.cast(object)).getEntitlement();
+				Entitlement profile = PersonProfile.class.cast(object).getEntitlement();
 				EntitlementBean profileB = (EntitlementBean) translateEntity(profile);
-				profileB.setVerifiedBy(((PersonProfile) PersonProfile.class.cast(object)).getVerifiedBy());
-				profileB.setVerifiedDate(((PersonProfile) PersonProfile.class.cast(object)).getVerifiedDate());
-				profileB.setVerifiedStatus(((PersonProfile) PersonProfile.class.cast(object)).getState());
+				profileB.setVerifiedBy(PersonProfile.class.cast(object).getVerifiedBy());
+				profileB.setVerifiedDate(PersonProfile.class.cast(object).getVerifiedDate());
+				profileB.setVerifiedStatus(PersonProfile.class.cast(object).getState());
 				result.add(profileB);
 			}
 		}
@@ -2010,7 +2010,7 @@ public class PersonJRDAO extends PersonDAO {
 
             // Per la parte di review aggiungo le informazioni relative
 
-            jrBean = (JobRoleBean)filter.addReviewInfoToAB(jrBean,e);
+            jrBean = filter.addReviewInfoToAB(jrBean,e);
 
             bl.add(jrBean);
         }
@@ -2070,7 +2070,7 @@ public class PersonJRDAO extends PersonDAO {
         // Per la parte di review aggiungo le informazioni relative
         FilterUtil filter = new FilterUtil();
         filter.setExtInfo(jRBean, cntSQL.cmdHome);
-        e = (Employment)filter.addReviewInfoToHB(jRBean,e,cntSQL.cmdHome);
+        e = filter.addReviewInfoToHB(jRBean,e,cntSQL.cmdHome);
 
         JobRole jr = (JobRole)converter.AB2HB(jRBean);
         e.setJobRole(jr);

@@ -715,7 +715,7 @@ public class PersonResourceDAO extends PersonDAO {
                 resAuth.setEmployment(employment);
                 // An OrganizationalUnit is stored through the Group mapping, so its fields are
                 // copied into a Group before the link is looked up.
-                Group groupRes = (Group)ConverterTester.copyClass(rBean, new Group());
+                Group groupRes = ConverterTester.copyClass(rBean, new Group());
                 resAuth.setGroup(groupRes);
                 resAuth = (IntResAuth) cntSQL.cmdHome.checkID(resAuth, false);
                 if (resAuth.getId() < 1) {
@@ -860,7 +860,7 @@ public class PersonResourceDAO extends PersonDAO {
                 OrganizationalUnit rBean = (OrganizationalUnit) genericResource;
                 IntResAuth resAuth = new IntResAuth();
                 resAuth.setEmployment(employment);
-                Group groupRes = (Group)ConverterTester.copyClass(rBean, new Group());
+                Group groupRes = ConverterTester.copyClass(rBean, new Group());
                 resAuth.setGroup(groupRes);
                 resAuth = (IntResAuth) cntSQL.cmdHome.checkID(resAuth, false);
                 if (resAuth.getKey() == null) continue;
@@ -996,7 +996,7 @@ public class PersonResourceDAO extends PersonDAO {
                 // null list becomes an empty one, and the callee then returns without doing
                 // anything.
                 if (abstractBean instanceof OrgUnitBean) {
-                    GroupBean tmp = (GroupBean)ConverterTester.copyClass(abstractBean, new GroupBean());
+                    GroupBean tmp = ConverterTester.copyClass(abstractBean, new GroupBean());
                     blResourcesTmp.add(tmp);
                 } else {
                     blResourcesTmp.add(abstractBean);
@@ -1014,7 +1014,7 @@ public class PersonResourceDAO extends PersonDAO {
         if (blResources != null) {
             for (AbstractBean abstractBean : blResources) {
                 if (abstractBean instanceof OrgUnitBean) {
-                    GroupBean tmp = (GroupBean)ConverterTester.copyClass(abstractBean, new GroupBean());
+                    GroupBean tmp = ConverterTester.copyClass(abstractBean, new GroupBean());
                     blResourcesTmp.add(tmp);
                 } else {
                     blResourcesTmp.add(abstractBean);
@@ -1032,7 +1032,7 @@ public class PersonResourceDAO extends PersonDAO {
         if (blResources != null) {
             for (AbstractBean abstractBean : blResources) {
                 if (abstractBean instanceof OrgUnitBean) {
-                    GroupBean tmp = (GroupBean)ConverterTester.copyClass(abstractBean, new GroupBean());
+                    GroupBean tmp = ConverterTester.copyClass(abstractBean, new GroupBean());
                     blResourcesTmp.add(tmp);
                 } else {
                     blResourcesTmp.add(abstractBean);
@@ -1048,7 +1048,7 @@ public class PersonResourceDAO extends PersonDAO {
         if (blResources != null) {
             for (AbstractBean abstractBean : blResources) {
                 if (abstractBean instanceof OrgUnitBean) {
-                    GroupBean tmp = (GroupBean)ConverterTester.copyClass(abstractBean, new GroupBean());
+                    GroupBean tmp = ConverterTester.copyClass(abstractBean, new GroupBean());
                     blResourcesTmp.add(tmp);
                 } else {
                     blResourcesTmp.add(abstractBean);
@@ -1264,7 +1264,7 @@ public class PersonResourceDAO extends PersonDAO {
             case JOBROLE: {
                 // The job-role filter is built through getFilter from the bean, so resBean must be
                 // an EntitlementBean; the cast fails otherwise.
-                Entitlement e = getFilter((EntitlementBean) EntitlementBean.class.cast(resBean));
+                Entitlement e = getFilter(EntitlementBean.class.cast(resBean));
                 return findIntResourceByProfile(e, p, profile, type, grouped, paging);
             }
             case TASK:

@@ -117,7 +117,7 @@ public class AccountRightsDAO extends SQLH {
         // starts a new values list.
         String tmpKey = "[\ufffd];\ufffd.;[\ufffd]:[\ufffd]\ufffd'.[\ufffd]";
         for (Object object : list) {
-            PersonService tmp = (PersonService) PersonService.class.cast(object);
+            PersonService tmp = PersonService.class.cast(object);
             ServiceAttributeBean sab = (ServiceAttributeBean) converter.HB2AB(tmp.getServiceAttribute());
             // Rows sharing a name one after another are grouped: a new name starts a fresh values
             // list, a repeat appends to the current one.
@@ -153,7 +153,7 @@ public class AccountRightsDAO extends SQLH {
         Pwdcfg pwdCfg = (Pwdcfg) converter.AB2HB(pwdCfgBean);
         pwdCfg = (Pwdcfg) cntSQL.cmdHome.checkID(pwdCfg, true);
         for (int i = 0; i < rightsList.size(); i++) {
-            ServiceAttributeBean sAttrBean = (ServiceAttributeBean) rightsList
+            ServiceAttributeBean sAttrBean = rightsList
                     .get(i);
             ServiceAttribute sAH = (ServiceAttribute) converter
                     .AB2HB(sAttrBean);
@@ -214,7 +214,7 @@ public class AccountRightsDAO extends SQLH {
         Pwdcfg pwdCfg = (Pwdcfg) converter.AB2HB(pwdCfgBean);
         pwdCfg = (Pwdcfg) cntSQL.cmdHome.checkID(pwdCfg, true);
         for (int i = 0; i < rightsList.size(); i++) {
-            ServiceAttributeBean sAttrBean = (ServiceAttributeBean) rightsList
+            ServiceAttributeBean sAttrBean = rightsList
                     .get(i);
             ServiceAttribute sAH = (ServiceAttribute) converter
                     .AB2HB(sAttrBean);

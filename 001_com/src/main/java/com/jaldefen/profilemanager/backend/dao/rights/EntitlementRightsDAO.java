@@ -127,7 +127,7 @@ public class EntitlementRightsDAO extends SQLH {
         EntitlementService eServ = new EntitlementService();
         eServ.setEntitlement(role);
         ServiceAttribute filter = new ServiceAttribute();
-        filter.setId(((EntitlementServiceBean) eServList.get(0)).getServiceAttribute_id());
+        filter.setId(eServList.get(0).getServiceAttribute_id());
         eServ.setServiceAttribute(filter);
         cntSQL.cmdHome.deleteByCriteria(eServ);
 
@@ -164,7 +164,7 @@ public class EntitlementRightsDAO extends SQLH {
         }
 
         for (int i = 0; i < rightsList.size(); i++) {
-            ServiceAttributeBean sAttrBean = (ServiceAttributeBean) rightsList
+            ServiceAttributeBean sAttrBean = rightsList
                     .get(i);
             ServiceAttribute sAH = (ServiceAttribute) converter
                     .AB2HB(sAttrBean);

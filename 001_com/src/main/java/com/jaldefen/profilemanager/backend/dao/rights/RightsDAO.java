@@ -131,7 +131,7 @@ public class RightsDAO extends SQLH {
 			String key = (tmp.getServiceAttribute().getProfile().getId()+tmp.getName()).toLowerCase();
 
 			if(!tmpResult.containsKey(key)){
-				ServiceAttributeBean sab = (ServiceAttributeBean)converter.HB2AB((ServiceAttribute)tmp.getServiceAttribute());
+				ServiceAttributeBean sab = (ServiceAttributeBean)converter.HB2AB(tmp.getServiceAttribute());
 				sab.setEntitlement_id(tmp.getServiceAttribute().getProfile().getId());
 				sab.setEntitlement_name(tmp.getServiceAttribute().getProfile().getName());
 				if(tmp.getServiceAttribute().getProfile().getApplication()!=null) sab.setEntitlementApplication_name(tmp.getServiceAttribute().getProfile().getApplication().getName());
@@ -333,7 +333,7 @@ public class RightsDAO extends SQLH {
 		// If a row already exists for this name, it is reused, so calling this again creates no
 		// duplicate.
 		if(list != null && list.size() >0 ) sA = (ServiceAttributeLookup) list.get(0);
-		else sA = (ServiceAttributeLookup) cntSQL.cmdHome.saveORupdate(sA);
+		else sA = cntSQL.cmdHome.saveORupdate(sA);
 
 		return (RightsLookupBean) converter.HB2AB(sA);
 	}
@@ -344,7 +344,7 @@ public class RightsDAO extends SQLH {
 		sA.setName(key);
 		sA.setValue(value);
 		sA = (ServiceAttributeLookup) cntSQL.cmdHome.checkID(sA, false);
-		if(sA.getKey() == null) sA = (ServiceAttributeLookup) cntSQL.cmdHome.saveORupdate(sA);
+		if(sA.getKey() == null) sA = cntSQL.cmdHome.saveORupdate(sA);
 		return sA;
 	}
 
@@ -372,7 +372,7 @@ public class RightsDAO extends SQLH {
 			saL.setValue(rightsLookupBean.getValue());
 			saL.setInternalValue(rightsLookupBean.getInternalValue());
 			saL.setDescription(rightsLookupBean.getDescription());
-			saL = (ServiceAttributeLookup) cntSQL.cmdHome.saveORupdate(saL);
+			saL = cntSQL.cmdHome.saveORupdate(saL);
 		}
 	}
 
@@ -412,7 +412,7 @@ public class RightsDAO extends SQLH {
 					sAH.setLookup(1L);
 					sAH.setContent(null);
 				}
-				sAH = (ServiceAttribute) cntSQL.cmdHome.saveORupdate(sAH);
+				sAH = cntSQL.cmdHome.saveORupdate(sAH);
 			}
 
 			sAH.setName(sAttrBean.getName());

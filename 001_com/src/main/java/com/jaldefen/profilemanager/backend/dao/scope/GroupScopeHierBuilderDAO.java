@@ -302,7 +302,7 @@ public class GroupScopeHierBuilderDAO extends ScopeDAO {
         synchronized (COPYRIGHT) {
             try {
                 iL.setLastModTime(Calendar.getInstance().getTime());
-                iL = (InternalLock) getCntSQL().cmdHome.saveORupdate(iL);
+                iL = getCntSQL().cmdHome.saveORupdate(iL);
 
                 cntSQL.cmdHome.getSession().flush();
             } catch (Exception e) {
@@ -582,7 +582,7 @@ public class GroupScopeHierBuilderDAO extends ScopeDAO {
             }
             group = checkForGroup(code, value, lastGroup, type, hierarchy);
             if (group.getKey() == null) {
-                group = (Group) getCntSQL().cmdHome.saveORupdate(group);
+                group = getCntSQL().cmdHome.saveORupdate(group);
 
                 logger.debug("Hierarchy id: "+hierarchy.getId()+" name: " + group.getName() + " code: " + group.getCode());
                 // If the flush of a new group fails, the group is looked up again in case an equal
@@ -598,7 +598,7 @@ public class GroupScopeHierBuilderDAO extends ScopeDAO {
                         logger.error("Hierarchy id: "+hierarchy.getId()+" name: "+hierarchy.getName()+" value: "+value ,ex);
                     }
                     if(group.getKey() == null){
-                        group = (Group) getCntSQL().cmdHome.saveORupdate(group);
+                        group = getCntSQL().cmdHome.saveORupdate(group);
                         logger.debug("Hierarchy id: "+hierarchy.getId()+" name: " + group.getName() + " code: " + group.getCode());
                     }
                 }
@@ -757,7 +757,7 @@ public class GroupScopeHierBuilderDAO extends ScopeDAO {
                 // so it has an id. Each link row is then created against that id, and only if it
                 // does not exist yet. Afterwards the original set is put back.
                 employment.setEmploymentPwdmanagements(null);
-                employment = (Employment) cntSQL.cmdHome.saveORupdate(employment);
+                employment = cntSQL.cmdHome.saveORupdate(employment);
                 cntSQL.cmdHome.getSession().flush();
                 if(empPwds != null) {
                     for(EmploymentPwdmanagement cEmpPwd : empPwds) {
@@ -832,7 +832,7 @@ public class GroupScopeHierBuilderDAO extends ScopeDAO {
                 gp = (GroupPerson) cntSQL.cmdHome.checkID(gp, true);
             } else {
                 gp.setHierarchy(group.getHierarchy());
-                gp = (GroupPerson) getCntSQL().cmdHome.saveORupdate(gp);
+                gp = getCntSQL().cmdHome.saveORupdate(gp);
                 userGroupInsertedList.add(group);
             }
             //Update last modified time in case the GroupPerson was not changed

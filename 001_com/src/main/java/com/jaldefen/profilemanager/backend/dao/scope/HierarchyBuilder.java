@@ -94,9 +94,9 @@ public class HierarchyBuilder extends ScopeDAO {
 			group.setCode(value);
 			group = (Group) this.cntSQL.cmdHome.checkID(group, false);
 			if(group.getKey() == null)
-				group = (Group) this.getCntSQL().cmdHome.saveORupdate(group);
+				group = this.getCntSQL().cmdHome.saveORupdate(group);
 		} else
-			group = (Group) this.getCntSQL().cmdHome.saveORupdate(group);
+			group = this.getCntSQL().cmdHome.saveORupdate(group);
 	}
 	
 	
@@ -130,7 +130,7 @@ public class HierarchyBuilder extends ScopeDAO {
 		group.setParent(parent);
 		// Hierarchy and name come from checkForHirarchicalGroup; the code is the raw path if that
 		// was at most 120 characters, otherwise the hash.
-		group = (Group) this.cntSQL.cmdHome.saveORupdate(group);
+		group = this.cntSQL.cmdHome.saveORupdate(group);
 	}
 
 
@@ -258,10 +258,10 @@ public class HierarchyBuilder extends ScopeDAO {
 			// lastModTime is set to the run's dateStamp on every touched row, so the cleanup
 			// methods can later delete rows whose lastModTime is older than the run.
 			gp.setLastModTime(this.dateStamp);
-			gp = (GroupPerson) this.getCntSQL().cmdHome.saveORupdate(gp);
+			gp = this.getCntSQL().cmdHome.saveORupdate(gp);
 		} else {
 			gp.setLastModTime(this.dateStamp);
-			gp = (GroupPerson) this.getCntSQL().cmdHome.saveORupdate(gp);
+			gp = this.getCntSQL().cmdHome.saveORupdate(gp);
 			
 			// Default entitlements are added only for a membership that is new, not for one that
 			// is merely refreshed.
@@ -624,7 +624,7 @@ public class HierarchyBuilder extends ScopeDAO {
         		group = checkForGroup(code, value, lastGroup, valueType, hierarchy);
                 if (group.getKey() == null) {
                 	try {
-	                    group = (Group) this.getCntSQL().cmdHome.saveORupdate(group);
+	                    group = this.getCntSQL().cmdHome.saveORupdate(group);
 	                    this.getCntSQL().cmdHome.getSession().flush();
                 	} catch(Exception e) {
                 		// When a save fails, probably because another thread inserted the same
@@ -637,12 +637,12 @@ public class HierarchyBuilder extends ScopeDAO {
                 	if(valueType.longValue()!=HierarchyValue.HIERARCHY.getCode())
                 		group.setParent(null);
                     group.setLastModTime(this.dateStamp);
-                    group = (Group) this.getCntSQL().cmdHome.saveORupdate(group);
+                    group = this.getCntSQL().cmdHome.saveORupdate(group);
                 } else {
 	            	if(valueType.longValue()!=HierarchyValue.HIERARCHY.getCode())
 	            		group.setParent(null);
                 	group.setLastModTime(this.dateStamp);
-                	group = (Group) this.getCntSQL().cmdHome.saveORupdate(group);
+                	group = this.getCntSQL().cmdHome.saveORupdate(group);
                 }
                 lastGroup = group;
                 
@@ -718,11 +718,11 @@ public class HierarchyBuilder extends ScopeDAO {
             gp = (GroupPerson) this.cntSQL.cmdHome.checkID(gp, false);
             if (gp.getKey() != null) {
             	gp.setLastModTime(this.dateStamp);
-            	gp = (GroupPerson) this.getCntSQL().cmdHome.saveORupdate(gp);
+            	gp = this.getCntSQL().cmdHome.saveORupdate(gp);
             } else {	
             	gp.setHierarchy(group.getHierarchy());
             	try {
-                	gp = (GroupPerson) this.getCntSQL().cmdHome.saveORupdate(gp);
+                	gp = this.getCntSQL().cmdHome.saveORupdate(gp);
 				    this.getCntSQL().cmdHome.getSession().flush();
             	}
             	catch (Exception e) {
@@ -733,7 +733,7 @@ public class HierarchyBuilder extends ScopeDAO {
                         throw e;
             	}
             	gp.setLastModTime(this.dateStamp);
-            	gp = (GroupPerson) this.getCntSQL().cmdHome.saveORupdate(gp);
+            	gp = this.getCntSQL().cmdHome.saveORupdate(gp);
 
                 // Only groups with a newly created membership are returned; callers grant default
                 // entitlements for these alone.
@@ -810,7 +810,7 @@ public class HierarchyBuilder extends ScopeDAO {
             	// each one is checked and saved against the persisted employment. empPwds may be
             	// null here, and then there is nothing to re-link.
             	employment.setEmploymentPwdmanagements(null);
-            	employment = (Employment) this.cntSQL.cmdHome.saveORupdate(employment);
+            	employment = this.cntSQL.cmdHome.saveORupdate(employment);
             	this.cntSQL.cmdHome.getSession().flush();
             	
             	if(empPwds != null)
@@ -1104,7 +1104,7 @@ public class HierarchyBuilder extends ScopeDAO {
 				// one group of this hierarchy and that group is not the node itself; zero or
 				// several memberships make it a root (0).
 				if(groups.size()==1) {
-					Group gTmp = (Group)groups.get(0);
+					Group gTmp = groups.get(0);
 					if(gsh1.getId()!=gTmp.getId()) {
 						nodeToParent.put(gsh1.getId(), groups.get(0).getId());					
 					}

@@ -123,7 +123,7 @@ public class WorkStreamDAO extends SQLH {
 		}
 		
 		// insert the new row
-		return (DispatchedWorkKeys) cntSQL.cmdHome.saveORupdate(bean);
+		return cntSQL.cmdHome.saveORupdate(bean);
 	}
 	
 	/**
@@ -221,7 +221,7 @@ public class WorkStreamDAO extends SQLH {
 			throw new Exception("DispatchedWorkKeys Modify - Logical key used");
 		}
 		
-		return (DispatchedWorkKeys) cntSQL.cmdHome.saveORupdate(bean);
+		return cntSQL.cmdHome.saveORupdate(bean);
 	}
 	
 }

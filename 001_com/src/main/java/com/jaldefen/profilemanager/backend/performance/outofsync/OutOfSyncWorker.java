@@ -359,7 +359,7 @@ public class OutOfSyncWorker extends Worker {
 			pp.setState(AccountConfigurationFulfillmentStatus.REQUEST_PERMISSION_ASSIGN_FROM_TARGET.getCode());
 			pp.setVerifiedDate(new Date());
 			
-			pp = (PersonProfile) dao.getCntSQL().cmdHome.saveORupdate(pp);
+			pp = dao.getCntSQL().cmdHome.saveORupdate(pp);
 		}
 		else {
 			
@@ -369,7 +369,7 @@ public class OutOfSyncWorker extends Worker {
 				pp.setState(AccountConfigurationFulfillmentStatus.VERIFIED.getCode());
 				pp.setVerifiedDate(new Date());
 				
-				pp = (PersonProfile) dao.getCntSQL().cmdHome.saveORupdate(pp);
+				pp = dao.getCntSQL().cmdHome.saveORupdate(pp);
 			}
 			else if (pp.getState().longValue() == AccountConfigurationFulfillmentStatus.REQUEST_PERMISSION_REMOVAL_ON_TARGET.getCode().longValue()
 					|| pp.getState().longValue() == AccountConfigurationFulfillmentStatus.REQUEST_PERMISSION_REMOVAL_ON_TARGET_FAILED.getCode().longValue()) {
@@ -377,7 +377,7 @@ public class OutOfSyncWorker extends Worker {
 				pp.setState(AccountConfigurationFulfillmentStatus.REQUEST_PERMISSION_ASSIGN_FROM_TARGET.getCode());
 				pp.setVerifiedDate(new Date());
 				
-				pp = (PersonProfile) dao.getCntSQL().cmdHome.saveORupdate(pp);
+				pp = dao.getCntSQL().cmdHome.saveORupdate(pp);
 			}
 		}
 	}
@@ -406,7 +406,7 @@ public class OutOfSyncWorker extends Worker {
 				pp.setState(AccountConfigurationFulfillmentStatus.REQUEST_PERMISSION_REMOVAL_FROM_TARGET.getCode());
 				pp.setVerifiedDate(new Date());
 				
-				pp = (PersonProfile) dao.getCntSQL().cmdHome.saveORupdate(pp);
+				pp = dao.getCntSQL().cmdHome.saveORupdate(pp);
 			}
 		}
 	}
@@ -426,7 +426,7 @@ public class OutOfSyncWorker extends Worker {
 			pps.setState(AccountConfigurationFulfillmentStatus.REQUEST_PERMISSION_ASSIGN_FROM_TARGET.getCode());
 			pps.setVerifiedDate(new Date());
 			
-			pps = (PersonProfileService) dao.getCntSQL().cmdHome.saveORupdate(pps);
+			pps = dao.getCntSQL().cmdHome.saveORupdate(pps);
 		}
 		else {
 			
@@ -436,7 +436,7 @@ public class OutOfSyncWorker extends Worker {
 				pps.setState(AccountConfigurationFulfillmentStatus.VERIFIED.getCode());
 				pps.setVerifiedDate(new Date());
 				
-				pps = (PersonProfileService) dao.getCntSQL().cmdHome.saveORupdate(pps);
+				pps = dao.getCntSQL().cmdHome.saveORupdate(pps);
 			}
 			else if (pps.getState().longValue() == AccountConfigurationFulfillmentStatus.REQUEST_PERMISSION_REMOVAL_ON_TARGET.getCode().longValue()
 					|| pps.getState().longValue() == AccountConfigurationFulfillmentStatus.REQUEST_PERMISSION_REMOVAL_ON_TARGET_FAILED.getCode().longValue()) {
@@ -444,7 +444,7 @@ public class OutOfSyncWorker extends Worker {
 				pps.setState(AccountConfigurationFulfillmentStatus.REQUEST_PERMISSION_ASSIGN_FROM_TARGET.getCode());
 				pps.setVerifiedDate(new Date());
 				
-				pps = (PersonProfileService) dao.getCntSQL().cmdHome.saveORupdate(pps);
+				pps = dao.getCntSQL().cmdHome.saveORupdate(pps);
 			}
 		}
 	}
@@ -475,7 +475,7 @@ public class OutOfSyncWorker extends Worker {
 					pps.setState(AccountConfigurationFulfillmentStatus.REQUEST_PERMISSION_REMOVAL_FROM_TARGET.getCode());
 					pps.setVerifiedDate(new Date());
 					
-					pps = (PersonProfileService) dao.getCntSQL().cmdHome.saveORupdate(pps);
+					pps = dao.getCntSQL().cmdHome.saveORupdate(pps);
 				}
 			}
 		}
@@ -498,7 +498,7 @@ public class OutOfSyncWorker extends Worker {
 			
 			alignPersonAndProfile(pp, personId, entName, pType, extRef, eType, application, target);
 			
-			pp = (PersonProfile) dao.getCntSQL().cmdHome.saveORupdate(pp);
+			pp = dao.getCntSQL().cmdHome.saveORupdate(pp);
 		}
 		else {
 
@@ -534,7 +534,7 @@ public class OutOfSyncWorker extends Worker {
 
 				pp.setVerifiedDate(new Date());
 				
-				pp = (PersonProfile) dao.getCntSQL().cmdHome.saveORupdate(pp);
+				pp = dao.getCntSQL().cmdHome.saveORupdate(pp);
 			}
 		}
 	}
@@ -578,7 +578,7 @@ public class OutOfSyncWorker extends Worker {
 
                 pp.setVerifiedDate(new Date());
 
-                pp = (PersonProfile) dao.getCntSQL().cmdHome.saveORupdate(pp);
+                pp = dao.getCntSQL().cmdHome.saveORupdate(pp);
             }
         }
     }
@@ -600,7 +600,7 @@ public class OutOfSyncWorker extends Worker {
 			
 			alignServiceAttribute(pps, rightName, extRef, target);
 			
-			pps = (PersonProfileService) dao.getCntSQL().cmdHome.saveORupdate(pps);
+			pps = dao.getCntSQL().cmdHome.saveORupdate(pps);
 		}
 		else {
 
@@ -634,7 +634,7 @@ public class OutOfSyncWorker extends Worker {
 
 				pps.setVerifiedDate(new Date());
 				
-				pps = (PersonProfileService) dao.getCntSQL().cmdHome.saveORupdate(pps);
+				pps = dao.getCntSQL().cmdHome.saveORupdate(pps);
 			}
 		}
 	}
@@ -680,7 +680,7 @@ public class OutOfSyncWorker extends Worker {
 
 	                pps.setVerifiedDate(new Date());
 
-	                pps = (PersonProfileService) dao.getCntSQL().cmdHome.saveORupdate(pps);
+	                pps = dao.getCntSQL().cmdHome.saveORupdate(pps);
 	            }
 			}
 		}
@@ -741,7 +741,7 @@ public class OutOfSyncWorker extends Worker {
 
 				pp.setVerifiedDate(new Date());
 				
-				pp = (PersonProfile) dao.getCntSQL().cmdHome.saveORupdate(pp);
+				pp = dao.getCntSQL().cmdHome.saveORupdate(pp);
 			}
 		}
 	}
@@ -794,7 +794,7 @@ public class OutOfSyncWorker extends Worker {
 
                 pp.setVerifiedDate(new Date());
 
-                pp = (PersonProfile) dao.getCntSQL().cmdHome.saveORupdate(pp);
+                pp = dao.getCntSQL().cmdHome.saveORupdate(pp);
             }
         }
     }
@@ -817,7 +817,7 @@ public class OutOfSyncWorker extends Worker {
 			
 			alignServiceAttribute(pps, rightName, extRef, target);
 			
-			pps = (PersonProfileService) dao.getCntSQL().cmdHome.saveORupdate(pps);
+			pps = dao.getCntSQL().cmdHome.saveORupdate(pps);
 		}
 		else {
 			
@@ -864,7 +864,7 @@ public class OutOfSyncWorker extends Worker {
 
 				pps.setVerifiedDate(new Date());
 				
-				pps = (PersonProfileService) dao.getCntSQL().cmdHome.saveORupdate(pps);
+				pps = dao.getCntSQL().cmdHome.saveORupdate(pps);
 			}
 		}
 	}
@@ -919,7 +919,7 @@ public class OutOfSyncWorker extends Worker {
 
                 pps.setVerifiedDate(new Date());
 
-                pps = (PersonProfileService) dao.getCntSQL().cmdHome.saveORupdate(pps);
+                pps = dao.getCntSQL().cmdHome.saveORupdate(pps);
             }
 		}
 	}
@@ -971,7 +971,7 @@ public class OutOfSyncWorker extends Worker {
 			}
 			pp.setState(state);
 			pp.setVerifiedDate(new Date());
-			pp = (PersonProfile) dao.getCntSQL().cmdHome.saveORupdate(pp);
+			pp = dao.getCntSQL().cmdHome.saveORupdate(pp);
 		}
 
 		return pp;

@@ -315,7 +315,7 @@ public class UserSyncDao extends SQLH {
                 throw new Exception("More than one profile found");
             }
             if (list != null && list.size() == 1) {
-                this.profile = (com.jaldefen.profilemanager.backend.hbean.entitlement.Entitlement) list.get(0);
+                this.profile = list.get(0);
                 // A matched profile supplies its external reference back into the event when the
                 // event had none.
                 if (eventTarget.getAttr3() == null || "".equals(eventTarget.getAttr3())) {
@@ -331,7 +331,7 @@ public class UserSyncDao extends SQLH {
             this.profile = proTmp;
             this.profile.setType(EntitlementType.PERMISSION.getCode());
             if (listAppl.size() > 0) {
-                this.profile.setApplication((Application) listAppl.get(0));
+                this.profile.setApplication(listAppl.get(0));
             }
             this.level = EventTargetBean.PROFILE_NOT_FOUND;
             if (eventTarget.getAttr3() != null && !"".equals(eventTarget.getAttr3())) {
@@ -609,7 +609,7 @@ public class UserSyncDao extends SQLH {
         long t1 = System.currentTimeMillis();
         List<Entitlement> userProfile = this.getUserProfilesWithoutRoleToRemove();
         for (Iterator<Entitlement> iter1 = this.jrUserProfile.iterator(); iter1.hasNext();) {
-            Entitlement ent = (Entitlement) iter1.next();
+            Entitlement ent = iter1.next();
             EntitlementFlatHier efh = new EntitlementFlatHier();
             efh.setParent(ent);
             efh.setChildType(EntitlementType.PERMISSION.getCode());
@@ -646,7 +646,7 @@ public class UserSyncDao extends SQLH {
         long t1 = System.currentTimeMillis();
         List<Entitlement> userProfile = this.getRepresentedProfilesWithoutRoleToRemove();
         for (Iterator<Entitlement> iter1 = this.jrRepresentedProfile.iterator(); iter1.hasNext();) {
-            Entitlement ent = (Entitlement) iter1.next();
+            Entitlement ent = iter1.next();
             EntitlementFlatHier efh = new EntitlementFlatHier();
             efh.setParent(ent);
             efh.setChildType(EntitlementType.PERMISSION.getCode());
@@ -706,7 +706,7 @@ public class UserSyncDao extends SQLH {
         List<Entitlement> profileList = new ArrayList<Entitlement>();
         List<Entitlement> listTmp = new ArrayList<Entitlement>();
         for (Iterator<Entitlement> iter1 = list.iterator(); iter1.hasNext();) {
-            Entitlement ent = (Entitlement) iter1.next();
+            Entitlement ent = iter1.next();
             if (ent.getType() != null && ent.getType().longValue() == EntitlementType.PERMISSION.getCode()) {
                 profileList.add(ent);
             } else {
@@ -741,7 +741,7 @@ public class UserSyncDao extends SQLH {
         List<Entitlement> profileList = new ArrayList<Entitlement>();
         List<Entitlement> listTmp = new ArrayList<Entitlement>();
         for (Iterator<Entitlement> iter1 = list.iterator(); iter1.hasNext();) {
-            Entitlement ent = (Entitlement) iter1.next();
+            Entitlement ent = iter1.next();
             if (ent.getType() != null && ent.getType().longValue() == EntitlementType.PERMISSION.getCode()) {
                 profileList.add(ent);
             } else {

@@ -524,7 +524,7 @@ public class PmConverterImpl extends com.jaldefen.pm.web.bean.ABConverter {
     Iterator<Pwdmanagement> iter = hb.getPwdmanagements().iterator();
 
     while (iter.hasNext()) {
-      Pwdmanagement pwdMan = (Pwdmanagement) iter.next();
+      Pwdmanagement pwdMan = iter.next();
 
       // Only the account whose Pwdcfg has id 1 fills the pwdmanagement fields. If several match,
       // the last one iterated wins. An account with a null Pwdcfg throws here.

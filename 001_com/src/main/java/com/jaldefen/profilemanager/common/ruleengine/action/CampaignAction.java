@@ -77,7 +77,7 @@ public class CampaignAction {
 	      // The campaign is re-read after insertion so the bean carries the stored values,
 	      // including its id, before the review is built.
 	      BeanList<AttestationBean> bl = dao.findAB(attestationBean, p);
-	      attestationBean = (AttestationBean)bl.get(0);
+	      attestationBean = bl.get(0);
 	    } else {
 	      attestationBean = (AttestationBean)list.get(0);
 	    }
@@ -115,7 +115,7 @@ public class CampaignAction {
 	      attestationBean.setState(CampaignStatus.LAUNCHED.getCode());
 	      attestationBean = dao.insertAttestation(attestationBean, blAttestationDataBean, null, blUserBeanList, blSupervisorList, null);
 	      BeanList<AttestationBean> bl = dao.findAB(attestationBean, p);
-	      attestationBean = (AttestationBean)bl.get(0);
+	      attestationBean = bl.get(0);
 	    } else {
 	      attestationBean = (AttestationBean)list.get(0);
 	    }
@@ -155,7 +155,7 @@ public class CampaignAction {
 	    if ((blTemplate == null) || (blTemplate.size() == 0)) {
 	      dataSetBean = (TemplateBean)dao.insertAB(dataSetBean);
 	    } else {
-	      dataSetBean.setId(((TemplateBean)blTemplate.get(0)).getId());
+	      dataSetBean.setId(blTemplate.get(0).getId());
 	      dataSetBean = (TemplateBean)dao.updateAB(dataSetBean);
 
 	    }
@@ -174,7 +174,7 @@ public class CampaignAction {
 	    // returned.
 	    if ((blDataSet == null) || (blDataSet.size() == 0))
 	      return null;
-	    dataSetBean = (TemplateBean)blDataSet.get(0);
+	    dataSetBean = blDataSet.get(0);
 	    if ((startDate == null) || (endDate == null))
 	      return null;
 	    // A start date after the end date returns null; equal dates are accepted.
@@ -196,7 +196,7 @@ public class CampaignAction {
 	    if ((blAttestation == null) || (blAttestation.size() == 0)) {
 	      attestationBean = dao.insertAttestation(attestationBean, null, null, null, null, null);
 	    } else {
-	      attestationBeanTmp = (AttestationBean)blAttestation.get(0);
+	      attestationBeanTmp = blAttestation.get(0);
 	      // The stored id is copied so updateAttestation targets the existing row.
 	      attestationBean.setId(attestationBeanTmp.getId());
 	      attestationBean = dao.updateAttestation(attestationBean, null, null, null);
@@ -221,7 +221,7 @@ public class CampaignAction {
 	      attestationBean.setState(CampaignStatus.LAUNCHED.getCode());
 	      attestationBean = dao.insertAttestation(attestationBean, blAttestationDataBean, null, blUserBeanList, blSupervisorList, null);
 	      BeanList<AttestationBean> bl = dao.findAB(attestationBean, p);
-	      attestationBean = (AttestationBean)bl.get(0);
+	      attestationBean = bl.get(0);
 	    }
 
 	    CertificationConverterImpl acConverter = new CertificationConverterImpl();

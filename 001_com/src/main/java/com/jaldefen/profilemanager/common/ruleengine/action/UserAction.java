@@ -377,7 +377,7 @@ public static final String COPYRIGHT = "Licensed Materials - Property of Example
   {
       // The org unit's fields are copied into a new GroupBean so the group-based variant can be
       // reused; no reference accounts are passed.
-      GroupBean groupBean=(GroupBean)ConverterTester.copyClass(orgUnit,new GroupBean());
+      GroupBean groupBean=ConverterTester.copyClass(orgUnit,new GroupBean());
      _UserAction.addRoles(sql,user,groupBean,roles,null,checkIncomp,defaultRights);
   }
 
@@ -750,7 +750,7 @@ public static final String COPYRIGHT = "Licensed Materials - Property of Example
        // The user's groups are looked up in hierarchy 1, and the entitlement goes to the first one
        // returned, so the user must belong to at least one group there or get(0) fails.
        BeanList<GroupBean> orgUnitList=pDao.findGroup(null,new HierarchyBean(Long.valueOf(1L)), userBean, "1");
-       userDirect.addEntitlementByGroup(entList, rightsList, null, userBean, (GroupBean)orgUnitList.get(0),false,"1",pDao);
+       userDirect.addEntitlementByGroup(entList, rightsList, null, userBean, orgUnitList.get(0),false,"1",pDao);
      }
      else {
        BeanList<ServiceAttributeBean> listSAB = rDao.findPersonRights(null, profileBean, userBean, null);

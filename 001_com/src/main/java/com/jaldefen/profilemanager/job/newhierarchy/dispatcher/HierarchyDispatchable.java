@@ -106,9 +106,9 @@ public class HierarchyDispatchable
         {
           id = (BigDecimal)obj;
         }
-        else if (((obj instanceof Object[])) && (((Object[])(Object[])obj).length == 2))
+        else if (((obj instanceof Object[])) && (((Object[])obj).length == 2))
         {
-          id = (BigDecimal)((Object[])(Object[])obj)[1];
+          id = (BigDecimal)((Object[])obj)[1];
         }
         
         res.add(String.valueOf(id.longValue()));

@@ -63,7 +63,7 @@ public class ApplicationDAO extends SQLH {
     @Deprecated
     public BeanList<EntitlementBean> findEntitlementByOrgUnit(EntitlementBean entitlementBean, OrgUnitBean ouBean,
 	    ApplicationBean applicationBean, boolean hier, Paging paging, String code_scope) throws Exception {
-	GroupBean groupBean = (GroupBean) ConverterTester.copyClass(ouBean, new GroupBean());
+	GroupBean groupBean = ConverterTester.copyClass(ouBean, new GroupBean());
 	// Old org-unit calls are mapped to hierarchy id 1 with the org unit copied into a GroupBean.
 	HierarchyBean hierarchyBean = new HierarchyBean(Long.valueOf(1L));
 	return findEntitlementByGroup(entitlementBean, groupBean, hierarchyBean, applicationBean, hier, paging, code_scope);
@@ -199,7 +199,7 @@ public class ApplicationDAO extends SQLH {
     @Deprecated
     public BeanList<UserBean> findUserByOrgUnit(UserBean userBean, OrgUnitBean ouBean, ApplicationBean appBean, boolean hier,
 	    Paging paging, String code_scope) throws Exception {
-	GroupBean groupBean = (GroupBean) ConverterTester.copyClass(ouBean, new GroupBean());
+	GroupBean groupBean = ConverterTester.copyClass(ouBean, new GroupBean());
 	// The deprecated org-unit form always runs against hierarchy id 1.
 	HierarchyBean hierarchyBean = new HierarchyBean(Long.valueOf(1L));
 	return findUserByGroup(userBean, groupBean, hierarchyBean, appBean, hier, paging, code_scope);

@@ -159,11 +159,11 @@ public class PublishedEntitlementDAO extends SQLH {
     @Deprecated
     public BeanList<OrgUnitBean> findOU(OrgUnitBean orgUnitBean, EntitlementBean entitlementBean, Paging paging) throws Exception {
 	HierarchyBean hierarchyBean = new HierarchyBean(Long.valueOf(1L));
-	GroupBean groupBean = (GroupBean) ConverterTester.copyClass(orgUnitBean, new GroupBean());
+	GroupBean groupBean = ConverterTester.copyClass(orgUnitBean, new GroupBean());
 	BeanList<GroupBean> result = findGroup(groupBean, hierarchyBean, entitlementBean, paging);
 	// The paged group result is copied back into org-unit beans for the deprecated caller, always
 	// using hierarchy id 1.
-	return (BeanList<OrgUnitBean>) ConverterTester.copyClass(result, new OrgUnitBean());
+	return ConverterTester.copyClass(result, new OrgUnitBean());
     }
 
     public BeanList<EntitlementBean> findProfile(EntitlementBean entFilterBean, EntitlementBean entitlementBean, Paging paging)
@@ -371,7 +371,7 @@ public class PublishedEntitlementDAO extends SQLH {
 		ju = (JobUnit) cntSQL.cmdHome.checkID(ju, false);
 		if (ju.getKey() == null) {
 		    ju.setVisibilityViolation(vv ? 1L : 0L);
-		    ju = (JobUnit) cntSQL.cmdHome.saveORupdate(ju);
+		    ju = cntSQL.cmdHome.saveORupdate(ju);
 		}
 	    }
 

@@ -263,7 +263,7 @@ public final class _ApplicationAction {
 		if (apps.isEmpty())
 		  return null;
 		else 
-		  return (ApplicationBean) apps.get(0);
+		  return apps.get(0);
 	}
 	
 	

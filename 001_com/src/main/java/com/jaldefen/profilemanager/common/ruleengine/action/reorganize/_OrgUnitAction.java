@@ -165,7 +165,7 @@ public class _OrgUnitAction {
 		
 		// GroupDAO works on groups, so the unit's fields are copied into a new GroupBean and the
 		// DAO only sees that copy; the caller's OrgUnitBean is not passed on.
-		GroupBean groupBean = (GroupBean)ConverterTester.copyClass(orgUnit, new GroupBean());
+		GroupBean groupBean = ConverterTester.copyClass(orgUnit, new GroupBean());
 		GroupDAO dao = new GroupDAO(sql.getLogger());
 		dao.setDAO(sql);
 		// Passing hierarchy as true widens the search beyond the unit itself. A null userBean or

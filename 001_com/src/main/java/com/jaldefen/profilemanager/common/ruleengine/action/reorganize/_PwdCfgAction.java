@@ -328,7 +328,7 @@ public final class _PwdCfgAction {
 		// default.
 		if (listPB.size() == 1) {
 			// Recupero la proprieta di default della pwd
-			pB = (PropertyBean) listPB.get(0);
+			pB = listPB.get(0);
 			// The result of this call is discarded. The value that is returned comes from the next
 			// line.
 			pB.getValue();

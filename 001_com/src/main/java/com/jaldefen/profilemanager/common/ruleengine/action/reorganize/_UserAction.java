@@ -431,7 +431,7 @@ public static void addRoles(DAO sql, UserBean user, OrgUnitBean orgUnit, List<En
 		
 		// The org unit's fields are copied onto a new GroupBean, so an OU can be handled by the
 		// group-based assignment. Only fields that the copy maps onto GroupBean are carried over.
-		GroupBean groupBean = (GroupBean) ConverterTester.copyClass(orgUnit, new GroupBean());
+		GroupBean groupBean = ConverterTester.copyClass(orgUnit, new GroupBean());
 		
 		// No account updates are passed for an OU assignment (null map). The null checks on sql
 		// and user happen in the called overload, after the copy has already run.

@@ -68,7 +68,7 @@ public class AddUserDefFlow extends AbstractDefFlow {
                                                      null,
                                                      null,
                                                      "1");//$NON-NLS-1$
-            root = (OrgUnitBean)listOURoot.get(0);
+            root = listOURoot.get(0);
             
 
             OrgUnitBean ouCompanyBean = new OrgUnitBean();

@@ -39,7 +39,7 @@ public class BeforeOrgUnitDefFlow extends AbstractDefFlow {
         
       logger.debug( "OU input transformation, event:" + event );
 
-      EventInBean eventin = (EventInBean) event;
+      EventInBean eventin = event;
       long ADD = 9;
       long MODIFY = 10;
       long currentOperation = eventin.getOperation();

@@ -39,7 +39,7 @@ public class BeforeUserDefFlow extends AbstractDefFlow {
         
       logger.debug( "USERS input transformation, event:" + event );
 
-      EventInBean eventin = (EventInBean) event;
+      EventInBean eventin = event;
       long ADD = 1;
       long MODIFY = 2;
       long DISCARDED = 99;

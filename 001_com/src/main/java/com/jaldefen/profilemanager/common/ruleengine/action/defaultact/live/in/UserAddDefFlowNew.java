@@ -100,7 +100,7 @@ public class UserAddDefFlowNew extends AbstractDefFlow {
 			// Assumes the root lookup returns at least one row; get(0) on an empty list would
 			// fail.
 			BeanList<OrgUnitBean> listOURoot =  OrgUnitAction.find(sql, root, null, null, "1");		
-			root = (OrgUnitBean)listOURoot.get(0);
+			root = listOURoot.get(0);
 			
 			OrgUnitBean ouCompanyBean = new OrgUnitBean();
 			

@@ -192,7 +192,7 @@ public class UserModifyDefFlowNew extends AbstractDefFlow {
 				throw new Exception("Template does not exists");
 			}
 
-			templateBean = (TemplateBean) blTemplateBean.get(0);
+			templateBean = blTemplateBean.get(0);
 
 			// Each entry pairs the user with one job role; with no roles nothing is added to the
 			// template.

@@ -119,7 +119,7 @@ public class UserMoveDefFlowNew extends AbstractDefFlow {
 				throw new Exception("Template does not exists");
 			}
 
-			templateBean = (TemplateBean) blTemplateBean.get(0);
+			templateBean = blTemplateBean.get(0);
 
 			BeanList listBean = new BeanList();
 			for (int i = 0; i < entitlements.size(); i++) {
