@@ -136,7 +136,7 @@ public class AttestationDAO	extends CertificationQueries {
 
 		// The campaign is saved first so that the property, black list, supervisor and view rows
 		// below can point at a persisted attestation.
-		attestation = (Attestation) cntSQL.cmdHome.saveORupdate(attestation);
+		attestation = cntSQL.cmdHome.saveORupdate(attestation);
 
 		Integer type = attestation.getType();
 		AttestationTypes attType = AttestationTypes.getByValue(type);
@@ -156,7 +156,7 @@ public class AttestationDAO	extends CertificationQueries {
 		HashMap<String, AttestationProp> hm = new HashMap<>();
 				
 		for (Iterator<AttestationPropBean> iterator = blAttestationDataBean.iterator(); iterator.hasNext();) {
-			attestationDataBean = (AttestationPropBean) iterator.next();
+			attestationDataBean = iterator.next();
 			hm.put(attestationDataBean.getName(), (AttestationProp) converter.AB2HB(attestationDataBean));					
 		}
 		
@@ -166,7 +166,7 @@ public class AttestationDAO	extends CertificationQueries {
 		String durationType="0";
 		
 		for (Iterator<AttestationPropBean> iterator = blAttestationDataBean.iterator(); iterator.hasNext();) {
-			attestationDataBean = (AttestationPropBean) iterator.next();
+			attestationDataBean = iterator.next();
 			attesatationProp = (AttestationProp) converter.AB2HB(attestationDataBean);
 			// The duration values are matched by name without regard to case, so
 			// "scheduling_duration" is also picked up.
@@ -554,7 +554,7 @@ public class AttestationDAO	extends CertificationQueries {
 		attestation.setId(attestationTmp.getId());
 
 		// insert/update attestation
-		attestation = (Attestation) cntSQL.cmdHome.saveORupdate(attestation);
+		attestation = cntSQL.cmdHome.saveORupdate(attestation);
 				
 		if (blAttestationDataBean != null) {
 			for (AttestationPropBean attestationDataBean : blAttestationDataBean) {
@@ -790,7 +790,7 @@ public class AttestationDAO	extends CertificationQueries {
 				try{
 					// If abBean is not a UserBean, the error is logged and the query runs without
 					// a person filter, covering the whole campaign.
-					UserBean userBean = (UserBean) UserBean.class.cast(abBean);				
+					UserBean userBean = UserBean.class.cast(abBean);				
 					Person person =  (Person) converter.AB2HB(userBean,new Person());
 					er.setPerson(person);
 				}catch (Exception e) {
@@ -824,7 +824,7 @@ public class AttestationDAO	extends CertificationQueries {
 			try{
 				// If abBean is not a GroupBean, the query falls back to every job unit review of
 				// the campaign.
-				GroupBean groupBean = (GroupBean) GroupBean.class.cast(abBean);				
+				GroupBean groupBean = GroupBean.class.cast(abBean);				
 				Group group =  (Group) converter.AB2HB(groupBean,new Group());
 				jur.setGroup(group);
 			}catch (Exception e) {
@@ -1583,7 +1583,7 @@ public class AttestationDAO	extends CertificationQueries {
 		BeanList<AttestationPropBean> bl = this.findAttestationProp(attestationBean);
 		HashMap<String, AttestationPropBean> result = new HashMap<String, AttestationPropBean>();
 		for (Iterator<AttestationPropBean> iterator = bl.iterator(); iterator.hasNext();) {
-			AttestationPropBean attestationPropBean = (AttestationPropBean) iterator.next();
+			AttestationPropBean attestationPropBean = iterator.next();
 			result.put(attestationPropBean.getName(), attestationPropBean);			
 		}
 		
@@ -2197,7 +2197,7 @@ public class AttestationDAO	extends CertificationQueries {
 		if (hm != null){
 			Iterator<String> iter = hm.keySet().iterator();
 			while (iter.hasNext()) {
-				String key = (String) iter.next();
+				String key = iter.next();
 				result.add(hm.get(key));
 			}
 				
@@ -2241,7 +2241,7 @@ public class AttestationDAO	extends CertificationQueries {
         attestation= (Attestation)cntSQL.cmdHome.checkID(attestation, true);
         
         for (int i = 0; i < attestationViewBeanList.size(); i++) {
-            AttestationViewBean attViewBean = (AttestationViewBean) attestationViewBeanList.get(i);
+            AttestationViewBean attViewBean = attestationViewBeanList.get(i);
             AttestationView attView = new AttestationView();
             attView.setAttestation(attestation);
             attView.setField(attViewBean.getField());

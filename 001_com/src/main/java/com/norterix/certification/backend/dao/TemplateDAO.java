@@ -76,7 +76,7 @@ public class TemplateDAO extends CertificationAbstractDAO {
 		}
 		Calendar c = Calendar.getInstance();
 		templateTmp.setCreationDate(c.getTime());
-		templateTmp = (Template) cntSQL.cmdHome.saveORupdate(templateTmp);
+		templateTmp = cntSQL.cmdHome.saveORupdate(templateTmp);
 		// The default properties are inserted only after saveORupdate, so they can point at the
 		// saved template.
 		insertProperties(templateTmp);
@@ -278,7 +278,7 @@ public class TemplateDAO extends CertificationAbstractDAO {
 		for (TemplateEntity teTmp : (List<TemplateEntity>) resources) {
 			group = teTmp.getGroup();
 			Long dynamic = teTmp.getDynamic();
-			groupBean = (GroupBean) this.converter.HB2AB(group, new GroupBean());
+			groupBean = this.converter.HB2AB(group, new GroupBean());
 			// The dynamic flag of the link is passed back to the caller in attr5 as text, so a
 			// null flag shows as "null".
 			groupBean.setAttr5("" + dynamic);
@@ -290,12 +290,12 @@ public class TemplateDAO extends CertificationAbstractDAO {
 	@Deprecated
 	public BeanList<OrgUnitBean> findOU(OrgUnitBean ouBean, TemplateBean templateBean, int type,
 			Paging paging) throws BackendException {
-		GroupBean groupBean = (GroupBean) ConverterTester.copyClass(ouBean, new GroupBean());
+		GroupBean groupBean = ConverterTester.copyClass(ouBean, new GroupBean());
 		// The hierarchy with id 1 is always used, so an org unit is searched as a group of that
 		// hierarchy.
 		BeanList<GroupBean> groupBeanList = findGroup(groupBean, new HierarchyBean(1L), templateBean, type,
 				paging);
-		BeanList<OrgUnitBean> list = (BeanList<OrgUnitBean>) ConverterTester.copyClass(groupBeanList,
+		BeanList<OrgUnitBean> list = ConverterTester.copyClass(groupBeanList,
 				new OrgUnitBean());
 		return list;
 	}
@@ -371,7 +371,7 @@ public class TemplateDAO extends CertificationAbstractDAO {
 	public void addOU(OrgUnitBean ouBean, TemplateBean templateBean, int addType, int type,
 			Long transactionId) throws BackendException {
 		DBMSException.checkForNotNull(ouBean, "ouBean");
-		GroupBean groupBean = (GroupBean) ConverterTester.copyClass(ouBean, new GroupBean());
+		GroupBean groupBean = ConverterTester.copyClass(ouBean, new GroupBean());
 		addGroup(groupBean, templateBean, addType, type, transactionId);
 	}
 
@@ -411,7 +411,7 @@ public class TemplateDAO extends CertificationAbstractDAO {
 	public void removeOU(OrgUnitBean ouBean, TemplateBean templateBean, boolean hier, int type)
 			throws BackendException {
 		DBMSException.checkForNotNull(ouBean, "ouBean");
-		GroupBean groupBean = (GroupBean) ConverterTester.copyClass(ouBean, new GroupBean());
+		GroupBean groupBean = ConverterTester.copyClass(ouBean, new GroupBean());
 		removeGroup(groupBean, templateBean, hier, type);
 	}
 
@@ -520,7 +520,7 @@ public class TemplateDAO extends CertificationAbstractDAO {
 					Object obj = abArray[0];
 					if ((obj instanceof OrgUnitBean)) {
 						OrgUnitBean ouBean = (OrgUnitBean) abArray[0];
-						groupBean = (GroupBean) ConverterTester.copyClass(ouBean, new GroupBean());
+						groupBean = ConverterTester.copyClass(ouBean, new GroupBean());
 					} else if ((obj instanceof GroupBean)) {
 						groupBean = (GroupBean) abArray[0];
 					}
@@ -688,7 +688,7 @@ public class TemplateDAO extends CertificationAbstractDAO {
 					Object obj = abArray[0];
 					if ((obj instanceof OrgUnitBean)) {
 						OrgUnitBean ouBean = (OrgUnitBean) abArray[0];
-						groupBean = (GroupBean) ConverterTester.copyClass(ouBean, new GroupBean());
+						groupBean = ConverterTester.copyClass(ouBean, new GroupBean());
 					} else if ((obj instanceof GroupBean)) {
 						groupBean = (GroupBean) abArray[0];
 					}

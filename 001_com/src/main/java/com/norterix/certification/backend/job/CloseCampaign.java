@@ -171,7 +171,7 @@ public class CloseCampaign extends ASchedulerInt {
 							daoCloseCampaign.deleteFromOnLine(result.get(0));
 
 							result.get(0).setState(
-									(long) CampaignStatus.CLOSED.getCode());
+									CampaignStatus.CLOSED.getCode());
 						}
 
 					}

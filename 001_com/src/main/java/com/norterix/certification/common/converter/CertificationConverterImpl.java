@@ -1861,7 +1861,7 @@ public class CertificationConverterImpl extends PmConverterImpl {
 	private Bean employmentReviewRightBean2employmentReviewRight(
 			AbstractBean ab, Bean hb) {
 
-		EmploymentReviewRight hib = (EmploymentReviewRight) EmploymentReviewRight.class
+		EmploymentReviewRight hib = EmploymentReviewRight.class
 				.cast(hb);
 		EmploymentReviewRightBean rBean = (EmploymentReviewRightBean) ab;
 
@@ -1891,46 +1891,46 @@ public class CertificationConverterImpl extends PmConverterImpl {
 	private AbstractBean employmentReviewRight2employmentReviewRightBean(
 			AbstractBean ab, Bean hb) {
 
-		Entitlement e = ((EmploymentReviewRight) EmploymentReviewRight.class
+		Entitlement e = (EmploymentReviewRight.class
 				.cast(hb)).getEntitlement();
 		if (e != null) {
-			((EmploymentReviewRightBean) EmploymentReviewRightBean.class
+			(EmploymentReviewRightBean.class
 					.cast(ab)).setEntitlement_attributeBased(e
 					.getAttributeBased());
-			((EmploymentReviewRightBean) EmploymentReviewRightBean.class
+			(EmploymentReviewRightBean.class
 					.cast(ab)).setEntitlement_code(e.getCode());
-			((EmploymentReviewRightBean) EmploymentReviewRightBean.class
+			(EmploymentReviewRightBean.class
 					.cast(ab)).setEntitlement_creationDate(e.getCreationDate());
-			((EmploymentReviewRightBean) EmploymentReviewRightBean.class
+			(EmploymentReviewRightBean.class
 					.cast(ab)).setEntitlement_description(e.getDescription());
-			((EmploymentReviewRightBean) EmploymentReviewRightBean.class
+			(EmploymentReviewRightBean.class
 					.cast(ab)).setEntitlement_descriptionI18n(e
 					.getDescription());
 			if (e.getFunctionalityType() != null) {
-				((EmploymentReviewRightBean) EmploymentReviewRightBean.class
+				(EmploymentReviewRightBean.class
 						.cast(ab)).setEntitlement_functionalitytype_id(e
 						.getFunctionalityType().getId());
-				((EmploymentReviewRightBean) EmploymentReviewRightBean.class
+				(EmploymentReviewRightBean.class
 						.cast(ab)).setEntitlement_functionalitytype_name(e
 						.getFunctionalityType().getName());
 			}
-			((EmploymentReviewRightBean) EmploymentReviewRightBean.class
+			(EmploymentReviewRightBean.class
 					.cast(ab)).setEntitlement_id(e.getId());
-			((EmploymentReviewRightBean) EmploymentReviewRightBean.class
+			(EmploymentReviewRightBean.class
 					.cast(ab)).setEntitlement_lastDateReviewed(e
 					.getLastDateReviewed());
-			((EmploymentReviewRightBean) EmploymentReviewRightBean.class
+			(EmploymentReviewRightBean.class
 					.cast(ab)).setEntitlement_name(e.getName());
-			((EmploymentReviewRightBean) EmploymentReviewRightBean.class
+			(EmploymentReviewRightBean.class
 					.cast(ab)).setEntitlement_nameI18n(e.getName());
-			((EmploymentReviewRightBean) EmploymentReviewRightBean.class
+			(EmploymentReviewRightBean.class
 					.cast(ab)).setEntitlement_required(e.getRequired());
-			((EmploymentReviewRightBean) EmploymentReviewRightBean.class
+			(EmploymentReviewRightBean.class
 					.cast(ab)).setEntitlement_sod(e.getSod());
-			((EmploymentReviewRightBean) EmploymentReviewRightBean.class
+			(EmploymentReviewRightBean.class
 					.cast(ab)).setEntitlement_type(e.getType());
 
-			((EmploymentReviewRightBean) EmploymentReviewRightBean.class
+			(EmploymentReviewRightBean.class
 					.cast(ab)).setEntitlement_type(e.getType());
 		
 			
@@ -1938,26 +1938,26 @@ public class CertificationConverterImpl extends PmConverterImpl {
 		}
 
 		// The service attribute id is copied only when the person service has an attribute.
-		PersonService p = ((EmploymentReviewRight) EmploymentReviewRight.class
+		PersonService p = (EmploymentReviewRight.class
 				.cast(hb)).getPersonService();
 
 		if (p != null) {
-			((EmploymentReviewRightBean) EmploymentReviewRightBean.class
+			(EmploymentReviewRightBean.class
 					.cast(ab)).setPersonService_id(p.getId());
-			((EmploymentReviewRightBean) EmploymentReviewRightBean.class
+			(EmploymentReviewRightBean.class
 					.cast(ab)).setPersonService_name(p.getName());
-			((EmploymentReviewRightBean) EmploymentReviewRightBean.class
+			(EmploymentReviewRightBean.class
 					.cast(ab)).setPersonService_value(p.getValue());
 			if (p.getServiceAttribute() != null) {
-				((EmploymentReviewRightBean) EmploymentReviewRightBean.class
+				(EmploymentReviewRightBean.class
 						.cast(ab)).setPersonService_serviceAttributeId(p
 						.getServiceAttribute().getId());
 
 			}
 		}
 
-		((EmploymentReviewRightBean) EmploymentReviewRightBean.class.cast(ab))
-				.setRightEditedValue(((EmploymentReviewRight) EmploymentReviewRight.class
+		(EmploymentReviewRightBean.class.cast(ab))
+				.setRightEditedValue((EmploymentReviewRight.class
 						.cast(hb)).getAttr1());
 
 		return ab;

@@ -317,7 +317,7 @@ public class OrgUnitReviewDirect extends AGCoreDirect implements IOrgUnitReviewD
 			// The old org-unit API is mapped onto the group/hierarchy API by copying the
 			// OrgUnitBean's properties into a new GroupBean and fixing the hierarchy id at 1. Any
 			// caller of this overload is therefore always limited to hierarchy 1.
-			GroupBean groupBean = (GroupBean) ConverterTester.copyClass(ouBean, new GroupBean());
+			GroupBean groupBean = ConverterTester.copyClass(ouBean, new GroupBean());
 			BeanList<ApplicationBean> result = dao.findApplication(filterBean, groupBean, new HierarchyBean(Long.valueOf(1L)), attestationBean, userLoggedBean, paging);
 			return result;
 		} catch (Exception ex) {
@@ -383,7 +383,7 @@ public class OrgUnitReviewDirect extends AGCoreDirect implements IOrgUnitReviewD
 		try {
 			// Same mapping as the deprecated findApplication: the OrgUnitBean is copied into a
 			// GroupBean and hierarchy id 1 is used.
-			GroupBean groupBean = (GroupBean) ConverterTester.copyClass(parentBean, new GroupBean());
+			GroupBean groupBean = ConverterTester.copyClass(parentBean, new GroupBean());
 			BeanList<UserReviewBean> result = dao.findReviewer(filterBean, groupBean, new HierarchyBean(Long.valueOf(1L)), hier, attestationBean, paging);
 			return result;
 		} catch (Exception ex) {
@@ -542,7 +542,7 @@ public class OrgUnitReviewDirect extends AGCoreDirect implements IOrgUnitReviewD
 		try {
 			// Same mapping to a GroupBean with hierarchy id 1. The reviewer role key passed to the
 			// DAO is fixed for org-unit entitlement reviews.
-			GroupBean groupBean = (GroupBean) ConverterTester.copyClass(ouBean, new GroupBean());
+			GroupBean groupBean = ConverterTester.copyClass(ouBean, new GroupBean());
 			BeanList<UserBean> result = dao.findReviewerToForward(userBean, groupBean, new HierarchyBean(Long.valueOf(1L)), hier, orgUnitReviewBeans, "REVIEWER_OU_ENTITLEMENT");
 			return result;
 		} catch (Exception ex) {
@@ -578,7 +578,7 @@ public class OrgUnitReviewDirect extends AGCoreDirect implements IOrgUnitReviewD
 			
 			// Same mapping to a GroupBean with hierarchy id 1 as the other deprecated overloads.
 			// This overload also passes the logged-in user and paging to the newer forward query.
-			GroupBean groupBean = (GroupBean) ConverterTester.copyClass(ouBean, new GroupBean());
+			GroupBean groupBean = ConverterTester.copyClass(ouBean, new GroupBean());
 			BeanList<UserBean> result = dao.findReviewerToForwardNew(userBean, groupBean, new HierarchyBean(Long.valueOf(1L)), hier, orgUnitReviewBeans, attestationBean, userLoggedBean, "REVIEWER_OU_ENTITLEMENT", paging);
 			return result;
 		} catch (Exception ex) {

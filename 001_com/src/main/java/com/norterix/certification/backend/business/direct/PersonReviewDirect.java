@@ -404,7 +404,7 @@ public class PersonReviewDirect extends AGCoreDirect implements IPersonReviewDir
         PersonEntReviewDAO dao = new PersonEntReviewDAO(getLogger(connDao.getCntSQL().dbUser));
         dao.setDAO(connDao);
         try {
-            GroupBean groupBean = (GroupBean) ConverterTester.copyClass(ouBean, new GroupBean());
+            GroupBean groupBean = ConverterTester.copyClass(ouBean, new GroupBean());
 
             BeanList<UserReviewBean> result = dao.findReviewer(userBean, groupBean, new HierarchyBean(1l), hier, attestationBean, paging);
             return result;
@@ -484,7 +484,7 @@ public class PersonReviewDirect extends AGCoreDirect implements IPersonReviewDir
         PersonEntReviewDAO dao = new PersonEntReviewDAO(getLogger(connDao.getCntSQL().dbUser));
         dao.setDAO(connDao);
         try {
-            GroupBean groupBean = (GroupBean) ConverterTester.copyClass(ouBean, new GroupBean());
+            GroupBean groupBean = ConverterTester.copyClass(ouBean, new GroupBean());
 
             // "REVIEWER_PERSON_ENTITLEMENT" is passed as-is to the DAO, and every redirect lookup
             // in this class uses the same value.
@@ -504,7 +504,7 @@ public class PersonReviewDirect extends AGCoreDirect implements IPersonReviewDir
             UserBean userLoggedBean = new UserBean();
             userLoggedBean.setCode(userLoggedCode);
 
-            GroupBean groupBean = (GroupBean) ConverterTester.copyClass(ouBean, new GroupBean());
+            GroupBean groupBean = ConverterTester.copyClass(ouBean, new GroupBean());
 
             BeanList<UserBean> result = dao.findReviewerToForwardNew(userBean, groupBean, new HierarchyBean(1l), hier, userReviewBeans, attestationBean, userLoggedBean, "REVIEWER_PERSON_ENTITLEMENT", paging);
             return result;

@@ -596,7 +596,7 @@ public class EntitlementReviewDAO extends CertificationQueries {
         DBMSException.checkForNotNull(attestationBean, "attestationBean");
 		AttestationDAO dao = new AttestationDAO(logger);
 		dao.setDAO(this);
-        HashMap<String, AttestationPropBean> attPropBeanHM = (HashMap<String, AttestationPropBean>) dao.findAttestationPropHM(attestationBean);
+        HashMap<String, AttestationPropBean> attPropBeanHM = dao.findAttestationPropHM(attestationBean);
         String allowRedirect = null;
         if(profileName.equalsIgnoreCase("REVIEWER_ENTITLEMENT")){
         	// Throws NullPointerException if the campaign lacks the property for this profile.
@@ -815,7 +815,7 @@ public class EntitlementReviewDAO extends CertificationQueries {
     
     @Deprecated
     public BeanList<UserReviewBean> findReviewer(UserBean userBean, OrgUnitBean ouBean, boolean hier, AttestationBean attestationBean, Paging paging) throws BackendException {
-        GroupBean groupBean = (GroupBean)ConverterTester.copyClass(ouBean, new GroupBean());
+        GroupBean groupBean = ConverterTester.copyClass(ouBean, new GroupBean());
         return findReviewer(userBean, groupBean, new HierarchyBean(Long.valueOf(1)), hier, attestationBean, paging);
     }
 
@@ -868,7 +868,7 @@ public class EntitlementReviewDAO extends CertificationQueries {
         paging = (Paging)list.remove(0);
         BeanList<UserReviewBean> bl = new BeanList<UserReviewBean>();
         for (Person person : (List<Person>)list) {
-            UserReviewBean pB = (UserReviewBean)converter.HB2AB(person, new UserReviewBean());
+            UserReviewBean pB = converter.HB2AB(person, new UserReviewBean());
             bl.add(pB);
         }
         logger.info("Found +" + paging.getCount() + " reviewer(s) for campaing " + attestation.getName());
@@ -894,7 +894,7 @@ public class EntitlementReviewDAO extends CertificationQueries {
             List<?> list = cntSQL.cmdHome.findByCriteria(err, paging);
             paging = (Paging)list.remove(0);
             for (Person person : (List<Person>)list) {
-                UserReviewBean pB = (UserReviewBean)converter.HB2AB(person, new UserReviewBean());
+                UserReviewBean pB = converter.HB2AB(person, new UserReviewBean());
                 bl.add(pB);
             }
         } while (paging.hasMorePage());
@@ -911,7 +911,7 @@ public class EntitlementReviewDAO extends CertificationQueries {
          paging = (Paging)list.remove(0);
          BeanList<UserReviewBean> bl = new BeanList<UserReviewBean>();
          for (Person person : (List<Person>)list) {
-             UserReviewBean pB = (UserReviewBean)converter.HB2AB(person, new UserReviewBean());
+             UserReviewBean pB = converter.HB2AB(person, new UserReviewBean());
              ArrayList<Integer> stats = getEntRUserAttestationStat(attestation, person);
              pB.setUserReviewerTot(stats.get(0));
              pB.setUserReviewerWithAllEntWorked(stats.get(1));
@@ -930,7 +930,7 @@ public class EntitlementReviewDAO extends CertificationQueries {
          paging = (Paging)list.remove(0);
          BeanList<UserReviewBean> bl = new BeanList<UserReviewBean>();
          for (Person person : (List<Person>)list) {
-             UserReviewBean pB = (UserReviewBean)converter.HB2AB(person, new UserReviewBean());
+             UserReviewBean pB = converter.HB2AB(person, new UserReviewBean());
              if (viewStatsBarFlag) {
                  ArrayList<Integer> stats = getEntRUserAttestationStat(attestation, person);
                  pB.setUserReviewerTot(stats.get(0));
@@ -950,7 +950,7 @@ public class EntitlementReviewDAO extends CertificationQueries {
         paging = (Paging)list.remove(0);
         BeanList<UserReviewBean> bl = new BeanList<UserReviewBean>();
         for (Person person : (List<Person>)list) {
-            UserReviewBean pB = (UserReviewBean)converter.HB2AB(person, new UserReviewBean());
+            UserReviewBean pB = converter.HB2AB(person, new UserReviewBean());
             ArrayList<Integer> stats = getEntRUserAttestationStat(attestation, person);
             pB.setUserReviewerTot(stats.get(0));
             pB.setUserReviewerWithAllEntWorked(stats.get(1));
@@ -1121,12 +1121,12 @@ public class EntitlementReviewDAO extends CertificationQueries {
         entrH.setNote(entReview.getNote());
         entrH.setAction_note(entReview.getAction_note());
 
-        entrH = (EntitlementReviewHistory)cntSQL.cmdHome.saveORupdate(entrH);
+        entrH = cntSQL.cmdHome.saveORupdate(entrH);
     }
 
     @Deprecated
     public BeanList<UserBean> findUserToForward(UserBean userBean, OrgUnitBean ouBean, boolean hier,  BeanList<EntitlementReviewBean> entitlementReviewBeans,  String permissionName, Paging paging) throws BackendException{
-        GroupBean groupBean = (GroupBean)ConverterTester.copyClass(ouBean, new GroupBean());
+        GroupBean groupBean = ConverterTester.copyClass(ouBean, new GroupBean());
         return findUserToForward(userBean, groupBean, new HierarchyBean(Long.valueOf(1)), hier, entitlementReviewBeans, permissionName, paging);
      }
     /**
@@ -1191,7 +1191,7 @@ public class EntitlementReviewDAO extends CertificationQueries {
             BeanList<UserBean> supervisorList = new BeanList<UserBean>();
             Set<Supervisor> supervisors = attestation.getSupervisors();
             for (Supervisor supervisor : supervisors) {
-                UserBean userBean = (UserBean)converter.HB2AB(supervisor.getPerson(), new UserBean());
+                UserBean userBean = converter.HB2AB(supervisor.getPerson(), new UserBean());
                 supervisorList.add(userBean);
             }
             BeanList<UserReviewBean> blExcludedUserBean = checkUserForwardingStatus(entitlementReviewBeans);

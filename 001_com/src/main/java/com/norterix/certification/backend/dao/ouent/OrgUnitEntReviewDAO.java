@@ -237,7 +237,7 @@ public class OrgUnitEntReviewDAO extends CertificationQueries {
 				hI.setGroup(ou1);
 				hI.setEnvironment(environment);
 				hI = (HierarchyIncomp) cntSQL.cmdHome.checkID(hI, false);
-				OrgUnitReviewBean ourBean = (OrgUnitReviewBean) converter.HB2AB(ou1, new OrgUnitReviewBean());
+				OrgUnitReviewBean ourBean = converter.HB2AB(ou1, new OrgUnitReviewBean());
 				if (hI.getKey() != null) {
 					ourBean.setIncompHigh(hI.getHigh().intValue() > 0);
 					ourBean.setIncompMedium(hI.getMedium().intValue() > 0);
@@ -418,7 +418,7 @@ public class OrgUnitEntReviewDAO extends CertificationQueries {
 			OrgUnitBean ouBean, AttestationBean attestationBean, 
 			UserBean userLoggedBean, Paging paging)
 					throws Exception {
-		GroupBean groupBean = (GroupBean) ConverterTester.copyClass(ouBean, new GroupBean());
+		GroupBean groupBean = ConverterTester.copyClass(ouBean, new GroupBean());
 		return findApplication(applicationBean, groupBean, new HierarchyBean(1L), 
 				attestationBean, userLoggedBean, paging);
 	}
@@ -737,7 +737,7 @@ public class OrgUnitEntReviewDAO extends CertificationQueries {
 						  
 				List<JobUnitReview> juReviewList = cntSQL.cmdHome.findByCriteria(tmp);				
 				if (juReviewList != null && juReviewList.size() == 1) {
-					JobUnitReview juReview = (JobUnitReview) juReviewList.get(0);
+					JobUnitReview juReview = juReviewList.get(0);
 					
 					// Check if the review can be updated
 					if (filterUtil.checkForUpdate_ApproveRevoke(juReview, null)) {
@@ -1935,7 +1935,7 @@ public class OrgUnitEntReviewDAO extends CertificationQueries {
 			UserBean userBean, OrgUnitBean ouBean, boolean hier, 
 			AttestationBean attestationBean, Paging paging)
 					throws BackendException {
-		GroupBean groupBean = (GroupBean) ConverterTester.copyClass(ouBean, new GroupBean());
+		GroupBean groupBean = ConverterTester.copyClass(ouBean, new GroupBean());
 		return findReviewer(userBean, groupBean, new HierarchyBean(1l), hier, attestationBean, paging);
 	}
 	
@@ -1962,7 +1962,7 @@ public class OrgUnitEntReviewDAO extends CertificationQueries {
 		
 		BeanList<UserReviewBean> bl = new BeanList<UserReviewBean>();
 		for (Person person : (List<Person>) list) {
-			UserReviewBean pB = (UserReviewBean) converter.HB2AB(person , new UserReviewBean());
+			UserReviewBean pB = converter.HB2AB(person , new UserReviewBean());
 			bl.add(pB);
 		}
 		logger.info("Found +"+paging.getCount()+ " reviewer(s) for campaing " 
@@ -1998,7 +1998,7 @@ public class OrgUnitEntReviewDAO extends CertificationQueries {
 			paging = (Paging) list.remove(0);
 
 			for (Person person : (List<Person>) list) {
-				UserReviewBean pB = (UserReviewBean) converter.HB2AB(person, new UserReviewBean());
+				UserReviewBean pB = converter.HB2AB(person, new UserReviewBean());
 				bl.add(pB);
 			}
 		} while (paging.hasMorePage());
@@ -2022,7 +2022,7 @@ public class OrgUnitEntReviewDAO extends CertificationQueries {
 		
 		BeanList<UserReviewBean> bl = new BeanList<UserReviewBean>();
 		for (Person person : (List<Person>) list) {	
-			UserReviewBean pB = (UserReviewBean) converter.HB2AB(person , new UserReviewBean());
+			UserReviewBean pB = converter.HB2AB(person , new UserReviewBean());
 			ArrayList<Integer> stats = getJURUserAttestationStat(attestation, person);
 			pB.setUserReviewerTot(stats.get(0));
 			pB.setUserReviewerWithAllEntWorked(stats.get(1));
@@ -2048,7 +2048,7 @@ public class OrgUnitEntReviewDAO extends CertificationQueries {
 		
 		BeanList<UserReviewBean> bl = new BeanList<UserReviewBean>();
 		for (Person person : (List<Person>) list) {	
-			UserReviewBean pB = (UserReviewBean) converter.HB2AB(person , new UserReviewBean());
+			UserReviewBean pB = converter.HB2AB(person , new UserReviewBean());
 			if(viewProgressBarFlag) {
 			ArrayList<Integer> stats = getJURUserAttestationStat(attestation, person);
 			pB.setUserReviewerTot(stats.get(0));
@@ -2077,7 +2077,7 @@ public class OrgUnitEntReviewDAO extends CertificationQueries {
 		
 		BeanList<UserReviewBean> bl = new BeanList<UserReviewBean>();
 		for (Person person : (List<Person>) list) {	
-			UserReviewBean pB = (UserReviewBean) converter.HB2AB(person , new UserReviewBean());
+			UserReviewBean pB = converter.HB2AB(person , new UserReviewBean());
 			ArrayList<Integer> stats = getJURUserAttestationStat(attestation, person);
 			pB.setUserReviewerTot(stats.get(0));
 			pB.setUserReviewerWithAllEntWorked(stats.get(1));
@@ -2298,7 +2298,7 @@ public class OrgUnitEntReviewDAO extends CertificationQueries {
 		
 		jurH.setAction_note(jobUnitReview.getAction_note());
 		
-		jurH = (JobUnitReviewHistory) cntSQL.cmdHome.saveORupdate(jurH);
+		jurH = cntSQL.cmdHome.saveORupdate(jurH);
 	}
 	
 	/**
@@ -2310,7 +2310,7 @@ public class OrgUnitEntReviewDAO extends CertificationQueries {
 			boolean hier, BeanList<OrgUnitReviewBean> orgUnitReviewBeans, 
 			AttestationBean attestationBean, UserBean userLoggedBean, String permissionName, 
 			Paging paging) throws BackendException {
-		GroupBean groupBean = (GroupBean) ConverterTester.copyClass(ouBean, new GroupBean());
+		GroupBean groupBean = ConverterTester.copyClass(ouBean, new GroupBean());
 		return findReviewerToForwardNew(userBean, groupBean, new HierarchyBean(1l), hier, 
 				orgUnitReviewBeans, attestationBean, userLoggedBean, permissionName, paging);
 	}
@@ -2336,7 +2336,7 @@ public class OrgUnitEntReviewDAO extends CertificationQueries {
 		Set<Supervisor> supervisors = attestation.getSupervisors();
 
 		for (Supervisor supervisor : supervisors) {
-			UserBean userBean = (UserBean) converter.HB2AB(supervisor.getPerson(), new UserBean());
+			UserBean userBean = converter.HB2AB(supervisor.getPerson(), new UserBean());
 			supervisorsList.add(userBean);
 		}
 		Set<Long> toExclude = getReviewersToExclude(orgUnitReviewBeans, attestation);
@@ -2380,7 +2380,7 @@ public class OrgUnitEntReviewDAO extends CertificationQueries {
 		Set<Supervisor> supervisors = attestation.getSupervisors();
 		
 		for (Supervisor supervisor : supervisors) {
-			UserBean userBean = (UserBean) converter.HB2AB(supervisor.getPerson(), new UserBean());
+			UserBean userBean = converter.HB2AB(supervisor.getPerson(), new UserBean());
 			supervisorList.add(userBean);
 		}
 		// Modify the list of supervisor by state: if a supervisor is excluded,
@@ -2452,7 +2452,7 @@ public class OrgUnitEntReviewDAO extends CertificationQueries {
 	public BeanList<UserBean> findReviewerToForward(UserBean userBean, OrgUnitBean ouBean, 
 			boolean hier, BeanList<JobUnitReviewBean> jobUnitReviewList, String permissionName) 
 					throws BackendException {
-		GroupBean groupBean = (GroupBean) ConverterTester.copyClass(ouBean, new GroupBean());
+		GroupBean groupBean = ConverterTester.copyClass(ouBean, new GroupBean());
 		return findReviewerToForward(userBean, groupBean, new HierarchyBean(1l), 
 				hier, jobUnitReviewList, permissionName);
 	}

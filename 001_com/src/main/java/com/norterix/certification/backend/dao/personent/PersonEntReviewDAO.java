@@ -456,7 +456,7 @@ public class PersonEntReviewDAO extends CertificationQueries {
 			pi.setEnvironment(environment);
 			pi = (PersonIncomp) cntSQL.cmdHome.checkID(pi, false);
 
-			UserReviewBean pB = (UserReviewBean) converter.HB2AB(person, new UserReviewBean());
+			UserReviewBean pB = converter.HB2AB(person, new UserReviewBean());
 
 			// A PersonIncomp row exists only when the key is set. Otherwise the incompatibility
 			// and remediation fields keep their bean defaults.
@@ -895,7 +895,7 @@ public class PersonEntReviewDAO extends CertificationQueries {
 
 		BeanList<UserReviewBean> bl = new BeanList<UserReviewBean>();
 		for (Person person : (List<Person>) list) {
-			UserReviewBean pB = (UserReviewBean) converter.HB2AB(person, new UserReviewBean());
+			UserReviewBean pB = converter.HB2AB(person, new UserReviewBean());
 			bl.add(pB);
 		}
 
@@ -932,7 +932,7 @@ public class PersonEntReviewDAO extends CertificationQueries {
 			paging = (Paging) list.remove(0);
 
 			for (Person person : (List<Person>) list) {
-				UserReviewBean pB = (UserReviewBean) converter.HB2AB(person, new UserReviewBean());
+				UserReviewBean pB = converter.HB2AB(person, new UserReviewBean());
 				bl.add(pB);
 			}
 
@@ -957,7 +957,7 @@ public class PersonEntReviewDAO extends CertificationQueries {
 
 		BeanList<UserReviewBean> bl = new BeanList<UserReviewBean>();
 		for (Person person : (List<Person>) list) {
-			UserReviewBean pB = (UserReviewBean) converter.HB2AB(person, new UserReviewBean());
+			UserReviewBean pB = converter.HB2AB(person, new UserReviewBean());
 			// Per-reviewer stats are reviewed-people total, people with every entitlement worked,
 			// and people with every entitlement signed off, in that order.
 			ArrayList<Integer> stats = getERUserAttestationStat(attestation, person);
@@ -987,7 +987,7 @@ public class PersonEntReviewDAO extends CertificationQueries {
 
 		BeanList<UserReviewBean> bl = new BeanList<UserReviewBean>();
 		for (Person person : (List<Person>) list) {
-			UserReviewBean pB = (UserReviewBean) converter.HB2AB(person, new UserReviewBean());
+			UserReviewBean pB = converter.HB2AB(person, new UserReviewBean());
 
 			if (viewStatsBarFlag) {
 				ArrayList<Integer> stats = getERUserAttestationStat(attestation, person);
@@ -1018,7 +1018,7 @@ public class PersonEntReviewDAO extends CertificationQueries {
 
 		BeanList<UserReviewBean> bl = new BeanList<UserReviewBean>();
 		for (Person person : (List<Person>) list) {
-			UserReviewBean pB = (UserReviewBean) converter.HB2AB(person, new UserReviewBean());
+			UserReviewBean pB = converter.HB2AB(person, new UserReviewBean());
 
 			ArrayList<Integer> stats = getERUserAttestationStat(attestation, person);
 			pB.setUserReviewerTot(stats.get(0));
@@ -1136,7 +1136,7 @@ public class PersonEntReviewDAO extends CertificationQueries {
 	 */
 	@Deprecated
 	public BeanList<UserReviewBean> findReviewer(UserBean userBean, OrgUnitBean ouBean, boolean hier, AttestationBean attestationBean, Paging paging) throws BackendException {
-		GroupBean groupBean = (GroupBean) ConverterTester.copyClass(ouBean, new GroupBean());
+		GroupBean groupBean = ConverterTester.copyClass(ouBean, new GroupBean());
 
 		return findReviewer(userBean, groupBean, new HierarchyBean(Long.valueOf(1L)), hier, attestationBean, paging);
 	}
@@ -1157,7 +1157,7 @@ public class PersonEntReviewDAO extends CertificationQueries {
 
 		for (Iterator iterator = supervisors.iterator(); iterator.hasNext();) {
 			Supervisor supervisor = (Supervisor) iterator.next();
-			UserBean userBean = (UserBean) converter.HB2AB(supervisor.getPerson(), new UserBean());
+			UserBean userBean = converter.HB2AB(supervisor.getPerson(), new UserBean());
 			supervisorsList.add(userBean);
 		}
 
@@ -1192,7 +1192,7 @@ public class PersonEntReviewDAO extends CertificationQueries {
 			throw new IllegalArgumentException("The parameter employmentReviewList cannot be null or empty");
 		}
 
-		EmploymentReviewBean employRevBean = (EmploymentReviewBean) employmentReviewList.get(0);
+		EmploymentReviewBean employRevBean = employmentReviewList.get(0);
 		EmploymentReview emplReview = (EmploymentReview) converter.AB2HB(employRevBean);
 		emplReview = (EmploymentReview) cntSQL.cmdHome.checkID(emplReview, true);
 		Attestation attestation = emplReview.getAttestation();
@@ -1200,7 +1200,7 @@ public class PersonEntReviewDAO extends CertificationQueries {
 		Set<Supervisor> supervisors = attestation.getSupervisors();
 		for (Iterator iterator = supervisors.iterator(); iterator.hasNext();) {
 			Supervisor supervisor = (Supervisor) iterator.next();
-			UserBean userBean = (UserBean) converter.HB2AB(supervisor.getPerson(), new UserBean());
+			UserBean userBean = converter.HB2AB(supervisor.getPerson(), new UserBean());
 			supervisorList.add(userBean);
 		}
 		// People who already hold or have redirected any of these reviews get marked with state 1.
@@ -1228,7 +1228,7 @@ public class PersonEntReviewDAO extends CertificationQueries {
 	 */
 	@Deprecated
 	public BeanList<UserBean> findReviewerToForward(UserBean userBean, OrgUnitBean ouBean, boolean hier, BeanList<EmploymentReviewBean> employmentReviewList, String permissionName, Paging paging) throws BackendException {
-		GroupBean groupBean = (GroupBean) ConverterTester.copyClass(ouBean, new GroupBean());
+		GroupBean groupBean = ConverterTester.copyClass(ouBean, new GroupBean());
 
 		return findReviewerToForward(userBean, groupBean, new HierarchyBean(Long.valueOf(1L)), hier, employmentReviewList, permissionName, paging);
 	}
@@ -1243,7 +1243,7 @@ public class PersonEntReviewDAO extends CertificationQueries {
 
 		// The campaign is taken from the first review. This requires a non-empty list, which the
 		// null check above does not ensure.
-		EmploymentReviewBean erBean = (EmploymentReviewBean) employmentReviewList.get(0);
+		EmploymentReviewBean erBean = employmentReviewList.get(0);
 
 		Long attestationId = erBean.getAttestation_id();
 
@@ -1255,7 +1255,7 @@ public class PersonEntReviewDAO extends CertificationQueries {
 
 		// ALLOW_SELF_REVIEW must exist among the campaign properties, or the get returns null and
 		// this line throws.
-		String allowSelfReview = ((AttestationPropBean) attPropBeanHM.get("ALLOW_SELF_REVIEW")).getValue();
+		String allowSelfReview = attPropBeanHM.get("ALLOW_SELF_REVIEW").getValue();
 
 		BeanList<EntitlementBean> blEntitlementBean = new BeanList<EntitlementBean>();
 		EntitlementBean entitlementBean = new EntitlementBean();
@@ -1308,7 +1308,7 @@ public class PersonEntReviewDAO extends CertificationQueries {
 	 */
 	@Deprecated
 	public BeanList<UserBean> findReviewerToForward(UserBean userBean, OrgUnitBean ouBean, boolean hier, BeanList<UserReviewBean> userReviewBeans, AttestationBean attestationBean, UserBean userLoggedBean, String permissionName, Paging paging) throws BackendException {
-		GroupBean groupBean = (GroupBean) ConverterTester.copyClass(ouBean, new GroupBean());
+		GroupBean groupBean = ConverterTester.copyClass(ouBean, new GroupBean());
 		return findReviewerToForwardNew(userBean, groupBean, new HierarchyBean(Long.valueOf(1L)), hier, userReviewBeans, attestationBean, userLoggedBean, permissionName, paging);
 	}
 
@@ -1328,8 +1328,8 @@ public class PersonEntReviewDAO extends CertificationQueries {
 
 		Object[] listUserToRedirect = new Object[userReviewBeans.size()];
 		for (int i = 0; i < userReviewBeans.size(); i++) {
-			listUserToRedirect[i] = ((UserReviewBean) userReviewBeans.get(i)).getId();
-			fooSet.add(((UserReviewBean) userReviewBeans.get(i)).getId());
+			listUserToRedirect[i] = userReviewBeans.get(i).getId();
+			fooSet.add(userReviewBeans.get(i).getId());
 		}
 
 		// An empty selection has no owners to look up (an empty IN list is invalid).
@@ -1409,7 +1409,7 @@ public class PersonEntReviewDAO extends CertificationQueries {
 			result.addAll(list2);
 		}
 
-		return (BeanList) converter.list2BeanList(new ArrayList(result));
+		return converter.list2BeanList(new ArrayList(result));
 	}
 
 	/**
@@ -1464,12 +1464,12 @@ public class PersonEntReviewDAO extends CertificationQueries {
 		// The profile name decides which campaign flag gates the action. Any profile other than
 		// these two leaves allowRedirect null, and nothing happens.
 		if (profileName.equalsIgnoreCase("REVIEWER_PERSON_ENTITLEMENT"))
-			allowRedirect = ((AttestationPropBean) attPropBeanHM.get("ALLOW_REDIRECT")).getValue();
+			allowRedirect = attPropBeanHM.get("ALLOW_REDIRECT").getValue();
 		if (profileName.equalsIgnoreCase("SUPERVISOR_PERSON_ENTITLEMENT")) {
-			allowRedirect = ((AttestationPropBean) attPropBeanHM.get("ESCALATION_SUPERVISOR")).getValue();
+			allowRedirect = attPropBeanHM.get("ESCALATION_SUPERVISOR").getValue();
 		}
 
-		String allowSelfReview = ((AttestationPropBean) attPropBeanHM.get("ALLOW_SELF_REVIEW")).getValue();
+		String allowSelfReview = attPropBeanHM.get("ALLOW_SELF_REVIEW").getValue();
 
 		if ("1".equalsIgnoreCase(allowRedirect)) {
 			Person firstOwner = null;
@@ -1590,7 +1590,7 @@ public class PersonEntReviewDAO extends CertificationQueries {
 			if (!reviewersToBeNotified.isEmpty()) {
 				Iterator<Person> iter = reviewersToBeNotified.iterator();
 				while (iter.hasNext()) {
-					Person person = (Person) iter.next();
+					Person person = iter.next();
 					sendEmailForRedirectEscalation(person, firstOwner, attestationBean);
 				}
 			}
@@ -1634,7 +1634,7 @@ public class PersonEntReviewDAO extends CertificationQueries {
 
 		// NOTE_MANDATORY must exist among the campaign properties. Only the general action note
 		// satisfies it here.
-		String noteMandatory = ((AttestationPropBean) attPropBeanHM.get("NOTE_MANDATORY")).getValue();
+		String noteMandatory = attPropBeanHM.get("NOTE_MANDATORY").getValue();
 		if ((noteMandatory != null) && ("1".equalsIgnoreCase(noteMandatory))) {
 			boolean isGeneralNoteEmpty = false;
 			if ((action_note == null) || (action_note.trim().length() == 0)) {
@@ -1669,7 +1669,7 @@ public class PersonEntReviewDAO extends CertificationQueries {
 
 			if ((empReviewList == null) || (empReviewList.size() != 1))
 				return;
-			EmploymentReview empReview = (EmploymentReview) empReviewList.get(0);
+			EmploymentReview empReview = empReviewList.get(0);
 
 			if (filterUtil.checkForUpdate_ApproveRevoke(empReview, null)) {
 				// Only employment-bound reviews go to fulfilment. Group-bound ones are still
@@ -1801,7 +1801,7 @@ public class PersonEntReviewDAO extends CertificationQueries {
 
 		HashMap<String, AttestationPropBean> attPropBeanHM = dao.findAttestationPropHM(attestationBean);
 
-		String noteMandatory = ((AttestationPropBean) attPropBeanHM.get("NOTE_MANDATORY")).getValue();
+		String noteMandatory = attPropBeanHM.get("NOTE_MANDATORY").getValue();
 
 		// The policy is read once for the whole call. AUTOMATIC means each revoke is signed off
 		// immediately.
@@ -1944,7 +1944,7 @@ public class PersonEntReviewDAO extends CertificationQueries {
 		erH.setNote(empReview.getNote());
 		erH.setAction_note(empReview.getAction_note());
 
-		erH = (EmploymentReviewHistory) cntSQL.cmdHome.saveORupdate(erH);
+		erH = cntSQL.cmdHome.saveORupdate(erH);
 		// The flush assigns the history row's id before the account rows refer to it.
 		cntSQL.cmdHome.getSession().flush();
 
@@ -2070,9 +2070,9 @@ public class PersonEntReviewDAO extends CertificationQueries {
 
 		String allowRedirect = null;
 		if (profileName.equalsIgnoreCase("REVIEWER_PERSON_ENTITLEMENT"))
-			allowRedirect = ((AttestationPropBean) attPropBeanHM.get("ALLOW_REDIRECT")).getValue();
+			allowRedirect = attPropBeanHM.get("ALLOW_REDIRECT").getValue();
 		if (profileName.equalsIgnoreCase("SUPERVISOR_PERSON_ENTITLEMENT")) {
-			allowRedirect = ((AttestationPropBean) attPropBeanHM.get("ESCALATION_SUPERVISOR")).getValue();
+			allowRedirect = attPropBeanHM.get("ESCALATION_SUPERVISOR").getValue();
 		}
 
 		FilterUtil filterUtil = new FilterUtil();
@@ -2084,7 +2084,7 @@ public class PersonEntReviewDAO extends CertificationQueries {
 		}
 
 		if ("1".equalsIgnoreCase(allowRedirect)) {
-			String allowSelfReview = ((AttestationPropBean) attPropBeanHM.get("ALLOW_SELF_REVIEW")).getValue();
+			String allowSelfReview = attPropBeanHM.get("ALLOW_SELF_REVIEW").getValue();
 
 			Person personFrom = (Person) converter.AB2HB(fromUserBean);
 			try {
@@ -2224,7 +2224,7 @@ public class PersonEntReviewDAO extends CertificationQueries {
 			if (!reviewersToBeNotified.isEmpty()) {
 				Iterator<Person> iter = reviewersToBeNotified.iterator();
 				while (iter.hasNext()) {
-					Person person = (Person) iter.next();
+					Person person = iter.next();
 					sendEmailForRedirectEscalation(person, personFrom, attestationBean);
 				}
 			}
@@ -2605,7 +2605,7 @@ public class PersonEntReviewDAO extends CertificationQueries {
 		AttestationBean attestationBean = (AttestationBean) converter.HB2AB(attestation);
 		HashMap<String, AttestationPropBean> attPropBeanHM = dao.findAttestationPropHM(attestationBean);
 
-		String noteMandatory = ((AttestationPropBean) attPropBeanHM.get("NOTE_MANDATORY")).getValue();
+		String noteMandatory = attPropBeanHM.get("NOTE_MANDATORY").getValue();
 		checkMandatoryNote(blReviewBean, note, noteMandatory);
 		FilterUtil filterUtil = new FilterUtil();
 		for (EmploymentReviewBean empRevBean : blReviewBean) {
@@ -2632,27 +2632,27 @@ public class PersonEntReviewDAO extends CertificationQueries {
 				if (columnToOrder.startsWith("entitlement")) {
 					Integer value = Integer.valueOf(-1);
 					if (columnToOrder.equalsIgnoreCase("entitlement_name")) {
-						value = (Integer) orderByClause.get(columnToOrder);
+						value = orderByClause.get(columnToOrder);
 						orderByClause.remove("entitlement_name");
 						orderByClause.put("name", value);
 					} else if (columnToOrder.equalsIgnoreCase("entitlement_description")) {
-						value = (Integer) orderByClause.get(columnToOrder);
+						value = orderByClause.get(columnToOrder);
 						orderByClause.remove("entitlement_description");
 						orderByClause.put("description", value);
 					} else if (columnToOrder.equalsIgnoreCase("entitlement_code")) {
-						value = (Integer) orderByClause.get(columnToOrder);
+						value = orderByClause.get(columnToOrder);
 						orderByClause.remove("entitlement_code");
 						orderByClause.put("code", value);
 					} else if (columnToOrder.equalsIgnoreCase("entitlement_type")) {
-						value = (Integer) orderByClause.get(columnToOrder);
+						value = orderByClause.get(columnToOrder);
 						orderByClause.remove("entitlement_type");
 						orderByClause.put("type", value);
 					} else if (columnToOrder.equalsIgnoreCase("entitlement_nameI18N")) {
-						value = (Integer) orderByClause.get(columnToOrder);
+						value = orderByClause.get(columnToOrder);
 						orderByClause.remove("entitlement_nameI18N");
 						orderByClause.put("nameI18N", value);
 					} else if (columnToOrder.equalsIgnoreCase("entitlement_descriptionI18N")) {
-						value = (Integer) orderByClause.get(columnToOrder);
+						value = orderByClause.get(columnToOrder);
 						orderByClause.remove("entitlement_descriptionI18N");
 						orderByClause.put("descriptionI18N", value);
 					}
@@ -3293,7 +3293,7 @@ public class PersonEntReviewDAO extends CertificationQueries {
 			Pwdmanagement pwdman = null;
 			// A configuration id of 0 is treated as no configuration.
 			if ((pwdCfg != null) && (pwdCfg.getId() != 0L)) {
-				pwdman = (Pwdmanagement) accountMap.get(pwdCfg.getId());
+				pwdman = accountMap.get(pwdCfg.getId());
 			}
 			employmentReviewRight.setEntitlement(current);
 			// The order is added again for every permission on the same filter object.
@@ -3374,7 +3374,7 @@ public class PersonEntReviewDAO extends CertificationQueries {
 				// The map is never incremented: it stores the old value, so every entry stays 0.
 				// Only the keys carry meaning, as the set of people who redirected to this
 				// reviewer.
-				Integer count = (Integer) stat.get(secondOwner);
+				Integer count = stat.get(secondOwner);
 				Integer integer = count;
 				count = Integer.valueOf(count.intValue() + 1);
 				stat.put(secondOwner, integer);

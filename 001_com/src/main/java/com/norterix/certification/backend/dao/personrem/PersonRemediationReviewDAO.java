@@ -97,7 +97,7 @@ public class PersonRemediationReviewDAO extends CertificationQueries {
 			pi = (PersonIncomp) this.cntSQL.cmdHome.checkID(pi, false);
 			this.personIncompCache.put(p.getId(), pi);
 		} else {
-			pi = (PersonIncomp) this.personIncompCache.get(p.getId());
+			pi = this.personIncompCache.get(p.getId());
 		}
 
 		// A null key means no PersonIncomp row was found; the bean flags are left at their
@@ -134,8 +134,8 @@ public class PersonRemediationReviewDAO extends CertificationQueries {
 		Attestation attestation = (Attestation) this.converter.AB2HB(attestationBean);
 		attestation = (Attestation) this.cntSQL.cmdHome.checkID(attestation, true);
 		HashMap<String, String> attPropHM = findAttestationProp(attestation);
-		String isRedirectEnabled = (String) attPropHM.get("ALLOW_REDIRECT");
-		String isEscalationEnabled = (String) attPropHM.get("ESCALATION_SUPERVISOR");
+		String isRedirectEnabled = attPropHM.get("ALLOW_REDIRECT");
+		String isEscalationEnabled = attPropHM.get("ESCALATION_SUPERVISOR");
 		// Both settings count as enabled only when their value is "1", ignoring case; a missing
 		// property means disabled.
 		boolean allowRedirect = (isRedirectEnabled != null) && (isRedirectEnabled.equalsIgnoreCase("1"));
@@ -259,8 +259,8 @@ public class PersonRemediationReviewDAO extends CertificationQueries {
 		attestation = (Attestation) this.cntSQL.cmdHome.checkID(attestation, true);
 
 		HashMap<String, String> hmProp = findAttestationProp(attestation);
-		String isRedirectEnabled = (String) hmProp.get("ALLOW_REDIRECT");
-		String isEscalationEnabled = (String) hmProp.get("ESCALATION_SUPERVISOR");
+		String isRedirectEnabled = hmProp.get("ALLOW_REDIRECT");
+		String isEscalationEnabled = hmProp.get("ESCALATION_SUPERVISOR");
 		boolean allowRedirect = (isRedirectEnabled != null) && (isRedirectEnabled.equalsIgnoreCase("1"));
 		boolean allowEscalation = (isEscalationEnabled != null) && (isEscalationEnabled.equalsIgnoreCase("1"));
 
@@ -276,8 +276,8 @@ public class PersonRemediationReviewDAO extends CertificationQueries {
 		// here the filter is BUILT
 		ArrayList<String> al = buildPersonRemediationReview(userReviewBean, redirectionStatus, reviewState,
 			incomp, hier, taskBean, taskHier);
-		sqlH = (String) al.get(0);
-		sqlHCount = (String) al.get(1);
+		sqlH = al.get(0);
+		sqlHCount = al.get(1);
 
 		Query query = this.cntSQL.cmdHome.getSession().createQuery(sqlH).setLong("idAtt", attestation.getId()).setLong("idCert", certifier.getId());
 
@@ -316,7 +316,7 @@ public class PersonRemediationReviewDAO extends CertificationQueries {
 			if ((listPerson.get(i) instanceof String)) {
 				person.setCode((String) listPerson.get(i));
 			} else if ((listPerson.get(i) instanceof Object[])) {
-				person.setCode((String) ((Object[]) (Object[]) listPerson.get(i))[0]);
+				person.setCode((String) ((Object[]) listPerson.get(i))[0]);
 
 			}
 			person = (Person) this.cntSQL.cmdHome.checkID(person, true);
@@ -335,7 +335,7 @@ public class PersonRemediationReviewDAO extends CertificationQueries {
 			pi.setEnvironment(environment);
 			pi = (PersonIncomp) this.cntSQL.cmdHome.checkID(pi, false);
 
-			UserReviewBean pB = (UserReviewBean) this.converter.HB2AB(person, new UserReviewBean());
+			UserReviewBean pB = this.converter.HB2AB(person, new UserReviewBean());
 
 			if (pi.getKey() != null) {
 				pB.setIncompHigh(pi.getHigh().intValue() > 0);
@@ -350,9 +350,9 @@ public class PersonRemediationReviewDAO extends CertificationQueries {
 			// stats bar is shown.
 			if (viewStatsBarFlag) {
 				List<Integer> stats = getUserAttestationStat(person, attestation, certifier);
-				pB.setEntReviewed(((Integer) stats.get(0)).intValue());
-				pB.setEntReviewable(((Integer) stats.get(1)).intValue());
-				pB.setEntSignedOff(((Integer) stats.get(2)).intValue());
+				pB.setEntReviewed(stats.get(0).intValue());
+				pB.setEntReviewable(stats.get(1).intValue());
+				pB.setEntSignedOff(stats.get(2).intValue());
 			}
 
 			pB.setRedirectionInfo(new RedirectionInfo());
@@ -411,8 +411,8 @@ public class PersonRemediationReviewDAO extends CertificationQueries {
 		attestation = (Attestation) this.cntSQL.cmdHome.checkID(attestation, true);
 
 		HashMap<String, String> hmProp = findAttestationProp(attestation);
-		String isRedirectEnabled = (String) hmProp.get("ALLOW_REDIRECT");
-		String isEscalationEnabled = (String) hmProp.get("ESCALATION_SUPERVISOR");
+		String isRedirectEnabled = hmProp.get("ALLOW_REDIRECT");
+		String isEscalationEnabled = hmProp.get("ESCALATION_SUPERVISOR");
 		boolean allowRedirect = (isRedirectEnabled != null) && (isRedirectEnabled.equalsIgnoreCase("1"));
 		boolean allowEscalation = (isEscalationEnabled != null) && (isEscalationEnabled.equalsIgnoreCase("1"));
 
@@ -427,8 +427,8 @@ public class PersonRemediationReviewDAO extends CertificationQueries {
 		// here the filter is BUILT
 		ArrayList<String> al = buildPersonRemediationReview(userReviewBean, redirectionStatus, reviewState,
 			incomp, hier, taskBean, taskHier);
-		sqlH = (String) al.get(0);
-		sqlHCount = (String) al.get(1);
+		sqlH = al.get(0);
+		sqlHCount = al.get(1);
 
 		Query query = this.cntSQL.cmdHome.getSession().createQuery(sqlH).setLong("idAtt", attestation.getId()).setLong("idCert", certifier.getId());
 
@@ -459,7 +459,7 @@ public class PersonRemediationReviewDAO extends CertificationQueries {
 			if ((listPerson.get(i) instanceof String)) {
 				person.setCode((String) listPerson.get(i));
 			} else if ((listPerson.get(i) instanceof Object[])) {
-				person.setCode((String) ((Object[]) (Object[]) listPerson.get(i))[0]);
+				person.setCode((String) ((Object[]) listPerson.get(i))[0]);
 
 			}
 			person = (Person) this.cntSQL.cmdHome.checkID(person, true);
@@ -478,7 +478,7 @@ public class PersonRemediationReviewDAO extends CertificationQueries {
 			pi.setEnvironment(environment);
 			pi = (PersonIncomp) this.cntSQL.cmdHome.checkID(pi, false);
 
-			UserReviewBean pB = (UserReviewBean) this.converter.HB2AB(person, new UserReviewBean());
+			UserReviewBean pB = this.converter.HB2AB(person, new UserReviewBean());
 
 			if (pi.getKey() != null) {
 				pB.setIncompHigh(pi.getHigh().intValue() > 0);
@@ -492,9 +492,9 @@ public class PersonRemediationReviewDAO extends CertificationQueries {
 			// This variant always loads the statistics; the variant with viewStatsBarFlag makes
 			// them optional.
 			List<Integer> stats = getUserAttestationStat(person, attestation, certifier);
-			pB.setEntReviewed(((Integer) stats.get(0)).intValue());
-			pB.setEntReviewable(((Integer) stats.get(1)).intValue());
-			pB.setEntSignedOff(((Integer) stats.get(2)).intValue());
+			pB.setEntReviewed(stats.get(0).intValue());
+			pB.setEntReviewable(stats.get(1).intValue());
+			pB.setEntSignedOff(stats.get(2).intValue());
 
 			pB.setRedirectionInfo(new RedirectionInfo());
 
@@ -749,12 +749,12 @@ public class PersonRemediationReviewDAO extends CertificationQueries {
 
 		BeanList bl = new BeanList();
 		for (Person person : (List<Person>) list) {
-			UserReviewBean pB = (UserReviewBean) this.converter.HB2AB(person, new UserReviewBean());
+			UserReviewBean pB = this.converter.HB2AB(person, new UserReviewBean());
 
 			ArrayList<Integer> stats = getPRRUserAttestationStat(attestation, person);
-			pB.setUserReviewerTot(((Integer) stats.get(0)).intValue());
-			pB.setUserReviewerWithAllEntWorked(((Integer) stats.get(1)).intValue());
-			pB.setUserReviewerWithAllEntSignedOff(((Integer) stats.get(2)).intValue());
+			pB.setUserReviewerTot(stats.get(0).intValue());
+			pB.setUserReviewerWithAllEntWorked(stats.get(1).intValue());
+			pB.setUserReviewerWithAllEntSignedOff(stats.get(2).intValue());
 
 			PersonRemediationReview prr = new PersonRemediationReview();
 			prr.setAttestation(attestation);
@@ -832,7 +832,7 @@ public class PersonRemediationReviewDAO extends CertificationQueries {
 
 		BeanList bl = new BeanList();
 		for (Person person : (List<Person>) list) {
-			UserReviewBean pB = (UserReviewBean) this.converter.HB2AB(person, new UserReviewBean());
+			UserReviewBean pB = this.converter.HB2AB(person, new UserReviewBean());
 			bl.add(pB);
 		}
 		this.logger.info("Found +" + paging.getCount() + " reviewer(s) for campaing " + attestation.getName());
@@ -864,7 +864,7 @@ public class PersonRemediationReviewDAO extends CertificationQueries {
 			paging = (Paging) list.remove(0);
 
 			for (Person person : (List<Person>) list) {
-				UserReviewBean pB = (UserReviewBean) this.converter.HB2AB(person, new UserReviewBean());
+				UserReviewBean pB = this.converter.HB2AB(person, new UserReviewBean());
 				bl.add(pB);
 			}
 
@@ -885,12 +885,12 @@ public class PersonRemediationReviewDAO extends CertificationQueries {
 
 		BeanList bl = new BeanList();
 		for (Person person : (List<Person>) list) {
-			UserReviewBean pB = (UserReviewBean) this.converter.HB2AB(person, new UserReviewBean());
+			UserReviewBean pB = this.converter.HB2AB(person, new UserReviewBean());
 
 			ArrayList<Integer> stats = getPRRUserAttestationStat(attestation, person);
-			pB.setUserReviewerTot(((Integer) stats.get(0)).intValue());
-			pB.setUserReviewerWithAllEntWorked(((Integer) stats.get(1)).intValue());
-			pB.setUserReviewerWithAllEntSignedOff(((Integer) stats.get(2)).intValue());
+			pB.setUserReviewerTot(stats.get(0).intValue());
+			pB.setUserReviewerWithAllEntWorked(stats.get(1).intValue());
+			pB.setUserReviewerWithAllEntSignedOff(stats.get(2).intValue());
 
 			bl.add(pB);
 		}
@@ -910,12 +910,12 @@ public class PersonRemediationReviewDAO extends CertificationQueries {
 
 		BeanList bl = new BeanList();
 		for (Person person : (List<Person>) list) {
-			UserReviewBean pB = (UserReviewBean) this.converter.HB2AB(person, new UserReviewBean());
+			UserReviewBean pB = this.converter.HB2AB(person, new UserReviewBean());
 			if (viewStatsBarFlag) {
 				ArrayList<Integer> stats = getPRRUserAttestationStat(attestation, person);
-				pB.setUserReviewerTot(((Integer) stats.get(0)).intValue());
-				pB.setUserReviewerWithAllEntWorked(((Integer) stats.get(1)).intValue());
-				pB.setUserReviewerWithAllEntSignedOff(((Integer) stats.get(2)).intValue());
+				pB.setUserReviewerTot(stats.get(0).intValue());
+				pB.setUserReviewerWithAllEntWorked(stats.get(1).intValue());
+				pB.setUserReviewerWithAllEntSignedOff(stats.get(2).intValue());
 			}
 			bl.add(pB);
 		}
@@ -973,7 +973,7 @@ public class PersonRemediationReviewDAO extends CertificationQueries {
 	public BeanList<UserReviewBean> findReviewer(UserBean userBean, OrgUnitBean ouBean, boolean hier,
 		AttestationBean attestationBean, Paging paging) throws BackendException {
 
-		GroupBean groupBean = (GroupBean) ConverterTester.copyClass(ouBean, new GroupBean());
+		GroupBean groupBean = ConverterTester.copyClass(ouBean, new GroupBean());
 		// The organisational unit is treated as a group of hierarchy 1.
 		return findReviewer(userBean, groupBean, new HierarchyBean(Long.valueOf(1L)), hier, attestationBean, paging);
 	}
@@ -1770,7 +1770,7 @@ public class PersonRemediationReviewDAO extends CertificationQueries {
 		if ((listTmp == null) || (listTmp.isEmpty())) {
 			return false;
 		}
-		AttestationProp attProp = (AttestationProp) listTmp.get(0);
+		AttestationProp attProp = listTmp.get(0);
 		String fulfillment = attProp.getValue();
 		if (fulfillment != null) {
 			// The value must be an integer; anything else fails with NumberFormatException.
@@ -1835,7 +1835,7 @@ public class PersonRemediationReviewDAO extends CertificationQueries {
 				return;
 			}
 
-			PersonRemediationReview prReview = (PersonRemediationReview) prReviewList.get(0);
+			PersonRemediationReview prReview = prReviewList.get(0);
 			if (filterUtil.checkForUpdate_ApproveRevoke(prReview, null)) {
 				if (prReview.getPersonRemediation() != null) {
 					toRevoke.add(prReview);
@@ -2214,7 +2214,7 @@ public class PersonRemediationReviewDAO extends CertificationQueries {
 		prH.setAction_note(personRemReview.getAction_note());
 
 		// One history row is added for each sign-off.
-		prH = (PersonRemediationReviewHistory) this.cntSQL.cmdHome.saveORupdate(prH);
+		prH = this.cntSQL.cmdHome.saveORupdate(prH);
 	}
 
 	private Long find(Person p, RedirectionStatus status, Person reviewer, Attestation attestation)
@@ -2283,7 +2283,7 @@ public class PersonRemediationReviewDAO extends CertificationQueries {
 		BeanList<UserBean> supervisorsList = new BeanList();
 		Set<Supervisor> supervisors = attestation.getSupervisors();
 		for (Supervisor supervisor : supervisors) {
-			UserBean userBean = (UserBean) this.converter.HB2AB(supervisor.getPerson(), new UserBean());
+			UserBean userBean = this.converter.HB2AB(supervisor.getPerson(), new UserBean());
 
 			supervisorsList.add(userBean);
 		}
@@ -2315,7 +2315,7 @@ public class PersonRemediationReviewDAO extends CertificationQueries {
 			// The campaign is taken from the first review, so an empty list cannot be resolved.
 			throw new IllegalArgumentException("The parameter personRemediationReviewBeans cannot be null or empty");
 		}
-		PersonRemediationReviewBean remediationRevBean = (PersonRemediationReviewBean) personRemediationReviewBeans.get(0);
+		PersonRemediationReviewBean remediationRevBean = personRemediationReviewBeans.get(0);
 		PersonRemediationReview remediationReview = (PersonRemediationReview) this.converter.AB2HB(remediationRevBean);
 		remediationReview = (PersonRemediationReview) this.cntSQL.cmdHome.checkID(remediationReview, true);
 		Attestation attestation = remediationReview.getAttestation();
@@ -2323,7 +2323,7 @@ public class PersonRemediationReviewDAO extends CertificationQueries {
 		BeanList<UserBean> supervisorList = new BeanList();
 		Set<Supervisor> supervisors = attestation.getSupervisors();
 		for (Supervisor supervisor : supervisors) {
-			UserBean userBean = (UserBean) this.converter.HB2AB(supervisor.getPerson(), new UserBean());
+			UserBean userBean = this.converter.HB2AB(supervisor.getPerson(), new UserBean());
 
 			supervisorList.add(userBean);
 		}
@@ -2355,7 +2355,7 @@ public class PersonRemediationReviewDAO extends CertificationQueries {
 		BeanList<PersonRemediationReviewBean> personRemediationReviewBeans, String permissionName, Paging paging)
 		throws BackendException {
 
-		GroupBean groupBean = (GroupBean) ConverterTester.copyClass(ouBean, new GroupBean());
+		GroupBean groupBean = ConverterTester.copyClass(ouBean, new GroupBean());
 		return findReviewerToForward(userBean, groupBean, new HierarchyBean(Long.valueOf(1L)), hier, personRemediationReviewBeans, permissionName, paging);
 	}
 
@@ -2366,7 +2366,7 @@ public class PersonRemediationReviewDAO extends CertificationQueries {
 		DBMSException.checkForNotNull(personRemediationReviewBeans, "personRemediationReviewBeans");
 
 		// The campaign and the self-review setting come from the first review only.
-		PersonRemediationReviewBean prBean = (PersonRemediationReviewBean) personRemediationReviewBeans.get(0);
+		PersonRemediationReviewBean prBean = personRemediationReviewBeans.get(0);
 		Long attestationId = prBean.getAttestation_id();
 		AttestationBean attBean = new AttestationBean(attestationId.longValue(), null);
 
@@ -2460,7 +2460,7 @@ public class PersonRemediationReviewDAO extends CertificationQueries {
 		}
 
 		// The set removes duplicates when the same person appears for several reviews.
-		return (BeanList) this.converter.list2BeanList(new ArrayList(result));
+		return this.converter.list2BeanList(new ArrayList(result));
 	}
 
 	@Deprecated
@@ -2468,7 +2468,7 @@ public class PersonRemediationReviewDAO extends CertificationQueries {
 		BeanList<UserReviewBean> userReviewBeans, AttestationBean attestationBean, UserBean userLoggedBean,
 		String permissionName, Paging paging) throws BackendException {
 
-		GroupBean groupBean = (GroupBean) ConverterTester.copyClass(ouBean, new GroupBean());
+		GroupBean groupBean = ConverterTester.copyClass(ouBean, new GroupBean());
 		return findReviewerToForwardNew(userBean, groupBean, new HierarchyBean(Long.valueOf(1L)), hier, userReviewBeans, attestationBean, userLoggedBean, permissionName, paging);
 	}
 
@@ -2485,8 +2485,8 @@ public class PersonRemediationReviewDAO extends CertificationQueries {
 
 		Object[] listUserToRedirect = new Object[userReviewBeans.size()];
 		for (int i = 0; i < userReviewBeans.size(); i++) {
-			listUserToRedirect[i] = ((UserReviewBean) userReviewBeans.get(i)).getId();
-			fooSet.add(((UserReviewBean) userReviewBeans.get(i)).getId());
+			listUserToRedirect[i] = userReviewBeans.get(i).getId();
+			fooSet.add(userReviewBeans.get(i).getId());
 		}
 		// setParameterList expands the ids into the IN list; an empty selection has no owners to
 		// look up.

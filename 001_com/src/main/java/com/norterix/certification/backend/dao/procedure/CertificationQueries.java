@@ -192,7 +192,7 @@ public class CertificationQueries extends CertificationAbstractDAO{
 		EntitlementDAO entDao = new EntitlementDAO(logger);
 		entDao.setDAO(this);
 		
-		UserBean userBean = (UserBean) converter.HB2AB(person,new UserBean());
+		UserBean userBean = converter.HB2AB(person,new UserBean());
 		
 		EntitlementBean entBean = new EntitlementBean();
 		entBean.setApplication_name("AccessCertifier");
@@ -342,7 +342,7 @@ public class CertificationQueries extends CertificationAbstractDAO{
 					cntSQL.cmdHome.delete(err.getPersonService());
 				}
 				if (err.getReviewState() ==4 ){
-					newPS= (PersonService) cntSQL.cmdHome.saveORupdate(newPS);
+					newPS= cntSQL.cmdHome.saveORupdate(newPS);
 					err.setPersonService(newPS);
 				}
 				
@@ -403,7 +403,7 @@ public class CertificationQueries extends CertificationAbstractDAO{
 		erH.setRightValueNew(empReview.getAttr1());
 		erH.setNote(empReview.getNote());
 		erH.setAction_note(empReview.getAction_note());
-		erH = (EmploymentReviewRightHistory) cntSQL.cmdHome.saveORupdate(erH);
+		erH = cntSQL.cmdHome.saveORupdate(erH);
 	}
 
 	
@@ -487,8 +487,8 @@ public class CertificationQueries extends CertificationAbstractDAO{
 							continue;
 						}
 						
-						UserBean userBean = (UserBean) converter.HB2AB(e.getPerson(), new UserBean());
-						EntitlementBean entBean = (EntitlementBean) converter.HB2AB(e.getEntitlement(), new EntitlementBean());
+						UserBean userBean = converter.HB2AB(e.getPerson(), new UserBean());
+						EntitlementBean entBean = converter.HB2AB(e.getEntitlement(), new EntitlementBean());
 						entBean.setEmploymentId(e.getId());
 						
 						HashMap<GroupBean, HashSet<EntitlementBean>> hmMapGroupEnt = hmMapBean.get(userBean);
@@ -598,7 +598,7 @@ public class CertificationQueries extends CertificationAbstractDAO{
 						EntitlementBean entBean = (EntitlementBean) converter.HB2AB(entitlement);
 						
 						Person person = employmentReview.getPerson();
-						UserBean userBean = (UserBean) converter.HB2AB(person,new UserBean());
+						UserBean userBean = converter.HB2AB(person,new UserBean());
 
 						EmploymentReviewBean erBean = (EmploymentReviewBean) converter.HB2AB(employmentReview);
 						
@@ -929,7 +929,7 @@ public class CertificationQueries extends CertificationAbstractDAO{
 	
 					BeanList<SwimEntitlementBean> swL = swimConverter.listPM2Swim(l);
 					
-					SwimEntitlementBean swimEntitlementBean = (SwimEntitlementBean)swL.get(0);
+					SwimEntitlementBean swimEntitlementBean = swL.get(0);
 	
 					Map<EntitlementBean, BeanList<ServiceAttributeBean>> serviceAttributeMap = new HashMap<EntitlementBean, BeanList<ServiceAttributeBean>>();
 					
@@ -1234,7 +1234,7 @@ public class CertificationQueries extends CertificationAbstractDAO{
 						HashSet<Entitlement> entitlements = hmMap.get(ou);
 						List<Entitlement> list = new ArrayList<Entitlement>(entitlements);
 
-						GroupBean ouBean = (GroupBean) converter.HB2AB(ou, new GroupBean());
+						GroupBean ouBean = converter.HB2AB(ou, new GroupBean());
 						BeanList<EntitlementBean> entitlementBeans = converter.list2BeanList(list);
 
 						dao.removeEntitlement(entitlementBeans, ouBean, false, "1");
@@ -1496,7 +1496,7 @@ public class CertificationQueries extends CertificationAbstractDAO{
 
 					BeanList<AccountBean> list = findAB(accountBean, null);
 					// The account is looked up by its id, and the first match is the one updated.
-					accountBean = (AccountBean) list.get(0);
+					accountBean = list.get(0);
 
 					Block block = new Block();
 					block.setLock(LockType.AUTHORITATIVE, 9);
@@ -1552,7 +1552,7 @@ public class CertificationQueries extends CertificationAbstractDAO{
 				Person person = iterator.next();
 				HashSet<Remediation> remediations = hmMap.get(person);
 				List<Remediation> list = new ArrayList<Remediation>(remediations);
-				UserBean userBean = (UserBean) converter.HB2AB(person, new UserBean());
+				UserBean userBean = converter.HB2AB(person, new UserBean());
 
 				BeanList<RemediationBean> remediationBeans = converter.list2BeanList(list);
 				dao.addRemediation(remediationBeans, userBean, true);
@@ -1615,7 +1615,7 @@ public class CertificationQueries extends CertificationAbstractDAO{
 						HashSet<Remediation> remediations = hmMap.get(person);
 						List<Remediation> list = new ArrayList<Remediation>(remediations);
 
-						UserBean userBean = (UserBean) converter.HB2AB(person, new UserBean());
+						UserBean userBean = converter.HB2AB(person, new UserBean());
 
 						BeanList<RemediationBean> remediationBeans = converter.list2BeanList(list);
 						dao.removeRemediation(remediationBeans, userBean);
@@ -1707,7 +1707,7 @@ public class CertificationQueries extends CertificationAbstractDAO{
 			} else {
 				etBean.setName(template);
 			}
-			etBean = (EmailTemplateBean) emailTemplateDAO.findEmailTemplateDetails(etBean, IAMSupportedLanguage.UNUSED.getLocale());
+			etBean = emailTemplateDAO.findEmailTemplateDetails(etBean, IAMSupportedLanguage.UNUSED.getLocale());
 
 			WebEmailDAO webMailDao = new WebEmailDAO(logger);
 			webMailDao.setDAO(emailTemplateDAO);
@@ -1777,7 +1777,7 @@ public class CertificationQueries extends CertificationAbstractDAO{
 				" t1 where t1.jobUnitReview.id=t.id and t1.certFirstOwner.id=:idCertFirstOwner and t.attestation.id=:idAtt";
 
 
-		Query itemCountQuery = (Query)cntSQL.cmdHome.getSession().createQuery(sqlH).setLong("idAtt", att.getId()).setLong("idCertFirstOwner", certifier.getId());
+		Query itemCountQuery = cntSQL.cmdHome.getSession().createQuery(sqlH).setLong("idAtt", att.getId()).setLong("idCertFirstOwner", certifier.getId());
 		Long itemCount = (Long)itemCountQuery.uniqueResult();
 		// The count is turned into an int through its text form; it must fit in an int.
 		totalUser = Integer.valueOf(itemCount+"");				
@@ -1821,7 +1821,7 @@ public class CertificationQueries extends CertificationAbstractDAO{
 				"t1 where t1.employmentReview.id=t.id and t1.certFirstOwner.id=:idCertFirstOwner and  t.attestation.id=:idAtt";
 
 		
-		Query itemCountQuery = (Query)cntSQL.cmdHome.getSession().createQuery(sqlH).setLong("idAtt", att.getId()).setLong("idCertFirstOwner", certifier.getId());
+		Query itemCountQuery = cntSQL.cmdHome.getSession().createQuery(sqlH).setLong("idAtt", att.getId()).setLong("idCertFirstOwner", certifier.getId());
 		Long itemCount = (Long)itemCountQuery.uniqueResult();
 		totalUser = Integer.valueOf(itemCount+"");				
 		if(totalUser>0){			
@@ -1862,7 +1862,7 @@ public class CertificationQueries extends CertificationAbstractDAO{
 				"t1 where t1.accountReview.id=t.id and t1.certFirstOwner.id=:idCertFirstOwner and  t.attestation.id=:idAtt";
 
 
-		Query itemCountQuery = (Query)cntSQL.cmdHome.getSession().createQuery(sqlH).setLong("idAtt", att.getId()).setLong("idCertFirstOwner", certifier.getId());
+		Query itemCountQuery = cntSQL.cmdHome.getSession().createQuery(sqlH).setLong("idAtt", att.getId()).setLong("idCertFirstOwner", certifier.getId());
 		Long itemCount = (Long)itemCountQuery.uniqueResult();
 		totalUser = Integer.valueOf(itemCount+"");				
 		if(totalUser>0){			
@@ -1901,7 +1901,7 @@ public class CertificationQueries extends CertificationAbstractDAO{
 		String sqlH = "select count(distinct t.person.id) as counter from com.norterix.certification.backend.hbean.PersonRemediationReview t, " +
 				"com.norterix.certification.backend.hbean.PersonRemediationReviewer  " +
 				"t1 where t1.personRemediationReview.id=t.id and t1.certFirstOwner.id=:idCertFirstOwner and t.attestation.id=:idAtt";
-		Query itemCountQuery = (Query)cntSQL.cmdHome.getSession().createQuery(sqlH).setLong("idAtt", att.getId()).setLong("idCertFirstOwner", certifier.getId());
+		Query itemCountQuery = cntSQL.cmdHome.getSession().createQuery(sqlH).setLong("idAtt", att.getId()).setLong("idCertFirstOwner", certifier.getId());
 		Long itemCount = (Long)itemCountQuery.uniqueResult();
 		totalUser = Integer.valueOf(itemCount+"");				
 		if(totalUser>0){			
@@ -1943,7 +1943,7 @@ public class CertificationQueries extends CertificationAbstractDAO{
 
 
 
-		Query itemCountQuery = (Query)cntSQL.cmdHome.getSession().createQuery(sqlH).setLong("idAtt", att.getId()).setLong("idCertFirstOwner", certifier.getId());
+		Query itemCountQuery = cntSQL.cmdHome.getSession().createQuery(sqlH).setLong("idAtt", att.getId()).setLong("idCertFirstOwner", certifier.getId());
 		Long itemCount = (Long)itemCountQuery.uniqueResult();
 		totalUser = Integer.valueOf(itemCount+"");				
 		if(totalUser>0){			

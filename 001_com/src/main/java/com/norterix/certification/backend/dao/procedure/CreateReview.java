@@ -477,7 +477,7 @@ public abstract class CreateReview<T extends Bean> extends CertificationAbstract
     throws Exception
   {
     for (Person personTmp : list) {
-      UserBean userBean = (UserBean)this.converter.HB2AB(personTmp, new UserBean());
+      UserBean userBean = this.converter.HB2AB(personTmp, new UserBean());
       long startTimeFindUserExtDATA = System.currentTimeMillis();
       BeanList<UserExtInfoBean> extInfoBeans = personDAO.findExtInfo(userBean, false);
       long endTimeFindUserExtDATA = System.currentTimeMillis();

@@ -69,7 +69,7 @@ public abstract class ReviewerDAO extends SQLH {
 			EntitlementDAO dao = new EntitlementDAO(logger);
 			dao.setDAO(this);
 			
-			UserBean userBean  = (UserBean) converter.HB2AB(person, new UserBean());
+			UserBean userBean  = converter.HB2AB(person, new UserBean());
 			
 			EntitlementBean entBean = new EntitlementBean();
 			entBean.setApplication_name("AccessCertifier");
