@@ -75,7 +75,7 @@ public class TestPermissionRightsDAO {
         
         // The cast keeps the result type at BeanList of ServiceAttributeBean; a different runtime
         // list type would fail on this line.
-        BeanList<ServiceAttributeBean> bl = (BeanList<ServiceAttributeBean>)dao.findPersonRights(new ServiceAttributeBean(), entitlementBean, userBean, new Paging());
+        BeanList<ServiceAttributeBean> bl = dao.findPersonRights(new ServiceAttributeBean(), entitlementBean, userBean, new Paging());
         
         for (ServiceAttributeBean serviceAttributeBean : bl) {
 			System.out.println(serviceAttributeBean.getName());
@@ -107,7 +107,7 @@ public class TestPermissionRightsDAO {
         
         // findPersonRights()
  
-        BeanList<ServiceAttributeBean> res = (BeanList<ServiceAttributeBean>) dao.findPersonRights(new ServiceAttributeBean(), entitlementBean, 
+        BeanList<ServiceAttributeBean> res = dao.findPersonRights(new ServiceAttributeBean(), entitlementBean, 
         		userBean, new Paging());
 
         for (ServiceAttributeBean serviceAttributeBean : res) {
@@ -115,7 +115,7 @@ public class TestPermissionRightsDAO {
 		}
         
         // esistono diritti custom a livello di profilo?
-        BeanList<ServiceAttributeBean> res2 = (BeanList<ServiceAttributeBean>) dao.findProfileRights(new ServiceAttributeBean(), entitlementBean, new Paging());
+        BeanList<ServiceAttributeBean> res2 = dao.findProfileRights(new ServiceAttributeBean(), entitlementBean, new Paging());
         
         for (ServiceAttributeBean serviceAttributeBean : res2) {
 			System.out.println("S_ATTR: "+serviceAttributeBean.getName()+" value: "+serviceAttributeBean.getValue());
@@ -142,7 +142,7 @@ public class TestPermissionRightsDAO {
 		filter.setName("TestAndRights3");
 		// Looks up by name so the delete below targets exactly what was just written; if the
 		// lookup finds nothing, nothing is deleted.
-		BeanList<ServiceAttributeBean> res3 = (BeanList<ServiceAttributeBean>) dao.findProfileRights(filter, entitlementBean, new Paging());
+		BeanList<ServiceAttributeBean> res3 = dao.findProfileRights(filter, entitlementBean, new Paging());
         
         for (ServiceAttributeBean serviceAttributeBean : res3) {
 			System.out.println("To Delete: "+serviceAttributeBean.getName()+" value: "+serviceAttributeBean.getValue());

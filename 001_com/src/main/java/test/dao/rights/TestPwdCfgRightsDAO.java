@@ -72,7 +72,7 @@ public class TestPwdCfgRightsDAO {
         pwdCfgBean.setName("test");
         
         // A null filter passed as the first argument.
-        BeanList<ServiceAttributeBean> bl = (BeanList<ServiceAttributeBean>)dao.findPwdCfgRights(null, pwdCfgBean, new Paging());
+        BeanList<ServiceAttributeBean> bl = dao.findPwdCfgRights(null, pwdCfgBean, new Paging());
         
         for (ServiceAttributeBean serviceAttributeBean : bl) {
 			System.out.println("serviceAttr: "+serviceAttributeBean);
@@ -134,7 +134,7 @@ public class TestPwdCfgRightsDAO {
         // The user is identified by code, not id, so code A000001 must exist.
         userBean.setCode("A000001");
         
-        BeanList<ServiceAttributeBean> bl = (BeanList<ServiceAttributeBean>)dao.findPersonRights(null, pwdCfgBean, userBean, new Paging());
+        BeanList<ServiceAttributeBean> bl = dao.findPersonRights(null, pwdCfgBean, userBean, new Paging());
         
         for (ServiceAttributeBean serviceAttributeBean : bl) {
 			System.out.println("serviceAttr: "+serviceAttributeBean);
@@ -155,7 +155,7 @@ public class TestPwdCfgRightsDAO {
         pwdCfgBean.setName("test");
         
         // Reads the configuration's current rights so the same list can be written to the user.
-        BeanList<ServiceAttributeBean> bl = (BeanList<ServiceAttributeBean>)dao.findPwdCfgRights(null, pwdCfgBean, new Paging());
+        BeanList<ServiceAttributeBean> bl = dao.findPwdCfgRights(null, pwdCfgBean, new Paging());
         
         UserBean userBean = new UserBean();
         userBean.setCode("A000001");

@@ -28,7 +28,7 @@ public class PwdPolicyPropertyDAO extends SQLH {
 		Bean hb = converter.AB2HB(filter == null ? new PwdPolicyPropertyBean() : filter, new PwdPolicyProperty());
 		BeanList<PwdPolicyPropertyBean> result = new BeanList<PwdPolicyPropertyBean>();
 		for (Object o : find(hb, paging))
-			result.add((PwdPolicyPropertyBean) converter.HB2AB((Bean) o, new PwdPolicyPropertyBean()));
+			result.add(converter.HB2AB((Bean) o, new PwdPolicyPropertyBean()));
 		logger.debug("STOP ");
 		return result;
 	}
@@ -38,7 +38,7 @@ public class PwdPolicyPropertyDAO extends SQLH {
 		Bean hb = converter.AB2HB(filter == null ? new PasswordCfgCntBean() : filter, new Pwdcfgcnt());
 		BeanList<PasswordCfgCntBean> result = new BeanList<PasswordCfgCntBean>();
 		for (Object o : find(hb, paging))
-			result.add((PasswordCfgCntBean) converter.HB2AB((Bean) o, new PasswordCfgCntBean()));
+			result.add(converter.HB2AB((Bean) o, new PasswordCfgCntBean()));
 		logger.debug("STOP ");
 		return result;
 	}

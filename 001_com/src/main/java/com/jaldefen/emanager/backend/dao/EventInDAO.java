@@ -117,7 +117,7 @@ public class EventInDAO extends SQLH {
                 return null;
             }
             EventIn eIn = (EventIn) converter.AB2HB(bean);
-            eIn = (EventIn) cntSQL.cmdHome.saveORupdate(eIn);
+            eIn = cntSQL.cmdHome.saveORupdate(eIn);
 
             // Every save is written to the account log as event 108 with the saved record's id.
             int event = 108;

@@ -95,7 +95,7 @@ public class EventInternalDAO extends SQLH {
                 return null;
             }
             EventInternal eIn = (EventInternal) converter.AB2HB(bean);
-            eIn = (EventInternal) cntSQL.cmdHome.saveORupdate(eIn);
+            eIn = cntSQL.cmdHome.saveORupdate(eIn);
 
             // Every save is written to the account log as event 109 with the saved record's id.
             int event = 109;
@@ -153,13 +153,13 @@ public class EventInternalDAO extends SQLH {
             /* gestisco i casi a parte */
             switch (EventInternalEntityType.getByClass(entity1)) {
                 case ENTITLEMENT:
-                    eIn.setEntity1Code(((EntitlementBean)EntitlementBean.class.cast(entity1)).getCode());
+                    eIn.setEntity1Code(EntitlementBean.class.cast(entity1).getCode());
                     break;
                 default:
                     break;
             }
 
-            eIn = (EventInternal) cntSQL.cmdHome.saveORupdate(eIn);
+            eIn = cntSQL.cmdHome.saveORupdate(eIn);
 
             initialBean = (EventInternalBean) converter.HB2AB(eIn);
 

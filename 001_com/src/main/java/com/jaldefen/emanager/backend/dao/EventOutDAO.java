@@ -142,7 +142,7 @@ extends SQLH {
                 return null;
             }
             EventOut eventOut = (EventOut)this.converter.AB2HB(eoutBean);
-            eventOut = (EventOut)this.cntSQL.cmdHome.saveORupdate(eventOut);
+            eventOut = this.cntSQL.cmdHome.saveORupdate(eventOut);
             int event = 110;
             String what = "" + eventOut.getId();
             String toWho = "";

@@ -196,7 +196,7 @@ extends SQLH {
                 return null;
             }
             EventTarget eventTarget = (EventTarget)this.converter.AB2HB(eventTargetBean);
-            eventTarget = (EventTarget)this.cntSQL.cmdHome.saveORupdate(eventTarget);
+            eventTarget = this.cntSQL.cmdHome.saveORupdate(eventTarget);
             int event = 111;
             String what = "" + eventTarget.getId();
             String toWho = "";

@@ -35,7 +35,7 @@ public class JobDAO extends SQLH {
 		if (job.getApplication() == null && application != null)
 			job.setApplication(application.getName());
 		job.setEnqueueTime(new Date());
-		job = (Job) cntSQL.cmdHome.saveORupdate(job);
+		job = cntSQL.cmdHome.saveORupdate(job);
 		if (properties != null) {
 			for (PropertyBean propertyBean : properties) {
 				JobProperty jobProperty = new JobProperty();
@@ -94,6 +94,6 @@ public class JobDAO extends SQLH {
 	}
 
 	public Job update(Job job) throws BackendException {
-		return (Job) cntSQL.cmdHome.saveORupdate(job);
+		return cntSQL.cmdHome.saveORupdate(job);
 	}
 }

@@ -75,7 +75,7 @@ public class AssignRole extends AOQueries {
 			Entitlement e = (Entitlement) converter.AB2HB(eBean);
 			e = (Entitlement) cntSQL.cmdHome.checkID(e, true);
 			// Assegino il ruolo a gruppi di utenti
-			Long profileCount = (Long) initEntitlement(e.getId()).get(0);
+			Long profileCount = initEntitlement(e.getId()).get(0);
 			// With no profile count above zero nothing is assigned, and only the Attr2 reset below
 			// runs.
 			if (profileCount > 0) {
@@ -295,7 +295,7 @@ public class AssignRole extends AOQueries {
 		Person p = (Person) converter.AB2HB(userBean);
 		p = (Person) cntSQL.cmdHome.checkID(p, true);
 		
-		GroupBean groupBean = (GroupBean) ConverterTester.copyClass(ouBean,
+		GroupBean groupBean = ConverterTester.copyClass(ouBean,
 				new GroupBean());
 		Group group = (Group) converter.AB2HB(groupBean);
 		group = (Group) cntSQL.cmdHome.checkID(group, true);

@@ -186,7 +186,7 @@ public class UploadRole extends SQLH{
 				pk.setSearchable(Long.valueOf(0));
 				pk.setMultiple(Long.valueOf(0));
 				pk.setEntity(Long.valueOf(1));
-				pk=(PropertyKey) cntSQL.cmdHome.saveORupdate(pk);
+				pk=cntSQL.cmdHome.saveORupdate(pk);
 			}
 			jrProp.setPropertyKey(pk);
 			jrProp.setValue(value);

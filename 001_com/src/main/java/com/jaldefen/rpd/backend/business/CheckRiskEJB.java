@@ -118,7 +118,7 @@ public class CheckRiskEJB extends ARpdEjb implements CheckRiskLocal, CheckRiskRe
 		GroupBean groupBean = new GroupBean();
 		if(orgUnitBean!=null){
 			// Fields are copied into a new GroupBean so the org unit check can reuse checkGroup.
-			groupBean = (GroupBean) ConverterTester.copyClass(orgUnitBean, new GroupBean());
+			groupBean = ConverterTester.copyClass(orgUnitBean, new GroupBean());
 		}
 		// UO Compresse, con id = 1
 		groupBean.setHierarchy_id(1L);

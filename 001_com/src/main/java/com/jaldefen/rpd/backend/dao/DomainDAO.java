@@ -70,7 +70,7 @@ public class DomainDAO extends RiskQueries {
 		// With true, checkID throws when no persisted row matches, so an update never creates a
 		// new Domain.
 		cntSQL.cmdHome.checkID(domain, true);// recupera Domain persistito se la riga non esiste solleva eccezione
-		domain = (Domain) cntSQL.cmdHome.saveORupdate(domain);
+		domain = cntSQL.cmdHome.saveORupdate(domain);
 		logger.debug("STOP ");
 		return (DomainBean) converter.HB2AB(domain);
 	}
@@ -88,7 +88,7 @@ public class DomainDAO extends RiskQueries {
 		// check below turns deleting an absent Domain into a no-op.
 		domain = (Domain) cntSQL.cmdHome.checkID(domain, false);// recupera Domain persistito, se presente
 		if (domain.getKey() != null) {
-			cntSQL.cmdHome.delete((Domain) domain);
+			cntSQL.cmdHome.delete(domain);
 		}
 		logger.debug("STOP ");
 	}
@@ -134,7 +134,7 @@ public class DomainDAO extends RiskQueries {
 		try {
 			// The existence failure is re-thrown as code 611 so callers see one error for an
 			// unknown domain regardless of the underlying cause.
-			domain = (Domain) cntSQL.cmdHome.checkID((Domain) domain, true);
+			domain = (Domain) cntSQL.cmdHome.checkID(domain, true);
 		}
 		catch (Exception e) {
 			// associare l'impresa non presente in anagrafica viene gestito come un errore
@@ -150,7 +150,7 @@ public class DomainDAO extends RiskQueries {
 			// Each profile is forced to PERMISSION type before lookup, so only permission
 			// entitlements can be linked; a missing one throws and aborts the loop, leaving
 			// earlier links already saved.
-			profile = (Entitlement) cntSQL.cmdHome.checkID((Entitlement) profile, true); // associare il permesso non
+			profile = (Entitlement) cntSQL.cmdHome.checkID(profile, true); // associare il permesso non
 																						// presente in anagrafica viene
 																						// gestito come un errore
 			rdp = new DomainProfile();
@@ -163,7 +163,7 @@ public class DomainDAO extends RiskQueries {
 			if (rdp.getCompositeKey() == null) {
 				rdp.setCompositeKey(new DomainProfileKey(domain.getCompositeKey().getId(), profile.getId(), environment.getId()));
 			}
-			cntSQL.cmdHome.saveORupdate((DomainProfile) rdp);
+			cntSQL.cmdHome.saveORupdate(rdp);
 		}
 		logger.debug("STOP ");
 	}
@@ -190,7 +190,7 @@ public class DomainDAO extends RiskQueries {
 		domain = (Domain) converter.AB2HB(domainBeanTmp);
 		domain.setEnvironment(environment);
 		try {
-			domain = (Domain) cntSQL.cmdHome.checkID((Domain) domain, true); // recupera Domain persistito se la riga
+			domain = (Domain) cntSQL.cmdHome.checkID(domain, true); // recupera Domain persistito se la riga
 																				// non esiste solleva eccezione
 		}
 		catch (Exception e) {
@@ -205,7 +205,7 @@ public class DomainDAO extends RiskQueries {
 			profile.setType(EntitlementType.PERMISSION.getCode());
 			// Forcing PERMISSION type matches the lookup used when adding, so only permission
 			// links are found for removal.
-			profile = (Entitlement) cntSQL.cmdHome.checkID((Entitlement) profile, true); // recupera Permission
+			profile = (Entitlement) cntSQL.cmdHome.checkID(profile, true); // recupera Permission
 																						// persistita se la riga non
 																						// esiste solleva eccezione
 			rdp = new DomainProfile();
@@ -214,9 +214,9 @@ public class DomainDAO extends RiskQueries {
 			rdp.setDomain(domain);
 			// With true this throws when the domain-profile link does not exist, so removing a
 			// profile that was never linked fails instead of being skipped.
-			rdp = (DomainProfile) cntSQL.cmdHome.checkID((DomainProfile) rdp, true);
+			rdp = (DomainProfile) cntSQL.cmdHome.checkID(rdp, true);
 			if (rdp.getCompositeKey() != null) {
-				cntSQL.cmdHome.delete((DomainProfile) rdp);
+				cntSQL.cmdHome.delete(rdp);
 			}
 			
 		}
@@ -247,7 +247,7 @@ public class DomainDAO extends RiskQueries {
 		environment = checkEnvironment(envBean, cntSQL.dbUser);
 		domain.setEnvironment(environment);
 		try {
-			domain = (Domain) cntSQL.cmdHome.checkID((Domain) domain, true);
+			domain = (Domain) cntSQL.cmdHome.checkID(domain, true);
 		}
 		catch (Exception e) {
 			// associare l'impresa non presente in anagrafica viene gestito come un errore
@@ -260,14 +260,14 @@ public class DomainDAO extends RiskQueries {
 		for (int i = 0; i < blApplication.size(); i++) {
 			DomainProfileKey compositeKey;
 			DomainProfile rpd;
-			appBeanTmp = (ApplicationBean) blApplication.get(i);
+			appBeanTmp = blApplication.get(i);
 			application = (Application) converter.AB2HB(appBeanTmp);
 			profile = new Entitlement();
 			profile.setType(EntitlementType.PERMISSION.getCode());
 			profile.setApplication(application);
 			// The search matches permission entitlements by application, giving all permissions to
 			// link.
-			listProfile = cntSQL.cmdHome.findByCriteria((Entitlement) profile);
+			listProfile = cntSQL.cmdHome.findByCriteria(profile);
 			
 			for (Entitlement profileTmp : listProfile) {
 				compositeKey = new DomainProfileKey();
@@ -278,7 +278,7 @@ public class DomainDAO extends RiskQueries {
 				compositeKey.setDomainKey(domain.getId());
 				rpd = new DomainProfile();
 				rpd.setCompositeKey(compositeKey);
-				cntSQL.cmdHome.saveORupdate((DomainProfile) rpd);
+				cntSQL.cmdHome.saveORupdate(rpd);
 			}
 		}
 		// Domain tasks depend on the set of linked profiles, so they are recalculated once after
@@ -312,7 +312,7 @@ public class DomainDAO extends RiskQueries {
 		domain = (Domain) converter.AB2HB(domainBeanTmp);
 		domain.setEnvironment(environment);
 		try {
-			domain = (Domain) cntSQL.cmdHome.checkID((Domain) domain, true); // recupera Domain persistito se la riga non
+			domain = (Domain) cntSQL.cmdHome.checkID(domain, true); // recupera Domain persistito se la riga non
 																				// esiste solleva eccezione
 		}
 		catch (Exception e) {
@@ -323,12 +323,12 @@ public class DomainDAO extends RiskQueries {
 		for (int i = 0; i < blApplication.size(); i++) {
 			DomainProfile rdp;
 			DomainProfileKey compositeKey;
-			appBeanTmp = (ApplicationBean) blApplication.get(i);
+			appBeanTmp = blApplication.get(i);
 			application = (Application) converter.AB2HB(appBeanTmp);
 			profile = new Entitlement();// recupero di tutti i permessi collegati a quell'applicazione
 			profile.setType(EntitlementType.PERMISSION.getCode());
 			profile.setApplication(application);
-			listProfile = cntSQL.cmdHome.findByCriteria((Entitlement) profile);
+			listProfile = cntSQL.cmdHome.findByCriteria(profile);
 			for (Entitlement profileItem : listProfile) {
 				compositeKey = new DomainProfileKey();
 				compositeKey.setEnvironmentKey(environment.getId());
@@ -338,9 +338,9 @@ public class DomainDAO extends RiskQueries {
 				rdp.setCompositeKey(compositeKey);
 				// With false the link is returned even if not persisted, and delete is called
 				// without checking its key, unlike removeProfile.
-				rdp = (DomainProfile) cntSQL.cmdHome.checkID((DomainProfile) rdp, false);// recupera DomainProfile
+				rdp = (DomainProfile) cntSQL.cmdHome.checkID(rdp, false);// recupera DomainProfile
 																										// persistita, se presente
-				cntSQL.cmdHome.delete((DomainProfile) rdp);
+				cntSQL.cmdHome.delete(rdp);
 			}
 		}
 		// Recalculation follows the removals so domain tasks reflect the reduced profile set.
@@ -376,7 +376,7 @@ public class DomainDAO extends RiskQueries {
 		profile.setObjReturn("application");
 
 		try {
-			list = cntSQL.cmdHome.findByCriteria((Entitlement) profile, paging);
+			list = cntSQL.cmdHome.findByCriteria(profile, paging);
 		}
 		catch (Exception e) {
 			logger.error("ERROR " + e.toString(), e);
@@ -450,16 +450,16 @@ public class DomainDAO extends RiskQueries {
 		// before the existence check, unlike the other methods.
 		domain = (Domain) rpdConv.AB2HB(domainBean);
 		try {
-			domain = (Domain) cntSQL.cmdHome.checkID((Domain) domain, true);
+			domain = (Domain) cntSQL.cmdHome.checkID(domain, true);
 		}
 		catch (BackendException e1) {
 			throw new DBMSException(611);
 		}
 
 		for (int i = 0; i < blRemediationBean.size(); i++) {
-			RemediationBean remediationBean = (RemediationBean) blRemediationBean.get(i);
+			RemediationBean remediationBean = blRemediationBean.get(i);
 			Remediation remediation = (Remediation) converter.AB2HB(remediationBean);
-			remediation = (Remediation) cntSQL.cmdHome.checkID((Remediation) remediation, true);// se il remediation
+			remediation = (Remediation) cntSQL.cmdHome.checkID(remediation, true);// se il remediation
 																								// non esiste viene
 																								// gestito un errore
 			domainRemediation = new DomainRemediation();
@@ -468,9 +468,9 @@ public class DomainDAO extends RiskQueries {
 			domainRemediation.setEnvironment(environment);
 			// With false an existing link is returned with its key and otherwise a new one stays
 			// keyless, so saveORupdate updates or inserts accordingly.
-			domainRemediation = (DomainRemediation) cntSQL.cmdHome.checkID((DomainRemediation) domainRemediation,
+			domainRemediation = (DomainRemediation) cntSQL.cmdHome.checkID(domainRemediation,
 					false);// recupera DomainRemediation persistita, se presente
-			cntSQL.cmdHome.saveORupdate((DomainRemediation) domainRemediation);
+			cntSQL.cmdHome.saveORupdate(domainRemediation);
 		}
 	}
 
@@ -492,28 +492,28 @@ public class DomainDAO extends RiskQueries {
 		environment = checkEnvironment(envBean, cntSQL.dbUser);
 		domain = (Domain) rpdConv.AB2HB(domainBean);
 		try {
-			domain = (Domain) cntSQL.cmdHome.checkID((Domain) domain, true);
+			domain = (Domain) cntSQL.cmdHome.checkID(domain, true);
 		}
 		catch (BackendException e1) {
 			throw new DBMSException(611);
 		}
 
 		for (int i = 0; i < blRemediationBean.size(); i++) {
-			RemediationBean remediationBean = (RemediationBean) blRemediationBean.get(i);
+			RemediationBean remediationBean = blRemediationBean.get(i);
 			Remediation remediation = (Remediation) converter.AB2HB(remediationBean);
-			remediation = (Remediation) cntSQL.cmdHome.checkID((Remediation) remediation, true);// se il remediation
+			remediation = (Remediation) cntSQL.cmdHome.checkID(remediation, true);// se il remediation
 																								// non esiste viene
 																								// gestito un errore
 			domainRemediation = new DomainRemediation();
 			domainRemediation.setDomain(domain);
 			domainRemediation.setRemediation(remediation);
 			domainRemediation.setEnvironment(environment);
-			domainRemediation = (DomainRemediation) cntSQL.cmdHome.checkID((DomainRemediation) domainRemediation,
+			domainRemediation = (DomainRemediation) cntSQL.cmdHome.checkID(domainRemediation,
 					false);// recupera DomainRemediation persistita, se presente
 			// Only a link found in storage has a key, so removing an unlinked remediation is
 			// skipped.
 			if (domainRemediation.getCompositeKey() != null) {
-				cntSQL.cmdHome.remove((DomainRemediation) domainRemediation);
+				cntSQL.cmdHome.remove(domainRemediation);
 			}
 		}
 	}
@@ -535,7 +535,7 @@ public class DomainDAO extends RiskQueries {
 		domain = (Domain) rpdConv.AB2HB(domainBean);
 		domain.setEnvironment(environment);
 		try {
-			domain = (Domain) cntSQL.cmdHome.checkID((Domain) domain, true);
+			domain = (Domain) cntSQL.cmdHome.checkID(domain, true);
 		}
 		catch (BackendException e1) {
 			throw new DBMSException(611);
@@ -549,7 +549,7 @@ public class DomainDAO extends RiskQueries {
 		// remediation bean.
 		domainRemediation.setObjReturn("remediation");
 		try {
-			list = cntSQL.cmdHome.findByCriteria((DomainRemediation) domainRemediation, paging);
+			list = cntSQL.cmdHome.findByCriteria(domainRemediation, paging);
 		}
 		catch (Exception e) {
 			logger.error("ERROR " + e.toString(), e);
@@ -571,7 +571,7 @@ public class DomainDAO extends RiskQueries {
 		Domain domain = (Domain) converter.AB2HB(domainBean);
 		domain.setEnvironment(environment);
 		try {
-			domain = (Domain) cntSQL.cmdHome.checkID((Domain) domain, true);
+			domain = (Domain) cntSQL.cmdHome.checkID(domain, true);
 		}
 		catch (BackendException e1) {
 			throw new DBMSException(611);
@@ -586,7 +586,7 @@ public class DomainDAO extends RiskQueries {
 		domainProfile.setObjReturn("profile");
 		List<Entitlement> list;
 		try {
-			list = cntSQL.cmdHome.findByCriteria((DomainProfile) domainProfile, paging);
+			list = cntSQL.cmdHome.findByCriteria(domainProfile, paging);
 		}
 		catch (Exception e) {
 			logger.error("ERROR " + e.toString(), e);

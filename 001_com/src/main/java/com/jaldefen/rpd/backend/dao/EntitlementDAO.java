@@ -366,7 +366,7 @@ public class EntitlementDAO extends RiskQueries {
 		profile = (Entitlement) cntSQL.cmdHome.checkID(profile, true);
 		
 		for (int i = 0; i < blTask.size(); i++) {
-			TaskBean taskBean = (TaskBean) blTask.get(i);
+			TaskBean taskBean = blTask.get(i);
 			Task task = (Task) rpdConverter.AB2HB(taskBean);
 			task.setEnvironment(environment);
 			// controllo che esista effettivamente
@@ -421,7 +421,7 @@ public class EntitlementDAO extends RiskQueries {
 		profile = (Entitlement) cntSQL.cmdHome.checkID(profile, true);
 		
 		for (int i = 0; i < blTask.size(); i++) {
-			TaskBean taskBean = (TaskBean) blTask.get(i);
+			TaskBean taskBean = blTask.get(i);
 			Task task = (Task) rpdConverter.AB2HB(taskBean);
 			task.setEnvironment(environment);
 

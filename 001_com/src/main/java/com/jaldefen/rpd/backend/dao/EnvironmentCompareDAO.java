@@ -296,7 +296,7 @@ public class EnvironmentCompareDAO extends RiskQueries{
 				dbArray[i] = db;
 			}
 			for(int i=0;i<list2.size();i++){
-				Object[] obj =(Object[])(Object[]) list2.get(i);
+				Object[] obj =(Object[]) list2.get(i);
 				Long state = (Long)obj[1];
 				int check = state.intValue();
 				// Grouped levels of VALID_STATES or above are dropped.

@@ -120,7 +120,7 @@ public class EnvironmentDAO extends RiskQueries {
 		}
 		envToModify.setWorking(isWorking ? 1L : 0L);
 
-		envToModify = (Environment) cntSQL.cmdHome.saveORupdate(envToModify);
+		envToModify = cntSQL.cmdHome.saveORupdate(envToModify);
 		environmentBean = (EnvironmentBean) converter.HB2AB(envToModify);
 		updateRefresh();
 		logger.debug("STOP ");
@@ -150,7 +150,7 @@ public class EnvironmentDAO extends RiskQueries {
 		}
 		envToInsert.setWorking(0L);
 		// 2. Insert new environment
-		envToInsert = (Environment) cntSQL.cmdHome.saveORupdate(envToInsert);
+		envToInsert = cntSQL.cmdHome.saveORupdate(envToInsert);
 		// Flushing makes the new environment row visible to the raw SQL inserts in copyDomain and
 		// copyTask, which use the same connection.
 		cntSQL.cmdHome.getSession().flush();

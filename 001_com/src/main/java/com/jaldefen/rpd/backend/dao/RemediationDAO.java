@@ -179,8 +179,8 @@ public class RemediationDAO extends ARpdSQLH {
 
 		RemediationProperty remProp = (RemediationProperty) converter.AB2HB(propBean, new RemediationProperty());
 		remProp.setRemediation(remediation);
-		remProp = (RemediationProperty) cntSQL.cmdHome.saveORupdate(remProp);
-		RemediationPropertyBean ret = (RemediationPropertyBean) converter.HB2AB(remProp, new RemediationPropertyBean());
+		remProp = cntSQL.cmdHome.saveORupdate(remProp);
+		RemediationPropertyBean ret = converter.HB2AB(remProp, new RemediationPropertyBean());
 		logger.debug("STOP ");
 		return ret;
 	}
@@ -434,7 +434,7 @@ public class RemediationDAO extends ARpdSQLH {
 	@Deprecated
 	public BeanList<UserBean> findUser(UserBean userBean, OrgUnitBean orgUnitBean, RemediationBean remBean, boolean hier, String code_scope, Paging paging) throws Exception {
 		// Copio l'unita organizzativa in un gruppo
-		GroupBean groupBean = (GroupBean) ConverterTester.copyClass(orgUnitBean, new GroupBean());
+		GroupBean groupBean = ConverterTester.copyClass(orgUnitBean, new GroupBean());
 
 		// Uso sempre la gerarchia di default (id 1)
 		HierarchyBean hierarchyBean = new HierarchyBean(Long.valueOf(1));

@@ -175,7 +175,7 @@ import common.errorhandling.PMSecurityException;
 		if (task.getProfileTask() == null)
 			task.setProfileTask(0L);
 
-		task = (Task) cntSQL.cmdHome.saveORupdate(task);
+		task = cntSQL.cmdHome.saveORupdate(task);
 		
 	    logger.debug("STOP ");
 
@@ -357,7 +357,7 @@ import common.errorhandling.PMSecurityException;
 			}
 		}
 		task.setPerson(owner);
-		task = (Task) cntSQL.cmdHome.saveORupdate(task);
+		task = cntSQL.cmdHome.saveORupdate(task);
 
 		// Without a parent bean, only the task's own fields are updated and the updated task is
 		// returned.

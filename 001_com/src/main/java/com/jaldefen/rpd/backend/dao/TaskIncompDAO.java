@@ -140,7 +140,7 @@ public class TaskIncompDAO extends ARpdSQLH {
 		// Remediations that are not linked to the incompatibility are skipped, so removing an
 		// absent link is not an error.
 		for (int i = 0; i < blRemediationBean.size(); i++) {
-			remediationBean = (RemediationBean) blRemediationBean.get(i);
+			remediationBean = blRemediationBean.get(i);
 			remediation = (Remediation) converter.AB2HB(remediationBean);
 			remediation = (Remediation) cntSQL.cmdHome.checkID(remediation, true);
 

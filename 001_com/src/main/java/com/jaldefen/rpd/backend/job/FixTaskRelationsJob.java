@@ -111,7 +111,7 @@ public class FixTaskRelationsJob extends ASchedulerInt implements ISingletonJob 
 		dao = new TaskRelationDAO(logger, lastModTime);
 
 		
-		dao.setConnection((boolean)true, workProperties .getProperty(JobKey.DBUSER.getValue()),  this.getClass().getSimpleName(), "FixTaskRelationsJob" , applicationName);
+		dao.setConnection(true, workProperties .getProperty(JobKey.DBUSER.getValue()),  this.getClass().getSimpleName(), "FixTaskRelationsJob" , applicationName);
 
 		Job job = new Job();
 		try {
@@ -153,7 +153,7 @@ public class FixTaskRelationsJob extends ASchedulerInt implements ISingletonJob 
 
 			// The job record is saved and committed before the loop so its EXECUTING state and
 			// total are visible while it runs.
-			job	= (Job)dao.getCntSQL().cmdHome.saveORupdate(job);
+			job	= dao.getCntSQL().cmdHome.saveORupdate(job);
 
 			dao.commit() ;
 

@@ -94,18 +94,18 @@ public class RPDConverterImpl extends ABConverter {
 		// upper-cased name, for example "name" becomes "NAME".
 		if ((fieldCustomBeans.get(hbClassName) != null)
 				&& (fieldCustomBeans.get(hbClassName).get(hFieldName) != null))
-			return (String) fieldCustomBeans.get(hbClassName).get(hFieldName);
+			return fieldCustomBeans.get(hbClassName).get(hFieldName);
 		return hFieldName.toUpperCase();
 	}
 
 	@Override
 	protected String getABClassNameFromHB(String className) {
-		return (String) abFromHB.get(className);
+		return abFromHB.get(className);
 	}
 
 	@Override
 	protected String getHBClassNameFromAB(String className) {
-		return (String) HBFromAb.get(className);
+		return HBFromAb.get(className);
 	}
 
 	@Override

@@ -102,7 +102,7 @@ public class AccountSynchronizationDispatcher extends com.jaldefen.job.performan
 		try {
 			dao.setConnection(false, clientInfo, "AccountSynchronizationDispatcher", UUID.randomUUID().toString(),
 					application);
-			BeanList<AccountBean> accounts = (BeanList<AccountBean>) dao.findAccount(filter, paging);
+			BeanList<AccountBean> accounts = dao.findAccount(filter, paging);
 			paging = accounts.getPaging();
 			// A result with zero pages also counts as the last page, so an empty configuration
 			// stops after one call.

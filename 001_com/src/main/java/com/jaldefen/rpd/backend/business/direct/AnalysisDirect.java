@@ -29,7 +29,7 @@ public class AnalysisDirect extends ArcDirect implements IAnalysisDirect{
 		 * Resolved through the double cast because the factory's declared return type is not
 		 * assignable to JobDirect.
 		 */
-		private JobDirect jobLocal = (JobDirect)(Object)DirectFactory.getDirectInterface("job.JobEJB");
+		private JobDirect jobLocal = (JobDirect)DirectFactory.getDirectInterface("job.JobEJB");
 
 		//****************************************************
 		//*****************Compute Global*********************

@@ -98,7 +98,7 @@ public class CheckRiskDirect extends ArcDirect implements ICheckRiskDirect {
     public RiskInfo checkOu(OrgUnitBean ouBean, BeanList<EntitlementBean> entBeanList, EnvironmentBean envBean, DAO connDao) throws BackendException {
         GroupBean groupBean = new GroupBean();
         if (ouBean != null) {
-            groupBean = (GroupBean)ConverterTester.copyClass(ouBean, new GroupBean());
+            groupBean = ConverterTester.copyClass(ouBean, new GroupBean());
         }
 
         // The hierarchy id is forced to 1 for every converted org unit, including the empty bean

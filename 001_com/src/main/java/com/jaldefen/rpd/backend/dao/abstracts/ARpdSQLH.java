@@ -109,7 +109,7 @@ abstract public class ARpdSQLH extends SQLH{
 	 */
 	protected long generateSequenceKey() throws BackendException {
 		KeySequenceGen kG = new KeySequenceGen();
-		kG = (KeySequenceGen)cntSQL.cmdHome.saveORupdate( kG );
+		kG = cntSQL.cmdHome.saveORupdate( kG );
 		return kG.getId();
 	}
 

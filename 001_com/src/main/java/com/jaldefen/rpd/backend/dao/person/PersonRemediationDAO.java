@@ -489,7 +489,7 @@ public class PersonRemediationDAO extends ARpdSQLH {
         HashMap<RiskBean, BeanList<RemediationBean>> result = new HashMap<RiskBean, BeanList<RemediationBean>>();
         Iterator<RiskBean> itRBean = userRisk.values().iterator();
         while (itRBean.hasNext()) {
-            RiskBean rBean = (RiskBean) itRBean.next();
+            RiskBean rBean = itRBean.next();
             Paging pTmp = new Paging();
             pTmp.setCount(0);
             BeanList<RemediationBean> blRem = new BeanList<RemediationBean>();
@@ -498,7 +498,7 @@ public class PersonRemediationDAO extends ARpdSQLH {
         }
         Iterator<PersonRemediation> itPERem = listPersRem.iterator();
         while (itPERem.hasNext()) {
-            PersonRemediation perRem = (PersonRemediation) itPERem.next();
+            PersonRemediation perRem = itPERem.next();
             RiskRemediation rM = new RiskRemediation();
             rM.setEnvironment(env);
             rM.setRemediation(perRem.getRemediation());
@@ -568,7 +568,7 @@ public class PersonRemediationDAO extends ARpdSQLH {
         Set<Long> userRisksWithRem = new HashSet<Long>();
 
         while (itRisk.hasNext()) {
-            Long riskID = (Long) itRisk.next();
+            Long riskID = itRisk.next();
 
             RiskRemediation rM = new RiskRemediation();
             rM.setEnvironment(env);
@@ -590,7 +590,7 @@ public class PersonRemediationDAO extends ARpdSQLH {
 
             Iterator<Remediation> itRem = listRiskRem.iterator();
             while (itRem.hasNext()) {
-                Remediation rem = (Remediation) itRem.next();
+                Remediation rem = itRem.next();
 
                 PersonRiskS pR = new PersonRiskS();
                 pR.setRisk(riskID);
@@ -670,7 +670,7 @@ public class PersonRemediationDAO extends ARpdSQLH {
 
         Iterator<Long> itRisk = userRisk.iterator();
         while (itRisk.hasNext()) {
-            Long idRisk = (Long) itRisk.next();
+            Long idRisk = itRisk.next();
             PersonRiskS pR = new PersonRiskS();
             pR.setRisk(idRisk);
             pR.setPerson(p.getId());
@@ -688,7 +688,7 @@ public class PersonRemediationDAO extends ARpdSQLH {
         Set<Long> result = new HashSet<Long>();
         Iterator<RiskBean> it = listRiskBean.iterator();
         while (it.hasNext()) {
-            RiskBean rBean = (RiskBean) it.next();
+            RiskBean rBean = it.next();
             if (rBean.getId() != null) {
                 result.add(rBean.getId());
             }
@@ -704,7 +704,7 @@ public class PersonRemediationDAO extends ARpdSQLH {
         HashMap<Long, RiskBean> result = new HashMap<Long, RiskBean>();
         Iterator<RiskBean> it = listRiskBean.iterator();
         while (it.hasNext()) {
-            RiskBean rBean = (RiskBean) it.next();
+            RiskBean rBean = it.next();
             result.put(rBean.getId(), rBean);
         }
         return result;

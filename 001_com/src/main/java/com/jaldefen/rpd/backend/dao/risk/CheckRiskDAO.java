@@ -125,7 +125,7 @@ public class CheckRiskDAO extends RiskQueries {
 		synchronized (CheckRiskDAO.COPYRIGHT) {
 			try {
 				iL.setLastModTime(Calendar.getInstance().getTime());
-				iL = (InternalLock) getCntSQL().cmdHome.saveORupdate(iL);
+				iL = getCntSQL().cmdHome.saveORupdate(iL);
 				this.cntSQL.cmdHome.getSession().flush();
 			}
 			catch (Exception e) {
@@ -182,7 +182,7 @@ public class CheckRiskDAO extends RiskQueries {
 			throws BackendException {
 		if (ouBean == null)
 			throw new BackendException(310);
-		GroupBean groupBean = (GroupBean) ConverterTester.copyClass(ouBean, new GroupBean());
+		GroupBean groupBean = ConverterTester.copyClass(ouBean, new GroupBean());
 		return checkGroup(groupBean, blEntitlementBean, environmentBean, details);
 	}
 

@@ -139,7 +139,7 @@ public class ProfileGroupTreeDAO extends ARpdSQLH {
 			ServiceAttribute sa = (ServiceAttribute) cntSQL.cmdHome.checkID(pg.getAttribute(), true);
 			pg.setAttribute(sa);
 		}
-		pg = (ProfileGroup) cntSQL.cmdHome.saveORupdate(pg);
+		pg = cntSQL.cmdHome.saveORupdate(pg);
 		ProfileGroup tmpParent = new ProfileGroup();
 		// The parent is looked up only after saving, using the parent id carried by the converted
 		// bean.
@@ -279,7 +279,7 @@ public class ProfileGroupTreeDAO extends ARpdSQLH {
 		fakeProfile.setAdministrative(0L);
 		// The code comes from getRandomCode, so each supporting profile gets its own code.
 		fakeProfile.setCode(getRandomCode());
-		fakeProfile = (Entitlement) cntSQL.cmdHome.saveORupdate(fakeProfile);		
+		fakeProfile = cntSQL.cmdHome.saveORupdate(fakeProfile);		
 
 		//dopo passo a TaskDAO il profile creato in modo da farlo associare ai task
 		TaskDAO tDao = new TaskDAO(logger);
@@ -300,7 +300,7 @@ public class ProfileGroupTreeDAO extends ARpdSQLH {
 		pg.setRoot(System.currentTimeMillis());
 		// Save first to obtain an id; the root is then set to the group's own id, making this risk
 		// group the root of a new tree.
-		pg = (ProfileGroup) cntSQL.cmdHome.saveORupdate(pg);		
+		pg = cntSQL.cmdHome.saveORupdate(pg);		
 		pg.setRoot(pg.getId());
 		if (entityName != null && !entityName.equals("")) {
 			pg.setName(entityName);
@@ -350,7 +350,7 @@ public class ProfileGroupTreeDAO extends ARpdSQLH {
 
 				// Saved with a placeholder name first because the default name is the generated
 				// id.
-				pg = (ProfileGroup) cntSQL.cmdHome.saveORupdate(pg);//PRIMA SAVE DOPO SETTA
+				pg = cntSQL.cmdHome.saveORupdate(pg);//PRIMA SAVE DOPO SETTA
 				if (name != null && !name.equals("")) {
 					pg.setName(name);
 				} else {

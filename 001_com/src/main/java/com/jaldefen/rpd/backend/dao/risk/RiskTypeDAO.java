@@ -145,7 +145,7 @@ public class RiskTypeDAO extends ARpdSQLH {
 		cntSQL.cmdHome.checkID(riskType, true);
 
 		// Updates data		
-		riskType= (RiskType) cntSQL.cmdHome.saveORupdate(riskType);
+		riskType= cntSQL.cmdHome.saveORupdate(riskType);
 	
 		logger.debug("STOP "); 
 		

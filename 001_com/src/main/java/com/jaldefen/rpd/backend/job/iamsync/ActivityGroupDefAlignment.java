@@ -150,7 +150,7 @@ public class ActivityGroupDefAlignment {
 		pg.setName("test");
 		pg.setType(5L);
 		pg.setRoot(-10L);
-		pg = (ProfileGroup)pDao.getCntSQL().cmdHome.saveORupdate(pg);
+		pg = pDao.getCntSQL().cmdHome.saveORupdate(pg);
 		RPDConverterImpl conv = new RPDConverterImpl();
 		ProfileGroupBean pgTmpB = (ProfileGroupBean)conv.HB2AB(pg);
 		// The flush lets the projection query see the temporary node's row.

@@ -275,7 +275,7 @@ public class ScimUserServices implements IScimUserServices
 			// error.
 			if (results.size() == 1)
 			{
-				ScimUser response = ScimBeanMapper.UserBean2ScimUserBean((UserBean)results.get(0));
+				ScimUser response = ScimBeanMapper.UserBean2ScimUserBean(results.get(0));
 				
 				//get the groups
 				String code_scope = "1";

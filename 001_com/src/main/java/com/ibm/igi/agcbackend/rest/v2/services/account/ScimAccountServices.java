@@ -459,7 +459,7 @@ public class ScimAccountServices implements IScimAccountServices {
 		Pwdmanagement account = new Pwdmanagement();
 		account.setId(accountId);
 		try {
-			Pwdmanagement result = (Pwdmanagement) ((Pwdmanagement) dao.getCntSQL().cmdHome.checkID(account, true));
+			Pwdmanagement result = (Pwdmanagement) dao.getCntSQL().cmdHome.checkID(account, true);
 			Person p = result.getPerson();
 			PmConverterImpl converter = new PmConverterImpl();
 			UserBean userBean = (UserBean) converter.HB2AB(p);
@@ -475,7 +475,7 @@ public class ScimAccountServices implements IScimAccountServices {
 		Pwdmanagement account = new Pwdmanagement();
 		account.setId(accountId);
 		try {
-			Pwdmanagement result = (Pwdmanagement) ((Pwdmanagement) dao.getCntSQL().cmdHome.checkID(account, true));
+			Pwdmanagement result = (Pwdmanagement) dao.getCntSQL().cmdHome.checkID(account, true);
 			Pwdcfg p = result.getPwdcfg();
 			PmConverterImpl converter = new PmConverterImpl();
 			PwdCfgBean pwdCfgBean = (PwdCfgBean) converter.HB2AB(p);
@@ -494,7 +494,7 @@ public class ScimAccountServices implements IScimAccountServices {
 		account.setPwdcfg(pwdcfg);
 		
 		try {
-			Pwdmanagement result = (Pwdmanagement) ((Pwdmanagement) dao.getCntSQL().cmdHome.checkID(account, true));
+			Pwdmanagement result = (Pwdmanagement) dao.getCntSQL().cmdHome.checkID(account, true);
 			if (result == null) {
 				//account was not found on the Ideas target
 				throw new BackendException(611);
