@@ -80,7 +80,7 @@ public class TemplatePropUtil {
 		keyIter = hmResult.keySet().iterator();
 		
 		while (keyIter.hasNext()){
-			String key = (String) keyIter.next();
+			String key = keyIter.next();
 			result.add(hmResult.get(key));
 		}
 
@@ -103,7 +103,7 @@ public class TemplatePropUtil {
 		if(templateDataBeans != null && templateDataBeans.size() > 0){
 			
 			while (keyIter.hasNext()){
-				String key = (String) keyIter.next();
+				String key = keyIter.next();
 				
 				
 				for (TemplatePropBean templateDataBeanTmp :  templateDataBeans) {
@@ -125,7 +125,7 @@ public class TemplatePropUtil {
 	  	BeanList<TemplatePropBean> result = new BeanList<TemplatePropBean>();
 		
 		while (keyIter.hasNext()){
-			String key = (String) keyIter.next();
+			String key = keyIter.next();
 			result.add( hmResult.get(key));
 		}
 

@@ -42,8 +42,8 @@ public class SortTableUtil {
 			@Override
 			public int compare(RightsLookupBean o1, RightsLookupBean o2) {
 				if (cName.equalsIgnoreCase("value")) {
-					String value1 = ((RightsLookupBean) o1).getValue();
-					String value2 = ((RightsLookupBean) o2).getValue();
+					String value1 = o1.getValue();
+					String value2 = o2.getValue();
 					if (value1 != null && value2 != null) {
 						if (sortingOrder == 0) {
 							return value1.compareTo(value2);
@@ -61,9 +61,9 @@ public class SortTableUtil {
 						}
 					}
 				} else if (cName.equalsIgnoreCase("internalvalue")) {
-					String internalValue1 = ((RightsLookupBean) o1)
+					String internalValue1 = (o1)
 							.getInternalValue();
-					String internalValue2 = ((RightsLookupBean) o2)
+					String internalValue2 = (o2)
 							.getInternalValue();
 					if (internalValue1 != null && internalValue2 != null) {
 						if (sortingOrder == 0) {
@@ -74,13 +74,13 @@ public class SortTableUtil {
 					} else {
 						// When either internal value is null, the pair falls back to ascending
 						// order on value, ignoring sortingOrder; a null value here throws.
-						return ((RightsLookupBean) o1).getValue().compareTo(
-								((RightsLookupBean) o2).getValue());
+						return o1.getValue().compareTo(
+								o2.getValue());
 					}
 				} else if (cName.equalsIgnoreCase("description")) {
-					String description1 = ((RightsLookupBean) o1)
+					String description1 = (o1)
 							.getDescription();
-					String description2 = ((RightsLookupBean) o2)
+					String description2 = (o2)
 							.getDescription();
 					if (description1 != null && description2 != null) {
 						if (sortingOrder == 0) {
@@ -89,8 +89,8 @@ public class SortTableUtil {
 							return description2.compareTo(description1);
 						}
 					} else {
-						return ((RightsLookupBean) o1).getValue().compareTo(
-								((RightsLookupBean) o2).getValue());
+						return o1.getValue().compareTo(
+								o2.getValue());
 					}
 				} else {
 					// An unknown column name treats all beans as equal, leaving the list order as

@@ -138,7 +138,7 @@ public class RMRequest extends AAFrontendBean  {
 			ObjectInputStream ois = new ObjectInputStream(zip);
 			// The cast assumes the stored object is a byte array. Any other type throws
 			// ClassCastException, which the catch below turns into a logged null result.
-			return (byte[]) (byte[]) ois.readObject();
+			return (byte[]) ois.readObject();
 		} catch (Exception e) {
 			Log.getLog(null, IdeasApplications.ROLECONSTRUCTOR).error(e);
 		}
