@@ -114,7 +114,7 @@ public class EJB {
 
 		for (int i = 0; i < arrayFunct.size(); i++) {
 
-			String tmp = (String) arrayFunct.get(i);
+			String tmp = arrayFunct.get(i);
 
 			// se è una funzionalita di ricerca
 			if (tmp.startsWith("FIND_")) {

@@ -508,7 +508,7 @@ public class ApplicationDAO extends SQLH {
       if (p.getAuth() == null || p.getAuth().length() != 10) {
         p.setAuth("1111111111");
       }
-      p = (Profile) cntSQL.cmdHome.saveORupdate(p);
+      p = cntSQL.cmdHome.saveORupdate(p);
       if (buildItRole) {
         // aggiungo itrole con lo stesso nome del profilo
         ITRoleBean itRoleBean = new ITRoleBean();
@@ -680,7 +680,7 @@ public class ApplicationDAO extends SQLH {
     ou = (OrganizationalUnit) cntSQL.cmdHome.checkID(ou, true);
     // The unit is resolved against the scope; with hier true it provides a tmp join covering the
     // hierarchy, used in place of the single unit below.
-    ou = (OrganizationalUnit) ouTotalCheck(ou, code_scope, hier);
+    ou = ouTotalCheck(ou, code_scope, hier);
     ItRole itRole = new ItRole();
     itRole.setApplication(application);
     JobRole jobRole = (JobRole) converter.AB2HB(jobRoleBean);
@@ -743,7 +743,7 @@ public class ApplicationDAO extends SQLH {
     Application application = (Application) converter.AB2HB(appBean);
     application = (Application) cntSQL.cmdHome.checkID(application, true);
     OrganizationalUnit ou = (OrganizationalUnit) converter.AB2HB(ouBean);
-    ou = (OrganizationalUnit) ouTotalCheck(ou, code_scope, hier);
+    ou = ouTotalCheck(ou, code_scope, hier);
 
     ItRole itRole = new ItRole();
     itRole.setApplication(application);
@@ -837,7 +837,7 @@ public class ApplicationDAO extends SQLH {
 
     ItRole itRole = (ItRole) converter.AB2HB(itRBean);
     try {
-      itRole = (ItRole) cntSQL.cmdHome.saveORupdate(itRole);
+      itRole = cntSQL.cmdHome.saveORupdate(itRole);
     } catch (Exception e) {
       Log.getLog(dbUser, logExt).error("ERROR " + e.toString(), e);
       throw new PMSecurityException(701);
@@ -944,7 +944,7 @@ public class ApplicationDAO extends SQLH {
       OrganizationalUnit ouStart = (OrganizationalUnit) converter.AB2HB(ouStartBean);
       // The start unit is resolved with scope "1" and hierarchy enabled; when it exists, results
       // are restricted through a tmp join of its subtree.
-      ouStart = (OrganizationalUnit) ApplicationDAO.this.ouTotalCheck(ouStart, "1", true);
+      ouStart = ApplicationDAO.this.ouTotalCheck(ouStart, "1", true);
       if (ouStart != null) {
         if (orgUnit == null) {
           orgUnit = new OrganizationalUnit();
@@ -978,7 +978,7 @@ public class ApplicationDAO extends SQLH {
       // Review information from the job role bean is added to the JobUnit criteria before the
       // query runs.
       filterUtil.setExtInfo(jobRoleBean, cntSQL.cmdHome);
-      ju = (JobUnit) filterUtil.addReviewInfoToHB(jobRoleBean, ju, cntSQL.cmdHome);
+      ju = filterUtil.addReviewInfoToHB(jobRoleBean, ju, cntSQL.cmdHome);
 
       List<?> list = cntSQL.cmdHome.findByCriteria(ju, pag);
       return list;

@@ -252,7 +252,7 @@ public class HomeDashboardDAO extends SQLH {
                 // A negative state would pass this test and fail on the array index; the shown
                 // data is expected to have state values of 0 or more.
                 if ((check<VALID_STATES)) {
-                    DashBoardBean db = (DashBoardBean)dbArray[check];
+                    DashBoardBean db = dbArray[check];
                     db.setVal_x(state+"");
                     db.setVal_y(obj[0] + "");
                     dbArray[check]=db;
@@ -292,7 +292,7 @@ public class HomeDashboardDAO extends SQLH {
                 Long state = (Long)obj[1];
                 int check = state.intValue();
                 if ((check<VALID_STATES)) {
-                    DashBoardBean db = (DashBoardBean)dbArray[check];
+                    DashBoardBean db = dbArray[check];
                     db.setVal_x(state+"");
                     db.setVal_y(obj[0] + "");
                     dbArray[check]=db;
@@ -339,7 +339,7 @@ public class HomeDashboardDAO extends SQLH {
 
             // A type of 4 or higher is left out of the result.
             if ((check<VALID_ROLE_TYPES)) {
-                DashBoardBean db = (DashBoardBean)dbArray[check];
+                DashBoardBean db = dbArray[check];
                 db.setVal_x(check+"");
                 counts[check] += ((Number)obj[0]).longValue();
                 db.setVal_y(counts[check] + "");

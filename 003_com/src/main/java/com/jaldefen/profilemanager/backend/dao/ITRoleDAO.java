@@ -50,7 +50,7 @@ public class ITRoleDAO extends SQLH {
         a = (Application) cntSQL.cmdHome.checkID(a, true);
         itRole.setApplication(a);
 
-        itRole = (ItRole) cntSQL.cmdHome.saveORupdate(itRole);
+        itRole = cntSQL.cmdHome.saveORupdate(itRole);
         itRoleBean = (ITRoleBean) converter.HB2AB(itRole);
 
         Log.getLog(dbUser, logExt).debug("STOP ");
@@ -85,7 +85,7 @@ public class ITRoleDAO extends SQLH {
             }
             itRole.setApplication(a);
 
-            itRole = (ItRole) cntSQL.cmdHome.saveORupdate(itRole);
+            itRole = cntSQL.cmdHome.saveORupdate(itRole);
         }
 
         Log.getLog(dbUser, logExt).debug("STOP ");
@@ -127,7 +127,7 @@ public class ITRoleDAO extends SQLH {
             throw new PMSecurityException(701);
         }
 
-        BeanList result = (BeanList) ConverterImplWrapper.List2BeanList(list);
+        BeanList result = ConverterImplWrapper.List2BeanList(list);
 
         Log.getLog(dbUser, logExt).debug("STOP ");
         // Only the first application of the result is returned; an empty result makes get(0) fail.
@@ -164,7 +164,7 @@ public class ITRoleDAO extends SQLH {
             Log.getLog(dbUser, logExt).error("ERROR " + e.toString(), e);
             throw new PMSecurityException(701);
         }
-        BeanList result = (BeanList) ConverterImplWrapper.List2BeanList(list);
+        BeanList result = ConverterImplWrapper.List2BeanList(list);
         Log.getLog(dbUser, logExt).debug("STOP ");
         return result;
     }

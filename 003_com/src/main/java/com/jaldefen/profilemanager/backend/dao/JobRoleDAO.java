@@ -867,7 +867,7 @@ public class JobRoleDAO extends SQLH {
 
 		// Owner, workflows and family are replaced by their stored instances before the save. The
 		// returned bean reflects the saved entity.
-		jr = (JobRole) cntSQL.cmdHome.saveORupdate(jr);
+		jr = cntSQL.cmdHome.saveORupdate(jr);
 
 		objB = (JobRoleBean) converter.HB2AB(jr);
 		writeToAccount(40 /* task id JobRole created */ , objB.getName(), "");

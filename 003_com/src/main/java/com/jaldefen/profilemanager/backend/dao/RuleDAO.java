@@ -109,7 +109,7 @@ public class RuleDAO extends SQLH {
       pB1.addPackage(list.get(i));
       Iterator<?> imports = pB1.getPackage().getImports().keySet().iterator();
       while (imports.hasNext()) {
-        pd.addImport((ImportDescr) new ImportDescr((String) imports.next()));
+        pd.addImport(new ImportDescr((String) imports.next()));
       }
       ruleBase.addPackage(pB1.getPackage());
     }
@@ -137,7 +137,7 @@ public class RuleDAO extends SQLH {
     FlowProcess fProcessBean = new FlowProcess();
     fProcessBean.setFprocesstype_name(processTypeName);
     fProcessBean.setName(processName);
-    BeanList listEntity = (BeanList) this.findEntityByFlowProcess(null, fProcessBean, true, null);
+    BeanList listEntity = this.findEntityByFlowProcess(null, fProcessBean, true, null);
     // An empty or null entity list yields null rather than a flow with only start and end nodes.
     if (listEntity != null && listEntity.size() != 0) {
       RuleFlowProcess ruleFlowProcess = new RuleFlowProcessImpl();
@@ -207,7 +207,7 @@ public class RuleDAO extends SQLH {
       RuleFlowProcess ruleFlowProcess) throws Exception {
     // Constraints come back in ascending seqOrder. Each one becomes a branch whose priority is its
     // seqOrder.
-    BeanList blSplitConst = (BeanList) this.findSplitconstrain(null, splitBean, null);
+    BeanList blSplitConst = this.findSplitconstrain(null, splitBean, null);
     // Per ogni constraint dello split
     for (int i = 0; i < blSplitConst.size(); i++) {
       SplitconstrainBean splitConsB = (SplitconstrainBean) blSplitConst.get(i);
@@ -215,7 +215,7 @@ public class RuleDAO extends SQLH {
       cI1.setConstraint(splitConsB.getConstrain());
       cI1.setName(splitConsB.getName());
       cI1.setPriority(splitConsB.getSeqOrder().intValue());
-      BeanList groupRole = (BeanList) this.findGroupBySplitconstrain(null, splitConsB, null);
+      BeanList groupRole = this.findGroupBySplitconstrain(null, splitConsB, null);
       // For a constraint with no groups, the split is connected straight to the join. The
       // constraint still applies to that empty branch.
       if (!groupRole.isEmpty()) {
@@ -345,7 +345,7 @@ public class RuleDAO extends SQLH {
         }
 
         // Each rule blob is expected to contain exactly one rule. Only the first one is taken.
-        RuleDescr rD = (RuleDescr) pDRule.getRules().get(0);
+        RuleDescr rD = pDRule.getRules().get(0);
         rD.addAttribute(new AttributeDescr("ruleflow-group", rG.getName()));
         // Salience grows with seqOrder. For a group of three rules, the saliences are 1, 2, 3. A
         // higher salience fires first, so later rules in the group fire before earlier ones.
@@ -399,7 +399,7 @@ public class RuleDAO extends SQLH {
     for (Object obj : list) {
       rB = (RuleBlob)obj;
       PackageDescr pDRule = drlParser.parse(rB.getClobruleReader());
-      RuleDescr rD = (RuleDescr) pDRule.getRules().get(0);
+      RuleDescr rD = pDRule.getRules().get(0);
       pD.addRule(rD);
     }
     return pD;
@@ -968,7 +968,7 @@ public class RuleDAO extends SQLH {
     BeanList blProcessRuleG = new BeanList();
     ProcessRuleg processRuleG = null;
     for (int i = 0; i < blEntity.size(); i++) {
-      Bean beanH = (Bean) converter.AB2HB((AbstractBean) blEntity.get(i));
+      Bean beanH = converter.AB2HB((AbstractBean) blEntity.get(i));
       processRuleG = new ProcessRuleg();
       processRuleG.setFprocess(fProcess);
       if (beanH instanceof RuleGroup) {
@@ -1000,7 +1000,7 @@ public class RuleDAO extends SQLH {
     fProcess = (FProcess) cntSQL.cmdHome.checkID(fProcess, true);
     ProcessRuleg processRuleG = null;
     for (int i = 0; i < blEntity.size(); i++) {
-      Bean beanH = (Bean) converter.AB2HB((AbstractBean) blEntity.get(i));
+      Bean beanH = converter.AB2HB((AbstractBean) blEntity.get(i));
       processRuleG = new ProcessRuleg();
       processRuleG.setFprocess(fProcess);
       if (beanH instanceof RuleGroup) {
@@ -1033,7 +1033,7 @@ public class RuleDAO extends SQLH {
     FProcess fProcess = (FProcess) converter.AB2HB(flowProcess);
     fProcess = (FProcess) cntSQL.cmdHome.checkID(fProcess, true);
 
-    Bean beanH = (Bean) converter.AB2HB(aBean);
+    Bean beanH = converter.AB2HB(aBean);
     ProcessRuleg procRuleG = new ProcessRuleg();
     procRuleG.setFprocess(fProcess);
     if (beanH instanceof RuleGroup) {
@@ -1258,7 +1258,7 @@ public class RuleDAO extends SQLH {
       }
     }
     for (int i = 0; i < listGroupH.size(); i++) {
-      ruleGroupH = (RuleGroup) listGroupH.get(i);
+      ruleGroupH = listGroupH.get(i);
       splitConsRuleG = new SplitconstrainRuleg();
       splitConsRuleG.setRuleGroup(ruleGroupH);
       splitConsRuleG.setSplitconstrain(splitCons);
@@ -1288,7 +1288,7 @@ public class RuleDAO extends SQLH {
       }
     }
     for (int i = 0; i < listSplitConsRulegH.size(); i++) {
-      splitConsRuleG = (SplitconstrainRuleg) listSplitConsRulegH.get(i);
+      splitConsRuleG = listSplitConsRulegH.get(i);
       cntSQL.cmdHome.delete(splitConsRuleG);
     }
   }

@@ -748,7 +748,7 @@ public class ServiceDAO extends SQLH {
     PersonServicePending psp = new PersonServicePending();
     psp.setPerson(person);
     for (int i = 0; i < servicesToCheckList.size(); i++) {
-      ServiceBean sB = (ServiceBean)servicesToCheckList.get(i);
+      ServiceBean sB = servicesToCheckList.get(i);
       Service s = new Service();
       s.setId(sB.getId());
       psp.setService(s);

@@ -93,7 +93,7 @@ public class AttestationDAO extends SQLH {
 		if (testName.getId() > 0)
 			throw new BackendException(706);
 		
-		attestation = (Attestation) cntSQL.cmdHome.saveORupdate(attestation);
+		attestation = cntSQL.cmdHome.saveORupdate(attestation);
 
 		if(attestation.getId()<1) {
 			throw new Exception("Error saving ATTESTATION. Exit. ");

@@ -213,7 +213,7 @@ public class PersonReviewDAO extends ArQueries {
 					Employment employ = (Employment) iter.next();
 
 					filterUtil.setAttestation(employ.getAttestation());
-					employ = (Employment) filterUtil.addReviewInfoToHB(jobRoleParamBean, employ, cntSQL.cmdHome);
+					employ = filterUtil.addReviewInfoToHB(jobRoleParamBean, employ, cntSQL.cmdHome);
 					employ.setReviewDate(Calendar.getInstance().getTime());
 
 					writeToAccount(codeXAccount,
@@ -324,7 +324,7 @@ public class PersonReviewDAO extends ArQueries {
 			for (int i = 0; i < listResult.size(); i++) {
 				Employment eTmp = (Employment) listResult.get(i);
 				filterUtil.setAttestation(eTmp.getAttestation());
-				eTmp = (Employment) filterUtil.addReviewInfoToHB(jobRoleParamBean, eTmp, cntSQL.cmdHome);
+				eTmp = filterUtil.addReviewInfoToHB(jobRoleParamBean, eTmp, cntSQL.cmdHome);
 				eTmp.setReviewDate(Calendar.getInstance().getTime());
 
 				writeToAccount(codeXAccount,
@@ -385,7 +385,7 @@ public class PersonReviewDAO extends ArQueries {
 			jrBean.setVisibilityViolation(empHistory.getVisibilityViolation());
 			jrBean.setLastModUser(empHistory.getLastModUser());
 			jrBean.setAttestation_name(empHistory.getAttestationName());
-			jrBean = (JobRoleBean) filterUtil.addReviewHistoryInfoToAB(
+			jrBean = filterUtil.addReviewHistoryInfoToAB(
 					jrBean, empHistory);
 			bl.add(jrBean);
 		}
@@ -431,7 +431,7 @@ public class PersonReviewDAO extends ArQueries {
 		FilterUtil filterUtil = new FilterUtil();
 
 		// Aggiunge al filtro le info sulla review che arrivano come setInfo sull' OULR
-		empHistory = (EmploymentHistory) filterUtil.addReviewHistoryInfoToHB(
+		empHistory = filterUtil.addReviewHistoryInfoToHB(
 				filterJRBean, empHistory, cntSQL.cmdHome);
 
 		// Order by id
@@ -448,7 +448,7 @@ public class PersonReviewDAO extends ArQueries {
 			JobRoleBean jrBean = (JobRoleBean) converter.HB2AB(empHistory.getJobRole());
 			jrBean.setVisibilityViolation(empHistory.getVisibilityViolation());
 			jrBean.setLastModUser(empHistory.getLastModUser());
-			jrBean = (JobRoleBean) filterUtil.addReviewHistoryInfoToAB(jrBean, empHistory);
+			jrBean = filterUtil.addReviewHistoryInfoToAB(jrBean, empHistory);
 			bl.add(jrBean);
 		}
 
@@ -500,7 +500,7 @@ public class PersonReviewDAO extends ArQueries {
 			}
 
 			// Rende visibili le info del review
-			jobRoleBean = (JobRoleBean) filterUtil.addReviewInfoToAB(jobRoleBean, e);
+			jobRoleBean = filterUtil.addReviewInfoToAB(jobRoleBean, e);
 
 			result.add(jobRoleBean);
 		}
@@ -540,7 +540,7 @@ public class PersonReviewDAO extends ArQueries {
 		// Index 0 of the list is the Paging, so employments start at index 1.
 		for (int i = 1; i < listResult.size(); i++) {
 			Employment e = (Employment) listResult.get(i);
-			JobRole jr = (JobRole) e.getJobRole();
+			JobRole jr = e.getJobRole();
 			JobRoleBean jrBean = (JobRoleBean) converter.HB2AB(jr);
 			
 			if (e.getStartDate() != null) {
@@ -556,7 +556,7 @@ public class PersonReviewDAO extends ArQueries {
 			jrBean.setLastModTime(e.getLastModTime());
 
 			// Rende visibili le info del review
-			jrBean = (JobRoleBean) filter.addReviewInfoToAB(jrBean, e);
+			jrBean = filter.addReviewInfoToAB(jrBean, e);
 
 			bl.add(jrBean);
 		}
@@ -648,7 +648,7 @@ public class PersonReviewDAO extends ArQueries {
 		filter.setExtInfo(jRBean, cntSQL.cmdHome);
 
 		// Aggiunge al filtro le info sulla review che arrivano come setInfo sul comp
-		e = (Employment) filter.addReviewInfoToHB(jRBean, e, cntSQL.cmdHome);
+		e = filter.addReviewInfoToHB(jRBean, e, cntSQL.cmdHome);
 		JobRole jr = (JobRole) converter.AB2HB(jRBean);
 
 		// Filter by fromTO
@@ -766,7 +766,7 @@ public class PersonReviewDAO extends ArQueries {
 		if (blRole != null && blRole.size() > 0) {
 			for (JobRoleBean jobRoleBean:blRole) {
 				Employment e = new Employment();
-				e = (Employment) filterUtil.setFilterForReview(e, currentReviewState);
+				e = filterUtil.setFilterForReview(e, currentReviewState);
 				e.setPerson(person);
 
 				JobRole jr = (JobRole) converter.AB2HB(jobRoleBean);
@@ -786,7 +786,7 @@ public class PersonReviewDAO extends ArQueries {
 				eTmp.setId(e.getId());
 
 				filterUtil.setAttestation(e.getAttestation());
-				eTmp = (Employment) filterUtil.addReviewInfoToHB(jobRoleParamBean, e, cntSQL.cmdHome);
+				eTmp = filterUtil.addReviewInfoToHB(jobRoleParamBean, e, cntSQL.cmdHome);
 				eTmp.setReviewDate(Calendar.getInstance().getTime());
 
 				writeToAccount(codeXAccount,
@@ -796,7 +796,7 @@ public class PersonReviewDAO extends ArQueries {
 		}
 		else {
 			Employment e = new Employment();
-			e = (Employment) filterUtil.setFilterForReview(e, currentReviewState);
+			e = filterUtil.setFilterForReview(e, currentReviewState);
 
 			e.setPerson(person);
 
@@ -809,7 +809,7 @@ public class PersonReviewDAO extends ArQueries {
 				for (int i = 0; i < listResult.size(); i++) {
 					Employment eTmp = (Employment) listResult.get(i);
 					filterUtil.setAttestation(eTmp.getAttestation());
-					eTmp = (Employment) filterUtil.addReviewInfoToHB(jobRoleParamBean, eTmp, cntSQL.cmdHome);
+					eTmp = filterUtil.addReviewInfoToHB(jobRoleParamBean, eTmp, cntSQL.cmdHome);
 					eTmp.setReviewDate(Calendar.getInstance().getTime());
 
 					writeToAccount(codeXAccount,

@@ -659,7 +659,7 @@ public class RpdDAO extends RpdQueries {
 			}
 
 			// TaskIncomp set of this domain
-			HashSet<TaskIncomp> taskIncompHS = (HashSet<TaskIncomp>) mainTaskIncompHS.get(domandId);
+			HashSet<TaskIncomp> taskIncompHS = mainTaskIncompHS.get(domandId);
 			Iterator<TaskIncomp> iterTaskIncomp = taskIncompHS.iterator();
 			DomainInfo domainInfo = new DomainInfo();
 			domainInfo.setName(domain.getName());
@@ -667,7 +667,7 @@ public class RpdDAO extends RpdQueries {
 			// BASICO
 			if (!details) {
 				while (iterTaskIncomp.hasNext()) {
-					TaskIncomp taskIncomp = (TaskIncomp) iterTaskIncomp.next();
+					TaskIncomp taskIncomp = iterTaskIncomp.next();
 					ActivityIncomp activityIncomp = new ActivityIncomp(taskIncomp.getId(),
 							null, null, taskIncomp.getIncompLevel().intValue());
 					activityIncomp.setDetailed(false);
@@ -680,7 +680,7 @@ public class RpdDAO extends RpdQueries {
 				// because the built info depends on the domain.
 				HashMap<Long, ActivityInfo> actJrCache = new HashMap<Long, ActivityInfo>();
 				while (iterTaskIncomp.hasNext()) {
-					TaskIncomp taskIncomp = (TaskIncomp) iterTaskIncomp.next();
+					TaskIncomp taskIncomp = iterTaskIncomp.next();
 					try {
 						// Detailed mode needs the loaded task graph (names, parents), so a missing
 						// TaskIncomp here is an error (703), unlike the ignored lookup in
@@ -816,7 +816,7 @@ public class RpdDAO extends RpdQueries {
 		HashSet<TaskIncomp> mergeTaskIncompHS = new HashSet<TaskIncomp>();
 		Iterator<TaskIncomp> iterNewTaskIncomp = newTaskIncompHS.iterator();
 		while (iterNewTaskIncomp.hasNext()) {
-			TaskIncomp taskIcomp = (TaskIncomp) iterNewTaskIncomp.next();
+			TaskIncomp taskIcomp = iterNewTaskIncomp.next();
 			if (!oldTaskIncompHS.contains(taskIcomp)) {
 				mergeTaskIncompHS.add(taskIcomp);
 			}

@@ -131,7 +131,7 @@ public class PMInterceptor {
 		// Estraggo il Nome del Db del realm amministrato
 		String dbUser = Global.getDBUser(realmAdm);
 		
-		((ReadToken)readToken).setIsAdmin(false);
+		readToken.setIsAdmin(false);
 
 		// ------ Recupero il realm dell'utente loggato dal token ---------
 		// e controllo se può accedere 

@@ -112,7 +112,7 @@ public class AbstractSynchEvent {
 		// "a"+"bc" share the entry "abc", and case differences never reload.
 		String key = new StringBuilder().append(processType).append(process).toString().toLowerCase();
 		if (ruleBaseCache.containsKey(key)) {
-			CachedObj cO = (CachedObj) ruleBaseCache.get(key);
+			CachedObj cO = ruleBaseCache.get(key);
 			// An expired entry is dropped and falls through to a fresh load instead of being
 			// returned.
 			if (cO.isValid())

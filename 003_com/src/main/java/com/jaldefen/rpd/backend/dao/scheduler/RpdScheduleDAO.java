@@ -94,32 +94,32 @@ public class RpdScheduleDAO extends RpdQueries {
         case 15:
             job.setName("ANALYZE_USER");
             job.setOperation(new Long(operationType));
-            job = (Job) this.cntSQL.cmdHome.saveORupdate(job);
+            job = this.cntSQL.cmdHome.saveORupdate(job);
             break;
         case 16:
             job.setName("ANALYZE_JOBROLE");
             job.setOperation(new Long(operationType));
-            job = (Job) this.cntSQL.cmdHome.saveORupdate(job);
+            job = this.cntSQL.cmdHome.saveORupdate(job);
             break;
         case 17:
             job.setName("ANALYZE_ITROLE");
             job.setOperation(new Long(operationType));
-            job = (Job) this.cntSQL.cmdHome.saveORupdate(job);
+            job = this.cntSQL.cmdHome.saveORupdate(job);
             break;
         case 18:
             job.setName("ANALYZE_PROFILE");
             job.setOperation(new Long(operationType));
-            job = (Job) this.cntSQL.cmdHome.saveORupdate(job);
+            job = this.cntSQL.cmdHome.saveORupdate(job);
             break;
         case 150:
             job.setName("ANALYZE_USER_AND_REMEDIATIONS");
             job.setOperation(new Long(operationType));
-            job = (Job) this.cntSQL.cmdHome.saveORupdate(job);
+            job = this.cntSQL.cmdHome.saveORupdate(job);
             break;
         case 160:
             job.setName("ANALYZE_JOBROLE_FULL");
             job.setOperation(new Long(operationType));
-            job = (Job) this.cntSQL.cmdHome.saveORupdate(job);
+            job = this.cntSQL.cmdHome.saveORupdate(job);
             break;
         // Unknown operation types create no job and no properties.
         default:
@@ -1008,7 +1008,7 @@ public class RpdScheduleDAO extends RpdQueries {
         Log.getLog(dbUser, logExt).debug("START ");
         Request request = (Request) ConverterRpdABH.AB2HB(requestBean);
 
-        request = (Request) this.cntSQL.cmdHome.saveORupdate(request);
+        request = this.cntSQL.cmdHome.saveORupdate(request);
         requestBean = (RequestBean) ConverterRpdABH.HB2AB(request);
         Log.getLog(dbUser, logExt).debug("STOP ");
         return requestBean;

@@ -198,7 +198,7 @@ public class C2Um implements ISchedulerInt {
             Employment e = null;
 
             while (et.hasNext()) {
-                e = (Employment) et.next();
+                e = et.next();
                 // Reopens the review: clears any earlier reviewer and review date and sets the
                 // window and attestation from the job properties.
                 e.setReviewState(1);
