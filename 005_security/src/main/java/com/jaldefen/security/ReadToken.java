@@ -572,7 +572,7 @@ public class ReadToken implements Serializable {
 		ArrayList<String> aFun = new ArrayList<String>();
 
 		for (int i = 0; i < aRoles.size(); i++) {
-			sTmp = (String) aRoles.get(i);
+			sTmp = aRoles.get(i);
 			ArrayList<String> rtmp = new ArrayList<String>();
 			rtmp.add(sTmp);
 
@@ -605,7 +605,7 @@ public class ReadToken implements Serializable {
 		ArrayList<String> aFun = new ArrayList<String>();
 
 		for (int i = 0; i < aRoles.size(); i++) {
-			sTmp = (String) aRoles.get(i);
+			sTmp = aRoles.get(i);
 			ArrayList<String> rtmp = new ArrayList<String>();
 			rtmp.add(sTmp);
 
