@@ -58,7 +58,7 @@ public abstract class AttributeExtender {
 						methods.add(m.getName());
 					}
 
-					Method methodToInvoke = (Method) o.getClass().getMethod(m.getName(), null);
+					Method methodToInvoke = o.getClass().getMethod(m.getName(), null);
 					Object returnValue = methodToInvoke.invoke(o, null);
 					
 				
@@ -148,7 +148,7 @@ public abstract class AttributeExtender {
 
 		for (String line : valueEntries) {
 			String[] attributeValues = line.split(";", -1);
-			T instance = (T) c.newInstance();
+			T instance = c.newInstance();
 
 			for(int i = 0;i<methodsIdentifiers.length;i++)
 			{

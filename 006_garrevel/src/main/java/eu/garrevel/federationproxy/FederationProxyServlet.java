@@ -1059,7 +1059,7 @@ public class FederationProxyServlet extends FederationProxyConfigurator implemen
 			logger.debug("[FederationProxyServlet.executeProxy()] \t SignTargetSamlObject");
 
 			/* Gets the target Saml Object to be signed */
-			SAMLObject targetSamlObject = (SAMLObject) proxyBean.getTargetSamlObject(); 
+			SAMLObject targetSamlObject = proxyBean.getTargetSamlObject(); 
 
 			/* Signed Saml Object */
 			boolean trustSignFlag = proxyBean.getProxySignFlag();
@@ -1819,7 +1819,7 @@ public class FederationProxyServlet extends FederationProxyConfigurator implemen
 
 			@SuppressWarnings("unchecked")
 			SAMLObjectBuilder<Endpoint> samlObjectBuilder = (SAMLObjectBuilder<Endpoint>) xmlObjectBuilderFactory.getBuilder(AssertionConsumerService.DEFAULT_ELEMENT_NAME);
-			Endpoint samlEndpoint = (Endpoint) samlObjectBuilder.buildObject();
+			Endpoint samlEndpoint = samlObjectBuilder.buildObject();
 			samlEndpoint.setLocation(postTargetUrl);
 
 			Cookie cookie = new Cookie("test", "test1"); 

@@ -483,7 +483,7 @@ public class SamlManager {
 				// produce three restriction elements.
 				Iterator<String> iterator = audienceRestrictionIdList.iterator();
 				while (iterator.hasNext()) {			
-					String audienceRestrictionId = (String) iterator.next();
+					String audienceRestrictionId = iterator.next();
 					conditions.getAudienceRestrictions();
 						
 					auxSamlObjectBuilder = (SAMLObjectBuilder) xmlObjectBuilderFactory.getBuilder(AudienceRestriction.DEFAULT_ELEMENT_NAME);
@@ -563,7 +563,7 @@ public class SamlManager {
 		if (samlObject instanceof AuthzDecisionQuery) {		
 			
 			AuthzDecisionQuery authzDecisionQuery = (AuthzDecisionQuery)samlObject;
-			Action action = (Action)authzDecisionQuery.getActions().get(0);
+			Action action = authzDecisionQuery.getActions().get(0);
 			samlActionId = action.getAction();
 		}
         return samlActionId;	}
@@ -676,12 +676,12 @@ public class SamlManager {
     		if (audienceRestrictionsList != null) {
 	    		Iterator<AudienceRestriction> iteratorAudienceRestriction = audienceRestrictionsList.iterator();
 	    		while (iteratorAudienceRestriction.hasNext()) {
-					AudienceRestriction audienceRestriction = (AudienceRestriction) iteratorAudienceRestriction.next();
+					AudienceRestriction audienceRestriction = iteratorAudienceRestriction.next();
 		    		List <Audience> audienceList = audienceRestriction.getAudiences();
 		    		if (audienceList != null) {
 			    		Iterator<Audience> iteratorAudience = audienceList.iterator();
 			    		while (iteratorAudience.hasNext()) {
-			    			Audience audience = (Audience) iteratorAudience.next();
+			    			Audience audience = iteratorAudience.next();
 			    			String audienceRestrictionId = audience.getAudienceURI();
 			    			if (audienceRestrictionId != null) {
 			    				// Ids from all AudienceRestriction elements are merged into one
