@@ -1170,7 +1170,7 @@ public class SAMLUtil {
             // Explicit protocol namespace and saml2p prefix for the Extensions element.
             QName extQName = new QName("urn:oasis:names:tc:SAML:2.0:protocol", "Extensions", "saml2p");
             ExtensionsBuilder extBuilder = (ExtensionsBuilder) builderFactory.getBuilder(extQName);
-            extensions = (Extensions) extBuilder.buildObject(extQName);
+            extensions = extBuilder.buildObject(extQName);
             // Set before anything is added, so children added later belong to the query.
             query.setExtensions(extensions);
         }
