@@ -42,7 +42,7 @@ public class ContextHandlerFactory {
 		logger.info("creating a new ContextHandler using properties \n{}",properties);
 
 		//try to find the class name of the context handler to be used: if the class is not found use the default one!
-		String handlerClassName = (String) properties.getProperty("contextHandler.class");
+		String handlerClassName = properties.getProperty("contextHandler.class");
 		if(handlerClassName == null){
 			handlerClassName = DEFAULT_CONTEXT_HANDLER_CLASS.getName();
 			logger.info("ContextHandler implementation class not found in configuration, using the default one: "+DEFAULT_CONTEXT_HANDLER_CLASS.getName());
