@@ -74,24 +74,24 @@ public class AttributeReleasePolicy extends PolicyModelXACMLPolicyUtils implemen
 
     // Only the first match of the first subject is read as the requester. Any further subject
     // matches are ignored.
-    this.requester = ((org.opensaml.xacml.policy.SubjectMatchType)((org.opensaml.xacml.policy.SubjectType)xacmlPol.getTarget().getSubjects().getSubjects().get(0)).getSubjectMatches().get(0)).getAttributeValue().getValue();
+    this.requester = xacmlPol.getTarget().getSubjects().getSubjects().get(0).getSubjectMatches().get(0).getAttributeValue().getValue();
 
     // Resource matches are identified by attribute id, not by position, so their order in the
     // policy does not matter. If an id repeats, the last match wins. An id missing from the policy
     // leaves that field at its "" default.
-    for(int i = 0; i < ((org.opensaml.xacml.policy.ResourceType)xacmlPol.getTarget().getResources().getResources().get(0)).getResourceMatches().size(); i++){
-      String attribute_id = ((org.opensaml.xacml.policy.ResourceMatchType)((org.opensaml.xacml.policy.ResourceType)xacmlPol.getTarget().getResources().getResources().get(0)).getResourceMatches().get(i)).getResourceAttributeDesignator().getAttributeId();
+    for(int i = 0; i < xacmlPol.getTarget().getResources().getResources().get(0).getResourceMatches().size(); i++){
+      String attribute_id = xacmlPol.getTarget().getResources().getResources().get(0).getResourceMatches().get(i).getResourceAttributeDesignator().getAttributeId();
       if(attribute_id.equals(ATTRRELEASE_RESOURCE_ATTRIBUTE_PROVIDER)){
 
-        this.attrProvider = ((org.opensaml.xacml.policy.ResourceMatchType)((org.opensaml.xacml.policy.ResourceType)xacmlPol.getTarget().getResources().getResources().get(0)).getResourceMatches().get(i)).getAttributeValue().getValue();
+        this.attrProvider = xacmlPol.getTarget().getResources().getResources().get(0).getResourceMatches().get(i).getAttributeValue().getValue();
       }
       if(attribute_id.equals(ATTRRELEASE_RESOURCE_ATTRIBUTE_OWNER)){
 
-        this.attributeOwner = ((org.opensaml.xacml.policy.ResourceMatchType)((org.opensaml.xacml.policy.ResourceType)xacmlPol.getTarget().getResources().getResources().get(0)).getResourceMatches().get(i)).getAttributeValue().getValue();
+        this.attributeOwner = xacmlPol.getTarget().getResources().getResources().get(0).getResourceMatches().get(i).getAttributeValue().getValue();
       }
       if(attribute_id.equals(ATTRRELEASE_RESOURCE_ATTRIBUTE_NAME)){
 
-        this.attributeName = ((org.opensaml.xacml.policy.ResourceMatchType)((org.opensaml.xacml.policy.ResourceType)xacmlPol.getTarget().getResources().getResources().get(0)).getResourceMatches().get(i)).getAttributeValue().getValue();
+        this.attributeName = xacmlPol.getTarget().getResources().getResources().get(0).getResourceMatches().get(i).getAttributeValue().getValue();
       }
     }
 

@@ -55,12 +55,12 @@ public class RoleBasedAccessPolicy extends PolicyModelXACMLPolicyUtils implement
 			this.policyId = xacmlPol.getPolicyId();
 			this.description = xacmlPol.getDescription().getValue();
 			
-			this.requestedResource = ((ResourceMatchType)((ResourceType)xacmlPol.getTarget().getResources().getResources().get(0)).getResourceMatches().get(0)).getAttributeValue().getValue();
-			this.functionalityId =  ((ActionMatchType)((ActionType)((RuleType)xacmlPol.getRules().get(0)).getTarget().getActions().getActions().get(0)).getActionMatches().get(0)).getAttributeValue().getValue();
+			this.requestedResource = xacmlPol.getTarget().getResources().getResources().get(0).getResourceMatches().get(0).getAttributeValue().getValue();
+			this.functionalityId =  xacmlPol.getRules().get(0).getTarget().getActions().getActions().get(0).getActionMatches().get(0).getAttributeValue().getValue();
 			
 			// The role is read from a literal value at position 0 of the condition's Apply. Any
 			// other layout fails the AttributeValueType cast.
-			ApplyType apply = (ApplyType)((RuleType)xacmlPol.getRules().get(0)).getCondition().getExpression();
+			ApplyType apply = (ApplyType)xacmlPol.getRules().get(0).getCondition().getExpression();
 	    	AttributeValueType conditionValue = (AttributeValueType)apply.getExpressions().get(0);
 	    	this.role = conditionValue.getValue();
 		}

@@ -61,13 +61,13 @@ public class ServiceToServicePolicy extends PolicyModelXACMLPolicyUtils implemen
 			this.policyId = xacmlPol.getPolicyId();
 			this.description = xacmlPol.getDescription().getValue();
 			
-			this.targetService = ((ResourceMatchType)((ResourceType)xacmlPol.getTarget().getResources().getResources().get(0)).getResourceMatches().get(0)).getAttributeValue().getValue();
-			this.functionality =  ((ActionMatchType)((ActionType)((RuleType)xacmlPol.getRules().get(0)).getTarget().getActions().getActions().get(0)).getActionMatches().get(0)).getAttributeValue().getValue();
+			this.targetService = xacmlPol.getTarget().getResources().getResources().get(0).getResourceMatches().get(0).getAttributeValue().getValue();
+			this.functionality =  xacmlPol.getRules().get(0).getTarget().getActions().getActions().get(0).getActionMatches().get(0).getAttributeValue().getValue();
 			
 			// In this condition the attribute-designator Apply comes first and the literal origin
 			// service comes second. This is the reverse of RoleBasedAccessPolicy's layout, so
 			// swapping them breaks the casts.
-			ApplyType apply = (ApplyType)((RuleType)xacmlPol.getRules().get(0)).getCondition().getExpression();
+			ApplyType apply = (ApplyType)xacmlPol.getRules().get(0).getCondition().getExpression();
 			
 	    	// Only the cast is checked here. The value is not used afterwards.
 	    	ApplyType applyWrapSubAttrDesignator = (ApplyType) apply.getExpressions().get(0);

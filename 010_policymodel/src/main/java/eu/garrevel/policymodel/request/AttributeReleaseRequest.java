@@ -70,16 +70,16 @@ public class AttributeReleaseRequest extends PolicyModelXACMLRequestUtils implem
 		RequestType xacmlReq = this.unMarshallXACMLRequest(xacmlRequest);;
 		
 		// Populate class values from XACML request
-		attrProvider = ((AttributeValueType)((AttributeType)((ResourceType)xacmlReq.getResources().get(0)).getAttributes().get(0)).getAttributeValues().get(0)).getValue();
+		attrProvider = xacmlReq.getResources().get(0).getAttributes().get(0).getAttributeValues().get(0).getValue();
 		// The lookups rely on position alone: the first resource must hold the provider at index
 		// 0, the owner at 1 and the attribute name at 2. Each attribute must have at least one
 		// value. If a list is shorter, an IndexOutOfBoundsException is thrown. Attribute ids are
 		// never compared, so a request that lists them in another order fills the wrong fields
 		// without any error.
-		attributeOwner = ((AttributeValueType)((AttributeType)((ResourceType)xacmlReq.getResources().get(0)).getAttributes().get(1)).getAttributeValues().get(0)).getValue();
-		requestedAttributeName = ((AttributeValueType)((AttributeType)((ResourceType)xacmlReq.getResources().get(0)).getAttributes().get(2)).getAttributeValues().get(0)).getValue();
+		attributeOwner = xacmlReq.getResources().get(0).getAttributes().get(1).getAttributeValues().get(0).getValue();
+		requestedAttributeName = xacmlReq.getResources().get(0).getAttributes().get(2).getAttributeValues().get(0).getValue();
 		// The requester is read from the first attribute of the first subject.
-		requester = ((AttributeValueType)((AttributeType)((SubjectType)xacmlReq.getSubjects().get(0)).getAttributes().get(0)).getAttributeValues().get(0)).getValue();
+		requester = xacmlReq.getSubjects().get(0).getAttributes().get(0).getAttributeValues().get(0).getValue();
 	}
 	
 	/**

@@ -54,12 +54,12 @@ public class RoleBasedAccessRequest extends PolicyModelXACMLRequestUtils impleme
 		RequestType xacmlReq = this.unMarshallXACMLRequest(xacmlRequest);
 
 		// Populate class values from XACML request
-		requestedResource = ((AttributeValueType)((AttributeType)((ResourceType)xacmlReq.getResources().get(0)).getAttributes().get(0)).getAttributeValues().get(0)).getValue();
+		requestedResource = xacmlReq.getResources().get(0).getAttributes().get(0).getAttributeValues().get(0).getValue();
 		// Each of the three values is taken from the first value of the first attribute in its
 		// section. If a section is empty or missing, an exception is thrown.
-		role = ((AttributeValueType)((AttributeType)((SubjectType)xacmlReq.getSubjects().get(0)).getAttributes().get(0)).getAttributeValues().get(0)).getValue();
+		role = xacmlReq.getSubjects().get(0).getAttributes().get(0).getAttributeValues().get(0).getValue();
 		// This fails if the request has no action element.
-		functionality = ((AttributeValueType)((AttributeType)xacmlReq.getAction().getAttributes().get(0)).getAttributeValues().get(0)).getValue();
+		functionality = xacmlReq.getAction().getAttributes().get(0).getAttributeValues().get(0).getValue();
 	}
 
 	@Override

@@ -62,12 +62,12 @@ public class ServiceToServiceRequest extends PolicyModelXACMLRequestUtils implem
 		RequestType xacmlReq = this.unMarshallXACMLRequest(xacmlRequest);
 		
 		// Populate class values from XACML request
-		targetService = ((AttributeValueType)((AttributeType)((ResourceType)xacmlReq.getResources().get(0)).getAttributes().get(0)).getAttributeValues().get(0)).getValue();
+		targetService = xacmlReq.getResources().get(0).getAttributes().get(0).getAttributeValues().get(0).getValue();
 		// Each value is the first value of the first attribute in its section. The service ids are
 		// never checked against the IATOIA identifiers.
-		originService = ((AttributeValueType)((AttributeType)((SubjectType)xacmlReq.getSubjects().get(0)).getAttributes().get(0)).getAttributeValues().get(0)).getValue();
+		originService = xacmlReq.getSubjects().get(0).getAttributes().get(0).getAttributeValues().get(0).getValue();
 		// This throws if the action element is missing.
-		functionality = ((AttributeValueType)((AttributeType)xacmlReq.getAction().getAttributes().get(0)).getAttributeValues().get(0)).getValue();
+		functionality = xacmlReq.getAction().getAttributes().get(0).getAttributeValues().get(0).getValue();
 	}
 	
 	/**

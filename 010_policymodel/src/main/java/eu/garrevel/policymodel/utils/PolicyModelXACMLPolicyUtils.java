@@ -45,11 +45,11 @@ public class PolicyModelXACMLPolicyUtils extends PolicyModelXACMLUtils {
 
 	protected PolicyType buildXACMLPolicy(Policy p) {
 
-		PolicyType policy = (PolicyType) XACMLUtils.create(PolicyType.class,
+		PolicyType policy = XACMLUtils.create(PolicyType.class,
 				PolicyType.DEFAULT_ELEMENT_NAME);
 		policy.setPolicyId(p.getPolicyId());
 
-		DescriptionType desc = (DescriptionType) XACMLUtils.create(
+		DescriptionType desc = XACMLUtils.create(
 				DescriptionType.class, DescriptionType.DEFAULT_ELEMENT_NAME);
 		desc.setValue(p.getDescription());
 		policy.setDescription(desc);
@@ -89,24 +89,24 @@ public class PolicyModelXACMLPolicyUtils extends PolicyModelXACMLUtils {
 		}
 
 		// add <Target>
-		TargetType target = (TargetType) XACMLUtils.create(TargetType.class,
+		TargetType target = XACMLUtils.create(TargetType.class,
 				TargetType.DEFAULT_ELEMENT_NAME);
 		// Add the subject
-		AttributeDesignatorType subAttDesignator = (AttributeDesignatorType) XACMLUtils
+		AttributeDesignatorType subAttDesignator = XACMLUtils
 				.create(AttributeDesignatorType.class,
 						AttributeDesignatorType.SUBJECT_ATTRIBUTE_DESIGNATOR_ELEMENT_NAME);
 		subAttDesignator.setDataType("http://www.w3.org/2001/XMLSchema#string");
 		subAttDesignator
 				.setAttribtueId("urn:garrevel:names:accesscontrol:attributerelease:subject:requester");
 
-		AttributeValueType subMatchValue = (AttributeValueType) XACMLUtils
+		AttributeValueType subMatchValue = XACMLUtils
 				.create(AttributeValueType.class,
 						AttributeValueType.DEFAULT_ELEMENT_NAME);
 
 		subMatchValue.setDataType("http://www.w3.org/2001/XMLSchema#string");
 		subMatchValue.setValue(p.getRequester());
 
-		SubjectMatchType subjectMatch = (SubjectMatchType) XACMLUtils.create(
+		SubjectMatchType subjectMatch = XACMLUtils.create(
 				SubjectMatchType.class,
 				SubjectMatchType.DEFAULT_ELEMENT_NAME);
 
@@ -117,15 +117,15 @@ public class PolicyModelXACMLPolicyUtils extends PolicyModelXACMLUtils {
 
 		subjectMatch.setSubjectAttributeDesignator(subAttDesignator);
 
-		SubjectType subject = (SubjectType) XACMLUtils.create(
+		SubjectType subject = XACMLUtils.create(
 				SubjectType.class, SubjectType.DEFAULT_ELEMENT_NAME);
 		subject.getSubjectMatches().add(subjectMatch);
 
 		// add the <Subjects>
-		SubjectsType subjects = (SubjectsType) XACMLUtils.create(
+		SubjectsType subjects = XACMLUtils.create(
 				SubjectsType.class, SubjectsType.DEFAULT_ELEMENT_NAME);
 		subjects.getSubjects().add(subject);
-		ActionsType actions = (ActionsType) XACMLUtils.create(
+		ActionsType actions = XACMLUtils.create(
 				ActionsType.class, ActionsType.DEFAULT_ELEMENT_NAME);
 
 		target.setSubjects(subjects);
@@ -133,7 +133,7 @@ public class PolicyModelXACMLPolicyUtils extends PolicyModelXACMLUtils {
 		policy.setTarget(target);
 
 		// add the <Rule> tag
-		RuleType rule = (RuleType) XACMLUtils.create(RuleType.class,
+		RuleType rule = XACMLUtils.create(RuleType.class,
 				RuleType.DEFAULT_ELEMENT_NAME);
 
 		rule.setRuleId("Attribute Release rule 1");
@@ -154,30 +154,30 @@ public class PolicyModelXACMLPolicyUtils extends PolicyModelXACMLUtils {
 		// add the condition (resource attribute id equal to
 		// provider;owner;name)
 
-		AttributeValueType attrValue = (AttributeValueType) XACMLUtils.create(
+		AttributeValueType attrValue = XACMLUtils.create(
 				AttributeValueType.class,
 				AttributeValueType.DEFAULT_ELEMENT_NAME);
 
-		ConditionType condition = (ConditionType) XACMLUtils.create(
+		ConditionType condition = XACMLUtils.create(
 				ConditionType.class, ConditionType.DEFAULT_ELEMENT_NAME);
 
 		ExpressionType expression = (ExpressionType) XACMLUtils.create(
 				ConditionType.class, ConditionType.DEFAULT_ELEMENT_NAME);
 
-		ApplyType apply = (ApplyType) XACMLUtils.create(ApplyType.class,
+		ApplyType apply = XACMLUtils.create(ApplyType.class,
 				ApplyType.DEFAULT_ELEMENT_NAME);
 
-		ApplyType applyWrapResAttrDesignator = (ApplyType) XACMLUtils.create(
+		ApplyType applyWrapResAttrDesignator = XACMLUtils.create(
 				ApplyType.class, ApplyType.DEFAULT_ELEMENT_NAME);
 
-		AttributeDesignatorType resAttDesignator = (AttributeDesignatorType) XACMLUtils
+		AttributeDesignatorType resAttDesignator = XACMLUtils
 				.create(AttributeDesignatorType.class,
 						AttributeDesignatorType.RESOURCE_ATTRIBUTE_DESIGNATOR_ELEMENT_NAME);
 		resAttDesignator.setDataType("http://www.w3.org/2001/XMLSchema#string");
 		resAttDesignator
 				.setAttribtueId("urn:garrevel:names:accesscontrol:attributerelease:resource:attribute-id");
 
-		AttributeValueType resCondValue = (AttributeValueType) XACMLUtils
+		AttributeValueType resCondValue = XACMLUtils
 				.create(AttributeValueType.class,
 						AttributeValueType.DEFAULT_ELEMENT_NAME);
 
@@ -215,11 +215,11 @@ public class PolicyModelXACMLPolicyUtils extends PolicyModelXACMLUtils {
 		// attached only if its own flag is true, so the element is never empty.
 		if (p.getConsentRequired() || p.getNotificationRequired()) {
 			// add the obligations
-			ObligationsType obligations = (ObligationsType) XACMLUtils.create(
+			ObligationsType obligations = XACMLUtils.create(
 					ObligationsType.class,
 					ObligationsType.DEFAULT_ELEMENT_QNAME);
 
-			ObligationType obligationConsent = (ObligationType) XACMLUtils
+			ObligationType obligationConsent = XACMLUtils
 					.create(ObligationType.class,
 							ObligationType.DEFAULT_ELEMENT_QNAME);
 
@@ -229,7 +229,7 @@ public class PolicyModelXACMLPolicyUtils extends PolicyModelXACMLUtils {
 			// returned, whatever the flags say.
 			obligationConsent.setFulfillOn(EffectType.Permit);
 
-			ObligationType obligationNotify = (ObligationType) XACMLUtils
+			ObligationType obligationNotify = XACMLUtils
 					.create(ObligationType.class,
 							ObligationType.DEFAULT_ELEMENT_QNAME);
 			obligationNotify
@@ -272,11 +272,11 @@ public class PolicyModelXACMLPolicyUtils extends PolicyModelXACMLUtils {
 		}
 
 		// add <Target>
-		TargetType target = (TargetType) XACMLUtils.create(TargetType.class,
+		TargetType target = XACMLUtils.create(TargetType.class,
 				TargetType.DEFAULT_ELEMENT_NAME);
 		// Add the subject if there is
 		if (!p.getRequester().equals("")) {
-			AttributeDesignatorType subAttDesignator = (AttributeDesignatorType) XACMLUtils
+			AttributeDesignatorType subAttDesignator = XACMLUtils
 					.create(AttributeDesignatorType.class,
 							AttributeDesignatorType.SUBJECT_ATTRIBUTE_DESIGNATOR_ELEMENT_NAME);
 			subAttDesignator
@@ -284,14 +284,14 @@ public class PolicyModelXACMLPolicyUtils extends PolicyModelXACMLUtils {
 			subAttDesignator
 					.setAttribtueId("urn:garrevel:names:accesscontrol:attributerelease:subject:requester");
 
-			AttributeValueType subMatchValue = (AttributeValueType) XACMLUtils
+			AttributeValueType subMatchValue = XACMLUtils
 					.create(AttributeValueType.class,
 							AttributeValueType.DEFAULT_ELEMENT_NAME);
 
 			subMatchValue.setDataType("http://www.w3.org/2001/XMLSchema#string");
 			subMatchValue.setValue(p.getRequester());
 
-			SubjectMatchType subjectMatch = (SubjectMatchType) XACMLUtils
+			SubjectMatchType subjectMatch = XACMLUtils
 					.create(SubjectMatchType.class,
 							SubjectMatchType.DEFAULT_ELEMENT_NAME);
 
@@ -302,24 +302,24 @@ public class PolicyModelXACMLPolicyUtils extends PolicyModelXACMLUtils {
 
 			subjectMatch.setSubjectAttributeDesignator(subAttDesignator);
 
-			SubjectType subject = (SubjectType) XACMLUtils.create(
+			SubjectType subject = XACMLUtils.create(
 					SubjectType.class, SubjectType.DEFAULT_ELEMENT_NAME);
 			subject.getSubjectMatches().add(subjectMatch);
 
 			// add the <Subjects>
-			SubjectsType subjects = (SubjectsType) XACMLUtils.create(
+			SubjectsType subjects = XACMLUtils.create(
 					SubjectsType.class, SubjectsType.DEFAULT_ELEMENT_NAME);
 
 			subjects.getSubjects().add(subject);
 			target.setSubjects(subjects);
 		}
 
-		ActionsType actions = (ActionsType) XACMLUtils.create(
+		ActionsType actions = XACMLUtils.create(
 				ActionsType.class, ActionsType.DEFAULT_ELEMENT_NAME);
 
 		// Add to the Resource the attributeProvider, attributeOwner and
 		// attributeName
-		AttributeDesignatorType attrProviderAttDesignator = (AttributeDesignatorType) XACMLUtils
+		AttributeDesignatorType attrProviderAttDesignator = XACMLUtils
 				.create(AttributeDesignatorType.class,
 						AttributeDesignatorType.RESOURCE_ATTRIBUTE_DESIGNATOR_ELEMENT_NAME);
 		attrProviderAttDesignator
@@ -327,7 +327,7 @@ public class PolicyModelXACMLPolicyUtils extends PolicyModelXACMLUtils {
 		attrProviderAttDesignator
 				.setAttribtueId("urn:garrevel:names:accesscontrol:attributerelease:resource:attribute-provider");
 
-		AttributeDesignatorType attrOwnerAttDesignator = (AttributeDesignatorType) XACMLUtils
+		AttributeDesignatorType attrOwnerAttDesignator = XACMLUtils
 				.create(AttributeDesignatorType.class,
 						AttributeDesignatorType.RESOURCE_ATTRIBUTE_DESIGNATOR_ELEMENT_NAME);
 		attrOwnerAttDesignator
@@ -335,7 +335,7 @@ public class PolicyModelXACMLPolicyUtils extends PolicyModelXACMLUtils {
 		attrOwnerAttDesignator
 				.setAttribtueId("urn:garrevel:names:accesscontrol:attributerelease:resource:attribute-owner");
 
-		AttributeDesignatorType attrNameAttDesignator = (AttributeDesignatorType) XACMLUtils
+		AttributeDesignatorType attrNameAttDesignator = XACMLUtils
 				.create(AttributeDesignatorType.class,
 						AttributeDesignatorType.RESOURCE_ATTRIBUTE_DESIGNATOR_ELEMENT_NAME);
 		attrNameAttDesignator
@@ -343,21 +343,21 @@ public class PolicyModelXACMLPolicyUtils extends PolicyModelXACMLUtils {
 		attrNameAttDesignator
 				.setAttribtueId("urn:garrevel:names:accesscontrol:attributerelease:resource:attribute-name");
 
-		AttributeValueType attrProviderMatchValue = (AttributeValueType) XACMLUtils
+		AttributeValueType attrProviderMatchValue = XACMLUtils
 				.create(AttributeValueType.class,
 						AttributeValueType.DEFAULT_ELEMENT_NAME);
 		attrProviderMatchValue
 				.setDataType("http://www.w3.org/2001/XMLSchema#string");
 		attrProviderMatchValue.setValue(p.getAttrProvider());
 
-		AttributeValueType attrOwnerMatchValue = (AttributeValueType) XACMLUtils
+		AttributeValueType attrOwnerMatchValue = XACMLUtils
 				.create(AttributeValueType.class,
 						AttributeValueType.DEFAULT_ELEMENT_NAME);
 		attrOwnerMatchValue
 				.setDataType("http://www.w3.org/2001/XMLSchema#string");
 		attrOwnerMatchValue.setValue(p.getAttributeOwner());
 
-		AttributeValueType attrNameMatchValue = (AttributeValueType) XACMLUtils
+		AttributeValueType attrNameMatchValue = XACMLUtils
 				.create(AttributeValueType.class,
 						AttributeValueType.DEFAULT_ELEMENT_NAME);
 		attrNameMatchValue
@@ -365,7 +365,7 @@ public class PolicyModelXACMLPolicyUtils extends PolicyModelXACMLUtils {
 		attrNameMatchValue.setValue(p.getAttributeName());
 
 		// define a resourceMatch for the AttributeProvider
-		ResourceMatchType attrProviderMatch = (ResourceMatchType) XACMLUtils
+		ResourceMatchType attrProviderMatch = XACMLUtils
 				.create(ResourceMatchType.class,
 						ResourceMatchType.DEFAULT_ELEMENT_NAME);
 		attrProviderMatch
@@ -375,7 +375,7 @@ public class PolicyModelXACMLPolicyUtils extends PolicyModelXACMLUtils {
 				.setResourceAttributeDesignator(attrProviderAttDesignator);
 
 		// define a resourceMatch for the AttributeOwner
-		ResourceMatchType attrOwnerMatch = (ResourceMatchType) XACMLUtils
+		ResourceMatchType attrOwnerMatch = XACMLUtils
 				.create(ResourceMatchType.class,
 						ResourceMatchType.DEFAULT_ELEMENT_NAME);
 		attrOwnerMatch
@@ -384,7 +384,7 @@ public class PolicyModelXACMLPolicyUtils extends PolicyModelXACMLUtils {
 		attrOwnerMatch.setResourceAttributeDesignator(attrOwnerAttDesignator);
 
 		// define a resourceMatch for the AttributeName
-		ResourceMatchType attrNameMatch = (ResourceMatchType) XACMLUtils
+		ResourceMatchType attrNameMatch = XACMLUtils
 				.create(ResourceMatchType.class,
 						ResourceMatchType.DEFAULT_ELEMENT_NAME);
 		attrNameMatch
@@ -393,7 +393,7 @@ public class PolicyModelXACMLPolicyUtils extends PolicyModelXACMLUtils {
 		attrNameMatch.setResourceAttributeDesignator(attrNameAttDesignator);
 
 		// only non-empty fields take part in the match
-		ResourceType attrResource = (ResourceType) XACMLUtils.create(
+		ResourceType attrResource = XACMLUtils.create(
 				ResourceType.class, ResourceType.DEFAULT_ELEMENT_NAME);
 		// Each empty field is left out of the match. If all three are empty, the Resource has no
 		// matches and only the subject, if present, narrows the target. Null values throw
@@ -406,7 +406,7 @@ public class PolicyModelXACMLPolicyUtils extends PolicyModelXACMLUtils {
 			attrResource.getResourceMatches().add(attrNameMatch);
 
 		// add the resource
-		ResourcesType resources = (ResourcesType) XACMLUtils.create(
+		ResourcesType resources = XACMLUtils.create(
 				ResourcesType.class, ResourcesType.DEFAULT_ELEMENT_NAME);
 		// All matches sit in one Resource, so every included field must match at the same time.
 		resources.getResources().add(attrResource);
@@ -415,7 +415,7 @@ public class PolicyModelXACMLPolicyUtils extends PolicyModelXACMLUtils {
 		policy.setTarget(target);
 
 		// add the <Rule> tag
-		RuleType rule = (RuleType) XACMLUtils.create(RuleType.class,
+		RuleType rule = XACMLUtils.create(RuleType.class,
 				RuleType.DEFAULT_ELEMENT_NAME);
 
 		// The rule has no target or condition of its own. It applies to every request the policy
@@ -438,11 +438,11 @@ public class PolicyModelXACMLPolicyUtils extends PolicyModelXACMLUtils {
 		// "deny" algorithm they never take effect.
 		if (p.getConsentRequired() || p.getNotificationRequired()) {
 
-			ObligationsType obligations = (ObligationsType) XACMLUtils.create(
+			ObligationsType obligations = XACMLUtils.create(
 					ObligationsType.class,
 					ObligationsType.DEFAULT_ELEMENT_QNAME);
 
-			ObligationType obligationConsent = (ObligationType) XACMLUtils
+			ObligationType obligationConsent = XACMLUtils
 					.create(ObligationType.class,
 							ObligationType.DEFAULT_ELEMENT_QNAME);
 
@@ -450,7 +450,7 @@ public class PolicyModelXACMLPolicyUtils extends PolicyModelXACMLUtils {
 					.setObligationId("urn:garrevel:names:accesscontrol:attributerelease:obligation:user-consent");
 			obligationConsent.setFulfillOn(EffectType.Permit);
 
-			ObligationType obligationNotify = (ObligationType) XACMLUtils
+			ObligationType obligationNotify = XACMLUtils
 					.create(ObligationType.class,
 							ObligationType.DEFAULT_ELEMENT_QNAME);
 			obligationNotify
@@ -482,20 +482,20 @@ public class PolicyModelXACMLPolicyUtils extends PolicyModelXACMLUtils {
 
 		// add target having as Resource the target service
 		// no Subject, no Action
-		TargetType target = (TargetType) XACMLUtils.create(TargetType.class,
+		TargetType target = XACMLUtils.create(TargetType.class,
 				TargetType.DEFAULT_ELEMENT_NAME);
 
-		SubjectsType subjects = (SubjectsType) XACMLUtils.create(
+		SubjectsType subjects = XACMLUtils.create(
 				SubjectsType.class, SubjectsType.DEFAULT_ELEMENT_NAME);
 
-		AttributeDesignatorType resAttDesignator = (AttributeDesignatorType) XACMLUtils
+		AttributeDesignatorType resAttDesignator = XACMLUtils
 				.create(AttributeDesignatorType.class,
 						AttributeDesignatorType.RESOURCE_ATTRIBUTE_DESIGNATOR_ELEMENT_NAME);
 		resAttDesignator.setDataType("http://www.w3.org/2001/XMLSchema#string");
 		resAttDesignator
 				.setAttribtueId("urn:garrevel:names:accesscontrol:IAtoIA:resource:invoked-service-id");
 
-		AttributeValueType resMatchValue = (AttributeValueType) XACMLUtils
+		AttributeValueType resMatchValue = XACMLUtils
 				.create(AttributeValueType.class,
 						AttributeValueType.DEFAULT_ELEMENT_NAME);
 
@@ -505,7 +505,7 @@ public class PolicyModelXACMLPolicyUtils extends PolicyModelXACMLUtils {
 		resMatchValue.setValue(((ServiceToServicePolicy) p)
 				.getTargetService());
 
-		ResourceMatchType resourceMatch = (ResourceMatchType) XACMLUtils
+		ResourceMatchType resourceMatch = XACMLUtils
 				.create(ResourceMatchType.class,
 						ResourceMatchType.DEFAULT_ELEMENT_NAME);
 
@@ -516,16 +516,16 @@ public class PolicyModelXACMLPolicyUtils extends PolicyModelXACMLUtils {
 
 		resourceMatch.setResourceAttributeDesignator(resAttDesignator);
 
-		ResourceType resource = (ResourceType) XACMLUtils.create(
+		ResourceType resource = XACMLUtils.create(
 				ResourceType.class, ResourceType.DEFAULT_ELEMENT_NAME);
 		resource.getResourceMatches().add(resourceMatch);
 
-		ResourcesType resources = (ResourcesType) XACMLUtils.create(
+		ResourcesType resources = XACMLUtils.create(
 				ResourcesType.class, ResourcesType.DEFAULT_ELEMENT_NAME);
 
 		resources.getResources().add(resource);
 
-		ActionsType actions = (ActionsType) XACMLUtils.create(
+		ActionsType actions = XACMLUtils.create(
 				ActionsType.class, ActionsType.DEFAULT_ELEMENT_NAME);
 
 		target.setResources(resources);
@@ -534,7 +534,7 @@ public class PolicyModelXACMLPolicyUtils extends PolicyModelXACMLUtils {
 
 		// add a rule with permit
 
-		RuleType rule = (RuleType) XACMLUtils.create(RuleType.class,
+		RuleType rule = XACMLUtils.create(RuleType.class,
 				RuleType.DEFAULT_ELEMENT_NAME);
 
 		// Rule IDs are fixed strings. Every policy built here has one rule with the same ID,
@@ -545,26 +545,26 @@ public class PolicyModelXACMLPolicyUtils extends PolicyModelXACMLUtils {
 
 		// the rule target matches the requested functionality
 
-		TargetType ruleTarget = (TargetType) XACMLUtils.create(
+		TargetType ruleTarget = XACMLUtils.create(
 				TargetType.class, TargetType.DEFAULT_ELEMENT_NAME);
 
-		SubjectsType ruleSubjects = (SubjectsType) XACMLUtils.create(
+		SubjectsType ruleSubjects = XACMLUtils.create(
 				SubjectsType.class, SubjectsType.DEFAULT_ELEMENT_NAME);
 
-		ResourcesType ruleResources = (ResourcesType) XACMLUtils.create(
+		ResourcesType ruleResources = XACMLUtils.create(
 				ResourcesType.class, ResourcesType.DEFAULT_ELEMENT_NAME);
 
 		// The functionality is matched in the rule target, not the policy target. Requests for
 		// this service but another functionality reach the policy and then get NotApplicable from
 		// the rule.
-		AttributeDesignatorType actAttDesignator = (AttributeDesignatorType) XACMLUtils
+		AttributeDesignatorType actAttDesignator = XACMLUtils
 				.create(AttributeDesignatorType.class,
 						AttributeDesignatorType.ACTION_ATTRIBUTE_DESIGNATOR_ELEMENT_NAME);
 		actAttDesignator.setDataType("http://www.w3.org/2001/XMLSchema#string");
 		actAttDesignator
 				.setAttribtueId("urn:garrevel:names:accesscontrol:IAtoIA:action:functionality-id");
 
-		AttributeValueType actMatchValue = (AttributeValueType) XACMLUtils
+		AttributeValueType actMatchValue = XACMLUtils
 				.create(AttributeValueType.class,
 						AttributeValueType.DEFAULT_ELEMENT_NAME);
 
@@ -572,7 +572,7 @@ public class PolicyModelXACMLPolicyUtils extends PolicyModelXACMLUtils {
 		actMatchValue.setValue(((ServiceToServicePolicy) p)
 				.getFunctionality());
 
-		ActionMatchType actionMatch = (ActionMatchType) XACMLUtils.create(
+		ActionMatchType actionMatch = XACMLUtils.create(
 				ActionMatchType.class, ActionMatchType.DEFAULT_ELEMENT_NAME);
 
 		actionMatch
@@ -582,11 +582,11 @@ public class PolicyModelXACMLPolicyUtils extends PolicyModelXACMLUtils {
 
 		actionMatch.setActionAttributeDesignator(actAttDesignator);
 
-		ActionType ruleAction = (ActionType) XACMLUtils.create(ActionType.class,
+		ActionType ruleAction = XACMLUtils.create(ActionType.class,
 				ActionType.DEFAULT_ELEMENT_NAME);
 		ruleAction.getActionMatches().add(actionMatch);
 
-		ActionsType ruleActions = (ActionsType) XACMLUtils.create(
+		ActionsType ruleActions = XACMLUtils.create(
 				ActionsType.class, ActionsType.DEFAULT_ELEMENT_NAME);
 
 		ruleActions.getActions().add(ruleAction);
@@ -597,32 +597,32 @@ public class PolicyModelXACMLPolicyUtils extends PolicyModelXACMLUtils {
 
 		// build the condition of the rule
 
-		AttributeValueType attrValue = (AttributeValueType) XACMLUtils.create(
+		AttributeValueType attrValue = XACMLUtils.create(
 				AttributeValueType.class,
 				AttributeValueType.DEFAULT_ELEMENT_NAME);
 
-		ConditionType condition = (ConditionType) XACMLUtils.create(
+		ConditionType condition = XACMLUtils.create(
 				ConditionType.class, ConditionType.DEFAULT_ELEMENT_NAME);
 
 		ExpressionType expression = (ExpressionType) XACMLUtils.create(
 				ConditionType.class, ConditionType.DEFAULT_ELEMENT_NAME);
 
-		ApplyType apply = (ApplyType) XACMLUtils.create(ApplyType.class,
+		ApplyType apply = XACMLUtils.create(ApplyType.class,
 				ApplyType.DEFAULT_ELEMENT_NAME);
 
 		// The invoking service ID has to appear exactly once in the request. Otherwise
 		// string-one-and-only makes the condition Indeterminate.
-		ApplyType applyWrapSubAttrDesignator = (ApplyType) XACMLUtils.create(
+		ApplyType applyWrapSubAttrDesignator = XACMLUtils.create(
 				ApplyType.class, ApplyType.DEFAULT_ELEMENT_NAME);
 
-		AttributeDesignatorType subAttDesignator = (AttributeDesignatorType) XACMLUtils
+		AttributeDesignatorType subAttDesignator = XACMLUtils
 				.create(AttributeDesignatorType.class,
 						AttributeDesignatorType.SUBJECT_ATTRIBUTE_DESIGNATOR_ELEMENT_NAME);
 		subAttDesignator.setDataType("http://www.w3.org/2001/XMLSchema#string");
 		subAttDesignator
 				.setAttribtueId("urn:garrevel:names:accesscontrol:IAtoIA:subject:invoking-service-id");
 
-		AttributeValueType subCondValue = (AttributeValueType) XACMLUtils
+		AttributeValueType subCondValue = XACMLUtils
 				.create(AttributeValueType.class,
 						AttributeValueType.DEFAULT_ELEMENT_NAME);
 
@@ -662,20 +662,20 @@ public class PolicyModelXACMLPolicyUtils extends PolicyModelXACMLUtils {
 
 		// add target having as Resource the target resource
 		// no Subject, no Action
-		TargetType target = (TargetType) XACMLUtils.create(TargetType.class,
+		TargetType target = XACMLUtils.create(TargetType.class,
 				TargetType.DEFAULT_ELEMENT_NAME);
 
-		SubjectsType subjects = (SubjectsType) XACMLUtils.create(
+		SubjectsType subjects = XACMLUtils.create(
 				SubjectsType.class, SubjectsType.DEFAULT_ELEMENT_NAME);
 
-		AttributeDesignatorType resAttDesignator = (AttributeDesignatorType) XACMLUtils
+		AttributeDesignatorType resAttDesignator = XACMLUtils
 				.create(AttributeDesignatorType.class,
 						AttributeDesignatorType.RESOURCE_ATTRIBUTE_DESIGNATOR_ELEMENT_NAME);
 		resAttDesignator.setDataType("http://www.w3.org/2001/XMLSchema#string");
 		resAttDesignator
 				.setAttribtueId("urn:garrevel:names:accesscontrol:rbac:resource:resource-id");
 
-		AttributeValueType resMatchValue = (AttributeValueType) XACMLUtils
+		AttributeValueType resMatchValue = XACMLUtils
 				.create(AttributeValueType.class,
 						AttributeValueType.DEFAULT_ELEMENT_NAME);
 
@@ -685,7 +685,7 @@ public class PolicyModelXACMLPolicyUtils extends PolicyModelXACMLUtils {
 		resMatchValue.setValue(((RoleBasedAccessPolicy) p)
 				.getRequestedResource());
 
-		ResourceMatchType resourceMatch = (ResourceMatchType) XACMLUtils
+		ResourceMatchType resourceMatch = XACMLUtils
 				.create(ResourceMatchType.class,
 						ResourceMatchType.DEFAULT_ELEMENT_NAME);
 
@@ -696,16 +696,16 @@ public class PolicyModelXACMLPolicyUtils extends PolicyModelXACMLUtils {
 
 		resourceMatch.setResourceAttributeDesignator(resAttDesignator);
 
-		ResourceType resource = (ResourceType) XACMLUtils.create(
+		ResourceType resource = XACMLUtils.create(
 				ResourceType.class, ResourceType.DEFAULT_ELEMENT_NAME);
 		resource.getResourceMatches().add(resourceMatch);
 
-		ResourcesType resources = (ResourcesType) XACMLUtils.create(
+		ResourcesType resources = XACMLUtils.create(
 				ResourcesType.class, ResourcesType.DEFAULT_ELEMENT_NAME);
 
 		resources.getResources().add(resource);
 
-		ActionsType actions = (ActionsType) XACMLUtils.create(
+		ActionsType actions = XACMLUtils.create(
 				ActionsType.class, ActionsType.DEFAULT_ELEMENT_NAME);
 
 		target.setResources(resources);
@@ -714,7 +714,7 @@ public class PolicyModelXACMLPolicyUtils extends PolicyModelXACMLUtils {
 
 		// add a rule with permit
 
-		RuleType rule = (RuleType) XACMLUtils.create(RuleType.class,
+		RuleType rule = XACMLUtils.create(RuleType.class,
 				RuleType.DEFAULT_ELEMENT_NAME);
 
 		rule.setRuleId("RoleBasedAccess rule 1");
@@ -723,25 +723,25 @@ public class PolicyModelXACMLPolicyUtils extends PolicyModelXACMLUtils {
 
 		// the rule target matches the requested functionality
 
-		TargetType ruleTarget = (TargetType) XACMLUtils.create(
+		TargetType ruleTarget = XACMLUtils.create(
 				TargetType.class, TargetType.DEFAULT_ELEMENT_NAME);
 
-		SubjectsType ruleSubjects = (SubjectsType) XACMLUtils.create(
+		SubjectsType ruleSubjects = XACMLUtils.create(
 				SubjectsType.class, SubjectsType.DEFAULT_ELEMENT_NAME);
 
-		ResourcesType ruleResources = (ResourcesType) XACMLUtils.create(
+		ResourcesType ruleResources = XACMLUtils.create(
 				ResourcesType.class, ResourcesType.DEFAULT_ELEMENT_NAME);
 
 		// The functionality is checked in the rule target. A request for another functionality on
 		// the same resource is NotApplicable.
-		AttributeDesignatorType actAttDesignator = (AttributeDesignatorType) XACMLUtils
+		AttributeDesignatorType actAttDesignator = XACMLUtils
 				.create(AttributeDesignatorType.class,
 						AttributeDesignatorType.ACTION_ATTRIBUTE_DESIGNATOR_ELEMENT_NAME);
 		actAttDesignator.setDataType("http://www.w3.org/2001/XMLSchema#string");
 		actAttDesignator
 				.setAttribtueId("urn:garrevel:names:accesscontrol:rbac:action:functionality-id");
 
-		AttributeValueType actMatchValue = (AttributeValueType) XACMLUtils
+		AttributeValueType actMatchValue = XACMLUtils
 				.create(AttributeValueType.class,
 						AttributeValueType.DEFAULT_ELEMENT_NAME);
 
@@ -749,7 +749,7 @@ public class PolicyModelXACMLPolicyUtils extends PolicyModelXACMLUtils {
 		actMatchValue.setValue(((RoleBasedAccessPolicy) p)
 				.getFunctionalityId());
 
-		ActionMatchType actionMatch = (ActionMatchType) XACMLUtils.create(
+		ActionMatchType actionMatch = XACMLUtils.create(
 				ActionMatchType.class, ActionMatchType.DEFAULT_ELEMENT_NAME);
 
 		actionMatch
@@ -759,11 +759,11 @@ public class PolicyModelXACMLPolicyUtils extends PolicyModelXACMLUtils {
 
 		actionMatch.setActionAttributeDesignator(actAttDesignator);
 
-		ActionType ruleAction = (ActionType) XACMLUtils.create(ActionType.class,
+		ActionType ruleAction = XACMLUtils.create(ActionType.class,
 				ActionType.DEFAULT_ELEMENT_NAME);
 		ruleAction.getActionMatches().add(actionMatch);
 
-		ActionsType ruleActions = (ActionsType) XACMLUtils.create(
+		ActionsType ruleActions = XACMLUtils.create(
 				ActionsType.class, ActionsType.DEFAULT_ELEMENT_NAME);
 
 		ruleActions.getActions().add(ruleAction);
@@ -774,33 +774,33 @@ public class PolicyModelXACMLPolicyUtils extends PolicyModelXACMLUtils {
 
 		// build the condition of the rule
 
-		AttributeValueType attrValue = (AttributeValueType) XACMLUtils.create(
+		AttributeValueType attrValue = XACMLUtils.create(
 				AttributeValueType.class,
 				AttributeValueType.DEFAULT_ELEMENT_NAME);
 
-		ConditionType condition = (ConditionType) XACMLUtils.create(
+		ConditionType condition = XACMLUtils.create(
 				ConditionType.class, ConditionType.DEFAULT_ELEMENT_NAME);
 
 		ExpressionType expression = (ExpressionType) XACMLUtils.create(
 				ConditionType.class, ConditionType.DEFAULT_ELEMENT_NAME);
 
-		ApplyType apply = (ApplyType) XACMLUtils.create(ApplyType.class,
+		ApplyType apply = XACMLUtils.create(ApplyType.class,
 				ApplyType.DEFAULT_ELEMENT_NAME);
 
-		ApplyType applyWrapSubAttrDesignator = (ApplyType) XACMLUtils.create(
+		ApplyType applyWrapSubAttrDesignator = XACMLUtils.create(
 				ApplyType.class, ApplyType.DEFAULT_ELEMENT_NAME);
 
 		// The role is read from a subject attribute that must be single-valued. A subject sending
 		// several role values makes string-one-and-only return Indeterminate, even if one of them
 		// matches.
-		AttributeDesignatorType subAttDesignator = (AttributeDesignatorType) XACMLUtils
+		AttributeDesignatorType subAttDesignator = XACMLUtils
 				.create(AttributeDesignatorType.class,
 						AttributeDesignatorType.SUBJECT_ATTRIBUTE_DESIGNATOR_ELEMENT_NAME);
 		subAttDesignator.setDataType("http://www.w3.org/2001/XMLSchema#string");
 		subAttDesignator
 				.setAttribtueId("urn:garrevel:names:accesscontrol:rbac:subject:role-id");
 
-		AttributeValueType subCondValue = (AttributeValueType) XACMLUtils
+		AttributeValueType subCondValue = XACMLUtils
 				.create(AttributeValueType.class,
 						AttributeValueType.DEFAULT_ELEMENT_NAME);
 

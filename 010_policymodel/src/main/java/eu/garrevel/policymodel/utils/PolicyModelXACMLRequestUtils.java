@@ -69,9 +69,9 @@ public class PolicyModelXACMLRequestUtils extends PolicyModelXACMLUtils{
 		RequestType request;
 		// The same RequestType object is handed to the type-specific builder, which adds resource,
 		// subject and action to it.
-		request  = (RequestType) XACMLUtils.create(RequestType.class, RequestType.DEFAULT_ELEMENT_NAME);
+		request  = XACMLUtils.create(RequestType.class, RequestType.DEFAULT_ELEMENT_NAME);
 		// An empty Environment element is always set, whatever the request type.
-		request.setEnvironment((EnvironmentType) XACMLUtils.create(EnvironmentType.class, EnvironmentType.DEFAULT_ELEMENT_NAME));
+		request.setEnvironment(XACMLUtils.create(EnvironmentType.class, EnvironmentType.DEFAULT_ELEMENT_NAME));
 		
 		// The instanceof checks run in this order, so a class that is both kinds of request is
 		// built as the first one that matches.
@@ -93,30 +93,30 @@ public class PolicyModelXACMLRequestUtils extends PolicyModelXACMLUtils{
 	protected RequestType buildServ2ServXACMLRequest(Request r, RequestType request){
 		// Each of the three parts (action, resource, subject) gets one string attribute holding
 		// one value taken from the request.
-		AttributeValueType actAttributeValue = (AttributeValueType) XACMLUtils.create(AttributeValueType.class, AttributeValueType.DEFAULT_ELEMENT_NAME);
+		AttributeValueType actAttributeValue = XACMLUtils.create(AttributeValueType.class, AttributeValueType.DEFAULT_ELEMENT_NAME);
 		// The cast throws ClassCastException if r is not a ServiceToServiceRequest;
 		// buildXACMLRequest only calls this after the instanceof check.
 		actAttributeValue.setValue(((ServiceToServiceRequest) r).getFunctionality());
-		ActionType action = (ActionType) XACMLUtils.create(ActionType.class, ActionType.DEFAULT_ELEMENT_NAME);
-		AttributeType actAttribute = (AttributeType) XACMLUtils.create(AttributeType.class, AttributeType.DEFAULT_ELEMENT_NAME);
+		ActionType action = XACMLUtils.create(ActionType.class, ActionType.DEFAULT_ELEMENT_NAME);
+		AttributeType actAttribute = XACMLUtils.create(AttributeType.class, AttributeType.DEFAULT_ELEMENT_NAME);
 		actAttribute.setAttributeID("urn:garrevel:names:accesscontrol:IAtoIA:action:functionality-id");
 		actAttribute.setDataType("http://www.w3.org/2001/XMLSchema#string");
 		actAttribute.getAttributeValues().add(actAttributeValue);
 		action.getAttributes().add(actAttribute);
 		
-		AttributeValueType resAttributeValue = (AttributeValueType) XACMLUtils.create(AttributeValueType.class, AttributeValueType.DEFAULT_ELEMENT_NAME);
+		AttributeValueType resAttributeValue = XACMLUtils.create(AttributeValueType.class, AttributeValueType.DEFAULT_ELEMENT_NAME);
 		resAttributeValue.setValue(((ServiceToServiceRequest) r).getTargetService());
-		ResourceType resource = (ResourceType) XACMLUtils.create(ResourceType.class, ResourceType.DEFAULT_ELEMENT_NAME); 
-		AttributeType resAttribute = (AttributeType) XACMLUtils.create(AttributeType.class, AttributeType.DEFAULT_ELEMENT_NAME);
+		ResourceType resource = XACMLUtils.create(ResourceType.class, ResourceType.DEFAULT_ELEMENT_NAME); 
+		AttributeType resAttribute = XACMLUtils.create(AttributeType.class, AttributeType.DEFAULT_ELEMENT_NAME);
 		resAttribute.setAttributeID("urn:garrevel:names:accesscontrol:IAtoIA:resource:invoked-service-id");
 		resAttribute.setDataType("http://www.w3.org/2001/XMLSchema#string");
 		resAttribute.getAttributeValues().add(resAttributeValue);
 		resource.getAttributes().add(resAttribute);
 		
-		AttributeValueType subAttributeValue = (AttributeValueType) XACMLUtils.create(AttributeValueType.class, AttributeValueType.DEFAULT_ELEMENT_NAME);
+		AttributeValueType subAttributeValue = XACMLUtils.create(AttributeValueType.class, AttributeValueType.DEFAULT_ELEMENT_NAME);
 		subAttributeValue.setValue(((ServiceToServiceRequest) r).getOriginService());  
-		SubjectType subject = (SubjectType) XACMLUtils.create(SubjectType.class, SubjectType.DEFAULT_ELEMENT_NAME);
-		AttributeType subAttribute = (AttributeType) XACMLUtils.create(AttributeType.class, AttributeType.DEFAULT_ELEMENT_NAME);
+		SubjectType subject = XACMLUtils.create(SubjectType.class, SubjectType.DEFAULT_ELEMENT_NAME);
+		AttributeType subAttribute = XACMLUtils.create(AttributeType.class, AttributeType.DEFAULT_ELEMENT_NAME);
 		subAttribute.setAttributeID("urn:garrevel:names:accesscontrol:IAtoIA:subject:invoking-service-id");
 		subAttribute.setDataType("http://www.w3.org/2001/XMLSchema#string");
 		subAttribute.getAttributeValues().add(subAttributeValue);
@@ -137,22 +137,22 @@ public class PolicyModelXACMLRequestUtils extends PolicyModelXACMLUtils{
 	 * */
 	protected RequestType buildAttrReleaseXACMLRequest(Request r, RequestType request){
 		//Build the resource
-		AttributeValueType resAttrProviderValue = (AttributeValueType) XACMLUtils.create(AttributeValueType.class, AttributeValueType.DEFAULT_ELEMENT_NAME);
+		AttributeValueType resAttrProviderValue = XACMLUtils.create(AttributeValueType.class, AttributeValueType.DEFAULT_ELEMENT_NAME);
 		// The cast throws ClassCastException if r is not an AttributeReleaseRequest.
 		resAttrProviderValue.setValue(((AttributeReleaseRequest) r).getAttrProvider());
-		AttributeValueType resAttrOwnerValue = (AttributeValueType) XACMLUtils.create(AttributeValueType.class, AttributeValueType.DEFAULT_ELEMENT_NAME);
+		AttributeValueType resAttrOwnerValue = XACMLUtils.create(AttributeValueType.class, AttributeValueType.DEFAULT_ELEMENT_NAME);
 		resAttrOwnerValue.setValue(((AttributeReleaseRequest) r).getAttributeOwner());
-		AttributeValueType resAttrNameValue = (AttributeValueType) XACMLUtils.create(AttributeValueType.class, AttributeValueType.DEFAULT_ELEMENT_NAME);
+		AttributeValueType resAttrNameValue = XACMLUtils.create(AttributeValueType.class, AttributeValueType.DEFAULT_ELEMENT_NAME);
 		resAttrNameValue.setValue(((AttributeReleaseRequest) r).getRequestedAttributeName());
 		
-		ResourceType resource = (ResourceType) XACMLUtils.create(ResourceType.class, ResourceType.DEFAULT_ELEMENT_NAME); 
-		AttributeType resAttrProvider = (AttributeType) XACMLUtils.create(AttributeType.class, AttributeType.DEFAULT_ELEMENT_NAME);
+		ResourceType resource = XACMLUtils.create(ResourceType.class, ResourceType.DEFAULT_ELEMENT_NAME); 
+		AttributeType resAttrProvider = XACMLUtils.create(AttributeType.class, AttributeType.DEFAULT_ELEMENT_NAME);
 		resAttrProvider.setAttributeID("urn:garrevel:names:accesscontrol:attributerelease:resource:attribute-provider");
 		resAttrProvider.setDataType("http://www.w3.org/2001/XMLSchema#string");
-		AttributeType resAttrOwner = (AttributeType) XACMLUtils.create(AttributeType.class, AttributeType.DEFAULT_ELEMENT_NAME);
+		AttributeType resAttrOwner = XACMLUtils.create(AttributeType.class, AttributeType.DEFAULT_ELEMENT_NAME);
 		resAttrOwner.setAttributeID("urn:garrevel:names:accesscontrol:attributerelease:resource:attribute-owner");
 		resAttrOwner.setDataType("http://www.w3.org/2001/XMLSchema#string");
-		AttributeType resAttrName = (AttributeType) XACMLUtils.create(AttributeType.class, AttributeType.DEFAULT_ELEMENT_NAME);
+		AttributeType resAttrName = XACMLUtils.create(AttributeType.class, AttributeType.DEFAULT_ELEMENT_NAME);
 		resAttrName.setAttributeID("urn:garrevel:names:accesscontrol:attributerelease:resource:attribute-name");
 		resAttrName.setDataType("http://www.w3.org/2001/XMLSchema#string");
 		
@@ -168,17 +168,17 @@ public class PolicyModelXACMLRequestUtils extends PolicyModelXACMLUtils{
 		
 		
 		//Build the subject
-		AttributeValueType subAttributeValue = (AttributeValueType) XACMLUtils.create(AttributeValueType.class, AttributeValueType.DEFAULT_ELEMENT_NAME);
+		AttributeValueType subAttributeValue = XACMLUtils.create(AttributeValueType.class, AttributeValueType.DEFAULT_ELEMENT_NAME);
 		subAttributeValue.setValue(((AttributeReleaseRequest) r).getRequester());
-		SubjectType subject = (SubjectType) XACMLUtils.create(SubjectType.class, SubjectType.DEFAULT_ELEMENT_NAME);
-		AttributeType subAttribute = (AttributeType) XACMLUtils.create(AttributeType.class, AttributeType.DEFAULT_ELEMENT_NAME);
+		SubjectType subject = XACMLUtils.create(SubjectType.class, SubjectType.DEFAULT_ELEMENT_NAME);
+		AttributeType subAttribute = XACMLUtils.create(AttributeType.class, AttributeType.DEFAULT_ELEMENT_NAME);
 		subAttribute.setAttributeID("urn:garrevel:names:accesscontrol:attributerelease:subject:requester");
 		subAttribute.setDataType("http://www.w3.org/2001/XMLSchema#string");
 		subAttribute.getAttributeValues().add(subAttributeValue);
 		subject.getAttributes().add(subAttribute);
 		
 		//Build the action
-		ActionType action = (ActionType) XACMLUtils.create(ActionType.class, ActionType.DEFAULT_ELEMENT_NAME);
+		ActionType action = XACMLUtils.create(ActionType.class, ActionType.DEFAULT_ELEMENT_NAME);
 		
 		
 		request.getResources().add(resource);
@@ -195,30 +195,30 @@ public class PolicyModelXACMLRequestUtils extends PolicyModelXACMLUtils{
 	 * Build a role based access control request from the instance of the Request class
 	 * */
 	protected RequestType buildRoleBasedXACMLRequest(Request r, RequestType request){
-		AttributeValueType actAttributeValue = (AttributeValueType) XACMLUtils.create(AttributeValueType.class, AttributeValueType.DEFAULT_ELEMENT_NAME);
+		AttributeValueType actAttributeValue = XACMLUtils.create(AttributeValueType.class, AttributeValueType.DEFAULT_ELEMENT_NAME);
 		// The cast throws ClassCastException if r is not a RoleBasedAccessRequest.
 		actAttributeValue.setValue(((RoleBasedAccessRequest) r).getFunctionality());
-		ActionType action = (ActionType) XACMLUtils.create(ActionType.class, ActionType.DEFAULT_ELEMENT_NAME);
-		AttributeType actAttribute = (AttributeType) XACMLUtils.create(AttributeType.class, AttributeType.DEFAULT_ELEMENT_NAME);
+		ActionType action = XACMLUtils.create(ActionType.class, ActionType.DEFAULT_ELEMENT_NAME);
+		AttributeType actAttribute = XACMLUtils.create(AttributeType.class, AttributeType.DEFAULT_ELEMENT_NAME);
 		actAttribute.setAttributeID("urn:garrevel:names:accesscontrol:rbac:action:functionality-id");
 		actAttribute.setDataType("http://www.w3.org/2001/XMLSchema#string");
 		actAttribute.getAttributeValues().add(actAttributeValue);
 		action.getAttributes().add(actAttribute);
 
-		AttributeValueType resAttributeValue = (AttributeValueType) XACMLUtils.create(AttributeValueType.class, AttributeValueType.DEFAULT_ELEMENT_NAME);
+		AttributeValueType resAttributeValue = XACMLUtils.create(AttributeValueType.class, AttributeValueType.DEFAULT_ELEMENT_NAME);
 		resAttributeValue.setValue(((RoleBasedAccessRequest) r).getRequestedResource());
-		ResourceType resource = (ResourceType) XACMLUtils.create(ResourceType.class, ResourceType.DEFAULT_ELEMENT_NAME); 
-		AttributeType resAttribute = (AttributeType) XACMLUtils.create(AttributeType.class, AttributeType.DEFAULT_ELEMENT_NAME);
+		ResourceType resource = XACMLUtils.create(ResourceType.class, ResourceType.DEFAULT_ELEMENT_NAME); 
+		AttributeType resAttribute = XACMLUtils.create(AttributeType.class, AttributeType.DEFAULT_ELEMENT_NAME);
 		resAttribute.setAttributeID("urn:garrevel:names:accesscontrol:rbac:resource:resource-id");
 		resAttribute.setDataType("http://www.w3.org/2001/XMLSchema#string");
 		resAttribute.getAttributeValues().add(resAttributeValue);
 		resource.getAttributes().add(resAttribute);
 
-		AttributeValueType subAttributeValue = (AttributeValueType) XACMLUtils.create(AttributeValueType.class, AttributeValueType.DEFAULT_ELEMENT_NAME);
+		AttributeValueType subAttributeValue = XACMLUtils.create(AttributeValueType.class, AttributeValueType.DEFAULT_ELEMENT_NAME);
 		// The subject is identified by the role value from the request, not by a user.
 		subAttributeValue.setValue(((RoleBasedAccessRequest) r).getRole());  
-		SubjectType subject = (SubjectType) XACMLUtils.create(SubjectType.class, SubjectType.DEFAULT_ELEMENT_NAME);
-		AttributeType subAttribute = (AttributeType) XACMLUtils.create(AttributeType.class, AttributeType.DEFAULT_ELEMENT_NAME);
+		SubjectType subject = XACMLUtils.create(SubjectType.class, SubjectType.DEFAULT_ELEMENT_NAME);
+		AttributeType subAttribute = XACMLUtils.create(AttributeType.class, AttributeType.DEFAULT_ELEMENT_NAME);
 		subAttribute.setAttributeID("urn:garrevel:names:accesscontrol:rbac:subject:role-id");
 		subAttribute.setDataType("http://www.w3.org/2001/XMLSchema#string");
 		subAttribute.getAttributeValues().add(subAttributeValue);
