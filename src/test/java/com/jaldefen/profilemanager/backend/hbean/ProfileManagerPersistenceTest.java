@@ -58,7 +58,7 @@ public class ProfileManagerPersistenceTest {
 	}
 
 	private static <T extends Bean> T save(DAO dao, T bean) throws Exception {
-		return (T) dao.getCntSQL().cmdHome.saveORupdate(bean);
+		return dao.getCntSQL().cmdHome.saveORupdate(bean);
 	}
 
 	private static Entitlement entitlement(DAO dao, Application app, String name) throws Exception {

@@ -262,7 +262,7 @@ public class CampaignJobTest {
 		assertEquals(2, ids("select id from pm.employment where person = ?", users[1]).size());
 		// the history keeps the four reviews, the revoked one as revoked (2)
 		assertEquals(4, ids("select id from pm.employment_review_h where attestation_name = ?", campaign.getName()).size());
-		assertEquals(Arrays.asList((long) entitlements[1]), ids("select entitlement from pm.employment_review_h where attestation_name = ? and review_state = 2", campaign.getName()));
+		assertEquals(Arrays.asList(entitlements[1]), ids("select entitlement from pm.employment_review_h where attestation_name = ? and review_state = 2", campaign.getName()));
 	}
 
 	@Test
