@@ -33,74 +33,74 @@ public abstract interface IRiskDirect
    * Returns a RiskBean rather than void, unlike update and delete, so callers should use the
    * returned bean after an insert.
    */
-  public abstract RiskBean insert(RiskBean paramRiskBean, EnvironmentBean paramEnvironmentBean, DAO paramDAO)
+  public abstract RiskBean insert(RiskBean riskBean, EnvironmentBean envBean, DAO connDao)
     throws BackendException;
   
-  public abstract void update(RiskBean paramRiskBean, EnvironmentBean paramEnvironmentBean, DAO paramDAO)
+  public abstract void update(RiskBean riskBean, EnvironmentBean envBean, DAO connDao)
     throws BackendException;
   
-  public abstract void delete(RiskBean paramRiskBean, EnvironmentBean paramEnvironmentBean, DAO paramDAO)
+  public abstract void delete(RiskBean riskBean, EnvironmentBean envBean, DAO connDao)
     throws BackendException;
   
   /**
    * findRisk and findAllRisk have identical signatures. A change to the parameters of one should
    * be weighed against the other.
    */
-  public abstract BeanList<RiskBean> findRisk(RiskBean paramRiskBean, EnvironmentBean paramEnvironmentBean, Long paramLong, Paging paramPaging, DAO paramDAO)
+  public abstract BeanList<RiskBean> findRisk(RiskBean riskBean, EnvironmentBean envBean, Long taskScope, Paging paging, DAO connDao)
     throws BackendException;
   
-  public abstract BeanList<RiskBean> findAllRisk(RiskBean paramRiskBean, EnvironmentBean paramEnvironmentBean, Long paramLong, Paging paramPaging, DAO paramDAO)
+  public abstract BeanList<RiskBean> findAllRisk(RiskBean riskBean, EnvironmentBean envBean, Long taskScope, Paging paging, DAO connDao)
     throws BackendException;
   
   /**
    * Unlike findRisk, this variant takes no Long argument.
    */
-  public abstract BeanList<RiskBean> findRiskEmpty(RiskBean paramRiskBean, EnvironmentBean paramEnvironmentBean, Paging paramPaging, DAO paramDAO)
+  public abstract BeanList<RiskBean> findRiskEmpty(RiskBean riskBean, EnvironmentBean envBean, Paging paging, DAO connDao)
     throws BackendException;
   
   /**
    * addTask is the only task or remediation link method here with an extra boolean. removeTask has
    * none, so the two are not symmetric.
    */
-  public abstract void addTask(BeanList<TaskBean> paramBeanList, RiskBean paramRiskBean, boolean paramBoolean, EnvironmentBean paramEnvironmentBean, DAO paramDAO)
+  public abstract void addTask(BeanList<TaskBean> blTask, RiskBean riskBean, boolean hier, EnvironmentBean envBean, DAO connDao)
     throws BackendException;
   
-  public abstract void removeTask(BeanList<TaskBean> paramBeanList, RiskBean paramRiskBean, EnvironmentBean paramEnvironmentBean, DAO paramDAO)
+  public abstract void removeTask(BeanList<TaskBean> blTask, RiskBean riskBean, EnvironmentBean envBean, DAO connDao)
     throws BackendException;
   
-  public abstract BeanList<TaskBean> findTask(TaskBean paramTaskBean, RiskBean paramRiskBean, EnvironmentBean paramEnvironmentBean, Paging paramPaging, DAO paramDAO)
+  public abstract BeanList<TaskBean> findTask(TaskBean taskBean, RiskBean riskBean, EnvironmentBean envBean, Paging paging, DAO connDao)
     throws BackendException;
   
-  public abstract void addRemediation(BeanList<RemediationBean> paramBeanList, RiskBean paramRiskBean, EnvironmentBean paramEnvironmentBean, DAO paramDAO)
+  public abstract void addRemediation(BeanList<RemediationBean> blRemediation, RiskBean riskBean, EnvironmentBean envBean, DAO connDao)
     throws BackendException;
   
-  public abstract void removeRemediation(BeanList<RemediationBean> paramBeanList, RiskBean paramRiskBean, EnvironmentBean paramEnvironmentBean, DAO paramDAO)
+  public abstract void removeRemediation(BeanList<RemediationBean> blRemediation, RiskBean riskBean, EnvironmentBean envBean, DAO connDao)
     throws BackendException;
   
   /**
    * The Intersected variant shares its parameter list with the single-risk findRemediation below,
    * so only the name tells the two apart.
    */
-  public abstract BeanList<RemediationBean> findRemediationIntersected(RemediationBean paramRemediationBean, RiskBean paramRiskBean, EnvironmentBean paramEnvironmentBean, Paging paramPaging, DAO paramDAO)
+  public abstract BeanList<RemediationBean> findRemediationIntersected(RemediationBean remediationBean, RiskBean riskBean, EnvironmentBean envBean, Paging paging, DAO connDao)
     throws BackendException;
   
-  public abstract BeanList<RemediationBean> findRemediation(RemediationBean paramRemediationBean, RiskBean paramRiskBean, EnvironmentBean paramEnvironmentBean, Paging paramPaging, DAO paramDAO)
+  public abstract BeanList<RemediationBean> findRemediation(RemediationBean remediationBean, RiskBean riskBean, EnvironmentBean envBean, Paging paging, DAO connDao)
     throws BackendException;
   
   /**
    * Overload that takes a List of risks instead of a single RiskBean. Overload resolution depends
    * on the static type of the second argument.
    */
-  public abstract BeanList<RemediationBean> findRemediation(RemediationBean paramRemediationBean, List<RiskBean> paramList, EnvironmentBean paramEnvironmentBean, Paging paramPaging, DAO paramDAO)
+  public abstract BeanList<RemediationBean> findRemediation(RemediationBean remediationBean, List<RiskBean> riskList, EnvironmentBean envBean, Paging paging, DAO connDao)
     throws BackendException;
   
   /**
    * Returns a raw BeanList, so callers must cast its elements; findUser below is typed to
    * UserBean.
    */
-  public abstract BeanList findUserByIntRiskAndProfile(UserBean paramUserBean, OrgUnitBean paramOrgUnitBean, RiskBean paramRiskBean, BeanList<EntitlementBean> paramBeanList, boolean paramBoolean1, boolean paramBoolean2, Paging paramPaging, String paramString, DAO paramDAO)
+  public abstract BeanList findUserByIntRiskAndProfile(UserBean userBean, OrgUnitBean orgUnitBean, RiskBean riskBean, BeanList<EntitlementBean> blEntBean, boolean hier, boolean delegated, Paging paging, String codeScope, DAO connDao)
     throws BackendException;
   
-  public abstract BeanList<UserBean> findUser(UserBean paramUserBean, OrgUnitBean paramOrgUnitBean, RiskBean paramRiskBean, boolean paramBoolean, Paging paramPaging, String paramString, DAO paramDAO)
+  public abstract BeanList<UserBean> findUser(UserBean userBean, OrgUnitBean orgUnitBean, RiskBean riskBean, boolean hier, Paging paging, String codeScope, DAO connDao)
     throws BackendException;
 }

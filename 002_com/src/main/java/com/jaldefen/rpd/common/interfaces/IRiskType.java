@@ -18,15 +18,15 @@ public abstract interface IRiskType
    * Mutating methods take three trailing Strings, while find takes two. Keep the arity in step
    * with the implementations.
    */
-  public abstract RiskTypeBean insert(RiskTypeBean paramRiskTypeBean, EnvironmentBean paramEnvironmentBean, String paramString1, String paramString2, String paramString3)
+  public abstract RiskTypeBean insert(RiskTypeBean riskTypeBean, EnvironmentBean envBean, String codOper, String token, String realm)
     throws BackendException;
   
-  public abstract void update(RiskTypeBean paramRiskTypeBean, EnvironmentBean paramEnvironmentBean, String paramString1, String paramString2, String paramString3)
+  public abstract void update(RiskTypeBean riskTypeBean, EnvironmentBean envBean, String codOper, String token, String realm)
     throws BackendException;
   
-  public abstract void delete(RiskTypeBean paramRiskTypeBean, EnvironmentBean paramEnvironmentBean, String paramString1, String paramString2, String paramString3)
+  public abstract void delete(RiskTypeBean riskTypeBean, EnvironmentBean envBean, String codOper, String token, String realm)
     throws BackendException;
   
-  public abstract BeanList<RiskTypeBean> find(RiskTypeBean paramRiskTypeBean, EnvironmentBean paramEnvironmentBean, Paging paramPaging, String paramString1, String paramString2)
+  public abstract BeanList<RiskTypeBean> find(RiskTypeBean riskTypeBean, EnvironmentBean envBean, Paging paging, String token, String realm)
     throws BackendException;
 }

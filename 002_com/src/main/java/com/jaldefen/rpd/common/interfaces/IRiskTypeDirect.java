@@ -21,15 +21,15 @@ public abstract interface IRiskTypeDirect
   /**
    * insert returns the RiskTypeBean, while update and delete return nothing.
    */
-  public abstract RiskTypeBean insert(RiskTypeBean paramRiskTypeBean, EnvironmentBean paramEnvironmentBean, DAO paramDAO)
+  public abstract RiskTypeBean insert(RiskTypeBean riskTypeBean, EnvironmentBean envBean, DAO connDao)
     throws BackendException;
   
-  public abstract void update(RiskTypeBean paramRiskTypeBean, EnvironmentBean paramEnvironmentBean, DAO paramDAO)
+  public abstract void update(RiskTypeBean riskTypeBean, EnvironmentBean envBean, DAO connDao)
     throws BackendException;
   
-  public abstract void delete(RiskTypeBean paramRiskTypeBean, EnvironmentBean paramEnvironmentBean, DAO paramDAO)
+  public abstract void delete(RiskTypeBean riskTypeBean, EnvironmentBean envBean, DAO connDao)
     throws BackendException;
   
-  public abstract BeanList<RiskTypeBean> find(RiskTypeBean paramRiskTypeBean, EnvironmentBean paramEnvironmentBean, Paging paramPaging, DAO paramDAO)
+  public abstract BeanList<RiskTypeBean> find(RiskTypeBean riskTypeBean, EnvironmentBean envBean, Paging paging, DAO connDao)
     throws BackendException;
 }

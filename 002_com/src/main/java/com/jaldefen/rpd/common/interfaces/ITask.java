@@ -28,103 +28,103 @@ public abstract interface ITask {
 	 * Takes two TaskBeans, which callers must pass in the declared order because both have the
 	 * same type.
 	 */
-	public abstract TaskBean insert(TaskBean paramTaskBean1,
-			TaskBean paramTaskBean2, EnvironmentBean paramEnvironmentBean,
-			String paramString1, String paramString2, String paramString3)
+	public abstract TaskBean insert(TaskBean taskBean,
+			TaskBean taskParentBean, EnvironmentBean envBean,
+			String codOper, String token, String realm)
 			throws BackendException;
 
-	public abstract void update(TaskBean paramTaskBean1,
-			TaskBean paramTaskBean2, EnvironmentBean paramEnvironmentBean,
-			String paramString1, String paramString2, String paramString3)
+	public abstract void update(TaskBean taskBean,
+			TaskBean taskParentBean, EnvironmentBean envBean,
+			String codOper, String token, String realm)
 			throws BackendException;
 
 	/**
 	 * The boolean sits between the environment and the Strings. Here and in the profile and
 	 * application methods, swapping positional booleans compiles silently.
 	 */
-	public abstract void delete(TaskBean paramTaskBean,
-			EnvironmentBean paramEnvironmentBean, boolean paramBoolean,
-			String paramString1, String paramString2, String paramString3)
+	public abstract void delete(TaskBean taskBean,
+			EnvironmentBean envBean, boolean hier,
+			String codOper, String token, String realm)
 			throws BackendException;
 
-	public abstract BeanList<TaskBean> find(TaskBean paramTaskBean1,
-			TaskBean paramTaskBean2, EnvironmentBean paramEnvironmentBean,
-			Paging paramPaging, String paramString1, String paramString2)
+	public abstract BeanList<TaskBean> find(TaskBean taskBean,
+			TaskBean taskBeanStart, EnvironmentBean envBean,
+			Paging paging, String token, String realm)
 			throws BackendException;
 
 	/**
 	 * Takes no Paging argument, unlike most finders here.
 	 */
-	public abstract BeanList<TaskBean> findParent(TaskBean paramTaskBean,
-			EnvironmentBean paramEnvironmentBean, String paramString1,
-			String paramString2) throws BackendException;
+	public abstract BeanList<TaskBean> findParent(TaskBean taskBean,
+			EnvironmentBean envBean, String token,
+			String realm) throws BackendException;
 
-	public abstract BeanList<TaskBean> findInHier(TaskBean paramTaskBean,
-			EnvironmentBean paramEnvironmentBean, boolean paramBoolean,
-			Paging paramPaging, String paramString1, String paramString2)
+	public abstract BeanList<TaskBean> findInHier(TaskBean taskBean,
+			EnvironmentBean envBean, boolean oneLevel,
+			Paging paging, String token, String realm)
 			throws BackendException;
 
 	/**
 	 * addProfiles and removeProfiles share one parameter list, so they must be kept in step.
 	 */
 	public abstract void addProfiles(
-			BeanList<EntitlementBean> paramBeanList, TaskBean paramTaskBean,
-			EnvironmentBean paramEnvironmentBean, boolean paramBoolean,
-			String paramString1, String paramString2, String paramString3)
+			BeanList<EntitlementBean> blProfileBean, TaskBean taskBean,
+			EnvironmentBean envBean, boolean hier,
+			String codOper, String token, String realm)
 			throws BackendException;
 
 	public abstract void removeProfiles(
-			BeanList<EntitlementBean> paramBeanList, TaskBean paramTaskBean,
-			EnvironmentBean paramEnvironmentBean, boolean paramBoolean,
-			String paramString1, String paramString2, String paramString3)
+			BeanList<EntitlementBean> blProfileBean, TaskBean taskBean,
+			EnvironmentBean envBean, boolean hier,
+			String codOper, String token, String realm)
 			throws BackendException;
 
 	public abstract BeanList<EntitlementBean> findProfile(
-			EntitlementBean paramEntitlementBean, TaskBean paramTaskBean,
-			EnvironmentBean paramEnvironmentBean, boolean paramBoolean,
-			Paging paramPaging, String paramString1, String paramString2)
+			EntitlementBean entitlementBean, TaskBean taskBean,
+			EnvironmentBean envBean, boolean hier,
+			Paging paging, String token, String realm)
 			throws BackendException;
 
 	public abstract BeanList<TaskBean> findTaskByEntitlement(
-			TaskBean paramTaskBean, EnvironmentBean paramEnvironmentBean,
-			EntitlementBean paramEntitlementBean, Paging paramPaging,
-			String paramString1, String paramString2) throws BackendException;
+			TaskBean filterTaskBean, EnvironmentBean filterEnvironmentBean,
+			EntitlementBean entitlementBean, Paging paging,
+			String token, String realm) throws BackendException;
 
-	public abstract BeanList<TaskBean> findTaskByGroup(TaskBean paramTaskBean,
-			EnvironmentBean paramEnvironmentBean,
-			HierarchyBean paramHierarchyBean, GroupBean paramGroupBean,
-			Paging paramPaging, String paramString1, String paramString2)
+	public abstract BeanList<TaskBean> findTaskByGroup(TaskBean filterTaskBean,
+			EnvironmentBean filterEnvironmentBean,
+			HierarchyBean hierarchyBean, GroupBean groupBean,
+			Paging paging, String token, String realm)
 			throws BackendException;
 
-	public abstract BeanList<TaskBean> findTaskByUser(TaskBean paramTaskBean,
-			EnvironmentBean paramEnvironmentBean, UserBean paramUserBean,
-			Paging paramPaging, String paramString1, String paramString2)
+	public abstract BeanList<TaskBean> findTaskByUser(TaskBean filterTaskBean,
+			EnvironmentBean filterEnvironmentBean, UserBean userBean,
+			Paging paging, String token, String realm)
 			throws BackendException;
 
 	public abstract BeanList<TaskBean> findTasksOfUserGroups(
-			TaskBean paramTaskBean, EnvironmentBean paramEnvironmentBean,
-			UserBean paramUserBean, Paging paramPaging, String paramString1,
-			String paramString2) throws BackendException;
+			TaskBean filterTaskBean, EnvironmentBean filterEnvironmentBean,
+			UserBean userBean, Paging paging, String token,
+			String realm) throws BackendException;
 
-	public abstract BeanList<TaskBean> findIncomp(TaskBean paramTaskBean1,
-			TaskBean paramTaskBean2, EnvironmentBean paramEnvironmentBean,
-			Paging paramPaging, String paramString1, String paramString2)
+	public abstract BeanList<TaskBean> findIncomp(TaskBean incompTaskBean,
+			TaskBean taskBean, EnvironmentBean envBean,
+			Paging paging, String token, String realm)
 			throws BackendException;
 
-	public abstract BeanList<DomainBean> findDomain(DomainBean paramDomainBean,
-			TaskBean paramTaskBean, EnvironmentBean paramEnvironmentBean,
-			Paging paramPaging, String paramString1, String paramString2)
+	public abstract BeanList<DomainBean> findDomain(DomainBean domainBean,
+			TaskBean taskBean, EnvironmentBean envBean,
+			Paging paging, String token, String realm)
 			throws BackendException;
 
-	public abstract void addApplication(ApplicationBean paramApplicationBean,
-			TaskBean paramTaskBean, EnvironmentBean paramEnvironmentBean,
-			boolean paramBoolean, String paramString1, String paramString2,
-			String paramString3) throws BackendException;
+	public abstract void addApplication(ApplicationBean applicationBean,
+			TaskBean taskBean, EnvironmentBean envBean,
+			boolean hier, String codOper, String token,
+			String realm) throws BackendException;
 
 	public abstract void removeApplication(
-			ApplicationBean paramApplicationBean, TaskBean paramTaskBean,
-			EnvironmentBean paramEnvironmentBean, boolean paramBoolean,
-			String paramString1, String paramString2, String paramString3)
+			ApplicationBean applicationBean, TaskBean taskBean,
+			EnvironmentBean envBean, boolean hier,
+			String codOper, String token, String realm)
 			throws BackendException;
 
 	/**
@@ -132,34 +132,34 @@ public abstract interface ITask {
 	 * when forwarding arguments. The return type is a raw BeanList.
 	 */
 	public abstract BeanList findProperties(
-			TaskPropertyBean paramTaskPropertyBean, TaskBean paramTaskBean,
-			Paging paramPaging, EnvironmentBean paramEnvironmentBean,
-			String paramString1, String paramString2, String paramString3)
+			TaskPropertyBean propBean, TaskBean taskBean,
+			Paging paging, EnvironmentBean envBean,
+			String codOper, String token, String realm)
 			throws BackendException;
 
 	/**
 	 * Takes a raw BeanList, so the compiler does not check the element type.
 	 */
-	public abstract void addProperties(BeanList paramBeanList,
-			TaskBean paramTaskBean, EnvironmentBean paramEnvironmentBean,
-			String paramString1, String paramString2, String paramString3)
+	public abstract void addProperties(BeanList propBl,
+			TaskBean taskBean, EnvironmentBean envBean,
+			String codOper, String token, String realm)
 			throws BackendException;
 
-	public abstract void removeProperties(BeanList paramBeanList,
-			TaskBean paramTaskBean, EnvironmentBean paramEnvironmentBean,
-			String paramString1, String paramString2, String paramString3)
+	public abstract void removeProperties(BeanList propBl,
+			TaskBean taskBean, EnvironmentBean envBean,
+			String codOper, String token, String realm)
 			throws BackendException;
 
-	public abstract BeanList<RiskBean> findRisk(RiskBean paramRiskBean,
-			TaskBean paramTaskBean, EnvironmentBean paramEnvironmentBean,
-			Paging paramPaging, String paramString1, String paramString2)
+	public abstract BeanList<RiskBean> findRisk(RiskBean riskBean,
+			TaskBean taskBean, EnvironmentBean envBean,
+			Paging paging, String token, String realm)
 			throws BackendException;
 
 	/**
 	 * The only lookup here with no EnvironmentBean and no Paging.
 	 */
 	public abstract BeanList<EntitlementBean> findEntitlement(
-			TaskBean paramTaskBean, String paramString1, String paramString2)
+			TaskBean taskBean, String token, String realm)
 			throws BackendException;
 
 	/**
@@ -167,9 +167,9 @@ public abstract interface ITask {
 	 * matters and is not checked by the compiler.
 	 */
 	public abstract Map<Long, TaskBean> calculateEntitlementImpact(
-			UserBean paramUserBean, EnvironmentBean paramEnvironmentBean,
-			GroupBean paramGroupBean,
-			BeanList<EntitlementBean> paramBeanList1,
-			BeanList<EntitlementBean> paramBeanList2, String paramString1,
-			String paramString2) throws BackendException;
+			UserBean user, EnvironmentBean environment,
+			GroupBean organizationalUnit,
+			BeanList<EntitlementBean> toAdd,
+			BeanList<EntitlementBean> toRemove, String token,
+			String realm) throws BackendException;
 }

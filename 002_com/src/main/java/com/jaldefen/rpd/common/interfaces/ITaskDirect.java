@@ -30,88 +30,88 @@ public abstract interface ITaskDirect
   /**
    * insert keeps one String before the DAO, unlike update and delete.
    */
-  public abstract TaskBean insert(TaskBean paramTaskBean1, TaskBean paramTaskBean2, EnvironmentBean paramEnvironmentBean, String paramString, DAO paramDAO)
+  public abstract TaskBean insert(TaskBean taskBean, TaskBean taskParentBean, EnvironmentBean envBean, String codeScope, DAO connDao)
     throws BackendException;
   
-  public abstract void update(TaskBean paramTaskBean1, TaskBean paramTaskBean2, EnvironmentBean paramEnvironmentBean, DAO paramDAO)
+  public abstract void update(TaskBean taskBean, TaskBean taskParentBean, EnvironmentBean envBean, DAO connDao)
     throws BackendException;
   
-  public abstract void delete(TaskBean paramTaskBean, EnvironmentBean paramEnvironmentBean, boolean paramBoolean, DAO paramDAO)
+  public abstract void delete(TaskBean taskBean, EnvironmentBean envBean, boolean hier, DAO connDao)
     throws BackendException;
   
   /**
    * find takes an extra Long argument that ITask.find does not have.
    */
-  public abstract BeanList<TaskBean> find(TaskBean paramTaskBean1, TaskBean paramTaskBean2, EnvironmentBean paramEnvironmentBean, Long paramLong, Paging paramPaging, DAO paramDAO)
+  public abstract BeanList<TaskBean> find(TaskBean taskBean, TaskBean taskBeanStart, EnvironmentBean envBean, Long taskScope, Paging paging, DAO connDao)
     throws BackendException;
   
-  public abstract BeanList<TaskBean> findParent(TaskBean paramTaskBean, EnvironmentBean paramEnvironmentBean, DAO paramDAO)
+  public abstract BeanList<TaskBean> findParent(TaskBean taskBean, EnvironmentBean envBean, DAO connDao)
     throws BackendException;
   
   /**
    * The boolean of ITask.findInHier is a Long here, so the two are not drop-in equivalents.
    */
-  public abstract BeanList<TaskBean> findInHier(TaskBean paramTaskBean, EnvironmentBean paramEnvironmentBean, Long paramLong, Paging paramPaging, DAO paramDAO)
+  public abstract BeanList<TaskBean> findInHier(TaskBean taskBean, EnvironmentBean envBean, Long taskScope, Paging paging, DAO connDao)
     throws BackendException;
   
-  public abstract void addProfiles(BeanList<EntitlementBean> paramBeanList, TaskBean paramTaskBean, EnvironmentBean paramEnvironmentBean, boolean paramBoolean, DAO paramDAO)
+  public abstract void addProfiles(BeanList<EntitlementBean> blProfileBean, TaskBean taskBean, EnvironmentBean envBean, boolean hier, DAO connDao)
     throws BackendException;
   
-  public abstract void removeProfiles(BeanList<EntitlementBean> paramBeanList, TaskBean paramTaskBean, EnvironmentBean paramEnvironmentBean, boolean paramBoolean, DAO paramDAO)
+  public abstract void removeProfiles(BeanList<EntitlementBean> blProfileBean, TaskBean taskBean, EnvironmentBean envBean, boolean hier, DAO connDao)
     throws BackendException;
   
-  public abstract BeanList<EntitlementBean> findProfile(EntitlementBean paramEntitlementBean, TaskBean paramTaskBean, EnvironmentBean paramEnvironmentBean, boolean paramBoolean, Paging paramPaging, DAO paramDAO)
+  public abstract BeanList<EntitlementBean> findProfile(EntitlementBean entitlementBean, TaskBean taskBean, EnvironmentBean envBean, boolean hier, Paging paging, DAO connDao)
     throws BackendException;
   
-  public abstract BeanList<TaskBean> findTaskByEntitlement(TaskBean paramTaskBean, EnvironmentBean paramEnvironmentBean, EntitlementBean paramEntitlementBean, Paging paramPaging, DAO paramDAO)
+  public abstract BeanList<TaskBean> findTaskByEntitlement(TaskBean filterTaskBean, EnvironmentBean filterEnvironmentBean, EntitlementBean entitlementBean, Paging paging, DAO connDao)
     throws BackendException;
   
-  public abstract BeanList<TaskBean> findTaskByGroup(TaskBean paramTaskBean, EnvironmentBean paramEnvironmentBean, HierarchyBean paramHierarchyBean, GroupBean paramGroupBean, Paging paramPaging, DAO paramDAO)
+  public abstract BeanList<TaskBean> findTaskByGroup(TaskBean filterTaskBean, EnvironmentBean filterEnvironmentBean, HierarchyBean hierarchyBean, GroupBean groupBean, Paging paging, DAO connDao)
     throws BackendException;
   
-  public abstract BeanList<TaskBean> findTaskByUser(TaskBean paramTaskBean, EnvironmentBean paramEnvironmentBean, UserBean paramUserBean, Paging paramPaging, DAO paramDAO)
+  public abstract BeanList<TaskBean> findTaskByUser(TaskBean filterTaskBean, EnvironmentBean filterEnvironmentBean, UserBean userBean, Paging paging, DAO connDao)
     throws BackendException;
   
-  public abstract BeanList<TaskBean> findIncomp(TaskBean paramTaskBean1, TaskBean paramTaskBean2, EnvironmentBean paramEnvironmentBean, Paging paramPaging, DAO paramDAO)
+  public abstract BeanList<TaskBean> findIncomp(TaskBean incompTaskBean, TaskBean taskBean, EnvironmentBean envBean, Paging paging, DAO connDao)
     throws BackendException;
   
-  public abstract BeanList<DomainBean> findDomain(DomainBean paramDomainBean, TaskBean paramTaskBean, EnvironmentBean paramEnvironmentBean, Paging paramPaging, DAO paramDAO)
+  public abstract BeanList<DomainBean> findDomain(DomainBean domainBean, TaskBean taskBean, EnvironmentBean envBean, Paging paging, DAO connDao)
     throws BackendException;
   
-  public abstract void addApplication(ApplicationBean paramApplicationBean, TaskBean paramTaskBean, EnvironmentBean paramEnvironmentBean, boolean paramBoolean, DAO paramDAO)
+  public abstract void addApplication(ApplicationBean applicationBean, TaskBean taskBean, EnvironmentBean envBean, boolean hier, DAO connDao)
     throws BackendException;
   
-  public abstract void removeApplication(ApplicationBean paramApplicationBean, TaskBean paramTaskBean, EnvironmentBean paramEnvironmentBean, boolean paramBoolean, DAO paramDAO)
+  public abstract void removeApplication(ApplicationBean applicationBean, TaskBean taskBean, EnvironmentBean envBean, boolean hier, DAO connDao)
     throws BackendException;
   
   /**
    * The argument order is EnvironmentBean then Paging, the reverse of ITask.findProperties. The
    * return type is a raw BeanList.
    */
-  public abstract BeanList findProperties(TaskPropertyBean paramTaskPropertyBean, TaskBean paramTaskBean, EnvironmentBean paramEnvironmentBean, Paging paramPaging, DAO paramDAO)
+  public abstract BeanList findProperties(TaskPropertyBean propBean, TaskBean taskBean, EnvironmentBean envBean, Paging paging, DAO connDao)
     throws BackendException;
   
   /**
    * Raw BeanList: element types are not checked at compile time.
    */
-  public abstract void addProperties(BeanList paramBeanList, TaskBean paramTaskBean, EnvironmentBean paramEnvironmentBean, DAO paramDAO)
+  public abstract void addProperties(BeanList propBl, TaskBean taskBean, EnvironmentBean envBean, DAO connDao)
     throws BackendException;
   
-  public abstract void removeProperties(BeanList paramBeanList, TaskBean paramTaskBean, EnvironmentBean paramEnvironmentBean, DAO paramDAO)
+  public abstract void removeProperties(BeanList propBl, TaskBean taskBean, EnvironmentBean envBean, DAO connDao)
     throws BackendException;
   
-  public abstract BeanList<RiskBean> findRisk(RiskBean paramRiskBean, TaskBean paramTaskBean, EnvironmentBean paramEnvironmentBean, Paging paramPaging, DAO paramDAO)
+  public abstract BeanList<RiskBean> findRisk(RiskBean riskBean, TaskBean taskBean, EnvironmentBean envBean, Paging paging, DAO connDao)
     throws BackendException;
   
-  public abstract BeanList<TaskBean> findTasksOfUserGroups(TaskBean paramTaskBean, EnvironmentBean paramEnvironmentBean, UserBean paramUserBean, Paging paramPaging, DAO paramDAO)
+  public abstract BeanList<TaskBean> findTasksOfUserGroups(TaskBean filterTaskBean, EnvironmentBean filterEnvironmentBean, UserBean userBean, Paging paging, DAO connDao)
     throws BackendException;
   
-  public abstract BeanList<EntitlementBean> findEntitlement(TaskBean paramTaskBean, DAO paramDAO)
+  public abstract BeanList<EntitlementBean> findEntitlement(TaskBean taskBean, DAO connDao)
     throws BackendException;
   
   /**
    * Takes two entitlement lists of the same type; the compiler does not catch them being swapped.
    */
-  public abstract Map<Long, TaskBean> calculateEntitlementImpact(UserBean paramUserBean, EnvironmentBean paramEnvironmentBean, GroupBean paramGroupBean, BeanList<EntitlementBean> paramBeanList1, BeanList<EntitlementBean> paramBeanList2, DAO paramDAO)
+  public abstract Map<Long, TaskBean> calculateEntitlementImpact(UserBean user, EnvironmentBean environment, GroupBean organizationalUnit, BeanList<EntitlementBean> toAdd, BeanList<EntitlementBean> toRemove, DAO connDao)
     throws BackendException;
 }

@@ -19,25 +19,25 @@ public abstract interface ITaskIncomp
   /**
    * addRemediation and removeRemediation share one signature, so they must be changed together.
    */
-  public abstract void addRemediation(BeanList<RemediationBean> paramBeanList, TaskIncompBean paramTaskIncompBean, EnvironmentBean paramEnvironmentBean, String paramString1, String paramString2, String paramString3)
+  public abstract void addRemediation(BeanList<RemediationBean> blRemediationBean, TaskIncompBean taskIncompBean, EnvironmentBean envBean, String codOper, String token, String realm)
     throws BackendException;
   
-  public abstract void removeRemediation(BeanList<RemediationBean> paramBeanList, TaskIncompBean paramTaskIncompBean, EnvironmentBean paramEnvironmentBean, String paramString1, String paramString2, String paramString3)
+  public abstract void removeRemediation(BeanList<RemediationBean> blRemediationBean, TaskIncompBean taskIncompBean, EnvironmentBean envBean, String codOper, String token, String realm)
     throws BackendException;
   
-  public abstract BeanList<RemediationBean> findRemediation(RemediationBean paramRemediationBean, TaskIncompBean paramTaskIncompBean, EnvironmentBean paramEnvironmentBean, Paging paramPaging, String paramString1, String paramString2)
+  public abstract BeanList<RemediationBean> findRemediation(RemediationBean remediationBean, TaskIncompBean taskIncompBean, EnvironmentBean envBean, Paging paging, String token, String realm)
     throws BackendException;
   
-  public abstract BeanList<TaskIncompBean> findTaskIncomp(TaskIncompBean paramTaskIncompBean, EnvironmentBean paramEnvironmentBean, Paging paramPaging, String paramString1, String paramString2)
+  public abstract BeanList<TaskIncompBean> findTaskIncomp(TaskIncompBean taskIncompBean, EnvironmentBean envBean, Paging paging, String token, String realm)
     throws BackendException;
   
   /**
    * Takes two TaskBeans plus a Long. The TaskBeans have the same type, so their order is not
    * checked at compile time.
    */
-  public abstract void modifyTaskIncomp(TaskBean paramTaskBean1, TaskBean paramTaskBean2, Long paramLong, EnvironmentBean paramEnvironmentBean, String paramString1, String paramString2)
+  public abstract void modifyTaskIncomp(TaskBean taskBean, TaskBean incompTaskBean, Long incompLevel, EnvironmentBean envBean, String token, String realm)
     throws BackendException;
   
-  public abstract BeanList<DomainBean> findDomain(DomainBean paramDomainBean, TaskIncompBean paramTaskIncompBean, EnvironmentBean paramEnvironmentBean, Paging paramPaging, String paramString1, String paramString2)
+  public abstract BeanList<DomainBean> findDomain(DomainBean domainBean, TaskIncompBean taskIncompBean, EnvironmentBean envBean, Paging paging, String token, String realm)
     throws BackendException;
 }

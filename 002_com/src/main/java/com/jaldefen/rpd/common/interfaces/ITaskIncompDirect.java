@@ -21,24 +21,24 @@ public abstract interface ITaskIncompDirect
 {
   public static final String COPYRIGHT = "Licensed Materials - Property of IBM\n5725-T18\n(C)Copyright IBM Corp. 2014-2016.\nUS Government Users Restricted Rights - Use, duplication or\ndisclosure restricted by GSA ADP Schedule Contract with IBM Corp.\n\n";
   
-  public abstract void addRemediation(BeanList<RemediationBean> paramBeanList, TaskIncompBean paramTaskIncompBean, EnvironmentBean paramEnvironmentBean, DAO paramDAO)
+  public abstract void addRemediation(BeanList<RemediationBean> blRemediationBean, TaskIncompBean taskIncompBean, EnvironmentBean envBean, DAO connDao)
     throws BackendException;
   
-  public abstract void removeRemediation(BeanList<RemediationBean> paramBeanList, TaskIncompBean paramTaskIncompBean, EnvironmentBean paramEnvironmentBean, DAO paramDAO)
+  public abstract void removeRemediation(BeanList<RemediationBean> blRemediationBean, TaskIncompBean taskIncompBean, EnvironmentBean envBean, DAO connDao)
     throws BackendException;
   
-  public abstract BeanList<RemediationBean> findRemediation(RemediationBean paramRemediationBean, TaskIncompBean paramTaskIncompBean, EnvironmentBean paramEnvironmentBean, Paging paramPaging, DAO paramDAO)
+  public abstract BeanList<RemediationBean> findRemediation(RemediationBean remediationBean, TaskIncompBean taskIncompBean, EnvironmentBean envBean, Paging paging, DAO connDao)
     throws BackendException;
   
-  public abstract BeanList<TaskIncompBean> findTaskIncomp(TaskIncompBean paramTaskIncompBean, EnvironmentBean paramEnvironmentBean, Paging paramPaging, DAO paramDAO)
+  public abstract BeanList<TaskIncompBean> findTaskIncomp(TaskIncompBean taskIncompBean, EnvironmentBean envBean, Paging paging, DAO connDao)
     throws BackendException;
   
   /**
    * Keep the TaskBean order and the Long position the same as ITaskIncomp.modifyTaskIncomp.
    */
-  public abstract void modifyTaskIncomp(TaskBean paramTaskBean1, TaskBean paramTaskBean2, Long paramLong, EnvironmentBean paramEnvironmentBean, DAO paramDAO)
+  public abstract void modifyTaskIncomp(TaskBean taskBean, TaskBean incompTaskBean, Long incompLevel, EnvironmentBean envBean, DAO connDao)
     throws BackendException;
   
-  public abstract BeanList<DomainBean> findDomain(DomainBean paramDomainBean, TaskIncompBean paramTaskIncompBean, EnvironmentBean paramEnvironmentBean, Paging paramPaging, DAO paramDAO)
+  public abstract BeanList<DomainBean> findDomain(DomainBean domainBean, TaskIncompBean taskIncompBean, EnvironmentBean envBean, Paging paging, DAO connDao)
     throws BackendException;
 }

@@ -20,16 +20,16 @@ public abstract interface IUserDirect
 {
   public static final String COPYRIGHT = "Licensed Materials - Property of IBM\n5725-T18\n(C)Copyright IBM Corp. 2014-2016.\nUS Government Users Restricted Rights - Use, duplication or\ndisclosure restricted by GSA ADP Schedule Contract with IBM Corp.\n\n";
   
-  public abstract BeanList<TaskBean> findTask(TaskBean paramTaskBean, UserBean paramUserBean, EnvironmentBean paramEnvironmentBean, Paging paramPaging, DAO paramDAO)
+  public abstract BeanList<TaskBean> findTask(TaskBean taskBean, UserBean userBean, EnvironmentBean envBean, Paging paging, DAO connDao)
     throws BackendException;
   
-  public abstract BeanList<DomainBean> findDomain(DomainBean paramDomainBean, UserBean paramUserBean, EnvironmentBean paramEnvironmentBean, Paging paramPaging, DAO paramDAO)
+  public abstract BeanList<DomainBean> findDomain(DomainBean domainBean, UserBean userBean, EnvironmentBean envBean, Paging paging, DAO connDao)
     throws BackendException;
   
   /**
    * Only findIncompUser keeps one String alongside the DAO; the other lookups here drop the
    * Strings entirely.
    */
-  public abstract BeanList<UserBean> findIncompUser(UserBean paramUserBean, OrgUnitBean paramOrgUnitBean, boolean paramBoolean, EnvironmentBean paramEnvironmentBean, Paging paramPaging, String paramString, DAO paramDAO)
+  public abstract BeanList<UserBean> findIncompUser(UserBean userBean, OrgUnitBean orgUnitBean, boolean hier, EnvironmentBean envBean, Paging paging, String codeScope, DAO connDao)
     throws BackendException;
 }
