@@ -20,9 +20,9 @@ public abstract interface IRpd
    * Both checks return an IncompInfo and take the same Environment and two String arguments; only
    * the subject differs, an org unit or a user.
    */
-  public abstract IncompInfo checkOUIs(OrgUnitBean paramOrgUnitBean, EnvironmentBean paramEnvironmentBean, String paramString1, String paramString2)
+  public abstract IncompInfo checkOUIs(OrgUnitBean orgUnitPar, EnvironmentBean environmentPar, String token, String realm)
     throws PMSecurityException;
   
-  public abstract IncompInfo checkUserIs(UserBean paramUserBean, EnvironmentBean paramEnvironmentBean, String paramString1, String paramString2)
+  public abstract IncompInfo checkUserIs(UserBean user, EnvironmentBean environmentPar, String token, String realm)
     throws PMSecurityException;
 }

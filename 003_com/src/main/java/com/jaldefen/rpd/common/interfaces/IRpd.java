@@ -22,57 +22,57 @@ public interface IRpd {
 	// ***
 	
 	public IncompInfo checkOUIs(OrgUnitBean orgUnitPar,EnvironmentBean environmentPar,
-			String pUserName,String ipAddress) throws PMSecurityException, BackendException;
+			String token,String realm) throws PMSecurityException, BackendException;
 
 	/**
 	 * The WillBe checks take a candidate list of child items and report the IncompInfo the item
 	 * would have with them, while the Is checks take no list and report on the item as it stands.
 	 */
 	public IncompInfo checkOUWillBe(OrgUnitBean orgUnitPar,BeanList<JobRoleBean> jobRolesPar,EnvironmentBean environmentPar,
-			String pUserName, String ipAddress) throws PMSecurityException, BackendException;
+			String token, String realm) throws PMSecurityException, BackendException;
 
 	/**
 	 * Same check as checkOUIs, applied to a single user instead of an org unit.
 	 */
 	public IncompInfo checkUserIs(UserBean user,EnvironmentBean environmentPar,
-			String pUserName, String ipAddress) throws PMSecurityException, BackendException;
+			String token, String realm) throws PMSecurityException, BackendException;
 
 	/**
 	 * Checks the user against the job roles passed in jobRolesPar.
 	 */
 	public IncompInfo checkUserWillBe(UserBean user,BeanList<JobRoleBean> jobRolesPar,EnvironmentBean environmentPar,
-			String pUserName, String ipAddress) throws PMSecurityException, BackendException;
+			String token, String realm) throws PMSecurityException, BackendException;
 
 	/**
 	 * Checks a single job role as it currently stands.
 	 */
 	public IncompInfo checkJobRoleIs(JobRoleBean jobRolePar,EnvironmentBean environmentPar,
-			String pUserName, String ipAddress) throws PMSecurityException, BackendException;
+			String token, String realm) throws PMSecurityException, BackendException;
 
 	/**
 	 * Checks the job role against the IT roles passed in itRolesPar.
 	 */
 	public IncompInfo checkJobRoleWillBe(JobRoleBean jobRolePar,BeanList<ITRoleBean> itRolesPar,EnvironmentBean environmentPar,
-			String pUserName, String ipAddress) throws PMSecurityException, BackendException;
+			String token, String realm) throws PMSecurityException, BackendException;
 
 	/**
 	 * Checks a single IT role as it currently stands.
 	 */
 	public IncompInfo checkITRoleIs(ITRoleBean itRolePar,EnvironmentBean environmentPar,
-			String pUserName, String ipAddress) throws PMSecurityException, BackendException;
+			String token, String realm) throws PMSecurityException, BackendException;
 
 	/**
 	 * Checks the IT role against the profiles passed in profilesPar.
 	 */
 	public IncompInfo checkITRoleWillBe(ITRoleBean itRolePar,BeanList<ProfileBean> profilesPar,EnvironmentBean environmentPar,
-			String pUserName, String ipAddress) throws PMSecurityException, BackendException;
+			String token, String realm) throws PMSecurityException, BackendException;
 
 	// ***
 	// Conflitti Complessivi
 	// ***
 	
 	public IncompInfo checkJobRolesIncompInfo(BeanList<JobRoleBean> jobRolesPar,EnvironmentBean environmentPar,
-			String pUserName, String ipAddress) throws PMSecurityException, BackendException;
+			String token, String realm) throws PMSecurityException, BackendException;
 	
 
 	/**
@@ -80,13 +80,13 @@ public interface IRpd {
 	 * per item.
 	 */
 	public IncompInfo checkItRolesIncompInfo(BeanList<ITRoleBean> itRolesPar,EnvironmentBean environmentPar,
-			String pUserName, String ipAddress) throws PMSecurityException, BackendException;
+			String token, String realm) throws PMSecurityException, BackendException;
 	
 	/**
 	 * Checks a whole list of profiles together and returns one IncompInfo for the list.
 	 */
 	public IncompInfo checkProfilesIncompInfo(BeanList<ProfileBean> profilesPar,EnvironmentBean environmentPar,
-			String pUserName, String ipAddress) throws PMSecurityException, BackendException; 
+			String token, String realm) throws PMSecurityException, BackendException; 
 
 	
 	
