@@ -86,7 +86,7 @@ public class NotificationCampaign extends ASchedulerInt{
 	}
 
 	@Override
-	public void setJobProperties(List<JobProperty> arg0) {}
+	public void setJobProperties(List<JobProperty> jobProperties) {}
 
 	private String getCode_Operation() { 
 		Calendar c = Calendar.getInstance();

@@ -196,13 +196,13 @@ public abstract class CreateReview<T extends Bean> extends CertificationAbstract
     }
   }
 
-  public abstract void beforeExecute(List<T> paramList)
+  public abstract void beforeExecute(List<T> list)
     throws BackendException;
 
-  public abstract void afterExecute(Attestation paramAttestation)
+  public abstract void afterExecute(Attestation attestation)
     throws BackendException;
 
-  protected abstract void createReview(Attestation paramAttestation)
+  protected abstract void createReview(Attestation attestation)
     throws Exception;
 
   /**
