@@ -158,13 +158,13 @@ public class DBRepository implements IExtDBConn {
 				if (rS != null) {
 					rS.close();
 				}
-			} catch (Exception localException4) {
+			} catch (Exception ignored) {
 			}
 			try {
 				if (pS != null) {
 					pS.close();
 				}
-			} catch (Exception localException5) {
+			} catch (Exception ignored) {
 			}
 		}
 	}
@@ -216,13 +216,13 @@ public class DBRepository implements IExtDBConn {
 		if (rS != null) {
 			try {
 				rS.close();
-			} catch (Exception localException6) {
+			} catch (Exception ignored) {
 			}
 		}
 		if (pS != null) {
 			try {
 				pS.close();
-			} catch (Exception localException7) {
+			} catch (Exception ignored) {
 			}
 		}
 	}
@@ -259,13 +259,13 @@ public class DBRepository implements IExtDBConn {
 					if (rS != null) {
 						rS.close();
 					}
-				} catch (Exception localException4) {
+				} catch (Exception ignored) {
 				}
 				try {
 					if (pS != null) {
 						pS.close();
 					}
-				} catch (Exception localException5) {
+				} catch (Exception ignored) {
 				}
 			}
 		}
@@ -420,7 +420,7 @@ public class DBRepository implements IExtDBConn {
 				if (pS != null) {
 					pS.close();
 				}
-			} catch (Exception localException2) {
+			} catch (Exception ignored) {
 			}
 		}
 	}
@@ -447,7 +447,7 @@ public class DBRepository implements IExtDBConn {
 				if (pS != null) {
 			   	 	pS.close();
 				}
-	    		} catch (Exception localException2) {
+	    		} catch (Exception ignored) {
 	    		}
 		}
     }
