@@ -350,8 +350,7 @@ public class CmdHome {
         Criteria cri = dc.getExecutableCriteria(session);
         if (b.getObjReturn() != null)
             cri.setProjection(objReturn(b, cri));
-        List result = cri.list();
-        return result;
+        return cri.list();
     }
 
     /**

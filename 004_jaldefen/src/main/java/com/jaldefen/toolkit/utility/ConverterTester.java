@@ -2,7 +2,6 @@ package com.jaldefen.toolkit.utility;
 
 import com.jaldefen.pm.entity.BeanList;
 
-import java.beans.BeanInfo;
 import java.beans.Introspector;
 import java.beans.PropertyDescriptor;
 import java.lang.reflect.Method;
@@ -41,8 +40,7 @@ public class ConverterTester {
 				if (pd.getWriteMethod() != null)
 					writable.put(pd.getName(), pd);
 			}
-			BeanInfo sourceInfo = Introspector.getBeanInfo(source.getClass());
-			for (PropertyDescriptor pd : sourceInfo.getPropertyDescriptors()) {
+			for (PropertyDescriptor pd : Introspector.getBeanInfo(source.getClass()).getPropertyDescriptors()) {
 				Method read = pd.getReadMethod();
 				PropertyDescriptor target = writable.get(pd.getName());
 				if (read == null || target == null)

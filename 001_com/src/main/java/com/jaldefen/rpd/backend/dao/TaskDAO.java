@@ -1640,10 +1640,7 @@ import common.errorhandling.PMSecurityException;
         ItRoleJobRole itrJR = new ItRoleJobRole();
         itrJR.setItRole(itR);
         itrJR.setObjReturn("jobRole");
-        List list = cntSQL.cmdHome.findByCriteria(itrJR, paging);
-        BeanList bl = ConverterRpdABH.List2BeanList(list);
-
-        return bl;
+        return ConverterRpdABH.List2BeanList(cntSQL.cmdHome.findByCriteria(itrJR, paging));
 
     }
 }

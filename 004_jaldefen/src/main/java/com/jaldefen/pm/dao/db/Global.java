@@ -51,8 +51,7 @@ public class Global {
 	 */
 	public static synchronized void initialize() {
 		dbType = DBType.get(IdeasEnvironments.IDEAS_DB_TYPE.getValue());
-		ReadFileCfg cfg = new ReadFileCfg(HIBERNATE_CFG_PATH);
-		String hibernateCfg = cfg.getExternalMappingPathFile(HIBERNATE_CFG_FILE);
+		String hibernateCfg = new ReadFileCfg(HIBERNATE_CFG_PATH).getExternalMappingPathFile(HIBERNATE_CFG_FILE);
 		CmdHome.setCmdHome(new ReadFileCfg(RC_HIBERNATE_CFG_PATH).getExternalMappingPathFile(RC_HIBERNATE_CFG_FILE),
 				IdeasApplications.ROLECONSTRUCTOR.getName());
 		for (IdeasApplications application : IdeasApplications.values())

@@ -280,8 +280,7 @@ public class OrgUnitJRDAO extends OrgUnitDAO {
         jUnit.setJobRole(jobRole);
         jUnit.setObjReturn("jobRole");
 
-        List list = cntSQL.cmdHome.findByCriteria(jUnit, paging);
-        return list;
+        return cntSQL.cmdHome.findByCriteria(jUnit, paging);
     }
 
     public BeanList findUser(UserBean userBean, JobRoleBean jrBean, OrgUnitBean ouBean, boolean hier, Paging paging, String code_scope) throws Exception

@@ -758,13 +758,11 @@ public class PersonRemediationDAO extends ARpdSQLH {
             // se la lista è vuota non ha incompatibilità
             if (listPersRem.isEmpty()) {
                 // non è né up né low remediated
-                Boolean[] b = { Boolean.FALSE, Boolean.FALSE, Boolean.FALSE };
-                return b;
+                return new Boolean[] { Boolean.FALSE, Boolean.FALSE, Boolean.FALSE };
             }
 
             // sorry sei over
-            Boolean[] b = { Boolean.FALSE, Boolean.FALSE, Boolean.TRUE };
-            return b;
+            return new Boolean[] { Boolean.FALSE, Boolean.FALSE, Boolean.TRUE };
         }
 
         // A set, so a remediation shared by several incompatibilities is counted once and the size

@@ -204,8 +204,7 @@ public class AuthorizationInterceptor implements ContainerRequestFilter {
 					IUserDirect userDirect = (IUserDirect) DirectFactory.getDirectInterface("profilemanager.UserEJB");
 					// The user id comes from the token's User element and must parse as a long;
 					// otherwise NumberFormatException propagates to the caller.
-					boolean value = userDirect.checkUserEntitlement(Long.parseLong(userId), permissions, dao);
-					return value;
+					return userDirect.checkUserEntitlement(Long.parseLong(userId), permissions, dao);
 				} finally {
 					// The connection is closed whether or not checkUserEntitlement returns normally.
 					dao.closeConnection();
