@@ -28,6 +28,8 @@ import com.jaldefen.toolkit.common.BackendException;
 import com.jaldefen.toolkit.common.DBMSException;
 import com.jaldefen.toolkit.utility.HashUtil;
 
+import common.errorhandling.ErrorTable;
+
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -252,7 +254,7 @@ public class ChallengeDAO extends SQLH {
 	public Map<State, String> validateDefaultPassword(BeanList<PropertyBean> properties, PwdCfgBean pwdCfgBean)
 			throws BackendException {
 		if (pwdCfgBean == null)
-			throw new DBMSException(310);
+			throw new DBMSException(ErrorTable.AB_NULL);
 		Pwdcfg pwdcfg = (Pwdcfg) cntSQL.cmdHome.checkID(converter.AB2HB(pwdCfgBean), true);
 		PasswordPolicy policy = PasswordPolicyUtil.getPasswordPolicy((PwdCfgBean) converter.HB2AB(pwdcfg), merged(properties(pwdcfg), properties));
 		return validateDefault(policy, merged(properties(pwdcfg), properties), pwdcfgWords(pwdcfg), pwdcfg.getName());
@@ -265,7 +267,7 @@ public class ChallengeDAO extends SQLH {
 	public Map<State, String> validateDefaultPassword(BeanList<PropertyBean> properties, PwdPolicyBean policyBean)
 			throws BackendException {
 		if (policyBean == null)
-			throw new DBMSException(310);
+			throw new DBMSException(ErrorTable.AB_NULL);
 		PwdPolicyDAO policyDao = new PwdPolicyDAO(logger);
 		policyDao.setDAO(this);
 		PwdPolicy policy = (PwdPolicy) cntSQL.cmdHome.checkID(converter.AB2HB(policyBean), true);
@@ -279,7 +281,7 @@ public class ChallengeDAO extends SQLH {
 	 */
 	public Map<State, String> validateNewDictionary(PwdCfgBean pwdCfgBean, BeanList words) throws BackendException {
 		if (pwdCfgBean == null)
-			throw new DBMSException(310);
+			throw new DBMSException(ErrorTable.AB_NULL);
 		Pwdcfg pwdcfg = (Pwdcfg) cntSQL.cmdHome.checkID(converter.AB2HB(pwdCfgBean), true);
 		List<PropertyBean> properties = properties(pwdcfg);
 		PasswordPolicy policy = PasswordPolicyUtil.getPasswordPolicy((PwdCfgBean) converter.HB2AB(pwdcfg), properties);
@@ -295,7 +297,7 @@ public class ChallengeDAO extends SQLH {
 	 */
 	public Map<State, String> validateNewDictionary(PwdPolicyBean policyBean, BeanList words) throws BackendException {
 		if (policyBean == null)
-			throw new DBMSException(310);
+			throw new DBMSException(ErrorTable.AB_NULL);
 		PwdPolicyDAO policyDao = new PwdPolicyDAO(logger);
 		policyDao.setDAO(this);
 		PwdPolicy policy = (PwdPolicy) cntSQL.cmdHome.checkID(converter.AB2HB(policyBean), true);

@@ -18,6 +18,8 @@ import com.jaldefen.profilemanager.common.bean.PwdCfgBean;
 import com.jaldefen.toolkit.common.BackendException;
 import com.jaldefen.toolkit.common.DBMSException;
 
+import common.errorhandling.ErrorTable;
+
 import java.util.List;
 
 /**
@@ -32,7 +34,7 @@ public class PwdPolicyDAO extends SQLH {
 
 	public PwdPolicyBean insert(PwdPolicyBean policyBean) throws BackendException {
 		if (policyBean == null)
-			throw new DBMSException(310);
+			throw new DBMSException(ErrorTable.AB_NULL);
 		logger.debug("START ");
 		PwdPolicy policy = (PwdPolicy) converter.AB2HB(policyBean);
 		// Policy names are unique.
@@ -50,7 +52,7 @@ public class PwdPolicyDAO extends SQLH {
 
 	public void update(PwdPolicyBean policyBean) throws BackendException {
 		if (policyBean == null)
-			throw new DBMSException(310);
+			throw new DBMSException(ErrorTable.AB_NULL);
 		logger.debug("START ");
 		PwdPolicy policy = (PwdPolicy) converter.AB2HB(policyBean);
 		PwdPolicy policy2 = new PwdPolicy();
@@ -70,7 +72,7 @@ public class PwdPolicyDAO extends SQLH {
 	 */
 	public void delete(PwdPolicyBean policyBean) throws BackendException {
 		if (policyBean == null)
-			throw new DBMSException(310);
+			throw new DBMSException(ErrorTable.AB_NULL);
 		logger.debug("START ");
 		PwdPolicy policy = (PwdPolicy) converter.AB2HB(policyBean);
 		policy = (PwdPolicy) cntSQL.cmdHome.checkID(policy, false);
@@ -103,7 +105,7 @@ public class PwdPolicyDAO extends SQLH {
 
 	public BeanList<PropertyBean> findPolicyProperties(PropertyBean propBean, PwdPolicyBean policyBean) throws BackendException {
 		if (policyBean == null)
-			throw new DBMSException(310);
+			throw new DBMSException(ErrorTable.AB_NULL);
 		logger.debug("START ");
 		PwdPolicy policy = (PwdPolicy) cntSQL.cmdHome.checkID(converter.AB2HB(policyBean), true);
 		PwdPolicyProperty property = new PwdPolicyProperty();
@@ -123,7 +125,7 @@ public class PwdPolicyDAO extends SQLH {
 	 */
 	public void updatePolicyProperties(BeanList<PropertyBean> blProperties, PwdPolicyBean policyBean) throws BackendException {
 		if (policyBean == null)
-			throw new DBMSException(310);
+			throw new DBMSException(ErrorTable.AB_NULL);
 		if (blProperties == null || blProperties.isEmpty())
 			return;
 		logger.debug("START ");
@@ -147,7 +149,7 @@ public class PwdPolicyDAO extends SQLH {
 	 */
 	public PasswordPolicy getPasswordPolicy(PwdPolicyBean policyBean) throws BackendException {
 		if (policyBean == null)
-			throw new DBMSException(310);
+			throw new DBMSException(ErrorTable.AB_NULL);
 		PwdPolicy policy = (PwdPolicy) cntSQL.cmdHome.checkID(converter.AB2HB(policyBean), true);
 		return PasswordPolicyUtil.getPasswordPolicy((PwdPolicyBean) converter.HB2AB(policy), findPolicyProperties(null, policyBean));
 	}
@@ -155,7 +157,7 @@ public class PwdPolicyDAO extends SQLH {
 	public BeanList<PwdPolicyWordBean> findDictionary(PwdPolicyWordBean wordBean, PwdPolicyBean policyBean, Paging paging)
 			throws BackendException {
 		if (policyBean == null)
-			throw new DBMSException(310);
+			throw new DBMSException(ErrorTable.AB_NULL);
 		if (paging == null)
 			paging = new Paging(Integer.MAX_VALUE);
 		logger.debug("START ");
@@ -170,7 +172,7 @@ public class PwdPolicyDAO extends SQLH {
 	public BeanList<PwdPolicyWordBean> insertDictionary(BeanList<PwdPolicyWordBean> blWords, PwdPolicyBean policyBean)
 			throws BackendException {
 		if (policyBean == null)
-			throw new DBMSException(310);
+			throw new DBMSException(ErrorTable.AB_NULL);
 		if (blWords == null || blWords.isEmpty())
 			return null;
 		logger.debug("START ");
@@ -192,7 +194,7 @@ public class PwdPolicyDAO extends SQLH {
 
 	public void updateDictionary(BeanList<PwdPolicyWordBean> blWords, PwdPolicyBean policyBean) throws BackendException {
 		if (policyBean == null)
-			throw new DBMSException(310);
+			throw new DBMSException(ErrorTable.AB_NULL);
 		if (blWords == null || blWords.isEmpty())
 			return;
 		logger.debug("START ");
@@ -207,7 +209,7 @@ public class PwdPolicyDAO extends SQLH {
 
 	public void deleteDictionary(BeanList blWords, PwdPolicyBean policyBean) throws BackendException {
 		if (policyBean == null)
-			throw new DBMSException(310);
+			throw new DBMSException(ErrorTable.AB_NULL);
 		if (blWords == null || blWords.isEmpty())
 			return;
 		logger.debug("START ");
@@ -237,7 +239,7 @@ public class PwdPolicyDAO extends SQLH {
 	private void setAccountCfgPolicy(PwdPolicyBean policyBean, BeanList<PwdCfgBean> pwdCfgBeanList, boolean add)
 			throws BackendException {
 		if (policyBean == null)
-			throw new DBMSException(310);
+			throw new DBMSException(ErrorTable.AB_NULL);
 		if (pwdCfgBeanList == null)
 			return;
 		logger.debug("START ");
@@ -259,7 +261,7 @@ public class PwdPolicyDAO extends SQLH {
 	public BeanList<PwdCfgBean> getAccountCfg(PwdPolicyBean policyBean, PwdCfgBean pwdCfgBean, Paging paging)
 			throws BackendException {
 		if (policyBean == null)
-			throw new DBMSException(310);
+			throw new DBMSException(ErrorTable.AB_NULL);
 		logger.debug("START ");
 		PwdPolicy policy = (PwdPolicy) cntSQL.cmdHome.checkID(converter.AB2HB(policyBean), true);
 		Pwdcfg pwdcfg = (Pwdcfg) converter.AB2HB(pwdCfgBean == null ? new PwdCfgBean() : pwdCfgBean);

@@ -6,6 +6,7 @@ import com.jaldefen.job.backend.scheduler.JobStatus;
 import com.jaldefen.job.common.bean.JobBean;
 import com.jaldefen.job.common.bean.PropertyBean;
 import com.jaldefen.logger.ILogger;
+import com.jaldefen.pm.entity.BackendBean;
 import com.jaldefen.pm.entity.BeanList;
 import com.jaldefen.pm.entity.Paging;
 import com.jaldefen.profilemanager.backend.dao.db.SQLH;
@@ -46,17 +47,17 @@ public class JobDAO extends SQLH {
 				cntSQL.cmdHome.saveORupdate(jobProperty);
 			}
 		}
-		return (JobBean) converter.HB2AB(job, new JobBean());
+		return converter.HB2AB(job, new JobBean());
 	}
 
 	public BeanList<JobBean> find(JobBean jobBean, Paging paging) throws BackendException {
 		Job job = (Job) converter.AB2HB(jobBean == null ? new JobBean() : jobBean, new Job());
-		job.addOrder("id", 1);
+		job.addOrder("id", BackendBean.DESC);
 		List<?> jobs = paging == null ? cntSQL.cmdHome.findByCriteria(job) : cntSQL.cmdHome.findByCriteria(job, paging);
 		BeanList<JobBean> result = new BeanList<JobBean>();
 		for (Object o : jobs) {
 			if (o instanceof Job)
-				result.add((JobBean) converter.HB2AB((Job) o, new JobBean()));
+				result.add(converter.HB2AB((Job) o, new JobBean()));
 		}
 		return result;
 	}
@@ -67,7 +68,7 @@ public class JobDAO extends SQLH {
 	public List<Job> findRunnable() throws BackendException {
 		Job job = new Job();
 		job.setState(JobStatus.JOB_PENDING.getValue());
-		job.addOrder("id", 0);
+		job.addOrder("id", BackendBean.ASC);
 		List<Job> jobs = (List<Job>) cntSQL.cmdHome.findByCriteria(job);
 		Date now = new Date();
 		jobs.removeIf(j -> j.getFixedDate() != null && j.getFixedDate().after(now));

@@ -85,6 +85,7 @@ import com.ibm.passwordservice.backend.dao.PwdPolicyDAO;
 import com.ibm.passwordservice.backend.hbean.PwdPolicy;
 
 import common.direct.DirectFactory;
+import common.errorhandling.ErrorTable;
 
 import java.sql.Timestamp;
 import java.time.ZoneId;
@@ -3279,7 +3280,7 @@ public class AccountDAO extends SQLH
 		Person person = pwdMan.getPerson();
 
 		if (person.getOrganizationalUnit() == null)
-			throw new DBMSException(300);
+			throw new DBMSException(ErrorTable.OU_NOT_FOUND);
 		long ouId = person.getOrganizationalUnit().getId();
 
 		isOUVisible(ouId, Long.valueOf(code_scope));
@@ -3512,7 +3513,7 @@ public class AccountDAO extends SQLH
 		Person person = pwdMan.getPerson();
 
 		if (person.getOrganizationalUnit() == null)
-			throw new DBMSException(300);
+			throw new DBMSException(ErrorTable.OU_NOT_FOUND);
 		long ouId = person.getOrganizationalUnit().getId();
 		isOUVisible(ouId, Long.valueOf(code_scope));
 

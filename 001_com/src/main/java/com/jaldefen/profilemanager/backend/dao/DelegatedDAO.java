@@ -15,6 +15,8 @@ import com.jaldefen.profilemanager.setting.GlobalSetting;
 import com.jaldefen.toolkit.common.BackendException;
 import com.jaldefen.toolkit.utility.SimpleDateFormat;
 
+import common.errorhandling.ErrorTable;
+
 import java.util.Date;
 import java.util.List;
 
@@ -211,7 +213,7 @@ public class DelegatedDAO extends SQLH {
     catch(Exception ex)
     {
       logger.error("DELETE:\n" + sql + "\n" + ex.toString());
-      throw new BackendException(704);
+      throw new BackendException(ErrorTable.ENTITY_DELETE);
     }
 
     // Update di quelle correnti da 1 a 0

@@ -1,6 +1,7 @@
 package com.jaldefen.ruleengine.backend.dao;
 
 import com.jaldefen.logger.ILogger;
+import com.jaldefen.pm.entity.BackendBean;
 import com.jaldefen.pm.entity.BeanList;
 import com.jaldefen.pm.entity.Paging;
 import com.jaldefen.profilemanager.backend.dao.db.SQLH;
@@ -59,7 +60,7 @@ public class RuleDAONew extends SQLH {
 			flowRule.setFlow(flow);
 			if (filter != null && filter.getFlowType() != null)
 				flowRule.setFlowType(filter.getFlowType());
-			flowRule.addOrder("position", 0);
+			flowRule.addOrder("position", BackendBean.ASC);
 			for (Object o : cntSQL.cmdHome.findByCriteria(flowRule)) {
 				FlowRule fr = (FlowRule) o;
 				FlowRuleBean frb = new FlowRuleBean();

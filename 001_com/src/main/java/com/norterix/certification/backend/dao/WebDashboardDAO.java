@@ -11,6 +11,8 @@ import com.jaldefen.toolkit.common.DBMSException;
 import com.norterix.crossreport.common.bean.webdashboard.WebDashboardBean;
 import com.norterix.crossreport.common.enums.ReportChartType;
 
+import common.errorhandling.ErrorTable;
+
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.ResultSetMetaData;
@@ -70,7 +72,7 @@ public class WebDashboardDAO extends CertificationAbstractDAO {
 	 */
 	public DataList executeDashboard(WebDashboardBean dashboard, String userid, Paging paging) throws BackendException {
 		if (dashboard == null)
-			throw new DBMSException(310);
+			throw new DBMSException(ErrorTable.AB_NULL);
 		String query = null;
 		String sql = "select query from " + cntSQL.dbUser + ".web_dashboard where "
 				+ (dashboard.getId() != null ? "id = ?" : "name = ?");

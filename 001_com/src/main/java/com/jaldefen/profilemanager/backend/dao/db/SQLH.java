@@ -55,6 +55,8 @@ import com.jaldefen.toolkit.common.enums.IdeasApplications;
 import com.jaldefen.toolkit.common.enums.IdeasLanguage;
 import com.ibm.passwordservice.backend.dao.PwdPolicyDAO;
 
+import common.errorhandling.ErrorTable;
+
 import java.lang.reflect.Field;
 import java.sql.Timestamp;
 import java.util.ArrayList;
@@ -511,7 +513,7 @@ public class SQLH<T extends AbstractBean> extends DAO {
 			try {
 				beanHibernate = cntSQL.cmdHome.checkID(beanHibernate, false);
 			} catch (Exception ex) {
-				throw new DBMSException(704);
+				throw new DBMSException(ErrorTable.ENTITY_DELETE);
 			}
 		}
 		if (beanHibernate.getId() > 0L) {

@@ -3,6 +3,7 @@ package com.jaldefen.profilemanager.backend.dao.orgunit;
 import com.jaldefen.job.common.bean.JobBean;
 import com.jaldefen.job.common.bean.PropertyBean;
 import com.jaldefen.logger.ILogger;
+import com.jaldefen.pm.entity.BackendBean;
 import com.jaldefen.pm.entity.BeanList;
 import com.jaldefen.pm.entity.Paging;
 import com.jaldefen.profilemanager.backend.dao.OrgUnitDAO;
@@ -23,6 +24,7 @@ import com.jaldefen.profilemanager.backend.hbean.Person;
 import com.jaldefen.profilemanager.common.bean.UserBean;
 import com.jaldefen.rpd.backend.hbean.PersonIncomp;
 import common.errorhandling.PMSecurityException;
+import common.errorhandling.ErrorTable;
 import java.util.Iterator;
 import com.jaldefen.profilemanager.backend.hbean.Application;
 import com.jaldefen.profilemanager.backend.hbean.ItRole;
@@ -254,8 +256,8 @@ public class OrgUnitJRDAO extends OrgUnitDAO {
             Profile pr = new Profile();
             pr.setApplication(application);
             ItRole itRole = new ItRole();
-            itRole.addCriteria("profiles", pr, 4);
-            jobRole.addCriteria("itRoles", itRole, 4);
+            itRole.addCriteria("profiles", pr, BackendBean.EQUALS);
+            jobRole.addCriteria("itRoles", itRole, BackendBean.EQUALS);
         }
 
         OrganizationalUnit ou = (OrganizationalUnit) ConverterImplWrapper.AB2HB(ouBean);
@@ -293,12 +295,12 @@ public class OrgUnitJRDAO extends OrgUnitDAO {
         String dbUser = cntSQL.getRealmDB();
         logger.debug("START ");
         if (ouBean == null)
-            p.addCriteria("organizationalUnit", "", 6);
+            p.addCriteria("organizationalUnit", "", BackendBean.IS_NULL);
         else
         {
             ou = ouTotalCheck(ouBean, code_scope, hier);//verifico la visibilita delle ou indicate
             if (ou == null)
-                p.addCriteria("organizationalUnit", "", 5);
+                p.addCriteria("organizationalUnit", "", BackendBean.NOT_NULL);
             else
                 p.setOrganizationalUnit(ou);
         }
@@ -327,7 +329,7 @@ public class OrgUnitJRDAO extends OrgUnitDAO {
         catch (Exception e)
         {
             logger.error("ERROR Code scope:" + code_scope, e);
-            throw new PMSecurityException(701);
+            throw new PMSecurityException(ErrorTable.ENTITY_SELECT);
         }
         // il primo elemento della lista contiene il paging
         paging = (Paging) list.get(0);

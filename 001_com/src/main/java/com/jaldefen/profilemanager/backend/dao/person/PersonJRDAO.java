@@ -1,6 +1,7 @@
 package com.jaldefen.profilemanager.backend.dao.person;
 
 import com.jaldefen.logger.ILogger;
+import com.jaldefen.pm.entity.BackendBean;
 import com.jaldefen.pm.entity.BeanList;
 import com.jaldefen.pm.entity.Paging;
 import com.jaldefen.profilemanager.backend.dao.PersonDAO;
@@ -74,6 +75,7 @@ import com.jaldefen.profilemanager.backend.hbean.JobRole;
 import com.jaldefen.profilemanager.common.bean.JobRoleBean;
 import com.jaldefen.review.backend.utility.FilterUtil;
 import common.errorhandling.PMSecurityException;
+import common.errorhandling.ErrorTable;
 
 import org.hibernate.Query;
 
@@ -2032,7 +2034,7 @@ public class PersonJRDAO extends PersonDAO {
     public List<?> findJobRoleSW(JobRoleBean jRBean, ApplicationBean appBean, UserBean userBean, Paging pNew, String code_scope)
     throws Exception {
         if(jRBean==null) jRBean = new JobRoleBean();
-        if(userBean==null) throw new PMSecurityException(310);
+        if(userBean==null) throw new PMSecurityException(ErrorTable.AB_NULL);
         logger.debug("START ");
         Person p = (Person)converter.AB2HB(userBean);
 
@@ -2045,7 +2047,7 @@ public class PersonJRDAO extends PersonDAO {
 
         // Recupero la OU del person e vedere se e` visibile
         if(p.getOrganizationalUnit()==null)
-            throw new PMSecurityException(300);
+            throw new PMSecurityException(ErrorTable.OU_NOT_FOUND);
         long ouId = p.getOrganizationalUnit().getId();
         isOUVisible(""+ouId, code_scope);
 
@@ -2082,7 +2084,7 @@ public class PersonJRDAO extends PersonDAO {
 
             ItRole itRole = new ItRole();
             itRole.setApplication(application);
-            jr.addCriteria("itRoles" , itRole , 4);
+            jr.addCriteria("itRoles" , itRole , BackendBean.EQUALS);
             e.setObjReturn("jobRole");
         }
         List listTmp = null;
@@ -2090,7 +2092,7 @@ public class PersonJRDAO extends PersonDAO {
             listTmp = cntSQL.cmdHome.findByCriteria(e ,pNew);
         } catch (Exception e1) {
             logger.error("ERROR ", e1);
-            throw new PMSecurityException(701);
+            throw new PMSecurityException(ErrorTable.ENTITY_SELECT);
         }
         pNew = (Paging)listTmp.get(0);
         List list = null;
