@@ -17,6 +17,8 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
+import common.errorhandling.ErrorTable;
+
 /**
  * Mail templates (EMAIL_TEMPLATE) and their subject, body and SMS texts by locale
  * (EMAIL_TEMPLATE_MESSAGE).
@@ -63,7 +65,7 @@ public class EmailTemplateDAO extends EmailAbstractDAO {
 			}
 		} catch (SQLException e) {
 			logger.error(e);
-			throw new DBMSException(0);
+			throw new DBMSException(ErrorTable.UNEXPECTED_ERROR);
 		}
 		if (paging != null) {
 			paging.setCount(result.size());
@@ -98,7 +100,7 @@ public class EmailTemplateDAO extends EmailAbstractDAO {
 			saveTexts(id, SMS, smses);
 		} catch (SQLException e) {
 			logger.error(e);
-			throw new DBMSException(0);
+			throw new DBMSException(ErrorTable.UNEXPECTED_ERROR);
 		}
 		return bean;
 	}
@@ -139,7 +141,7 @@ public class EmailTemplateDAO extends EmailAbstractDAO {
 			saveText(bean.getId(), SMS, locale, bean.getSmsBody() == null ? null : bean.getSmsBody().getMessage());
 		} catch (SQLException e) {
 			logger.error(e);
-			throw new DBMSException(0);
+			throw new DBMSException(ErrorTable.UNEXPECTED_ERROR);
 		}
 		EmailTemplateBean filter = new EmailTemplateBean();
 		filter.setId(bean.getId());
@@ -175,7 +177,7 @@ public class EmailTemplateDAO extends EmailAbstractDAO {
 			}
 		} catch (SQLException e) {
 			logger.error(e);
-			throw new DBMSException(0);
+			throw new DBMSException(ErrorTable.UNEXPECTED_ERROR);
 		}
 		return text;
 	}

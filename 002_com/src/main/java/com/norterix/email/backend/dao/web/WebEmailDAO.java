@@ -15,6 +15,8 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
+import common.errorhandling.ErrorTable;
+
 /**
  * Submits mails and SMS: the template's texts in the locale (else its default texts) get their
  * placeholders replaced by the given values, and the message is queued in EMAIL_QUEUE for the mail
@@ -48,7 +50,7 @@ public class WebEmailDAO extends EmailAbstractDAO {
 		EmailTemplateBean template = templateDAO.findEmailTemplateDetails(filter, null);
 		if (template == null) {
 			logger.error("Mail template not found: " + templateName);
-			throw new DBMSException(0, "Mail template not found: " + templateName);
+			throw new DBMSException(ErrorTable.UNEXPECTED_ERROR, "Mail template not found: " + templateName);
 		}
 		String subject = null;
 		String body;
@@ -77,7 +79,7 @@ public class WebEmailDAO extends EmailAbstractDAO {
 			ps.executeUpdate();
 		} catch (SQLException e) {
 			logger.error(e);
-			throw new DBMSException(0);
+			throw new DBMSException(ErrorTable.UNEXPECTED_ERROR);
 		}
 	}
 
