@@ -1,5 +1,6 @@
 package com.jaldefen.profilemanager.data.mapping;
 
+import common.errorhandling.ErrorTable;
 import common.errorhandling.PMSecurityException;
 
 import java.io.ByteArrayInputStream;
@@ -31,7 +32,7 @@ public class ReadSAMLToken
     }
     catch (Exception ex)
     {
-      throw new PMSecurityException(18);
+      throw new PMSecurityException(ErrorTable.SAML_INVALID_TOKEN);
     }
   }
 

@@ -22,6 +22,7 @@ import com.jaldefen.review.backend.dao.procedure.ArQueries;
 import com.jaldefen.review.backend.utility.FilterUtil;
 import com.jaldefen.toolkit.common.BackendException;
 
+import common.errorhandling.ErrorTable;
 import common.errorhandling.PMSecurityException;
 
 import java.util.ArrayList;
@@ -618,7 +619,7 @@ public class PersonReviewDAO extends ArQueries {
 		// CHECK OU VISIBILITA'
 		/*************************************/
 		if (p.getOrganizationalUnit() == null)
-			throw new PMSecurityException(300);
+			throw new PMSecurityException(ErrorTable.OU_NOT_FOUND);
 		long ouId = p.getOrganizationalUnit().getId();
 		String ou_id = ouId + "";
 		// The user's org unit must be visible in code_scope before anything is read.
