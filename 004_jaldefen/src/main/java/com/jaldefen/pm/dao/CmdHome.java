@@ -30,6 +30,8 @@ import org.hibernate.mapping.Property;
 import org.hibernate.proxy.HibernateProxyHelper;
 import org.hibernate.type.ComponentType;
 
+import common.errorhandling.ErrorTable;
+
 public class CmdHome {
     protected Logger log = Logger.getLogger(getClass());
 
@@ -216,7 +218,7 @@ public class CmdHome {
         if (result.size() == 0)
             throw new DBMSException(721); // element not found, as the callers of findUniqueByCriteria read it
         else if (result.size() > 1)
-            throw new DBMSException(611); // OBJECT_NOT_UNIQUE
+            throw new DBMSException(ErrorTable.OBJECT_NOT_UNIQUE);
         else
             return (Bean) result.get(0);
     }
@@ -256,7 +258,7 @@ public class CmdHome {
                 if (result == null) {
                     result = instance;
                     if (ex)
-                        throw new DBMSException(701); // ENTITY_SELECT: elemento non trovato
+                        throw new DBMSException(ErrorTable.ENTITY_SELECT); // elemento non trovato
                 }
             } else
                 return (T) instance;

@@ -13,6 +13,8 @@ import java.io.Serializable;
 
 import org.xml.sax.SAXException;
 
+import common.errorhandling.ErrorTable;
+
 /**
  * Base of the backend's EJBs. The interceptors fill it before each call: Interceptor the
  * database user of the realm, AuthInterceptor the caller's token and client data.
@@ -67,7 +69,7 @@ public abstract class EJB implements IEjb, Serializable {
 			readToken = AuthInterceptor.checkToken(token, dbUser);
 		} catch (SAXException e) {
 			getLogger(dbUser).error("token malformed", e);
-			throw new AuthorizationException(10);
+			throw new AuthorizationException(ErrorTable.INVALID_TOKEN);
 		}
 	}
 

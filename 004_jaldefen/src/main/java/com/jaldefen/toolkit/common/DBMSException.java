@@ -1,5 +1,7 @@
 package com.jaldefen.toolkit.common;
 
+import common.errorhandling.ErrorTable;
+
 /**
  * A database operation failed; the code tells which (e.g. 310 null value object, 720 duplicate).
  */
@@ -20,7 +22,7 @@ public class DBMSException extends BackendException {
 	 */
 	public static void checkForNotNull(Object value, String name) throws DBMSException {
 		if (value == null)
-			throw new DBMSException(310, name + " is null");
+			throw new DBMSException(ErrorTable.AB_NULL, name + " is null");
 	}
 
 	public DBMSException(int errorCode, String msg) {

@@ -7,6 +7,8 @@ import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.util.Base64;
 
+import common.errorhandling.ErrorTable;
+
 /**
  * Password hashes as stored in the accounts: "{ALGORITHM}" followed by the Base64 digest of the
  * UTF-8 text, e.g. {SHA-256}n4bQgYhMfWWaL+qgxVrQFaO/TxsrC4Is0V1sFbDwCgg=. SHA-256 passwords are
@@ -30,7 +32,7 @@ public class HashUtil {
 		} catch (Exception e) {
 			if (logger != null)
 				logger.error("hash " + algorithm, e);
-			throw new BackendException(918); // PWDALG
+			throw new BackendException(ErrorTable.PWDALG_UNEXPECTED_ERROR);
 		}
 	}
 

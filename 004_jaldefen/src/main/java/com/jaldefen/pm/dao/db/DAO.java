@@ -15,6 +15,8 @@ import java.sql.Clob;
 import java.sql.SQLException;
 import javax.sql.rowset.serial.SerialClob;
 
+import common.errorhandling.ErrorTable;
+
 /**
  * Base of every DAO: one unit of work on a realm's database user (schema), held in cntSQL. The
  * Hibernate session of the application (CmdHome, SHiberConf) gives both the mapped beans and,
@@ -122,7 +124,7 @@ public class DAO {
 			cntSQL = null;
 			if (logger != null)
 				logger.error("No database session for " + appl + " on " + dbUser);
-			throw new DBMSException(601); // DB_CONNECTION_UNAVAILABLE
+			throw new DBMSException(ErrorTable.DB_CONNECTION_UNAVAILABLE);
 		}
 		setCodOperation(codOper);
 	}
@@ -154,7 +156,7 @@ public class DAO {
 		} catch (Exception e) {
 			if (logger != null)
 				logger.error(e.toString(), e);
-			throw new DBMSException(600); // DB_CONNECTION
+			throw new DBMSException(ErrorTable.DB_CONNECTION);
 		}
 		setCodOperation(cntSQL.cod_operation);
 	}
@@ -195,7 +197,7 @@ public class DAO {
 		} catch (Exception e) {
 			if (logger != null)
 				logger.error(e.toString(), e);
-			throw new DBMSException(600); // DB_CONNECTION
+			throw new DBMSException(ErrorTable.DB_CONNECTION);
 		} finally {
 			cntSQL = null;
 		}

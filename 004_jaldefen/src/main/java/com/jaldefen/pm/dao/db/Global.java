@@ -15,6 +15,8 @@ import java.util.Hashtable;
 import java.util.Properties;
 import java.util.Random;
 
+import common.errorhandling.ErrorTable;
+
 /**
  * What the whole backend shares: the database type, the realms with their database users
  * (schemas), and per realm the objects built at start (token control, languages ...).
@@ -105,12 +107,12 @@ public class Global {
 	 */
 	public static String getDBUser(String realmName) throws BackendException {
 		if (realmName == null)
-			throw new BackendException(302); // REALM_NOT_FOUND
+			throw new BackendException(ErrorTable.REALM_NOT_FOUND);
 		if (realmName.toUpperCase().endsWith("_SIM"))
 			return getDBUser(realmName.substring(0, realmName.length() - 4)) + "_SIM";
 		String dbUser = realmNameToDBUser.get(realmName.toUpperCase());
 		if (dbUser == null)
-			throw new BackendException(302); // REALM_NOT_FOUND
+			throw new BackendException(ErrorTable.REALM_NOT_FOUND);
 		return dbUser;
 	}
 
@@ -125,7 +127,7 @@ public class Global {
 	public static String getRealmName(String dbUser) throws BackendException {
 		String realmName = dbUser == null ? null : dbUserToRealmName.get(dbUser.toUpperCase());
 		if (realmName == null)
-			throw new BackendException(316); // DBUSER_NOT_FOUND
+			throw new BackendException(ErrorTable.DBUSER_NOT_FOUND);
 		return realmName;
 	}
 

@@ -15,6 +15,8 @@ import java.util.Map;
 
 import org.hibernate.proxy.HibernateProxyHelper;
 
+import common.errorhandling.ErrorTable;
+
 /**
  * Converts persistent beans (HB, com.jaldefen.pm.entity.Bean) to the beans of the service
  * boundary (AB, AbstractBean) and back. Properties are matched by name ignoring case; a property
@@ -307,14 +309,14 @@ public class ABConverter implements Serializable {
 		if (className == null) {
 			if (log != null)
 				log.error("No conversion for " + from);
-			throw new ConverterException(905); // PROP_CONVERTBEAN_NOTIMPL
+			throw new ConverterException(ErrorTable.PROP_CONVERTBEAN_NOTIMPL);
 		}
 		try {
 			return Class.forName(className).newInstance();
 		} catch (Exception e) {
 			if (log != null)
 				log.error("Cannot create " + className, e);
-			throw new ConverterException(905);
+			throw new ConverterException(ErrorTable.PROP_CONVERTBEAN_NOTIMPL);
 		}
 	}
 }

@@ -18,6 +18,8 @@ import javax.interceptor.InvocationContext;
 
 import org.xml.sax.SAXException;
 
+import common.errorhandling.ErrorTable;
+
 /**
  * Second interceptor of the EJBs, whose methods end with (token, realm): the token must be valid
  * (signed by its realm, not expired, no forced password change), a context administrator must
@@ -31,7 +33,7 @@ public class AuthInterceptor {
 	public Object checkAuthorization(InvocationContext ctx) throws Exception {
 		Object[] params = ctx.getParameters();
 		if (params == null || params.length < 2)
-			throw new AuthorizationException(10);
+			throw new AuthorizationException(ErrorTable.INVALID_TOKEN);
 		String token = (String) params[params.length - 2];
 		String realm = (String) params[params.length - 1];
 		String dbUser = Global.getDBUser(realm);
@@ -40,33 +42,33 @@ public class AuthInterceptor {
 		try {
 			readToken = checkToken(token, dbUser);
 		} catch (SAXException e) {
-			throw new AuthorizationException(10);
+			throw new AuthorizationException(ErrorTable.INVALID_TOKEN);
 		}
 		if (readToken.mustChangePwd())
-			throw new AuthorizationException(12);
+			throw new AuthorizationException(ErrorTable.UNCHANGED_PWD);
 
 		// A context administrator works only on the realms he administers.
 		if (readToken.isContextAdmin()) {
 			readToken.setIsAdmin(true);
 			if (!readToken.containRealmAdm(realm))
-				throw new AuthorizationException(402);
+				throw new AuthorizationException(ErrorTable.REALM_UNAUTHORIZED);
 		} else {
 			readToken.setIsAdmin(false);
 			// Any other user works on the realm he logged in to or on one that the token lists for
 			// its application (a user of the administration realm).
 			if (!Global.getDBUser(readToken.getSecEntityName("Realm")).equals(dbUser) && readToken.getOUVis(realm) == null)
-				throw new AuthorizationException(402);
+				throw new AuthorizationException(ErrorTable.REALM_UNAUTHORIZED);
 		}
 
 		AuthorizedApplicationsBy applicationsBy = ctx.getTarget().getClass().getAnnotation(AuthorizedApplicationsBy.class);
 		if (applicationsBy != null && !isApplicationAuth(applicationsBy.applications(), readToken.getCurrentApplication()))
-			throw new AuthorizationException(408);
+			throw new AuthorizationException(ErrorTable.APPLICATION_UNAUTHORIZED);
 
 		AuthorizedBy authorizedBy = ctx.getMethod().getAnnotation(AuthorizedBy.class);
 		if (authorizedBy != null && !isFunctionalityAuth(authorizedBy.auths(), readToken)) {
 			Log.getLog(dbUser, IdeasApplications.ACCESSGOVERNANCECORE).warn(
 					readToken.getSecEntityName("User") + " lacks " + String.join(", ", authorizedBy.auths()));
-			throw new AuthorizationException(401);
+			throw new AuthorizationException(ErrorTable.FUNCTIONALITY_UNAUTHORIZED);
 		}
 
 		if (ctx.getTarget() instanceof EJB) {
@@ -94,23 +96,23 @@ public class AuthInterceptor {
 	 */
 	public static ReadToken checkToken(String token, String dbUser) throws BackendException, SAXException {
 		if (token == null)
-			throw new AuthorizationException(10);
+			throw new AuthorizationException(ErrorTable.INVALID_TOKEN);
 		ReadToken readToken = new ReadToken(token, false, Log.getLog(dbUser, IdeasApplications.ACCESSGOVERNANCECORE));
 		String loggedDBUser = Global.getDBUser(readToken.getSecEntityName("Realm"));
 		if (!readToken.verifyTimeOut(false))
-			throw new AuthorizationException(11);
+			throw new AuthorizationException(ErrorTable.EXPIRED_TOKEN);
 		TokenControl tC = (TokenControl) Global.getRealmElement("TokenControl", loggedDBUser);
 		if (tC == null)
-			throw new AuthorizationException(10);
+			throw new AuthorizationException(ErrorTable.INVALID_TOKEN);
 		try {
 			tC.verifyXML(token);
 		} catch (Exception ex) {
 			if ("Invalid sign".equalsIgnoreCase(ex.getMessage()))
-				throw new AuthorizationException(15);
+				throw new AuthorizationException(ErrorTable.FAILED_SIGN_VERIFY);
 			if ("Invalid X509 certificate".equalsIgnoreCase(ex.getMessage()))
-				throw new AuthorizationException(16);
+				throw new AuthorizationException(ErrorTable.FAILED_X509_VERIFY);
 			Log.getLog(loggedDBUser, IdeasApplications.ACCESSGOVERNANCECORE).error("verify token", ex);
-			throw new AuthorizationException(10);
+			throw new AuthorizationException(ErrorTable.INVALID_TOKEN);
 		}
 		return readToken;
 	}

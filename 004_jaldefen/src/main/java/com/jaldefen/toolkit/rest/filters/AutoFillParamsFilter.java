@@ -13,6 +13,8 @@ import javax.interceptor.InvocationContext;
 
 import org.xml.sax.SAXException;
 
+import common.errorhandling.ErrorTable;
+
 /**
  * Interceptor of the REST services whose methods end with (token, ClientInfo): checks the token
  * for the ClientInfo's realm and fills in the rest of the ClientInfo from it (database user,
@@ -32,13 +34,13 @@ public class AutoFillParamsFilter {
 		try {
 			readToken = AuthInterceptor.checkToken(token, dbUser);
 		} catch (SAXException e) {
-			throw new AuthorizationException(10);
+			throw new AuthorizationException(ErrorTable.INVALID_TOKEN);
 		}
 		// As in AuthInterceptor, a user works on the realm he logged in to or on one that the token
 		// lists for its application.
 		if (!readToken.isContextAdmin() && !Global.getDBUser(readToken.getSecEntityName("Realm")).equals(dbUser)
 				&& readToken.getOUVis(clientInfo.getRealm()) == null)
-			throw new AuthorizationException(402);
+			throw new AuthorizationException(ErrorTable.REALM_UNAUTHORIZED);
 		clientInfo.setDbUser(dbUser);
 		clientInfo.setLastModUser(readToken.getLastModUser());
 		if (clientInfo.getClientApplication() == null) {
