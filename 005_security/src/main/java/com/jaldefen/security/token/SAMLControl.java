@@ -5,6 +5,8 @@ import com.jaldefen.security.xmlwr.Root;
 import com.jaldefen.toolkit.common.AuthorizationException;
 import com.jaldefen.toolkit.common.BackendException;
 
+import common.errorhandling.ErrorTable;
+
 import java.io.FileInputStream;
 import java.io.InputStream;
 import java.security.cert.CertificateFactory;
@@ -40,13 +42,13 @@ public class SAMLControl {
 	 */
 	public void init(String x509SAMLpath) throws BackendException {
 		if (x509SAMLpath == null)
-			throw new BackendException(313); // GLOBAL_CONFIG_X509_SAML
+			throw new BackendException(ErrorTable.GLOBAL_CONFIG_X509_SAML);
 		try (InputStream in = new FileInputStream(x509SAMLpath)) {
 			x509SAML = (X509Certificate) CertificateFactory.getInstance("X.509").generateCertificate(in);
 		} catch (Exception ex) {
 			if (logger != null)
 				logger.error("X509 SAML " + x509SAMLpath, ex);
-			throw new AuthorizationException(17);
+			throw new AuthorizationException(ErrorTable.SAML_X509_NOTFOUND);
 		}
 	}
 
@@ -60,26 +62,26 @@ public class SAMLControl {
 		try {
 			doc = root.string2Document(saml, true);
 		} catch (Exception ex) {
-			throw new AuthorizationException(18);
+			throw new AuthorizationException(ErrorTable.SAML_INVALID_TOKEN);
 		}
 		NodeList signatures = doc.getElementsByTagNameNS(XMLSignature.XMLNS, "Signature");
 		if (signatures.getLength() == 0)
-			throw new AuthorizationException(15);
+			throw new AuthorizationException(ErrorTable.FAILED_SIGN_VERIFY);
 		Node signatureNode = signatures.item(0);
 		try {
 			markIds(doc.getDocumentElement());
 			DOMValidateContext valContext = new DOMValidateContext(x509SAML.getPublicKey(), signatureNode);
 			XMLSignature signature = XMLSignatureFactory.getInstance("DOM").unmarshalXMLSignature(valContext);
 			if (!signature.validate(valContext))
-				throw new AuthorizationException(15);
+				throw new AuthorizationException(ErrorTable.FAILED_SIGN_VERIFY);
 			if (!signsRoot(signature, doc.getDocumentElement()))
-				throw new AuthorizationException(15);
+				throw new AuthorizationException(ErrorTable.FAILED_SIGN_VERIFY);
 		} catch (BackendException ex) {
 			throw ex;
 		} catch (Exception ex) {
 			if (logger != null)
 				logger.error("verify SAML", ex);
-			throw new AuthorizationException(18);
+			throw new AuthorizationException(ErrorTable.SAML_INVALID_TOKEN);
 		}
 		signatureNode.getParentNode().removeChild(signatureNode);
 		verifyDate(doc);
@@ -127,12 +129,12 @@ public class SAMLControl {
 		Instant now = Instant.now();
 		if ((c.hasAttribute("NotBefore") && now.isBefore(Instant.parse(c.getAttribute("NotBefore"))))
 				|| (c.hasAttribute("NotOnOrAfter") && !now.isBefore(Instant.parse(c.getAttribute("NotOnOrAfter")))))
-			throw new AuthorizationException(19);
+			throw new AuthorizationException(ErrorTable.SAML_DATE_NOTVALID);
 	}
 
 	private void verifyIp(Document doc, String ip) throws BackendException {
 		NodeList localities = doc.getElementsByTagNameNS("*", "SubjectLocality");
 		if (localities.getLength() == 0 || !ip.equalsIgnoreCase(((Element) localities.item(0)).getAttribute("IPAddress")))
-			throw new AuthorizationException(20);
+			throw new AuthorizationException(ErrorTable.SAML_IP_NOTVALID);
 	}
 }

@@ -8,6 +8,8 @@ import com.jaldefen.security.xmlwr.SimpleNode;
 import com.jaldefen.toolkit.common.AuthorizationException;
 import com.jaldefen.toolkit.common.BackendException;
 
+import common.errorhandling.ErrorTable;
+
 import java.util.Collections;
 
 import javax.crypto.KeyGenerator;
@@ -67,7 +69,7 @@ public class TokenControl {
 					key = serverKey;
 				}
 			} catch (Exception ex) {
-				throw new BackendException(500);
+				throw new BackendException(ErrorTable.INIT_CRYPTO_LIBRARY);
 			}
 		}
 	}
@@ -99,7 +101,7 @@ public class TokenControl {
 			} catch (Exception ex) {
 				if (logger != null)
 					logger.error("Firma token", ex);
-				throw new AuthorizationException(13);
+				throw new AuthorizationException(ErrorTable.UNABLE_SIGN_TOKEN);
 			}
 		}
 		return root.document2String(doc, true, false);
