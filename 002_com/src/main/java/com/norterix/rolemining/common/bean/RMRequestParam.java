@@ -8,40 +8,40 @@ public class RMRequestParam extends AbstractBean implements Serializable {
 
 	private static final long serialVersionUID = 1L;
 
-	private String nAME;
-	private Integer rEQUEST;
-	private String tYPE;
-	private String vALUE;
+	private String NAME;
+	private Integer REQUEST;
+	private String TYPE;
+	private String VALUE;
 
 	public String getNAME() {
-		return nAME;
+		return NAME;
 	}
 
-	public void setNAME(String nAME) {
-		this.nAME = nAME;
+	public void setNAME(String name) {
+		NAME = name;
 	}
 
 	public Integer getREQUEST() {
-		return rEQUEST;
+		return REQUEST;
 	}
 
-	public void setREQUEST(Integer rEQUEST) {
-		this.rEQUEST = rEQUEST;
+	public void setREQUEST(Integer request) {
+		REQUEST = request;
 	}
 
 	public String getTYPE() {
-		return tYPE;
+		return TYPE;
 	}
 
-	public void setTYPE(String tYPE) {
-		this.tYPE = tYPE;
+	public void setTYPE(String type) {
+		TYPE = type;
 	}
 
 	public String getVALUE() {
-		return vALUE;
+		return VALUE;
 	}
 
-	public void setVALUE(String vALUE) {
-		this.vALUE = vALUE;
+	public void setVALUE(String value) {
+		VALUE = value;
 	}
 }
