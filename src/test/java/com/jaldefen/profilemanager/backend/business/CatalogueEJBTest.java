@@ -48,7 +48,7 @@ import com.jaldefen.toolkit.common.BackendException;
 import com.jaldefen.toolkit.common.enums.IdeasLanguage;
 
 /**
- * The catalogue (job 5) beyond applications and permissions, through the remote views of the
+ * The catalogue beyond applications and permissions, through the remote views of the
  * started program with the seeded administrator's token on realm PM: account types and targets,
  * resources with their family and type, user types and property keys, preferences, rights lookups and an entitlement's translation; and the administrative entitlement
  * list over HTTP.

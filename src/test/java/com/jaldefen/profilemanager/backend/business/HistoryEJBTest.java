@@ -28,7 +28,7 @@ import com.jaldefen.profilemanager.job.EntityHistoryRefreshJob;
 import com.jaldefen.startup.RunningProgram;
 
 /**
- * Entity history (jobs 5 and 10) through the started program: entitlements created, changed and
+ * Entity history through the started program: entitlements created, changed and
  * deleted through EntitlementEJB leave history rows (the triggers on entitlement), a queued
  * EntityHistoryRefreshJob run by the job engine completes them, and HistoryEJB reads them back.
  */

@@ -28,7 +28,7 @@ import com.jaldefen.toolkit.common.BackendException;
 import com.jaldefen.toolkit.common.PWDException;
 
 /**
- * Accounts and password policy (job 7) through the remote views of the started program: an account
+ * Accounts and password policy through the remote views of the started program: an account
  * configuration of its own whose policy asks for two upper-case letters; the policy library
  * (passwordservice/common/policies) refuses what breaks it with its error code 32, which the SCIM account
  * services tell in words; the policy travels to a remote caller, and an added account logs in with its password,

@@ -40,8 +40,8 @@ import com.jaldefen.startup.RunningProgram;
 /**
  * The profile manager's jobs through the remote views of the started program, as its clients call
  * them (interceptors, Direct, DAO, PostgreSQL), with the seeded administrator's token for
- * ACCESSGOVERNANCECORE on realm PM: org units and users (jobs 3, 4), the catalogue (5), the realm's
- * configuration (6), easy onboarding (17), log and file download (18).
+ * ACCESSGOVERNANCECORE on realm PM: org units and users, the catalogue, the realm's
+ * configuration, easy onboarding, log and file download.
  */
 public class ProfileManagerEJBTest {
 

@@ -26,7 +26,7 @@ import com.jaldefen.startup.RunningProgram;
 import com.jaldefen.toolkit.utility.CryptoUtil;
 
 /**
- * The REST services over HTTP, with the program started as the README starts it (jobs 2-4): log in
+ * The REST services over HTTP, with the program started as the README starts it: log in
  * through the security service (Basic credentials give a token), list users, create one in an org
  * unit and read the org unit's members with that token, be refused without it; then the rules the
  * services rest on: the bearer-token filter with the header realm, the forgot-password check, the
@@ -214,7 +214,7 @@ public class RestServicesTest {
 				.POST(HttpRequest.BodyPublishers.ofString(body)));
 	}
 
-	/** The catalogue (job 5): a permission of an application, its attributes in the extension that its schema names; a target. */
+	/** The catalogue: a permission of an application, its attributes in the extension that its schema names; a target. */
 	@Test
 	public void createsAPermissionOfAnApplicationAndATarget() throws Exception {
 		String extension = "urn:ibm:params:scim:schemas:extension:bean:agc:2.0:Entitlement";

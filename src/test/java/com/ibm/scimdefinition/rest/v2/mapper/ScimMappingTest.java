@@ -19,7 +19,7 @@ import com.jaldefen.pm.entity.BackendBean;
 import com.jaldefen.profilemanager.common.bean.UserBean;
 
 /**
- * What the user services (jobs 3 and 4) rest on: a SCIM filter becomes the search bean (an org
+ * What the user services rest on: a SCIM filter becomes the search bean (an org
  * unit's members: "organizationalunit_id eq N"), a SCIM user becomes the backend's user and back.
  */
 public class ScimMappingTest {

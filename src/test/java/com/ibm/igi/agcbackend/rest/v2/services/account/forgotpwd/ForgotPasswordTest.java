@@ -33,7 +33,7 @@ import com.jaldefen.startup.RunningProgram;
 import com.norterix.email.backend.job.SendEmailJob;
 
 /**
- * Forgot password over REST as a user runs it (job 8), with the realm's password service on: the
+ * Forgot password over REST as a user runs it, with the realm's password service on: the
  * user answers the challenge questions of the account, gets the light token, and asks for the
  * reset; ForgotPwdFactory picks the way that the account configuration turns on. Immediate: the
  * new password is set at once and logs in. E-mail: a password is generated and set, to be changed
