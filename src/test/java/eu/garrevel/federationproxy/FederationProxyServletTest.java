@@ -115,6 +115,8 @@ public class FederationProxyServletTest {
                 new String(Base64.decode(relayed.get("SAMLRequest")), StandardCharsets.UTF_8));
         assertEquals("urn:garrevel:fp", toIdp.getIssuer().getValue());
         SAMLUtil.validateSign(toIdp, KEYS + "/fp.pem");
+        String signed = new String(Base64.decode(relayed.get("SAMLRequest")), StandardCharsets.UTF_8);
+        assertTrue(signed, signed.contains("xmldsig-more#rsa-sha256\"") && signed.contains("xmlenc#sha256\""));
 
         page = browser.submit(page, null);                       // the identity provider answers the proxy
         page = browser.submit(page, null);                       // the proxy answers the SP

@@ -16,6 +16,7 @@ import org.joda.time.DateTime;
 import org.opensaml.common.SAMLObject;
 import org.opensaml.common.SAMLObjectBuilder;
 import org.opensaml.common.binding.decoding.SAMLMessageDecoder;
+import org.opensaml.common.impl.SAMLObjectContentReference;
 import org.opensaml.saml2.binding.decoding.HTTPPostDecoder;
 import org.opensaml.saml2.binding.decoding.HTTPRedirectDeflateDecoder;
 import org.opensaml.saml2.common.Extensions;
@@ -52,6 +53,7 @@ import org.opensaml.xml.io.MarshallerFactory;
 import org.opensaml.xml.security.SecurityHelper;
 import org.opensaml.xml.security.credential.BasicCredential;
 import org.opensaml.xml.security.keyinfo.StaticKeyInfoCredentialResolver;
+import org.opensaml.xml.signature.ContentReference;
 import org.opensaml.xml.signature.SignableXMLObject;
 import org.opensaml.xml.signature.Signature;
 import org.opensaml.xml.signature.Signer;
@@ -734,12 +736,19 @@ public class SamlManager {
 		
 		// SingnatureValue encoding algorithm type Exclusive XML canonization algorithm 
 		signature.setCanonicalizationAlgorithm("http://www.w3.org/2001/10/xml-exc-c14n#");
-		// SingnatureValue asymetric authentication algorithm - RSASHA1
-		signature.setSignatureAlgorithm("http://www.w3.org/2000/09/xmldsig#rsa-sha1");
+		// SingnatureValue asymetric authentication algorithm - RSASHA256
+		signature.setSignatureAlgorithm("http://www.w3.org/2001/04/xmldsig-more#rsa-sha256");
 		
 		
 		// Setting the signature object on the object to be signed
 		xmlSignableObject.setSignature(signature); 
+		
+		// The digest of the signed content matches the signature algorithm: SHA-256
+		for (ContentReference contentReference : signature.getContentReferences()) {
+			if (contentReference instanceof SAMLObjectContentReference) {
+				((SAMLObjectContentReference) contentReference).setDigestAlgorithm("http://www.w3.org/2001/04/xmlenc#sha256");
+			}
+		}
 		
 		// The signature must be set on the object before marshalling, and marshalling must happen
 		// before Signer.signObject, because signing works on the DOM produced by the marshaller;
