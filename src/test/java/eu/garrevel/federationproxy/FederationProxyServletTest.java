@@ -8,6 +8,7 @@ import eu.garrevel.federationproxy.config.ConfigBean;
 import eu.garrevel.federationproxy.config.FederationProxyConfigurator;
 import eu.garrevel.federationproxy.policy.PolicyManager;
 import eu.garrevel.federationproxy.route.RouteBean;
+import eu.garrevel.federationproxy.trust.TrustBean;
 import eu.garrevel.util.xstream.XStreamUtil;
 
 import java.io.File;
@@ -72,6 +73,11 @@ public class FederationProxyServletTest {
         config.setProxyUrl(base + "/app/FederationProxy");
         for (RouteBean route : config.getRouteBeanArray()) {
             route.setRouteTargetUrl(route.getRouteTargetUrl().replace("http://127.0.0.1:8080", base));
+        }
+        for (TrustBean trust : config.getTrustBeanArray()) {
+            if (trust.getTrustResponseUrl() != null) {
+                trust.setTrustResponseUrl(trust.getTrustResponseUrl().replace("http://127.0.0.1:8080", base));
+            }
         }
         File configFile = new File(KEYS, "federationProxyConfig.xml");
         Files.write(configFile.toPath(), config.toString().getBytes(StandardCharsets.UTF_8));
@@ -190,6 +196,17 @@ public class FederationProxyServletTest {
         page = browser.submit(page, null);
         assertTrue(page, page.contains("Status: urn:oasis:names:tc:SAML:2.0:status:Success"));
         assertTrue(page, page.contains("Attribute: correo=alice@garrevel.eu"));
+    }
+
+    @Test
+    public void attributeQueryIsAnsweredAtTheAddressThatTheConfigurationNamesForItsIssuer() throws Exception {
+        Browser browser = new Browser();
+        String page = browser.get(base + "/peers/sp/query?attribute=correo");
+        Map<String, String> fields = Browser.fields(page);
+        fields.put("RelayState", base + "/peers/remote/acs");    // a relay state other than the SP's address
+        page = browser.post(Browser.action(page), fields).body();
+        page = browser.submit(browser.submit(browser.submit(page, "idp"), null), null);
+        assertEquals(base + "/peers/sp/acs", Browser.action(page));
     }
 
     @Test

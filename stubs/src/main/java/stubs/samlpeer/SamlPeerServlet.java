@@ -152,7 +152,8 @@ public class SamlPeerServlet extends HttpServlet {
             }
             SAMLUtil.signXML(samlRequest, keystore, keystorePassword, keyAlias, keystorePassword);
             pendingRequestIds.add(samlRequest.getID());
-            // an AuthnRequest names its AssertionConsumerService; a query is answered at its RelayState
+            // an AuthnRequest names its AssertionConsumerService; the proxy answers a query at the address
+            // that its configuration names for this peer (trustResponseUrl), whatever the RelayState
             SAMLUtil.httpPost(response, proxyUrl, samlRequest, samlRequest instanceof AuthnRequest ? null : acs);
         } catch (Exception e) {
             throw new ServletException(e);

@@ -733,13 +733,13 @@ public class FederationProxyServlet extends FederationProxyConfigurator implemen
 					else {
 
 						if (request.getSession().getAttribute("fpWayfStatus") == WAYFState.WAYF_REDIRECTED_AND_COMPLETED){
-							proxyUrl = storedProxyBean.getSourceRelayState();
+							proxyUrl = this.federationProxyTrustManager.getTrustBean(this.federationProxySamlManager.extractSamlIssuerValue(storedProxyBean.getSourceSamlObject())).getTrustResponseUrl();
 
 						}
 
 
 						else {
-							proxyUrl = storedProxyBean.getSourceRelayState();
+							proxyUrl = this.federationProxyTrustManager.getTrustBean(this.federationProxySamlManager.extractSamlIssuerValue(storedProxyBean.getSourceSamlObject())).getTrustResponseUrl();
 						}	
 					}
 
@@ -1305,7 +1305,7 @@ public class FederationProxyServlet extends FederationProxyConfigurator implemen
 
 					/* Ends the process and returns a DENY */
 					String attributeQueryId = federationProxySamlManager.extractSamlObjectId((AttributeQuery) proxyBean.getSourceSamlObject());
-					String targetUrl = proxyBean.getSourceRelayState();
+					String targetUrl = this.federationProxyTrustManager.getTrustBean(this.federationProxySamlManager.extractSamlIssuerValue(proxyBean.getSourceSamlObject())).getTrustResponseUrl();
 					String targetSamlIssuer = proxyBean.getProxySamlIssuer();
 					String targetSamlInResponseTo = attributeQueryId;
 
@@ -1322,7 +1322,7 @@ public class FederationProxyServlet extends FederationProxyConfigurator implemen
 					proxyBean.setTargetSamlObject(samlResponse);
 
 					/* Modifies the proxy url to send the response back to the source */
-					proxyBean.setProxyUrl(proxyBean.getSourceRelayState());
+					proxyBean.setProxyUrl(targetUrl);
 
 					return proxyBean;
 				}
@@ -1410,7 +1410,7 @@ public class FederationProxyServlet extends FederationProxyConfigurator implemen
 
 					/* Ends the process and returns a DENY */
 					String attributeQueryId = federationProxySamlManager.extractSamlObjectId((AttributeQuery) proxyBean.getSourceSamlObject());
-					String targetUrl = proxyBean.getSourceRelayState();
+					String targetUrl = this.federationProxyTrustManager.getTrustBean(this.federationProxySamlManager.extractSamlIssuerValue(proxyBean.getSourceSamlObject())).getTrustResponseUrl();
 					String targetSamlIssuer = proxyBean.getProxySamlIssuer();
 					String targetSamlInResponseTo = attributeQueryId;
 
@@ -1427,7 +1427,7 @@ public class FederationProxyServlet extends FederationProxyConfigurator implemen
 					proxyBean.setTargetSamlObject(samlResponse);
 
 					/* Modifies the proxy url to send the response back to the source */
-					proxyBean.setProxyUrl(proxyBean.getSourceRelayState());
+					proxyBean.setProxyUrl(targetUrl);
 
 					return proxyBean;
 				}

@@ -21,6 +21,10 @@ public class TrustBean {
    */
   private boolean trustValidateSignFlag = false;
   private boolean trustEncryptFlag = false;
+  /**
+   * Where the proxy posts its answers to this partner's attribute and authorization queries.
+   */
+  private String trustResponseUrl = null;
 
   /* ~ Getter ================================================================ */
   public String getTrustKey() {
@@ -77,5 +81,15 @@ public class TrustBean {
   /* ~ Setter ================================================================ */
   public void setTrustType(String trustType) {
     this.trustType = trustType;
+  }
+
+  /* ~ Getter ================================================================ */
+  public String getTrustResponseUrl() {
+    return trustResponseUrl;
+  }
+
+  /* ~ Setter ================================================================ */
+  public void setTrustResponseUrl(String trustResponseUrl) {
+    this.trustResponseUrl = trustResponseUrl;
   }
 }
