@@ -3,6 +3,7 @@ package com.jaldefen.profilemanager.backend.business;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import java.io.ByteArrayOutputStream;
 import java.util.HashMap;
@@ -36,6 +37,7 @@ import com.jaldefen.profilemanager.common.interfaces.remote.PropertyKeyRemote;
 import com.jaldefen.profilemanager.common.interfaces.remote.TargetRemote;
 import com.jaldefen.profilemanager.common.interfaces.remote.UserRemote;
 import com.jaldefen.startup.RunningProgram;
+import com.jaldefen.toolkit.common.BackendException;
 
 /**
  * The profile manager's jobs through the remote views of the started program, as its clients call
@@ -232,5 +234,12 @@ public class ProfileManagerEJBTest {
 		assertFalse(text.isEmpty());
 		// find writes to the realm's logger, whose lines go to that file
 		assertTrue(text, text.contains(" PM - test"));
+		// a file outside the folder of the log files is not served
+		file.setName("pom.xml");
+		try {
+			download.init(file, REALM);
+			fail("pom.xml was served");
+		} catch (BackendException expected) {
+		}
 	}
 }

@@ -18,6 +18,11 @@ import javax.ejb.Stateful;
 import javax.ejb.TransactionManagement;
 import javax.ejb.TransactionManagementType;
 
+import org.apache.logging.log4j.LogManager;
+import org.apache.logging.log4j.core.Appender;
+import org.apache.logging.log4j.core.LoggerContext;
+import org.apache.logging.log4j.core.appender.RollingFileAppender;
+
 /**
  * Session Bean implementation class FileDownloadInputStreamEJB
  */
@@ -60,7 +65,8 @@ implements FileDownloadInputStreamLocal, FileDownloadInputStreamRemote
   
   /**
    * This method gets the specified file on the file system and returns its
-   * input stream. 
+   * input stream. The file must lie in the folder of one of the rolling log
+   * files, the files that LogDownloadEJB lists.
    * 
    * @param bean The JobBean containing the name of the file to download. 
    * @param realm The REALM of the tenant requesting the download.
@@ -74,6 +80,15 @@ implements FileDownloadInputStreamLocal, FileDownloadInputStreamRemote
   {
     try {
       File file = new File(JobBean.class.cast(bean).getName());
+      boolean inLogFolder = false;
+      for (Appender appender : ((LoggerContext) LogManager.getContext(false)).getConfiguration().getAppenders().values()) {
+        if (appender instanceof RollingFileAppender && file.getCanonicalFile().toPath().startsWith(new File(((RollingFileAppender) appender).getFileName()).getCanonicalFile().getParentFile().toPath())) {
+          inLogFolder = true;
+        }
+      }
+      if (!inLogFolder) {
+        throw new BackendException(0);
+      }
       FileInputStream fiStream = new FileInputStream(file);
       return fiStream;
     } catch (Exception e) {
