@@ -160,6 +160,7 @@ public class RemediationEJB extends EJB implements RemediationLocal, Remediation
     }
 
     @Override
+    @AuthorizedBy(auths = {"FIND_TASK"})
     public BeanList<DomainBean> findDomain(DomainBean domainBean, RemediationBean remediationBean, EnvironmentBean envBean, Paging paging, String token, String realm) throws PMSecurityException {
         RemediationDAO dao = new RemediationDAO();
         dao.setConnection(true, dbUser, last_mod_usr);
