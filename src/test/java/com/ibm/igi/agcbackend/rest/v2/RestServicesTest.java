@@ -152,6 +152,22 @@ public class RestServicesTest {
 		assertEquals(colon.body(), 200, colon.statusCode());
 	}
 
+	/** A user who may find users, in a role of his own, may not rebuild a hierarchy (FEATURES/MODIFY_ORGUNIT). */
+	@Test
+	public void rebuildingAHierarchyNeedsTheOrgUnitRight() throws Exception {
+		long user = json.readTree(createUser("finder" + unique, "Rest-pwd6").body()).get("id").asLong();
+		long role = RunningProgram.single("insert into entitlement (state, last_mod_user, last_mod_time, application, int_type, name, administrative, published) "
+				+ "select 0, 'test', now(), id, 3, ?, 1, 1 from application where name = 'ACCESSGOVERNANCECORE' returning id", "FINDER_" + unique);
+		RunningProgram.update("insert into entitlement_flat_hier (state, last_mod_user, last_mod_time, parent, parent_application, parent_type, child, child_application, child_int_type, lvl) "
+				+ "select 0, 'test', now(), ?, p.application, 3, p.id, p.application, 1, 1 from entitlement p join profile_type t on t.id = p.profile_type where p.name = 'FIND_USER' and t.name = 'FEATURES'", role);
+		RunningProgram.update("insert into employment (state, last_mod_user, last_mod_time, person, entitlement, start_date, creation_date, creation_user) "
+				+ "values (0, 'test', now(), ?, ?, now(), now(), 'test')", user, role);
+		String finder = login("finder" + unique, "Rest-pwd6").body();
+		assertEquals(200, get("/agc/users", finder).statusCode());
+		assertScimError(send(v2("/agc/hierarchies/1/build", "PM", "Bearer " + finder).POST(HttpRequest.BodyPublishers.noBody())), 401, "internalError",
+				"User is not authorized to operate with this rest api.");
+	}
+
 	@Test
 	public void pagingAndErrorsAreScim() throws Exception {
 		assertEquals(200, createUser("page" + unique, "Rest-pwd3").statusCode());

@@ -591,6 +591,7 @@ public class ScimGroupServices implements IScimGroupServices
 	}
 
 	@Override
+	@AuthorizedBy(auths = "FEATURES/MODIFY_ORGUNIT")
 	public Response buildHierarchy(Long hierarchy_id,ClientInfo clientInfo) throws ScimException
 	{
 		HierarchyBean hierarchyBean = new HierarchyBean();
