@@ -251,6 +251,9 @@ public class CampaignJobTest {
 		reviews.revoke(revoked, "not needed", token, REALM);
 		reviews.approve(approved, "ok", token, REALM);
 		reviews.signOff(mine, token, REALM);
+		// looking for supervisors to escalate the reviews to leaves them signed off
+		reviews.findSupervisorsForEscalate(approved, token, REALM);
+		assertEquals(Arrays.asList(1L, 1L, 1L, 1L), ids("select signed_off from pm.employment_review where attestation = ?", campaign.getId()));
 
 		// closing the campaign queues the close job
 		campaign.setState(CampaignStatus.CLOSING.getCode());

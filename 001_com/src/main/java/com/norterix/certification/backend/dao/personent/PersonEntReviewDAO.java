@@ -1391,10 +1391,11 @@ public class PersonEntReviewDAO extends CertificationQueries {
 
 			EmploymentReviewer err = new EmploymentReviewer();
 
-			// This sets signedOff on the loaded persistent review, not on a detached copy. If the
-			// session flushes, every listed review is written back as not signed off.
-			er.setSignedOff(Integer.valueOf(SignoffStatus.NOT_SIGNED_OFF.getCode()));
-			err.setEmploymentReview(er);
+			// The filter is a copy, so the loaded review keeps its sign-off state.
+			EmploymentReview erFilter = new EmploymentReview();
+			erFilter.setId(er.getId());
+			erFilter.setSignedOff(Integer.valueOf(SignoffStatus.NOT_SIGNED_OFF.getCode()));
+			err.setEmploymentReview(erFilter);
 			err.setObjReturn("certFirstOwner");
 			// The same review filter object is reused for the second query, so both queries see
 			// the signedOff value set above.
@@ -1402,7 +1403,7 @@ public class PersonEntReviewDAO extends CertificationQueries {
 
 			err = new EmploymentReviewer();
 			err.setRedirected(Integer.valueOf(RedirectionStatus.YES.getCode()));
-			err.setEmploymentReview(er);
+			err.setEmploymentReview(erFilter);
 			err.setObjReturn("certSecondOwner");
 			List<Person> list2 = cntSQL.cmdHome.findByCriteria(err);
 			result.addAll(list1);

@@ -2441,8 +2441,10 @@ public class PersonRemediationReviewDAO extends CertificationQueries {
 
 			PersonRemediationReviewer prr = new PersonRemediationReviewer();
 			// Only the current owners of open reviews and those who forwarded them are excluded.
-			pr.setSignedOff(Integer.valueOf(SignoffStatus.NOT_SIGNED_OFF.getCode()));
-			prr.setPersonRemediationReview(pr);
+			PersonRemediationReview prFilter = new PersonRemediationReview();
+			prFilter.setId(pr.getId());
+			prFilter.setSignedOff(Integer.valueOf(SignoffStatus.NOT_SIGNED_OFF.getCode()));
+			prr.setPersonRemediationReview(prFilter);
 			prr.setObjReturn("certFirstOwner");
 
 			List<Person> list1 = this.cntSQL.cmdHome.findByCriteria(prr);
@@ -2450,7 +2452,7 @@ public class PersonRemediationReviewDAO extends CertificationQueries {
 			prr = new PersonRemediationReviewer();
 
 			prr.setRedirected(Integer.valueOf(1));
-			prr.setPersonRemediationReview(pr);
+			prr.setPersonRemediationReview(prFilter);
 			prr.setObjReturn("certSecondOwner");
 
 			List<Person> list2 = this.cntSQL.cmdHome.findByCriteria(prr);
