@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.jaldefen.pm.entity.BeanList;
 import com.jaldefen.pm.entity.Paging;
+import com.jaldefen.profilemanager.common.bean.ApplicationBean;
 import com.jaldefen.profilemanager.common.bean.JobRoleBean;
 import com.jaldefen.profilemanager.common.bean.OrgUnitBean;
 import com.jaldefen.profilemanager.common.bean.UserBean;
@@ -95,6 +96,39 @@ public class ReviewEJBTest {
 		}
 		assertEquals(1, holders.size());
 		assertEquals(Long.valueOf(computed), holders.get(0).getId());
+	}
+
+	/** Updating the review of an org unit's roles for an application, without sub-units, updates its job units and keeps them. */
+	@Test
+	public void theUpdateOfAnOrgUnitsRolesByApplicationKeepsTheUnits() throws Exception {
+		RunningProgram.start();
+		String tag = "R" + UUID.randomUUID().toString().replace("-", "").substring(0, 12).toUpperCase();
+		long ou, app, unit;
+		try (Connection c = db()) {
+			ou = id(c, "insert into organizational_unit (code, name, state) values (?, ?, 1) returning id", tag + "_OU");
+			long role = id(c, "insert into job_role (name, description, state) values (?, ?, 0) returning id", tag + "_ROLE");
+			app = id(c, "insert into application (name, description, state) values (?, ?, 1) returning id", tag + "_APP");
+			long profile = id(c, "insert into profile (name, description, state, application) values (?, ?, 1, " + app + ") returning id", tag + "_PROFILE");
+			long itRole = id(c, "insert into it_role (name, state, application) values (?, 1, " + app + ") returning id", tag + "_IT");
+			id(c, "insert into it_role_profile (it_role, profile, state) values (" + itRole + ", " + profile + ", 1) returning id");
+			id(c, "insert into it_role_job_role (it_role, job_role, application, state) values (" + itRole + ", " + role + ", " + app + ", 1) returning id");
+			unit = id(c, "insert into job_unit (job_role, organizational_unit, skip, enabled, default_option, state, review_state, reviewable_from, reviewable_to) values ("
+					+ role + ", " + ou + ", 0, 1, 0, 1, 1, now() - interval '1 day', now() + interval '1 day') returning id");
+		}
+
+		ReviewRemote ejb = RunningProgram.lookup("review.ReviewEJB/remote");
+		OrgUnitBean orgUnit = new OrgUnitBean();
+		orgUnit.setId(ou);
+		ApplicationBean application = new ApplicationBean();
+		application.setId(app);
+		JobRoleBean review = new JobRoleBean();
+		review.setReviewState(2);
+		try {
+			ejb.updateOuRoleByOUAndApplication(orgUnit, application, false, review, null, RunningProgram.token(), "PM");
+		} catch (Exception e) {
+			throw new AssertionError("the update is not served:\n" + RunningProgram.log(), e);
+		}
+		assertEquals("the job unit's review state", "2", RunningProgram.text("select review_state from job_unit where id = ?", unit));
 	}
 
 	private static Connection db() throws Exception {

@@ -332,10 +332,9 @@ public class ReviewEJB extends EJB implements ReviewLocal, ReviewRemote {
 
                 com.jaldefen.review.backend.job.dao.OrgUnitReviewDAO daoJob = new com.jaldefen.review.backend.job.dao.OrgUnitReviewDAO();
                 daoJob.setSQLH(dao);
-                // The non-hierarchical branch calls removeRoleFromOuByApplication with "1" in the
-                // operation argument, the same call the remove method makes with cod_oper. The two
-                // methods differ only in that value and in the scheduler type.
-                daoJob.removeRoleFromOuByApplication(applicationBean, orgUnitBean, jobRoleParamBean, hier, "1");
+                // The non-hierarchical branch runs the update that the type 26 job runs, with "1"
+                // in the operation argument as that job passes.
+                daoJob.updateOuRoleByApplicationAndOu(applicationBean, orgUnitBean, hier, jobRoleParamBean, "1");
                 daoJob.closeConnection();
                 return;
             }
