@@ -80,6 +80,24 @@ public class AttestationEJBTest {
 		}
 	}
 
+	/** A campaign that is not a direct job, given without properties, is queued as a job naming the attestation. */
+	@Test
+	public void aCampaignWithoutPropertiesIsQueuedAsAJob() throws Exception {
+		RunningProgram.start();
+		String tag = "T" + UUID.randomUUID().toString().replace("-", "").substring(0, 12).toUpperCase();
+		AttestationBean campaign = new AttestationBean();
+		campaign.setName(tag);
+		campaign.setDirectJob(Boolean.FALSE);
+		campaign.setTaskName(RequireReview.class.getName());
+		try {
+			RunningProgram.<AttestationRemote>lookup("review.AttestationEJB/remote").insert(campaign, null, null, RunningProgram.token(), "PM");
+		} catch (Exception e) {
+			throw new AssertionError("the campaign is not queued:\n" + RunningProgram.log(), e);
+		}
+		assertEquals(Long.valueOf(1), RunningProgram.single(
+				"select count(*) from pm_job j join job_property p on p.job = j.id where j.name = ? and p.name = 'ATTESTATION'", tag));
+	}
+
 	private static PropertyBean prop(String name, String value) {
 		PropertyBean p = new PropertyBean();
 		p.setName(name);

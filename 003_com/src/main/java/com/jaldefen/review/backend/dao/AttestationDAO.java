@@ -127,6 +127,7 @@ public class AttestationDAO extends SQLH {
 			pBean.setName("ATTESTATION");
 			pBean.setValue(attestation.getId()+"");
 			pBean.setDescription(attestation.getName());
+			if (propList==null) propList = new BeanList<PropertyBean>();
 			propList.add(pBean);
 
 			JobBean jB = new JobBean();
