@@ -94,8 +94,9 @@ public class RiskCampaign extends ASchedulerInt {
 	}
 
 	/**
-	 * Runs both transactions together. They are committed one after the other on success, and both
-	 * are rolled back on failure. The exception is logged, not rethrown.
+	 * Runs both transactions together. They are committed one after the other on success, the
+	 * template's first, so that the request is deleted only once its copy is stored, and both are
+	 * rolled back on a failure before. An exception before the commits is logged, not rethrown.
 	 */
 	public void start() throws Exception {
 		if (!this.isPolling)
@@ -114,8 +115,8 @@ public class RiskCampaign extends ASchedulerInt {
 			
 			this.readRisk(cmdRC, cmdPM);
 			
+			cmdPM.closeTransaction(true);
 			cmdRC.closeTransaction(true);
-			cmdPM.closeTransaction(true);		
 		} catch (Exception ex) {
 			cmdRC.closeTransaction(false);
 			cmdPM.closeTransaction(false);	
