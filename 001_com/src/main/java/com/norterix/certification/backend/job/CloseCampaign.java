@@ -161,8 +161,8 @@ public class CloseCampaign extends ASchedulerInt {
 						// null or any other size skips it.
 						if (result != null && result.size() == 1) {
 
-							// Commits the close before history is written; the later history and
-							// delete steps are then undone by the rollback in finally.
+							// Commits the close before history is written; the history and delete
+							// steps commit their own work.
 							daoCloseCampaign.commit();
 
 							// write into history table and remove the

@@ -339,8 +339,7 @@ public class ServiceDAO extends SQLH {
         if (authList == null || authList.size() == 0) {
           return null;
         }
-        // The first row is dropped before mapping. With a single row the list becomes empty and bl
-        // stays null.
+        // The first element is the paging; the rows follow it.
         authList.remove(0);
         if (!authList.isEmpty()) {
         	// The first remaining row decides the kind of entity for the whole list, and every row
