@@ -7,9 +7,12 @@ import com.jaldefen.logger.ILogger;
 import com.jaldefen.pm.dao.SHiberConf;
 import com.jaldefen.pm.dao.db.DAO;
 import com.jaldefen.pm.dao.db.DBType;
+import com.jaldefen.pm.dao.db.Global;
+import com.jaldefen.rpd.backend.business.direct.EnvironmentDirect;
 import com.jaldefen.rpd.backend.hbean.key.RiskKey;
 import com.jaldefen.rpd.backend.hbean.risk.Risk;
 import com.jaldefen.rpd.backend.hbean.risk.RiskTask;
+import com.jaldefen.rpd.common.bean.EnvironmentBean;
 import com.jaldefen.toolkit.common.Log;
 import com.jaldefen.toolkit.common.enums.IdeasApplications;
 
@@ -48,6 +51,8 @@ public class RiskProceduresTest {
 		System.setProperty("IDEAS_DB_DRIVER", "org.postgresql.Driver");
 		System.setProperty("IDEAS_DB_USER", "pm");
 		System.setProperty("IDEAS_DB_PWD", "pm");
+		// the database type that RiskQueries reads
+		Global.initialize();
 		// as the rpd Directs open their DAOs: application ACCESSRISKCONTROLS on the program's configuration,
 		// whatever another test registered for it before (the first registration would stay)
 		SHiberConf.applConf.put(IdeasApplications.ACCESSRISKCONTROLS.getName().toUpperCase(),
@@ -174,5 +179,15 @@ public class RiskProceduresTest {
 		assertTrue("the risk names the task itself", checkRisk().isEmpty());
 		sql("update risk_task set hier = 1 where environment = " + ENV + " and task = " + TASK_2);
 		assertEquals(1, checkRisk().size());
+	}
+
+	@Test
+	public void theInsertWithATaskListInsertsTheEnvironment() throws Exception {
+		EnvironmentBean source = new EnvironmentBean();
+		source.setId(ENV);
+		EnvironmentBean inserted = new EnvironmentBean();
+		inserted.setName("inserted");
+		new EnvironmentDirect().insert(inserted, source, 0, null, 0, null, false, dao);
+		assertEquals(1L, ((Number) session.createSQLQuery("select count(*) from environment where name = 'inserted'").uniqueResult()).longValue());
 	}
 }

@@ -128,7 +128,8 @@ public class EnvironmentDirect extends ArcDirect implements IEnvironmentDirect {
 
     @AuthorizedBy(auths = {"RPD/MODIFY_ENVIRONMENT"})
 	public EnvironmentBean insert(EnvironmentBean environmentBean, EnvironmentBean environmentToCopyBean, int copyTask, BeanList<TaskBean> taskBeanList, int copyDomain, BeanList<DomainBean> domainBeanList, boolean copyEnv, DAO connDao) throws BackendException {
-		return insert(environmentBean, environmentToCopyBean, copyTask, taskBeanList, copyDomain, domainBeanList, copyEnv,connDao);
+		// taskBeanList and copyEnv are ignored, as in EnvironmentEJB; delegates to the overload without them
+		return insert(environmentBean, environmentToCopyBean, copyTask, copyDomain, domainBeanList, connDao);
 	}
     
    /**
