@@ -16,15 +16,31 @@ import org.junit.Test;
 /**
  * A rule stored for a flow step (FLOW_RULE, Drools rule language with an MVEL consequence) runs in
  * place of the default Java flow: a RUN rule of the user add flow that vetoes leaves the HR feed's
- * user out, and the event is still worked. The rule is stored before the program reads the flow's
+ * user out, and the event is still worked; rules of a higher salience fire first for feed rows of a
+ * marked surname. The rule is stored before the program reads the flow's
  * rules (it keeps them for the job's cacheTime) and taken away at the end.
  */
 public class StoredRuleTest {
 
 	private static final String RULE = "package rules\n"
+			+ "import com.jaldefen.pm.entity.BeanList;\n"
 			+ "import com.jaldefen.profilemanager.common.bean.UserErcBean;\n"
+			+ "import com.jaldefen.profilemanager.common.bean.PropertyBean;\n"
 			+ "import com.jaldefen.profilemanager.common.ruleengine.action.UtilAction;\n"
+			+ "import com.jaldefen.profilemanager.common.ruleengine.action.reorganize._OrgUnitAction;\n"
 			+ "global com.jaldefen.pm.dao.db.DAO sql;\n"
+			+ "rule \"the feed takes a property off its org unit\"\n"
+			+ "salience 1\n"
+			+ "dialect \"mvel\"\n"
+			+ "when\n"
+			+ "  e : UserErcBean(maps[\"SURNAME\"] == \"Unset\")\n"
+			+ "then\n"
+			+ "  PropertyBean property = new PropertyBean();\n"
+			+ "  property.setId(Long.valueOf(e.getAttribute(\"GIVEN_NAME\")));\n"
+			+ "  BeanList properties = new BeanList();\n"
+			+ "  properties.add(property);\n"
+			+ "  _OrgUnitAction.removeProperties(sql, properties, _OrgUnitAction.findOrgUnitByCode(sql, e.getAttribute(\"OU\")));\n"
+			+ "end\n"
 			+ "rule \"no users from the feed\"\n"
 			+ "dialect \"mvel\"\n"
 			+ "when\n"
@@ -60,5 +76,18 @@ public class StoredRuleTest {
 		assertEquals("job " + job + ":\n" + RunningProgram.log(), JobStatus.JOB_EXECUTED.getValue().longValue(), RunningProgram.endOfJob(job));
 		assertEquals("the event was not worked", 0L, (long) single("select count(*) from event_in where id = ? and state in (0, 2)", event));
 		assertEquals("the default flow ran:\n" + RunningProgram.log(), 0L, (long) single("select count(*) from person where code = ?", code));
+	}
+
+	@Test
+	public void aStoredRuleTakesAPropertyOffAnOrgUnit() throws Exception {
+		long property = single("insert into group_property (state, last_mod_user, last_mod_time, organizational_unit, name, value)"
+				+ " select 0, 'HR', now(), id, 'unset', 'x' from organizational_unit where code = 'ROOT' returning id");
+		long feed = single("insert into user_erc (state, last_mod_user, last_mod_time, pm_code, given_name, surname, ou, disabled)"
+				+ " values (0, 'HR', now(), ?, ?, 'Unset', 'ROOT', 0) returning id", "unset" + property, String.valueOf(property));
+		single("insert into event_in (state, last_mod_user, last_mod_time, erc, ext_table, operation, date_event, date_process)"
+				+ " values (0, 'HR', now(), 'USER_ERC', ?, 1, now() - interval '1 minute', now() - interval '1 minute') returning id", feed);
+		long job = RunningProgram.queueJob(EventInDispatcherJob.class.getName());
+		assertEquals("job " + job + ":\n" + RunningProgram.log(), JobStatus.JOB_EXECUTED.getValue().longValue(), RunningProgram.endOfJob(job));
+		assertEquals(RunningProgram.log(), 0L, (long) single("select count(*) from group_property where id = ?", property));
 	}
 }

@@ -408,7 +408,7 @@ public class _OrgUnitAction {
 		
 		OrgUnitDAO dao = new OrgUnitDAO(sql.getLogger());
 		dao.setDAO(sql);
-		dao.insertProperties(orgUnitBean, properties);
+		dao.removeProperties(orgUnitBean, properties);
 		
 	}//removeProperties   
 	
