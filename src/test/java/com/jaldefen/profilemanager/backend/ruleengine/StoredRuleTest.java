@@ -26,6 +26,9 @@ public class StoredRuleTest {
 			+ "import com.jaldefen.pm.entity.BeanList;\n"
 			+ "import com.jaldefen.profilemanager.common.bean.UserErcBean;\n"
 			+ "import com.jaldefen.profilemanager.common.bean.PropertyBean;\n"
+			+ "import com.jaldefen.profilemanager.common.bean.entitlement.EntitlementBean;\n"
+			+ "import com.jaldefen.profilemanager.common.bean.event.EventInBean;\n"
+			+ "import com.jaldefen.profilemanager.common.ruleengine.action.EntitlementAction;\n"
 			+ "import com.jaldefen.profilemanager.common.ruleengine.action.UtilAction;\n"
 			+ "import com.jaldefen.profilemanager.common.ruleengine.action.reorganize._OrgUnitAction;\n"
 			+ "global com.jaldefen.pm.dao.db.DAO sql;\n"
@@ -40,6 +43,17 @@ public class StoredRuleTest {
 			+ "  BeanList properties = new BeanList();\n"
 			+ "  properties.add(property);\n"
 			+ "  _OrgUnitAction.removeProperties(sql, properties, _OrgUnitAction.findOrgUnitByCode(sql, e.getAttribute(\"OU\")));\n"
+			+ "end\n"
+			+ "rule \"the event notes the published entitlements of the feed's name\"\n"
+			+ "salience 1\n"
+			+ "dialect \"mvel\"\n"
+			+ "when\n"
+			+ "  e : UserErcBean(maps[\"SURNAME\"] == \"Published\")\n"
+			+ "  event : EventInBean()\n"
+			+ "then\n"
+			+ "  EntitlementBean filter = new EntitlementBean();\n"
+			+ "  filter.setName(e.getAttribute(\"GIVEN_NAME\"));\n"
+			+ "  event.setTrace(\"published: \" + EntitlementAction.find(sql, filter, true).size());\n"
 			+ "end\n"
 			+ "rule \"no users from the feed\"\n"
 			+ "dialect \"mvel\"\n"
@@ -89,5 +103,18 @@ public class StoredRuleTest {
 		long job = RunningProgram.queueJob(EventInDispatcherJob.class.getName());
 		assertEquals("job " + job + ":\n" + RunningProgram.log(), JobStatus.JOB_EXECUTED.getValue().longValue(), RunningProgram.endOfJob(job));
 		assertEquals(RunningProgram.log(), 0L, (long) single("select count(*) from group_property where id = ?", property));
+	}
+
+	@Test
+	public void aStoredRuleFindsOnlyPublishedEntitlements() throws Exception {
+		String name = "draft" + System.currentTimeMillis();
+		single("insert into entitlement (state, last_mod_user, last_mod_time, name, int_type, published) values (0, 'HR', now(), ?, 1, 0) returning id", name);
+		long feed = single("insert into user_erc (state, last_mod_user, last_mod_time, pm_code, given_name, surname, ou, disabled)"
+				+ " values (0, 'HR', now(), ?, ?, 'Published', 'ROOT', 0) returning id", name, name);
+		long event = single("insert into event_in (state, last_mod_user, last_mod_time, erc, ext_table, operation, date_event, date_process)"
+				+ " values (0, 'HR', now(), 'USER_ERC', ?, 1, now() - interval '1 minute', now() - interval '1 minute') returning id", feed);
+		long job = RunningProgram.queueJob(EventInDispatcherJob.class.getName());
+		assertEquals("job " + job + ":\n" + RunningProgram.log(), JobStatus.JOB_EXECUTED.getValue().longValue(), RunningProgram.endOfJob(job));
+		assertEquals(RunningProgram.log(), "published: 0", RunningProgram.text("select trace from event_in where id = ?", event));
 	}
 }

@@ -32,8 +32,8 @@ public class EntitlementAction {
 	}
 	
 	/**
-	 * Both branches of publisched run the same EntitlementDAO query, so the flag does not change
-	 * the result here.
+	 * With publisched, only published entitlements are returned: the published filter is set on the
+	 * caller's bean (a new one when it is null), as EntitlementEJB.findEntitlementPublished does.
 	 */
 	public static BeanList<EntitlementBean> find(DAO sql, EntitlementBean entBean, boolean publisched) throws Exception {
 		if (sql == null) {
@@ -46,6 +46,10 @@ public class EntitlementAction {
 		p.setPageSize(1000);
 		
 		if(publisched){
+			if (entBean == null) {
+				entBean = new EntitlementBean();
+			}
+			entBean.setPublished(1);
 			EntitlementDAO dao = new EntitlementDAO(sql.getLogger());
 			dao.setDAO(sql);
 			list = dao.findEntitlement(entBean, p);
