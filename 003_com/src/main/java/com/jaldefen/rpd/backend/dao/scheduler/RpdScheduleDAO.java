@@ -15,6 +15,7 @@ import com.jaldefen.profilemanager.common.bean.ITRoleBean;
 import com.jaldefen.profilemanager.common.bean.JobBean;
 import com.jaldefen.profilemanager.common.bean.JobRoleBean;
 import com.jaldefen.profilemanager.common.bean.ProfileBean;
+import com.jaldefen.profilemanager.common.bean.PropertyBean;
 import com.jaldefen.profilemanager.common.bean.UserBean;
 import com.jaldefen.pm.dao.db.Global;
 import com.jaldefen.rpd.backend.dao.RpdDAO;
@@ -243,7 +244,8 @@ public class RpdScheduleDAO extends RpdQueries {
 
     /**
      * Stop scheduler computation.
-     * Marks the running RPD jobs matching the request operation as completed (state 2).
+     * Marks the running RPD jobs of the request (its operation and REQUEST property) as completed
+     * (state 2).
      * 
      * @param requestBean
      * @param envBean
@@ -300,9 +302,14 @@ public class RpdScheduleDAO extends RpdQueries {
         }
         job.setOperation(jobType);
         BeanList<JobBean> bl = dao.find(job, null);
-        // Every running RPD job of that type is set to state 2, which closes jobs started for
-        // other requests as well.
+        PropertyBean requestProperty = new PropertyBean();
+        requestProperty.setName("REQUEST");
+        requestProperty.setValue(request.getId() + "");
+        // Only the running RPD jobs of that type queued for this request, whose REQUEST property
+        // holds its id, are set to state 2; jobs started for other requests keep their state.
         for (JobBean jobBean2 : bl) {
+            if (dao.findProperties(requestProperty, jobBean2, null).isEmpty())
+                continue;
             jobBean2.setState(new Long(2));
             dao.update(jobBean2);
         }
