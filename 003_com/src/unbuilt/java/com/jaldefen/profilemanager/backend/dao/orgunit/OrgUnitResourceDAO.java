@@ -379,12 +379,11 @@ public class OrgUnitResourceDAO extends OrgUnitDAO {
     jobProperty.setDescription(ouBean.getName() + " [" + ouBean.getCode() + "]");
     cntSQL.cmdHome.saveORupdate(jobProperty);
 
-    jobProperty = new JobProperty();
-    jobProperty.setJob(job);
-
     for (Object objTmp : blResource) {
       ResourceBean resourceBean = (ResourceBean) objTmp;
       Resourc res = (Resourc) converter.AB2HB(resourceBean);
+      jobProperty = new JobProperty();
+      jobProperty.setJob(job);
       jobProperty.setName("RESOURCE");
 
       res = (Resourc) cntSQL.cmdHome.checkID(res, true);
