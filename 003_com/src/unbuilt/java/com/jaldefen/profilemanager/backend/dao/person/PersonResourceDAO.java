@@ -598,10 +598,10 @@ public class PersonResourceDAO extends PersonDAO {
 				} catch (Exception e) {
 					throw new PMSecurityException(0);
 				}
-				// Returns from the whole method, so resources later in the list are not processed
-				// once one internal authorization is not found.
+				// When no authorization exists, only this element is skipped, so later resources in
+				// the list are still processed.
 				if (resAuth.getKey() == null)
-					return;
+					continue;
 				deleteHB(resAuth);
 				writeToAccount(14,
 						(rBean.getOrganizationalUnitType() == null ? "" : rBean.getOrganizationalUnitType().getName())
@@ -618,7 +618,7 @@ public class PersonResourceDAO extends PersonDAO {
 					throw new PMSecurityException(0);
 				}
 				if (resAuth.getKey() == null)
-					return;
+					continue;
 				deleteHB(resAuth);
 				writeToAccount(18, rBean.getName(), employment.getPerson().getCode());
 			} else if (genericResource instanceof Application) {
@@ -632,7 +632,7 @@ public class PersonResourceDAO extends PersonDAO {
 					throw new PMSecurityException(0);
 				}
 				if (resAuth.getKey() == null)
-					return;
+					continue;
 				deleteHB(resAuth);
 				writeToAccount(16, aBean.getName(), employment.getPerson().getCode());
 			} else System.out.println("ERROR...gestire");
