@@ -372,7 +372,7 @@ public class AccountDAO
     }
     tmpDate = accountBeanWithSettedValues.getLastWrongLogin();
     if (tmpDate != null) {
-      pwdMan.setLastchangepwd(tmpDate);
+      pwdMan.setLastwronglogin(tmpDate);
     }
     tmpDate = accountBeanWithSettedValues.getExpire();
     if (tmpDate != null) {
