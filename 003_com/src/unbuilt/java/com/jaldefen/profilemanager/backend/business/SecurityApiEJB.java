@@ -611,6 +611,7 @@ public class SecurityApiEJB extends EJB implements SecApiRemote, SecApiLocal {
         } catch (Exception ex) {
             dao.rollback(true);
             ex.printStackTrace();
+            throw new PMSecurityException(0);
         }
         Log.getLog(dbUser).info("STOP ");
         return key;
