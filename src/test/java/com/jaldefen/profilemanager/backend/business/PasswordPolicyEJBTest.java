@@ -17,12 +17,15 @@ import org.junit.Test;
 import com.jaldefen.passwordservice.common.bean.PwdPolicyBean;
 import com.jaldefen.pm.entity.BeanList;
 import com.jaldefen.profilemanager.common.bean.AccountBean;
+import com.jaldefen.profilemanager.common.bean.OrgUnitBean;
 import com.jaldefen.profilemanager.common.bean.PropertyBean;
 import com.jaldefen.profilemanager.common.bean.PwdCfgBean;
+import com.jaldefen.profilemanager.common.bean.UserBean;
 import com.jaldefen.profilemanager.common.interfaces.ISecApi;
 import com.jaldefen.profilemanager.common.interfaces.remote.AccountRemote;
 import com.jaldefen.profilemanager.common.interfaces.remote.PwdCfgRemote;
 import com.jaldefen.profilemanager.common.interfaces.remote.PwdSyncCfgRemote;
+import com.jaldefen.profilemanager.common.interfaces.remote.UserRemote;
 import com.jaldefen.startup.RunningProgram;
 import com.jaldefen.toolkit.common.BackendException;
 import com.jaldefen.toolkit.common.PWDException;
@@ -32,7 +35,8 @@ import com.jaldefen.toolkit.common.PWDException;
  * configuration of its own whose policy asks for two upper-case letters; the policy library
  * (passwordservice/common/policies) refuses what breaks it with its error code 32, which the SCIM account
  * services tell in words; the policy travels to a remote caller, and an added account logs in with its password,
- * which its history keeps.
+ * which its history keeps. An account locked by the realm's wrong-password limit is refused the login by
+ * user id as the one with its password.
  */
 public class PasswordPolicyEJBTest {
 
@@ -68,6 +72,59 @@ public class PasswordPolicyEJBTest {
 			properties.add(property);
 		}
 		return properties;
+	}
+
+	/** The realm's account configuration (1) with the wrong-password limit on (limit 2) or off ("0"). */
+	private static void wrongPasswordLimit(String check, String limit) throws Exception {
+		BeanList<PropertyBean> properties = new BeanList<PropertyBean>();
+		for (String[] value : new String[][] { { "ACCOUNT_CHECK", check }, { "ACCOUNT_PWD_VIOLATION", limit } }) {
+			PropertyBean property = new PropertyBean();
+			property.setName(value[0]);
+			property.setValue(value[1]);
+			properties.add(property);
+		}
+		PwdCfgBean realmCfg = new PwdCfgBean();
+		realmCfg.setId(1L);
+		pwdCfgs.modifyProperties(properties, realmCfg, null, token, REALM);
+	}
+
+	@Test
+	public void anAccountLockedByWrongPasswordsIsRefusedTheLoginByUserId() throws Exception {
+		UserBean user = new UserBean();
+		user.setCode("locked_" + unique);
+		user.setName("Lou");
+		user.setSurname("Locked");
+		user.setPassword("Secret_" + unique);
+		OrgUnitBean root = new OrgUnitBean();
+		root.setId(1L);
+		((UserRemote) RunningProgram.lookup("profilemanager.UserEJB/remote")).insert(user, null, root, token, REALM);
+		ISecApi secApi = RunningProgram.lookup("profilemanager.SecurityApiEJB/remote");
+		wrongPasswordLimit("1", "2");
+		try {
+			for (int i = 0; i < 2; i++) {
+				try {
+					secApi.login(user.getCode(), "wrong", REALM);
+					fail("a wrong password logged in");
+				} catch (BackendException e) {
+					assertEquals(2, e.getErrorCode());
+				}
+			}
+			// 5: too many wrong passwords, with the password and by user id alike
+			try {
+				secApi.login(user.getCode(), "Secret_" + unique, REALM);
+				fail("the locked account logged in with its password");
+			} catch (BackendException e) {
+				assertEquals(5, e.getErrorCode());
+			}
+			try {
+				secApi.loginUserId(user.getCode(), REALM);
+				fail("the locked account logged in by user id");
+			} catch (BackendException e) {
+				assertEquals(5, e.getErrorCode());
+			}
+		} finally {
+			wrongPasswordLimit("0", "0");
+		}
 	}
 
 	@Test

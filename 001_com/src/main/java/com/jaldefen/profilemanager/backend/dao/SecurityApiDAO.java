@@ -209,6 +209,7 @@ public class SecurityApiDAO extends VerifyPwd {
 				updatePersonAccess(pwdManagement);
 		} catch (AuthorizationException ae) {
 			System.out.println("EXCESSIVE_WRONG_PASSWORD");
+			throw ae;
 		}
 		
 		SimpleElement user = wT.writeUserTagXml(pwdManagement);
