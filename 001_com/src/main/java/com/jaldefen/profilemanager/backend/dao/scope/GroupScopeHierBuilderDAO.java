@@ -306,7 +306,7 @@ public class GroupScopeHierBuilderDAO extends ScopeDAO {
 
                 cntSQL.cmdHome.getSession().flush();
             } catch (Exception e) {
-                //do nothing
+                throw e;
             }
         }
     }

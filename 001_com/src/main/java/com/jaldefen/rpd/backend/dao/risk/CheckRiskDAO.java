@@ -129,7 +129,7 @@ public class CheckRiskDAO extends RiskQueries {
 				this.cntSQL.cmdHome.getSession().flush();
 			}
 			catch (Exception e) {
-
+				throw e;
 			}
 		}
 	}
