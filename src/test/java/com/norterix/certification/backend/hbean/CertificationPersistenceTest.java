@@ -15,9 +15,14 @@ import com.jaldefen.profilemanager.backend.hbean.Hierarchy;
 import com.jaldefen.profilemanager.backend.hbean.OrganizationalUnit;
 import com.jaldefen.profilemanager.backend.hbean.Person;
 import com.jaldefen.profilemanager.backend.hbean.entitlement.Entitlement;
+import com.jaldefen.profilemanager.common.bean.UserBean;
 import com.jaldefen.toolkit.common.Log;
 import com.jaldefen.toolkit.common.enums.IdeasApplications;
+import com.norterix.certification.backend.dao.ent.EntitlementReviewDAO;
+import com.norterix.certification.common.bean.AttestationBean;
+import com.norterix.certification.common.bean.EntitlementReviewBean;
 import com.norterix.certification.common.enumeration.AttestationTypes;
+import com.norterix.certification.common.util.EntitlementReviewOption;
 
 import java.io.File;
 import java.util.Date;
@@ -181,6 +186,54 @@ public class CertificationPersistenceTest {
 			assertNotNull(found.getBeanKey());
 			assertEquals("CampaignStarted", found.getValue());
 			assertEquals("7", found.getKey());
+		} finally {
+			dao.rollback(true);
+		}
+	}
+
+	@Test
+	public void anEntitlementReviewSearchWithoutASortOrderFindsTheReviewersReview() throws Exception {
+		String tag = UUID.randomUUID().toString().substring(0, 8);
+		DAO dao = open();
+		try {
+			Person reviewer = person(dao, null, "R-" + tag);
+			Application app = new Application();
+			app.setName("APP-" + tag);
+			app = save(dao, app);
+			Entitlement role = new Entitlement();
+			role.setName("ROLE-" + tag);
+			role.setType(1L);
+			role.setApplication(app);
+			role = save(dao, role);
+			Attestation campaign = new Attestation();
+			campaign.setName("C-" + tag);
+			campaign.setType(AttestationTypes.ENTITLEMENT.getValue());
+			campaign.setStartDate(new Date());
+			campaign = save(dao, campaign);
+			EntitlementReview review = new EntitlementReview();
+			review.setAttestation(campaign);
+			review.setEntitlement(role);
+			review.setReviewState(0);
+			review.setSignedOff(0);
+			review = save(dao, review);
+			EntitlementReviewer owner = new EntitlementReviewer();
+			owner.setEntitlementReview(review);
+			owner.setCertFirstOwner(reviewer);
+			save(dao, owner);
+			dao.getCntSQL().cmdHome.getSession().flush();
+
+			// a filter bean whose sort order is unset
+			EntitlementReviewBean filter = new EntitlementReviewBean();
+			filter.setOrderByClause(null);
+			AttestationBean att = new AttestationBean();
+			att.setId(campaign.getId());
+			UserBean user = new UserBean();
+			user.setId(reviewer.getId());
+			EntitlementReviewDAO reviews = new EntitlementReviewDAO(LOG);
+			reviews.setDAO(dao);
+			List<EntitlementReviewBean> found = reviews.findReview(filter, new EntitlementReviewOption(), att, user, null);
+			assertEquals(1, found.size());
+			assertEquals(Long.valueOf(review.getId()), found.get(0).getId());
 		} finally {
 			dao.rollback(true);
 		}

@@ -273,8 +273,8 @@ public class EntitlementReviewDAO extends CertificationQueries {
 
         EntitlementBean entitlementBean = initEntBean(entitlementReviewBean);
 
-        // No null check is made, so a null order map fails at the loop below.
-        Map<String, Integer> orderByClause = entitlementReviewBean.getOrderByClause();
+        // The entitlement bean's order map: the review bean's renamed one, or an empty one.
+        Map<String, Integer> orderByClause = entitlementBean.getOrderByClause();
         
         Entitlement entitlementFilter = getFilter(entitlementBean);
 
