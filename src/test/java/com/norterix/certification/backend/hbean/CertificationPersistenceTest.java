@@ -10,18 +10,24 @@ import com.jaldefen.pm.dao.db.DAO;
 import com.jaldefen.pm.dao.db.DBType;
 import com.jaldefen.pm.dao.db.Global;
 import com.jaldefen.pm.entity.Bean;
+import com.jaldefen.pm.entity.BeanList;
 import com.jaldefen.profilemanager.backend.hbean.Application;
 import com.jaldefen.profilemanager.backend.hbean.Hierarchy;
 import com.jaldefen.profilemanager.backend.hbean.OrganizationalUnit;
 import com.jaldefen.profilemanager.backend.hbean.Person;
+import com.jaldefen.profilemanager.backend.hbean.Pwdcfg;
 import com.jaldefen.profilemanager.backend.hbean.entitlement.Entitlement;
 import com.jaldefen.profilemanager.common.bean.UserBean;
 import com.jaldefen.toolkit.common.Log;
 import com.jaldefen.toolkit.common.enums.IdeasApplications;
+import com.norterix.certification.backend.dao.account.AccountReviewDAO;
 import com.norterix.certification.backend.dao.ent.EntitlementReviewDAO;
+import com.norterix.certification.common.bean.AccountReviewBean;
 import com.norterix.certification.common.bean.AttestationBean;
 import com.norterix.certification.common.bean.EntitlementReviewBean;
 import com.norterix.certification.common.enumeration.AttestationTypes;
+import com.norterix.certification.common.enumeration.CampaignStatus;
+import com.norterix.certification.common.enumeration.SignoffPolicy;
 import com.norterix.certification.common.util.EntitlementReviewOption;
 
 import java.io.File;
@@ -234,6 +240,61 @@ public class CertificationPersistenceTest {
 			List<EntitlementReviewBean> found = reviews.findReview(filter, new EntitlementReviewOption(), att, user, null);
 			assertEquals(1, found.size());
 			assertEquals(Long.valueOf(review.getId()), found.get(0).getId());
+		} finally {
+			dao.rollback(true);
+		}
+	}
+
+	@Test
+	public void anAccountReviewWithoutItsAccountIsRevokedAndSignedOffAtOnce() throws Exception {
+		String tag = UUID.randomUUID().toString().substring(0, 8);
+		DAO dao = open();
+		try {
+			Person reviewer = person(dao, null, "R-" + tag);
+			Person user = person(dao, null, "U-" + tag);
+			Pwdcfg cfg = new Pwdcfg();
+			cfg.setName("CFG-" + tag);
+			cfg = save(dao, cfg);
+			Attestation campaign = new Attestation();
+			campaign.setName("C-" + tag);
+			campaign.setType(AttestationTypes.ACCOUNT.getValue());
+			campaign.setStartDate(new Date());
+			campaign.setState(CampaignStatus.ACTIVE.getCode());
+			campaign.setSignOff((int) SignoffPolicy.AUTOMATIC.getCode());
+			campaign = save(dao, campaign);
+			AttestationProp prop = new AttestationProp();
+			prop.setAttestation(campaign);
+			prop.setName("NOTE_MANDATORY");
+			prop.setValue("0");
+			save(dao, prop);
+			// the review of an account that has no password management row
+			AccountReview review = new AccountReview();
+			review.setAttestation(campaign);
+			review.setPerson(user);
+			review.setPwdcfg(cfg);
+			review.setReviewState(0);
+			review.setSignedOff(0);
+			review = save(dao, review);
+			AccountReviewer owner = new AccountReviewer();
+			owner.setAccountReview(review);
+			owner.setCertFirstOwner(reviewer);
+			save(dao, owner);
+			dao.getCntSQL().cmdHome.getSession().flush();
+
+			AccountReviewBean bean = new AccountReviewBean();
+			bean.setId(review.getId());
+			BeanList<AccountReviewBean> revoked = new BeanList<AccountReviewBean>();
+			revoked.add(bean);
+			UserBean logged = new UserBean();
+			logged.setId(reviewer.getId());
+			AccountReviewDAO reviews = new AccountReviewDAO(LOG);
+			reviews.setDAO(dao);
+			reviews.revoke(revoked, logged, "not needed");
+			dao.getCntSQL().cmdHome.getSession().flush();
+			dao.getCntSQL().cmdHome.getSession().clear();
+			review = dao.getCntSQL().cmdHome.checkID(new AccountReview(review.getId()), true);
+			assertEquals(Integer.valueOf(2), review.getReviewState());
+			assertEquals(Integer.valueOf(1), review.getSignedOff());
 		} finally {
 			dao.rollback(true);
 		}

@@ -505,9 +505,9 @@ public class AccountReviewDAO extends CertificationQueries {
 					// Account code 2 is the revoke action, code 1 the approve action.
 					int codeXAccount = CertificationAbstractDAO.generateAccountCode(2,
 							AttestationTypes.ACCOUNT.getValue());
-					// With sign-off this requires password management and its configuration; a
-					// review without them fails here.
-					writeToAccount(codeXAccount, accReview.getPwdmanagement().getPwdcfg().getName(),
+					// The review's own password configuration, which a review without password
+					// management keeps as well.
+					writeToAccount(codeXAccount, accReview.getPwdcfg().getName(),
 							accReview.getPerson().getCode(), pLogged.getCode(), cntSQL.cod_operation);
 
 					// Insert in history table
@@ -648,7 +648,7 @@ public class AccountReviewDAO extends CertificationQueries {
 
 						int codeXAccount = CertificationAbstractDAO.generateAccountCode(1,
 								AttestationTypes.ACCOUNT.getValue());
-						writeToAccount(codeXAccount, tmp.getPwdmanagement().getPwdcfg().getName(),
+						writeToAccount(codeXAccount, tmp.getPwdcfg().getName(),
 								tmp.getPerson().getCode(), pLogged.getCode(), cntSQL.cod_operation);
 
 						// Insert in history table
@@ -713,7 +713,7 @@ public class AccountReviewDAO extends CertificationQueries {
 
 					int codeXAccount = CertificationAbstractDAO.generateAccountCode(1,
 							AttestationTypes.ACCOUNT.getValue());
-					writeToAccount(codeXAccount, tmp.getPwdmanagement().getPwdcfg().getName(),
+					writeToAccount(codeXAccount, tmp.getPwdcfg().getName(),
 							tmp.getPerson().getCode(), pLogged.getCode(), cntSQL.cod_operation);
 
 					// Insert in history table
@@ -763,7 +763,9 @@ public class AccountReviewDAO extends CertificationQueries {
 					toRevoke.add(accReview);
 				}
 				listToUpdateReview.add(accReview);
-				listToUpdate.add(accReview.getPwdmanagement());
+				if (accReview.getPwdmanagement() != null) {
+					listToUpdate.add(accReview.getPwdmanagement());
+				}
 			}
 		}
 
@@ -781,7 +783,7 @@ public class AccountReviewDAO extends CertificationQueries {
 
 			int codeXAccount = CertificationAbstractDAO.generateAccountCode(1,
 					AttestationTypes.ACCOUNT.getValue());
-			writeToAccount(codeXAccount, accReview.getPwdmanagement().getPwdcfg().getName(),
+			writeToAccount(codeXAccount, accReview.getPwdcfg().getName(),
 					accReview.getPerson().getCode(), pLogged.getCode(), cntSQL.cod_operation);
 
 			// Insert in history table
