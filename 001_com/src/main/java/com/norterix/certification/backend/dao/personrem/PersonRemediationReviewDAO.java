@@ -1830,9 +1830,9 @@ public class PersonRemediationReviewDAO extends CertificationQueries {
 
 			List<PersonRemediationReview> prReviewList = this.cntSQL.cmdHome.findByCriteria(tmp);
 			// Stops the whole batch, leaving later beans untouched, as soon as one bean does not
-			// match exactly one review owned by the logged user.
+			// match exactly one review owned by the logged user; earlier ones are revoked below.
 			if ((prReviewList == null) || (prReviewList.size() != 1)) {
-				return;
+				break;
 			}
 
 			PersonRemediationReview prReview = prReviewList.get(0);
