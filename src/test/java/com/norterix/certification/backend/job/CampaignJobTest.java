@@ -15,6 +15,7 @@ import com.norterix.certification.common.bean.AttestationPropBean;
 import com.norterix.certification.common.bean.EmploymentReviewBean;
 import com.norterix.certification.common.bean.TemplateBean;
 import com.norterix.certification.common.bean.TemplatePropBean;
+import com.norterix.certification.common.bean.UserReviewBean;
 import com.norterix.certification.common.enumeration.AttestationTypes;
 import com.norterix.certification.common.enumeration.CampaignStatus;
 import com.norterix.certification.common.enumeration.SignoffPolicy;
@@ -266,6 +267,64 @@ public class CampaignJobTest {
 		// the history keeps the four reviews, the revoked one as revoked (2)
 		assertEquals(4, ids("select id from pm.employment_review_h where attestation_name = ?", campaign.getName()).size());
 		assertEquals(Arrays.asList(entitlements[1]), ids("select entitlement from pm.employment_review_h where attestation_name = ? and review_state = 2", campaign.getName()));
+	}
+
+	@Test
+	public void aUserLevelRevokeUnderAutomaticSignOffRemovesEachPersonsEntitlement() throws Exception {
+		String tag = UUID.randomUUID().toString().substring(0, 8);
+		long hierarchy = insert("insert into pm.hierarchy (state, name) values (0, ?)", "H-" + tag);
+		long ou = insert("insert into pm.organizational_unit (state, name, code, hierarchy) values (0, ?, ?, ?)", "OU-" + tag, "OU-" + tag, hierarchy);
+		long application = insert("insert into pm.application (state, name, description) values (0, ?, ?)", "APP-" + tag, "APP-" + tag);
+		long entitlement = insert("insert into pm.entitlement (state, name, code, description, application, int_type, published) values (0, ?, ?, ?, ?, 1, 1)",
+				"ENT-" + tag, "ENT-" + tag, "ENT-" + tag, application);
+		insert("insert into pm.entitlement_flat_hier (parent, child, child_application) values (?, ?, ?)", entitlement, entitlement, application);
+		long jobUnit = insert("insert into pm.job_unit (state, organizational_unit, hierarchy, entitlement) values (0, ?, ?, ?)", ou, hierarchy, entitlement);
+		BeanList<UserReviewBean> people = new BeanList<UserReviewBean>();
+		for (int i = 0; i < 2; i++) {
+			long user = insert("insert into pm.person (state, code, name, surname, email, organizational_unit) values (0, ?, ?, ?, ?, ?)",
+					"R" + i + "-" + tag, "Name" + i, "Surname" + i, "r" + i + "-" + tag + "@example.org", ou);
+			insert("insert into pm.group_person (state, organizational_unit, hierarchy, person) values (0, ?, ?, ?)", ou, hierarchy, user);
+			insert("insert into pm.employment (state, person, job_unit, entitlement) values (0, ?, ?, ?)", user, jobUnit, entitlement);
+			people.add(new UserReviewBean());
+			people.get(i).setId(user);
+		}
+		TemplateRemote templates = RunningProgram.lookup("certification.TemplateEJB/remote");
+		TemplateBean template = new TemplateBean();
+		template.setName("T-" + tag);
+		template.setCampaign(AttestationTypes.PERSON_ENTITLEMENT.getValue());
+		template = templates.insert(template, null, token, REALM);
+		GroupBean unit = new GroupBean();
+		unit.setId(ou);
+		templates.addGroup(unit, template, TemplateEntityOu.OU_PUNCTUAL.getValue(), 1, null, token, REALM);
+
+		AttestationRemote attestations = RunningProgram.lookup("certification.AttestationEJB/remote");
+		AttestationBean campaign = new AttestationBean();
+		campaign.setName("C-" + tag);
+		campaign.setType(AttestationTypes.PERSON_ENTITLEMENT.getValue());
+		campaign.setTemplate_id(template.getId());
+		campaign.setReviewerDef_id(ids("select id from pm.person where code = 'admin'").get(0));
+		campaign.setSignOff((int) SignoffPolicy.AUTOMATIC.getCode());
+		BeanList<AttestationPropBean> properties = new BeanList<AttestationPropBean>();
+		properties.add(new AttestationPropBean("ASSIGNMENT_SCOPE", "0"));
+		properties.add(new AttestationPropBean("OWNERSHIP_SCOPE", "1"));
+		properties.add(new AttestationPropBean("SCOPE_BY_ROLE_VISIBILITY", "0"));
+		properties.add(new AttestationPropBean("SCOPE_BY_ENTITY_OWNER", "0"));
+		properties.add(new AttestationPropBean("FULFILLMENT", "1"));
+		campaign = attestations.insert(campaign, properties, new BeanList<>(), new BeanList<>(), null, token, REALM);
+		attestations.launch(campaign, token, REALM);
+		long launched = waitFor(campaign.getId(), CampaignStatus.NEW.getCode(), CampaignStatus.LAUNCHED.getCode());
+		assertEquals(jobs(campaign.getId()) + RunningProgram.log(), CampaignStatus.ACTIVE.getCode(), launched);
+
+		// the schema leaves a new review's sign-off empty; the user-level actions take the open ones (0)
+		try (PreparedStatement ps = db.prepareStatement("update pm.employment_review set signed_off = 0 where attestation = ?")) {
+			ps.setLong(1, campaign.getId());
+			assertEquals(2, ps.executeUpdate());
+		}
+		// both people revoked at once: each one's entitlement is taken once, and the revoke succeeds
+		PersonReviewRemote reviews = RunningProgram.lookup("certification.PersonReviewEJB/remote");
+		reviews.revoke(people, campaign, "not needed", token, REALM);
+		assertEquals(Arrays.asList(1L, 1L), ids("select signed_off from pm.employment_review where attestation = ?", campaign.getId()));
+		assertEquals(0, ids("select id from pm.employment where entitlement = ?", entitlement).size());
 	}
 
 	@Test

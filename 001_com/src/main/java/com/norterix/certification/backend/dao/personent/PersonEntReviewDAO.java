@@ -1883,12 +1883,11 @@ public class PersonEntReviewDAO extends CertificationQueries {
 				}
 
 			}
-
-			// Fulfilment runs inside the per-person loop on a list that keeps growing. Reviews of
-			// earlier people are passed again for each later person.
-			if ((signOffPolicy == SignoffPolicy.AUTOMATIC) && (toRevoke.size() > 0))
-				personEntFullfilAction(toRevoke, attestation, pLogged);
 		}
+
+		// Fulfilment runs once, after the loop over people, on the reviews collected for all of them.
+		if ((signOffPolicy == SignoffPolicy.AUTOMATIC) && (toRevoke.size() > 0))
+			personEntFullfilAction(toRevoke, attestation, pLogged);
 	}
 
 	/**
