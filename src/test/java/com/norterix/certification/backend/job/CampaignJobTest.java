@@ -315,11 +315,6 @@ public class CampaignJobTest {
 		long launched = waitFor(campaign.getId(), CampaignStatus.NEW.getCode(), CampaignStatus.LAUNCHED.getCode());
 		assertEquals(jobs(campaign.getId()) + RunningProgram.log(), CampaignStatus.ACTIVE.getCode(), launched);
 
-		// the schema leaves a new review's sign-off empty; the user-level actions take the open ones (0)
-		try (PreparedStatement ps = db.prepareStatement("update pm.employment_review set signed_off = 0 where attestation = ?")) {
-			ps.setLong(1, campaign.getId());
-			assertEquals(2, ps.executeUpdate());
-		}
 		// both people revoked at once: each one's entitlement is taken once, and the revoke succeeds
 		PersonReviewRemote reviews = RunningProgram.lookup("certification.PersonReviewEJB/remote");
 		reviews.revoke(people, campaign, "not needed", token, REALM);
