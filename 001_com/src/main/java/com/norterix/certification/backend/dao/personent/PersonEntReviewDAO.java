@@ -1662,14 +1662,14 @@ public class PersonEntReviewDAO extends CertificationQueries {
 			EmploymentReviewer er = new EmploymentReviewer();
 			er.setCertFirstOwner(pLogged);
 			// The review must have the logged-in user as first owner. Anything other than exactly
-			// one match ends the whole call early, which leaves earlier reviews already changed
-			// and skips fulfilment.
+			// one match stops the batch; the earlier reviews, already changed, go to fulfilment
+			// below.
 			tmp.addCriteria("reviewers", er, 4);
 
 			List<EmploymentReview> empReviewList = cntSQL.cmdHome.findByCriteria(tmp);
 
 			if ((empReviewList == null) || (empReviewList.size() != 1))
-				return;
+				break;
 			EmploymentReview empReview = empReviewList.get(0);
 
 			if (filterUtil.checkForUpdate_ApproveRevoke(empReview, null)) {
