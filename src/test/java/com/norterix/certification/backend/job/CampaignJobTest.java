@@ -9,6 +9,7 @@ import com.icegreen.greenmail.util.ServerSetupTest;
 import com.jaldefen.pm.entity.BeanList;
 import com.jaldefen.profilemanager.common.bean.GroupBean;
 import com.jaldefen.profilemanager.common.bean.UserBean;
+import com.jaldefen.profilemanager.common.bean.entitlement.EntitlementBean;
 import com.jaldefen.startup.RunningProgram;
 import com.norterix.certification.common.bean.AttestationBean;
 import com.norterix.certification.common.bean.AttestationPropBean;
@@ -266,6 +267,55 @@ public class CampaignJobTest {
 		// the history keeps the four reviews, the revoked one as revoked (2)
 		assertEquals(4, ids("select id from pm.employment_review_h where attestation_name = ?", campaign.getName()).size());
 		assertEquals(Arrays.asList(entitlements[1]), ids("select entitlement from pm.employment_review_h where attestation_name = ? and review_state = 2", campaign.getName()));
+	}
+
+	@Test
+	public void anEntitlementCampaignWithoutADefaultReviewerGivesTheOwnedEntitlementToItsOwner() throws Exception {
+		// a reviewer owns the first entitlement (REVIEWER_ENTITLEMENT with an authorization on it);
+		// nobody owns the second, and the campaign has no default reviewer
+		String tag = UUID.randomUUID().toString().substring(0, 8);
+		long application = insert("insert into pm.application (state, name, description) values (0, ?, ?)", "APP-" + tag, "APP-" + tag);
+		BeanList<EntitlementBean> reviewed = new BeanList<EntitlementBean>();
+		long[] entitlements = new long[2];
+		for (int i = 0; i < entitlements.length; i++) {
+			entitlements[i] = insert("insert into pm.entitlement (state, name, code, description, application, int_type, published) values (0, ?, ?, ?, ?, 1, 1)",
+					"ENT" + i + "-" + tag, "ENT" + i + "-" + tag, "ENT" + i + "-" + tag, application);
+			EntitlementBean entitlement = new EntitlementBean();
+			entitlement.setId(entitlements[i]);
+			reviewed.add(entitlement);
+		}
+		long owner = insert("insert into pm.person (state, code, name, surname, organizational_unit) values (0, ?, 'Owen', 'Owner', ?)",
+				"O-" + tag, ids("select id from pm.organizational_unit where code = 'ROOT'").get(0));
+		long reviewer = ids("select e.id from pm.entitlement e join pm.application a on a.id = e.application"
+				+ " where e.name = 'REVIEWER_ENTITLEMENT' and a.name = 'ACCESSCERTIFIER'").get(0);
+		ids("select pm.entitlement_flat_hier_align(?, 'test')", reviewer);
+		long permission = insert("insert into pm.employment (state, person, entitlement) values (0, ?, ?)", owner, reviewer);
+		insert("insert into pm.int_res_auth (state, employment, entitlement) values (0, ?, ?)", permission, entitlements[0]);
+
+		TemplateRemote templates = RunningProgram.lookup("certification.TemplateEJB/remote");
+		TemplateBean template = new TemplateBean();
+		template.setName("T-" + tag);
+		template.setCampaign(AttestationTypes.ENTITLEMENT.getValue());
+		template = templates.insert(template, null, token, REALM);
+		templates.addEntitlement(reviewed, template, 1, null, token, REALM);
+
+		AttestationRemote attestations = RunningProgram.lookup("certification.AttestationEJB/remote");
+		AttestationBean campaign = new AttestationBean();
+		campaign.setName("C-" + tag);
+		campaign.setType(AttestationTypes.ENTITLEMENT.getValue());
+		campaign.setTemplate_id(template.getId());
+		campaign.setSignOff((int) SignoffPolicy.BY_USER.getCode());
+		BeanList<AttestationPropBean> properties = new BeanList<AttestationPropBean>();
+		properties.add(new AttestationPropBean("OWNERSHIP_SCOPE", "1"));
+		campaign = attestations.insert(campaign, properties, new BeanList<>(), new BeanList<>(), null, token, REALM);
+
+		attestations.launch(campaign, token, REALM);
+		long launched = waitFor(campaign.getId(), CampaignStatus.NEW.getCode(), CampaignStatus.LAUNCHED.getCode());
+		assertEquals(jobs(campaign.getId()) + RunningProgram.log(), CampaignStatus.ACTIVE.getCode(), launched);
+		assertEquals(Arrays.asList(owner), ids("select r.cert_first_owner from pm.entitlement_reviewer r join pm.entitlement_review v on v.id = r.entitlement_review"
+				+ " where v.attestation = ? and v.entitlement = ?", campaign.getId(), entitlements[0]));
+		assertEquals(0, ids("select r.id from pm.entitlement_reviewer r join pm.entitlement_review v on v.id = r.entitlement_review"
+				+ " where v.attestation = ? and v.entitlement = ?", campaign.getId(), entitlements[1]).size());
 	}
 
 	@Test

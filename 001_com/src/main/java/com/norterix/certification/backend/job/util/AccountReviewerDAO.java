@@ -556,6 +556,9 @@ public class AccountReviewerDAO extends ReviewerDAO {
 	 */
 	@SuppressWarnings("unchecked")
 	private HashSet<Person> updateAllToDefault(HashSet<Person> linkedList) throws BackendException {
+		if (defReviewer == null) {
+			return linkedList;
+		}
 		Paging pagingWithout = new Paging(500);
 		boolean msgDebug = true;
 		int i = 0;

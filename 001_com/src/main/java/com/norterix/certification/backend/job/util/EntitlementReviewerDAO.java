@@ -26,7 +26,7 @@ import java.util.List;
 /**
  * Assigns reviewers to every entitlement review of one attestation. The scope property decides
  * whether owners are looked up per application or per entitlement. Items still without a reviewer
- * go to the attestation's default reviewer.
+ * go to the attestation's default reviewer, if it has one.
  */
 public class EntitlementReviewerDAO extends ReviewerDAO{
 	/**
@@ -64,9 +64,9 @@ public class EntitlementReviewerDAO extends ReviewerDAO{
 		BeanList<AttestationPropBean> blAttestationProp = getAttestationProp(this.attestation.getId());
 		blUserExcluded = getUserBlackList(this.attestation.getId());
 		defReviewer = this.attestation.getReviewerDef();
-		// The code here does not check for null, so an attestation with no default reviewer fails
-		// on this line. The refresh DAO checks for null first.
-		defReviewerCode = defReviewer.getCode();
+		// An attestation may have no default reviewer: the owners are still assigned, and the
+		// reviews that no owner takes are left without a reviewer.
+		defReviewerCode = defReviewer != null ? defReviewer.getCode() : null;
 		HashMap<String, String> filters = getScopeFilters(blAttestationProp);
 		// An OWNERSHIP_SCOPE value other than "0" or "1" matches neither branch below, and the job
 		// returns an empty list.
@@ -99,7 +99,8 @@ public class EntitlementReviewerDAO extends ReviewerDAO{
 	/**
 	 * Adds every owner of each involved application as reviewer of that application's entitlement
 	 * reviews. A second pass then gives any review still without a reviewer to the default
-	 * reviewer. Returns only the people for whom at least one reviewer row was created.
+	 * reviewer, if there is one. Returns only the people for whom at least one reviewer row was
+	 * created.
 	 */
 	private List<Person> setReviewerForEntityScopeApplication() throws BackendException{
 		logger.info("\tReview with scope Application ");
@@ -178,22 +179,24 @@ public class EntitlementReviewerDAO extends ReviewerDAO{
 		Paging pagingWithout = new Paging(500);
 		boolean msgDebug=true;
 
-		do {
-			pagingWithout = new Paging(500);
-			pagingWithout.incrementPage();
-			List<?> listReview = findEntReviewWithoutReviewer(attestation, pagingWithout);
-			pagingWithout=(Paging)listReview.remove(0);
-			if(msgDebug) {
-				logger.debug("  Found "+pagingWithout.getCount()+" elements without reviewers. Assigning default reviewer : "+defReviewerCode);
-				msgDebug=false;
-			}
-			for(EntitlementReview review : (List<EntitlementReview>)(List<?>)listReview) {
-				setReviewer(review,defReviewer,newReviewersHs,true);
-			}
-			cntSQL.cmdHome.commit();
-			cntSQL.cmdHome.getSession().clear();
-			stopProcess.throwExceptionifStopped();
-		}while (pagingWithout.getCount()>0);
+		if (defReviewer != null) {
+			do {
+				pagingWithout = new Paging(500);
+				pagingWithout.incrementPage();
+				List<?> listReview = findEntReviewWithoutReviewer(attestation, pagingWithout);
+				pagingWithout=(Paging)listReview.remove(0);
+				if(msgDebug) {
+					logger.debug("  Found "+pagingWithout.getCount()+" elements without reviewers. Assigning default reviewer : "+defReviewerCode);
+					msgDebug=false;
+				}
+				for(EntitlementReview review : (List<EntitlementReview>)(List<?>)listReview) {
+					setReviewer(review,defReviewer,newReviewersHs,true);
+				}
+				cntSQL.cmdHome.commit();
+				cntSQL.cmdHome.getSession().clear();
+				stopProcess.throwExceptionifStopped();
+			}while (pagingWithout.getCount()>0);
+		}
 		
 		logger.info("\tEND Review with scope Application ");
 		return new ArrayList<Person>(newReviewersHs);
@@ -249,7 +252,7 @@ public class EntitlementReviewerDAO extends ReviewerDAO{
 					foundManager=true;
 				}
 				
-				if(!foundManager) {
+				if(!foundManager && defReviewer != null) {
 					setReviewer(er,defReviewer,hsManager,true);
 				}
 				

@@ -24,7 +24,8 @@ import java.util.List;
 
 /**
  * Assigns reviewers to the job unit reviews of an attestation, taking managers of the application
- * or entitlement in scope and the attestation's default reviewer for whatever is left.
+ * or entitlement in scope and the attestation's default reviewer, if it has one, for whatever is
+ * left.
  */
 public class OrgUnitEntReviewerDAO extends ReviewerDAO {
 
@@ -61,7 +62,7 @@ public class OrgUnitEntReviewerDAO extends ReviewerDAO {
 		blUserExcluded = getUserBlackList(attestation.getId());
 
 		defReviewer = attestation.getReviewerDef();
-		defReviewerCode = defReviewer.getCode();
+		defReviewerCode = defReviewer != null ? defReviewer.getCode() : null;
 
 		String filter = getScopeFilter(blAttestationProp);
 
@@ -158,23 +159,25 @@ public class OrgUnitEntReviewerDAO extends ReviewerDAO {
 		// tutte le rimanenti assegno il reviewr di default
 		Paging pagingWithout = new Paging(500);
 		boolean msgDebug = true;
-		do {
-			pagingWithout = new Paging(500);
-			pagingWithout.incrementPage();
-			List<?> listReviews = findJuReviewWithoutReviewer(attestation, pagingWithout);
-			pagingWithout = (Paging) listReviews.remove(0);
-			if (msgDebug) {
-				logger.debug("  Found " + pagingWithout.getCount() + " elements without reviewers. Assigning default reviewer : " + defReviewerCode);
-				msgDebug = false;
-			}
-			for (JobUnitReview review : (List<JobUnitReview>) listReviews) {
-				setReviewer(review, defReviewer, newReviewersHs, true);
-			}
+		if (defReviewer != null) {
+			do {
+				pagingWithout = new Paging(500);
+				pagingWithout.incrementPage();
+				List<?> listReviews = findJuReviewWithoutReviewer(attestation, pagingWithout);
+				pagingWithout = (Paging) listReviews.remove(0);
+				if (msgDebug) {
+					logger.debug("  Found " + pagingWithout.getCount() + " elements without reviewers. Assigning default reviewer : " + defReviewerCode);
+					msgDebug = false;
+				}
+				for (JobUnitReview review : (List<JobUnitReview>) listReviews) {
+					setReviewer(review, defReviewer, newReviewersHs, true);
+				}
 
-			cntSQL.cmdHome.commit();
-			cntSQL.cmdHome.getSession().clear();
-			stopProcess.throwExceptionifStopped();
-		} while (pagingWithout.getCount() > 0);
+				cntSQL.cmdHome.commit();
+				cntSQL.cmdHome.getSession().clear();
+				stopProcess.throwExceptionifStopped();
+			} while (pagingWithout.getCount() > 0);
+		}
 		logger.info("	END Review with scope Application ");
 		// Holds each owner given at least one new reviewer row, each listed once.
 		return new ArrayList<>(newReviewersHs);
@@ -231,8 +234,8 @@ public class OrgUnitEntReviewerDAO extends ReviewerDAO {
 					foundManager = true;
 				}
 				// Reviews whose entitlement has no managers left after exclusion fall back to the
-				// default reviewer.
-				if (!foundManager)
+				// default reviewer, if the attestation has one.
+				if (!foundManager && defReviewer != null)
 					setReviewer(jur, defReviewer, newReviewersHs, true);
 
 				cntSQL.cmdHome.commit();

@@ -108,7 +108,7 @@ public class UserEntReviewerDAO extends ReviewerDAO
 
 		this.defReviewer = attestation.getReviewerDef();
 
-		this.defReviewerCode = defReviewer.getCode();
+		this.defReviewerCode = defReviewer != null ? defReviewer.getCode() : null;
 
 		HashMap<String, String> filters = getScopeFilters(blAttestationProp);
 		
@@ -413,7 +413,7 @@ public class UserEntReviewerDAO extends ReviewerDAO
 				}
 
 				// set default if not found manager
-				if(!foundManager)
+				if(!foundManager && defReviewer != null)
 					setReviewer(er, defReviewer, newReviewersHs, true);
 
 				cntSQL.cmdHome.commit();
@@ -738,11 +738,13 @@ public class UserEntReviewerDAO extends ReviewerDAO
 	}
 
 	/**
-	 * Gives the default reviewer every review of this attestation that still has none, and adds
-	 * that reviewer to the returned set only when at least one such review exists.
+	 * Gives the default reviewer, if there is one, every review of this attestation that still has
+	 * none, and adds that reviewer to the returned set only when at least one such review exists.
 	 */
 	private HashSet<Person> updateAllToDefault(HashSet<Person> linkedList) throws BackendException
 	{
+		if(defReviewer == null)
+			return linkedList;
 		Paging pagingWithout = new Paging(500);
 		boolean msgDebug = true;
 		// Repeats until the query reports zero reviewer-less records; each pass re-reads the

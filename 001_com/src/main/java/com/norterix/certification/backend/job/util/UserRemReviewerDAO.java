@@ -32,7 +32,7 @@ import java.util.List;
 
 /**
  * Finds reviewers for person remediation reviews of an attestation, either by user hierarchy scope
- * or by risk ownership, and falls back to the attestation's default reviewer.
+ * or by risk ownership, and falls back to the attestation's default reviewer, if it has one.
  */
 public class UserRemReviewerDAO extends ReviewerDAO {
 	public static final String COPYRIGHT = "Licensed Materials - Property of Example Vendor\n5725-T18\n(C)Copyright Example Vendor Corp. 2014-2016.\nUS Government Users Restricted Rights - Use, duplication or\ndisclosure restricted by GSA ADP Schedule Contract with Example Vendor Corp.\n\n";
@@ -91,9 +91,9 @@ public class UserRemReviewerDAO extends ReviewerDAO {
 
 		// default reviewer
 		defReviewer = this.attestation.getReviewerDef();
-		// The attestation must have a default reviewer; a null one fails here before any scope is
-		// processed.
-		defReviewerCode = defReviewer.getCode();
+		// The attestation may have no default reviewer; then the reviews that no manager takes are
+		// left without a reviewer.
+		defReviewerCode = defReviewer != null ? defReviewer.getCode() : null;
 
 		// Filtri
 		HashMap<String, String> filters = getScopeFilters(blAttestationProp);
@@ -237,8 +237,8 @@ public class UserRemReviewerDAO extends ReviewerDAO {
 				}
 
 				// A review left with no manager, either because none was found or because self
-				// review removed the only one, gets the default reviewer.
-				if (!foundManager) {
+				// review removed the only one, gets the default reviewer, if there is one.
+				if (!foundManager && defReviewer != null) {
 					// assegno reviewer di default
 					setReviewer(pr, defReviewer, newReviewersHs, true);
 				}
@@ -278,7 +278,7 @@ public class UserRemReviewerDAO extends ReviewerDAO {
 	/**
 	 * Assigns reviewers to every person remediation review of the attestation from the managers of
 	 * the person's groups in the given hierarchy. Reviews left without any reviewer then get the
-	 * default reviewer. Returns each reviewer once.
+	 * default reviewer, if there is one. Returns each reviewer once.
 	 */
 	public List<Person> setReviewerForHierarchyScope(Hierarchy hierarchy) throws BackendException {
 		logger.info("\tReview with scope Hierarchy Scope ");
@@ -481,6 +481,9 @@ public class UserRemReviewerDAO extends ReviewerDAO {
 	}
 
 	private HashSet<Person> updateAllToDefault(HashSet<Person> linkedList) throws BackendException {
+		if (defReviewer == null) {
+			return linkedList;
+		}
 		// get all without assigned reviewer
 		Paging pagingWithout = new Paging(500);
 		boolean msgDebug = true;
