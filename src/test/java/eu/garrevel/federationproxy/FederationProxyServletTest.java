@@ -9,6 +9,7 @@ import eu.garrevel.federationproxy.config.FederationProxyConfigurator;
 import eu.garrevel.federationproxy.policy.PolicyManager;
 import eu.garrevel.federationproxy.route.RouteBean;
 import eu.garrevel.federationproxy.trust.TrustBean;
+import eu.garrevel.util.file.FileUtil;
 import eu.garrevel.util.xstream.XStreamUtil;
 
 import java.io.File;
@@ -238,6 +239,13 @@ public class FederationProxyServletTest {
         page = browser.submit(page, null);
         assertTrue(page, page.contains("Status: urn:oasis:names:tc:SAML:2.0:status:RequestDenied"));
         assertTrue(page, page.contains("mandatory attribute: surname cannot be released"));
+    }
+
+    @Test
+    public void aSavedFileReadsBackTheTextThatWasSaved() throws Exception {
+        String text = "<subject>\u0141\u00f3d\u017a \u20ac</subject>";
+        FileUtil.save(KEYS + "/saved/text.xml", text);
+        assertEquals(text + FileUtil.FILE_LINEJUMP, FileUtil.loadAsStream(KEYS + "/saved/text.xml"));
     }
 
     /** A browser: keeps its cookies and posts the forms of the pages it is given. */

@@ -448,9 +448,9 @@ public class FileUtil {
 				// before this line or it throws.
 				fileOutputStream 	= new FileOutputStream(filePath);
 				dataOutputStream	= new DataOutputStream(fileOutputStream);
-				// writeBytes keeps only the low eight bits of each char, so every character maps
-				// to exactly one byte and anything outside that range loses its high bits.
-				dataOutputStream.writeBytes(fileDataStream);
+				// The text is written in the platform's default charset, the one that loadAsStream
+				// and loadAsLineArray read it back with.
+				dataOutputStream.write(fileDataStream.getBytes());
 			}
 		} finally {
 			// Always close the streams
