@@ -128,6 +128,10 @@ public class CatalogueEJBTest {
 		assertEquals(1, families.size());
 		assertEquals(family.getId(), families.get(0).getId());
 		assertEquals("Family " + unique, families.get(0).getDescription());
+		ResourceFamilyBean twin = new ResourceFamilyBean();
+		twin.setName("RF_" + unique);
+		twin.setDescription("Another family " + unique);
+		assertRefused(720, () -> resources.insertFamily(twin, null, token, REALM));
 
 		ResourceTypeBean type = new ResourceTypeBean();
 		type.setName("RT_" + unique);

@@ -174,11 +174,9 @@ public class ResourceDAO extends SQLH
 
             ResourceFamily resType = (ResourceFamily)converter.AB2HB(resFamilyBean);
     
-            // The lookup matches on name and description together, so the same name with a
-            // different description passes the check.
+            // The lookup matches on name alone, as the update does.
             ResourceFamily resFamily2 = new ResourceFamily();         
             resFamily2.setName(resType.getName());
-            resFamily2.setDescription(resType.getDescription());
             resFamily2 = (ResourceFamily)cntSQL.cmdHome.checkID(resFamily2, false);
 
             if (resFamily2.getKey() != null) 
@@ -187,6 +185,7 @@ public class ResourceDAO extends SQLH
                 logger.error("ERROR  : Element already exists");
                 throw new DBMSException(720);
             }
+            resFamily2.setDescription(resType.getDescription());
 
             // Only name and description are saved, because resFamily2 is the probe object and not
             // the full converted bean.
@@ -237,7 +236,7 @@ public class ResourceDAO extends SQLH
     
             ResourceFamily resFamily2 = new ResourceFamily();         
             resFamily2.setName(resFamily.getName());
-            // Updates match on name alone, unlike the insert, which also matches on description.
+            // Updates match on name alone, as the insert does.
             resFamily2 = (ResourceFamily)cntSQL.cmdHome.checkID(resFamily2, false);
 
             if ((resFamily2.getKey() != null) && (resFamily.getKey() != null) && (!resFamily2.getKey().equals(resFamily.getKey()))) 
