@@ -3,7 +3,14 @@ package com.jaldefen.rolemining;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
+import com.jaldefen.job.backend.scheduler.StopProcess;
+import com.jaldefen.job.client.JobKey;
+import com.jaldefen.job.common.errorhandling.JobException;
+import com.jaldefen.pm.dao.CmdHome;
+import com.jaldefen.pm.dao.db.DBType;
+import com.jaldefen.pm.dao.db.Global;
 import com.jaldefen.profilemanager.common.bean.OrgUnitBean;
 import com.jaldefen.profilemanager.common.interfaces.ISecApi;
 import com.jaldefen.profilemanager.common.bean.entitlement.EntitlementBean;
@@ -24,6 +31,7 @@ import com.norterix.rolemining.common.interfaces.IAnalyticsEJB;
 import com.norterix.set.extras.PairExtraSet;
 import com.norterix.set.pair.Pair;
 
+import java.io.File;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.ResultSet;
@@ -32,6 +40,7 @@ import java.text.NumberFormat;
 import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Properties;
 import java.util.Set;
 import java.util.TreeMap;
 import java.util.TreeSet;
@@ -284,6 +293,36 @@ public class RoleMiningTest {
 		assertEquals("job " + job + " executed:\n" + RunningProgram.log(), 2, RunningProgram.endOfJob(job));
 		assertEquals(Set.of(role), held(dave));
 		assertEquals(Set.of("PAY"), held(erin));
+	}
+
+	/**
+	 * The persistent consolidation (the roles marked 3 for recalculation), run in this JVM on a connection
+	 * of the program's configuration with its stop asked: it ends with the stop, not going on with the roles.
+	 */
+	@Test
+	public void theStoppedPersistentConsolidationEndsAsStopped() throws Exception {
+		try (Connection c = connect(); Statement s = c.createStatement()) {
+			long app = application(s, TAG + "p");
+			s.execute("update entitlement set attr2 = '3' where id = " + role(s, app, 3, "CHECKER", entitlement(s, app, 1, "CHECK")));
+		}
+		System.setProperty("IDEAS_DB_TYPE", DBType.POSTGRE.getValue());
+		System.setProperty("IDEAS_DB_CONNECTION", "jdbc:postgresql://127.0.0.1:" + System.getProperty("PM_DB_PORT", "55432") + "/pm");
+		System.setProperty("IDEAS_DB_DRIVER", "org.postgresql.Driver");
+		System.setProperty("IDEAS_DB_USER", "pm");
+		System.setProperty("IDEAS_DB_PWD", "pm");
+		CmdHome.setCmdHome(new File(RoleMiningTest.class.getResource("/accessgovernancecore/backend/agc.hiber.cfg.xml").toURI()).getPath(), "ACCESSGOVERNANCECORE");
+		Global.initialize();
+		Properties work = new Properties();
+		work.setProperty(JobKey.DBUSER.getValue(), REALM);
+		work.put("persistent", 1);
+		StopProcess stop = new StopProcess();
+		stop.setStopped();
+		try {
+			new RoleConsolidationJob().execute(work, stop);
+			fail("stopped expected");
+		} catch (JobException e) {
+			assertEquals("Interrupted Process!!!", e.getMessage());
+		}
 	}
 
 	/**

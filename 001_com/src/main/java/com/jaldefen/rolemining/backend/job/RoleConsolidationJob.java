@@ -185,8 +185,8 @@ public class RoleConsolidationJob extends ACrossJob implements ISingletonJob {
 					if (entitlementBean.getPublished().intValue() == 0)
 						continue;
 
-					// A role that fails is logged and skipped. The stop check sits inside this
-					// try, so a stop request is also caught and the loop keeps running.
+					// A role that fails is logged and skipped. The stop check sits after this
+					// try, so a stop request ends the job.
 					try {
 						boolean error = aRole.addRoleToUser(entitlementBean, false);
 						// A true result from addRoleToUser is treated as an error for that role,
@@ -194,14 +194,14 @@ public class RoleConsolidationJob extends ACrossJob implements ISingletonJob {
 						if (error && !needToThrowException)
 							needToThrowException = true;
 						dao.commit();
-
-						// stop process
-						stopProcess.throwExceptionifStopped();
 					} catch (Exception e) {
 						logger.error(" *** SKIPPED OPERATION ***. Error while adding Entitlement " + entitlementBean.getId());
 						logger.error(e.getMessage(), e);
 						needToThrowException = true;
 					}
+
+					// stop process
+					stopProcess.throwExceptionifStopped();
 				}
 
 				// Unlike the one-shot loop, this one advances the page explicitly. Roles that
