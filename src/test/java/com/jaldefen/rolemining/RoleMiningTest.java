@@ -296,6 +296,24 @@ public class RoleMiningTest {
 	}
 
 	/**
+	 * The one-shot consolidation then goes through the roles whose property CONSOLIDATION is true, a page
+	 * (100) at a time: with more than a page of them the job ends.
+	 */
+	@Test
+	public void theConsolidationJobEndsAfterMoreThanAPageOfRolesToConsolidateAgain() throws Exception {
+		String tag = TAG + "r";
+		try (Connection c = connect(); Statement s = c.createStatement()) {
+			long app = application(s, tag);
+			s.execute("insert into property_key (name, entity) select 'CONSOLIDATION', 1 where not exists (select 1 from property_key where name = 'CONSOLIDATION')");
+			for (int i = 0; i < 101; i++)
+				s.execute("insert into entitlement_prop (entitlement, inheritable, property_key, value) select " + role(s, app, 3, "AGAIN" + i)
+						+ ", 0, id, 'true' from property_key where name = 'CONSOLIDATION'");
+		}
+		long job = RunningProgram.queueJob(RoleConsolidationJob.class.getName(), "roleName", "NONE " + tag, "persistent", "0");
+		assertEquals("job " + job + " executed:\n" + RunningProgram.log(), 2, RunningProgram.endOfJob(job));
+	}
+
+	/**
 	 * The persistent consolidation (the roles marked 3 for recalculation), run in this JVM on a connection
 	 * of the program's configuration with its stop asked: it ends with the stop, not going on with the roles.
 	 */

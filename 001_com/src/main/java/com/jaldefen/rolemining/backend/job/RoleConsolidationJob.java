@@ -272,8 +272,8 @@ public class RoleConsolidationJob extends ACrossJob implements ISingletonJob {
 
 			// paginazione
 			Paging p = new Paging(100);
-			// The same Paging object is reused without incrementPage, so each iteration repeats
-			// the same page request until the result reports no more pages.
+			// As in the persistent loop, the page is advanced explicitly: the roles keep their
+			// property, so they never leave the result.
 			do {
 				// lista per paginazione
 				// tutti i ruoli che soddisfano la query
@@ -294,7 +294,12 @@ public class RoleConsolidationJob extends ACrossJob implements ISingletonJob {
 					stopProcess.throwExceptionifStopped();
 				}
 
-			} while (p.hasMorePage());
+				if (p.hasMorePage())
+					p.incrementPage();
+				else
+					break;
+
+			} while (true);
 
 			dao.closeConnection();
 
