@@ -185,8 +185,8 @@ public class RoleConsolidationJob extends ACrossJob implements ISingletonJob {
 					if (entitlementBean.getPublished().intValue() == 0)
 						continue;
 
-					// A role that fails is logged and skipped. The stop check sits inside this
-					// try, so a stop request is also caught and the loop keeps running.
+					// A role that fails is logged and skipped. The stop check sits after this
+					// try, so a stop request ends the job.
 					try {
 						boolean error = aRole.addRoleToUser(entitlementBean, false);
 						// A true result from addRoleToUser is treated as an error for that role,
@@ -194,14 +194,14 @@ public class RoleConsolidationJob extends ACrossJob implements ISingletonJob {
 						if (error && !needToThrowException)
 							needToThrowException = true;
 						dao.commit();
-
-						// stop process
-						stopProcess.throwExceptionifStopped();
 					} catch (Exception e) {
 						logger.error(" *** SKIPPED OPERATION ***. Error while adding Entitlement " + entitlementBean.getId());
 						logger.error(e.getMessage(), e);
 						needToThrowException = true;
 					}
+
+					// stop process
+					stopProcess.throwExceptionifStopped();
 				}
 
 				// Unlike the one-shot loop, this one advances the page explicitly. Roles that
@@ -272,8 +272,8 @@ public class RoleConsolidationJob extends ACrossJob implements ISingletonJob {
 
 			// paginazione
 			Paging p = new Paging(100);
-			// The same Paging object is reused without incrementPage, so each iteration repeats
-			// the same page request until the result reports no more pages.
+			// As in the persistent loop, the page is advanced explicitly: the roles keep their
+			// property, so they never leave the result.
 			do {
 				// lista per paginazione
 				// tutti i ruoli che soddisfano la query
@@ -294,7 +294,12 @@ public class RoleConsolidationJob extends ACrossJob implements ISingletonJob {
 					stopProcess.throwExceptionifStopped();
 				}
 
-			} while (p.hasMorePage());
+				if (p.hasMorePage())
+					p.incrementPage();
+				else
+					break;
+
+			} while (true);
 
 			dao.closeConnection();
 
