@@ -204,7 +204,7 @@ public class RoleConsolidationJob extends ACrossJob implements ISingletonJob {
 					stopProcess.throwExceptionifStopped();
 				}
 
-				// Unlike the one-shot loop, this one advances the page explicitly. Roles that
+				// Like the one-shot loop, this one advances the page explicitly. Roles that
 				// leave the result set as they are processed can shift later rows onto earlier
 				// pages.
 				if (p.hasMorePage()) {
