@@ -174,8 +174,11 @@ public class EngiRepository extends IExternal {
 	public void commit() {
 		if (connection != null) {
 		  try {	
-		     connection.commit();
-		  } catch(SQLException ex) {}
+		     if (!connection.getAutoCommit()) connection.commit();
+		  } catch(SQLException ex) {
+		     log.error(ex);
+		     throw new IllegalStateException("Commit failed on external connection", ex);
+		  }
 		}
 	}
 	
