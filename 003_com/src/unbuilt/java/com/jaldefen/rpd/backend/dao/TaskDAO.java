@@ -1082,11 +1082,11 @@ public class TaskDAO extends RpdQueries {
         PreparedStatement pS = null;
         try {
             String hqlSelInsert = "insert into " + dbUser + ".task_profile (task, profile, environment) ";
-            // Only profiles of the application that are not linked to any task at all are
-            // inserted. Once the first task gets them, later tasks in the loop find none.
+            // Only profiles of the application that this task does not hold yet are inserted,
+            // so every task in the loop gets the ones it lacks.
             hqlSelInsert +=
                     "select ?, id, " + environment.getId() + " from " + dbUser + ".profile p " + "where p.application="
-                            + application.getId() + " and  p.id not in " + "(select tp.profile from " + dbUser + ".task_profile tp)";
+                            + application.getId() + " and  p.id not in " + "(select tp.profile from " + dbUser + ".task_profile tp where tp.task = ? and tp.environment = ?)";
 
             pS = cntSQL.cmdHome.getSession().connection().prepareStatement(hqlSelInsert);
 
@@ -1096,6 +1096,8 @@ public class TaskDAO extends RpdQueries {
             for (Object object : lista) {
                 Long taskId = (Long) object;
                 pS.setLong(1, taskId);
+                pS.setLong(2, taskId);
+                pS.setLong(3, environment.getId());
                 pS.executeUpdate();
 
             }
