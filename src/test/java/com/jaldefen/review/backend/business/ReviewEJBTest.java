@@ -64,6 +64,32 @@ public class ReviewEJBTest {
 		assertEquals(Boolean.FALSE, holders.get(0).getIncompLow());
 	}
 
+	/** The review history of a person asked for one role name lists only that role's reviews. */
+	@Test
+	public void theReviewHistoryOfAPersonByRoleNameListsOnlyThatRole() throws Exception {
+		RunningProgram.start();
+		String tag = "R" + UUID.randomUUID().toString().replace("-", "").substring(0, 12).toUpperCase();
+		long person;
+		try (Connection c = db()) {
+			long ou = id(c, "insert into organizational_unit (code, name, state) values (?, ?, 1) returning id", tag + "_OU");
+			person = id(c, "insert into person (code, name, state, organizational_unit) values (?, ?, 1, " + ou + ") returning id", tag + "_USER");
+			for (String name : new String[] { tag + "_KEPT", tag + "_OTHER" })
+				id(c, "insert into employment_history (person, job_role_name, state) values (" + person + ", ?, 1) returning id", name);
+		}
+
+		ReviewRemote ejb = RunningProgram.lookup("review.ReviewEJB/remote");
+		UserBean user = new UserBean();
+		user.setId(person);
+		BeanList<JobRoleBean> history;
+		try {
+			history = ejb.findPersonReviewHistory(tag + "_KEPT", user, new Paging(), RunningProgram.token(), "PM");
+		} catch (Exception e) {
+			throw new AssertionError("the review history is not served:\n" + RunningProgram.log(), e);
+		}
+		assertEquals(1, history.size());
+		assertEquals(tag + "_KEPT", history.get(0).getName());
+	}
+
 	/** A holder whose risk was reset and not computed again (comp_time 0) is not listed as free of risk. */
 	@Test
 	public void theHoldersWithoutAComputedRiskAreNotListedAsRiskFree() throws Exception {

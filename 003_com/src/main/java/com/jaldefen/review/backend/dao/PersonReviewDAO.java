@@ -363,6 +363,8 @@ public class PersonReviewDAO extends ArQueries {
 
 		EmploymentHistory empHistory = new EmploymentHistory();
 		empHistory.setPerson(person);
+		// A null role name leaves the history of every role.
+		empHistory.setJobRoleName(roleName);
 
 		FilterUtil filterUtil = new FilterUtil();
 
@@ -378,8 +380,6 @@ public class PersonReviewDAO extends ArQueries {
 
 		for (int i = 1; i < listResult.size(); i++) {
 			empHistory = (EmploymentHistory) listResult.get(i);
-			// The roleName parameter is reused as a scratch variable; its incoming value is never
-			// read.
 			roleName = empHistory.getJobRoleName();
 			JobRoleBean jrBean = new JobRoleBean();
 			jrBean.setName(roleName);
