@@ -15,7 +15,9 @@ import java.nio.charset.StandardCharsets;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.PreparedStatement;
+import java.util.ArrayList;
 import java.util.Base64;
+import java.util.List;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -183,6 +185,26 @@ public class RestServicesTest {
 		assertScimError(get("/agc/users?filter=" + encode("organizationalunit_id equals 1"), token), 400, "invalidValue", "is not valid");
 		// a failure of the backend (no such hierarchy): an internal SCIM error
 		assertScimError(get("/agc/hierarchies/999999/groups", token), 500, "internalError", "BackendException");
+	}
+
+	/** The user names that a filter on the users finds. */
+	private static List<String> userNames(String filter) throws Exception {
+		HttpResponse<String> users = get("/agc/users?itemsPerPage=100&filter=" + encode(filter), token);
+		assertEquals(users.body(), 200, users.statusCode());
+		List<String> names = new ArrayList<String>();
+		for (JsonNode user : json.readTree(users.body()).path("Resources"))
+			names.add(user.get("userName").asText());
+		return names;
+	}
+
+	/** Starts with, ends with and contains each match their own part of the value. */
+	@Test
+	public void filterOperatorsStartEndAndContain() throws Exception {
+		assertTrue(userNames("code sw \"adm\"").contains("admin"));
+		assertFalse(userNames("code sw \"dmin\"").contains("admin"));
+		assertTrue(userNames("code ew \"dmin\"").contains("admin"));
+		assertFalse(userNames("code ew \"adm\"").contains("admin"));
+		assertTrue(userNames("code co \"dmi\"").contains("admin"));
 	}
 
 	/** The forgot-password requests: the realm's password service must be on; the reset carries the light token. */

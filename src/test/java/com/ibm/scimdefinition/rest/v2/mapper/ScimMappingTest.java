@@ -37,7 +37,7 @@ public class ScimMappingTest {
 		UserBean members = (UserBean) ScimFilterUtils.convertFilters(query("organizationalUnit_id eq 5 and surname co \"van der\"").getFilters(), UserBean.class);
 		assertEquals(Long.valueOf(5), members.getOrganizationalunit_id());
 		assertEquals(BackendBean.EQUALS, members.getFindAttribute("organizationalunit_id"));
-		assertEquals("van der", members.getSurname());
+		assertEquals("%van der%", members.getSurname());
 		assertEquals(BackendBean.LIKE, members.getFindAttribute("surname"));
 		// an "and" inside a quoted value is part of the value
 		assertEquals("Smith and Sons", ((UserBean) ScimFilterUtils.convertFilters(query("surname eq \"Smith and Sons\"").getFilters(), UserBean.class)).getSurname());

@@ -15,7 +15,8 @@ import com.jaldefen.profilemanager.common.bean.UserAttributeBean;
 /**
  * Turns the comparisons of a SCIM filter into the search beans of the backend: each comparison
  * whose attribute the bean has (its property name, ignoring case) sets that property with the
- * search type of the operator. Comparisons on a user's extension attributes are written
+ * search type of the operator (co, sw and ew search with LIKE, their text value taking the
+ * wildcards of the operator). Comparisons on a user's extension attributes are written
  * "erc.NAME op value".
  */
 public class ScimFilterUtils {
@@ -39,7 +40,7 @@ public class ScimFilterUtils {
 					if (!entry.getKey().equalsIgnoreCase(pd.getName()))
 						continue;
 					for (ScimFilter filter : entry.getValue()) {
-						Object value = filter.getValue() == null ? null : ScimBeanMapper.convert(filter.getValue(), pd.getPropertyType());
+						Object value = filter.getValue() == null ? null : pattern(filter.getOperator(), ScimBeanMapper.convert(filter.getValue(), pd.getPropertyType()));
 						if (filter.getValue() != null && value == null)
 							throw new ScimInvalidValueException("Filter value \"" + filter.getValue() + "\" is not valid for \"" + filter.getAttribute() + "\".");
 						if (bean instanceof AbstractBean)
@@ -76,12 +77,28 @@ public class ScimFilterUtils {
 			String name = filter.getAttribute().substring(ERC_PREFIX.length());
 			for (UserAttributeBean attribute : userAttributes) {
 				if (name.equalsIgnoreCase(attribute.getName())) {
-					attribute.setValue(filter.getValue());
+					attribute.setValue(pattern(filter.getOperator(), filter.getValue()));
 					attribute.setSearchOperator(searchType(filter.getOperator()));
 				}
 			}
 		}
 		return userAttributes;
+	}
+
+	/** The LIKE pattern of a text value for co (%v%), sw (v%) and ew (%v); any other value as it is. */
+	private static Object pattern(String operator, Object value) {
+		if (!(value instanceof String))
+			return value;
+		switch (operator) {
+		case "co":
+			return "%" + value + "%";
+		case "sw":
+			return value + "%";
+		case "ew":
+			return "%" + value;
+		default:
+			return value;
+		}
 	}
 
 	private static int searchType(String operator) {
