@@ -22,8 +22,8 @@ import org.junit.Test;
 /**
  * The job engine as the program runs it: a job queued through IJobDirect.insert (HierarchyEJB's
  * buildHierarchy queues the hierarchy's HierarchyDispatcher) is taken by the realm's PollingJob
- * (every 30 seconds), run, and its JOB row ends executed; a row naming no class ends in error
- * with the reason on the row.
+ * (every 30 seconds), run, and its JOB row ends executed; a row naming no class, or a hierarchy
+ * job naming no hierarchy, ends in error with the reason on the row.
  */
 public class JobEngineTest {
 
@@ -70,5 +70,14 @@ public class JobEngineTest {
 			assertEquals(JobStatus.JOB_ERROR.getValue().longValue(), rs.getLong(1));
 			assertTrue(rs.getString(2), rs.getString(2).contains("ClassNotFoundException: no.such.JobClass"));
 		}
+	}
+
+	@Test
+	public void aHierarchyJobWithoutItsHierarchyNameEndsInError() throws Exception {
+		long job = RunningProgram.queueJob(HierarchyDispatcher.class.getName());
+
+		assertEquals(RunningProgram.log(), JobStatus.JOB_ERROR.getValue().longValue(), RunningProgram.endOfJob(job));
+		String error = text("select error from job where id = ?", job);
+		assertTrue(error, error.contains(HierarchyDispatcher.GROUP_SCOPE_NAME));
 	}
 }

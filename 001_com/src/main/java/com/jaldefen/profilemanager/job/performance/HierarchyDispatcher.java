@@ -84,8 +84,8 @@ public class HierarchyDispatcher extends ADispatcher {
 			if (this.isPolling) {
 				this.logger.debug("polling mode");
 				if (this.hierarchyName == null) {
-					// In polling mode a missing hierarchy name aborts init. The exception is only
-					// printed, and the queue stays empty.
+					// In polling mode a missing hierarchy name aborts init, and the job ends in
+					// error (PollingJob writes the state).
 					throw new Exception("'" + GROUP_SCOPE_NAME + "' is required field");
 				}
 			}
@@ -272,7 +272,7 @@ public class HierarchyDispatcher extends ADispatcher {
 			this.packagesFor2ndCicle.add(h2ndPacket);
 
 		} catch (Exception e) {
-			e.printStackTrace();
+			throw new IllegalStateException(e);
 		} finally {
 			try {
 				dao.closeConnection();
