@@ -30,11 +30,17 @@ import com.jaldefen.toolkit.utility.HashUtil;
 
 import common.errorhandling.ErrorTable;
 
+import java.security.MessageDigest;
+import java.security.SecureRandom;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+
+import javax.crypto.SecretKeyFactory;
+import javax.crypto.spec.PBEKeySpec;
 
 /**
  * The password service's data: checks of passwords against the password policy of their account
@@ -46,6 +52,9 @@ public class ChallengeDAO extends SQLH {
 
 	/** Length of one entry of an account's last passwords: "{SHA-256}" and a Base64 digest. */
 	private static final int LAST_PWD_ENTRY = 53;
+
+	/** Iterations of the PBKDF2 key of a challenge answer. */
+	private static final int ANSWER_ITERATIONS = 600000;
 
 	public ChallengeDAO(ILogger logger) {
 		super(logger);
@@ -184,9 +193,31 @@ public class ChallengeDAO extends SQLH {
 		cntSQL.cmdHome.saveORupdate(stored);
 	}
 
-	/** Answers are compared ignoring case and the blanks around them. */
+	/**
+	 * Answers are compared ignoring case and the blanks around them, and stored as "{PBKDF2}", the
+	 * Base64 of a random salt of their own, ":" and the Base64 of the PBKDF2WithHmacSHA256 key.
+	 */
 	public String hashAnswer(String answer) throws BackendException {
-		return new HashUtil(logger).hash(answer == null ? "" : answer.trim().toUpperCase(), "SHA-256");
+		byte[] salt = new byte[16];
+		new SecureRandom().nextBytes(salt);
+		return "{PBKDF2}" + Base64.getEncoder().encodeToString(salt) + ":" + Base64.getEncoder().encodeToString(answerKey(answer, salt));
+	}
+
+	/** Whether the answer is the one stored by hashAnswer. */
+	public boolean checkAnswer(String answer, String stored) throws BackendException {
+		String[] saltAndKey = stored.substring("{PBKDF2}".length()).split(":");
+		return MessageDigest.isEqual(Base64.getDecoder().decode(saltAndKey[1]), answerKey(answer, Base64.getDecoder().decode(saltAndKey[0])));
+	}
+
+	private byte[] answerKey(String answer, byte[] salt) throws BackendException {
+		try {
+			PBEKeySpec spec = new PBEKeySpec((answer == null ? "" : answer.trim().toUpperCase()).toCharArray(), salt, ANSWER_ITERATIONS, 256);
+			return SecretKeyFactory.getInstance("PBKDF2WithHmacSHA256").generateSecret(spec).getEncoded();
+		} catch (Exception e) {
+			if (logger != null)
+				logger.error("hash PBKDF2WithHmacSHA256", e);
+			throw new BackendException(ErrorTable.PWDALG_UNEXPECTED_ERROR);
+		}
 	}
 
 	/**

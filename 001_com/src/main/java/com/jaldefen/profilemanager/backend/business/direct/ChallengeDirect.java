@@ -119,7 +119,7 @@ public class ChallengeDirect extends AGCoreDirect implements IChallengeDirect {
 				boolean valid = false;
 				for (ChallengeAnswer a : stored)
 					if (a.getChallenge().getKey().equals(bean.getId()))
-						valid = a.getAnswer() != null && a.getAnswer().equals(dao.hashAnswer(bean.getAnswer()));
+						valid = a.getAnswer() != null && dao.checkAnswer(bean.getAnswer(), a.getAnswer());
 				if (valid && !counted.contains(bean.getId())) {
 					counted.add(bean.getId());
 					right++;

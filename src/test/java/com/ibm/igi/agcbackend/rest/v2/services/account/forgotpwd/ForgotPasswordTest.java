@@ -30,6 +30,7 @@ import com.icegreen.greenmail.util.GreenMail;
 import com.icegreen.greenmail.util.ServerSetupTest;
 import com.ibm.passwordservice.backend.dao.ChallengeDAO;
 import com.jaldefen.startup.RunningProgram;
+import com.jaldefen.toolkit.utility.HashUtil;
 import com.norterix.email.backend.job.SendEmailJob;
 
 /**
@@ -156,6 +157,24 @@ public class ForgotPasswordTest {
 		change.put("newPassword", newPassword);
 		return send(v2("/agc/accounts/forgotpwd/password?user=" + userCode, "Bearer " + encode(lightToken))
 				.header("Content-Type", "application/scim+json").POST(body(change)));
+	}
+
+	@Test
+	public void theSameAnswerOfTwoAccountsIsStoredSaltedAndValidatesForEach() throws Exception {
+		String[] userCodes = { userWithAnswers("salted" + unique), userWithAnswers("salty" + unique) };
+		String[] stored = new String[2];
+		for (int i = 0; i < 2; i++) {
+			try (PreparedStatement ps = db.prepareStatement("SELECT a.answer FROM challenge_answer a JOIN pwdmanagement p ON p.id = a.pwdmanagement WHERE p.code = ? AND p.pwdcfg = 1")) {
+				ps.setString(1, userCodes[i]);
+				try (ResultSet rs = ps.executeQuery()) {
+					assertTrue(rs.next());
+					stored[i] = rs.getString(1);
+				}
+			}
+			assertNotEquals(new HashUtil(null).hash(ANSWER.toUpperCase(), "SHA-256"), stored[i]);
+			answerChallenges(userCodes[i]);
+		}
+		assertNotEquals(stored[0], stored[1]);
 	}
 
 	@Test
